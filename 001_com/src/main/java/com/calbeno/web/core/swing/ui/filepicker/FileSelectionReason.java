@@ -1,0 +1,10 @@
+package com.calbeno.web.core.swing.ui.filepicker;
+
+/**
+ * Chooses which checks FilePicker applies to the path.
+ */
+public enum FileSelectionReason
+{
+	Open,
+	Save
+}

@@ -1,0 +1,8 @@
+package com.calbeno.web.fs.swing.optimization.forecasting;
+
+/**
+ * Holds no members.
+ */
+public class ForecastingDataViewUtils {
+
+}

@@ -1,0 +1,97 @@
+package com.calbeno.web.fs.workrules;
+
+import com.fenlevo.web.uif.pagemodel.ImportPopupPM;
+import com.fenlevo.web.uif.system.RequestContext;
+import com.fenlevo.web.uif.util.HtmlUtil;
+
+import java.util.Date;
+import java.util.ResourceBundle;
+import java.util.TimeZone;
+
+/**
+ * Base for work-rules import popups. It round-trips the same scope arguments as the export popup
+ * and adds duration parsing.
+ */
+public abstract class WorkRulesImportPopupPM extends ImportPopupPM {
+	
+	private static final long serialVersionUID = 1L;
+	
+	protected ResourceBundle m_fsResourceBundle;
+	
+	public static final String IS_BY_ORG_ARGUMENT = "isByOrg";
+	public static final String CAMPAIGN_ID_ARGUMENT = "campaignId";
+	public static final String SCHEDULING_PERIOD_ID_ARGUMENT = "schedulingPeriodId";
+	public static final String ORGANIZATION_ID_ARGUMENT = "organizationId";
+	public static final String OPTIMIZATION_TARGET_TIMEZONE = "optimizationTargetTimeZone";
+	public static final String TIMEZONE_EFFECTIVE_DATE = "timezoneEffectiveDate";
+	
+	protected boolean m_isByOrganization = false;	
+	protected int m_campaignId = -1;
+	protected int m_schedulingPeriodId = -1;
+	protected int m_organizationId = -1;
+	protected TimeZone m_optimizationTargetTimezone = null;
+	protected Date m_timeZoneEffectiveDate = new Date();
+	
+	
+	protected enum StartType{
+		AnyTime,
+		Relative,
+		Absolute
+	}
+	
+	public WorkRulesImportPopupPM(RequestContext context) {
+		super(context);
+		m_fsResourceBundle = m_localizer.getBundle("com.obritix.web.fs.l10n.FsWebBundle");
+	}
+	
+	public void setIsByOrg(boolean val) {
+		m_isByOrganization = val;
+	}
+	
+	public void setCampaignId(String val) {
+		m_campaignId = Integer.parseInt(val);
+	}
+	
+	public void setSchedulingPeriodId(String val) {
+		m_schedulingPeriodId = Integer.parseInt(val);
+	}
+	
+	public void setOrganizationId(String val) {
+		m_organizationId = Integer.parseInt(val);
+	}
+	
+	public void setOptimizationTargetTimeZone(String val) {
+		m_optimizationTargetTimezone = TimeZone.getTimeZone(val);
+	}
+	
+	public void setTimezoneEffectiveDate(String val) {
+		// Uses the deprecated Date(String) parser, which throws IllegalArgumentException on text
+		// it cannot parse.
+		m_timeZoneEffectiveDate = new Date(val);
+	}
+
+	@Override
+	public String getHtmlDisplay() {
+		return super.getHtmlDisplay() + 
+				HtmlUtil.makeHiddenInput(IS_BY_ORG_ARGUMENT, String.valueOf(m_isByOrganization)) +
+				HtmlUtil.makeHiddenInput(CAMPAIGN_ID_ARGUMENT, String.valueOf(m_campaignId)) + 
+				HtmlUtil.makeHiddenInput(SCHEDULING_PERIOD_ID_ARGUMENT, String.valueOf(m_schedulingPeriodId)) +
+				HtmlUtil.makeHiddenInput(ORGANIZATION_ID_ARGUMENT, String.valueOf(m_organizationId)) +
+				HtmlUtil.makeHiddenInput(OPTIMIZATION_TARGET_TIMEZONE, String.valueOf(m_optimizationTargetTimezone.getID())) +
+				HtmlUtil.makeHiddenInput(TIMEZONE_EFFECTIVE_DATE, String.valueOf(m_timeZoneEffectiveDate));
+	}
+	
+	/**
+	 * Turns "H:MM" into minutes: "2:30" gives 150. Null, or text without a colon, gives 0.
+	 * Anything after a second colon is ignored, and non-numeric parts throw NumberFormatException.
+	 */
+	protected int parseDurationMinutesFromHHMM(String value) {
+		if (value == null) return 0;
+		String[] splitValues = value.split(":");
+		if (splitValues.length < 2) return 0;
+		int hours = Integer.parseInt(splitValues[0]);
+		int minutes = Integer.parseInt(splitValues[1]);
+		// No range check is made: "1:75" gives 135, and a leading minus applies only to the hours.
+		return (hours * 60) + minutes;
+	}
+}

@@ -1,0 +1,7 @@
+package com.obritix.common.base;
+
+/**
+ * Marker interface with no methods, so only type checks against it carry meaning.
+ */
+public interface BPUserException {
+}

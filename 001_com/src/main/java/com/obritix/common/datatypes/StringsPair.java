@@ -1,0 +1,101 @@
+package com.obritix.common.datatypes;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+public class StringsPair implements Comparable, Externalizable
+{
+	static final long serialVersionUID = 4855967709466481357L;
+	private String m_key;
+	private String m_value;
+	
+	public int hashCode()
+	{
+		// The separator goes in only when there is a value, so (null, "a") hashes as "|a", unlike
+		// ("a", null).
+		StringBuffer sb = new StringBuffer();
+		if (m_key != null)
+		{
+			sb.append(m_key);
+		}
+		if (m_value != null)
+		{
+			sb.append('|').append(m_value);
+		}
+		return sb.toString().hashCode();
+	}
+
+	public StringsPair()
+	{
+	}
+	
+	public StringsPair(final String key, final String value)
+	{
+		m_key = key;
+		m_value = value;
+	}
+	
+	public String getKey() { return m_key; }
+
+	public void setKey(final String val) { m_key = val; }
+
+	public String getValue() { return m_value; }
+
+	public void setValue(final String val) { m_value = val; }
+	
+	public boolean equals(final Object obj)
+	{
+		if ( obj instanceof StringsPair )
+		{
+			StringsPair tmpSP = (StringsPair) obj;
+            boolean isEmptyKeys = m_key == null && tmpSP.m_key == null;
+            boolean isEmptyVals = m_value == null && tmpSP.m_value == null;
+            boolean isSameKeys = (m_key != null && m_key.equals(tmpSP.m_key));
+            boolean isSameVals = (m_value != null && m_value.equals(tmpSP.m_value));
+            
+            // A null key or value matches only another null.
+            if ((isEmptyKeys && (isEmptyVals || isSameVals)) 
+                || (isSameKeys && (isEmptyVals || isSameVals)) )
+                return true;
+		}
+		return false;
+	}
+	
+	public int compareTo(final Object obj)
+	{
+		StringsPair tmpSP = null;
+		// Any object that is not a StringsPair ranks as greater. Pairs with a null value, when
+		// unequal, also give -1 in both directions.
+		int compRes = -1; 
+		if ( obj instanceof StringsPair )
+		{
+			tmpSP = (StringsPair) obj;
+			if ( equals(tmpSP) ) 
+				compRes = 0;
+			else if ( m_value != null && tmpSP.m_value != null )
+				compRes = m_value.compareToIgnoreCase(tmpSP.m_value);
+		}
+		return compRes;
+	}
+
+	public String toString()
+	{
+		// Shows the value before the key, and a null shows as "null".
+		return m_value + ":" + m_key;
+	}
+	
+	public void readExternal (final ObjectInput in) throws IOException, ClassNotFoundException
+	{
+		m_key = (String) in.readObject();
+		m_value = (String) in.readObject();
+	}
+	
+	public void writeExternal (final ObjectOutput out) throws IOException 
+	{
+		out.writeObject(m_key);
+		out.writeObject(m_value);
+	}
+		
+}

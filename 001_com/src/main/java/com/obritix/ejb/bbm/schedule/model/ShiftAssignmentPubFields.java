@@ -1,0 +1,11 @@
+package com.obritix.ejb.bbm.schedule.model;
+
+/**
+ * Same layout, held in the published table.
+ */
+public class ShiftAssignmentPubFields extends ShiftAssignmentFields
+{
+	private static final long serialVersionUID = 1L;
+
+	public String getTableName() { return "SHIFTASSIGNMENTPUB"; }
+}

@@ -1,0 +1,7 @@
+package com.obritix.ejb.bbm.timeseries.util;
+
+/**
+ * Empty class with no members.
+ */
+public class TraceCubeFactory {
+}

@@ -1,0 +1,59 @@
+package com.obritix.web.core.applet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class DefaultAppletIO implements AppletIO {
+	
+	public static DefaultAppletIO getInstance() {
+		return m_instance;
+	}
+	
+	private static DefaultAppletIO m_instance = new DefaultAppletIO();
+	
+	private DefaultAppletIO () {
+		// prevent instantiation
+	}
+
+	public void write (OutputStream out, Map data) throws IOException {
+		writeObject(out, data);
+	}
+	
+	public Map read (InputStream in) throws IOException, ClassNotFoundException {
+		return (Map) readObject(in);
+	}
+	
+	private void writeObject(OutputStream out, Object obj) throws java.io.IOException {
+        ObjectOutputStream objOut = null;  
+        try { 
+                objOut = new ObjectOutputStream(new GZIPOutputStream(out));
+                objOut.writeObject(obj);
+                objOut.flush();
+        } finally {
+                if (objOut != null) {
+                        try{ objOut.close(); } catch(Exception e) {}
+                }
+        }
+	}
+	
+    private Object readObject(InputStream in) throws java.io.IOException, ClassNotFoundException {
+        Object data = null;
+        ObjectInputStream objIn = null;
+        try {
+                objIn = new ObjectInputStream(new GZIPInputStream(in));
+                data = objIn.readObject();
+        } finally {
+                if (objIn != null) {
+                        try{ objIn.close(); } catch(Exception e) {}
+                }
+        }
+        return data;        
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.obritix.web.fs.applet;
+
+/**
+ * Has no members.
+ */
+public class SharedAppletSelection
+{
+}

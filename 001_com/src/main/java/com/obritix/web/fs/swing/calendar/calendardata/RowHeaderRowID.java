@@ -1,0 +1,34 @@
+package com.obritix.web.fs.swing.calendar.calendardata;
+
+import com.obritix.common.datatypes.ID;
+
+import java.util.Date;
+
+/**
+ * Row header identifier made of an ID, dates and the number of intervals for the row.
+ * Only equal to other RowHeaderRowIDs.
+ */
+public class RowHeaderRowID extends VariableIntervalRowID
+{
+
+   public RowHeaderRowID(ID id,
+                         Date startDate,
+                         Date endDate,
+                         int numIntervals)
+   {
+      super(id, startDate, endDate, numIntervals);
+   }
+
+   /**
+    * This is an overload, not an override: collections compare with IDDatePair.equals(Object),
+    * which ignores the subclass and the interval count.
+    */
+   public boolean equals(IDDatePair idDatePair)
+   {
+      if (idDatePair instanceof RowHeaderRowID)
+      {
+         return super.equals(idDatePair);
+      }
+      return false;
+   }
+}

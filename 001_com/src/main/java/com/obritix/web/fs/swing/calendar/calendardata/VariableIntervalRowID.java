@@ -1,0 +1,47 @@
+package com.obritix.web.fs.swing.calendar.calendardata;
+
+import com.obritix.common.datatypes.ID;
+
+import java.util.Date;
+
+/**
+ * Extends {@link IDDatePair IDDatePair} with the number of intervals for a row,
+ * which is also compared in equals(IDDatePair).
+ */
+public class VariableIntervalRowID extends IDDatePair
+{
+
+   protected int m_numIntervals;
+
+   public VariableIntervalRowID(ID id,
+                                Date startDate,
+                                Date endDate,
+                                int numIntervals)
+   {
+      super(id, startDate, endDate);
+      m_numIntervals = numIntervals;
+   }
+
+   public int getNumIntervals()
+   {
+      return m_numIntervals;
+   }
+
+   /**
+    * Also compares the interval count, but only when called with a static type of IDDatePair or a
+    * subclass. Hashed collections call equals(Object) and never get here.
+    */
+   public boolean equals(IDDatePair idDatePair)
+   {
+      if (idDatePair instanceof VariableIntervalRowID)
+      {
+         VariableIntervalRowID variableIntervalRowID = (VariableIntervalRowID)idDatePair;
+         return (
+            super.equals(variableIntervalRowID) &&
+            m_numIntervals == variableIntervalRowID.m_numIntervals
+         );
+      }
+      return false;
+   }
+
+}

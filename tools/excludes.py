@@ -5,11 +5,14 @@ Compiles every file that pom.xml includes with javac (classpath from Maven), dro
 that has an error, and compiles again until no error is left; then rewrites the block between
 the markers '<!-- not compiling yet: begin -->' and '<!-- not compiling yet: end -->' of pom.xml.
 Excludes outside that block (the doubled classes' other copies) are kept as they are.
-Run from the project's root:  python3 tools/excludes.py [--dry] [--keep FILE...]
+The tests under src/test/java are then compiled the same way against what compiled, and the
+block '<!-- tests not compiling yet: ... -->' of the test excludes is rewritten.
+Run from the project's root:  python3 tools/excludes.py [--dry]
 """
-import fnmatch, glob, os, re, subprocess, sys, tempfile
+import glob, os, re, shutil, subprocess, sys, tempfile
 
 BEGIN, END = "<!-- not compiling yet: begin -->", "<!-- not compiling yet: end -->"
+TBEGIN, TEND = "<!-- tests not compiling yet: begin -->", "<!-- tests not compiling yet: end -->"
 
 
 def pom_lists(pom):
@@ -30,13 +33,14 @@ def classpath():
     return open(out).read().strip()
 
 
-def compile_errors(files, cp):
-    with tempfile.TemporaryDirectory() as out:
-        argfile = os.path.join(out, "files")
-        open(argfile, "w").write("\n".join(files) + "\n")
-        r = subprocess.run(["javac", "-J-Xmx8g", "-d", out, "-cp", cp, "-proc:none", "-implicit:none", "-nowarn",
-                            "-encoding", "UTF-8", "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "@" + argfile],
-                           capture_output=True, text=True)
+def compile_errors(files, cp, out):
+    shutil.rmtree(out, ignore_errors=True)
+    os.makedirs(out)
+    argfile = os.path.join(tempfile.gettempdir(), "wfm-javac-files")
+    open(argfile, "w").write("\n".join(files) + "\n")
+    r = subprocess.run(["javac", "-J-Xmx8g", "-d", out, "-cp", cp, "-proc:none", "-implicit:none", "-nowarn",
+                        "-encoding", "UTF-8", "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "@" + argfile],
+                       capture_output=True, text=True)
     bad = set()
     for line in r.stdout.splitlines() + r.stderr.splitlines():
         m = re.match(r"^(\S+\.java):\d+: error:", line)
@@ -45,30 +49,42 @@ def compile_errors(files, cp):
     return bad, r.returncode
 
 
+def fixpoint(files, cp, out):
+    dropped, left = [], list(files)
+    while True:
+        bad, rc = compile_errors(left, cp, out)
+        print(f"{len(left)} files, {len(bad)} with errors", file=sys.stderr)
+        if not bad:
+            if rc:
+                sys.exit("javac failed without naming a file")
+            return left, dropped
+        dropped += sorted(bad)
+        left = [f for f in left if f not in bad]
+
+
+def replace_block(pom, begin, end, paths, indent):
+    block = "".join(f"\n{indent}<exclude>{f}</exclude>" for f in sorted(paths))
+    head, rest = pom.split(begin)
+    return head + begin + block + "\n" + indent + end + rest.split(end, 1)[1]
+
+
 def main():
     pom = open("pom.xml").read()
     inc, fixed = pom_lists(pom)
     files = sorted(f for p in inc for f in glob.glob(p, recursive=True)
                    if not any(matches(f, x) for x in fixed))
     cp = classpath()
-    out, left = [], list(files)
-    while True:
-        bad, rc = compile_errors(left, cp)
-        print(f"{len(left)} files, {len(bad)} with errors", file=sys.stderr)
-        if not bad:
-            if rc:
-                sys.exit("javac failed without naming a file")
-            break
-        out += sorted(bad)
-        left = [f for f in left if f not in bad]
-    block = "".join(f"\n            <exclude>{f}</exclude>" for f in sorted(out))
+    main_out = os.path.join(tempfile.gettempdir(), "wfm-main-classes")
+    left, out = fixpoint(files, cp, main_out)
+    tests = sorted(glob.glob("src/test/java/**/*.java", recursive=True))
+    test_left, test_out = fixpoint(tests, cp + os.pathsep + main_out, os.path.join(tempfile.gettempdir(), "wfm-test-classes"))
     if "--dry" in sys.argv:
-        print("\n".join(sorted(out)))
+        print("\n".join(sorted(out + test_out)))
         return
-    head, rest = pom.split(BEGIN)
-    pom = head + BEGIN + block + "\n            " + END + rest.split(END, 1)[1]
+    pom = replace_block(pom, BEGIN, END, out, "            ")
+    pom = replace_block(pom, TBEGIN, TEND, [t[len("src/test/java/"):] for t in test_out], "            ")
     open("pom.xml", "w").write(pom)
-    print(f"{len(left)} files compile, {len(out)} are excluded", file=sys.stderr)
+    print(f"{len(left)} files compile, {len(out)} are excluded; {len(test_out)} test files excluded", file=sys.stderr)
 
 
 if __name__ == "__main__":

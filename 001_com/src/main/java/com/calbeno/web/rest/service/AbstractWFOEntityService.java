@@ -1,6 +1,5 @@
 package com.calbeno.web.rest.service;
 
-import com.calbeno.web.rest.entity.AbstractWFOEntity;
 import com.calbeno.web.rest.exception.checked.WFOException;
 
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
  *
  * @param <T> the entity
  */
-public abstract class AbstractWFOEntityService<T extends AbstractWFOEntity> extends AbstractWFOService {
+public abstract class AbstractWFOEntityService<T> extends AbstractWFOService {
 
 	public abstract List<T> getAllEntities() throws WFOException;
 

@@ -53,6 +53,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.rmi.RemoteException;
+import com.calbeno.ejb.wfm.cache.WfmCacheUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -1998,6 +1999,14 @@ public class ShiftBidAuctionUtil
         // A null result becomes an empty list.
         skillAssnsForBidder = skillAssnsForBidder != null ? skillAssnsForBidder : Collections.emptyList();
         return skillAssnsForBidder;
+    }
+
+    public static Set<ID> getActiveSkillsForBidder(ShiftBidRequest request) throws Exception {
+        Collection skillAssnsForBidder = getSkillAssnsForBidder(request);
+        Collection<ID> skillIDsForBidder = RequestUtil.getListOfFieldValuesFromVOBases(skillAssnsForBidder,
+                2);
+        return new HashSet<>(WfmCacheUtil
+                .getSkillIDsNotDeleted(skillIDsForBidder));
     }
 
     public static List getSkillAssignsForPhanID(ID phantomID, ScheduleAccessManager sam)

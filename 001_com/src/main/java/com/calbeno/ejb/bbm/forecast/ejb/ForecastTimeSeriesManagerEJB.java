@@ -3292,11 +3292,11 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
           new short[] { 0 }, childAllocations);
 
       // adjust average talk times
-      for(TraceCube childForecast : childForecasts.values())
+      for(TraceCube childCube : childForecasts.values())
       {
         // Each child is given the parent's AHT value over the whole range, set at the parent's
         // start date.
-        childForecast.setTraceValue(
+        childCube.setTraceValue(
             (short) 1, 
             parentForecast.getTraceValueD(
                 (short) 1,

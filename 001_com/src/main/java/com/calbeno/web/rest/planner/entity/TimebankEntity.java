@@ -21,10 +21,7 @@ public class TimebankEntity {
 		return orgId;
 	}
 
-	/**
-	 * These no-argument setters assign each field to itself, so they leave the value unchanged.
-	 */
-	public void setOrgId() {
+	public void setOrgId(final int orgId) {
 		this.orgId = orgId;
 	}
 
@@ -32,7 +29,7 @@ public class TimebankEntity {
 		return name;
 	}
 
-	public void setName() {
+	public void setName(final String name) {
 		this.name = name;
 	}
 
@@ -40,7 +37,7 @@ public class TimebankEntity {
 		return dayOfWeek;
 	}
 
-	public void setDayOfWeek() {
+	public void setDayOfWeek(final int dayOfWeek) {
 		this.dayOfWeek = dayOfWeek;
 	}
 
@@ -48,7 +45,7 @@ public class TimebankEntity {
 		return weekNum;
 	}
 
-	public void setWeekNum() {
+	public void setWeekNum(final String weekNum) {
 		this.weekNum = weekNum;
 	}
 
@@ -56,7 +53,7 @@ public class TimebankEntity {
 		return weekHour;
 	}
 
-	public void setWeekHour() {
+	public void setWeekHour(final String weekHour) {
 		this.weekHour = weekHour;
 	}
 

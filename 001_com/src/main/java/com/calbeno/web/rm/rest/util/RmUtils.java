@@ -1,6 +1,7 @@
 package com.calbeno.web.rm.rest.util;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.localization.Localizer;
 import com.obritix.common.logging.Category;
 import com.obritix.common.util.StringUtil;
@@ -18,6 +19,7 @@ import com.obritix.ejb.bbm.workrules.model.ShiftOTExtension;
 import com.obritix.ejb.core.CoreManagerFactory;
 import com.obritix.ejb.rm.RmManagerFactory;
 import com.obritix.ejb.rm.base.RmHardValidationException;
+import com.obritix.ejb.rm.requests.common.model.RequestAggregate;
 import com.obritix.ejb.rm.requests.common.model.RequestAuditTrail;
 import com.obritix.ejb.rm.requests.common.validation.ValidationResult;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.model.ShiftBidAuction;
@@ -35,6 +37,7 @@ import com.calbeno.web.rm.rest.entity.Entity;
 import com.calbeno.web.rm.rest.entity.MessageEntity;
 import com.calbeno.web.rm.rest.entity.RequestEntity;
 import com.calbeno.web.rm.rest.entity.RequestStatusEntity;
+import com.calbeno.web.rm.rest.entity.TimeRangeEntity;
 import com.calbeno.web.rm.rest.entity.ValidationResultEntity;
 import com.calbeno.web.rm.rest.entity.custshift.ShiftOTExtensionEntity;
 import com.calbeno.web.rm.rest.entity.shiftbidding.ActivityEntity;
@@ -497,6 +500,27 @@ public class RmUtils
 		return Integer.parseInt( strValue );
 	}
 
+	/**
+	 * Only null maps to null. An empty string is still passed to the ID constructor.
+	 */
+	public static ID getID( String value )
+	{
+		if( value == null )
+		{
+			return null;
+		}
+		return new ID( value );
+	}
+
+	public static ID getID( Integer id )
+	{
+		if( id == null )
+		{
+			return null;
+		}
+		return new ID( id );
+	}
+
 	public static ID getID( Localizer localizer, String value, String paramName )
 			throws BusinessWFOException
 	{
@@ -514,6 +538,24 @@ public class RmUtils
 		if( StringUtil.isEmptyOrWhiteSpace( sID ) )
 		{
 			throw getParameterIsRequiredException( context.getLocalizer(), paramName );
+		}
+		return new ID( sID );
+	}
+
+	/**
+	 * A blank parameter throws 400 when required and returns null otherwise.
+	 */
+	public static ID getID( RequestContext context, String paramName, boolean isRequired )
+			throws BusinessWFOException
+	{
+		final String sID = context.getParameter( paramName );
+		if( StringUtil.isEmptyOrWhiteSpace( sID ) )
+		{
+			if( isRequired )
+			{
+				throw getParameterIsRequiredException( context.getLocalizer(), paramName );
+			}
+			return null;
 		}
 		return new ID( sID );
 	}
@@ -600,6 +642,38 @@ public class RmUtils
 		{
 			log.error( ex.getLocalizedMessage(), ex );
 			return new BusinessWFOException( ex.getLocalizedMessage(), Response.Status.CONFLICT );
+		}
+		else
+		{
+			log.error( ex.getLocalizedMessage(), ex );
+			return new SystemWFOException( ex.getLocalizedMessage() );
+		}
+	}
+
+	/**
+	 * Maps a facade-layer exception to the REST error. Remote and Bbm failures become 400, and an
+	 * existing WFOException is passed through unchanged. A hard validation failure becomes 409,
+	 * with its message localized in the viewing time zone. Anything else becomes a system error.
+	 * Each branch logs the exception before returning it.
+	 */
+	public static WFOException handleFacadeException( RequestContext context, Exception ex, Category log )
+	{
+		if( ex instanceof RemoteException || ex instanceof BbmException )
+		{
+			log.error( ex.getLocalizedMessage(), ex );
+			return new BusinessWFOException( ex.getLocalizedMessage(), Response.Status.BAD_REQUEST );
+		}
+		else if( ex instanceof WFOException )
+		{
+			log.error( ex.getLocalizedMessage(), ex );
+			return (WFOException) ex;
+		}
+		else if( ex instanceof RmHardValidationException )
+		{
+			RmHardValidationException hardValEx = (RmHardValidationException) ex;
+			String msg = hardValEx.getLocalizedMessage( context.getLocalizer(), context.getViewingTimeZone() );
+			log.error( msg, ex );
+			return new BusinessWFOException( msg, Response.Status.CONFLICT );
 		}
 		else
 		{
@@ -845,6 +919,45 @@ public class RmUtils
 			dest.add( new MessageEntity( message.getMessageID(), message.getMessageArgs(),
 										message.getLocalizedMessage( localizer ), 
 										message.getMessageType() ) );
+		}
+	}
+
+	/**
+	 * Throws 400 naming the request ID when the request did not load.
+	 */
+	public static void assertNotNull( RequestContext context, RequestAggregate request, ID requestID )
+			throws BusinessWFOException
+	{
+		if( request == null )
+		{
+			throwExceptionForFailedToLoadRequestWithID( context, requestID );
+		}
+	}
+
+	public static void throwExceptionForFailedToLoadRequestWithID( RequestContext context, ID requestID )
+			throws BusinessWFOException
+	{
+		String msg = context.getLocalizer().i18n( "com.obritix.web.rm.l10n.RmWebBundle", "FAILED_TO_LOAD_REQUEST_WITH_ID",
+				requestID );
+		throw new BusinessWFOException( msg, Response.Status.BAD_REQUEST );
+	}
+
+	/**
+	 * A null source adds nothing. Each range's bounds are written as ISO-8601 strings with second
+	 * precision.
+	 */
+	public static void addTimeRanges( List<TimeRangeEntity> dest, List<TimeRange> source )
+	{
+		if( source == null )
+		{
+			return;
+		}
+		for( TimeRange range : source )
+		{
+			TimeRangeEntity entity = new TimeRangeEntity();
+			entity.setStartDate( FormatUtils.dateToISO8601SecPrecisionString( range.getStartDate() ) );
+			entity.setEndDate( FormatUtils.dateToISO8601SecPrecisionString( range.getEndDate() ) );
+			dest.add( entity );
 		}
 	}
 }

@@ -10,8 +10,8 @@ import com.calbeno.web.core.swing.model.Path;
 import com.calbeno.web.core.swing.model.TimeSeriesModel;
 import com.calbeno.web.core.swing.view.chart.ChartDefinition;
 import com.calbeno.web.core.swing.view.chart.InteractiveChartPanel;
-import com.calbeno.web.core.swing.view.multisplit.MultiSplitLayout;
-import com.calbeno.web.core.swing.view.multisplit.MultiSplitPane;
+import org.jdesktop.swingx.MultiSplitLayout;
+import org.jdesktop.swingx.JXMultiSplitPane;
 import com.calbeno.web.core.swing.view.navigator.HierarchicalTimeIntervalNavigationModel;
 import com.calbeno.web.core.swing.view.navigator.HierarchicalTimeIntervalTabularViewNavigator;
 import com.calbeno.web.core.swing.view.navigator.ISummaryFormatProvider;
@@ -45,7 +45,7 @@ import javax.swing.ScrollPaneConstants;
  * of data.
  * 
  */
-public class CombinedView extends MultiSplitPane implements IDisposable, ITimeIntervalNavigationListener
+public class CombinedView extends JXMultiSplitPane implements IDisposable, ITimeIntervalNavigationListener
 {
 	/**
 	 * Leaf names tie each component added in arrangeSections to its node in the split layout

@@ -13,7 +13,7 @@ import com.obritix.web.core.swing.eventtable.GraphicalRowHeader;
 import com.obritix.web.core.swing.eventtable.RowHeaderModel;
 import com.obritix.web.core.swing.form.FormManager;
 import com.obritix.web.core.swing.ui.action.AppletAction;
-import com.obritix.web.core.swing.ui.popupmenu.SmartPopupMenu;
+import com.obritix.web.fs.swing.calendar.ui.popupmenu.SmartPopupMenu;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;

@@ -13,7 +13,7 @@ import com.obritix.web.core.swing.selection.EmployeeSelectionManager;
 import com.obritix.web.core.swing.ui.action.AppletAction;
 import com.obritix.web.core.swing.ui.eventtextcell.Clickable;
 import com.obritix.web.core.swing.ui.eventtextcell.ClickableIconData;
-import com.obritix.web.core.swing.ui.popupmenu.SmartPopupMenu;
+import com.obritix.web.fs.swing.calendar.ui.popupmenu.SmartPopupMenu;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

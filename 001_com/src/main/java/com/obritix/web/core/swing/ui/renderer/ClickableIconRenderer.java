@@ -1,7 +1,7 @@
 package com.obritix.web.core.swing.ui.renderer;
 
 import com.obritix.web.core.swing.ui.eventtextcell.ClickableIconData;
-import com.obritix.web.core.swing.ui.label.HyperLabel;
+import com.obritix.web.fs.swing.calendar.ui.label.HyperLabel;
 import com.obritix.web.core.swing.util.ImageFactory;
 
 import java.awt.Color;

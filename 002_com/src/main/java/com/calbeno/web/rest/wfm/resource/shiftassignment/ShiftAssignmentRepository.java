@@ -148,8 +148,8 @@ public class ShiftAssignmentRepository extends WfoResourceRepository<Integer, Sh
         // Compares durations with != rather than equals; the result depends on the type
         // getDuration returns.
         boolean durationChanged = originalAssignment.getDuration() != updatedAssignment.getDuration();
-        if (ShiftAssignmentUtil.isMoveOperation(new Pair<Date>(originalAssignment.getStartTime(), originalAssignment.getEndTime()),
-                new Pair<Date>(updatedAssignment.getStartTime(), updatedAssignment.getEndTime()))) {
+        if (ShiftAssignmentUtil.isMoveOperation(new Pair<Date, Date>(originalAssignment.getStartTime(), originalAssignment.getEndTime()),
+                new Pair<Date, Date>(updatedAssignment.getStartTime(), updatedAssignment.getEndTime()))) {
 
             // Positive when the update starts later. For example, moving from 09:00 to 10:30 gives
             // 5,400,000 ms.
@@ -166,8 +166,8 @@ public class ShiftAssignmentRepository extends WfoResourceRepository<Integer, Sh
 
         if (durationChanged) {
             ShiftAssignmentUtil.adjustShiftEventsIfShiftAssignmentDurationHasChanged(updatedAssignment,
-                    new Pair<Date>(originalAssignment.getStartTime(), originalAssignment.getEndTime()),
-                    new Pair<Date>(updatedAssignment.getStartTime(), updatedAssignment.getEndTime()), false);
+                    new Pair<Date, Date>(originalAssignment.getStartTime(), originalAssignment.getEndTime()),
+                    new Pair<Date, Date>(updatedAssignment.getStartTime(), updatedAssignment.getEndTime()), false);
         }
     }
 

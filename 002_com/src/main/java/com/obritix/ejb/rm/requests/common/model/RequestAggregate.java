@@ -383,6 +383,13 @@ public abstract class RequestAggregate extends ValueObjectNode implements Valida
 		return m_aggdRequest.isCustShiftRequest();
 	}
 	
+	/**
+	 * False for an approved shift bid request, so that it can no longer be modified.
+	 */
+	public boolean checkForValidState() {
+		return !m_aggdRequest.isShiftBidRequest() || !m_aggdRequest.getRequestStatus().equals("approved");
+	}
+
 	/*
 	 * Checks if post processing is needed for a returned request,
 	 * i.e. the request is neither invalid nor withdrawn.

@@ -136,6 +136,14 @@ public class TORequest extends RequestAggregate
 		this.toChoiceForValidation = new ArrayList<TOChoice>(aToChoiceForValidation);
 	}
 	
+	/**
+	 * The single choice under validation, for callers that validate one choice at a time; null
+	 * when none is set.
+	 */
+	public TOChoice getTOChoiceForValidation() {
+		return toChoiceForValidation.isEmpty() ? null : toChoiceForValidation.get(0);
+	}
+
 	public void clearTOChoiceForValidation() {
 		this.toChoiceForValidation.clear();
 	}
@@ -1258,6 +1266,14 @@ public class TORequest extends RequestAggregate
         return approvedChoices;
     }
 	
+	/**
+	 * The approved choice, for callers that know of one approved choice only.
+	 */
+	public TOChoice getApprovedChoice()
+	{
+		return getFirstApprovedChoice();
+	}
+
 	public TOChoice getFirstApprovedChoice()
     {
         List<TOChoice> choices = getApprovedChoices();

@@ -3,10 +3,12 @@ package com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.model;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.Pair;
 import com.obritix.ejb.bbm.vo.FieldInfo;
+import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.bbm.vo.ValueObjectNode;
 import com.obritix.ejb.bbm.workresource.model.Phantom;
 import com.obritix.ejb.rm.requests.common.ejb.RequestUtil;
 import com.obritix.ejb.rm.requests.common.model.RequestAuditTrail;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.filtersortbidoptions.FilterableBidOption;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class BiddableSchedule extends ValueObjectNode implements Cloneable {
+public class BiddableSchedule extends ValueObjectNode implements Cloneable, FilterableBidOption {
 	
 	public static final long DL_BASIC = 0x01; // default
 	public static final long DL_SHIFT_BID_REQUEST_FOR_SHIFT_BIDDER = 0x40;
@@ -574,5 +576,59 @@ public class BiddableSchedule extends ValueObjectNode implements Cloneable {
 	public void setBonusPoints(int newBonusPoints)
 	{
 		setFieldValue(BiddableScheduleFieldInfo.BIDDABLESCHEDULE_N_BONUSPOINTS, newBonusPoints);
+	}
+
+	/**
+	 * Shifts set by the bid option loader; without them the shifts of the first available instance.
+	 */
+	private List<ShiftAssignment> m_shiftAssignments;
+	private List<ID> m_skillIds;
+
+	public void setShiftBidAuctionID(ID shiftBidAuctionID) {
+		getSetters().setShiftBidAuctionID(shiftBidAuctionID);
+	}
+
+	public void setNumOfAvailInstances(int availInstances) {
+		getSetters().setNumOfAvailInstances(availInstances);
+	}
+
+	public void setOrgID(ID orgID) {
+		getSetters().setOrgID(orgID);
+	}
+
+	public void setIsFullPeriod(boolean isFullPeriod) {
+		getSetters().setIsFullPeriod(isFullPeriod);
+	}
+
+	public String getDescription() {
+		return (String) getFieldValue(BiddableScheduleFieldInfo.BIDDABLESCHEDULE_S_DESCRIPTION);
+	}
+
+	public void setDescription(String description) {
+		setFieldValue(BiddableScheduleFieldInfo.BIDDABLESCHEDULE_S_DESCRIPTION, description);
+	}
+
+	public List<ShiftAssignment> getShiftAssignments() {
+		return m_shiftAssignments != null ? m_shiftAssignments : (List<ShiftAssignment>) getOptMethods().getShiftAssignments();
+	}
+
+	public void setShiftAssignments(List<ShiftAssignment> shifts) {
+		m_shiftAssignments = shifts;
+	}
+
+	public String getTemplateName() {
+		return getFormattedFieldValue(BiddableScheduleFieldInfo.BIDDABLESCHEDULE_S_TEMPLATENAME);
+	}
+
+	public void setTemplateName(String templateName) {
+		setFieldValue(BiddableScheduleFieldInfo.BIDDABLESCHEDULE_S_TEMPLATENAME, templateName);
+	}
+
+	public List<ID> getSkillIds() {
+		return m_skillIds == null ? Collections.<ID>emptyList() : m_skillIds;
+	}
+
+	public void setSkillIds(List<ID> skillIds) {
+		m_skillIds = skillIds;
 	}
 }

@@ -16,11 +16,13 @@ public class BiddableScheduleFieldInfo extends FieldInfo
 	public static final int BIDDABLESCHEDULE_S_BIDDABLESCHEDCHECKSUM= 5;
 	public static final int BIDDABLESCHEDULE_I_ORGANIZATIONID= 6;
 	public static final int BIDDABLESCHEDULE_B_ISFORSINGLESHIFTS= 7;
+	public static final int BIDDABLESCHEDULE_S_DESCRIPTION= 8;
+	public static final int BIDDABLESCHEDULE_S_TEMPLATENAME= 9;
 	
-	public static final int BIDDABLESCHEDULENUM_OF_FIELDS=8;
+	public static final int BIDDABLESCHEDULENUM_OF_FIELDS=10;
 
 	/**
-	 * The field indices 0 to 7 above index this array, so BIDDABLESCHEDULENUM_OF_FIELDS must stay
+	 * The field indices 0 to 9 above index this array, so BIDDABLESCHEDULENUM_OF_FIELDS must stay
 	 * one past the last index.
 	 */
 	private static FieldInfoEntry[] m_fieldInfoEntries=new FieldInfoEntry[BIDDABLESCHEDULENUM_OF_FIELDS];

@@ -514,4 +514,29 @@ public class ShiftBidRequest extends RequestAggregate {
         return !"withdrawn".equals(getRequestStatus());        
     }
 
+
+    /**
+     * Returns the list of biddable schedule ids
+     * @return the  the list of biddable schedule ids
+     */
+    public List<ID> getBiddableScheduleIDs()
+    {
+        // This method is not cached and returns IDs in the children's stored order, unsorted.
+        Collection<ShiftBidRequestBiddableSchedule> sbrBSColl = getChildObjects(ShiftBidRequestFieldInfo.SHIFTBIDREQUESTBIDDABLESCHEDULE_CHILDTYPE);
+
+        if (sbrBSColl != null && !sbrBSColl.isEmpty())
+        {
+            List<ID> result = new ArrayList<ID>(sbrBSColl.size());
+            for (ShiftBidRequestBiddableSchedule sbr : sbrBSColl)
+                result.add(sbr.getBiddableScheduleID());
+
+            return result;
+        }
+        
+        return Collections.emptyList();
+    }
+
+    public void setScore(int score) {
+        getSetters().setScore(score);
+    }
 }

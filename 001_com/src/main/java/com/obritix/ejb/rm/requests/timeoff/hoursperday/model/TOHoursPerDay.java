@@ -3,6 +3,7 @@ package com.obritix.ejb.rm.requests.timeoff.hoursperday.model;
 import com.obritix.common.datatypes.ID;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
+import com.obritix.ejb.rm.util.DAOUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -313,4 +314,10 @@ public class TOHoursPerDay extends ValueObjectBase implements Comparable<TOHours
         return getFieldValueInt(TOHoursPerDayFieldInfo.TIMEOFFHOURSPERDAY_S_TOTALMINUTESFROMSCHEDULE);
     }
 
+   public TOHoursPerDay deepCopy() {
+	   TOHoursPerDay copy = new TOHoursPerDay();
+       // Copies every field slot in the field info by index into a new instance.
+       DAOUtil.copyValues(this, copy, getFieldInfo().getFieldCount());
+       return copy;
+   }
 }

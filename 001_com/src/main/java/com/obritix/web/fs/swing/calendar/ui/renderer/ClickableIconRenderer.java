@@ -1,6 +1,6 @@
 package com.obritix.web.fs.swing.calendar.ui.renderer;
 
-import com.obritix.web.core.swing.ui.label.HyperLabel;
+import com.obritix.web.fs.swing.calendar.ui.label.HyperLabel;
 
 import java.awt.Cursor;
 

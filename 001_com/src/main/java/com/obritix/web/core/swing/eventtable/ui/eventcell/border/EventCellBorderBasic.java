@@ -1,6 +1,6 @@
 package com.obritix.web.core.swing.eventtable.ui.eventcell.border;
 
-import com.obritix.web.core.swing.math.Util;
+import com.obritix.web.fs.swing.calendar.math.Util;
 import com.calbeno.common.concurrent.NotThreadSafe;
 
 import java.awt.Color;

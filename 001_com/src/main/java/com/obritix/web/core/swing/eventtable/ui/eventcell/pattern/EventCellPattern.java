@@ -1,6 +1,6 @@
 package com.obritix.web.core.swing.eventtable.ui.eventcell.pattern;
 
-import com.obritix.web.core.swing.ui.image.PatternImage;
+import com.obritix.web.fs.swing.calendar.ui.image.PatternImage;
 import com.obritix.web.core.swing.util.ImageFactory;
 import com.calbeno.common.concurrent.NotThreadSafe;
 

@@ -1,0 +1,9 @@
+package com.calbeno.common.util;
+
+/**
+ * Decides which candidates pass.
+ */
+public interface IFilter<T>
+{
+	boolean isAccepted(T candidate);
+}

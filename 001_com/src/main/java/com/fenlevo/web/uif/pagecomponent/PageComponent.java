@@ -1,0 +1,359 @@
+package com.fenlevo.web.uif.pagecomponent;
+
+import com.fenlevo.web.uif.Log;
+import com.fenlevo.web.uif.base.Message;
+import com.fenlevo.web.uif.system.RequestContext;
+import com.fenlevo.web.uif.validator.FieldValidator;
+import com.obritix.common.localization.Localizer;
+import com.obritix.common.logging.Category;
+
+import javax.servlet.http.HttpServletRequest;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
+
+/**
+ * A part of a page: it reads its values from the request ({@link #extractParameters}), checks them
+ * with its validators ({@link #validate}) and renders itself as HTML ({@link #getHtmlDisplay}) with
+ * the JavaScript it needs.
+ */
+public class PageComponent
+{
+	protected static Category log = Log.initCategory(PageComponent.class.getName());
+
+	/** The bundle of the framework's own texts. */
+	public static final String UIF_BUNDLE = "com.fenlevo.web.uif.l10n.UIFWebBundle";
+
+	protected RequestContext m_context;
+	protected Localizer m_localizer;
+	protected Locale m_locale;
+	protected ResourceBundle m_common_bundle;
+	protected boolean m_isInitializedForDisplay;
+
+	private String m_name;
+	private boolean m_isEnabled = true;
+	private boolean m_isVisible = true;
+	private boolean m_isAutoExtractParamEnabled = true;
+	private boolean m_renderJavaScriptIfDisabled;
+	private String m_jsMediator;
+	private final List<FieldValidator> m_validators = new ArrayList<FieldValidator>();
+	private final Collection<String> m_requiredJavaScriptFiles = new LinkedHashSet<String>();
+	private final Map<String, String> m_jsVariables = new LinkedHashMap<String, String>();
+	private final Map<String, String> m_parameters = new LinkedHashMap<String, String>();
+
+	public PageComponent(RequestContext context)
+	{
+		this(context, null);
+	}
+
+	public PageComponent(RequestContext context, String name)
+	{
+		m_context = context;
+		m_name = name;
+		if (context != null)
+		{
+			m_localizer = context.getLocalizer();
+			m_locale = m_localizer.getLocaleContext().getLanguageLocale();
+			m_common_bundle = m_localizer.getBundle(UIF_BUNDLE);
+		}
+	}
+
+	public String getName()
+	{
+		return m_name;
+	}
+
+	public void setName(String name)
+	{
+		m_name = name;
+	}
+
+	public RequestContext getRequestContext()
+	{
+		return m_context;
+	}
+
+	public Localizer getLocalizer()
+	{
+		return m_localizer;
+	}
+
+	// ----------------------------------------------------------------- texts
+
+	public String i18n(ResourceBundle bundle, String key)
+	{
+		return m_localizer.i18n(bundle, key);
+	}
+
+	public String i18n(ResourceBundle bundle, String key, Object... params)
+	{
+		return m_localizer.i18n(bundle, key, params);
+	}
+
+	public String i18n(String bundleName, String key)
+	{
+		return m_localizer.i18n(bundleName, key);
+	}
+
+	public String i18n(String bundleName, String key, Object... params)
+	{
+		return m_localizer.i18n(bundleName, key, params);
+	}
+
+	/**
+	 * @return whether the user asked for pages usable with screen readers and the keyboard only
+	 */
+	public boolean isAccessibilityComplianceMode()
+	{
+		return m_context != null && "true".equals(m_context.getUserProperty("AccessibilityComplianceMode"));
+	}
+
+	// ----------------------------------------------------------------- state
+
+	public boolean isEnabled()
+	{
+		return m_isEnabled;
+	}
+
+	public void setEnabled(boolean isEnabled)
+	{
+		m_isEnabled = isEnabled;
+	}
+
+	public boolean isVisible()
+	{
+		return m_isVisible;
+	}
+
+	public void setVisible(boolean isVisible)
+	{
+		m_isVisible = isVisible;
+	}
+
+	public boolean isAutoExtractParamEnabled()
+	{
+		return m_isAutoExtractParamEnabled;
+	}
+
+	/**
+	 * Whether the component reads its values when its parent extracts the request parameters.
+	 */
+	public void setAutoExtractParamEnabled(boolean isEnabled)
+	{
+		m_isAutoExtractParamEnabled = isEnabled;
+	}
+
+	/**
+	 * Whether the component's JavaScript is written even while it is disabled.
+	 */
+	public void setRenderJavaScriptIfDisabled(boolean isRendered)
+	{
+		m_renderJavaScriptIfDisabled = isRendered;
+	}
+
+	// ----------------------------------------------------------------- request
+
+	/**
+	 * Reads the component's values from the request.
+	 * @return whether all values could be read
+	 */
+	public boolean extractParameters(HttpServletRequest request)
+	{
+		return true;
+	}
+
+	/**
+	 * @return the trimmed value of the request parameter, or null when it is missing
+	 */
+	public String getParameter(HttpServletRequest request, String name)
+	{
+		String value = request.getParameter(name);
+		return (value == null) ? null : value.trim();
+	}
+
+	// ----------------------------------------------------------------- validation
+
+	public void addValidator(FieldValidator validator)
+	{
+		m_validators.add(validator);
+	}
+
+	public List<FieldValidator> getValidators()
+	{
+		return m_validators;
+	}
+
+	/**
+	 * Checks the values of the request against the validators; each failure adds an error message
+	 * to the page.
+	 * @return whether all values are valid
+	 */
+	public boolean validate()
+	{
+		boolean isValid = true;
+		HttpServletRequest request = (m_context == null) ? null : m_context.getRequest();
+		for (FieldValidator validator : m_validators)
+		{
+			String value = (request == null) ? null : request.getParameter(validator.getFieldName());
+			if (!validator.isValid(value))
+			{
+				addPageMessage(validator.getErrorMessage());
+				isValid = false;
+			}
+		}
+		return isValid;
+	}
+
+	/**
+	 * Adds a message to the page of the request.
+	 */
+	public Message addPageMessage(Message message)
+	{
+		m_context.addPageMessage(message);
+		return message;
+	}
+
+	public Message addPageMessage(int type, String key, String bundleName)
+	{
+		return addPageMessage(new Message(type, key, bundleName));
+	}
+
+	public Message addPageMessage(int type, String key, String bundleName, Object[] args)
+	{
+		return addPageMessage(new Message(type, key, bundleName, args));
+	}
+
+	// ----------------------------------------------------------------- JavaScript
+
+	public void addRequiredJavaScriptFile(String file)
+	{
+		m_requiredJavaScriptFiles.add(file);
+	}
+
+	public Collection<String> getRequireJavaScriptFiles()
+	{
+		return m_requiredJavaScriptFiles;
+	}
+
+	/**
+	 * Sets the JavaScript object that mediates the component's events.
+	 */
+	public void setJSMediator(String jsMediator)
+	{
+		m_jsMediator = jsMediator;
+	}
+
+	public String getJSMediator()
+	{
+		return m_jsMediator;
+	}
+
+	/**
+	 * Adds a JavaScript string variable whose value is the localized text of the key.
+	 */
+	public void addJSVariable(String name, ResourceBundle bundle, String key)
+	{
+		addJSVariableAsString(name, i18n(bundle, key));
+	}
+
+	public void addJSVariableAsString(String name, String value)
+	{
+		m_jsVariables.put(name, "\"" + escapeJS(value) + "\"");
+	}
+
+	/**
+	 * @return the script that sets up the component in the browser
+	 */
+	public String getJavaScriptInitCode()
+	{
+		if (!m_isEnabled && !m_renderJavaScriptIfDisabled)
+		{
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> e : m_jsVariables.entrySet())
+		{
+			sb.append("var ").append(e.getKey()).append(" = ").append(e.getValue()).append(";\n");
+		}
+		return sb.toString();
+	}
+
+	public String getCustomJavaScript()
+	{
+		return "";
+	}
+
+	/**
+	 * @return HTML the component needs outside of its own place (e.g. hidden inputs)
+	 */
+	public String getRequiredHTML()
+	{
+		return "";
+	}
+
+	// ----------------------------------------------------------------- display
+
+	/**
+	 * Prepares the component for rendering, once.
+	 */
+	public void initForDisplay()
+	{
+		m_isInitializedForDisplay = true;
+	}
+
+	/**
+	 * @return the component as HTML
+	 */
+	public String getHtmlDisplay()
+	{
+		return "";
+	}
+
+	public String toString()
+	{
+		return getHtmlDisplay();
+	}
+
+	/**
+	 * @return the text with the characters that are special in HTML escaped
+	 */
+	public static String escapeHtml(String text)
+	{
+		if (text == null)
+		{
+			return "";
+		}
+		StringBuilder sb = new StringBuilder(text.length() + 16);
+		for (int i = 0; i < text.length(); i++)
+		{
+			char c = text.charAt(i);
+			switch (c)
+			{
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * @return the text escaped for a JavaScript string literal
+	 */
+	public static String escapeJS(String text)
+	{
+		if (text == null)
+		{
+			return "";
+		}
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n", "\\n").replace("\r", "");
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenlevo.web.uif.pagemodel;
+
+import com.fenlevo.web.uif.system.RequestContext;
+
+/**
+ * The model of a work pane page that shows the form of an object.
+ */
+public class WorkpaneFormPM extends WorkpanePageModel
+{
+	public WorkpaneFormPM(RequestContext context)
+	{
+		super(context);
+	}
+
+	public WorkpaneFormPM(RequestContext context, int type)
+	{
+		super(context, type);
+	}
+}

@@ -1,0 +1,12 @@
+package com.obritix.ejb.bpx.auxcodeactivity.ejb;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.EJBObject;
+
+/**
+ * Remote interface of the AuxCodeActivityManager session bean.
+ */
+public interface AuxCodeActivityManager extends EJBObject
+{
+}

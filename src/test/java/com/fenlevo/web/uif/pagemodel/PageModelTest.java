@@ -1,0 +1,45 @@
+package com.fenlevo.web.uif.pagemodel;
+
+import com.fenlevo.web.uif.base.Message;
+import com.fenlevo.web.uif.system.RequestContext;
+import com.fenlevo.web.uif.system.WebTestSupport;
+import com.obritix.common.datatypes.ID;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class PageModelTest
+{
+	@Test
+	public void extractsActionAndSelectedIDs() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/x");
+		web.params.put("pageAction", "DELETE_ACTION");
+		web.params.put("selectedID", "4, 5");
+		PageModel model = new PageModel(web.context());
+		model.extractParameters(web.request);
+		assertTrue(model.isAction("DELETE_ACTION"));
+		assertEquals(2, model.getSelectedIDSize());
+		assertEquals(new ID(4), model.getSelectedIDObject());
+		assertFalse(model.hasPerformActionOnID());
+	}
+
+	@Test
+	public void errorMessageMarksPageAndAllMessagesAreShownEscaped() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/x");
+		RequestContext context = web.context();
+		PageModel model = new PageModel(context);
+		model.addPageMessage(0, "<b>saved</b>", null);
+		assertFalse(model.hasError());
+		model.addPageMessage(Message.ERROR, "LABEL_NAME", "com.fenlevo.web.uif.l10n.UIFWebBundle");
+		context.addPageMessage(new Message(Message.WARNING, "careful"));
+		assertTrue(model.hasError());
+		String html = model.displayAllMessages(context);
+		assertTrue(html, html.contains("<div class=\"pageMsgInfo\">&lt;b&gt;saved&lt;/b&gt;</div>"));
+		assertTrue(html, html.contains("<div class=\"pageMsgError\">Name</div>"));
+		assertTrue(html, html.contains("<div class=\"pageMsgWarning\">careful</div>"));
+	}
+}

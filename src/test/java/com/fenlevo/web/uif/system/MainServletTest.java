@@ -1,0 +1,91 @@
+package com.fenlevo.web.uif.system;
+
+import com.fenlevo.web.uif.base.WebException;
+import com.fenlevo.web.uif.base.WorkpaneRequestHandler;
+import com.fenlevo.web.uif.pagemodel.WorkpanePageModel;
+import com.fenlevo.web.uif.validator.IsEnteredFieldValidator;
+import org.junit.Test;
+
+import javax.servlet.http.HttpServletResponse;
+import java.io.ByteArrayInputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MainServletTest
+{
+	/** A page whose name field must be entered. */
+	public static class NamePM extends WorkpanePageModel
+	{
+		public NamePM(RequestContext context)
+		{
+			super(context);
+			setTitle("Names");
+			addValidator(new IsEnteredFieldValidator(this, "name", "LABEL_NAME", UIF_BUNDLE));
+		}
+	}
+
+	/** Saves the name: the save validates the page, the display just shows it. */
+	public static class NameRH extends WorkpaneRequestHandler
+	{
+		public void processCustomRequest(RequestContext context) throws WebException
+		{
+			if (isAction(context, "SAVE_ACTION"))
+			{
+				NamePM model = new NamePM(context);
+				model.extractParameters(context.getRequest());
+				model.validate();
+				context.setPageModel(model);
+			}
+		}
+
+		public WorkpanePageModel getPageModel(RequestContext context)
+		{
+			NamePM model = new NamePM(context);
+			context.setPageModel(model);
+			return model;
+		}
+	}
+
+	private MainServlet servlet(WebTestSupport web) throws Exception
+	{
+		MainServlet servlet = new MainServlet();
+		servlet.init(web.servletConfig);
+		String xml = "<request-mappings><url-mapping url=\"names\"><request-handler-class>"
+				+ NameRH.class.getName() + "</request-handler-class></url-mapping></request-mappings>";
+		servlet.loadRequestMappings(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		return servlet;
+	}
+
+	@Test
+	public void handlerOfTheScreenRendersItsPageModel() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/names");
+		servlet(web).doGet(web.request, web.response);
+		String html = web.out.toString();
+		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>"));
+		assertTrue(html, html.contains("<form name=\"pageModel\" method=\"post\""));
+		assertTrue(html, html.contains("name=\"pageAction\""));
+		assertFalse(html, html.contains("pageMsgError"));
+	}
+
+	@Test
+	public void failedValidationIsShownAsPageMessage() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/names");
+		web.params.put("pageAction", "SAVE_ACTION");
+		web.params.put("name", "  ");
+		servlet(web).doPost(web.request, web.response);
+		String html = web.out.toString();
+		assertTrue(html, html.contains("<div class=\"pageMsgError\">Name is required.</div>"));
+	}
+
+	@Test
+	public void unknownScreenIsNotFound() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/nowhere");
+		servlet(web).doGet(web.request, web.response);
+		assertEquals(HttpServletResponse.SC_NOT_FOUND, web.errorStatus);
+	}
+}

@@ -1,0 +1,53 @@
+package com.obritix.common.jdmo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+public class JdmoQueryTest
+{
+	@Test
+	public void storedProcedureCallTakesAsManyParametersAsTheHighestIndex() throws Exception
+	{
+		JdmoQuery query = new Jdmo("none", "jdbc:none", null, null).createQuery("BP_NEXTKEY", JdmoQuery.TYPE_PROCEDURE);
+		query.setParString(1, "SHIFT");
+		query.regParInt(2);
+		query.setParInt(3, 5);
+		assertEquals("{call BP_NEXTKEY(?,?,?)}", query.getStatementText());
+	}
+
+	@Test
+	public void preparedSqlStaysAsGiven() throws Exception
+	{
+		JdmoQuery query = new Jdmo("none", "jdbc:none", null, null).createQuery("SELECT 1 FROM T WHERE ID = ?", JdmoQuery.TYPE_PREPARED);
+		query.setParInt(1, 7);
+		assertEquals("SELECT 1 FROM T WHERE ID = ?", query.getStatementText());
+	}
+
+	@Test
+	public void unknownQueryTypeIsRefused()
+	{
+		try {
+			new Jdmo("none", "jdbc:none", null, null).createQuery("SELECT 1", 9);
+			fail("query type 9 accepted");
+		} catch (JdmoException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void duplicateKeyAndMultiUserErrorsGetTheirOwnExceptions()
+	{
+		java.sql.SQLException dup = new java.sql.SQLException("Violation of PRIMARY KEY", "23000", 2627);
+		assertEquals(JdmoDuplicateKeyException.class, Jdmo.toJdmoException("INSERT", dup).getClass());
+
+		java.sql.SQLException changed = new java.sql.SQLException("SP_MULTIUSER_CHANGED|SHIFTASSIGNMENT|jdoe", "S0001", 50000);
+		JdmoException e = Jdmo.toJdmoException("exec", changed);
+		assertEquals(SPMultiUserChangedException.class, e.getClass());
+		assertEquals("jdoe", ((SPMultiUserChangedException) e).getUpdateUser());
+
+		java.sql.SQLException down = new java.sql.SQLException("connection reset", "08S01", 0);
+		assertEquals(true, Jdmo.toJdmoException("SELECT", down).isConnectivityException());
+	}
+}

@@ -1,7 +1,10 @@
 package com.obritix.common.logging;
 
+import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
@@ -135,21 +138,43 @@ public class Category
 	}
 
 	/**
-	 * Logs the message that the key names in this category's resource bundle (the key itself when
-	 * the bundle has no such message), formatted with the given parameters.
+	 * Logs the message that the key names in this category's resource bundle, formatted with the
+	 * given parameters. Without a bundle or an entry for the key, the key itself is logged, followed
+	 * by the parameters; a message that can not be formatted is logged as it stands, with the
+	 * parameters.
 	 */
 	public void l7dlog(Priority priority, String key, Object[] params, Throwable t)
 	{
-		if (params == null) {
-			m_logger.l7dlog(priority, key, t);
-		} else {
-			m_logger.l7dlog(priority, key, params, t);
+		if (!m_logger.isEnabledFor(priority)) {
+			return;
 		}
+		String pattern = null;
+		ResourceBundle bundle = m_logger.getResourceBundle();
+		if (bundle != null && key != null) {
+			try {
+				pattern = bundle.getString(key);
+			} catch (MissingResourceException e) {
+				pattern = null;
+			}
+		}
+		String msg;
+		if (pattern == null) {
+			msg = (params == null || params.length == 0) ? key : key + " " + Arrays.asList(params);
+		} else if (params == null) {
+			msg = pattern;
+		} else {
+			try {
+				msg = MessageFormat.format(pattern, params);
+			} catch (IllegalArgumentException e) {
+				msg = pattern + " " + Arrays.asList(params);
+			}
+		}
+		m_logger.log(FQCN, priority, msg, t);
 	}
 
 	public void l7dlog(Priority priority, String key, Throwable t)
 	{
-		m_logger.l7dlog(priority, key, t);
+		l7dlog(priority, key, null, t);
 	}
 
 	public void l7dDebug(String key)

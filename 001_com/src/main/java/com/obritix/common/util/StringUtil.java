@@ -205,13 +205,25 @@ public class StringUtil
 	 */
 	public static List<String> parseStringToCollection(String str, String delimiters)
 	{
+		return parseStringToCollection(str, delimiters, true);
+	}
+
+	/**
+	 * The items of the string, in order; null gives an empty list. With trim each item loses its
+	 * surrounding blanks and blank items are dropped; without, the items stand as written.
+	 */
+	public static List<String> parseStringToCollection(String str, String delimiters, boolean trim)
+	{
 		List<String> items = new ArrayList<String>();
 		if (str == null) {
 			return items;
 		}
 		StringTokenizer st = new StringTokenizer(str, delimiters);
 		while (st.hasMoreTokens()) {
-			String item = st.nextToken().trim();
+			String item = st.nextToken();
+			if (trim) {
+				item = item.trim();
+			}
 			if (item.length() > 0) {
 				items.add(item);
 			}

@@ -48,6 +48,23 @@ public class TimeZoneUtil
 	}
 
 	/**
+	 * The local date's wall-clock time read in the server's time zone, as an SQL timestamp; null
+	 * gives null.
+	 */
+	public static Timestamp toTimestamp(LocalDate date)
+	{
+		return date == null ? null : toTimestamp(date.getTime());
+	}
+
+	/**
+	 * The local date's wall-clock time read in the server's time zone; null gives null.
+	 */
+	public static Date toDate(LocalDate date)
+	{
+		return date == null ? null : date.getTime();
+	}
+
+	/**
 	 * The timestamp as a local date in the server's time zone; null gives null.
 	 */
 	public static LocalDate toLocalDate(Timestamp timestamp)

@@ -3,6 +3,8 @@ package com.fenlevo.web.uif.pagemodel;
 import com.fenlevo.web.uif.base.Message;
 import com.fenlevo.web.uif.keys.PageAction;
 import com.fenlevo.web.uif.pagecomponent.CompositePC;
+import com.fenlevo.web.uif.pagecomponent.contenttitle.ContentTitlePC;
+import com.fenlevo.web.uif.pagecomponent.toolbar.ToolbarPC;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.logging.Category;
@@ -33,6 +35,10 @@ public class PageModel extends CompositePC
 
 	protected String pageAction;
 	protected boolean m_isInitialized;
+	/** The toolbar of the page, rendered below its components. */
+	protected ToolbarPC m_toolbar;
+	/** The title bar of the page. */
+	protected ContentTitlePC m_contentTitlePC;
 
 	private int m_pageModelType;
 	private String m_selectedID;
@@ -59,6 +65,21 @@ public class PageModel extends CompositePC
 		super(context, "pageModel");
 		m_pageModelType = type;
 		setUseWrapper(false);
+		if (context != null)
+		{
+			m_toolbar = new ToolbarPC(context, "toolbar");
+			m_contentTitlePC = new ContentTitlePC(context);
+		}
+	}
+
+	public ToolbarPC getToolbar()
+	{
+		return m_toolbar;
+	}
+
+	public ContentTitlePC getContentTitle()
+	{
+		return m_contentTitlePC;
 	}
 
 	/**
@@ -111,7 +132,12 @@ public class PageModel extends CompositePC
 				m_editIndex = 0;
 			}
 		}
-		return super.extractParameters(request);
+		boolean isOK = super.extractParameters(request);
+		if (m_toolbar != null)
+		{
+			isOK &= m_toolbar.extractParameters(request);
+		}
+		return isOK;
 	}
 
 	public String getPageAction()
@@ -411,6 +437,10 @@ public class PageModel extends CompositePC
 	 */
 	public String getContentTitleUI()
 	{
+		if (m_contentTitlePC != null && m_contentTitlePC.getPageTitle() != null)
+		{
+			return m_contentTitlePC.getHtmlDisplay();
+		}
 		return (m_title == null) ? "" : "<h1 class=\"contentTitle\">" + escapeHtml(m_title) + "</h1>";
 	}
 
@@ -436,6 +466,10 @@ public class PageModel extends CompositePC
 		appendHidden(sb, PERFORM_ACTION_ON_ID_FN, m_performActionOnID);
 		appendHidden(sb, EDIT_INDEX_FN, String.valueOf(m_editIndex));
 		sb.append(super.getHtmlDisplay());
+		if (m_toolbar != null && m_toolbar.isVisible())
+		{
+			sb.append(m_toolbar.getHtmlDisplay());
+		}
 		sb.append(getRequiredHTML());
 		sb.append("</form>");
 		return sb.toString();

@@ -13,6 +13,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.PageContext;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -67,6 +68,21 @@ public class RequestContext
 		{
 			request.setAttribute(REQUEST_CONTEXT_KEY, this);
 		}
+	}
+
+	/**
+	 * @return the context of the request a JSP page is serving: the one the front controller made,
+	 *         else a new one for the page's request
+	 */
+	public static RequestContext getInstance(PageContext pageContext)
+	{
+		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
+		Object context = request.getAttribute(REQUEST_CONTEXT_KEY);
+		if (context instanceof RequestContext)
+		{
+			return (RequestContext) context;
+		}
+		return new RequestContext(request, (HttpServletResponse) pageContext.getResponse(), pageContext.getServletContext());
 	}
 
 	/**
@@ -305,6 +321,11 @@ public class RequestContext
 	}
 
 	public Collection<Message> getPageMessages()
+	{
+		return m_pageMessages;
+	}
+
+	public List<Message> getPageMessageList()
 	{
 		return m_pageMessages;
 	}

@@ -1,10 +1,9 @@
 package com.obritix.ejb.bbm.Filter;
 
-import com.obritix.common.datatypes.ID;
+import com.obritix.common.jdmo.JdmoUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -110,23 +109,11 @@ public class FilterDAO
     }
 
     /**
-     * Numbers, booleans and numeric IDs are written as they print; everything else as a quoted
-     * string, with quotes doubled.
+     * The value as an SQL literal, through JdmoUtil.asSqlLiteral (numbers and IDs as they are,
+     * booleans as 1 or 0, dates and strings quoted with quotes doubled).
      */
     protected String toLiteral(Object value)
     {
-        if (value instanceof Boolean)
-        {
-            return ((Boolean) value).booleanValue() ? "1" : "0";
-        }
-        if (value instanceof Number || (value instanceof ID && value.toString().matches("-?\\d+")))
-        {
-            return value.toString();
-        }
-        if (value instanceof Date)
-        {
-            return "'" + new java.sql.Timestamp(((Date) value).getTime()).toString() + "'";
-        }
-        return "'" + value.toString().replace("'", "''") + "'";
+        return JdmoUtil.asSqlLiteral(value);
     }
 }

@@ -10,6 +10,7 @@ import com.obritix.common.jdmo.JdmoPKGeneratorFactory;
 import com.obritix.common.jdmo.JdmoParam;
 import com.obritix.common.jdmo.JdmoQuery;
 import com.obritix.common.jdmo.JdmoRowset;
+import com.obritix.common.jdmo.JdmoUtil;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.Log;
 import com.obritix.ejb.bbm.base.BbmCreateException;
@@ -363,6 +364,17 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     }
 
     /**
+     * Returns the value as an SQL literal to put into a statement: an ID that is not a number is
+     * quoted like a string; null gives NULL.
+     */
+    protected Object getDBValue(Object value) {
+        if (value instanceof ID && !((ID) value).isInt() && !((ID) value).isLong()) {
+            return JdmoUtil.asSqlLiteral(value.toString());
+        }
+        return JdmoUtil.asSqlLiteral(value);
+    }
+
+    /**
      * Returns the java.sql.Types code matching a PrimitiveTypes code.
      */
     protected static int getSQLType(int iFieldType) {
@@ -464,15 +476,22 @@ public abstract class DAOBase<T extends ValueObjectBase> {
      * Runs a query with the given parameters and returns its rowset.
      */
     protected JdmoRowset createRowset(String strSQL, List<Object> params) throws JdmoException {
+        return createRowset(m_dmo, strSQL, params);
+    }
+
+    /**
+     * Runs a query with the given parameters on the Jdmo and returns its rowset.
+     */
+    static JdmoRowset createRowset(Jdmo dmo, String strSQL, List<Object> params) throws JdmoException {
         if (params == null || params.isEmpty()) {
-            return m_dmo.createRowset(strSQL);
+            return dmo.createRowset(strSQL);
         }
-        JdmoQuery query = m_dmo.createQuery(strSQL, 2);
+        JdmoQuery query = dmo.createQuery(strSQL, 2);
         int iPar = 1;
         for (Object param : params) {
             setParameter(query, iPar++, param);
         }
-        return m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+        return dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
     private static void setParameter(JdmoQuery query, int iPar, Object param) throws JdmoException {
@@ -618,8 +637,8 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     /**
      * Returns the value of the name field of each object, by ID.
      */
-    public Map<ID, String> getObjectNamesByIDs(Collection<ID> colIDs, int iNameField) throws BbmFinderException {
-        Map<ID, String> result = new HashMap<ID, String>();
+    public HashMap<ID, String> getObjectNamesByIDs(Collection<ID> colIDs, int iNameField) throws BbmFinderException {
+        HashMap<ID, String> result = new HashMap<ID, String>();
         for (T objValue : getObjectsByIDs(colIDs)) {
             result.put(objValue.getID(), objValue.getFormattedFieldValue(iNameField));
         }
@@ -856,16 +875,20 @@ public abstract class DAOBase<T extends ValueObjectBase> {
 
     /**
      * Inserts the objects in one batch.
+     *
+     * @return the IDs of the objects, in their order
      */
-    public void createObjects(Collection<T> colObjValues) throws BbmCreateException {
+    public Collection<ID> createObjects(Collection<T> colObjValues) throws BbmCreateException {
+        List<ID> ids = new ArrayList<ID>(colObjValues.size());
         for (T objValue : colObjValues) {
-            createObject(objValue, true);
+            ids.add(createObject(objValue, true));
         }
         try {
             executeBatch();
         } catch (JdmoException e) {
             throw new BbmCreateException(e);
         }
+        return ids;
     }
 
     /**

@@ -121,11 +121,13 @@ public abstract class RichObjectDAO<T extends ValueObjectRich> extends DAOBase<T
     }
 
     @Override
-    public void createObjects(Collection<T> colObjValues) throws BbmCreateException {
+    public Collection<ID> createObjects(Collection<T> colObjValues) throws BbmCreateException {
         prepObjectsForCreate(colObjValues);
+        List<ID> ids = new ArrayList<ID>(colObjValues.size());
         for (T objValue : colObjValues) {
-            createObject(objValue);
+            ids.add(createObject(objValue));
         }
+        return ids;
     }
 
     /**

@@ -397,7 +397,7 @@ implements
         }
         else
         {
-            m_arrFieldValues[ fieldID ] = TimeZoneUtil.toTimestamp(dtValue);
+            m_arrFieldValues[ fieldID ] = TimeZoneUtil.toTimestamp(dtValue.getTime());
         }
     }    
     

@@ -1,6 +1,7 @@
 package com.fenlevo.ejb.core.gcr.ejb;
 
 import java.rmi.RemoteException;
+import java.util.Collection;
 
 import javax.ejb.EJBObject;
 
@@ -9,4 +10,8 @@ import javax.ejb.EJBObject;
  */
 public interface GCRManager extends EJBObject
 {
+	/**
+	 * Returns the GCREntries of the given type.
+	 */
+	public Collection getGCREntryOfType(String type) throws RemoteException;
 }

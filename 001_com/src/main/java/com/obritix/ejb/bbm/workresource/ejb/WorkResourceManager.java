@@ -103,6 +103,12 @@ public interface WorkResourceManager extends EJBObject
 
     public Map<ID, Integer> getNumberOfChatSessionsForEmployees(Collection<ID> colEmployeeIDs, boolean includeEmployeesWithoutChatSkills) throws BbmFinderException, RemoteException;
 
+    /**
+     * Sets the number of chat sessions each employee may handle at once, recorded as changed by
+     * strUserName.
+     */
+    public void createOrUpdateNumChatSessions(Collection<ID> colEmployeeIDs, int nNumChatSessions, String strUserName) throws BbmUpdateException, RemoteException;
+
     public Collection<EmployeeType> getEmployeeType(Collection<ID> colOrganizationIDs) throws BbmFinderException, RemoteException;
 
     public Collection getEmployeesDataSources(Collection colEmployeeIDs, Collection colDataSourceIDs) throws BbmFinderException, RemoteException;
@@ -178,7 +184,7 @@ public interface WorkResourceManager extends EJBObject
     /**
      * Maps organization names to their IDs; names with no organization get no entry.
      */
-    public Map<String, ID> getOrganizationIDsByNames(Collection<String> colNames) throws BbmFinderException, RemoteException;
+    public HashMap<String, ID> getOrganizationIDsByNames(Collection<String> colNames) throws BbmFinderException, RemoteException;
 
     public Collection<Organization> getAllOrganizations() throws BbmFinderException, RemoteException;
 
@@ -232,4 +238,10 @@ public interface WorkResourceManager extends EJBObject
      * @return the team leads of the given organizations as IDPersonNamePairs
      */
     public Collection getTeamLeadIDNamesByOrgIDs(Collection colOrganizationIDs, Date asOfDate) throws BbmFinderException, RemoteException;
+
+    /**
+     * The supervisors of the given organizations as IDPersonNamePairs, as of the start of today in
+     * the given time zone.
+     */
+    public Collection getSupervisorsForOrganizations(Collection colOrganizationIDs, String strTimeZoneID) throws BbmFinderException, RemoteException;
 }

@@ -1,5 +1,7 @@
 package com.obritix.ejb.bpx.auxcodeactivity.ejb;
 
+import com.obritix.common.datatypes.ID;
+
 import java.rmi.RemoteException;
 
 import javax.ejb.EJBObject;
@@ -9,4 +11,5 @@ import javax.ejb.EJBObject;
  */
 public interface AuxCodeActivityManager extends EJBObject
 {
+	public void deleteAuxCodeActivitiesByActivity(ID activityID) throws RemoteException;
 }

@@ -1,6 +1,9 @@
 package com.obritix.ejb.bpx.fxregistration.ejb;
 
+import com.obritix.ejb.bpx.fxregistration.model.FXServer;
+
 import java.rmi.RemoteException;
+import java.util.Collection;
 
 import javax.ejb.EJBObject;
 
@@ -9,4 +12,5 @@ import javax.ejb.EJBObject;
  */
 public interface FXRegistrationManager extends EJBObject
 {
+	public Collection<FXServer> getAllServers() throws RemoteException;
 }

@@ -1,5 +1,7 @@
 package com.obritix.ejb.core.change.ejb;
 
+import com.obritix.ejb.core.change.model.ChangeValueObject;
+
 import java.rmi.RemoteException;
 
 import javax.ejb.EJBObject;
@@ -9,4 +11,8 @@ import javax.ejb.EJBObject;
  */
 public interface ChangeManager extends EJBObject
 {
+	/**
+	 * Signals that an entity has changed, i.e. newly created, modified or deleted.
+	 */
+	public void onChange(ChangeValueObject vo) throws Exception, RemoteException;
 }

@@ -9,4 +9,11 @@ import javax.ejb.EJBObject;
  */
 public interface SecurityDelegator extends EJBObject
 {
+	public boolean hasUser(String userName) throws RemoteException;
+
+	public void addUser(String userName, String password) throws RemoteException;
+
+	public void removeUser(String userName) throws RemoteException;
+
+	public void resetUserPassword(String userName, String password) throws RemoteException;
 }

@@ -50,7 +50,7 @@ public class QueueHtmlPageParser extends AbstractHtmlPageParser {
 	 */
 	private List<SPQueueTestExt> extractLinkedQueues(HtmlPage page, boolean skillBased) {
 		List<SPQueueTestExt> list = new ArrayList<>();
-		HtmlTable table = page.getElementById("tableRef");
+		HtmlTable table = (HtmlTable) page.getElementById("tableRef");
 		List<HtmlTableRow> rows = table.getRows();
 		// Assumes the table always has a second row; a table with only a header row throws
 		// IndexOutOfBoundsException here.
@@ -159,7 +159,7 @@ public class QueueHtmlPageParser extends AbstractHtmlPageParser {
 			return null;
 		}
 		var q = new SPQueueTestExt();
-		HtmlTable table = page.getElementById("combinedSPQueueListPCRef");
+		HtmlTable table = (HtmlTable) page.getElementById("combinedSPQueueListPCRef");
 		if (table.getRowCount() > 1) {
 			HtmlTableRow row = table.getRow(1);
 			var interval = ((HtmlTextInput) row.getCell(0).getElementsByTagName("input").get(0)).getValueAttribute();

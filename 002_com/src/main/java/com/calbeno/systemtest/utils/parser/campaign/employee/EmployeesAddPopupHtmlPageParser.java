@@ -22,7 +22,7 @@ public class EmployeesAddPopupHtmlPageParser extends AbstractHtmlPageParser {
 		PageMessageInfo messages = new PageMessageInfo(page);
 		List<EmployeesListItem> list = new ArrayList<>();
 		
-		HtmlTable table = page.getElementById("tblRef");
+		HtmlTable table = (HtmlTable) page.getElementById("tblRef");
 		
 		for(HtmlTableRow row : table.getRows()) {
 			// Header rows are recognised by the headerrow attribute rather than by position, so

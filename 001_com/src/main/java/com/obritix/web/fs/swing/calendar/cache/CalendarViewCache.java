@@ -1,0 +1,5 @@
+package com.obritix.web.fs.swing.calendar.cache;
+
+public class CalendarViewCache
+{
+}

@@ -14,15 +14,15 @@ public class HtmlPageParserFactory {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static HtmlPageParser getInstance(String parserType) throws Exception {
+	public static <T extends HtmlPageParser> T getInstance(String parserType) throws Exception {
 		
 		if(parserMap.containsKey(parserType)) {
-			return parserMap.get(parserType);
+			return (T) parserMap.get(parserType);
 		} else {
 			Class<?> clazz = Class.forName(parserType);
 			HtmlPageParser htmlPageParser = (HtmlPageParser) clazz.newInstance();
 			parserMap.put(parserType, htmlPageParser);
-			return htmlPageParser;
+			return (T) htmlPageParser;
 		}
 	}
 	

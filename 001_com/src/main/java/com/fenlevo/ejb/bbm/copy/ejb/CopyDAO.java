@@ -42,15 +42,19 @@ public class CopyDAO
 	/**
 	 * Returns true when no row of the table has the name.
 	 */
-	public boolean isNameUnique(String sName, String sTableName) throws JdmoException
+	public boolean isNameUnique(String sName, String sTableName) throws BbmFinderException
 	{
-		JdmoQuery query = m_dmo.createQuery("select 1 from " + sTableName + " where NAME = ?", JdmoQuery.TYPE_PREPARED);
-		query.setParString(1, sName);
-		JdmoRowset rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		try {
-			return !rs.next();
-		} finally {
-			rs.close();
+			JdmoQuery query = m_dmo.createQuery("select 1 from " + sTableName + " where NAME = ?", JdmoQuery.TYPE_PREPARED);
+			query.setParString(1, sName);
+			JdmoRowset rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			try {
+				return !rs.next();
+			} finally {
+				rs.close();
+			}
+		} catch (JdmoException e) {
+			throw new BbmFinderException(e);
 		}
 	}
 
@@ -71,15 +75,6 @@ public class CopyDAO
 	 */
 	public String getNewNameForCopiedValueObjectWithLengthLimitation(String sName, String sTableName,
 		LocaleContext lc, int nMaxLength) throws BbmFinderException
-	{
-		try {
-			return getNewName(sName, sTableName, lc, nMaxLength);
-		} catch (JdmoException e) {
-			throw new BbmFinderException(e);
-		}
-	}
-
-	private String getNewName(String sName, String sTableName, LocaleContext lc, int nMaxLength) throws JdmoException
 	{
 		String sPrefix = LocalizationManager.getInstance().getLocalizer(lc).i18n(BUNDLE, BbmEjbBundleKey.COPY_PREFIX);
 		int nName = 0;

@@ -6,11 +6,8 @@ import com.obritix.common.datatypes.Pair;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.ejb.bbm.base.BbmTimeSeriesException;
 import com.obritix.ejb.bbm.timeseries.model.ActualTraceCube;
-import com.obritix.ejb.bbm.timeseries.model.AggrForecastedTraceCube;
 import com.obritix.ejb.bbm.timeseries.model.AggrRequiredTraceCube;
-import com.obritix.ejb.bbm.timeseries.model.ClientForecastTraceCube;
 import com.obritix.ejb.bbm.timeseries.model.ClientServiceGoalTraceCube;
-import com.obritix.ejb.bbm.timeseries.model.ForecastTraceCube;
 import com.obritix.ejb.bbm.timeseries.model.PredictTraceCube;
 import com.obritix.ejb.bbm.timeseries.model.RequireTraceCube;
 import com.obritix.ejb.bbm.timeseries.model.ServiceGoalTraceCube;
@@ -617,7 +614,6 @@ public class TraceOperator
 		if (types == null)
 			return result;
 
-		int length = result.getMaximumLength(types);
 		for (short type : types)
 		{
 			if (result.getTraceValueD(type) == null)
@@ -633,7 +629,8 @@ public class TraceOperator
 			if (members.isEmpty())
 				continue;
 			double[] combined = new double[result.getTraceValueD(type).length];
-			for (int i = 0; i < combined.length && i < length; i++)
+			java.util.Arrays.fill(combined, Trace.TRACENA);
+			for (int i = Math.max(0, result.getRawStartOffset()); i < combined.length && i <= result.getRawEndOffset(); i++)
 			{
 				Date time = offsetToDate(result, i);
 				combined[i] = combineInterval(members, type, time, needAllValid, lineType);
@@ -658,7 +655,7 @@ public class TraceOperator
 		{
 			TraceCube cube = members.get(q);
 			int offset = cube.getTimeOffset(time);
-			double value = cube.fallsIn(time) ? cube.getTraceValueD(type, offset) : Trace.TRACENA;
+			double value = isInCube(cube, type, time, offset) ? cube.getTraceValueD(type, offset) : Trace.TRACENA;
 			if (needAllValid && !Trace.isValidValue(value))
 				return Trace.TRACENA;
 			values[q] = value;
@@ -666,14 +663,24 @@ public class TraceOperator
 			{
 				for (int d = 0; d < dependentTypes.length; d++)
 				{
-					dependentValues[d][q] = cube.getTraceValueD(dependentTypes[d]) == null ? Trace.TRACENA : cube
-							.getTraceValueD(dependentTypes[d], offset);
+					dependentValues[d][q] = isInCube(cube, dependentTypes[d], time, offset) ? cube.getTraceValueD(
+							dependentTypes[d], offset) : Trace.TRACENA;
 				}
 			}
 		}
 		AggregationType aggregationType = getAggregationType(members.get(0), type, dependentTypes);
 		// over queues an average of per-queue averages is still an average, a sum a sum
 		return aggregateArrayD(values, aggregationType, dependentValues, null);
+	}
+
+	/**
+	 * Whether the cube has a value of the type for the time (at offset), within its raw range.
+	 */
+	private static boolean isInCube(TraceCube cube, short type, Date time, int offset)
+	{
+		double[] values = cube.getTraceValueD(type);
+		return values != null && offset >= cube.getRawStartOffset() && offset <= cube.getRawEndOffset()
+				&& offset < values.length && cube.fallsIn(time);
 	}
 
 	private static Date offsetToDate(TraceCube cube, int offset)
@@ -704,7 +711,8 @@ public class TraceOperator
 			return;
 		AggregationType aggregationType = getAggregationTypeForTimeAggregation(traceType, aggregated.isRequiredData());
 		int first = Math.max(0, aggregated.getTimeOffset(start));
-		int last = Math.min(aggregated.getTraceValueD(traceType).length, aggregated.getTimeOffset(end));
+		int last = Math.min(Math.min(aggregated.getTraceValueD(traceType).length, aggregated.getRawEndOffset() + 1),
+				aggregated.getTimeOffset(end));
 		for (int i = first; i < last; i++)
 		{
 			Date time = offsetToDate(aggregated, i);
@@ -712,7 +720,7 @@ public class TraceOperator
 			List<TraceCube> present = new ArrayList<TraceCube>();
 			for (TraceCube cube : members)
 			{
-				if (cube.fallsIn(time))
+				if (isInCube(cube, traceType, time, cube.getTimeOffset(time)))
 					present.add(cube);
 			}
 			if (present.isEmpty())
@@ -776,7 +784,7 @@ public class TraceOperator
 				{
 					TraceCube cube = child.getValue();
 					double[] allocation = allocations.get(child.getKey());
-					if (cube == null || !cube.fallsIn(time))
+					if (cube == null || !isInCube(cube, type, time, cube.getTimeOffset(time)))
 						continue;
 					int index = i - start;
 					if (!Trace.isValidValue(parentValue))

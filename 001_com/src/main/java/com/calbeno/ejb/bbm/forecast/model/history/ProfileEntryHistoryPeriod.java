@@ -74,7 +74,7 @@ public abstract class ProfileEntryHistoryPeriod {
         return retVal;
     }
 
-    public TimeIntervalAtTime getIntervalRepresentingPeriod() {
+    public TimeIntervalAtTime getTimeIntervalRepresentingPeriod() {
         return intervalRepresentingPeriod;
     }
 

@@ -1,0 +1,7 @@
+package com.calbeno.ejb.wfm;
+
+/**
+ * Hours per day of a range of days, one bucket a day.
+ */
+public interface IDailyHoursBuckets {
+}

@@ -1,0 +1,7 @@
+package com.calbeno.ejb.wfm;
+
+/**
+ * Data access for the pooling rules assigned to employees.
+ */
+public interface IEmpPoolingRuleDAO {
+}

@@ -64,6 +64,11 @@ public class CompositePC extends PageComponent
 		m_isWrapperRegion = isRegion;
 	}
 
+	public boolean isWrapperRegion()
+	{
+		return m_isWrapperRegion;
+	}
+
 	/**
 	 * Extracts the parameters of the children whose automatic extraction is enabled.
 	 */

@@ -2,6 +2,8 @@ package com.fenlevo.web.uif.pagecomponent;
 
 import com.fenlevo.web.uif.Log;
 import com.fenlevo.web.uif.base.Message;
+import com.fenlevo.web.uif.data.popup.PopupArgument;
+import com.fenlevo.web.uif.data.popup.PopupUtil;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.fenlevo.web.uif.validator.FieldValidator;
 import com.obritix.common.localization.Localizer;
@@ -29,6 +31,9 @@ public class PageComponent
 	/** The bundle of the framework's own texts. */
 	public static final String UIF_BUNDLE = "com.fenlevo.web.uif.l10n.UIFWebBundle";
 
+	/** The value a field shows when the selected objects have different values. */
+	public static final String MULTI_VALUE_DATA = "*";
+
 	protected RequestContext m_context;
 	protected Localizer m_localizer;
 	protected Locale m_locale;
@@ -41,6 +46,9 @@ public class PageComponent
 	private boolean m_isAutoExtractParamEnabled = true;
 	private boolean m_renderJavaScriptIfDisabled;
 	private String m_jsMediator;
+	private String m_jsMediatorArgs;
+	private boolean m_useJSObject = true;
+	private final List<PopupArgument> m_popupArgs = new ArrayList<PopupArgument>();
 	private final List<FieldValidator> m_validators = new ArrayList<FieldValidator>();
 	private final Collection<String> m_requiredJavaScriptFiles = new LinkedHashSet<String>();
 	private final Map<String, String> m_jsVariables = new LinkedHashMap<String, String>();
@@ -103,6 +111,16 @@ public class PageComponent
 	public String i18n(String bundleName, String key, Object... params)
 	{
 		return m_localizer.i18n(bundleName, key, params);
+	}
+
+	/**
+	 * @return the text of the key for the vertical (line of business) the system is set up for:
+	 *         the bundle's text of key_VERTICAL
+	 */
+	public String verticalize(ResourceBundle bundle, String key)
+	{
+		String vertical = m_context.getSystemManagerFactory().getVerticalizationManager().getVertical();
+		return i18n(bundle, key + "_" + vertical);
 	}
 
 	/**
@@ -228,6 +246,71 @@ public class PageComponent
 		return addPageMessage(new Message(type, key, bundleName, args));
 	}
 
+	/**
+	 * Reports on the page that the information could not be updated, and logs the cause.
+	 */
+	public Message handleUnableToUpdateInfo(Category log, Exception ex)
+	{
+		log.l7dError("UNABLE_TO_UPDATE_INFO", ex);
+		return addPageMessage(Message.ERROR, "UNABLE_TO_UPDATE_INFO", UIF_BUNDLE);
+	}
+
+	/**
+	 * Reports on the page that its data could not be loaded, and logs the cause.
+	 */
+	public Message handleUnableToLoadDataError(Category log, Exception ex)
+	{
+		log.l7dError("UNABLE_TO_LOAD_DATA", ex);
+		return addPageMessage(Message.ERROR, "UNABLE_TO_LOAD_DATA", UIF_BUNDLE);
+	}
+
+	/**
+	 * Like {@link #handleUnableToLoadDataError} for expected failures: the cause is logged at debug
+	 * level only.
+	 */
+	public Message handleUnableToLoadDataErrorAndLogAsDebug(Category log, Exception ex)
+	{
+		log.l7dDebug("UNABLE_TO_LOAD_DATA", ex);
+		return addPageMessage(Message.ERROR, "UNABLE_TO_LOAD_DATA", UIF_BUNDLE);
+	}
+
+	/**
+	 * Logs that a request parameter could not be read.
+	 * @param where the method that read it
+	 * @param paramName the parameter's name
+	 * @param value the value that could not be read
+	 */
+	public void handleExtractParamException(String where, String paramName, String value, Exception ex)
+	{
+		log.warn(where + ": cannot read parameter " + paramName + " = \"" + value + "\"", ex);
+	}
+
+	// ----------------------------------------------------------------- popups
+
+	/**
+	 * Registers a popup window that the page action opens.
+	 * @param action the page action that opens the popup
+	 * @param screen the screen the popup shows
+	 * @param parameters the query string of the popup's URL, or null
+	 * @param fieldNames the comma separated names of the fields whose values are passed, or null
+	 * @param windowArgs "width,height,left,top" ("ctr" centers the window)
+	 * @param isResizable whether the window may be resized
+	 * @param scrollbars 1 for scroll bars, 0 for none
+	 * @return the registered popup
+	 */
+	public PopupArgument addPopupArgs(String action, String screen, String parameters, String fieldNames,
+		String windowArgs, boolean isResizable, int scrollbars)
+	{
+		PopupArgument arg = new PopupArgument(action, screen, parameters, fieldNames, windowArgs, isResizable, scrollbars);
+		m_popupArgs.add(arg);
+		return arg;
+	}
+
+	public List<PopupArgument> getPopupArgs()
+	{
+		return m_popupArgs;
+	}
+
 	// ----------------------------------------------------------------- JavaScript
 
 	public void addRequiredJavaScriptFile(String file)
@@ -254,6 +337,22 @@ public class PageComponent
 	}
 
 	/**
+	 * Sets the script arguments the mediator object of the component is made with, after its name.
+	 */
+	public void setJSMediatorArgs(String args)
+	{
+		m_jsMediatorArgs = args;
+	}
+
+	/**
+	 * Whether the component's mediator object is created in the page's script.
+	 */
+	public void setUseJSObject(boolean useJSObject)
+	{
+		m_useJSObject = useJSObject;
+	}
+
+	/**
 	 * Adds a JavaScript string variable whose value is the localized text of the key.
 	 */
 	public void addJSVariable(String name, ResourceBundle bundle, String key)
@@ -267,6 +366,28 @@ public class PageComponent
 	}
 
 	/**
+	 * Adds the component's script variables; called before the script is written.
+	 */
+	protected void initJSVariables()
+	{
+	}
+
+	/**
+	 * @return the component's script variables by name, each with its value as script
+	 */
+	protected Map getJSVariableMap()
+	{
+		return m_jsVariables;
+	}
+
+	/**
+	 * Adds the component's validators; called by pages that build the component's fields first.
+	 */
+	public void initValidators()
+	{
+	}
+
+	/**
 	 * @return the script that sets up the component in the browser
 	 */
 	public String getJavaScriptInitCode()
@@ -275,10 +396,30 @@ public class PageComponent
 		{
 			return "";
 		}
+		initJSVariables();
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> e : m_jsVariables.entrySet())
+		for (Object o : getJSVariableMap().entrySet())
 		{
+			Map.Entry e = (Map.Entry) o;
 			sb.append("var ").append(e.getKey()).append(" = ").append(e.getValue()).append(";\n");
+		}
+		for (PopupArgument arg : m_popupArgs)
+		{
+			sb.append(PopupUtil.getJSForPopupArg(arg));
+		}
+		if (m_useJSObject && m_jsMediator != null && m_name != null)
+		{
+			String mediator = m_jsMediator.substring(m_jsMediator.lastIndexOf('/') + 1);
+			if (mediator.endsWith(".js"))
+			{
+				mediator = mediator.substring(0, mediator.length() - 3);
+			}
+			sb.append("var ").append(m_name).append(" = new ").append(mediator).append("(\"").append(escapeJS(m_name)).append("\"");
+			if (m_jsMediatorArgs != null && m_jsMediatorArgs.length() > 0)
+			{
+				sb.append(", ").append(m_jsMediatorArgs);
+			}
+			sb.append(");\n");
 		}
 		return sb.toString();
 	}

@@ -3,11 +3,12 @@ package com.fenlevo.web.uif.pagemodel;
 import com.fenlevo.web.uif.base.Message;
 import com.fenlevo.web.uif.keys.PageAction;
 import com.fenlevo.web.uif.pagecomponent.CompositePC;
+import com.fenlevo.web.uif.pagecomponent.PageComponent;
 import com.fenlevo.web.uif.pagecomponent.contenttitle.ContentTitlePC;
+import com.fenlevo.web.uif.pagecomponent.list.MultiColListPC;
 import com.fenlevo.web.uif.pagecomponent.toolbar.ToolbarPC;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.obritix.common.datatypes.ID;
-import com.obritix.common.logging.Category;
 
 import javax.servlet.http.HttpServletRequest;
 import java.lang.reflect.Constructor;
@@ -27,6 +28,11 @@ public class PageModel extends CompositePC
 	public static final String SELECTED_ID_FN = "selectedID";
 	public static final String PERFORM_ACTION_ON_ID_FN = "performActionOnID";
 	public static final String EDIT_INDEX_FN = "editIndex";
+	/** The page actions of the pagination's arrows. */
+	public static final String PREV_PAGE_ACTION = "PREV_ACTION";
+	public static final String NEXT_PAGE_ACTION = "NEXT_ACTION";
+	/** The number of list items a page shows unless the page sets another. */
+	public static final int DEFAULT_PAGE_ID_SIZE = 20;
 
 	/** Texts screen readers announce next to hour and minute inputs and multiple selections. */
 	public static final String hoursLabel = "hours";
@@ -39,6 +45,10 @@ public class PageModel extends CompositePC
 	protected ToolbarPC m_toolbar;
 	/** The title bar of the page. */
 	protected ContentTitlePC m_contentTitlePC;
+	/** The list of a list page; null on other pages. */
+	protected MultiColListPC m_list;
+	/** The main form of a form page. */
+	protected PageComponent m_form;
 
 	private int m_pageModelType;
 	private String m_selectedID;
@@ -51,6 +61,11 @@ public class PageModel extends CompositePC
 	private String m_formEncType;
 	private final List<Message> m_messages = new ArrayList<Message>();
 	private final List<String> m_cssFiles = new ArrayList<String>();
+	private final StringBuilder m_genericHTML = new StringBuilder();
+	private List<ID> m_paginationIDs;
+	private int m_pageIDSize = DEFAULT_PAGE_ID_SIZE;
+	private boolean m_isPaginatingSelectedIDs = true;
+	private boolean m_isToolbarPaginationEnabled;
 
 	public PageModel(RequestContext context)
 	{
@@ -136,6 +151,18 @@ public class PageModel extends CompositePC
 		if (m_toolbar != null)
 		{
 			isOK &= m_toolbar.extractParameters(request);
+		}
+		if (m_list != null && !getChildComponents().contains(m_list))
+		{
+			isOK &= m_list.extractParameters(request);
+		}
+		if (isAction(PREV_PAGE_ACTION))
+		{
+			adjustEditIndexBackward();
+		}
+		else if (isAction(NEXT_PAGE_ACTION))
+		{
+			adjustEditIndexForward();
 		}
 		return isOK;
 	}
@@ -247,6 +274,286 @@ public class PageModel extends CompositePC
 		return m_editIndex;
 	}
 
+	public void setEditIndex(int editIndex)
+	{
+		m_editIndex = Math.max(0, editIndex);
+	}
+
+	public void setSelectedIDs(ID[] ids)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (ID id : ids)
+		{
+			if (sb.length() > 0)
+			{
+				sb.append(',');
+			}
+			sb.append(id);
+		}
+		m_selectedID = sb.toString();
+	}
+
+	// ----------------------------------------------------------------- pagination
+
+	/*
+	 * A list page shows one page of the IDs it pages through. The edit index is the index of the
+	 * first ID of the page shown; the pagination's arrows move it by a page.
+	 */
+
+	/**
+	 * Sets the IDs the page pages through and keeps the page shown within them.
+	 */
+	public void initPaginationIDs(Collection ids)
+	{
+		m_paginationIDs = new ArrayList<ID>();
+		if (ids != null)
+		{
+			for (Object id : ids)
+			{
+				m_paginationIDs.add((id instanceof ID) ? (ID) id : new ID(String.valueOf(id)));
+			}
+		}
+		int size = getPageIDSize();
+		if (m_editIndex >= m_paginationIDs.size())
+		{
+			m_editIndex = (m_paginationIDs.isEmpty()) ? 0 : ((m_paginationIDs.size() - 1) / size) * size;
+		}
+		m_editIndex = (m_editIndex / size) * size;
+	}
+
+	public void setPaginationIDs(List<ID> ids)
+	{
+		initPaginationIDs(ids);
+	}
+
+	/**
+	 * Whether the page pages through the selected IDs when no other IDs were set.
+	 */
+	public void setIsPaginatingSelectedIDs(boolean isPaginating)
+	{
+		m_isPaginatingSelectedIDs = isPaginating;
+	}
+
+	/**
+	 * @return the IDs of the page shown
+	 */
+	public Collection<ID> getPageIDs()
+	{
+		List<ID> all = m_paginationIDs;
+		if (all == null)
+		{
+			all = m_isPaginatingSelectedIDs ? new ArrayList<ID>(getSelectedIDsAsCollection()) : new ArrayList<ID>();
+		}
+		int from = Math.min(m_editIndex, all.size());
+		int to = Math.min(from + getPageIDSize(), all.size());
+		return new ArrayList<ID>(all.subList(from, to));
+	}
+
+	public void setDefaultPageIDSize(int size)
+	{
+		m_pageIDSize = size;
+	}
+
+	/**
+	 * @return the number of IDs a page shows, at least 1
+	 */
+	public int getPageIDSize()
+	{
+		return Math.max(1, m_pageIDSize);
+	}
+
+	/**
+	 * @return the number of IDs a page shows as it was set
+	 */
+	public int getPageIDSizeWithoutNormalizing()
+	{
+		return m_pageIDSize;
+	}
+
+	/**
+	 * @return the index of the page shown
+	 */
+	public int getPagePaginationIndex()
+	{
+		return m_editIndex / getPageIDSize();
+	}
+
+	/**
+	 * @return the number of pages
+	 */
+	public int getPageCount()
+	{
+		int total = (m_paginationIDs == null) ? getSelectedIDSize() : m_paginationIDs.size();
+		return (total + getPageIDSize() - 1) / getPageIDSize();
+	}
+
+	/**
+	 * @return whether the request came from the pagination's arrows
+	 */
+	public boolean isPaginationNavPressed()
+	{
+		return isAction(PREV_PAGE_ACTION) || isAction(NEXT_PAGE_ACTION);
+	}
+
+	public void adjustEditIndexBackward()
+	{
+		m_editIndex = Math.max(0, m_editIndex - getPageIDSize());
+	}
+
+	public void adjustEditIndexForward()
+	{
+		m_editIndex = m_editIndex + getPageIDSize();
+	}
+
+	/**
+	 * Shows the page of the index.
+	 */
+	public void setPagePaginationAndEditIndices(int pageIndex)
+	{
+		m_editIndex = Math.max(0, pageIndex) * getPageIDSize();
+	}
+
+	/**
+	 * Shows the pagination in the toolbar.
+	 */
+	public void enableToolbarPagination()
+	{
+		m_isToolbarPaginationEnabled = true;
+	}
+
+	/**
+	 * Shows the given pagination control in the toolbar.
+	 */
+	public void enableToolbarPagination(PageComponent paginationControl)
+	{
+		if (m_toolbar != null)
+		{
+			m_toolbar.addToolbarComponent(paginationControl);
+		}
+	}
+
+	/**
+	 * Sets the most items a page of the list shows.
+	 */
+	public void setLimitingPageSize(int size)
+	{
+		if (m_toolbar != null)
+		{
+			m_toolbar.setLimitingPageSize(size);
+		}
+	}
+
+	// ----------------------------------------------------------------- list
+
+	public MultiColListPC getList()
+	{
+		return m_list;
+	}
+
+	/**
+	 * @return the column the list is sorted by, or null
+	 */
+	public String getSortColumn()
+	{
+		return (m_list == null) ? null : m_list.getHeader().getSortColumn();
+	}
+
+	public boolean isSortAscending()
+	{
+		return m_list == null || m_list.getHeader().isAscending();
+	}
+
+	public void setIsMultiRowSelectable(boolean isMulti)
+	{
+		m_list.setMultiRowSelectable(isMulti);
+	}
+
+	public void setIsAutoSortEnabled(boolean isEnabled)
+	{
+		m_list.setIsAutoSortEnabled(isEnabled);
+	}
+
+	/**
+	 * Whether the user may sort the list by its column headers.
+	 */
+	public void setIsSortSupported(boolean isSupported)
+	{
+		m_list.getHeader().setSortable(isSupported);
+	}
+
+	// ----------------------------------------------------------------- forms
+
+	/**
+	 * Adds a form (any component) to the page.
+	 */
+	public void addForm(PageComponent form)
+	{
+		addChildComponent(form);
+	}
+
+	/**
+	 * Sets the main form of the page.
+	 */
+	public void setForm(PageComponent form)
+	{
+		if (m_form != null)
+		{
+			removeChildComponent(m_form);
+		}
+		m_form = form;
+		addChildComponent(form);
+	}
+
+	public PageComponent getForm()
+	{
+		return m_form;
+	}
+
+	/**
+	 * Adds HTML written at the end of the page's form (e.g. hidden inputs).
+	 */
+	public void addGenericHTML(String html)
+	{
+		m_genericHTML.append(html);
+	}
+
+	/**
+	 * @return the prefix of script references to the page's objects
+	 */
+	public String getNamePrefix()
+	{
+		return "";
+	}
+
+	/**
+	 * @return the script reference to the page's mediator object
+	 */
+	public String getMediatorRef()
+	{
+		return getPageMediatorRef();
+	}
+
+	/**
+	 * Adds the list's script when the list is not one of the page's components.
+	 */
+	public String getJavaScriptInitCode()
+	{
+		String js = super.getJavaScriptInitCode();
+		if (m_list != null && !getChildComponents().contains(m_list))
+		{
+			js += m_list.getJavaScriptInitCode();
+		}
+		return js;
+	}
+
+	/**
+	 * @return the script reference to the page's mediator object
+	 */
+	public String getPageMediatorRef()
+	{
+		return getNamePrefix() + getName();
+	}
+
 	private static String[] split(String ids)
 	{
 		if (ids == null || ids.trim().length() == 0)
@@ -315,34 +622,6 @@ public class PageModel extends CompositePC
 			m_hasError = true;
 		}
 		return isValid;
-	}
-
-	/**
-	 * Reports on the page that the information could not be updated, and logs the cause.
-	 */
-	public Message handleUnableToUpdateInfo(Category log, Exception ex)
-	{
-		log.l7dError("UNABLE_TO_UPDATE_INFO", ex);
-		return addPageMessage(3, "UNABLE_TO_UPDATE_INFO", UIF_BUNDLE);
-	}
-
-	/**
-	 * Reports on the page that its data could not be loaded, and logs the cause.
-	 */
-	public Message handleUnableToLoadDataError(Category log, Exception ex)
-	{
-		log.l7dError("UNABLE_TO_LOAD_DATA", ex);
-		return addPageMessage(3, "UNABLE_TO_LOAD_DATA", UIF_BUNDLE);
-	}
-
-	/**
-	 * Like {@link #handleUnableToLoadDataError} for expected failures: the cause is logged at debug
-	 * level only.
-	 */
-	public Message handleUnableToLoadDataErrorAndLogAsDebug(Category log, Exception ex)
-	{
-		log.l7dDebug("UNABLE_TO_LOAD_DATA", ex);
-		return addPageMessage(3, "UNABLE_TO_LOAD_DATA", UIF_BUNDLE);
 	}
 
 	/**
@@ -466,11 +745,24 @@ public class PageModel extends CompositePC
 		appendHidden(sb, PERFORM_ACTION_ON_ID_FN, m_performActionOnID);
 		appendHidden(sb, EDIT_INDEX_FN, String.valueOf(m_editIndex));
 		sb.append(super.getHtmlDisplay());
+		if (m_list != null && m_list.isVisible() && !getChildComponents().contains(m_list))
+		{
+			sb.append(m_list.getHtmlDisplay());
+		}
+		if (m_isToolbarPaginationEnabled && m_toolbar != null)
+		{
+			m_toolbar.setPagePagination(getPagePaginationIndex(), getPageCount());
+		}
 		if (m_toolbar != null && m_toolbar.isVisible())
 		{
 			sb.append(m_toolbar.getHtmlDisplay());
 		}
 		sb.append(getRequiredHTML());
+		if (m_list != null && !getChildComponents().contains(m_list))
+		{
+			sb.append(m_list.getRequiredHTML());
+		}
+		sb.append(m_genericHTML);
 		sb.append("</form>");
 		return sb.toString();
 	}

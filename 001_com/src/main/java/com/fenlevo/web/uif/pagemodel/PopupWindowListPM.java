@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.pagemodel;
 
+import com.fenlevo.web.uif.pagecomponent.list.MultiColListPC;
 import com.fenlevo.web.uif.system.RequestContext;
 
 /**
@@ -10,5 +11,7 @@ public class PopupWindowListPM extends PopupWindowPM
 	public PopupWindowListPM(RequestContext context)
 	{
 		super(context);
+		m_list = new MultiColListPC(context);
+		m_list.setName("list");
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.pagemodel;
 
+import com.fenlevo.web.uif.pagecomponent.list.MultiColListPC;
 import com.fenlevo.web.uif.system.RequestContext;
 
 /**
@@ -10,10 +11,14 @@ public class WorkpaneListPageModel extends WorkpanePageModel
 	public WorkpaneListPageModel(RequestContext context)
 	{
 		super(context);
+		m_list = new MultiColListPC(context);
+		m_list.setName("list");
 	}
 
 	public WorkpaneListPageModel(RequestContext context, int type)
 	{
 		super(context, type);
+		m_list = new MultiColListPC(context);
+		m_list.setName("list");
 	}
 }

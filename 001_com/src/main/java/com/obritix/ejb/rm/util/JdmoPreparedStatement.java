@@ -9,6 +9,7 @@ import com.obritix.common.jdmo.JdmoParam;
 import com.obritix.common.jdmo.JdmoQuery;
 import com.obritix.common.jdmo.JdmoRowset;
 import com.obritix.common.util.TimeZoneUtil;
+import com.obritix.ejb.rm.base.RmRuntimeException;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -33,6 +34,9 @@ public class JdmoPreparedStatement {
 	private static final int MAX_IN_CLAUSE_PARAMS = 10;
 
 	public static final JdmoParam NullInteger = new JdmoParam(null, Types.INTEGER);
+	public static final JdmoParam NullBit = new JdmoParam(null, Types.BIT);
+	public static final JdmoParam NullString = new JdmoParam(null, Types.VARCHAR);
+	public static final JdmoParam NullTimestamp = new JdmoParam(null, Types.TIMESTAMP);
 
 	// From Constructor
 	private final Jdmo dmo;
@@ -327,7 +331,225 @@ public class JdmoPreparedStatement {
 		return executeSql(dmo, builder.getSql(), builder.getParameters());
 	}
 
-	
+	/**
+	 * Runs a stored procedure that returns rows. Collections are passed as one comma separated
+	 * string each (the procedures split them); nulls must be passed as JdmoParam (see nullable).
+	 */
+	public static JdmoRowset createStoredProcedureRowset(Jdmo dmo, String procedureName, Object... parameters) throws JdmoException {
+		JdmoQuery query = createStoredProcedureQuery(dmo, procedureName, JdmoQuery.TYPE_PROCEDURE_ROWS, parameters);
+		return dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+	}
 
+	/**
+	 * Runs a stored procedure for its effect; parameters as in createStoredProcedureRowset.
+	 */
+	public static int executeStoredProcedure(Jdmo dmo, String procedureName, Object... parameters) {
+		try {
+			JdmoQuery query = createStoredProcedureQuery(dmo, procedureName, JdmoQuery.TYPE_PROCEDURE, parameters);
+			try {
+				return dmo.execute(query);
+			} finally {
+				query.close();
+			}
+		} catch (JdmoException e) {
+			throw new RmRuntimeException("Stored procedure " + procedureName + " failed", e);
+		}
+	}
+
+	private static JdmoQuery createStoredProcedureQuery(Jdmo dmo, String procedureName, int type, Object... parameters) throws JdmoException {
+		JdmoQuery query = dmo.createQuery(procedureName, type);
+		int index = 1;
+		for (Object param : parameters) {
+			if (param instanceof Collection) {
+				query.setParString(index, convertCollectionToCsv((Collection<?>) param));
+				index++;
+			} else {
+				index = setParamFromObject(query, index, param);
+			}
+		}
+		return query;
+	}
+
+	/**
+	 * The int in the first column of the first row, or defaultValue when there is no row or the
+	 * value is SQL NULL.
+	 */
+	public static int executeScalarInt(Jdmo dmo, int defaultValue, String sql, Object... parameters) {
+		try {
+			JdmoRowset rs = createRowset(dmo, sql, parameters);
+			try {
+				if (rs.next()) {
+					int value = rs.getInt(1);
+					if (!rs.wasNull())
+						return value;
+				}
+				return defaultValue;
+			} finally {
+				rs.close();
+			}
+		} catch (JdmoException e) {
+			throw new RmRuntimeException("executeScalarInt failed: " + sql, e);
+		}
+	}
+
+	/**
+	 * The string in the first column of the first row, or defaultValue when there is no row or
+	 * the value is SQL NULL.
+	 */
+	public static String executeScalarString(Jdmo dmo, String defaultValue, String sql, Object... parameters) {
+		try {
+			JdmoRowset rs = createRowset(dmo, sql, parameters);
+			try {
+				if (rs.next()) {
+					String value = rs.getString(1);
+					if (value != null)
+						return value;
+				}
+				return defaultValue;
+			} finally {
+				rs.close();
+			}
+		} catch (JdmoException e) {
+			throw new RmRuntimeException("executeScalarString failed: " + sql, e);
+		}
+	}
+
+	/**
+	 * The IDs in the first column of the rows of the query, SQL NULLs left out.
+	 */
+	public static List<ID> getIDList(Jdmo dmo, String sql, Object... parameters) {
+		try {
+			return readIDList(createRowset(dmo, sql, parameters));
+		} catch (JdmoException e) {
+			throw new RmRuntimeException("getIDList failed: " + sql, e);
+		}
+	}
+
+	public static List<ID> getIDList(Jdmo dmo, JdmoPreparedStatementBuilder builder) {
+		return getIDList(dmo, builder.getSql(), builder.getParameters());
+	}
+
+	/**
+	 * The IDs in the first column of the rows the stored procedure returns, SQL NULLs left out.
+	 */
+	public static List<ID> getIDListFromStoredProc(Jdmo dmo, String procedureName, Object... parameters) {
+		try {
+			return readIDList(createStoredProcedureRowset(dmo, procedureName, parameters));
+		} catch (JdmoException e) {
+			throw new RmRuntimeException("getIDListFromStoredProc failed: " + procedureName, e);
+		}
+	}
+
+	private static List<ID> readIDList(JdmoRowset rs) throws JdmoException {
+		List<ID> result = new ArrayList<ID>();
+		try {
+			while (rs.next()) {
+				ID id = rs.getID(1);
+				if (id != null && !rs.wasNull())
+					result.add(id);
+			}
+		} finally {
+			rs.close();
+		}
+		return result;
+	}
+
+	/**
+	 * The ints in the first column of the rows of the query, SQL NULLs left out.
+	 */
+	public static List<Integer> getIntegerList(Jdmo dmo, String sql, Object... parameters) {
+		try {
+			JdmoRowset rs = createRowset(dmo, sql, parameters);
+			List<Integer> result = new ArrayList<Integer>();
+			try {
+				while (rs.next()) {
+					int value = rs.getInt(1);
+					if (!rs.wasNull())
+						result.add(Integer.valueOf(value));
+				}
+			} finally {
+				rs.close();
+			}
+			return result;
+		} catch (JdmoException e) {
+			throw new RmRuntimeException("getIntegerList failed: " + sql, e);
+		}
+	}
+
+	/**
+	 * The strings in the first column of the rows of the query, SQL NULLs left out.
+	 */
+	public static List<String> getStringList(Jdmo dmo, String sql, Object... parameters) {
+		try {
+			JdmoRowset rs = createRowset(dmo, sql, parameters);
+			List<String> result = new ArrayList<String>();
+			try {
+				while (rs.next()) {
+					String value = rs.getString(1);
+					if (value != null)
+						result.add(value);
+				}
+			} finally {
+				rs.close();
+			}
+			return result;
+		} catch (JdmoException e) {
+			throw new RmRuntimeException("getStringList failed: " + sql, e);
+		}
+	}
+
+	public static List<String> getStringList(Jdmo dmo, JdmoPreparedStatementBuilder builder) {
+		return getStringList(dmo, builder.getSql(), builder.getParameters());
+	}
+
+	/**
+	 * The value, or a typed SQL NULL when it is null.
+	 */
+	public static Object nullable(ID value) {
+		return value == null ? NullInteger : value;
+	}
+
+	public static Object nullable(Integer value) {
+		return value == null ? NullInteger : value;
+	}
+
+	public static Object nullable(String value) {
+		return value == null ? NullString : value;
+	}
+
+	public static Object nullable(Boolean value) {
+		return value == null ? NullBit : value;
+	}
+
+	public static Object nullable(Date value) {
+		return value == null ? NullTimestamp : value;
+	}
+
+	/**
+	 * A typed SQL NULL for values of the given Java type.
+	 */
+	public static JdmoParam getNullObjectForType(Class<?> type) {
+		if (type == ID.class || type == Integer.class || type == int.class)
+			return NullInteger;
+		if (type == String.class)
+			return NullString;
+		if (Date.class.isAssignableFrom(type))
+			return NullTimestamp;
+		if (type == Boolean.class || type == boolean.class)
+			return NullBit;
+		if (type == Long.class || type == long.class)
+			return new JdmoParam(null, Types.BIGINT);
+		if (type == Short.class || type == short.class)
+			return new JdmoParam(null, Types.SMALLINT);
+		if (type == Byte.class || type == byte.class)
+			return new JdmoParam(null, Types.TINYINT);
+		if (type == Double.class || type == double.class)
+			return new JdmoParam(null, Types.DOUBLE);
+		if (type == Float.class || type == float.class)
+			return new JdmoParam(null, Types.REAL);
+		if (type == BigDecimal.class)
+			return new JdmoParam(null, Types.DECIMAL);
+		throw new IllegalArgumentException(String.format("No SQL type for %s", type));
+	}
 
 }

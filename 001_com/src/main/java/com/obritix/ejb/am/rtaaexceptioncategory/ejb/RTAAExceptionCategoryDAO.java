@@ -62,7 +62,7 @@ public class RTAAExceptionCategoryDAO extends DAOBase
 			{
 				// Runs the same query again with a second argument of null, and returns that
 				// result instead of the first.
-				return getObjects(strWhere.toString(),null);
+				return getObjects(strWhere.toString(), (String) null);
 			}
 		}
 		catch(JdmoException e)

@@ -34,6 +34,18 @@ import javax.ejb.EJBObject;
  */
 public interface ActivityManager extends EJBObject, CoreActivityManager {
 
+    Activity findActivityById(ID id) throws BbmFinderException, RemoteException;
+
+    Collection<Activity> findActivities(ActivityFilter activityFilter) throws BbmFinderException, RemoteException;
+
+    Collection<Activity> findActivities(Collection<ID> ids) throws BbmFinderException, RemoteException;
+
+    Collection<Activity> findOrganizationActivities(ID organizationId, ActivityFilter activityFilter) throws BbmFinderException, RemoteException;
+
+    Collection<Activity> findOrganizationActivities(Collection<ID> orgIds, ActivityFilter activityFilter, boolean findParentOrgs) throws BbmFinderException, RemoteException;
+
+    Collection<Activity> findOrganizationActivities(Collection<ID> orgIds, boolean findParentOrgs) throws BbmFinderException, RemoteException;
+
     /**
      * Returns only the IDs matching the filter; use getActivities to load the full objects for
      * them.

@@ -47,7 +47,7 @@ public interface EmpWorkRuleManager extends EJBObject {
 	/**
 	 * Untyped overload; callers cast the elements to WorkResourceMinMaxHour themselves.
 	 */
-	public Collection getMinMaxHourAssignmentsByIDs(Collection colIDs)
+	public Collection<WorkResourceMinMaxHour> getMinMaxHourAssignmentsByIDs(Collection colIDs)
 		throws BbmFinderException, RemoteException;
 
 	/**

@@ -663,7 +663,7 @@ public class EmpWorkRuleManagerEJB extends SessionEJBBase
 	}
 	
 	
-	public Collection getMinMaxHourAssignmentsByIDs(Collection colIDSAs) throws BbmFinderException
+	public Collection<WorkResourceMinMaxHour> getMinMaxHourAssignmentsByIDs(Collection colIDSAs) throws BbmFinderException
 	{
 	 	methodStart("getMinMaxHourAssignmentsByIDs", colIDSAs);
 	

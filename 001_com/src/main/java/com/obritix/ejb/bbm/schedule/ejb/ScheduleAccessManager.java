@@ -34,6 +34,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.ejb.EJBObject;
 
@@ -59,6 +60,20 @@ public interface ScheduleAccessManager extends EJBObject, CoreScheduleAccessMana
 	public List getEventsForWorkResources(Collection<ID> workResourceIDs, Date startDate, Date endDate) throws BbmFinderException, RemoteException;
 
 	public List getPublishedEventsForWorkResources(Collection<ID> workResourceIDs, Date startDate, Date endDate) throws BbmFinderException, RemoteException;
+
+	/**
+	 * Like getEventsForWorkResources, limited to the event types in the bit mask (Event
+	 * EVENT_TYPE_* values); one collection of events per work resource, in the given order.
+	 */
+	public List getEventsForWorkResourcesByType(int eventTypeMask, Collection<ID> workResourceIDs, Date startDate, Date endDate) throws BbmFinderException, RemoteException;
+
+	public List getPublishedEventsForWorkResourcesByType(int eventTypeMask, Collection<ID> workResourceIDs, Date startDate, Date endDate) throws BbmFinderException, RemoteException;
+
+	/**
+	 * Like getPublishedEventsForWorkResources, served from the schedule cache where the window
+	 * lies in it.
+	 */
+	public List getPublishedEventsForWorkResourcesFromCache(Collection<ID> workResourceIDs, Date startDate, Date endDate) throws BbmFinderException, RemoteException;
 
 	public ID createImportedEvent(ImportedEvent importedEvent) throws BbmCreateException, RemoteException;
 
@@ -400,6 +415,14 @@ public interface ScheduleAccessManager extends EJBObject, CoreScheduleAccessMana
 	public Phantom getPhantomByID(ID phantomID) throws BbmFinderException, RemoteException;
 	public Collection getPhantomsByIDs(Collection phantomIDs) throws BbmFinderException, RemoteException;
 	public Collection getPhantoms(ID filter) throws BbmFinderException, RemoteException;
+	/**
+	 * Names of the phantoms, keyed by phantom ID.
+	 */
+	public HashMap<ID, String> getPhantomEmployeeNamesByIDs(Collection<ID> phantomIDs) throws BbmFinderException, RemoteException;
+	/**
+	 * Organization of each phantom, keyed by phantom ID.
+	 */
+	public Map<ID, Object> getPhantomsOrganizations(Collection<ID> phantomIDs) throws BbmFinderException, RemoteException;
 
 	public ID createPhantom(Phantom phantom) throws RemoteException, BbmCreateException;
 	/**
@@ -447,6 +470,7 @@ public interface ScheduleAccessManager extends EJBObject, CoreScheduleAccessMana
 	 */
 	public void copyEmployeeTemplates(Collection<ID> employeeTemplateIDs, boolean copyShiftPatterns, ID targetOrgID, LocaleContext aLoc) throws BbmException, RemoteException;
 	public EmployeeTemplate getEmployeeTemplateByID(ID employeeTemplateID) throws BbmFinderException, RemoteException;
+	public Collection<EmployeeTemplate> getEmployeeTemplatesByIDs(Collection<ID> employeeTemplateIDs) throws BbmFinderException, RemoteException;
 	public Collection getEmployeeTemplatesInOrgs(Collection organizationIDs) throws BbmFinderException, RemoteException;
 	public Collection getEmployeeTemplatesInOrg(ID organizationID) throws BbmFinderException, RemoteException;
 	/**

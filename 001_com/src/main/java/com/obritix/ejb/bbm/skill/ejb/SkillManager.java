@@ -126,6 +126,20 @@ public interface SkillManager extends EJBObject, CoreSkillManager {
 			throws BbmFinderException, RemoteException;
 
 	/**
+	 * Skill assignments of one work resource effective between the dates; null when it has none.
+	 */
+	public Collection<SkillAssignment> getSkillAssignments(
+			ID idWorkResource, Date dtStart, Date dtEnd)
+			throws BbmFinderException, RemoteException;
+
+	/**
+	 * Skill assignments effective between the dates, keyed by work resource ID.
+	 */
+	public HashMap<ID,Collection<SkillAssignment>> getSkillAssignments(
+			Collection<ID> colWorkResourceIDs, Date dtStart, Date dtEnd)
+			throws BbmFinderException, RemoteException;
+
+	/**
 	 * Gets THe  collection of skill assignments for templates  for scheduling procedure
 	 * 
 	 * 

@@ -521,7 +521,7 @@ public class TimeRecordCacheUtil {
                 // When the parent record is not cached, it is loaded and appended. A load failure
                 // is only logged, and the cache stays as it was.
                 try {
-                    TimeRecord record = TimeRecordDAO.getTimeRecordByID(entry.getTimeRecordID());
+                    record = TimeRecordDAO.getTimeRecordByID(entry.getTimeRecordID());
                     record.addChild(entry);
                     record.setNeedCal();
                     // create a temporary array with newcomer at the end

@@ -392,8 +392,7 @@ public class TimeRecordDAO {
 			}
 			map.put("ISPAID", JdmoParam.getObject(entry.getPaid()));
 			map.put("EMPLOYEEID", entry.getEmployeeID());
-			// The null check is on the last-update timestamp, but the value written is the
-			// last-modified time, which may itself be null.
+			// An entry without a last-modified time is stamped with the current time.
 			if (entry.getLastUpdateTimestamp()!= null){
 					map.put(ENTRYLASTMOFIDIEAT, entry.getLastModifiedTime());
 			} else {

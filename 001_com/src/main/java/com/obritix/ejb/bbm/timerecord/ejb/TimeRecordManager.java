@@ -171,6 +171,10 @@ public interface TimeRecordManager extends EJBObject, CoreTimeRecordManager {
      * Collection form of the valid events lookup, returning a map keyed by work resource.
      */
     public HashMap getValidEventsForWorkResource(Collection workResourceID, Timestamp startTime, Timestamp endTime) throws BbmFinderException, RemoteException;
+    /**
+     * Date form of the collection lookup of valid events.
+     */
+    public HashMap getValidEventsForWorkResource(Collection workResourceID, java.util.Date startDate, java.util.Date endDate) throws BbmFinderException, RemoteException;
 
     /**
      * Closes shifts that are still open.

@@ -574,7 +574,9 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 					while (itPP.hasNext()) {
 						WorkResourcePayPolicy wrpp = (WorkResourcePayPolicy) itPP
 								.next();
-						wrpp.getPayPolicyID();
+						if (!ppMap.containsKey(wrpp.getPayPolicyID()))
+							ppMap.put(wrpp.getPayPolicyID(), BbmManagerFactory.getPayPolicyManager()
+									.getPayPolicyByID(wrpp.getPayPolicyID()));
 					}
 
 				}
@@ -608,8 +610,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 						continue;
 					Collection wraCol = (Collection) wrMap.get(wrID);
 					Collection wrppCol = (Collection) wrppMap.get(wrID);
-					// The ppMap starts empty. TimeSpanNarrower.payrollNarrower is handed the pay
-					// period type to build the spans.
+					// TimeSpanNarrower.payrollNarrower keeps the spans whose pay policy (from
+					// ppMap) has the pay period's type.
 					Collection tsCol = TimeSpanNarrower.payrollNarrower(wraCol,
 							wrppCol, ppMap, null, null, pp.getPayPeriodTypeID());
 

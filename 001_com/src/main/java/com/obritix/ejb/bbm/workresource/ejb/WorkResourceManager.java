@@ -7,6 +7,7 @@ import com.obritix.ejb.bbm.base.BbmCreateException;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.base.BbmRemoveException;
 import com.obritix.ejb.bbm.base.BbmUpdateException;
+import com.obritix.ejb.bbm.dao.MapUtil;
 import com.obritix.ejb.bbm.workresource.model.Employee;
 import com.obritix.ejb.bbm.workresource.model.EmployeeName;
 import com.obritix.ejb.bbm.workresource.model.EmployeeType;
@@ -126,6 +127,27 @@ public interface WorkResourceManager extends EJBObject
 
     public HashMap<ID, Object> getEmployeesReportingOrgs(Collection<ID> colEmployeeIDs, Date dtStart, Date dtEnd) throws BbmFinderException, RemoteException;
 
+    /**
+     * @return map of employee ID to the ID of the employee's supervisor on the given date (now for null)
+     */
+    public HashMap getEmployeesReportingSupervisors(Collection colEmployeeIDs, Date onDate) throws BbmFinderException, RemoteException;
+
+    // ---- employee types ----
+
+    public ID createEmployeeType(EmployeeType employeeType) throws BbmCreateException, RemoteException;
+
+    public EmployeeType getEmployeeTypeByID(ID idEmployeeType) throws BbmFinderException, RemoteException;
+
+    /**
+     * @return the employee types of the organization
+     */
+    public Collection<EmployeeType> getEmployeeType(ID idOrganization) throws BbmFinderException, RemoteException;
+
+    /**
+     * Maps employee type names (descriptions) to their IDs; names with no type get no entry.
+     */
+    public HashMap getEmployeeTypeIDsByNames(Collection<String> colNames) throws BbmFinderException, RemoteException;
+
     // ---- time off ----
 
     public HashMap getEmployeeTimeOffYearlyMap(Collection colEmployeeIDs, Collection colActivityIDs, Collection colActivityCategoryIDs, int fromYear, int toYear) throws BbmFinderException, RemoteException;
@@ -176,6 +198,15 @@ public interface WorkResourceManager extends EJBObject
     public void makeSubOrganizationHOOInherited(ID idParentOrganization) throws BbmUpdateException, RemoteException;
 
     public Organization getOrganizationByID(ID idOrganization) throws BbmFinderException, RemoteException;
+
+    public String getOrganizationName(ID idOrganization) throws BbmFinderException, RemoteException;
+
+    public boolean organizationHasChildren(ID idOrganization) throws BbmFinderException, RemoteException;
+
+    /**
+     * Records externalID as the ID of the organization in the given external system.
+     */
+    public void matchOrganizationWithExternalID(Organization organization, MapUtil.SystemType systemType, ID externalID) throws BbmUpdateException, RemoteException;
 
     public Collection<Organization> getOrganizationsByIDs(Collection<ID> colOrganizationIDs) throws BbmFinderException, RemoteException;
 

@@ -93,8 +93,7 @@ public class Organization extends ValueObjectSimpleRoot implements ScopeableVO {
 	public static final int MAX_ORG_NAME_LENGTH_FOR_QM = 50;
 
 	/**
-	 * Never assigned in this class because setParentOrganization does nothing, so
-	 * getParentOrganization returns null.
+	 * The parent in a tree made by buildOrganizationTree; null otherwise.
 	 */
 	private Organization m_orgParent = null;
 
@@ -300,11 +299,10 @@ public class Organization extends ValueObjectSimpleRoot implements ScopeableVO {
 	}
 
 	/**
-	 * Does nothing; the parent organization is not stored.
-	 * 
 	 * @param org The parent Organization instance
 	 */
 	public void setParentOrganization(Organization org) {
+		m_orgParent = org;
 	}
 
 	/**
@@ -330,18 +328,33 @@ public class Organization extends ValueObjectSimpleRoot implements ScopeableVO {
 	}
 
 	/**
-	 * Build organization tree. Not implemented; always returns null.
+	 * Build organization tree: each organization of the map (by ID) is linked to its parent in the
+	 * map, as the parent's child.
 	 * 
 	 * @param mapOrgs
-	 * @return null
+	 * @return the root of the tree: the organization whose parent is not in the map (the
+	 *         predefined root organization when there are several), or null for no organizations
 	 */
 	public static Organization buildOrganizationTree(HashMap mapOrgs) {
-		// Any input, empty or not, gives null.
 		if ((mapOrgs == null) || (mapOrgs.size() < 1)) {
 			return null;
 		}
 
-		return null;
+		Organization root = null;
+		Iterator it = mapOrgs.values().iterator();
+		while (it.hasNext()) {
+			Organization item = (Organization) it.next();
+			Organization parent = (item.getParentID() == null || item.getParentID().equals(item.getID())) ? null
+					: (Organization) mapOrgs.get(item.getParentID());
+			item.setParentOrganization(parent);
+			if (parent != null) {
+				parent.addChildOrganization(item);
+			} else if (root == null || ROOT_ORG_ID_OBJ.equals(item.getID())) {
+				root = item;
+			}
+		}
+
+		return root;
 	}
 
 	/**
@@ -372,16 +385,29 @@ public class Organization extends ValueObjectSimpleRoot implements ScopeableVO {
 	 * Get the root Organization records from the organizations passed in.
 	 * 
 	 * @param colOrgs
-	 * @return null for a null or empty collection, otherwise an empty list
+	 * @return null for a null or empty collection, otherwise the organizations whose parent is not
+	 *         among them, linked to their descendants as buildOrganizationTree does
 	 */
 	public static List<Organization> getRootOrganizationTree(Collection colOrgs) {
-		// Null or empty input gives null; any other input gives the shared empty list, never the
-		// roots.
 		if ((colOrgs == null) || (colOrgs.size() < 1)) {
 			return null;
 		}
 
-		return Collections.EMPTY_LIST;
+		HashMap mapOrgs = new HashMap(colOrgs.size());
+		for (Iterator it = colOrgs.iterator(); it.hasNext();) {
+			Organization item = (Organization) it.next();
+			mapOrgs.put(item.getID(), item);
+		}
+		buildOrganizationTree(mapOrgs);
+
+		List<Organization> roots = new ArrayList<Organization>();
+		for (Iterator it = mapOrgs.values().iterator(); it.hasNext();) {
+			Organization item = (Organization) it.next();
+			if (item.getParentOrganization() == null) {
+				roots.add(item);
+			}
+		}
+		return roots;
 	}
 
 	/**

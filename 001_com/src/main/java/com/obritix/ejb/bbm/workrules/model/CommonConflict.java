@@ -1,9 +1,15 @@
 package com.obritix.ejb.bbm.workrules.model;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.common.localization.Localizer;
+import com.obritix.ejb.bbm.l10n.BbmEjbBundleKey;
 
 import java.io.Serializable;
+import java.text.MessageFormat;
 import java.util.Date;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.TimeZone;
 
 /**
  * A violation of a work rule or a pay rule found for a work resource over a time span. Type 1 is a
@@ -26,6 +32,8 @@ public class CommonConflict implements Alert, Serializable
     private int    m_nPriority;
     private ID     m_idWorkRule;
     private ID     m_idEvent;
+    /** The code the rule check gave the conflict, kept when the rule stamps its own type. */
+    private int    m_iCode;
 
     public CommonConflict(Date dtStart, Date dtEnd)
     {
@@ -47,6 +55,7 @@ public class CommonConflict implements Alert, Serializable
         this(dtStart, dtEnd);
         m_dAdjustment = dAdjustment;
         m_iType = iType;
+        m_iCode = iType;
     }
 
     public CommonConflict(int iType, ID idWorkResource, Date dtStart, Date dtEnd, String strDescription,
@@ -91,4 +100,44 @@ public class CommonConflict implements Alert, Serializable
      * @return the ID of the event that caused the conflict, or null
      */
     public ID getEventID()                        { return m_idEvent; }
+
+    /**
+     * A pay rule conflict names the rule and its span; an assignment rule conflict tells by how
+     * much the employee is under or over scheduled for the rule, in the unit of the rule check.
+     */
+    public String getDisplayString(Localizer locale, TimeZone tzView)
+    {
+        ResourceBundle pBundle = locale.getBundle("com.obritix.ejb.bbm.l10n.BbmEjbBundle");
+        if (m_iType == 1)
+        {
+            Object[] aArgs = { m_strDescription, locale.formatDate(m_dtStart, tzView, "DATE_FORMAT"), locale.formatDate(m_dtStart, tzView, "TIME_FORMAT"),
+                               locale.formatDate(m_dtEnd, tzView, "DATE_FORMAT"), locale.formatDate(m_dtEnd, tzView, "TIME_FORMAT") };
+            return MessageFormat.format(locale.i18n(pBundle, BbmEjbBundleKey.PAY_RULE_CONFLICT), aArgs);
+        }
+
+        String sUnit;
+        switch (m_iCode)
+        {
+            case 1:  sUnit = BbmEjbBundleKey.DAYS; break;
+            case 2:  sUnit = BbmEjbBundleKey.WEEKENDS; break;
+            case 3:  sUnit = BbmEjbBundleKey.PARTIALS; break;
+            case 4:  sUnit = BbmEjbBundleKey.WEEKDAYS; break;
+            case 5:  sUnit = BbmEjbBundleKey.SHIFTS; break;
+            case 8:  sUnit = BbmEjbBundleKey.SHIFTEVENTS; break;
+            default: sUnit = BbmEjbBundleKey.HOURS; break;
+        }
+        Object[] aArgs = { m_strWorkResourceName,
+                           locale.i18n(pBundle, m_dAdjustment < 0 ? BbmEjbBundleKey.UNDERSTAFFED : BbmEjbBundleKey.OVERSTAFFED),
+                           new Double(Math.abs(m_dAdjustment)), locale.i18n(pBundle, sUnit), m_strDescription,
+                           locale.formatDateTime(m_dtStart, tzView), locale.formatDateTime(m_dtEnd, tzView) };
+        return MessageFormat.format(locale.i18n(pBundle, BbmEjbBundleKey.ASSIGNMENT_RULE_CONFLICT), aArgs);
+    }
+
+    /**
+     * Rule conflicts have no vertical-specific message.
+     */
+    public String getDisplayStringVerticalized(Localizer locale, TimeZone tzView, Map<String, String> verticalizedStringMap)
+    {
+        return getDisplayString(locale, tzView);
+    }
 }

@@ -1359,7 +1359,7 @@ public class CalendarViewCache
         m_eventModel.getUnfilteredEvents(employeeIDs, start, end, isRefreshingData);
     }
 
-    public Collection<ID> getAllUnsortedEmployeeIDs()
+    public List<ID> getAllUnsortedEmployeeIDs()
     {
         synchronized (m_employeeLock)
         {
@@ -2652,7 +2652,7 @@ public class CalendarViewCache
         request.addRequestParam("END_DATE", m_viewingEndDate);
         request.addRequestParam("EMPLOYEE_IDS", new ArrayList<ID>(getAllUnsortedEmployeeIDs()));
         request.addRequestParam("IS_LOADING_SHIFT_EVENTS", Boolean.TRUE);
-        if (!runRequest(request, "FS_CAL_MSG_GETTING_CONFLICT_DATA"))
+        if (!runRequest(request, "FS_CAL_MSG_GETTING_CONFLICT_CHECKING_BACKGROUND_DATA"))
         {
             return;
         }
@@ -3618,7 +3618,7 @@ public class CalendarViewCache
         checkAndStampCurrentSP(shift);
         ServerRequest request = newActionRequest("ACTION_CREATE_SHIFT_ASSIGNMENT");
         request.addRequestParam("SHIFT_ASSIGNMENT", shift);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_NEW_SHIFT_ASSIGNMENT"))
         {
             return null;
         }
@@ -3634,7 +3634,7 @@ public class CalendarViewCache
     {
         ServerRequest request = newActionRequest("ACTION_CREATE_CALENDAR_EVENT_ASSIGNMENT");
         request.addRequestParam("CALENDAR_EVENT_ASSIGNMENT", event);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_NEW_EVENT"))
         {
             return null;
         }
@@ -3651,7 +3651,7 @@ public class CalendarViewCache
         ServerRequest request = newActionRequest("ACTION_CREATE_CLASS_SESSION");
         request.addRequestParam("EVENTTEMPLATE_ID", classID);
         request.addRequestParam("CLASS_SESSION_TO_CREATE", session);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_NEW_EVENT"))
         {
             return null;
         }
@@ -3669,7 +3669,7 @@ public class CalendarViewCache
     {
         ServerRequest request = newActionRequest("ACTION_CREATE_RECURRING_EVENT_EXCEPTION");
         request.addRequestParam("EVENT_TO_CREATE", event);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_EVENT_EXCEPTION"))
         {
             return null;
         }
@@ -3682,7 +3682,7 @@ public class CalendarViewCache
     {
         ServerRequest request = newActionRequest("ACTION_CREATE_EVENT_EXCEPTION");
         request.addRequestParam("EVENT_TEMPLATE_EXCEPTION_CREATE_DATA", exceptionCreateData);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_EVENT_EXCEPTION"))
         {
             return null;
         }
@@ -3700,7 +3700,7 @@ public class CalendarViewCache
         ServerRequest request = newActionRequest("ACTION_DELETE_TEMPLATE_EXCEPTION");
         request.addRequestParam("EVENT_TEMPLATE", template);
         request.addRequestParam("EVENT_TEMPLATE_DATE_TO_DELETE", instance.getStartTime());
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_DELETING_EVENT_INSTANCE"))
         {
             return false;
         }
@@ -3763,7 +3763,7 @@ public class CalendarViewCache
         ServerRequest request = newActionRequest("ACTION_CREATE_CALENDAR_EVENT_TEMPLATE");
         request.addRequestParam("CALENDAR_EVENT_TEMPLATE", template);
         request.addRequestParam("CALENDAR_EVENT_TEMPLATE_RESOLUTIONS", resolutions);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_NEW_EVENT_TEMPLATE"))
         {
             return null;
         }
@@ -3782,7 +3782,7 @@ public class CalendarViewCache
         ServerRequest request = newActionRequest("ACTION_UPDATE_EVENT_TEMPLATE");
         request.addRequestParam("EVENT_TEMPLATE_TO_UPDATE", template);
         request.addRequestParam("EVENT_TEMPLATE_TO_UPDATE_RESOLUTIONS", resolutions);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_UPDATING_EVENT_TEMPLATE"))
         {
             return false;
         }
@@ -3803,7 +3803,7 @@ public class CalendarViewCache
         request.addRequestParam("EVENT_TEMPLATE_TO_DELETE", templateToDelete);
         request.addRequestParam("EVENT_TEMPLATE_TO_CREATE", templateToCreate);
         request.addRequestParam("EVENT_TEMPLATE_TO_CREATE_RESOLUTIONS", resolutions);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_UPDATING_EVENT_TEMPLATE"))
         {
             return null;
         }
@@ -3824,7 +3824,7 @@ public class CalendarViewCache
         request.addRequestParam("EVENT_TO_DELETE", eventToDelete);
         request.addRequestParam("EVENT_TEMPLATE_TO_CREATE", templateToCreate);
         request.addRequestParam("EVENT_TEMPLATE_TO_CREATE_RESOLUTIONS", resolutions);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CHANGING_EVENT_TO_TEMPLATE"))
         {
             return false;
         }
@@ -3838,7 +3838,7 @@ public class CalendarViewCache
         ServerRequest request = newActionRequest("ACTION_CHANGE_EVENT_TEMPLATE_TO_EVENT");
         request.addRequestParam("EVENT_TEMPLATE_TO_DELETE", templateToDelete);
         request.addRequestParam("EVENT_TO_CREATE", eventToCreate);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CHANGING_TEMPLATE_TO_EVENT"))
         {
             return false;
         }
@@ -3862,7 +3862,7 @@ public class CalendarViewCache
         ServerRequest request = newActionRequest("ACTION_UPDATE_EVENT_EXTENSIVE");
         request.addRequestParam("EVENT_TO_DELETE", eventToDelete);
         request.addRequestParam("EVENT_TO_CREATE", eventToCreate);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_UPDATING_EVENT"))
         {
             return false;
         }
@@ -3890,7 +3890,7 @@ public class CalendarViewCache
     {
         ServerRequest request = newActionRequest("ACTION_SAVE_EVENT_CHANGES");
         request.addRequestParam("EVENTS_TO_UPDATE_COLLECTION", new ArrayList(events));
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_UPDATING_EVENTS"))
         {
             return null;
         }
@@ -3917,7 +3917,7 @@ public class CalendarViewCache
         ServerRequest request = newActionRequest("ACTION_UPDATE_AND_DELETE_EVENTS");
         request.addRequestParam("EVENTS_TO_UPDATE_COLLECTION", new ArrayList(eventsToUpdate));
         request.addRequestParam("EVENTS_TO_DELETE_COLLECTION", new ArrayList(eventsToDelete));
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_UPDATING_EVENTS"))
         {
             return null;
         }
@@ -3989,7 +3989,7 @@ public class CalendarViewCache
         request.addRequestParam("START_DATE", getSchedulingPeriodStartDate());
         request.addRequestParam("END_DATE", getSchedulingPeriodEndDate());
         request.addRequestParam("CAMPAIGN_ID", getCampaignID());
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_PHANTOMS"))
         {
             return new ArrayList<ID>();
         }
@@ -4014,7 +4014,7 @@ public class CalendarViewCache
     {
         ServerRequest request = newActionRequest("ACTION_REMOVE_PROFILE_SCHEDULES");
         request.addRequestParam("EMPLOYEE_IDS", new ArrayList<ID>(phantomIDs));
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_REMOVING_PHANTOM_SCHEDULES"))
         {
             return false;
         }
@@ -4046,7 +4046,7 @@ public class CalendarViewCache
         request.addRequestParam("START_DATE", startDate);
         request.addRequestParam("END_DATE", endDate);
         request.addRequestParam("CAMPAIGN_SCHEDULINGPERIOD_ID", spIDs);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CLEARING_SCHEDULE"))
         {
             return false;
         }
@@ -4056,22 +4056,22 @@ public class CalendarViewCache
 
     public boolean lockMultiple(int eventMask, Date startDate, Date endDate, Collection employeeIDs)
     {
-        return lockUnlock("ACTION_LOCK_MULTIPLE", eventMask, startDate, endDate, employeeIDs);
+        return lockUnlock("ACTION_LOCK_MULTIPLE", "FS_CAL_MSG_LOCKING_MULTIPLE", eventMask, startDate, endDate, employeeIDs);
     }
 
     public boolean unlockMultiple(int eventMask, Date startDate, Date endDate, Collection employeeIDs)
     {
-        return lockUnlock("ACTION_UNLOCK_MULTIPLE", eventMask, startDate, endDate, employeeIDs);
+        return lockUnlock("ACTION_UNLOCK_MULTIPLE", "FS_CAL_MSG_UNLOCKING_MULTIPLE", eventMask, startDate, endDate, employeeIDs);
     }
 
-    private boolean lockUnlock(String action, int eventMask, Date startDate, Date endDate, Collection employeeIDs)
+    private boolean lockUnlock(String action, String messageKey, int eventMask, Date startDate, Date endDate, Collection employeeIDs)
     {
         ServerRequest request = newActionRequest(action);
         request.addRequestParam("LOCKUNLOCK_EVENT_MASK", Integer.valueOf(eventMask));
         request.addRequestParam("EMPLOYEE_IDS", new ArrayList(employeeIDs));
         request.addRequestParam("START_DATE", startDate);
         request.addRequestParam("END_DATE", endDate);
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, messageKey))
         {
             return false;
         }
@@ -4081,17 +4081,17 @@ public class CalendarViewCache
 
     public boolean publishSchedules(Collection<ID> employeeIDs, Date startDate, Date endDate, boolean isTimeOffOnly)
     {
-        return publish("ACTION_PUBLISH", employeeIDs, startDate, endDate, isTimeOffOnly);
+        return publish("ACTION_PUBLISH", "FS_CAL_MSG_PUBLISHING_SCHEDULE", employeeIDs, startDate, endDate, isTimeOffOnly);
     }
 
     public boolean unpublishSchedules(Collection<ID> employeeIDs, Date startDate, Date endDate, boolean isTimeOffOnly)
     {
-        return publish("ACTION_UNPUBLISH", employeeIDs, startDate, endDate, isTimeOffOnly);
+        return publish("ACTION_UNPUBLISH", "FS_CAL_MSG_UNPUBLISHING_SCHEDULE", employeeIDs, startDate, endDate, isTimeOffOnly);
     }
 
     public boolean revertToPublishedSchedules(Collection<ID> employeeIDs, Date startDate, Date endDate, boolean isTimeOffOnly)
     {
-        boolean isSuccess = publish("ACTION_REVERTTOPUBLISHED", employeeIDs, startDate, endDate, isTimeOffOnly);
+        boolean isSuccess = publish("ACTION_REVERTTOPUBLISHED", "FS_CAL_MSG_REVERTING_SCHEDULE", employeeIDs, startDate, endDate, isTimeOffOnly);
         if (isSuccess)
         {
             m_eventModel.clearEventCacheForWorkResources(new ArrayList<ID>(employeeIDs));
@@ -4099,14 +4099,14 @@ public class CalendarViewCache
         return isSuccess;
     }
 
-    private boolean publish(String action, Collection<ID> employeeIDs, Date startDate, Date endDate, boolean isTimeOffOnly)
+    private boolean publish(String action, String messageKey, Collection<ID> employeeIDs, Date startDate, Date endDate, boolean isTimeOffOnly)
     {
         ServerRequest request = newActionRequest(action);
         request.addRequestParam("EMPLOYEE_IDS", new ArrayList<ID>(employeeIDs));
         request.addRequestParam("START_DATE", startDate);
         request.addRequestParam("END_DATE", endDate);
         request.addRequestParam("PUBLISH_TIMEOFF_ONLY", Boolean.valueOf(isTimeOffOnly));
-        return runRequest(request, "FS_CAL_MSG_PUBLISHING");
+        return runRequest(request, messageKey);
     }
 
     public void notifyPublishComplete(Collection<ID> employeeIDs, Date startDate, Date endDate)
@@ -4130,7 +4130,7 @@ public class CalendarViewCache
         request.addRequestParam("KEEP_SHIFT_WINDOWS", Boolean.valueOf(isKeepShiftWindows));
         request.addRequestParam("KEEP_SHIFT_ACTIVITY_WINDOWS", Boolean.valueOf(isKeepShiftActivityWindows));
         request.addRequestParam("USER_LOCALE", locale == null ? null : locale.toString());
-        if (!runRequest(request, "FS_CAL_MSG_SAVING_EVENTS"))
+        if (!runRequest(request, "FS_CAL_MSG_CREATING_WORK_PATTERN_SET"))
         {
             return null;
         }
@@ -4145,7 +4145,7 @@ public class CalendarViewCache
         request.addRequestParam("CAMPAIGN_ID", campaignID);
         request.addRequestParam("START_DATE", startDate);
         request.addRequestParam("END_DATE", endDate);
-        if (!runRequest(request, "FS_CAL_IMPORT_OUTSOURCER"))
+        if (!runRequest(request, "FS_CAL_MSG_IMPORTING_STAFFING_PROFILES"))
         {
             return -1;
         }
@@ -4255,7 +4255,7 @@ public class CalendarViewCache
         request.addRequestParam("HAS_PROJECT_QUEUE", Boolean.valueOf(hasProjectQueueEvenIfNotSelected()));
         request.addRequestParam("EMPLOYEE_IDS", new ArrayList<ID>(isIncludeAllEmployees ? getAllEmployeeIDs() : getCurrentViewPageEmployeeIDs()));
         request.addRequestParam("DEFAULT_WAGE", null);
-        if (!runRequest(request, "FS_CAL_MSG_GETTING_FTE_DATA"))
+        if (!runRequest(request, "FS_CAL_MSG_GETTING_FTE_CALCULATION_DATA"))
         {
             return null;
         }

@@ -1,0 +1,5 @@
+package com.calbeno.web.core.dashboard.pluto;
+
+// SKELETON
+public class PlutoRequestUtil {
+}

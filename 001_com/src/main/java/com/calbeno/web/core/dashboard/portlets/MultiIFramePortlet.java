@@ -1,0 +1,5 @@
+package com.calbeno.web.core.dashboard.portlets;
+
+// SKELETON
+public class MultiIFramePortlet {
+}

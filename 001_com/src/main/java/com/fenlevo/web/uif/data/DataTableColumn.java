@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.data;
+
+// SKELETON
+public class DataTableColumn {
+}

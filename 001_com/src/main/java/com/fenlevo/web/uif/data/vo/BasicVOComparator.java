@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.data.vo;
+
+// SKELETON
+public class BasicVOComparator implements java.util.Comparator {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.data.wrapper;
+
+// SKELETON
+public class DateWrapper extends com.fenlevo.web.uif.data.wrapper.DataWrapper {
+}

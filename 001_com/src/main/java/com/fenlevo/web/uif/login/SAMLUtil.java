@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.login;
+
+// SKELETON
+public class SAMLUtil {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.pagecomponent.list;
+
+// SKELETON
+public class DualListPC extends com.fenlevo.web.uif.pagecomponent.CompositePC {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.pagecomponent.tree.util;
+
+// SKELETON
+public class TreeModelBuilder {
+}

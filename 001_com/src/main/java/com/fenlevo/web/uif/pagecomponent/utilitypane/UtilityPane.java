@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.pagecomponent.utilitypane;
+
+// SKELETON
+public class UtilityPane {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.pagemodel;
+
+// SKELETON
+public class BasicVOSummaryPM extends com.fenlevo.web.uif.pagemodel.WorkpanePageModel {
+}

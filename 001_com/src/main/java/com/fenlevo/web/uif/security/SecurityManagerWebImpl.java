@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.security;
+
+// SKELETON
+public class SecurityManagerWebImpl {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.system.cache;
+
+// SKELETON
+public class UserCacheManager {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.system.integration;
+
+// SKELETON
+public class IntegrationUtil {
+}

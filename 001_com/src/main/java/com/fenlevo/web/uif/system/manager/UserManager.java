@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.system.manager;
+
+// SKELETON
+public class UserManager {
+}

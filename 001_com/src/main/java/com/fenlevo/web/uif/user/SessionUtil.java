@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.user;
+
+// SKELETON
+public class SessionUtil {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.util.html;
+
+// SKELETON
+public class HtmlChoiceInput {
+}

@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.util.js;
+
+// SKELETON
+public class JSValidatorUtil {
+}

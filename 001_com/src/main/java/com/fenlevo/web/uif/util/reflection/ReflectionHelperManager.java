@@ -1,0 +1,5 @@
+package com.fenlevo.web.uif.util.reflection;
+
+// SKELETON
+public class ReflectionHelperManager {
+}

@@ -1,0 +1,5 @@
+package com.obritix.web.core.cache;
+
+// SKELETON
+public class SelectionCacheUtil {
+}

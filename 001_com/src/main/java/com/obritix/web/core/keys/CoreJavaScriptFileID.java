@@ -1,0 +1,5 @@
+package com.obritix.web.core.keys;
+
+// SKELETON
+public class CoreJavaScriptFileID {
+}

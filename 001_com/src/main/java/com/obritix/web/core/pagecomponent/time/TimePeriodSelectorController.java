@@ -1,0 +1,5 @@
+package com.obritix.web.core.pagecomponent.time;
+
+// SKELETON
+public class TimePeriodSelectorController {
+}

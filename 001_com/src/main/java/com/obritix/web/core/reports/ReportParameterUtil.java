@@ -1,0 +1,5 @@
+package com.obritix.web.core.reports;
+
+// SKELETON
+public class ReportParameterUtil {
+}

@@ -1,0 +1,5 @@
+package com.obritix.web.core.reports;
+
+// SKELETON
+public class ReportParametersDesignPC extends com.fenlevo.web.uif.pagecomponent.CompositePC {
+}

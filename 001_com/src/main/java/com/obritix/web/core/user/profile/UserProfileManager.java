@@ -1,0 +1,5 @@
+package com.obritix.web.core.user.profile;
+
+// SKELETON
+public class UserProfileManager {
+}

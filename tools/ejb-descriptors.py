@@ -1,0 +1,152 @@
+#!/usr/bin/env python3
+"""Writes the EJB deployment descriptors of the web application from the code itself.
+
+Every session bean and message-driven bean that the build compiles (pom.xml's excludes) is declared
+in 001_com/src/main/webapp/WEB-INF/ejb-jar.xml, and openejb-jar.xml binds its home under each JNDI
+name that the manager factories look up (lookUpHome(name, XHome.class), with "_wif" for what-if
+mode where the factory appends it); an MDB listens on the queue that its message class sends to.
+Run from the project's root after tools/excludes.py:  python3 tools/ejb-descriptors.py
+"""
+import glob, os, re, sys
+
+WEBINF = "001_com/src/main/webapp/WEB-INF"
+pom = open("pom.xml").read()
+excluded = set(re.findall(r"<exclude>([^<*]+)</exclude>", pom))
+files = [f for b in ("001_com/src/main/java", "002_com/src/main/java") for f in glob.glob(b + "/**/*.java", recursive=True)
+         if f not in excluded and not re.search(r"\.\d+\.java$", f)]
+src, types = {}, {}
+for f in files:
+    text = open(f, encoding="utf-8", errors="replace").read()
+    pkg = re.search(r"^\s*package\s+([\w.]+)", text, re.M)
+    m = re.search(r"^(?:public\s+)?(?:abstract\s+|final\s+)*(class|interface)\s+(\w+)([^{]*)\{", text, re.M)
+    if not pkg or not m:
+        continue
+    fq = pkg.group(1) + "." + m.group(2)
+    src[fq] = text
+    types[fq] = (m.group(1), m.group(2), m.group(3), "abstract class" in text[:m.end()], f)
+by_name = {}
+for fq, t in types.items():
+    by_name.setdefault(t[1], []).append(fq)
+
+
+def supers(fq):
+    heads = re.sub(r"<[^<>]*>", "", types[fq][2])
+    return re.findall(r"[\w.]+", heads.replace("extends", " ").replace("implements", " "))
+
+
+def is_a(fq, roots, seen=None):
+    seen = seen or set()
+    for s in supers(fq):
+        simple = s.split(".")[-1]
+        if simple in roots:
+            return True
+        for cand in by_name.get(simple, []):
+            if cand not in seen:
+                seen.add(cand)
+                if is_a(cand, roots, seen):
+                    return True
+    return False
+
+
+def strip(name):
+    return re.sub(r"(EJBHome|Home|EJB|Bean)$", "", name)
+
+
+homes = {fq: t for fq, t in types.items() if t[0] == "interface" and is_a(fq, {"EJBHome"})}
+sessions = sorted(fq for fq, t in types.items() if t[0] == "class" and not t[3] and is_a(fq, {"SessionBean", "SessionEJBBase"})
+                  and not is_a(fq, {"MessageDrivenBean"}))
+mdbs = sorted(fq for fq, t in types.items() if t[0] == "class" and not t[3] and is_a(fq, {"MessageDrivenBean"}))
+
+# JNDI names by home class, from the lookups
+names = {}
+for fq, text in src.items():
+    for m in re.finditer(r"lookUpHome\s*\(\s*(.+?)\s*,\s*(\w+)\.class", text, re.S):
+        expr, home = m.group(1), m.group(2)
+        before = text[:m.start()]
+        method = before[before.rfind("\n    public") if "\n    public" in before else 0:]
+        method = before[max(before.rfind(" static "), before.rfind(" public ")):]
+        wif = "_wif" in method or "WhatIf" in expr or "whatIf" in expr
+        lit = re.match(r'"([^"]+)"$', expr)
+        val = None
+        if lit:
+            val = lit.group(1)
+        else:
+            ident = re.findall(r"[\w.]+", expr)
+            for word in ident:
+                const = word.split(".")[-1]
+                c = re.search(r"\b" + re.escape(const) + r'\s*=\s*"([^"]+)"', text)
+                if not c:
+                    for other in src.values():
+                        c = re.search(r"\b" + re.escape(const) + r'\s*=\s*"([^"]+)"', other)
+                        if c:
+                            break
+                if c:
+                    val = c.group(1)
+                    break
+            if val is None:
+                sb = re.findall(r'new\s+StringBuffer\s*\(\s*"([^"]+)"', method)
+                if sb:
+                    val = sb[-1]
+        if val:
+            names.setdefault(home, set()).add(val)
+            if wif and not val.endswith("_wif"):
+                names[home].add(val + "_wif")
+
+beans, unmatched = [], []
+for bean in sessions:
+    simple = types[bean][1]
+    pkg = bean.rsplit(".", 1)[0]
+    cands = [h for h in homes if strip(types[h][1]) == strip(simple)] or \
+        [h for h in homes if h.rsplit(".", 1)[0] == pkg and (strip(simple).startswith(strip(types[h][1]))
+                                                           or strip(types[h][1]).startswith(strip(simple)))]
+    cands.sort(key=lambda h: (h.rsplit(".", 1)[0] != pkg, h))
+    if not cands:
+        unmatched.append(bean)
+        continue
+    home = cands[0]
+    create = re.search(r"(\w+)\s+create\s*\(", src[home])
+    remote = [r for r in by_name.get(create.group(1), []) if r in types] if create else []
+    if not remote:
+        unmatched.append(bean)
+        continue
+    tx = "Bean" if re.search(r"getUserTransaction\s*\(", src[bean]) else "Container"
+    beans.append((simple, bean, home, remote[0], tx, sorted(names.get(types[home][1], []))))
+
+queues = {}
+for mdb in mdbs:
+    for word in set(re.findall(r"\b[A-Z]\w+\b", src[mdb])):
+        for cand in by_name.get(word, []):
+            q = re.findall(r'lookup\s*\(\s*"([\w.]+Queue)"', src.get(cand, ""))
+            if q:
+                queues[mdb] = q[0]
+
+out = ['<?xml version="1.0" encoding="UTF-8"?>',
+       "<!-- Written by tools/ejb-descriptors.py from the code: every bean that the build compiles. -->",
+       '<ejb-jar xmlns="http://java.sun.com/xml/ns/j2ee" version="2.1">', "  <enterprise-beans>"]
+oj = ['<?xml version="1.0" encoding="UTF-8"?>',
+      "<!-- Written by tools/ejb-descriptors.py: the JNDI names that the manager factories look up. -->",
+      '<openejb-jar xmlns="http://www.openejb.org/openejb-jar/1.1">']
+for simple, bean, home, remote, tx, jndi in beans:
+    out.append(f"    <session><ejb-name>{simple}</ejb-name><home>{home}</home><remote>{remote}</remote>"
+               f"<ejb-class>{bean}</ejb-class><session-type>Stateless</session-type><transaction-type>{tx}</transaction-type></session>")
+    if jndi:
+        oj.append(f'  <ejb-deployment ejb-name="{simple}" deployment-id="{simple}">'
+                  + "".join(f'<jndi name="{n}" interface="RemoteHome"/>' for n in jndi) + "</ejb-deployment>")
+for mdb in mdbs:
+    simple = types[mdb][1]
+    q = queues.get(mdb)
+    out.append(f"    <message-driven><ejb-name>{simple}</ejb-name><ejb-class>{mdb}</ejb-class>"
+               "<messaging-type>javax.jms.MessageListener</messaging-type><transaction-type>Container</transaction-type>"
+               + (f"<message-destination-type>javax.jms.Queue</message-destination-type><activation-config>"
+                  f"<activation-config-property><activation-config-property-name>destination</activation-config-property-name>"
+                  f"<activation-config-property-value>{q}</activation-config-property-value></activation-config-property>"
+                  f"<activation-config-property><activation-config-property-name>destinationType</activation-config-property-name>"
+                  f"<activation-config-property-value>javax.jms.Queue</activation-config-property-value></activation-config-property>"
+                  f"</activation-config>" if q else "") + "</message-driven>")
+out += ["  </enterprise-beans>", "</ejb-jar>"]
+oj.append("</openejb-jar>")
+os.makedirs(WEBINF, exist_ok=True)
+open(os.path.join(WEBINF, "ejb-jar.xml"), "w").write("\n".join(out) + "\n")
+open(os.path.join(WEBINF, "openejb-jar.xml"), "w").write("\n".join(oj) + "\n")
+print(f"{len(beans)} session beans, {len(mdbs)} message-driven beans declared; no home found for: "
+      + (", ".join(types[b][1] for b in unmatched) or "none"), file=sys.stderr)

@@ -73,6 +73,16 @@ public class LinkedObject implements Serializable
 		return localizer.i18n(m_TypeBundle, m_TypeKey);
 	}
 
+	/**
+	 * @return the localized name of the object type followed by the name of the object, e.g.
+	 *         "Work rule: Overtime"; the type name alone when the object has no name
+	 */
+	public String getDisplayName(Localizer localizer)
+	{
+		String typeName = getTypeName(localizer);
+		return m_Name == null ? typeName : typeName + ": " + m_Name;
+	}
+
 	public String toString()
 	{
 		return m_TypeKey + ":" + m_ID + ":" + m_Name;

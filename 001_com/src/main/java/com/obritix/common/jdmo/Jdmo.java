@@ -466,7 +466,11 @@ public class Jdmo implements AutoCloseable
 	 */
 	public int executePCommand(JdmoPCommand command, Map<?, ?> params) throws JdmoException
 	{
-		command.setParams(params);
+		try {
+			command.setParams(params);
+		} catch (SQLException e) {
+			throw fail(command.toString(), e);
+		}
 		return executeUpdate(command);
 	}
 
@@ -476,7 +480,11 @@ public class Jdmo implements AutoCloseable
 	 */
 	public int executePCommand(JdmoPCommand command, Object[] params) throws JdmoException
 	{
-		command.setParams(params);
+		try {
+			command.setParams(params);
+		} catch (SQLException e) {
+			throw fail(command.toString(), e);
+		}
 		return executeUpdate(command);
 	}
 
@@ -508,8 +516,12 @@ public class Jdmo implements AutoCloseable
 	 */
 	public void addBatchPCommand(JdmoPCommand command, Object[] params) throws JdmoException
 	{
-		command.setParams(params);
-		command.addBatch();
+		try {
+			command.setParams(params);
+			command.addBatch();
+		} catch (SQLException e) {
+			throw fail(command.toString(), e);
+		}
 	}
 
 	/**

@@ -21,41 +21,29 @@ public class JdmoPCommand
 	/**
 	 * Binds the values to the parameters 1..n, in order.
 	 */
-	public void setParams(Object[] params) throws JdmoException
+	public void setParams(Object[] params) throws SQLException
 	{
-		try {
-			for (int i = 0; i < params.length; i++) {
-				Jdmo.bindParameter(m_statement, i + 1, params[i]);
-			}
-		} catch (SQLException e) {
-			throw Jdmo.toJdmoException(m_sql, e);
+		for (int i = 0; i < params.length; i++) {
+			Jdmo.bindParameter(m_statement, i + 1, params[i]);
 		}
 	}
 
 	/**
 	 * Binds each value to the parameter its (Integer) key names.
 	 */
-	public void setParams(java.util.Map<?, ?> params) throws JdmoException
+	public void setParams(java.util.Map<?, ?> params) throws SQLException
 	{
-		try {
-			for (java.util.Map.Entry<?, ?> e : params.entrySet()) {
-				Jdmo.bindParameter(m_statement, ((Number) e.getKey()).intValue(), e.getValue());
-			}
-		} catch (SQLException e) {
-			throw Jdmo.toJdmoException(m_sql, e);
+		for (java.util.Map.Entry<?, ?> e : params.entrySet()) {
+			Jdmo.bindParameter(m_statement, ((Number) e.getKey()).intValue(), e.getValue());
 		}
 	}
 
 	/**
 	 * Adds the bound parameter set to the batch.
 	 */
-	public void addBatch() throws JdmoException
+	public void addBatch() throws SQLException
 	{
-		try {
-			m_statement.addBatch();
-		} catch (SQLException e) {
-			throw Jdmo.toJdmoException(m_sql, e);
-		}
+		m_statement.addBatch();
 	}
 
 	PreparedStatement getStatement()

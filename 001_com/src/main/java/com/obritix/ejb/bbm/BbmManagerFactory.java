@@ -43,6 +43,8 @@ import com.obritix.ejb.bbm.workload.ejb.CoreWorkloadManager;
 import com.obritix.ejb.bbm.workload.ejb.WorkloadManagerEJBHome;
 import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManager;
 import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManagerEJBHome;
+import com.obritix.ejb.bpx.auxcodeactivity.ejb.AuxCodeActivityManager;
+import com.obritix.ejb.bpx.auxcodeactivity.ejb.AuxCodeActivityManagerHome;
 import com.obritix.ejb.bpx.fxregistration.ejb.FXRegistrationManager;
 import com.obritix.ejb.bpx.fxregistration.ejb.FXRegistrationManagerHome;
 
@@ -79,6 +81,7 @@ public class BbmManagerFactory {
     public static final String PAYROLLLOCKMANAGER_EJBHOME = "obritix/payrolllockmanager";
     public static final String GROUPMANAGER_EJBHOME = "obritix/groupmanager";
     public static final String FXREGISTRATIONMANAGER_EJBHOME = "obritix/fxregistrationmanager";
+    public static final String AUXCODEACTIVITYMANAGER_EJBHOME = "obritix/auxcodeactivitymanager";
     public static final String DATASOURCEMANAGER_EJBHOME = "obritix/datasourcemanager";
     public static final String EARNINGTYPESYNC_EJBHOME = "obritix/earningtype";
     public static final String DELETEMANAGER_EJBHOME = "obritix/deletemanager";
@@ -385,6 +388,20 @@ public class BbmManagerFactory {
         }
         catch(Exception e) {
             throw new BbmEJBCreateException("FXRegistrationManager", e);
+        }
+    }
+
+    /**
+     * Returns a reference to the AuxCodeActivityManager Session Bean.
+     */
+    public static AuxCodeActivityManager getAuxCodeActivityManager() throws BbmEJBCreateException {
+        try {
+            EJBHomeFactory factory = EJBHomeFactory.getFactory();
+            AuxCodeActivityManagerHome mgrHome = (AuxCodeActivityManagerHome) factory.lookUpHome(AUXCODEACTIVITYMANAGER_EJBHOME, AuxCodeActivityManagerHome.class);
+            return mgrHome.create();
+        }
+        catch(Exception e) {
+            throw new BbmEJBCreateException("AuxCodeActivityManager", e);
         }
     }
 

@@ -42,4 +42,29 @@ public class PageModelTest
 		assertTrue(html, html.contains("<div class=\"pageMsgError\">Name</div>"));
 		assertTrue(html, html.contains("<div class=\"pageMsgWarning\">careful</div>"));
 	}
+
+	@Test
+	public void paginationPagesThroughIDsWithTheArrows() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/x");
+		web.params.put("pageAction", PageModel.NEXT_PAGE_ACTION);
+		web.params.put("editIndex", "10");
+		PageModel model = new PageModel(web.context());
+		model.setDefaultPageIDSize(10);
+		model.extractParameters(web.request);
+		java.util.List<ID> ids = new java.util.ArrayList<ID>();
+		for (int i = 0; i < 25; i++)
+		{
+			ids.add(new ID(i));
+		}
+		model.initPaginationIDs(ids);
+		assertTrue(model.isPaginationNavPressed());
+		assertEquals(2, model.getPagePaginationIndex());
+		assertEquals(5, model.getPageIDs().size());
+		model.adjustEditIndexForward();
+		model.initPaginationIDs(ids);
+		assertEquals(2, model.getPagePaginationIndex());
+		model.setPagePaginationAndEditIndices(0);
+		assertEquals(new ID(0), model.getPageIDs().iterator().next());
+	}
 }

@@ -48,6 +48,7 @@ public class WebTestSupport
 			{
 			case "getSession": return session;
 			case "getParameter": return params.get(a[0]);
+			case "getParameterNames": return java.util.Collections.enumeration(params.keySet());
 			case "getParameterValues": return params.containsKey(a[0]) ? new String[] { params.get(a[0]) } : null;
 			case "getAttribute": return requestAttrs.get(a[0]);
 			case "setAttribute": requestAttrs.put((String) a[0], a[1]); return null;

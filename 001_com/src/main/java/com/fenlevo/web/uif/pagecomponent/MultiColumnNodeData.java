@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * The data of a row of a multi-column list or tree: one value per column.
  */
-public interface MultiColumnNodeData
+public interface MultiColumnNodeData extends SortableData
 {
 	public int columnSize();
 

@@ -188,7 +188,7 @@ public class PageComponent
 	/**
 	 * @return the trimmed value of the request parameter, or null when it is missing
 	 */
-	public String getParameter(HttpServletRequest request, String name)
+	public static String getParameter(HttpServletRequest request, String name)
 	{
 		String value = request.getParameter(name);
 		return (value == null) ? null : value.trim();

@@ -18,9 +18,12 @@ import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.base.BbmObjectNotFoundException;
 import com.obritix.ejb.bbm.base.BbmRemoveException;
 import com.obritix.ejb.bbm.base.BbmUpdateException;
+import com.obritix.ejb.bbm.effectivity.TimePeriod;
+import com.obritix.ejb.bbm.effectivity.TimePeriodUtil;
 import com.obritix.ejb.bbm.vo.DBSortField;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
+import com.obritix.ejb.bbm.vo.ValueObjectEffectivity;
 import com.obritix.ejb.core.base.MultiUserException;
 
 import java.sql.ResultSet;
@@ -272,47 +275,103 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     }
 
     /**
-     * Builds "INSERT INTO TABLE (F0, F1, ...) VALUES (?, ?, ...)" for the fields of the object
-     * that are set and stored, adding their values to params in the same order.
+     * Column that counts the changes of a row; when the state to update holds it, the update
+     * only succeeds on a row still holding that count (optimistic locking) and raises it by one.
+     */
+    public static final String CHANGECOUNTER = "CHANGECOUNTER";
+
+    /**
+     * Returns the values to write for the object, by column, in field order: the fields that are
+     * set and stored (see isFieldWritten), the ID left out unless bNew. Subclasses add their
+     * system columns; an empty state means there is nothing to write.
+     */
+    public HashMap getSerializableState(T objValue, boolean bNew) {
+        LinkedHashMap<String, Object> state = new LinkedHashMap<String, Object>();
+        int iIDField = m_fieldInfo.getIDFieldIndex();
+        for (int i = 0; i < m_fieldInfo.getFieldCount(); ++i) {
+            if ((i == iIDField && !bNew) || !isFieldWritten(objValue, i)) {
+                continue;
+            }
+            state.put(m_fieldInfo.getFieldName(i), getDBValue(objValue, i));
+        }
+        return state;
+    }
+
+    /**
+     * Returns the value expression of a column of the state: that of its field, "?" for a
+     * column without a field.
+     */
+    private String getColumnValueExpression(String strColumn) {
+        int iField = m_fieldInfo.getFieldIndexByName(strColumn);
+        return iField < 0 ? "?" : getValueExpression(iField);
+    }
+
+    /**
+     * Returns the value of a column of the state as it is passed to the database.
+     */
+    private static Object toParam(Object value) {
+        if (value instanceof Date && !(value instanceof Timestamp)) {
+            return new Timestamp(((Date) value).getTime());
+        }
+        return value == null ? new JdmoParam(null, Types.VARCHAR) : value;
+    }
+
+    /**
+     * Builds "INSERT INTO TABLE (F0, F1, ...) VALUES (?, ?, ...)" for the columns of the
+     * serializable state of the new object, adding their values to params in the same order.
      */
     protected String buildInsertSQL(T objValue, List<Object> params) {
         StringBuilder strColumns = new StringBuilder(200);
         StringBuilder strValues = new StringBuilder(100);
-        for (int i = 0; i < m_fieldInfo.getFieldCount(); ++i) {
-            if (!isFieldWritten(objValue, i)) {
-                continue;
-            }
+        for (Object obj : getSerializableState(objValue, true).entrySet()) {
+            Map.Entry entry = (Map.Entry) obj;
+            String strColumn = (String) entry.getKey();
             if (strColumns.length() > 0) {
                 strColumns.append(", ");
                 strValues.append(", ");
             }
-            strColumns.append(m_fieldInfo.getFieldName(i));
-            strValues.append(getValueExpression(i));
-            params.add(getDBValue(objValue, i));
+            strColumns.append(strColumn);
+            strValues.append(getColumnValueExpression(strColumn));
+            params.add(toParam(entry.getValue()));
         }
         return "INSERT INTO " + m_fieldInfo.getTableName() + " (" + strColumns + ") VALUES (" + strValues + ")";
     }
 
     /**
-     * Builds "UPDATE TABLE SET F1 = ?, ... WHERE ID = ?" for the fields of the object that are set
-     * and stored, the ID field left out; returns null when no field is to be written.
+     * Builds "UPDATE TABLE SET F1 = ?, ... WHERE ID = ?" for the columns of the serializable
+     * state of the object; returns null when the state is empty. A CHANGECOUNTER in the state is
+     * raised by one and checked in the WHERE clause instead of being written.
      */
     protected String buildUpdateSQL(T objValue, List<Object> params) {
-        int iIDField = m_fieldInfo.getIDFieldIndex();
+        HashMap state = getSerializableState(objValue, false);
+        if (state.isEmpty()) {
+            return null;
+        }
         StringBuilder strSQL = new StringBuilder(200);
-        for (int i = 0; i < m_fieldInfo.getFieldCount(); ++i) {
-            if (i == iIDField || !isFieldWritten(objValue, i)) {
+        strSQL.append("UPDATE ").append(m_fieldInfo.getTableName()).append(" SET ");
+        boolean bFirst = true;
+        Object changeCounter = null;
+        for (Object obj : state.entrySet()) {
+            Map.Entry entry = (Map.Entry) obj;
+            String strColumn = (String) entry.getKey();
+            if (!bFirst) {
+                strSQL.append(", ");
+            }
+            bFirst = false;
+            if (CHANGECOUNTER.equals(strColumn)) {
+                changeCounter = entry.getValue();
+                strSQL.append(CHANGECOUNTER).append(" = ").append(CHANGECOUNTER).append(" + 1");
                 continue;
             }
-            strSQL.append(strSQL.length() == 0 ? "UPDATE " + m_fieldInfo.getTableName() + " SET " : ", ");
-            strSQL.append(m_fieldInfo.getFieldName(i)).append(" = ").append(getValueExpression(i));
-            params.add(getDBValue(objValue, i));
-        }
-        if (strSQL.length() == 0) {
-            return null;
+            strSQL.append(strColumn).append(" = ").append(getColumnValueExpression(strColumn));
+            params.add(toParam(entry.getValue()));
         }
         strSQL.append(" WHERE ").append(m_fieldInfo.getIDFieldName()).append(" = ?");
         params.add(objValue.getID());
+        if (changeCounter != null) {
+            strSQL.append(" AND ").append(CHANGECOUNTER).append(" = ?");
+            params.add(changeCounter);
+        }
         return strSQL.toString();
     }
 
@@ -892,18 +951,101 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     }
 
     /**
-     * Writes the set fields of the object to its row.
+     * Writes the serializable state of the object to its row. When the state carries the change
+     * counter and no row holding it is left, another user changed or deleted the row in between.
      */
     public void updateObject(T objValue) throws MultiUserException, BbmUpdateException {
+        int iRows;
+        String strSQL;
         try {
             List<Object> params = new ArrayList<Object>();
-            String strSQL = buildUpdateSQL(objValue, params);
-            if (strSQL != null) {
-                executeStatement(strSQL, params, false);
+            strSQL = buildUpdateSQL(objValue, params);
+            if (strSQL == null) {
+                return;
             }
+            iRows = executeStatement(strSQL, params, false);
         } catch (JdmoException e) {
             throw new BbmUpdateException(e);
         }
+        if (iRows == 0 && strSQL.endsWith(" AND " + CHANGECOUNTER + " = ?")) {
+            throw new MultiUserException(null, rowExists(objValue.getID()));
+        }
+    }
+
+    /**
+     * Whether the table has a row with the given ID.
+     */
+    protected boolean rowExists(ID id) throws BbmUpdateException {
+        List<Object> params = new ArrayList<Object>(1);
+        params.add(id);
+        JdmoRowset rs = null;
+        try {
+            rs = createRowset("SELECT " + m_fieldInfo.getIDFieldName() + " FROM " + m_fieldInfo.getTableName()
+                    + " WHERE " + m_fieldInfo.getIDFieldName() + " = ?", params);
+            return rs.next();
+        } catch (JdmoException e) {
+            throw new BbmUpdateException(e);
+        } finally {
+            close(rs);
+        }
+    }
+
+    /**
+     * Returns the stored objects that hold the same assignment as newObject and are in effect at
+     * some time from start to end; those are the ones merge joins. The base class knows of none:
+     * the DAOs of effectivity assignments name them.
+     */
+    public Collection getEffectiveAtTimeRange(ValueObjectEffectivity newObject, Date start, Date end) throws BbmFinderException {
+        return Collections.EMPTY_LIST;
+    }
+
+    /**
+     * Before an effectivity assignment is written, widens its period over the stored assignments
+     * of equal value (see ValueObjectEffectivity.effectivityValueEqual) among those
+     * getEffectiveAtTimeRange gives that overlap or touch it, until no more do; the "no overlap"
+     * write that follows then replaces them. Other objects are left as they are.
+     */
+    public void merge(T objValue) throws BbmFinderException {
+        if (!(objValue instanceof ValueObjectEffectivity)) {
+            return;
+        }
+        ValueObjectEffectivity period = (ValueObjectEffectivity) objValue;
+        boolean bWidened = true;
+        while (bWidened) {
+            bWidened = false;
+            Date dtStart = period.getStartTime();
+            Date dtEnd = period.getEndTime();
+            // one millisecond more on each side finds the assignments that only touch the period
+            Collection col = getEffectiveAtTimeRange(period, dtStart == null ? null : new Date(dtStart.getTime() - 1),
+                    dtEnd == null ? null : new Date(dtEnd.getTime() + 1));
+            for (Object obj : col) {
+                ValueObjectEffectivity existing = (ValueObjectEffectivity) obj;
+                if ((period.getID() != null && period.getID().equals(existing.getID()))
+                        || !period.effectivityValueEqual(existing) || !overlapsOrTouches(period, existing)) {
+                    continue;
+                }
+                if (TimePeriodUtil.compareStartTime(existing.getStartTime(), period.getStartTime()) < 0) {
+                    period.setStartTime(existing.getStartTime());
+                    bWidened = true;
+                }
+                if (TimePeriodUtil.compareEndTime(existing.getEndTime(), period.getEndTime()) > 0) {
+                    period.setEndTime(existing.getEndTime());
+                    bWidened = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Whether the periods overlap or one ends where the other starts; a null start or end is open.
+     */
+    static boolean overlapsOrTouches(TimePeriod period1, TimePeriod period2) {
+        return startsNoLaterThanEnd(period1.getStartTime(), period2.getEndTime())
+                && startsNoLaterThanEnd(period2.getStartTime(), period1.getEndTime());
+    }
+
+    private static boolean startsNoLaterThanEnd(Date dtStart, Date dtEnd) {
+        return dtStart == null || dtEnd == null || !dtStart.after(dtEnd);
     }
 
     public void updateObjects(Collection<T> colObjValues) throws MultiUserException, BbmUpdateException {

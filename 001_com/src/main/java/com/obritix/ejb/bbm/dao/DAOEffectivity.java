@@ -42,16 +42,30 @@ public abstract class DAOEffectivity<T extends ValueObjectEffectivity> extends D
     }
 
     /**
+     * Returns the column of the start of the period; STARTTIME unless the table names it else.
+     */
+    protected String getStartTimeFieldName() {
+        return STARTTIME;
+    }
+
+    /**
+     * Returns the column of the end of the period; ENDTIME unless the table names it else.
+     */
+    protected String getEndTimeFieldName() {
+        return ENDTIME;
+    }
+
+    /**
      * Appends the condition for periods overlapping dtStart to dtEnd; a null bound is open.
      */
     protected void appendOverlapCondition(StringBuffer strWhere, Date dtStart, Date dtEnd, List<Object> params) {
         if (dtEnd != null) {
-            strWhere.append(" AND ").append(TABLE_ALIAS).append('.').append(STARTTIME).append(" < ?");
+            strWhere.append(" AND ").append(TABLE_ALIAS).append('.').append(getStartTimeFieldName()).append(" < ?");
             params.add(new Timestamp(dtEnd.getTime()));
         }
         if (dtStart != null) {
-            strWhere.append(" AND (").append(TABLE_ALIAS).append('.').append(ENDTIME).append(" IS NULL OR ")
-                    .append(TABLE_ALIAS).append('.').append(ENDTIME).append(" > ?)");
+            strWhere.append(" AND (").append(TABLE_ALIAS).append('.').append(getEndTimeFieldName()).append(" IS NULL OR ")
+                    .append(TABLE_ALIAS).append('.').append(getEndTimeFieldName()).append(" > ?)");
             params.add(new Timestamp(dtStart.getTime()));
         }
     }
@@ -74,20 +88,20 @@ public abstract class DAOEffectivity<T extends ValueObjectEffectivity> extends D
             strWhere.append(" AND ").append(extraCriteria);
         }
         StringBuffer strSQL = getQuerySQL(strWhere);
-        strSQL.append(" ORDER BY ").append(TABLE_ALIAS).append('.').append(STARTTIME);
+        strSQL.append(" ORDER BY ").append(TABLE_ALIAS).append('.').append(getStartTimeFieldName());
         return getObjects(strSQL.toString(), params);
     }
 
-    public HashMap<ID, Collection<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd) throws BbmFinderException {
+    public HashMap<ID, List<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd) throws BbmFinderException {
         return getEffectivityAssignments(colIDs, iField, dtStart, dtEnd, null);
     }
 
     /**
      * Returns the assignments of each of the IDs, as getEffectivityAssignments for one ID does,
-     * by ID; an ID without assignments maps to an empty collection.
+     * by ID; an ID without assignments maps to an empty list.
      */
-    public HashMap<ID, Collection<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd, String extraCriteria) throws BbmFinderException {
-        HashMap<ID, Collection<T>> result = new HashMap<ID, Collection<T>>();
+    public HashMap<ID, List<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd, String extraCriteria) throws BbmFinderException {
+        HashMap<ID, List<T>> result = new HashMap<ID, List<T>>();
         if (colIDs == null) {
             return result;
         }
@@ -103,10 +117,10 @@ public abstract class DAOEffectivity<T extends ValueObjectEffectivity> extends D
                 strWhere.append(" AND ").append(extraCriteria);
             }
             StringBuffer strSQL = getQuerySQL(strWhere);
-            strSQL.append(" ORDER BY ").append(TABLE_ALIAS).append('.').append(STARTTIME);
+            strSQL.append(" ORDER BY ").append(TABLE_ALIAS).append('.').append(getStartTimeFieldName());
             for (T objValue : getObjects(strSQL.toString(), params)) {
                 ID id = objValue.getFieldValueID(iField);
-                Collection<T> col = result.get(id);
+                List<T> col = result.get(id);
                 if (col == null) {
                     col = new ArrayList<T>();
                     result.put(id, col);

@@ -11,6 +11,7 @@ import com.obritix.ejb.core.base.MultiUserException;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * DAO of effectivity objects (assignments valid for a time period) that have children. The
@@ -45,15 +46,15 @@ public abstract class DAOEffectivityNode<T extends ValueObjectEffectivityNode> e
         return m_effectivity.getEffectivityAssignments(id, iField, dtStart, dtEnd, extraCriteria);
     }
 
-    public HashMap<ID, Collection<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd) throws BbmFinderException {
+    public HashMap<ID, List<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd) throws BbmFinderException {
         return m_effectivity.getEffectivityAssignments(colIDs, iField, dtStart, dtEnd);
     }
 
     /**
      * Returns the assignments of each of the IDs by ID; an ID without assignments maps to an
-     * empty collection.
+     * empty list.
      */
-    public HashMap<ID, Collection<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd, String extraCriteria) throws BbmFinderException {
+    public HashMap<ID, List<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd, String extraCriteria) throws BbmFinderException {
         return m_effectivity.getEffectivityAssignments(colIDs, iField, dtStart, dtEnd, extraCriteria);
     }
 

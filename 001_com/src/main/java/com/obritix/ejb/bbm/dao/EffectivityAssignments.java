@@ -73,16 +73,16 @@ class EffectivityAssignments<T extends ValueObjectBase & TimePeriod> {
         return m_dao.getObjects(strSQL.toString(), params);
     }
 
-    public HashMap<ID, Collection<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd) throws BbmFinderException {
+    public HashMap<ID, List<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd) throws BbmFinderException {
         return getEffectivityAssignments(colIDs, iField, dtStart, dtEnd, null);
     }
 
     /**
      * Returns the assignments of each of the IDs, as getEffectivityAssignments for one ID does,
-     * by ID; an ID without assignments maps to an empty collection.
+     * by ID; an ID without assignments maps to an empty list.
      */
-    public HashMap<ID, Collection<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd, String extraCriteria) throws BbmFinderException {
-        HashMap<ID, Collection<T>> result = new HashMap<ID, Collection<T>>();
+    public HashMap<ID, List<T>> getEffectivityAssignments(Collection<ID> colIDs, int iField, Date dtStart, Date dtEnd, String extraCriteria) throws BbmFinderException {
+        HashMap<ID, List<T>> result = new HashMap<ID, List<T>>();
         if (colIDs == null) {
             return result;
         }
@@ -101,7 +101,7 @@ class EffectivityAssignments<T extends ValueObjectBase & TimePeriod> {
             strSQL.append(" ORDER BY ").append(TABLE_ALIAS).append('.').append(STARTTIME);
             for (T objValue : m_dao.getObjects(strSQL.toString(), params)) {
                 ID id = objValue.getFieldValueID(iField);
-                Collection<T> col = result.get(id);
+                List<T> col = result.get(id);
                 if (col == null) {
                     col = new ArrayList<T>();
                     result.put(id, col);

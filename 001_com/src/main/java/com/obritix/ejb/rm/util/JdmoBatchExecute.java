@@ -5,6 +5,7 @@ import com.obritix.common.jdmo.JdmoException;
 import com.obritix.common.jdmo.JdmoPCommand;
 import com.obritix.common.jdmo.JdmoParam;
 
+import java.sql.SQLException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,8 +50,12 @@ public abstract class JdmoBatchExecute<T> {
 		for (T value : values) {
 			param.clear();
 			set(param, value);
-			command.setParams(param);
-			command.addBatch();
+			try {
+				command.setParams(param);
+				command.addBatch();
+			} catch (SQLException e) {
+				throw new JdmoException(e);
+			}
 			pending++;
 			if (pending == BATCH_SIZE) {
 				result += sum(m_dmo.executeBatchPCommand(command));

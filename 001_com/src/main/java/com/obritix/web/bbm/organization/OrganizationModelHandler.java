@@ -2,6 +2,7 @@ package com.obritix.web.bbm.organization;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.ScopeID;
+import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.BbmManagerFactory;
 import com.obritix.ejb.bbm.base.BbmException;
 import com.obritix.ejb.bbm.workresource.ejb.OrganizationFilter;
@@ -9,6 +10,7 @@ import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManager;
 import com.obritix.ejb.bbm.workresource.model.Employee;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.bbm.workresource.model.OrganizationHOO;
+import com.obritix.web.bbm.Log;
 import com.obritix.web.core.base.ModelHandler;
 import com.fenlevo.ejb.core.security.model.AccessRight;
 import com.fenlevo.ejb.core.security.model.User;
@@ -33,6 +35,8 @@ import java.util.TimeZone;
  * the manager that answers.
  */
 public class OrganizationModelHandler extends ModelHandler {
+
+    private static final Category log = Log.initCategory(OrganizationModelHandler.class.getName());
 
     /** The root (system) organization. */
     public static final ID ROOT_ORG_ID = Organization.ROOT_ORG_ID_OBJ;
@@ -60,13 +64,23 @@ public class OrganizationModelHandler extends ModelHandler {
         return getWorkResourceManager(context).getOrganizationByID(orgID);
     }
 
-    public static boolean existsOrganization(RequestContext context, ID orgID) throws RemoteException,
-            BbmException {
+    /**
+     * @return whether an organization with this ID exists; false too when it cannot be looked up
+     *         (the failure is logged)
+     */
+    public static boolean existsOrganization(RequestContext context, ID orgID) {
         if (orgID == null) {
             return false;
         }
-        Collection orgs = getWorkResourceManager(context).getOrganizationsByIDs(Collections.singletonList(orgID));
-        return orgs != null && !orgs.isEmpty();
+        try {
+            Collection orgs = getWorkResourceManager(context).getOrganizationsByIDs(Collections.singletonList(orgID));
+            return orgs != null && !orgs.isEmpty();
+        } catch (RemoteException ex) {
+            log.error("Unable to look up organization " + orgID, ex);
+        } catch (BbmException ex) {
+            log.error("Unable to look up organization " + orgID, ex);
+        }
+        return false;
     }
 
     /**

@@ -379,7 +379,7 @@ public class BPSIApplet extends JApplet
 	 */
 	protected void initJSStuff()
 	{
-		m_win = netscape.javascript.JSObject.getWindow(this);
+		m_win = browser.AppletBrowserWindow.getWindow(this);
 		m_document = ((netscape.javascript.JSObject) m_win.getMember("document"));
 	}
 

@@ -689,4 +689,16 @@ public static int stringCompare(String x, String y) {
 	public static boolean isCollectionNullOrEmpty(Collection collection) {
 		return collection == null || collection.isEmpty();
 	}
+
+    public static boolean equals(Object object1, Object object2)
+    {
+        // Identical references, including two nulls, compare as equal. Otherwise a single null is
+        // unequal.
+        if (object1 == object2)
+            return true;
+        else if ((object1 == null) || (object2 == null))
+            return false;
+        else
+            return object1.equals(object2);
+    }
 }

@@ -1,5 +1,285 @@
 package com.fenlevo.web.uif.util.html;
 
-// SKELETON
-public class HtmlChoiceInput {
+import com.fenlevo.web.uif.pagecomponent.PageComponent;
+
+/**
+ * A check box (multiple select) or radio button (single select) with its label. One instance may
+ * be reset and reused for many inputs; the static make... methods write one input at once.
+ * A disabled input is not posted by the browser: when its value must still be submitted, a hidden
+ * input of the same name carries the value of a checked input.
+ */
+public class HtmlChoiceInput
+{
+	private String m_inputName;
+	private String m_value;
+	private String m_label;
+	private String m_ariaLabel;
+	private String m_onClickJS;
+	private String m_role;
+	private boolean m_isChecked;
+	private boolean m_isDisabled;
+	private boolean m_isMultiSelect;
+	private boolean m_isHiddenLabel;
+	private boolean m_isLabelLast = true;
+	private boolean m_isValueSubmittedWhenDisabled;
+
+	public HtmlChoiceInput()
+	{
+	}
+
+	/**
+	 * @param isMultiSelect true for a check box, false for a radio button
+	 */
+	public static HtmlChoiceInput newInstance(String name, String value, String label, boolean isChecked, String onClickJS,
+		boolean isMultiSelect)
+	{
+		HtmlChoiceInput input = new HtmlChoiceInput();
+		input.init(name, value, label, isChecked, false, onClickJS, isMultiSelect);
+		return input;
+	}
+
+	public static HtmlChoiceInput createRadioInput(String name, String value, String label, boolean isChecked,
+		boolean isDisabled, String onClickJS)
+	{
+		HtmlChoiceInput input = new HtmlChoiceInput();
+		input.init(name, value, label, isChecked, isDisabled, onClickJS, false);
+		return input;
+	}
+
+	public static HtmlChoiceInput createChkBoxInput(String name, String value, String label, boolean isChecked,
+		boolean isDisabled, String onClickJS)
+	{
+		HtmlChoiceInput input = new HtmlChoiceInput();
+		input.init(name, value, label, isChecked, isDisabled, onClickJS, true);
+		return input;
+	}
+
+	public static HtmlChoiceInput createChkBoxInput(String name, String value, String label, boolean isChecked,
+		boolean isDisabled, String onClickJS, boolean isValueSubmittedWhenDisabled)
+	{
+		HtmlChoiceInput input = createChkBoxInput(name, value, label, isChecked, isDisabled, onClickJS);
+		input.setIsValueSubmittedWhenDisabled(isValueSubmittedWhenDisabled);
+		return input;
+	}
+
+	public static String makeRadioInput(String name, String value, String label, boolean isChecked, boolean isDisabled,
+		String onClickJS)
+	{
+		return createRadioInput(name, value, label, isChecked, isDisabled, onClickJS).getHtmlDisplay();
+	}
+
+	public static String makeRadioInput(String name, String value, String label, boolean isChecked, String onClickJS)
+	{
+		return makeRadioInput(name, value, label, isChecked, false, onClickJS);
+	}
+
+	/**
+	 * A radio button without label.
+	 */
+	public static String makeRadioInput(String name, String value, boolean isChecked, String onClickJS)
+	{
+		return makeRadioInput(name, value, null, isChecked, false, onClickJS);
+	}
+
+	/**
+	 * @param isLabelLast whether the label follows the button
+	 */
+	public static String makeRadioInput(String name, String value, String label, boolean isChecked, String onClickJS,
+		boolean isLabelLast)
+	{
+		HtmlChoiceInput input = createRadioInput(name, value, label, isChecked, false, onClickJS);
+		input.setIsLabelLast(isLabelLast);
+		return input.getHtmlDisplay();
+	}
+
+	public static String makeChkBoxInput(String name, String value, String label, boolean isChecked, boolean isDisabled,
+		String onClickJS)
+	{
+		return createChkBoxInput(name, value, label, isChecked, isDisabled, onClickJS).getHtmlDisplay();
+	}
+
+	public static String makeChkBoxInput(String name, String value, String label, boolean isChecked, String onClickJS)
+	{
+		return makeChkBoxInput(name, value, label, isChecked, false, onClickJS);
+	}
+
+	public static String makeChkBoxInput(String name, String value, String label, boolean isChecked, boolean isDisabled,
+		String onClickJS, boolean isValueSubmittedWhenDisabled)
+	{
+		return createChkBoxInput(name, value, label, isChecked, isDisabled, onClickJS, isValueSubmittedWhenDisabled).getHtmlDisplay();
+	}
+
+	/**
+	 * Sets this instance up as a radio button and returns its HTML.
+	 */
+	public String getRadioInput(String name, String value, String label, boolean isChecked, boolean isDisabled,
+		String onClickJS)
+	{
+		init(name, value, label, isChecked, isDisabled, onClickJS, false);
+		return getHtmlDisplay();
+	}
+
+	/**
+	 * Sets this instance up as a check box and returns its HTML.
+	 */
+	public String getChkBoxInput(String name, String value, String label, boolean isChecked, boolean isDisabled,
+		String onClickJS, boolean isValueSubmittedWhenDisabled)
+	{
+		init(name, value, label, isChecked, isDisabled, onClickJS, true);
+		m_isValueSubmittedWhenDisabled = isValueSubmittedWhenDisabled;
+		return getHtmlDisplay();
+	}
+
+	private void init(String name, String value, String label, boolean isChecked, boolean isDisabled, String onClickJS,
+		boolean isMultiSelect)
+	{
+		m_inputName = name;
+		m_value = value;
+		m_label = label;
+		m_isChecked = isChecked;
+		m_isDisabled = isDisabled;
+		m_onClickJS = onClickJS;
+		m_isMultiSelect = isMultiSelect;
+	}
+
+	/**
+	 * Clears the settings of the previous input.
+	 */
+	public void reset()
+	{
+		init(null, null, null, false, false, null, false);
+		m_ariaLabel = null;
+		m_role = null;
+		m_isHiddenLabel = false;
+		m_isLabelLast = true;
+		m_isValueSubmittedWhenDisabled = false;
+	}
+
+	public void setInputName(String name)
+	{
+		m_inputName = name;
+	}
+
+	public void setValue(String value)
+	{
+		m_value = value;
+	}
+
+	public void setLabel(String label)
+	{
+		m_label = label;
+	}
+
+	public void setAriaLabel(String ariaLabel)
+	{
+		m_ariaLabel = ariaLabel;
+	}
+
+	public void setOnClickJS(String js)
+	{
+		m_onClickJS = js;
+	}
+
+	public void setRole(String role)
+	{
+		m_role = role;
+	}
+
+	public void setIsChecked(boolean isChecked)
+	{
+		m_isChecked = isChecked;
+	}
+
+	public boolean isChecked()
+	{
+		return m_isChecked;
+	}
+
+	public void setIsDisabled(boolean isDisabled)
+	{
+		m_isDisabled = isDisabled;
+	}
+
+	/**
+	 * @param isMultiSelect true for a check box, false for a radio button
+	 */
+	public void setIsMultiSelect(boolean isMultiSelect)
+	{
+		m_isMultiSelect = isMultiSelect;
+	}
+
+	public boolean isMultiSelect()
+	{
+		return m_isMultiSelect;
+	}
+
+	/**
+	 * Whether the label is only read by screen readers.
+	 */
+	public void setIsHiddenLabel(boolean isHidden)
+	{
+		m_isHiddenLabel = isHidden;
+	}
+
+	public void setIsLabelLast(boolean isLabelLast)
+	{
+		m_isLabelLast = isLabelLast;
+	}
+
+	public void setIsValueSubmittedWhenDisabled(boolean isSubmitted)
+	{
+		m_isValueSubmittedWhenDisabled = isSubmitted;
+	}
+
+	public boolean isValueSubmittedWhenDisabled()
+	{
+		return m_isValueSubmittedWhenDisabled;
+	}
+
+	public String getHtmlDisplay()
+	{
+		String name = (m_inputName == null) ? "" : m_inputName;
+		String id = name + "_" + ((m_value == null) ? "" : m_value);
+		StringBuilder input = new StringBuilder("<input type=\"").append(m_isMultiSelect ? "checkbox" : "radio")
+			.append("\" name=\"").append(PageComponent.escapeHtml(name)).append("\" id=\"").append(PageComponent.escapeHtml(id))
+			.append("\" value=\"").append(PageComponent.escapeHtml(m_value)).append("\"");
+		if (m_isChecked)
+		{
+			input.append(" checked");
+		}
+		if (m_isDisabled)
+		{
+			input.append(" disabled");
+		}
+		if (m_role != null)
+		{
+			input.append(" role=\"").append(PageComponent.escapeHtml(m_role)).append("\"");
+		}
+		if (m_ariaLabel != null)
+		{
+			input.append(" aria-label=\"").append(PageComponent.escapeHtml(m_ariaLabel)).append("\"");
+		}
+		if (m_onClickJS != null && m_onClickJS.length() > 0)
+		{
+			input.append(" onclick=\"").append(PageComponent.escapeHtml(m_onClickJS)).append("\"");
+		}
+		input.append(">");
+		if (m_isDisabled && m_isValueSubmittedWhenDisabled && m_isChecked)
+		{
+			input.append("<input type=\"hidden\" name=\"").append(PageComponent.escapeHtml(name)).append("\" value=\"")
+				.append(PageComponent.escapeHtml(m_value)).append("\">");
+		}
+		if (m_label == null || m_label.length() == 0)
+		{
+			return input.toString();
+		}
+		String label = "<label for=\"" + PageComponent.escapeHtml(id) + "\"" + (m_isHiddenLabel ? " class=\"hiddenReadableText\"" : "")
+			+ ">" + m_label + "</label>";
+		return m_isLabelLast ? input + label : label + input;
+	}
+
+	public String toString()
+	{
+		return getHtmlDisplay();
+	}
 }

@@ -7,6 +7,7 @@ import com.obritix.ejb.bbm.notifyrules.model.NotifyRuleChecker;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
@@ -24,6 +25,17 @@ public abstract class AbstractRuleChecker implements NotifyRuleChecker
 		docBuilderFactory.setValidating(false);
 		m_parser = docBuilderFactory.newDocumentBuilder();
 		m_localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
+	}
+
+	/**
+	 * A new document whose root element has the given name; returns the root.
+	 */
+	protected Element createRootNode(String name)
+	{
+		Document doc = m_parser.newDocument();
+		Element root = doc.createElement(name);
+		doc.appendChild(root);
+		return root;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.obritix.ejb.bbm.base.BbmRemoveException;
 import com.obritix.ejb.bbm.dao.DAONode;
 import com.obritix.ejb.bbm.dao.DAOUtil;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
+import com.obritix.ejb.bbm.vo.ValueObjectNode;
 
 import java.util.Calendar;
 import java.util.Collection;
@@ -24,7 +25,7 @@ import java.util.TimeZone;
  * Shared query and delete logic for event assignment tables. Queries alias the event table as A,
  * and the WHERE fragments built here are joined with AND.
  */
-abstract class EventAssignmentDAO<T extends ValueObjectBase & Event> extends DAONode<T>
+abstract class EventAssignmentDAO<T extends ValueObjectNode & Event> extends DAONode<T>
     implements ScheduleEventRetrieval<T> {
 
 

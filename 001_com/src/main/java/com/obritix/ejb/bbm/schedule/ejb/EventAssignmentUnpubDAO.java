@@ -11,6 +11,7 @@ import com.obritix.ejb.bbm.base.BbmUpdateException;
 import com.obritix.ejb.bbm.schedule.model.BbmSchedulePublishingException;
 import com.obritix.ejb.bbm.schedule.model.PlannedEvent;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
+import com.obritix.ejb.bbm.vo.ValueObjectNode;
 import com.obritix.ejb.bbm.vo.ValueObjectRoot;
 import com.obritix.ejb.core.base.MultiUserException;
 
@@ -22,7 +23,7 @@ import java.util.HashMap;
  * DAO for the editable, unpublished schedule; it tracks change counters and the modifying user for
  * multi-user edits.
  */
-abstract class EventAssignmentUnpubDAO<T extends ValueObjectBase & PlannedEvent>
+abstract class EventAssignmentUnpubDAO<T extends ValueObjectNode & PlannedEvent>
     extends EventAssignmentDAO<T>
 {
     public EventAssignmentUnpubDAO() { super(); }
@@ -85,7 +86,7 @@ abstract class EventAssignmentUnpubDAO<T extends ValueObjectBase & PlannedEvent>
 			// Only a non-empty counter without "-1" is sent back for the optimistic-lock check;
 			// new objects never send one.
 			if ((strTimestamp != null) && (strTimestamp.length() > 0) && (strTimestamp.indexOf("-1") < 0)) {
-				hmap.put("CHANGECOUNTER", NumberFactory.newInteger(strTimestamp)); 
+				hmap.put("CHANGECOUNTER", NumberFactory.newInteger(Integer.parseInt(strTimestamp))); 
 			}
         }
 

@@ -10,6 +10,7 @@ import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.audit.ejb.EventAuditTrailManager;
 import com.obritix.ejb.bbm.audit.model.AuditTrailEntry;
 import com.obritix.ejb.bbm.base.BbmCreateException;
+import com.obritix.ejb.bbm.base.BbmException;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.base.BbmUpdateException;
 import com.obritix.ejb.bbm.l10n.BbmEjbLogBundleKey;
@@ -860,13 +861,13 @@ class ScheduleEventHandler
 	 * The bridge class is loaded by name from the first GCR entry of this type. If there are no
 	 * entries, iterator().next() throws NoSuchElementException.
 	 */
-	public void triggerTONotificationSynrchronized(ScheduleChangeDetails changeDetails) throws CoreEJBCreateException, CoreFinderException, ClassNotFoundException, InstantiationException, IllegalAccessException, BbmUpdateException, RemoteException, BbmCreateException{
+	public void triggerTONotificationSynrchronized(ScheduleChangeDetails changeDetails) throws CoreEJBCreateException, CoreFinderException, ClassNotFoundException, InstantiationException, IllegalAccessException, BbmUpdateException, RemoteException, BbmCreateException, BbmException{
 		final String gcrType = "TIMEOFFHOURSMANAGER_BRIDGE";
 		GCRManager m_gcrManager = CoreManagerFactory.getGCRManagerRemote(false);
 		Collection entries = m_gcrManager.getGCREntryOfType(gcrType);
 		Class clazz = Class.forName(((GCREntry)entries.iterator().next()).getHook());
 		TimeOffHoursManagerBridge bridge = (TimeOffHoursManagerBridge)clazz.newInstance();
-		bridge.updateHoursPerDay(changeDetails);
+		bridge.onSynchronizeScheduleChange(changeDetails);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.obritix.ejb.bbm.base.BbmUpdateDuplicateKeyException;
 import com.obritix.ejb.bbm.base.BbmUpdateException;
 import com.obritix.ejb.bbm.dao.MapUtil;
 import com.obritix.ejb.bbm.workload.model.CombinedQueueStaffing;
+import com.obritix.ejb.bbm.workload.model.Media;
 import com.obritix.ejb.bbm.workload.model.Queue;
 import com.obritix.ejb.bbm.workload.model.QueueList;
 import com.obritix.ejb.bbm.workload.model.QueuePaginationData;
@@ -21,6 +22,7 @@ import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributePairDateV
 import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributePairDropDownValue;
 import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributePairNumericValue;
 import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributePairTextValue;
+import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributeType;
 import com.obritix.ejb.core.base.MultiUserException;
 
 import java.rmi.RemoteException;
@@ -488,4 +490,84 @@ public interface WorkloadManager extends EJBObject, CoreWorkloadManager {
     */
     public Map<Queue,String> getQueuesLinkedToSPAndHasHistoricalDataInThePeriod (Date startDate, Date endDate) throws BbmFinderException, RemoteException;
 
+
+/**
+ * Gets a queue by its ID.
+ *
+ * @ejb:interface-method
+ **/
+
+    Queue getQueueByID( ID id ) throws BbmFinderException, RemoteException;
+
+/**
+ * Gets the queues with the given IDs.
+ *
+ * @ejb:interface-method
+ **/
+
+    Collection<Queue> getQueuesByIDs( Collection colIDs ) throws BbmFinderException, RemoteException;
+
+/**
+ * Gets all queues.
+ *
+ * @ejb:interface-method
+ **/
+
+    Collection<Queue> getAllQueues() throws BbmFinderException, RemoteException;
+
+/**
+ * Creates a queue.
+ *
+ * @ejb:interface-method
+ **/
+
+    ID createQueue( Queue objQueue ) throws BbmCreateException, BbmCreateDuplicateKeyException, RemoteException;
+
+/**
+ * Gets the sub queue IDs of the given queues.
+ *
+ * @ejb:interface-method
+ **/
+
+    Collection<ID> getSubQueues( Collection queueIDs ) throws BbmFinderException, RemoteException;
+
+/**
+ * Gets a media by its ID.
+ *
+ * @ejb:interface-method
+ **/
+
+    Media getMediaByID( ID id ) throws BbmFinderException, RemoteException;
+
+/**
+ * Gets all media.
+ *
+ * @ejb:interface-method
+ **/
+
+    Collection<Media> getAllMedia() throws BbmFinderException, RemoteException;
+
+/**
+ * Gets the queue attribute types.
+ *
+ * @ejb:interface-method
+ **/
+
+    Collection<QueueAttributeType> getQueueAttributeTypes() throws BbmFinderException, RemoteException;
+
+/**
+ * Gets a queue attribute definition by its ID.
+ *
+ * @ejb:interface-method
+ **/
+
+    QueueAttributeDefintion getQueueAttributeByID( ID queueAttributeID ) throws BbmFinderException, RemoteException;
+
+/**
+ * Deletes drop down values.
+ *
+ * @ejb:interface-method
+ **/
+
+    void deleteDropDownValues( Collection<ID> ids ) throws BbmRemoveException, RemoteException;
 }

@@ -181,6 +181,15 @@ public class WRObjectDAO<T extends ValueObjectBase> extends DAOBase<T>
 	}
 
 	/**
+	 * The select statement of the fields for the condition, which refers to the table as A.
+	 */
+	@Override
+	public StringBuffer getQuerySQL(StringBuffer where)
+	{
+		return super.getQuerySQL(where);
+	}
+
+	/**
 	 * Runs a complete select statement with the given parameters, which must return the columns
 	 * of the fields, and reads its rows.
 	 */

@@ -86,7 +86,8 @@ public interface WorkResourceManager extends EJBObject
     public Collection getEmployeeNames(String strQuery) throws BbmFinderException, RemoteException;
 
     /**
-     * @return map of work resource ID to name
+     * @return map of work resource ID to its EmployeeName (for a phantom one of phantom type
+     * with the phantom's name as last name)
      */
     public HashMap getWorkResourceNamesByIDs(Collection colWorkResourceIDs) throws BbmFinderException, RemoteException;
 
@@ -154,6 +155,25 @@ public interface WorkResourceManager extends EJBObject
 
     public HashMap getLastUpdatedTOAccrued(HashMap hmEmployeeDates, Collection colActivityIDs, Collection colActivityCategoryIDs) throws BbmFinderException, RemoteException;
 
+    /**
+     * @return the current EmployeeTimeOffAccrued of the employees for the activities or categories
+     */
+    public Collection getLastUpdatedTOAccrued(Collection<ID> colEmployeeIDs, Collection colActivityIDs, Collection colActivityCategoryIDs) throws BbmFinderException, RemoteException;
+
+    /**
+     * Writes the EmployeeTimeOffAccrued objects, made when they have no ID; the values replaced go to the history.
+     */
+    public void updateOrInsertTOAccrued(Collection colAccrued) throws BbmUpdateException, RemoteException;
+
+    public void deleteTOAccrued(Collection colAccruedIDs) throws BbmRemoveException, RemoteException;
+
+    /**
+     * @return the EmployeeTimeOffAccruedHistory of the employees accrued in the range
+     */
+    public Collection getLastUpdatedTOAccruedHistoryForDateRange(Collection colEmployeeIDs, Collection colActivityIDs, Collection colActivityCategoryIDs, Date dtStart, Date dtEnd) throws BbmFinderException, RemoteException;
+
+    public void deleteTOAccruedHisory(Collection colHistoryIDs) throws BbmRemoveException, RemoteException;
+
     public HashMap getTOAllotmentMapForEmpIDs(Collection<ID> colEmployeeIDs) throws BbmFinderException, RemoteException;
 
     // ---- assignments ----
@@ -179,6 +199,12 @@ public interface WorkResourceManager extends EJBObject
     public Collection getValidWorkResourcePayPolicies(ID idWorkResource, LocalDate dtStart, LocalDate dtEnd) throws BbmFinderException, RemoteException;
 
     /**
+     * @return the pay policy assignments of the work resource in the range (none for a phantom
+     * unless bIncludePhantoms)
+     */
+    public Collection getWorkResourcePayPolicies(ID idWorkResource, Date dtStart, Date dtEnd, boolean bIncludePhantoms) throws BbmFinderException, RemoteException;
+
+    /**
      * @return map of work resource ID to its pay policy assignments in the range
      */
     public HashMap getWorkResourcePayPolicies(Collection colWorkResourceIDs, Date dtStart, Date dtEnd) throws BbmFinderException, RemoteException;
@@ -186,6 +212,12 @@ public interface WorkResourceManager extends EJBObject
     // ---- organizations ----
 
     public ID createOrganization(Organization organization) throws BbmCreateException, RemoteException;
+
+    /**
+     * Creates the organization with its hours of operation, recording its external ID in the
+     * given external system.
+     */
+    public ID createOrganization(Organization organization, OrganizationHOO organizationHOO, MapUtil.SystemType systemType) throws BbmCreateException, RemoteException;
 
     public void updateOrganization(Organization organization) throws BbmUpdateException, RemoteException;
 

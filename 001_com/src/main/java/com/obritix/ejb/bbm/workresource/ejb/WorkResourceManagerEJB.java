@@ -63,7 +63,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -84,6 +83,11 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 	 * The chat sessions an employee without a stored number handles at once.
 	 */
 	private static final int DEFAULT_NUM_CHAT_SESSIONS = 1;
+
+	/**
+	 * The EmployeeName type of a phantom (EmployeeName.isPhantom).
+	 */
+	private static final int PHANTOM_NAME_TYPE = -1;
 
 	public WorkResourceManagerEJB()
 	{
@@ -504,16 +508,20 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 	public HashMap getWorkResourceNamesByIDs(Collection colWorkResourceIDs) throws BbmFinderException
 	{
 		return find("getWorkResourceNamesByIDs", colWorkResourceIDs, dmo -> {
-			HashMap<ID, String> result = new HashMap<ID, String>();
+			HashMap<ID, EmployeeName> result = new HashMap<ID, EmployeeName>();
 			List<ID> ids = new ArrayList<ID>(colWorkResourceIDs);
 			for (Map.Entry<ID, EmployeeName> entry : new EmployeeDAO(dmo).getEmployeeNames(ids).entrySet())
 			{
-				result.put(entry.getKey(), entry.getValue().getDisplayName(Locale.getDefault()));
+				result.put(entry.getKey(), entry.getValue());
 			}
 			ids.removeAll(result.keySet());
 			for (Phantom phantom : new WRObjectDAO<Phantom>(dmo, new PhantomFieldInfo(), Phantom::new).getObjectsByIDs(ids))
 			{
-				result.put(phantom.getID(), phantom.getName());
+				EmployeeName name = new EmployeeName();
+				name.setID(phantom.getID());
+				name.setLastName(phantom.getName());
+				name.setType(PHANTOM_NAME_TYPE);
+				result.put(phantom.getID(), name);
 			}
 			return result;
 		});
@@ -854,6 +862,44 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 			colActivityIDs, colActivityCategoryIDs));
 	}
 
+	public Collection getLastUpdatedTOAccrued(Collection<ID> colEmployeeIDs, Collection colActivityIDs, Collection colActivityCategoryIDs)
+		throws BbmFinderException
+	{
+		return find("getLastUpdatedTOAccrued", colEmployeeIDs, dmo -> new EmployeeTimeOffAccruedDAO(dmo).getTOAccrued(colEmployeeIDs, colActivityIDs,
+			colActivityCategoryIDs));
+	}
+
+	public void updateOrInsertTOAccrued(Collection colAccrued) throws BbmUpdateException
+	{
+		update("updateOrInsertTOAccrued", colAccrued, dmo -> {
+			new EmployeeTimeOffAccruedDAO(dmo).updateOrInsertTOAccrued(colAccrued, getCallerName());
+			return null;
+		});
+	}
+
+	public void deleteTOAccrued(Collection colAccruedIDs) throws BbmRemoveException
+	{
+		remove("deleteTOAccrued", colAccruedIDs, dmo -> {
+			new EmployeeTimeOffAccruedDAO(dmo).deleteObjects(new ArrayList<ID>(colAccruedIDs));
+			return null;
+		});
+	}
+
+	public Collection getLastUpdatedTOAccruedHistoryForDateRange(Collection colEmployeeIDs, Collection colActivityIDs, Collection colActivityCategoryIDs,
+		Date dtStart, Date dtEnd) throws BbmFinderException
+	{
+		return find("getLastUpdatedTOAccruedHistoryForDateRange", colEmployeeIDs, dmo -> new EmployeeTimeOffAccruedDAO(dmo).getTOAccruedHistory(
+			new ArrayList<ID>(colEmployeeIDs), colActivityIDs, colActivityCategoryIDs, dtStart, dtEnd));
+	}
+
+	public void deleteTOAccruedHisory(Collection colHistoryIDs) throws BbmRemoveException
+	{
+		remove("deleteTOAccruedHisory", colHistoryIDs, dmo -> {
+			new EmployeeTimeOffAccruedDAO(dmo).deleteTOAccruedHistory(new ArrayList<ID>(colHistoryIDs));
+			return null;
+		});
+	}
+
 	/**
 	 * The time off allotments (EmployeeTimeOffDefault) of each employee, as an ArrayList, by ID.
 	 */
@@ -887,7 +933,7 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 		{
 			return result;
 		}
-		Map<ID, Collection<WorkResourceAssignment>> map = assignmentDAO(dmo).getEffectivityAssignments(new ArrayList<ID>(colWorkResourceIDs),
+		Map<ID, ? extends Collection<WorkResourceAssignment>> map = assignmentDAO(dmo).getEffectivityAssignments(new ArrayList<ID>(colWorkResourceIDs),
 			WorkResourceAssignmentFieldInfo.WRASSIGNMENT_WORKRESOURCEID, dtStart, dtEnd);
 		Set<ID> orgIDs = new HashSet<ID>();
 		for (Collection<WorkResourceAssignment> col : map.values())
@@ -902,7 +948,7 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 		{
 			mapOrgs.put(org.getID(), org);
 		}
-		for (Map.Entry<ID, Collection<WorkResourceAssignment>> entry : map.entrySet())
+		for (Map.Entry<ID, ? extends Collection<WorkResourceAssignment>> entry : map.entrySet())
 		{
 			if (entry.getValue().isEmpty())
 			{
@@ -1038,6 +1084,19 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 		});
 	}
 
+	public Collection getWorkResourcePayPolicies(ID idWorkResource, Date dtStart, Date dtEnd, boolean bIncludePhantoms) throws BbmFinderException
+	{
+		return find("getWorkResourcePayPolicies", idWorkResource, dmo -> {
+			Collection<ID> ids = Collections.singletonList(idWorkResource);
+			if (!bIncludePhantoms && !new WRObjectDAO<Phantom>(dmo, new PhantomFieldInfo(), Phantom::new).getObjectsByIDs(ids).isEmpty())
+			{
+				return new ArrayList<WorkResourcePayPolicy>();
+			}
+			return new ArrayList<WorkResourcePayPolicy>(payPolicyDAO(dmo).getObjectsInRange(WorkResourcePayPolicyFieldInfo.WKPAYPOLICY_WORKRESOURCEID, ids,
+				dtStart, dtEnd));
+		});
+	}
+
 	public HashMap getWorkResourcePayPolicies(Collection colWorkResourceIDs, Date dtStart, Date dtEnd) throws BbmFinderException
 	{
 		return find("getWorkResourcePayPolicies", colWorkResourceIDs, dmo -> {
@@ -1058,6 +1117,27 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 	public ID createOrganization(Organization organization) throws BbmCreateException
 	{
 		return create("createOrganization", organization, dmo -> new OrganizationDAO(dmo).createObject(organization));
+	}
+
+	/**
+	 * Creates the organization with its hours of operation and records its external ID, when it
+	 * has one, as its ID in the external system.
+	 */
+	public ID createOrganization(Organization organization, OrganizationHOO organizationHOO, MapUtil.SystemType systemType) throws BbmCreateException
+	{
+		return create("createOrganization", organization, dmo -> {
+			ID id = new OrganizationDAO(dmo).createObject(organization);
+			if (organizationHOO != null)
+			{
+				organizationHOO.setOrganizationID(id);
+				saveHOO(dmo, organizationHOO);
+			}
+			if (systemType != null && organization.getExternalID() != null)
+			{
+				MapUtil.setWfoToExternalID(systemType, MapUtil.ObjectType.Organization, id, organization.getExternalID(), dmo, true);
+			}
+			return id;
+		});
 	}
 
 	public void updateOrganization(Organization organization) throws BbmUpdateException
@@ -1308,7 +1388,7 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 		Map<ID, ID> mapParents = new OrganizationDAO(dmo).getParentMap();
 		Set<ID> orgIDs = new LinkedHashSet<ID>(colOrganizationIDs);
 		orgIDs.addAll(OrganizationDAO.getAncestorIDs(mapParents, colOrganizationIDs));
-		Map<ID, Collection<OrganizationHOO>> mapOwn = hooDAO(dmo).getEffectivityAssignments(new ArrayList<ID>(orgIDs),
+		Map<ID, ? extends Collection<OrganizationHOO>> mapOwn = hooDAO(dmo).getEffectivityAssignments(new ArrayList<ID>(orgIDs),
 			OrganizationHOOFieldInfo.ORGANIZATIONHOO_ORGANIZATIONID, dtStart, dtEnd);
 		return resolveInheritedHOO(mapParents, mapOwn, colOrganizationIDs);
 	}
@@ -1319,7 +1399,7 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 	 *
 	 * @param mapOwn the hours of operation each organization has itself, by organization ID
 	 */
-	static HashMap<ID, Collection<OrganizationHOO>> resolveInheritedHOO(Map<ID, ID> mapParents, Map<ID, Collection<OrganizationHOO>> mapOwn,
+	static HashMap<ID, Collection<OrganizationHOO>> resolveInheritedHOO(Map<ID, ID> mapParents, Map<ID, ? extends Collection<OrganizationHOO>> mapOwn,
 		Collection<ID> colOrganizationIDs)
 	{
 		HashMap<ID, Collection<OrganizationHOO>> result = new HashMap<ID, Collection<OrganizationHOO>>();

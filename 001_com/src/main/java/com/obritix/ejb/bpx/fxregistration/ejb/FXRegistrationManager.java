@@ -1,5 +1,6 @@
 package com.obritix.ejb.bpx.fxregistration.ejb;
 
+import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bpx.fxregistration.model.FXServer;
 
 import java.rmi.RemoteException;
@@ -12,5 +13,5 @@ import javax.ejb.EJBObject;
  */
 public interface FXRegistrationManager extends EJBObject
 {
-	public Collection<FXServer> getAllServers() throws RemoteException;
+	public Collection<FXServer> getAllServers() throws BbmFinderException, RemoteException;
 }

@@ -57,7 +57,7 @@ public class PercentageFieldFE extends RowPanelFE
     public void setupComponents()
     {
   
-        addElement( (FormElement)null, m_textField, null);
+        addElement( (String)null, m_textField, null);
        
         // The parent form group and its form manager must already be reachable here, or this
         // throws NullPointerException.

@@ -6,6 +6,7 @@ import javax.swing.*;
  * The button of the UI framework: a JButton whose look comes from the installed look and feel.
  */
 public class UIFButton extends JButton {
+  public UIFButton() {super();}
   public UIFButton(String t) {super(t);}
   public UIFButton(Icon i) {super(i);}
   public UIFButton(Action a) {super(a);}

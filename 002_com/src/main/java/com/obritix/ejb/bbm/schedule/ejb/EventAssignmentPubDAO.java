@@ -8,6 +8,7 @@ import com.obritix.ejb.bbm.schedule.model.BbmSchedulePublishingException;
 import com.obritix.ejb.bbm.schedule.model.PlannedEvent;
 import com.obritix.ejb.bbm.schedule.model.ScheduleChangeDetails;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
+import com.obritix.ejb.bbm.vo.ValueObjectNode;
 import com.obritix.ejb.bbm.vo.ValueObjectUtil;
 import com.obritix.ejb.core.base.SupportMultiUserAccess;
 
@@ -20,7 +21,7 @@ import java.util.Iterator;
  * Published-event DAO: publishing replaces published rows with clones of unpublished ones, and
  * every removal or creation gets an audit trail entry.
  */
-abstract class EventAssignmentPubDAO<T extends ValueObjectBase & PlannedEvent>
+abstract class EventAssignmentPubDAO<T extends ValueObjectNode & PlannedEvent>
     extends EventAssignmentDAO<T>
 {
 

@@ -208,6 +208,50 @@ public class ShiftSwapRequestsMH extends RequestsMH
 	}
 
 	/**
+	 * Withdraws the request of this ID: an approved request goes through the withdraw process when it
+	 * is eligible, to the given status ("withdrawn" or "withdraw-negotiation"); other requests get
+	 * their status changed directly.
+	 *
+	 * @return Pair&lt;Boolean, String&gt; where First is true if it is eligible, or false, if it is not eligible.
+	 *         If false, then the String Second indicates why.
+	 * @throws Exception
+	 */
+	public static Pair<Boolean, String> requestWithdrawOfApprovedRequest(ID requestID,
+			String requestType, String requestVersion, String requestStatus, String comment)
+			throws Exception
+	{
+		// This default is returned unchanged for requests that are not approved, because those go
+		// through the generic status change instead.
+		Pair<Boolean, String> pair = new Pair<Boolean, String>(new Boolean("true"), "");
+		ShiftSwapRequest request = getSSRequest(requestID);
+
+		// A null request status here throws NullPointerException.
+		if (request.getRequestStatus().equals("approved"))
+		{
+			pair = getSSManager().isEligibleForRequestWithdrawOfApprovedRequest(request);
+			// If the request is not eligible, the manager's pair, with its message, goes back to the
+			// caller and nothing is changed.
+			if (pair.getFirst().booleanValue())
+			{
+				// Any other status value on an approved, eligible request does nothing and still
+				// reports success.
+				if ("withdrawn".equals(requestStatus))
+				{
+					getSSManager().requestWithdrawOfApprovedRequest(request, comment);
+				}
+				else if ("withdraw-negotiation".equals(requestStatus))
+				{
+					getSSManager().requestWithdrawOfApprovedRequestNegotiation(request, comment);
+				}
+			}
+		}
+		else
+			RequestsMH.changeRequestStatus(requestID, requestType, requestVersion, requestStatus,
+					comment);
+		return pair;
+	}
+
+	/**
 	 * Returns the withdraw status to use for the given action status.
 	 *
 	 * @param user

@@ -66,6 +66,14 @@ public class TimeOffRequestsMH extends RequestsMH
 	// Proxy Methods - Manager:
 	// -----------------------------------------------------------------------
 
+	public static void approveTORequest(ID requestID, ID toChoiceID, String requestVersion, String comment)
+			throws RemoteException, MultiUserException, RmHardValidationException, BbmCreateException, RmException
+	{
+		// requestVersion is handed to the manager, which may raise MultiUserException if the
+		// request changed meanwhile.
+		getTORequestManager().approveRequestByID(requestID, toChoiceID, requestVersion, comment);
+	}
+
 	public static void approveTORequests(ID requestID, Collection<ID> toChoiceIDs, String requestVersion,
 			String comment) throws RemoteException, MultiUserException, RmHardValidationException, BbmCreateException,
 			RmException
@@ -673,6 +681,30 @@ public class TimeOffRequestsMH extends RequestsMH
 		if (pair.getFirst())
 		{
 			getTORequestManager().cancelWithdrawOfApprovedRequest(request, comment);
+		}
+
+		return pair;
+	}
+
+	/**
+	 * Withdraws the request of this ID; see the method below.
+	 */
+	public static Pair<Boolean, String> requestWithdrawOfApprovedRequest(ID requestID, String requestType,
+			String requestVersion, String requestStatus, String comment) throws Exception
+	{
+		Pair<Boolean, String> pair = new Pair<Boolean, String>(new Boolean("true"), "");
+		TORequest request = getTORequest(requestID);
+		// Only approved requests go through the withdraw-eligibility path; any other status is
+		// changed directly and reported as success with an empty message.
+		if (request.getRequestStatus().equals("approved"))
+		{
+			pair = getTORequestManager().isEligibleForRequestWithdrawOfApprovedRequest(request);
+			if (pair.getFirst().booleanValue())
+				getTORequestManager().requestWithdrawOfApprovedRequest(request, comment);
+		}
+		else
+		{
+			RequestsMH.changeRequestStatus(requestID, requestType, requestVersion, requestStatus, comment);
 		}
 
 		return pair;

@@ -1,6 +1,8 @@
 package com.obritix.web.fs.swing.calendar.printing;
 
 import com.obritix.web.core.swing.form.FormManager;
+import com.obritix.web.core.swing.printing.PagePreview;
+import com.obritix.web.core.swing.printing.PreviewContainer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

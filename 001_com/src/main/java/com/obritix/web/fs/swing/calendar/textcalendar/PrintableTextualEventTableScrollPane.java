@@ -2,7 +2,7 @@ package com.obritix.web.fs.swing.calendar.textcalendar;
 
 import com.obritix.web.fs.swing.calendar.commandfactory.CommandFactorySupport;
 import com.obritix.web.fs.swing.calendar.printing.TablePrintable;
-import com.obritix.web.fs.swing.calendar.printing.TableRange;
+import com.obritix.web.core.swing.printing.TableRange;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -561,7 +561,7 @@ public class TOValidationCache extends ValidationCache
       if (orgBlktOutEnabled)
       {
         // holidays of type 2 are treated as blackout time as well
-        Collection cHolidays = BbmManagerFactory.getHolidayManager().getHolidays(orgID, strt, end, new int []{2});
+        Collection cHolidays = BbmManagerFactory.getHolidayManager().getHolidays(orgID, strt.getTime(tz), end.getTime(tz), new int []{2});
         if(cHolidays != null)
         {
           for(final Iterator h = cHolidays.iterator();h.hasNext();)

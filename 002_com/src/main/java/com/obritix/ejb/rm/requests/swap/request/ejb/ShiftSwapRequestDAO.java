@@ -325,6 +325,106 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
 		return ret;
     }
     
+	public Collection<ID> getEmployeeIDsOfPartialSwapsPerShift(ID shiftID, ID employeeID, Date shiftStartTime, Date shiftEndTime) throws BbmFinderException
+	{
+		JdmoRowset rs = null;
+		int result = 0;
+		Collection<ID> employeeIDs = new ArrayList<ID>();
+		try {
+			// Four unions cover both item orders (0 and 1) combined with whether the other item is
+			// a non-shift or a shift. The partial item must be for the given shift and employee
+			// and lie within the shift times. The requester must belong to an organization at the
+			// shift start, and a null organization end is treated as open-ended.
+			String sqlString = "SELECT DISTINCT A.EMPLOYEEID AS EMPLOYEEID FROM " +
+					"(SELECT SSI.EMPLOYEEID " +
+					"FROM REQUEST REQ, SHIFTSWAPREQUESTITEM SSRI, SHIFTSWAPITEM SSI, WORKRESOURCEORGANIZATION WKRO " +
+					"WHERE REQ.ID = SSRI.SHIFTSWAPREQUESTID AND SSRI.SHIFTSWAPITEMID = SSI.ID AND SSRI.ITEMORDER = 1 AND " +
+					"REQ.REQUESTTYPE = 'shift-swap' AND REQ.REQUESTSTATUS = 'approved' AND SSI.SHIFTTYPE != 'shift' AND " +
+					"REQ.EMPLOYEEID = WKRO.WORKRESOURCEID AND (WKRO.STARTTIME <= ? AND Isnull(WKRO.ENDTIME,'20700101') >= ?) AND " +
+			        "EXISTS (SELECT 1 FROM SHIFTSWAPREQUESTITEM SSRI2 JOIN SHIFTSWAPITEM SSI2 " +
+			        "ON SSRI2.SHIFTSWAPITEMID = SSI2.ID " +
+			        "WHERE SSRI2.SHIFTSWAPREQUESTID = SSRI.SHIFTSWAPREQUESTID AND SSRI2.ITEMORDER = 0 AND SSI2.ISPARTIAL = 1 AND SSI2.SHIFTID = ? " +
+			        "AND SSI2.SHIFTTYPE = 'shift' AND SSI2.EMPLOYEEID = ? AND (SSI2.STARTTIME >= ? AND SSI2.ENDTIME <= ?)) " +
+			        "UNION " +
+			        "SELECT SSI.EMPLOYEEID " +
+					"FROM REQUEST REQ, SHIFTSWAPREQUESTITEM SSRI, SHIFTSWAPITEM SSI, WORKRESOURCEORGANIZATION WKRO " +
+					"WHERE REQ.ID = SSRI.SHIFTSWAPREQUESTID AND SSRI.SHIFTSWAPITEMID = SSI.ID AND SSRI.ITEMORDER = 0 AND REQ.REQUESTTYPE = 'shift-swap' AND " +
+					"REQ.REQUESTSTATUS = 'approved' AND SSI.SHIFTTYPE != 'shift' AND " +
+					"REQ.EMPLOYEEID = WKRO.WORKRESOURCEID AND (WKRO.STARTTIME <= ? AND Isnull(WKRO.ENDTIME,'20700101') >= ?) AND " +
+			        "EXISTS (SELECT 1 FROM SHIFTSWAPREQUESTITEM SSRI2 JOIN SHIFTSWAPITEM SSI2 " +
+			        "ON SSRI2.SHIFTSWAPITEMID = SSI2.ID " +
+			        "WHERE SSRI2.SHIFTSWAPREQUESTID = SSRI.SHIFTSWAPREQUESTID AND SSRI2.ITEMORDER = 1 AND SSI2.ISPARTIAL = 1 AND SSI2.SHIFTID = ? AND " +
+			        "SSI2.SHIFTTYPE = 'shift' AND SSI2.EMPLOYEEID = ? AND (SSI2.STARTTIME >= ? AND SSI2.ENDTIME <= ?)) " +
+			        "UNION " +
+			        "SELECT SSI.EMPLOYEEID " +
+					"FROM REQUEST REQ, SHIFTSWAPREQUESTITEM SSRI, SHIFTSWAPITEM SSI, WORKRESOURCEORGANIZATION WKRO " +
+					"WHERE REQ.ID = SSRI.SHIFTSWAPREQUESTID AND SSRI.SHIFTSWAPITEMID = SSI.ID AND SSRI.ITEMORDER = 0 AND REQ.REQUESTTYPE = 'shift-swap' AND " +
+					"REQ.REQUESTSTATUS = 'approved' AND SSI.SHIFTTYPE = 'shift' AND " +
+					"REQ.EMPLOYEEID = WKRO.WORKRESOURCEID AND (WKRO.STARTTIME <= ? AND Isnull(WKRO.ENDTIME,'20700101') >= ?) AND " +
+			        "EXISTS (SELECT 1 FROM SHIFTSWAPREQUESTITEM SSRI2 JOIN SHIFTSWAPITEM SSI2 " +
+			        "ON SSRI2.SHIFTSWAPITEMID = SSI2.ID " +
+			        "WHERE SSRI2.SHIFTSWAPREQUESTID = SSRI.SHIFTSWAPREQUESTID AND SSRI2.ITEMORDER = 1 AND SSI2.ISPARTIAL = 1 AND SSI2.SHIFTID = ? " +
+			        "AND SSI2.SHIFTTYPE = 'shift' AND SSI2.EMPLOYEEID = ? AND (SSI2.STARTTIME >= ? AND SSI2.ENDTIME <= ?)) " +
+			        "UNION " +
+			        "SELECT SSI.EMPLOYEEID " +
+					"FROM REQUEST REQ, SHIFTSWAPREQUESTITEM SSRI, SHIFTSWAPITEM SSI, WORKRESOURCEORGANIZATION WKRO " +
+					"WHERE REQ.ID = SSRI.SHIFTSWAPREQUESTID AND SSRI.SHIFTSWAPITEMID = SSI.ID AND SSRI.ITEMORDER = 1 AND " +
+					"REQ.REQUESTTYPE = 'shift-swap' AND REQ.REQUESTSTATUS = 'approved' AND SSI.SHIFTTYPE = 'shift' AND " +
+					"REQ.EMPLOYEEID = WKRO.WORKRESOURCEID AND (WKRO.STARTTIME <= ? AND Isnull(WKRO.ENDTIME,'20700101') >= ?) AND " +
+			        "EXISTS (SELECT 1 FROM SHIFTSWAPREQUESTITEM SSRI2 JOIN SHIFTSWAPITEM SSI2 " +
+			        "ON SSRI2.SHIFTSWAPITEMID = SSI2.ID " +
+			        "WHERE SSRI2.SHIFTSWAPREQUESTID = SSRI.SHIFTSWAPREQUESTID AND SSRI2.ITEMORDER = 0 AND SSI2.ISPARTIAL = 1 AND SSI2.SHIFTID = ? " +
+			        "AND SSI2.SHIFTTYPE = 'shift' AND SSI2.EMPLOYEEID = ? AND (SSI2.STARTTIME >= ? AND SSI2.ENDTIME <= ?))) A";
+
+			// Each union branch takes six parameters in this order: organization start twice,
+			// shift ID, employee ID, then shift start and end. Adding or reordering a branch
+			// shifts every later index.
+			JdmoQuery query = m_dmo.createQuery(sqlString, 2);
+			query.setParTimestamp(1, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(2, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParID(3, shiftID);
+			query.setParID(4, employeeID);
+			query.setParTimestamp(5, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(6, TimeZoneUtil.toTimestamp(shiftEndTime));
+			
+			query.setParTimestamp(7, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(8, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParID(9, shiftID);
+			query.setParID(10, employeeID);
+			query.setParTimestamp(11, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(12, TimeZoneUtil.toTimestamp(shiftEndTime));
+			
+			query.setParTimestamp(13, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(14, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParID(15, shiftID);
+			query.setParID(16, employeeID);
+			query.setParTimestamp(17, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(18, TimeZoneUtil.toTimestamp(shiftEndTime));
+			
+			query.setParTimestamp(19, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(20, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParID(21, shiftID);
+			query.setParID(22, employeeID);
+			query.setParTimestamp(23, TimeZoneUtil.toTimestamp(shiftStartTime));
+			query.setParTimestamp(24, TimeZoneUtil.toTimestamp(shiftEndTime));
+
+			rs = m_dmo.createRowset(query,
+					1003,
+					1007);
+
+			while (rs != null && rs.next())
+			{
+				// The employee ID column is read as an int and wrapped back into an ID.
+				result = rs.getInt("EMPLOYEEID");
+				employeeIDs.add(new ID(result));
+			}
+			return employeeIDs;
+		}
+		catch(JdmoException e) {
+			throw new BbmFinderException(e);
+		}
+	}
+
     /**
      * Returns the IDs of the employees on the other side of approved shift swaps in which the given
      * employee partially swapped a shift lying within the given shift interval.

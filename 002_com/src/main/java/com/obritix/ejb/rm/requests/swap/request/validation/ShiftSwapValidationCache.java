@@ -438,7 +438,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
         ShiftAssignment shift = null;
         if (!containsKey(key)) {
             shift =
-            ShiftSwapRequestUtil.getShiftAssignForSSItem(ssItem, sam, shiftSwapRequest.getCache(), published, aligned);
+            ShiftSwapRequestUtil.getShiftAssignForSSItem(ssItem, published, aligned, false, sam, shiftSwapRequest.getCache(), false);
             put(key, shift);
         } else {
             shift = (ShiftAssignment)get(key);

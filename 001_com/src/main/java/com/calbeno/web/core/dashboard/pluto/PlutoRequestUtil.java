@@ -1,5 +1,0 @@
-package com.calbeno.web.core.dashboard.pluto;
-
-// SKELETON
-public class PlutoRequestUtil {
-}

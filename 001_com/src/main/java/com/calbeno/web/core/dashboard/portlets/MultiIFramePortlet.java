@@ -1,5 +1,0 @@
-package com.calbeno.web.core.dashboard.portlets;
-
-// SKELETON
-public class MultiIFramePortlet {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.data;
-
-// SKELETON
-public class DataTableColumn {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.calendar;
-
-// SKELETON
-public class DropDownCalendarHeader {
-}

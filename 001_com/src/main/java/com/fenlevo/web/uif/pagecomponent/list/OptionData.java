@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.list;
-
-// SKELETON
-public class OptionData {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.selection;
-
-// SKELETON
-public class SelectablePC extends com.fenlevo.web.uif.pagecomponent.CompositePC {
-}

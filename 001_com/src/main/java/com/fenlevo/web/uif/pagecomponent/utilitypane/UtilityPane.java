@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.utilitypane;
-
-// SKELETON
-public class UtilityPane {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.security;
-
-// SKELETON
-public class SecurityManagerWebImpl {
-}

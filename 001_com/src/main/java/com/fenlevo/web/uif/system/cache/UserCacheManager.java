@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.system.cache;
-
-// SKELETON
-public class UserCacheManager {
-}

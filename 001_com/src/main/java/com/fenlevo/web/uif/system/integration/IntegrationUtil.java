@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.system.integration;
-
-// SKELETON
-public class IntegrationUtil {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.system.manager;
-
-// SKELETON
-public class UserManager {
-}

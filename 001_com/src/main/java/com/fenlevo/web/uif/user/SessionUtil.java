@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.user;
-
-// SKELETON
-public class SessionUtil {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.util.html;
-
-// SKELETON
-public class HtmlDateDDUtil {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.util.js;
-
-// SKELETON
-public class JSDateTimeUtil {
-}

@@ -1,5 +1,0 @@
-package com.fenlevo.web.uif.util.reflection;
-
-// SKELETON
-public class ReflectionHelperManager {
-}

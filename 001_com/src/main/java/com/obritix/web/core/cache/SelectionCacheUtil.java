@@ -1,5 +1,0 @@
-package com.obritix.web.core.cache;
-
-// SKELETON
-public class SelectionCacheUtil {
-}

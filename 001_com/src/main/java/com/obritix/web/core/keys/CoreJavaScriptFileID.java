@@ -1,5 +1,0 @@
-package com.obritix.web.core.keys;
-
-// SKELETON
-public class CoreJavaScriptFileID {
-}

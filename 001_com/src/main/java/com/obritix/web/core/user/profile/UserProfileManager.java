@@ -1,5 +1,0 @@
-package com.obritix.web.core.user.profile;
-
-// SKELETON
-public class UserProfileManager {
-}

@@ -34,9 +34,19 @@ public class JMSNotifyUtil
 	}
 
 	/**
-	 * Sends the detail as an object message to the notification queue.
+	 * Sends the detail as an object message to the notification queue. Most callers go on with
+	 * their work whatever happens here, so a failure comes back unchecked.
 	 */
-	public static void notifyOnUserAction(Serializable detail) throws NamingException, JMSException
+	public static void notifyOnUserAction(Serializable detail)
+	{
+		try {
+			send(detail);
+		} catch (NamingException | JMSException e) {
+			throw new IllegalStateException("The notification could not be sent to " + NOTIFY_QUEUE, e);
+		}
+	}
+
+	private static void send(Serializable detail) throws NamingException, JMSException
 	{
 		InitialContext ctx = new InitialContext();
 		try {

@@ -20,6 +20,14 @@ public class HtmlSelect extends HtmlTag
 	private final Map<String, String> m_untruncated = new HashMap<String, String>();
 	private final StringBuilder m_options = new StringBuilder();
 
+	/**
+	 * Makes a select without a name.
+	 */
+	public HtmlSelect()
+	{
+		this(null);
+	}
+
 	public HtmlSelect(String name)
 	{
 		super("select");

@@ -25,6 +25,14 @@ public class HtmlTableCell extends HtmlTag
 		setInnerHtml(content);
 	}
 
+	/**
+	 * Sets the script run when the cell is double-clicked.
+	 */
+	public void setOnDblClick(String js)
+	{
+		setAttribute("ondblclick", js);
+	}
+
 	public void setValign(String valign)
 	{
 		setAttribute("valign", valign);

@@ -18,6 +18,14 @@ public class DefaultMultiColumnNodeData extends BaseNodeData implements MultiCol
 	private final List<String> m_styles = new ArrayList<String>();
 	private final List<Integer> m_colSpans = new ArrayList<Integer>();
 
+	/**
+	 * Makes a row without an ID.
+	 */
+	public DefaultMultiColumnNodeData()
+	{
+		this((String) null);
+	}
+
 	public DefaultMultiColumnNodeData(String id)
 	{
 		super(id);
@@ -35,6 +43,19 @@ public class DefaultMultiColumnNodeData extends BaseNodeData implements MultiCol
 		{
 			add(column);
 		}
+	}
+
+	/**
+	 * @param styles the style of each column's cell, in the order of the columns
+	 */
+	public DefaultMultiColumnNodeData(String id, List columns, List styles, HashMap<String, String> nodeAttributes)
+	{
+		this(id);
+		for (int i = 0; i < columns.size(); i++)
+		{
+			add(columns.get(i), (styles == null || i >= styles.size()) ? null : (String) styles.get(i));
+		}
+		setNodeAttributes(nodeAttributes);
 	}
 
 	public DefaultMultiColumnNodeData(String id, Collection columns, HashMap<String, String> nodeAttributes)

@@ -6,6 +6,7 @@ import com.fenlevo.web.uif.data.popup.PopupArgument;
 import com.fenlevo.web.uif.data.popup.PopupUtil;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.fenlevo.web.uif.validator.FieldValidator;
+import com.obritix.common.base.BPException;
 import com.obritix.common.localization.Localizer;
 import com.obritix.common.logging.Category;
 
@@ -30,6 +31,9 @@ public class PageComponent
 
 	/** The bundle of the framework's own texts. */
 	public static final String UIF_BUNDLE = "com.fenlevo.web.uif.l10n.UIFWebBundle";
+
+	/** The bundle of the texts common to all pages (toolbar buttons, ...). */
+	public static final String COMMON_BUNDLE = "com.fenlevo.web.uif.l10n.CommonWebBundle";
 
 	/** The value a field shows when the selected objects have different values. */
 	public static final String MULTI_VALUE_DATA = "*";
@@ -236,6 +240,22 @@ public class PageComponent
 		return message;
 	}
 
+	/**
+	 * Adds an already localized message to the page.
+	 */
+	public Message addPageMessage(int type, String message)
+	{
+		return addPageMessage(new Message(type, message));
+	}
+
+	/**
+	 * Adds the message of the exception, in the user's language, to the page.
+	 */
+	public Message addPageMessage(int type, BPException ex)
+	{
+		return addPageMessage(type, ex.getLocalizedMessage(m_locale));
+	}
+
 	public Message addPageMessage(int type, String key, String bundleName)
 	{
 		return addPageMessage(new Message(type, key, bundleName));
@@ -358,6 +378,19 @@ public class PageComponent
 	public void addJSVariable(String name, ResourceBundle bundle, String key)
 	{
 		addJSVariableAsString(name, i18n(bundle, key));
+	}
+
+	/**
+	 * Adds a JavaScript variable whose value is the script given.
+	 */
+	public void addJSVariable(String name, String script)
+	{
+		m_jsVariables.put(name, script);
+	}
+
+	public void addJSVariable(String name, int value)
+	{
+		m_jsVariables.put(name, String.valueOf(value));
 	}
 
 	public void addJSVariableAsString(String name, String value)

@@ -7,6 +7,8 @@ import com.fenlevo.web.uif.system.RequestContext;
  */
 public class WorkpanePageModel extends PageModel
 {
+	private boolean m_isNewID;
+
 	public WorkpanePageModel(RequestContext context)
 	{
 		super(context);
@@ -15,5 +17,18 @@ public class WorkpanePageModel extends PageModel
 	public WorkpanePageModel(RequestContext context, int type)
 	{
 		super(context, type);
+	}
+
+	/**
+	 * Marks that another object was selected, so the page is set up from scratch.
+	 */
+	public void setNewID(boolean isNewID)
+	{
+		m_isNewID = isNewID;
+	}
+
+	public boolean isNewID()
+	{
+		return m_isNewID;
 	}
 }

@@ -124,6 +124,14 @@ public class RequestContext
 		return m_request.getContextPath();
 	}
 
+	/**
+	 * @return the URL of a static file of the web application (a path relative to its root)
+	 */
+	public String getStaticFileUrl(String file)
+	{
+		return getContextPath() + (file.startsWith("/") ? "" : "/") + file;
+	}
+
 	public String getPathInfo()
 	{
 		return m_request.getPathInfo();
@@ -222,6 +230,11 @@ public class RequestContext
 		{
 			getUserProperties().put(key, value);
 		}
+	}
+
+	public void setUserProperties(Map properties)
+	{
+		setUserProperties(properties, false, false);
 	}
 
 	public void setUserProperties(Map properties, boolean isPersistent, boolean isImmediate)

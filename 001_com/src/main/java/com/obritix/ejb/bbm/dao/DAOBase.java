@@ -1086,6 +1086,13 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     }
 
     /**
+     * Deletes the rows whose parent ID is one of the given IDs.
+     */
+    public void deleteObjectsWithParentIDs(Collection<ID> colParentIDs) throws BbmRemoveException {
+        deleteByFieldValues(m_fieldInfo.getParentIDFieldName(), colParentIDs);
+    }
+
+    /**
      * Deletes the rows whose column holds one of the values.
      */
     protected void deleteByFieldValues(String strColumn, Collection<?> values) throws BbmRemoveException {

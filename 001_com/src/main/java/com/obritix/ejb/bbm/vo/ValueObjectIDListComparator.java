@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Orders value objects by where their IDs appear in the given list.
  */
-public class ValueObjectIDListComparator implements Comparator<ValueObjectBase> {
+public class ValueObjectIDListComparator<T extends ValueObjectBase> implements Comparator<T> {
 
     private List<? extends ID> idList;
     
@@ -16,7 +16,7 @@ public class ValueObjectIDListComparator implements Comparator<ValueObjectBase> 
         this.idList = idList;
     }
     
-    public int compare(ValueObjectBase o1, ValueObjectBase o2) {
+    public int compare(T o1, T o2) {
         ID o1ID = o1.getID();
         ID o2ID = o2.getID();
         // indexOf returns -1 for an ID that is not in the list, so such objects sort before every

@@ -50,6 +50,27 @@ public class Collapsible2ColFormPC extends CollapsibleContainerPC
 		return getRowTemplate(i18n(m_bundle, labelKey), index);
 	}
 
+	/**
+	 * @param label the label, or its key in the bundle
+	 * @param isRequired whether the field must be filled in; its label is marked with a star
+	 * @param isLabelKey whether the label is a key in the bundle
+	 * @param fieldID the ID of the field the label names, or null
+	 * @return the template of a row whose field is the component at the index
+	 */
+	protected String addToTemplate(String label, int index, boolean isRequired, boolean isLabelKey, String fieldID)
+	{
+		String text = isLabelKey ? escapeHtml(i18n(m_bundle, label)) : label;
+		if (isRequired)
+		{
+			text += "<span class=\"required\">*</span>";
+		}
+		if (fieldID != null)
+		{
+			text = "<label for=\"" + escapeHtml(fieldID) + "\">" + text + "</label>";
+		}
+		return getRowTemplate(text, index);
+	}
+
 	private static String getRowTemplate(String label, int index)
 	{
 		return "<tr><th scope=\"row\" class=\"formLabel\">" + quoteForTemplate(label)

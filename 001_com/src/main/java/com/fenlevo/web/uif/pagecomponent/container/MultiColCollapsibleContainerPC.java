@@ -10,6 +10,14 @@ public class MultiColCollapsibleContainerPC extends CollapsibleContainerPC
 {
 	private final MultiColListPC m_listPC;
 
+	/**
+	 * Makes the container around a new list.
+	 */
+	public MultiColCollapsibleContainerPC(RequestContext context)
+	{
+		this(context, new MultiColListPC(context));
+	}
+
 	public MultiColCollapsibleContainerPC(RequestContext context, MultiColListPC listPC)
 	{
 		super(context);

@@ -2,6 +2,10 @@ package com.fenlevo.web.uif.pagecomponent.list;
 
 import com.fenlevo.web.uif.pagecomponent.MultiColumnNodeData;
 import com.fenlevo.web.uif.system.RequestContext;
+import com.obritix.common.datatypes.ID;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A list to which the user adds rows in the browser: each new row is a copy of the template row,
@@ -9,6 +13,9 @@ import com.fenlevo.web.uif.system.RequestContext;
  */
 public class DynamicMultiColListPC extends MultiColListPC
 {
+	/** The suffix of the hidden inputs that post the rows' IDs. */
+	public static final String ROW_ID_SUFFIX = "_rowID";
+
 	private MultiColumnNodeData m_templateNodeData;
 	private boolean m_isColumnOneClickable = true;
 	private String m_deletedRowIDs = "";
@@ -61,6 +68,42 @@ public class DynamicMultiColListPC extends MultiColListPC
 			m_deletedRowIDs = deleted.trim();
 		}
 		return super.extractParameters(request);
+	}
+
+	/**
+	 * @return the IDs of the rows posted, in their order: each row (copies of the template row too)
+	 *         posts its ID in &lt;name&gt;_rowID
+	 */
+	public List<ID> getExtractedRowIDs()
+	{
+		List<ID> ids = new ArrayList<ID>();
+		String[] values = m_context.getRequest().getParameterValues(getName() + ROW_ID_SUFFIX);
+		if (values != null)
+		{
+			for (String value : values)
+			{
+				if (value != null && value.trim().length() > 0)
+				{
+					ids.add(new ID(value.trim()));
+				}
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * Writes the row with a hidden input in its last cell that posts the row's ID.
+	 */
+	protected void appendHtmlRowData(StringBuffer html, MultiColumnNodeData rowData, int nRow, int nRowDisplay)
+	{
+		int start = html.length();
+		super.appendHtmlRowData(html, rowData, nRow, nRowDisplay);
+		int cellEnd = html.lastIndexOf("</td>");
+		if (cellEnd >= start)
+		{
+			html.insert(cellEnd, "<input type=\"hidden\" name=\"" + escapeHtml(getName() + ROW_ID_SUFFIX) + "\" value=\""
+				+ escapeHtml((rowData.getID() == null) ? "" : rowData.getID()) + "\">");
+		}
 	}
 
 	public String getRequiredHTML()

@@ -42,6 +42,7 @@ public class MultiColListPC extends CompositePC
 	private final Set<String> m_selectedRowIDs = new LinkedHashSet<String>();
 	private final Map<String, String> m_tableAttributes = new LinkedHashMap<String, String>();
 	private boolean m_isRowSelectable = true;
+	private String m_selectableCursorStyle;
 	private boolean m_isMultiRowSelectable;
 	private boolean m_isRowDeselectable = true;
 	private boolean m_isCancelSelectEventPropagation = true;
@@ -166,6 +167,15 @@ public class MultiColListPC extends CompositePC
 	}
 
 	// ----------------------------------------------------------------- selection
+
+	/**
+	 * Sets the mouse cursor shown over selectable rows (a CSS cursor value); empty for the
+	 * default cursor.
+	 */
+	public void setSelectableCursorStyle(String cursor)
+	{
+		m_selectableCursorStyle = cursor;
+	}
 
 	public void setRowSelectable(boolean isSelectable)
 	{
@@ -551,6 +561,10 @@ public class MultiColListPC extends CompositePC
 		if (rowClass != null)
 		{
 			html.append(" class=\"").append(rowClass).append("\"");
+		}
+		if (m_isRowSelectable && m_selectableCursorStyle != null && m_selectableCursorStyle.length() > 0)
+		{
+			html.append(" style=\"cursor:").append(escapeHtml(m_selectableCursorStyle)).append("\"");
 		}
 		if (rowData.getNodeAttributes() != null)
 		{

@@ -14,6 +14,7 @@ public class GenericHeaderData
 	private boolean m_isForNumeric;
 	private int m_colSpan = 1;
 	private int m_rowSpan = 1;
+	private String m_onClickJS;
 
 	public GenericHeaderData(String name, String displayName, String columnWidth, String headerClass, boolean isSortable)
 	{
@@ -105,6 +106,19 @@ public class GenericHeaderData
 	/**
 	 * @return the HTML inside the header cell
 	 */
+	/**
+	 * Sets the script run when the header cell is clicked.
+	 */
+	public void setOnClickJS(String js)
+	{
+		m_onClickJS = js;
+	}
+
+	public String getOnClickJS()
+	{
+		return m_onClickJS;
+	}
+
 	public String getDisplayHtml()
 	{
 		return (m_displayName == null) ? "" : m_displayName;

@@ -139,6 +139,24 @@ public class TableHeaderPC extends CompositePC
 		return -1;
 	}
 
+	/**
+	 * @return the index of the column whose shown text is the name, or -1
+	 */
+	public int getColumnIndexByDisplayName(String displayName, boolean isIgnoreCase)
+	{
+		int index = 0;
+		for (GenericHeaderData header : getHeaders())
+		{
+			String name = header.getDisplayName();
+			if (displayName != null && name != null && (isIgnoreCase ? displayName.equalsIgnoreCase(name) : displayName.equals(name)))
+			{
+				return index;
+			}
+			index++;
+		}
+		return -1;
+	}
+
 	public int getColumnCount()
 	{
 		return getHeaders().size();
@@ -318,6 +336,10 @@ public class TableHeaderPC extends CompositePC
 				if (header.isForNumeric())
 				{
 					sb.append(" style=\"text-align:right\"");
+				}
+				if (header.getOnClickJS() != null)
+				{
+					sb.append(" onclick=\"").append(escapeHtml(header.getOnClickJS())).append('"');
 				}
 				boolean isSorted = header.getName() != null && header.getName().equals(sortColumn);
 				if (isSorted)

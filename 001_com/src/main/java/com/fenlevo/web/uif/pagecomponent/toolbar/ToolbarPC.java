@@ -1,10 +1,12 @@
 package com.fenlevo.web.uif.pagecomponent.toolbar;
 
+import com.fenlevo.web.uif.jsp.HtmlTable;
 import com.fenlevo.web.uif.pagecomponent.CompositePC;
 import com.fenlevo.web.uif.pagecomponent.PageComponent;
 import com.fenlevo.web.uif.system.RequestContext;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -24,6 +26,8 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 	private boolean m_isBGColorEnabled = true;
 	private Pagination m_pagination;
 	private int m_limitingPageSize;
+	private String m_styleClass;
+	private final HtmlTable m_componentTable = new HtmlTable();
 
 	public ToolbarPC(RequestContext context)
 	{
@@ -67,6 +71,40 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 		return null;
 	}
 
+	/**
+	 * @return the elements of the toolbar in order: buttons, page components and the HTML of
+	 *         dividers and spacers
+	 */
+	public Collection<Object> getElementList()
+	{
+		return m_elements;
+	}
+
+	/**
+	 * @return the table the toolbar's elements are laid out in, to set its attributes (e.g. its
+	 *         height)
+	 */
+	public HtmlTable getComponentTable()
+	{
+		return m_componentTable;
+	}
+
+	/**
+	 * Sets the style class of the toolbar, replacing the default one.
+	 */
+	public void setStyleClass(String styleClass)
+	{
+		m_styleClass = styleClass;
+	}
+
+	/**
+	 * @return the text of the key in the framework's common bundle
+	 */
+	public String i18nCore(String key)
+	{
+		return i18n(COMMON_BUNDLE, key);
+	}
+
 	public void addDivider()
 	{
 		m_elements.add("<span class=\"toolbarDivider\" role=\"separator\">|</span>");
@@ -78,6 +116,14 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 	public void addSpacer(String width)
 	{
 		m_elements.add("<span style=\"display:inline-block;width:" + escapeHtml(width) + "px\"></span>");
+	}
+
+	/**
+	 * Adds an empty space of the default width.
+	 */
+	public void addSpacer()
+	{
+		addSpacer("10");
 	}
 
 	private ToolbarTextButton add(String actionName, String label, String type, boolean isEnabled)
@@ -209,6 +255,32 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 	}
 
 	/**
+	 * @return a button that submits the page with the action, not yet added to the toolbar
+	 */
+	public ToolbarTextButton createButton(String actionName, String label, boolean isEnabled)
+	{
+		return new ToolbarTextButton(this, actionName, label, ToolbarTextButton.SUBMIT_TYPE, 1, isEnabled);
+	}
+
+	/**
+	 * @return a button that runs the script, not yet added to the toolbar
+	 */
+	public ToolbarTextButton createJSButton(String actionName, String label, boolean isEnabled, String js)
+	{
+		ToolbarTextButton button = new ToolbarTextButton(this, actionName, label, ToolbarTextButton.JS_TYPE, 1, isEnabled);
+		button.setCustomJS(js);
+		return button;
+	}
+
+	/**
+	 * @return a button that opens a dialog in the page, not yet added to the toolbar
+	 */
+	public ToolbarTextButton createPopupDialogButton(String actionName, String label, boolean isEnabled)
+	{
+		return new ToolbarTextButton(this, actionName, label, ToolbarTextButton.POPUP_DIALOG_TYPE, 1, isEnabled);
+	}
+
+	/**
 	 * @return a button that closes the window, not yet added to the toolbar
 	 */
 	public ToolbarTextButton createCloseWindowButton(String actionName, String label)
@@ -291,14 +363,16 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 
 	public String getHtmlDisplay()
 	{
-		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtml(getName())).append("\" class=\"toolbar")
-			.append(m_isBGColorEnabled ? " toolbarBG" : "").append("\" style=\"text-align:")
+		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtml(getName())).append("\" class=\"")
+			.append((m_styleClass != null) ? escapeHtml(m_styleClass) : "toolbar").append(m_isBGColorEnabled ? " toolbarBG" : "").append("\" style=\"text-align:")
 			.append(m_alignment == ALIGN_RIGHT ? "right" : m_alignment == ALIGN_CENTER ? "center" : "left").append('"');
 		if (m_isRegion)
 		{
 			sb.append(" role=\"toolbar\"");
 		}
 		sb.append('>');
+		m_componentTable.setAttribute("role", "presentation");
+		sb.append(m_componentTable.getStartTag()).append("<tr><td>");
 		for (Object element : m_elements)
 		{
 			if (element instanceof PageComponent)
@@ -317,6 +391,6 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 				sb.append(element);
 			}
 		}
-		return sb.append("</div>").toString();
+		return sb.append("</td></tr>").append(m_componentTable.getEndTag()).append("</div>").toString();
 	}
 }

@@ -27,6 +27,7 @@ public class ToolbarTextButton implements ToolbarElement
 	private final int m_style;
 	private boolean m_isEnabled;
 	private String m_customJS;
+	private boolean m_isListButton;
 	private String m_conditionJS;
 	private String m_confirmMsgVar;
 	private int m_minListItems = -1;
@@ -134,6 +135,20 @@ public class ToolbarTextButton implements ToolbarElement
 	/**
 	 * A script run on click instead of the toolbar's action.
 	 */
+	/**
+	 * Whether the button acts on the selected rows of the page's list: the list enables it while
+	 * rows are selected.
+	 */
+	public void setIsListButton(boolean isListButton)
+	{
+		m_isListButton = isListButton;
+	}
+
+	public boolean isListButton()
+	{
+		return m_isListButton;
+	}
+
 	public void setCustomJS(String js)
 	{
 		m_customJS = js;
@@ -179,6 +194,10 @@ public class ToolbarTextButton implements ToolbarElement
 		if (m_confirmMsgVar != null)
 		{
 			m_button.setAttribute("confirmMsgVar", m_confirmMsgVar);
+		}
+		if (m_isListButton)
+		{
+			m_button.setAttribute("listBtn", "true");
 		}
 		if (m_minListItems != -1 || m_maxListItems != -1)
 		{

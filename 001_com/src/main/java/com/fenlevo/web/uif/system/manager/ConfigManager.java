@@ -7,6 +7,10 @@ import org.w3c.dom.Node;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import com.fenlevo.web.uif.util.LocaleUtil;
 
 /**
  * Reads the web program's XML configuration (the file named by the front controller's
@@ -18,6 +22,10 @@ public class ConfigManager
 	public static final String APPLICATION_LOCALE_KEY = "system/locale/language";
 	public static final String APPLICATION_REGIONAL_FORMAT_KEY = "system/locale/regionalFormat";
 	public static final String SUPPORTED_LANGUAGES_KEY = "system/locale/supportedLanguages";
+	public static final String SELECTABLE_LANGUAGES_KEY = "system/locale/selectableLanguages";
+	public static final String SELECTABLE_REGIONAL_FORMATS_KEY = "system/locale/selectableRegionalFormats";
+	public static final String APPLICATION_TIME_ZONE_KEY = "system/locale/timeZone";
+	public static final String SLAVE_MODE_KEY = "system/slaveMode";
 
 	private volatile Document m_config;
 
@@ -93,5 +101,52 @@ public class ConfigManager
 			return language.equals(getApplicationLocale());
 		}
 		return Arrays.asList(value.split("\\s*,\\s*")).contains(language);
+	}
+
+	/**
+	 * @return the comma separated supported languages; when none are configured the application
+	 *         language
+	 */
+	public String getSupportedLanguages()
+	{
+		String value = getValue(SUPPORTED_LANGUAGES_KEY);
+		return (value == null) ? getApplicationLocale() : value;
+	}
+
+	/**
+	 * @return the Locales of the selectable (permitted) languages; when none are configured the
+	 *         supported languages
+	 */
+	public List getSelectableLanguages()
+	{
+		String value = getValue(SELECTABLE_LANGUAGES_KEY);
+		return LocaleUtil.createLocaleList((value == null) ? getSupportedLanguages() : value);
+	}
+
+	/**
+	 * @return the Locales of the selectable (permitted) regional formats; when none are configured
+	 *         the application regional format
+	 */
+	public List getSelectableRegFormats()
+	{
+		String value = getValue(SELECTABLE_REGIONAL_FORMATS_KEY);
+		return LocaleUtil.createLocaleList((value == null) ? getApplicationRegionalFormat() : value);
+	}
+
+	/**
+	 * @return the ID of the application's time zone; when none is configured the server's
+	 */
+	public String getApplicationTimeZone()
+	{
+		String value = getValue(APPLICATION_TIME_ZONE_KEY);
+		return (value == null || value.length() == 0) ? TimeZone.getDefault().getID() : value;
+	}
+
+	/**
+	 * @return whether the program runs as slave of another system (its data is maintained there)
+	 */
+	public boolean isInSlaveMode()
+	{
+		return Boolean.valueOf(getValue(SLAVE_MODE_KEY)).booleanValue();
 	}
 }

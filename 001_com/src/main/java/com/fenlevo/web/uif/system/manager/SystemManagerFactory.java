@@ -8,6 +8,7 @@ public class SystemManagerFactory
 	private final ConfigManager m_configManager = new ConfigManager();
 	private final BrandingManager m_brandingManager = new BrandingManager(m_configManager);
 	private final VerticalizationManager m_verticalizationManager = new VerticalizationManager(m_configManager);
+	private final UserManager m_userManager = new UserManager();
 
 	public ConfigManager getConfigManager()
 	{
@@ -22,5 +23,10 @@ public class SystemManagerFactory
 	public VerticalizationManager getVerticalizationManager()
 	{
 		return m_verticalizationManager;
+	}
+
+	public UserManager getUserManager()
+	{
+		return m_userManager;
 	}
 }

@@ -2,6 +2,9 @@ package com.fenlevo.web.uif.system.manager;
 
 import com.fenlevo.web.uif.l10n.VerticalizationWebBundleKey;
 import com.fenlevo.web.uif.system.RequestContext;
+import com.obritix.common.localization.Localizer;
+
+import java.util.ResourceBundle;
 
 /**
  * Gives the wording of the configured business vertical (CALLCENTER, OPERATIONS or TRADING): the
@@ -39,5 +42,29 @@ public class VerticalizationManager
 	public String getVerticalizedString(RequestContext context, String bundleName, String key)
 	{
 		return context.getLocalizer().i18n(bundleName, key + "_" + getVertical());
+	}
+
+	/**
+	 * @return the text of the concept in the named bundle
+	 */
+	public String getVerticalizedString(Localizer localizer, String bundleName, String key)
+	{
+		return localizer.i18n(bundleName, key + "_" + getVertical());
+	}
+
+	/**
+	 * @return the text of the concept in the bundle
+	 */
+	public String getVerticalizedString(Localizer localizer, ResourceBundle bundle, String key)
+	{
+		return localizer.i18n(bundle, key + "_" + getVertical());
+	}
+
+	/**
+	 * @return the text of the concept in the bundle, with the parameters put in its placeholders
+	 */
+	public String getFormattedVerticalizedString(Localizer localizer, ResourceBundle bundle, String key, Object[] params)
+	{
+		return localizer.i18n(bundle, key + "_" + getVertical(), params);
 	}
 }

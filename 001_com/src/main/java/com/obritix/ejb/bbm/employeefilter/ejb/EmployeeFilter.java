@@ -65,13 +65,19 @@ public interface EmployeeFilter extends EJBObject
 	public Collection<ID> getEmployeeIDs(User user, String strFilterName, int nSortColumn, boolean bAscending, int nOffset, int nMax) throws BbmFinderException, RemoteException;
 
 	/**
+	 * As above, for the employees both the filter the user owns under the given name and the
+	 * given filter select.
+	 */
+	public Collection<ID> getEmployeeIDs(User user, String strFilterName, Filter filter, int nSortColumn, boolean bAscending, int nOffset, int nMax) throws BbmFinderException, RemoteException;
+
+	/**
 	 * As getEmployeeIDs(Filter, User, Collection, boolean, int, int); with bIncludePhantoms set
 	 * the phantoms of the scheduling period idSchedulingPeriod are added.
 	 */
 	public Collection<ID> getEmployeeIDs(Filter filter, User user, Collection colSortColumns, boolean bAscending, int nOffset, int nMax, boolean bIncludePhantoms, ID idSchedulingPeriod) throws BbmFinderException, RemoteException;
 
 	/**
-	 * Whether the employees of the filter are being worked out at the moment.
+	 * Whether the filter is a run context of the reports (its ISREPORTCONTEXT flag).
 	 */
 	public boolean isRunContext(ID idFilter) throws RemoteException;
 

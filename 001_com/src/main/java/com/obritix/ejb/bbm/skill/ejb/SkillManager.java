@@ -52,6 +52,11 @@ public interface SkillManager extends EJBObject, CoreSkillManager {
 			RemoteException;
 
 	/**
+	 * The skills with the given IDs; IDs not found are left out.
+	 */
+	public Collection<Skill> getSkillsByIDs(Collection<ID> colIDs) throws BbmFinderException, RemoteException;
+
+	/**
 	 * getSkills this one returns the record of the organization user can see
 	 * rather then all records Gets list of all skills visible to login user in
 	 * system This method is restricted to users who have visibility to all

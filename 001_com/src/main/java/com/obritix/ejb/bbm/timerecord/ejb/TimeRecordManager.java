@@ -359,6 +359,11 @@ public interface TimeRecordManager extends EJBObject, CoreTimeRecordManager {
      */
     public TimeRecordEntry getLastEntry(ID workResourceID, Date dateMin) throws BbmFinderException, RemoteException;
     /**
+     * Returns each employee's last entry (TimeRecordEntry by employee ID), or, when date is given,
+     * the last entry starting before it; employees without such an entry get no key.
+     */
+    public HashMap getLastEntries(Collection empIDCol, Date date) throws BbmFinderException, RemoteException;
+    /**
      * Returns the last entries without any filter.
      */
     public Collection findLastEntries() throws BbmFinderException, RemoteException;

@@ -303,10 +303,10 @@ public class IntervalBasedRequestStatusChangeRuleChecker extends AbstractRuleChe
                 for (ActionDetail eachActionDetail : actionDetails) {
                 	mapCustomizedEmailMsg = NotificationUtil.getCustomizedMessagesMap(notifyRule, 
                 			eachActionDetail, wrm, reqAgg, rootElem, m_parser, 
-                			mapCustomizedEmailMsg, mapIDToTZLocalizer, newReqStatus, true);
+                			mapCustomizedEmailMsg, m_localizer, mapIDToTZLocalizer, newReqStatus, true);
                 	mapCustomizedPopupMsg = NotificationUtil.getCustomizedMessagesMap(notifyRule, 
                 			eachActionDetail, wrm, reqAgg, rootElem, m_parser, 
-                			mapCustomizedPopupMsg, mapIDToTZLocalizer, newReqStatus, false);
+                			mapCustomizedPopupMsg, m_localizer, mapIDToTZLocalizer, newReqStatus, false);
                 }
             }//end for
 

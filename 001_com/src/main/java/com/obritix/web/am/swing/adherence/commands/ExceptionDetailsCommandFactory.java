@@ -7,8 +7,8 @@ import com.obritix.web.am.swing.adherence.dialogs.ExceptionDetailsDialogReturn;
 import com.obritix.web.core.swing.commands.AbstractDialogCommandFactory;
 import com.obritix.web.core.swing.commands.CommandDialogReturn;
 import com.obritix.web.core.swing.form.FormManager;
-import com.obritix.web.core.swing.selection.EmployeeSelectionListener;
-import com.obritix.web.core.swing.selection.EmployeeSelectionManager;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionListener;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionManager;
 import com.obritix.web.core.swing.undo.AppletUndoableEdit;
 
 import java.util.Collection;

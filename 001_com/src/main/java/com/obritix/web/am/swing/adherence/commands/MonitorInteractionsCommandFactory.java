@@ -4,8 +4,8 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.web.am.swing.adherence.cache.AdherenceCache;
 import com.obritix.web.core.swing.commands.BaseCommandFactory;
 import com.obritix.web.core.swing.form.FormManager;
-import com.obritix.web.core.swing.selection.EmployeeSelectionListener;
-import com.obritix.web.core.swing.selection.EmployeeSelectionManager;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionListener;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionManager;
 import com.obritix.web.core.swing.undo.AppletUndoableEdit;
 
 import java.util.ArrayList;

@@ -33,8 +33,8 @@ import com.obritix.web.core.swing.eventtable.ui.eventcell.pattern.EventCellPatte
 import com.obritix.web.core.swing.eventtable.ui.eventcell.tooltip.EventCellTooltipFactory;
 import com.obritix.web.core.swing.eventtable.ui.row.EventRowData;
 import com.obritix.web.core.swing.form.FormManager;
-import com.obritix.web.core.swing.selection.EmployeeSelectionListener;
-import com.obritix.web.core.swing.selection.EmployeeSelectionManager;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionListener;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionManager;
 import com.obritix.web.core.swing.ui.eventtextcell.ClickableIconData;
 
 import java.awt.Color;

@@ -9,7 +9,7 @@ import com.obritix.web.am.swing.adherence.ui.plaf.AdherenceRowHeaderData;
 import com.obritix.web.am.swing.adherence.ui.plaf.AdherenceRowHeaderRenderer;
 import com.obritix.web.core.swing.eventtable.GraphicalRowHeader;
 import com.obritix.web.core.swing.form.FormManager;
-import com.obritix.web.core.swing.selection.EmployeeSelectionManager;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionManager;
 import com.obritix.web.core.swing.ui.action.AppletAction;
 import com.obritix.web.core.swing.ui.eventtextcell.Clickable;
 import com.obritix.web.core.swing.ui.eventtextcell.ClickableIconData;

@@ -2408,7 +2408,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
                 (EventCell)rowData.getCellContents(dataColumnIndex),		// Includes cascading event placement info
                 (EventCellBorder)rowData.getCellBorder(dataColumnIndex),	// Selected object border info
                 rowData.getCellPattern(dataColumnIndex),
-            	(String)rowData.getCellTooltip(dataColumnIndex)
+            	rowData.getCellTooltip(dataColumnIndex)
             );
         }
 

@@ -130,6 +130,16 @@ public abstract class GraphicalEventTableModel extends AbstractTableModel
 	}
 
 	/**
+	 * Number of row header columns (e.g. employee name and icon columns).
+	 */
+	protected abstract int getRowHeaderColumnCount();
+
+	/**
+	 * Value of a row header cell, shown by the row header table.
+	 */
+	protected abstract Object getRowHeaderValueAt(int rowIndex, int columnIndex);
+
+	/**
 	 * Builds the tooltip shown while dropping an event at the given date for the given work
 	 * resource.
 	 */

@@ -1,7 +1,7 @@
 package com.obritix.web.fs.swing.pulse.commands;
 
 import com.obritix.web.core.swing.form.FormManager;
-import com.obritix.web.core.swing.selection.EmployeeSelectionManager;
+import com.obritix.web.fs.swing.calendar.selection.EmployeeSelectionManager;
 import com.obritix.web.core.swing.undo.AppletUndoableEdit;
 import com.obritix.web.fs.swing.pulse.PulseMainController;
 

@@ -1,0 +1,6 @@
+package com.calbeno.web.core.dashboard.pluto;
+
+// SHELL
+public class Preferences 
+{
+}

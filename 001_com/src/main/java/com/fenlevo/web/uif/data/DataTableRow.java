@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.data;
+
+// SHELL-ME
+public class DataTableRow
+{
+}

@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.data.wrapper;
+
+// SHELL-ME
+public class NumberWrapper
+{
+}

@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.pagecomponent.calendar;
+
+// SHELL-ME
+public class InputCalendarDayRenderer
+{
+}

@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.pagecomponent.list;
+
+// SHELL-ME
+public class OptionData
+{
+}

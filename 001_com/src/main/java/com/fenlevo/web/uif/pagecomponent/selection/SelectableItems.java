@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.pagecomponent.selection;
+
+// SHELL-ME
+public interface SelectableItems
+{
+}

@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.pagecomponent.tree.util;
+
+// SHELL-ME
+public class DefaultTreeNodeHelper
+{
+}

@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.system.cache;
+
+// SHELL
+public class UserCacheManager 
+{
+}

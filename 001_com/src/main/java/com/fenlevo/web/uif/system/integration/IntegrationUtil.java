@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.system.integration;
+
+// SHELL
+public class IntegrationUtil 
+{
+}

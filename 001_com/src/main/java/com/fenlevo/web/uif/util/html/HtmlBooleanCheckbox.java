@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.util.html;
+
+// SHELL-ME
+public class HtmlBooleanCheckbox
+{
+}

@@ -1,0 +1,6 @@
+package com.fenlevo.web.uif.util.js;
+
+// SHELL
+public class JSDateTimeUtil 
+{
+}

@@ -1,0 +1,6 @@
+package com.obritix.web.core.keys;
+
+// SHELL
+public class CoreJavaScriptFileID 
+{
+}

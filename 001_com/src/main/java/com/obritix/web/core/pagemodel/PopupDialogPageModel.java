@@ -1,0 +1,6 @@
+package com.obritix.web.core.pagemodel;
+
+// SHELL
+public class PopupDialogPageModel extends com.fenlevo.web.uif.pagemodel.PopupWindowPM
+{
+}

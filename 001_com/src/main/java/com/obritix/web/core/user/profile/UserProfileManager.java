@@ -1,0 +1,6 @@
+package com.obritix.web.core.user.profile;
+
+// SHELL
+public class UserProfileManager 
+{
+}

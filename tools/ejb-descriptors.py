@@ -7,7 +7,7 @@ name that the manager factories look up (lookUpHome(name, XHome.class), with "_w
 mode where the factory appends it); an MDB listens on the queue that its message class sends to.
 Run from the project's root after tools/excludes.py:  python3 tools/ejb-descriptors.py
 """
-import glob, os, re, sys
+import glob, os, re, subprocess, sys, tempfile
 
 WEBINF = "001_com/src/main/webapp/WEB-INF"
 pom = open("pom.xml").read()
@@ -57,36 +57,50 @@ sessions = sorted(fq for fq, t in types.items() if t[0] == "class" and not t[3] 
                   and not is_a(fq, {"MessageDrivenBean"}))
 mdbs = sorted(fq for fq, t in types.items() if t[0] == "class" and not t[3] and is_a(fq, {"MessageDrivenBean"}))
 
+def assignment(name, scope):
+    found = re.findall(r"\b" + re.escape(name) + r"\s*=\s*([^;]+);", scope)
+    return [rhs for rhs in found if not re.match(re.escape(name) + r"\b", rhs.strip())]
+
+
+def resolve(expr, method, text, depth):
+    """The string value of a JNDI-name expression: a literal, a constant, a variable or a buffer."""
+    expr = re.sub(r"\.toString\(\)$", "", expr.strip())
+    if depth > 5:
+        return None
+    lit = re.match(r'"([^"]+)"', expr)
+    if lit:
+        return lit.group(1)
+    inner = re.match(r"(?:new\s+String(?:Buffer|Builder)|\w*getJNDIName)\s*\(\s*([^,)]+)", expr)
+    if inner:
+        return resolve(inner.group(1), method, text, depth + 1)
+    ident = re.match(r"([\w.]+)", expr)
+    if not ident:
+        return None
+    parts = ident.group(1).split(".")
+    name = parts[-1]
+    scopes = [method, text] if len(parts) == 1 else []
+    if len(parts) > 1:
+        scopes += [src[c] for c in by_name.get(parts[-2], []) if c in src]
+    scopes += [text] + [s for s in src.values() if name in s]
+    for scope in scopes:
+        rhs = assignment(name, scope)
+        if rhs:
+            value = resolve(rhs[-1] if scope is method else rhs[0], method if scope is method else scope, scope, depth + 1)
+            if value:
+                return value
+    return None
+
+
 # JNDI names by home class, from the lookups
 names = {}
 for fq, text in src.items():
     for m in re.finditer(r"lookUpHome\s*\(\s*(.+?)\s*,\s*(\w+)\.class", text, re.S):
         expr, home = m.group(1), m.group(2)
         before = text[:m.start()]
-        method = before[before.rfind("\n    public") if "\n    public" in before else 0:]
-        method = before[max(before.rfind(" static "), before.rfind(" public ")):]
-        wif = "_wif" in method or "WhatIf" in expr or "whatIf" in expr
-        lit = re.match(r'"([^"]+)"$', expr)
-        val = None
-        if lit:
-            val = lit.group(1)
-        else:
-            ident = re.findall(r"[\w.]+", expr)
-            for word in ident:
-                const = word.split(".")[-1]
-                c = re.search(r"\b" + re.escape(const) + r'\s*=\s*"([^"]+)"', text)
-                if not c:
-                    for other in src.values():
-                        c = re.search(r"\b" + re.escape(const) + r'\s*=\s*"([^"]+)"', other)
-                        if c:
-                            break
-                if c:
-                    val = c.group(1)
-                    break
-            if val is None:
-                sb = re.findall(r'new\s+StringBuffer\s*\(\s*"([^"]+)"', method)
-                if sb:
-                    val = sb[-1]
+        heads = list(re.finditer(r"\n[ \t]*(?:public|protected|private)[^;{=]*\([^)]*\)[^;{]*\{", before))
+        method = before[heads[-1].start():] if heads else before
+        wif = "_wif" in method or "WIF" in method or "WhatIf" in expr or "whatIf" in expr
+        val = resolve(expr, method, text, 0)
         if val:
             names.setdefault(home, set()).add(val)
             if wif and not val.endswith("_wif"):
@@ -106,11 +120,62 @@ for bean in sessions:
     home = cands[0]
     create = re.search(r"(\w+)\s+create\s*\(", src[home])
     remote = [r for r in by_name.get(create.group(1), []) if r in types] if create else []
+    remote.sort(key=lambda r: (not re.search(r"^import\s+" + re.escape(r) + r"\s*;", src[home], re.M),
+                               r.rsplit(".", 1)[0] != home.rsplit(".", 1)[0]))
     if not remote:
         unmatched.append(bean)
         continue
     tx = "Bean" if re.search(r"getUserTransaction\s*\(", src[bean]) else "Container"
     beans.append((simple, bean, home, remote[0], tx, sorted(names.get(types[home][1], []))))
+
+def javap_methods(names, classpath):
+    """Public methods (name and parameter types) of each class and its supertypes, read with javap."""
+    found, todo = {}, list(names)
+    while todo:
+        batch = [n for n in dict.fromkeys(todo) if n not in found and not n.startswith(("java.", "javax."))]
+        todo = []
+        if not batch:
+            break
+        out = subprocess.run(["javap", "-public", "-cp", classpath] + batch, capture_output=True, text=True).stdout
+        for block in re.split(r"\n(?=Compiled from)", out):
+            head = re.search(r"(?:class|interface)\s+([\w.$]+)(?:<[^{]*?>)?(?:\s+extends\s+([^{]*?))?(?:\s+implements\s+([^{]*?))?\s*\{", block)
+            if not head:
+                continue
+            sup = re.findall(r"[\w.$]+", re.sub(r"<[^<>]*>", "", (head.group(2) or "") + " " + (head.group(3) or "")))
+            meths = set()
+            for m in re.finditer(r"^\s+public\s+(?:[\w<>\[\],.? ]+\s)?(\w+)\(([^)]*)\)", block, re.M):
+                meths.add((m.group(1), re.sub(r"<[^<>]*>", "", m.group(2)).replace(" ", "")))
+            found[head.group(1)] = (sup, meths)
+            todo += sup
+    return found
+
+
+def all_methods(name, found, seen=None):
+    seen = seen if seen is not None else set()
+    if name in seen or name not in found:
+        return set()
+    seen.add(name)
+    sup, meths = found[name]
+    result = set(meths)
+    for s in sup:
+        result |= all_methods(s, found, seen)
+    return result
+
+
+classes = os.path.join(tempfile.gettempdir(), "wfm-main-classes")
+if os.path.isdir(classes):
+    cp = classes + os.pathsep + open(os.path.join(tempfile.gettempdir(), "wfm-cp.txt")).read().strip()
+    found = javap_methods([b[1] for b in beans] + [b[3] for b in beans], cp)
+    kept = []
+    for b in beans:
+        missing = sorted(m for m in all_methods(b[3], found) if m not in all_methods(b[1], found))
+        if missing:
+            unmatched.append(b[1])
+            print(f"{b[0]} left out: its remote interface has {', '.join(n + '(' + a + ')' for n, a in missing[:3])}"
+                  " that the bean lacks", file=sys.stderr)
+        else:
+            kept.append(b)
+    beans = kept
 
 queues = {}
 for mdb in mdbs:

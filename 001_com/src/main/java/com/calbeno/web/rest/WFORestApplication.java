@@ -10,6 +10,7 @@ import com.calbeno.web.rest.planner.service.QueueHistoryTimeSeriesRestService;
 import com.calbeno.web.rest.planner.service.QueuesRestService;
 import com.calbeno.web.rest.planner.service.StrategicForecastRestService;
 import com.calbeno.web.rest.planner.service.TimebankRestService;
+import com.calbeno.web.rest.security.WFOSecurityFilter;
 import com.calbeno.web.rest.service.ScheduleEventsRestService;
 import com.calbeno.web.rm.rest.facade.OrganizationSettingsFacadeImpl;
 import com.calbeno.web.rm.rest.facade.RequestFacadeImpl;
@@ -41,13 +42,16 @@ import com.calbeno.web.rm.rest.service.ValidationRestService;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.ws.rs.ApplicationPath;
 import javax.ws.rs.core.Application;
 
 /**
  * The REST services of the web program (planner, schedule and request management), each given
- * the facade it works through, and the mapping of their errors to HTTP answers. The JAX-RS
- * servlet of the web program serves this application.
+ * the facade it works through, the licence check of their {@code @WFOSecurity} licences, and the
+ * mapping of their errors to HTTP answers. The JAX-RS servlet of the web program serves this
+ * application under /rest.
  */
+@ApplicationPath("/rest")
 public class WFORestApplication extends Application {
 
 	private final Set<Object> m_singletons = new HashSet<Object>();
@@ -125,6 +129,7 @@ public class WFORestApplication extends Application {
 		validation.setValidationFacade(new ValidationFacadeImpl());
 		m_singletons.add(validation);
 
+		m_singletons.add(new WFOSecurityFilter());
 		m_singletons.add(new WFOExceptionMapper());
 	}
 

@@ -39,6 +39,8 @@ import com.obritix.ejb.bbm.rtaaservice.ejb.RTAAService;
 import com.obritix.ejb.bbm.rtaaservice.ejb.RTAAServiceEJBHome;
 import com.obritix.ejb.bbm.timerecord.ejb.TimeTrackingManager;
 import com.obritix.ejb.bbm.timerecord.ejb.TimeTrackingManagerEJBHome;
+import com.obritix.ejb.bbm.timeseries.ejb.TimeSeriesReportFacadeManager;
+import com.obritix.ejb.bbm.timeseries.ejb.TimeSeriesReportFacadeManagerHome;
 import com.obritix.ejb.bbm.workload.ejb.CoreWorkloadManager;
 import com.obritix.ejb.bbm.workload.ejb.WorkloadManagerEJBHome;
 import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManager;
@@ -86,6 +88,7 @@ public class BbmManagerFactory {
     public static final String EARNINGTYPESYNC_EJBHOME = "obritix/earningtype";
     public static final String DELETEMANAGER_EJBHOME = "obritix/deletemanager";
     public static final String COREWORKLOADMANAGER_EJBHOME = "obritix/workloadmanager";
+    public static final String TIMESERIESREPORTFACADEMANAGER_EJBHOME = "obritix/timeseriesreportfacademanager";
 
     private BbmManagerFactory() {
     }
@@ -473,5 +476,19 @@ public class BbmManagerFactory {
      */
     public static CoreWorkloadManager getCoreWorkloadManager() throws BbmEJBCreateException {
         return getCoreWorkloadManager(false);
+    }
+
+    /**
+     * Returns a reference to the TimeSeriesReportFacadeManager Session Bean.
+     */
+    public static TimeSeriesReportFacadeManager getTimeSeriesReportFacadeManager() throws BbmEJBCreateException {
+        try {
+            EJBHomeFactory factory = EJBHomeFactory.getFactory();
+            TimeSeriesReportFacadeManagerHome mgrHome = (TimeSeriesReportFacadeManagerHome) factory.lookUpHome(TIMESERIESREPORTFACADEMANAGER_EJBHOME, TimeSeriesReportFacadeManagerHome.class);
+            return mgrHome.create();
+        }
+        catch(Exception e) {
+            throw new BbmEJBCreateException("TimeSeriesReportFacadeManager", e);
+        }
     }
 }

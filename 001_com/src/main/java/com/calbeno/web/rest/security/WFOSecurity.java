@@ -9,8 +9,9 @@ import java.lang.annotation.Target;
 import javax.ws.rs.NameBinding;
 
 /**
- * Marks a REST service whose calls need a signed-in user and, where given, the product licences
- * named in {@link #licenses()}. An empty list (the default) asks for no licence.
+ * Marks a REST service whose calls need the product licences named in {@link #licenses()};
+ * {@link WFOSecurityFilter} refuses a call when one is not valid. An empty list (the default) asks
+ * for no licence.
  */
 @NameBinding
 @Documented

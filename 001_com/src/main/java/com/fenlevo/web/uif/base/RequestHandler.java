@@ -28,7 +28,7 @@ public abstract class RequestHandler
 	/**
 	 * @return the action the page asked for, sent in the pageAction parameter
 	 */
-	protected String getPageAction(RequestContext context)
+	public static String getPageAction(RequestContext context)
 	{
 		return context.getParameter(PageAction.PAGE_ACTION);
 	}
@@ -36,7 +36,7 @@ public abstract class RequestHandler
 	/**
 	 * @return whether the page asked for the given action
 	 */
-	protected boolean isAction(RequestContext context, String action)
+	public static boolean isAction(RequestContext context, String action)
 	{
 		return action != null && action.equals(getPageAction(context));
 	}

@@ -388,6 +388,14 @@ public class PageComponent
 		m_jsVariables.put(name, script);
 	}
 
+	/**
+	 * Adds the JavaScript variables of the map, each name with its value as script.
+	 */
+	public void addJSVariable(Map<String, String> variables)
+	{
+		m_jsVariables.putAll(variables);
+	}
+
 	public void addJSVariable(String name, int value)
 	{
 		m_jsVariables.put(name, String.valueOf(value));

@@ -122,6 +122,20 @@ public class PageModel extends CompositePC
 	// ----------------------------------------------------------------- request
 
 	/**
+	 * Like {@link #extractParameters(HttpServletRequest)}, with the selected ID read from the
+	 * parameter of the name (when posted).
+	 */
+	public boolean extractParameters(HttpServletRequest request, String selectedIDParamName)
+	{
+		boolean isOK = extractParameters(request);
+		if (request.getParameter(selectedIDParamName) != null)
+		{
+			m_selectedID = getParameter(request, selectedIDParamName);
+		}
+		return isOK;
+	}
+
+	/**
 	 * Reads the framework's fields (action, selection, edit index) and the components' values.
 	 */
 	public boolean extractParameters(HttpServletRequest request)

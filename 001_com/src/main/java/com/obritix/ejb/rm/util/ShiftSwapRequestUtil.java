@@ -31,6 +31,8 @@ import com.obritix.ejb.rm.requests.swap.shiftitem.ejb.ShiftSwapItemDAO;
 import com.obritix.ejb.rm.requests.swap.shiftitem.model.ShiftSwapItem;
 import com.obritix.ejb.rm.setup.settings.ejb.OrganizationConfigManager;
 import com.obritix.ejb.rm.setup.settings.model.OrganizationSetting;
+import com.obritix.ejb.rm.util.swap.CachedResultScheduleReaderWriterImpl;
+import com.obritix.ejb.rm.util.swap.SwapResult;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 
 import java.rmi.RemoteException;
@@ -713,7 +715,7 @@ public class ShiftSwapRequestUtil
      * This is a shallow field copy: dates and IDs are shared references, and the item ID, partial
      * flag and hash code are not copied. Callers change only the employee ID on the copy.
      */
-    protected static ShiftSwapItem cloneShiftSwapItem(ShiftSwapItem swapItem)
+    public static ShiftSwapItem cloneShiftSwapItem(ShiftSwapItem swapItem)
     {
         ShiftSwapItem newSwapItem = new ShiftSwapItem();
         newSwapItem.setStartDate(swapItem.getStartDate());
@@ -726,7 +728,7 @@ public class ShiftSwapRequestUtil
         return newSwapItem;
     }
 
-    protected static ShiftSwapRequest cloneShiftSwapRequest(
+    public static ShiftSwapRequest cloneShiftSwapRequest(
             ShiftSwapRequest ssReq)
     {
         // The clone is built with a fixed constructor argument of 1 and copies no ID. Only the
@@ -826,6 +828,38 @@ public class ShiftSwapRequestUtil
         else
             // when undoing partial twoWay swap
             performPartialSwap(givenSSReq, true, sam, true, true);
+    }
+
+    /**
+     * The request that undoes the swap of the given one: a copy whose two items have their
+     * employees exchanged (and count as partial items). With save, the undo is carried out on the
+     * unpublished schedule; without, the schedule is left as it is.
+     * @param givenSSReq the swapped request; it is not altered
+     * @param save whether to write the undone swap to the schedule
+     * @return the undo request
+     * @throws Exception
+     */
+    public static ShiftSwapRequest undoSwap(ShiftSwapRequest givenSSReq, boolean save) throws Exception
+    {
+        m_cat.debug("Undo-ing swap done for SSReq: " + givenSSReq);
+
+        ShiftSwapRequest undoSSReq = cloneShiftSwapRequest(givenSSReq);
+
+        List ssItems = givenSSReq.getShiftSwapItems();
+        ShiftSwapItem givenSSItem0 = (ShiftSwapItem) ssItems.get(0);
+        ShiftSwapItem givenSSItem1 = (ShiftSwapItem) ssItems.get(1);
+
+        ShiftSwapItem undoSSItem0 = undoSSReq.getShiftSwapItem(givenSSItem0);
+        undoSSItem0.setEmployeeID(givenSSItem1.getEmployeeID());
+        undoSSItem0.setIsPartial(true);
+
+        ShiftSwapItem undoSSItem1 = undoSSReq.getShiftSwapItem(givenSSItem1);
+        undoSSItem1.setEmployeeID(givenSSItem0.getEmployeeID());
+        undoSSItem1.setIsPartial(true);
+
+        if (save)
+            performSwapAndSave(undoSSReq, true);
+        return undoSSReq;
     }
 
     /**
@@ -1071,6 +1105,44 @@ public class ShiftSwapRequestUtil
     public static ShiftAssignment[] getShiftsAfterSwap(ShiftSwapRequest ssReq, ScheduleAccessManager sam) throws Exception
     {
         return performPartialSwap(ssReq, false, sam, false, false);
+    }
+
+    /**
+     * The shifts the swap of the request gives, worked out without saving. A tentatively
+     * approved swap is already in the unpublished schedule, so its callers read the published one.
+     * @param ssReq
+     * @param usePublishedSchedule whether to start from the published schedule
+     * @return the shifts after the swap
+     * @throws Exception
+     */
+    public static ShiftAssignment[] getShiftsAfterSwap(ShiftSwapRequest ssReq, boolean usePublishedSchedule) throws Exception
+    {
+        return getShiftSwapResult(ssReq, usePublishedSchedule).getResultedShifts();
+    }
+
+    /**
+     * The result of the swap of the request (shifts and whether swap time overlaps working time
+     * of the receiver), worked out without saving.
+     */
+    public static SwapResult getShiftSwapResult(ShiftSwapRequest ssReq, boolean usePublishedSchedule) throws Exception
+    {
+        return new ShiftSwapRequestApprovalManager(
+                new CachedResultScheduleReaderWriterImpl(usePublishedSchedule, false, ssReq.getCache()))
+                .performSwap(ssReq, false);
+    }
+
+    /**
+     * Carries out the swap of the request on the unpublished schedule and saves it.
+     * @param ssReq
+     * @param deleteUnderlyingUnavails whether unavailabilities under the received shifts go
+     * @return the result of the swap
+     * @throws Exception
+     */
+    public static SwapResult performSwapAndSave(ShiftSwapRequest ssReq, boolean deleteUnderlyingUnavails) throws Exception
+    {
+        return new ShiftSwapRequestApprovalManager(
+                new CachedResultScheduleReaderWriterImpl(false, true, ssReq.getCache()))
+                .performSwap(ssReq, deleteUnderlyingUnavails);
     }
 
     public static ShiftAssignment[] performPartialSwap(ShiftSwapRequest ssReq, boolean deleteUnderlyingUnavails,
@@ -2581,6 +2653,16 @@ public class ShiftSwapRequestUtil
     public static void signShiftSwapItems(ShiftSwapRequest ssReq, ScheduleAccessManager sam)
             throws Exception
     {
+        signShiftSwapItems(ssReq, false, sam);
+    }
+
+    /**
+     * Signs the shift swap items like signShiftSwapItems(ssReq, sam); when the swap overlapped
+     * working time of a receiver, the items get the overlap mark instead, which blocks withdraw.
+     */
+    public static void signShiftSwapItems(ShiftSwapRequest ssReq, boolean overlap, ScheduleAccessManager sam)
+            throws Exception
+    {
         ShiftSwapItem ssItem1 = (ShiftSwapItem) ssReq.getShiftSwapItems()
                 .get(0);
         ShiftSwapItem ssItem2 = (ShiftSwapItem) ssReq.getShiftSwapItems()
@@ -2599,7 +2681,7 @@ public class ShiftSwapRequestUtil
             {
                 // Each shift item is signed with the shift the partner now holds, matching how
                 // withdrawal validation recomputes it.
-                int hashCode = getShiftSwapItemHashCode(ssItem1, ssItem2
+                int hashCode = overlap ? ShiftSwapRequest.OVERLAP_HASH : getShiftSwapItemHashCode(ssItem1, ssItem2
                         .getEmployeeID(), sam, ssReqValCache);
 
                 ssItem1.setHashCode(hashCode);
@@ -2610,7 +2692,7 @@ public class ShiftSwapRequestUtil
             String ssItem2SwapType = ssItem2.getShiftType();
             if (ssItem2SwapType.equals("shift"))
             {
-                int hashCode = getShiftSwapItemHashCode(ssItem2, ssItem1
+                int hashCode = overlap ? ShiftSwapRequest.OVERLAP_HASH : getShiftSwapItemHashCode(ssItem2, ssItem1
                         .getEmployeeID(), sam, ssReqValCache);
 
                 ssItem2.setHashCode(hashCode);

@@ -514,6 +514,17 @@ public final class TOIntervalCalendarUtil {
      * @throws BbmFinderException
      */
 	public static TOIntervalCalendar getTOIntervalCalendarForEmp(ID empID, Date startDate, Date endDate, TimeZone timeZone, boolean isTOPoolView) throws BbmFinderException {
+		return getTOIntervalCalendarForEmp(empID, startDate, endDate, timeZone, isTOPoolView, null, null);
+	}
+
+    /**
+     * The TOIntervalCalendar of an employee for the time off pool and activity (both may be null:
+     * the employee's pools and activities).
+     *
+     * @throws BbmFinderException
+     */
+	public static TOIntervalCalendar getTOIntervalCalendarForEmp(ID empID, Date startDate, Date endDate, TimeZone timeZone, boolean isTOPoolView,
+			ID timeoffPoolID, ID activityID) throws BbmFinderException {
         long currentime = new Date().getTime();
         try {
             //Create TOIntervalCalendar
@@ -524,7 +535,7 @@ public final class TOIntervalCalendarUtil {
 
             // In pool view, forEmployee is false, which changes how hours are read and uses
             // org-wide closed hours instead of the employee's assignments.
-            populateTOIntervalCalendar(intervalCalendar, empID, null, org, toCalRange, !isTOPoolView);
+            populateTOIntervalCalendar(intervalCalendar, empID, timeoffPoolID, org, toCalRange, !isTOPoolView, activityID);
 
             return intervalCalendar;
         } catch (Exception e) {
@@ -555,7 +566,7 @@ public final class TOIntervalCalendarUtil {
          
             TOIntervalCalendar intervalCalendar = new TOIntervalCalendar(startDate, endDate, org.getTimeZone());
       
-            populateTOIntervalCalendar(intervalCalendar, null, pTOPoolID, org, range, false);
+            populateTOIntervalCalendar(intervalCalendar, null, pTOPoolID, org, range, false, null);
 
             return intervalCalendar;
         } catch (Exception e) {
@@ -616,7 +627,7 @@ public final class TOIntervalCalendarUtil {
      * @param toPoolID or null
      */
     private static void populateTOIntervalCalendar(TOIntervalCalendar intervalCalendar, ID employeeID, ID toPoolID, Organization org,
-    											  TimeRange toCalRange, boolean forEmployee) throws Exception {
+    											  TimeRange toCalRange, boolean forEmployee, ID activityID) throws Exception {
     	
     	long methodStartTime = Calendar.getInstance().getTime().getTime();
     	
@@ -636,7 +647,7 @@ public final class TOIntervalCalendarUtil {
         	dbIntervals = toCalFacade.getApprovedAndPendingByIntervalForOrg(org.getID(), startDate, endDate);
 
         } else {            
-        	dbIntervals = toCalFacade.getApprovedAndPendingByInterval(employeeID, toPoolID, startDate, endDate);
+        	dbIntervals = toCalFacade.getApprovedAndPendingByInterval(employeeID, toPoolID, startDate, endDate, activityID);
 
         }
 
@@ -662,7 +673,7 @@ public final class TOIntervalCalendarUtil {
         if (toPoolID != null) {
         	blackoutDays = getBlackoutDays(toCalFacade, toPoolID, startDate, endDate, org.getTimeZone());
         } else if (employeeID != null) {
-        	blackoutDays = toCalFacade.getEffectiveBlackoutDaysForEmployee(employeeID, startDate, endDate);
+        	blackoutDays = toCalFacade.getEffectiveBlackoutDaysForEmployee(employeeID, startDate, endDate, activityID);
         }
 
         List<TimeRange> blackoutPairs = getBlackoutDates(blackoutDays, org);

@@ -1065,7 +1065,7 @@ public class SchedulingPeriodServiceDelegate
                   counter++;
                 }
                 // Closed hours always get 0, whatever the goal value.
-                ServiceLevelPercentTimeSeriesDataItem slItem = new ServiceLevelPercentTimeSeriesDataItem(gmtDate, dateOnOff.getValue() ? curSLPercent : 0);
+                ServiceLevelPercentTimeSeriesDataItem slItem = new ServiceLevelPercentTimeSeriesDataItem(gmtDate, dateOnOff.getValue() ? curSLPercent : 0.0);
                 
                 serviceGoalsTimeSeries.add(slItem);
               }
@@ -1141,7 +1141,7 @@ public class SchedulingPeriodServiceDelegate
                 }
                 // Deduplication is by GMT instant, but each item is stamped with the map key's own
                 // time.
-                ASATimeSeriesDataItem asaItem = new ASATimeSeriesDataItem(dateOnOff.getKey().getTime(), dateOnOff.getValue() ? curASAPercent : 0);
+                ASATimeSeriesDataItem asaItem = new ASATimeSeriesDataItem(dateOnOff.getKey().getTime(), dateOnOff.getValue() ? curASAPercent : 0.0);
                 
                 serviceGoalsTimeSeries.add(asaItem);
               }

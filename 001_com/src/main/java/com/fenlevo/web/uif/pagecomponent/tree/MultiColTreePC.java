@@ -41,6 +41,11 @@ public class MultiColTreePC extends MultiColListPC
 		m_isTreeRootShown = isShown;
 	}
 
+	public boolean isTreeRootShown()
+	{
+		return m_isTreeRootShown;
+	}
+
 	/**
 	 * Writes the rows of the tree, or of the list model when no tree model is set.
 	 */

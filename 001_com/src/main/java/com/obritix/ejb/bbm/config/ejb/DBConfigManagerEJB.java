@@ -2,6 +2,7 @@ package com.obritix.ejb.bbm.config.ejb;
 
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoException;
+import com.obritix.common.jdmo.JdmoRowset;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.Log;
 import com.obritix.ejb.bbm.config.model.ConfigDAO;
@@ -42,6 +43,7 @@ public class DBConfigManagerEJB extends SessionEJBBase {
     public static final String SUITE_VERSION_KEY = "system/SuiteVersion";
     public static final String WS_USERNAME_KEY = "system/ws/username";
     public static final String WS_PASSWORD_KEY = "system/ws/password";
+    public static final String SEATS_IN_USE_KEY = "system/NumOfSeatInUse";
 
     /**
      * The values kept in memory; null until they are read.
@@ -178,6 +180,24 @@ public class DBConfigManagerEJB extends SessionEJBBase {
 
     public String getWsPassword() throws RemoteException {
         return getValue(WS_PASSWORD_KEY);
+    }
+
+    /**
+     * Counts the users (BPUSER rows: the seats in use) and stores the count as SEATS_IN_USE_KEY.
+     */
+    public void calculateNumOfSeatInUse() throws RemoteException {
+        Jdmo dmo = new Jdmo();
+        int iSeats;
+        try {
+            JdmoRowset rs = dmo.createRowset("SELECT COUNT(*) FROM BPUSER");
+            iSeats = rs.next() ? rs.getInt(1) : 0;
+        } catch (JdmoException e) {
+            handleException("calculateNumOfSeatInUse", e, false);
+            throw new RemoteException("Counting the seats in use failed", e);
+        } finally {
+            dmo.cleanUp();
+        }
+        setValue(SEATS_IN_USE_KEY, String.valueOf(iSeats));
     }
 
     /**

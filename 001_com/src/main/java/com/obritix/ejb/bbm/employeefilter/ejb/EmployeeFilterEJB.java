@@ -237,7 +237,7 @@ public class EmployeeFilterEJB extends SessionEJBBase
 
 	/**
 	 * The employees the filter selects that the user may see (the user the filter belongs to when
-	 * user is null), sorted, from nOffset on and at most nMax of them; with bIncludePhantoms set
+	 * user is null, looked up where the filter names a privilege), sorted, from nOffset on and at most nMax of them; with bIncludePhantoms set
 	 * the phantoms of the scheduling period follow them.
 	 */
 	public Collection<ID> getEmployeeIDs(Filter filter, User user, Collection colSortColumns, boolean bAscending, int nOffset, int nMax,
@@ -247,7 +247,7 @@ public class EmployeeFilterEJB extends SessionEJBBase
 		Jdmo dmo = new Jdmo();
 		try
 		{
-			if (user == null && filter.getUserID() != null)
+			if (user == null && filter.getUserID() != null && filter.getPriviledge() != null)
 			{
 				user = UserDAO.getUserByID(dmo, filter.getUserID(), dmo.isWhatIf());
 			}

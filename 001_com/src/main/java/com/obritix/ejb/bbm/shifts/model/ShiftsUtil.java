@@ -2319,6 +2319,32 @@ public class ShiftsUtil implements Serializable
     }
 
     /**
+     * Returns a hash of the part of the shift assignment from dtStart to dtEnd: the shift's time
+     * and activity and those of its events, each cut to the range; events outside the range take
+     * no part. A shift swap keeps this hash of the swapped item, so a later change of the shift
+     * within the item shows as a different hash.
+     */
+    public static int getShiftAssignmentHashCodeExtendedInRange(ShiftAssignment sa, Date dtStart, Date dtEnd)
+    {
+        int hash = getPeriodHashInRange(sa.getStartTime(), sa.getEndTime(), sa.getActivityID(), dtStart, dtEnd);
+        for (ShiftEventAssignment event : sa.getChildren()) {
+            if (event.getStartTime().before(dtEnd) && event.getEndTime().after(dtStart)) {
+                hash = 31 * hash + getPeriodHashInRange(event.getStartTime(), event.getEndTime(), event.getActivityID(), dtStart, dtEnd);
+            }
+        }
+        return hash;
+    }
+
+    private static int getPeriodHashInRange(Date start, Date end, ID activityID, Date dtStart, Date dtEnd)
+    {
+        long lStart = Math.max(start.getTime(), dtStart.getTime());
+        long lEnd = Math.min(end.getTime(), dtEnd.getTime());
+        int hash = (int) (lStart ^ (lStart >>> 32));
+        hash = 31 * hash + (int) (lEnd ^ (lEnd >>> 32));
+        return 31 * hash + (activityID == null ? 0 : activityID.hashCode());
+    }
+
+    /**
      * Returns true if the given ShiftAssignment is customized. The "customized" reason
      * will be added to the passed in customized reason cache map.
      *

@@ -266,12 +266,13 @@ public class SkillAssignment extends ValueObjectEffectivity implements WRTimePro
      * Effectivity evaluation
      */
     public boolean effectivityValueEqual(Object obj) {
-    	// Throws ClassCastException for anything but a SkillAssignment, and NullPointerException
-    	// when this object's SKILLID is unset.
+    	// Throws ClassCastException for anything but a SkillAssignment. SKILLID is a text column:
+    	// read from the database it is a String, set by a caller an ID, so the two are compared by
+    	// their text, as SkillAssignmentDAO.getEffectiveAtTimeRange selects them.
     	SkillAssignment item = (SkillAssignment) obj;
     	// Reserve level is compared only as reserve or not, so levels 1 and 2 count as equal;
     	// proficiency is compared with exact double equality.
-    	return getFieldValue(SkillAssignmentFieldInfo.SKILLASSIGNMENT_SKILLID).equals(item.getFieldValue(SkillAssignmentFieldInfo.SKILLASSIGNMENT_SKILLID))
+    	return String.valueOf(getFieldValue(SkillAssignmentFieldInfo.SKILLASSIGNMENT_SKILLID)).equals(String.valueOf(item.getFieldValue(SkillAssignmentFieldInfo.SKILLASSIGNMENT_SKILLID)))
 		&& getProficiency() == item.getProficiency()
 		&& getPriority() == item.getPriority()
         && isReserve() == item.isReserve()

@@ -1718,7 +1718,7 @@ class TimeSeriesDAO {
 	 * return trace start ; if forecasttracecube,predicted or required traces 
 	 * then request for 1 extra day of traces before start
 	 */
-	private static Date getTraceStart(TraceCube metaTC,Date start){
+	static Date getTraceStart(TraceCube metaTC,Date start){
 		// Forecast, predict and require traces get one extra day before start. For example, a
 		// start on day 10 at 00:00 is queried from day 9 at 00:00.
 		if((start!=null)&&((metaTC instanceof ForecastTraceCube)||(metaTC instanceof PredictTraceCube)||(metaTC instanceof RequireTraceCube))) 
@@ -1730,7 +1730,7 @@ class TimeSeriesDAO {
 	 * return trace end ; if forecasttracecube or predict  traces 
 	 * then request for 1 extra day of traces after end
 	 */
-	private static Date getTraceEnd(TraceCube metaTC,Date end){
+	static Date getTraceEnd(TraceCube metaTC,Date end){
 		// Only forecast and predict traces get one extra day after end; require traces keep the
 		// given end.
 		if((end!=null)&&((metaTC instanceof ForecastTraceCube)||(metaTC instanceof PredictTraceCube))) 
@@ -2730,7 +2730,7 @@ class TimeSeriesDAO {
         jdmo.addBatch(iStmt.toString());
     }
 
-    private static StringBuilder getDETraceColumn(short type) {
+    static StringBuilder getDETraceColumn(short type) {
         StringBuilder column = new StringBuilder(14);
         switch (type) {
             case 0:
@@ -2908,7 +2908,7 @@ class TimeSeriesDAO {
         return getTraceTable(tc, false);
     }
 
-    private static String getTraceTable(TraceCube tc, boolean isNoPhantom) {
+    static String getTraceTable(TraceCube tc, boolean isNoPhantom) {
         // No-phantom applies only to predict cubes. Other cubes fall through to their usual
         // tables.
         if (isNoPhantom && (tc instanceof PredictTraceCube)) {
@@ -5150,7 +5150,7 @@ class TimeSeriesDAO {
      * With m_ignoreFutureData set, an actual cube's end date is capped at the current time; in
      * every other case end is returned unchanged.
      */
-    private static Date adjustActualEndDateForDemo(Date end, TraceCube metaTC) {
+    static Date adjustActualEndDateForDemo(Date end, TraceCube metaTC) {
         Date newEnd = end;
         if (end != null && m_ignoreFutureData && (metaTC instanceof ActualTraceCube)) {
             Date now = new Date();

@@ -3,7 +3,7 @@ package com.obritix.ejb.bbm.workresource.ejb;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.ejb.bbm.base.BbmFinderException;
-import com.obritix.ejb.bbm.dao.DAOBase;
+import com.obritix.ejb.bbm.dao.DAOEffectivity;
 import com.obritix.ejb.bbm.vo.ValueObjectEffectivity;
 
 import java.util.ArrayList;
@@ -14,10 +14,11 @@ import java.util.List;
 /**
  * Base of the DAOs of effective-dated properties of a work resource (time association tables
  * with STARTTIME and ENDTIME columns, such as the time off pool assignments), which are written
- * after looking up the assignments of the same work resource in effect in the period.
+ * after looking up the assignments of the same work resource in effect in the period, and written
+ * without overlap as DAOEffectivity does.
  */
 @SuppressWarnings("rawtypes")
-public abstract class WRTimePropertyUpdaterDAO extends DAOBase
+public abstract class WRTimePropertyUpdaterDAO extends DAOEffectivity
 {
 	public WRTimePropertyUpdaterDAO()
 	{

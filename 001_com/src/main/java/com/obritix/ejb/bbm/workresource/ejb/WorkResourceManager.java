@@ -17,6 +17,8 @@ import com.obritix.ejb.bbm.workresource.model.PersonData;
 import com.obritix.ejb.bbm.workresource.model.WorkResourceAssignment;
 import com.fenlevo.ejb.core.security.model.User;
 
+import com.obritix.ejb.core.base.MultiUserException;
+
 import java.rmi.RemoteException;
 import java.util.Collection;
 import java.util.Date;
@@ -38,9 +40,9 @@ public interface WorkResourceManager extends EJBObject
 
     public ID createEmployee(Employee employee) throws BbmCreateException, RemoteException;
 
-    public void updateEmployee(Employee employee) throws BbmUpdateException, RemoteException;
+    public void updateEmployee(Employee employee) throws MultiUserException, BbmUpdateException, RemoteException;
 
-    public void updateEmployees(Collection<Employee> employees) throws BbmUpdateException, RemoteException;
+    public void updateEmployees(Collection<Employee> employees) throws MultiUserException, BbmUpdateException, RemoteException;
 
     public void deleteEmployees(Collection colEmployeeIDs) throws BbmRemoveException, RemoteException;
 
@@ -219,9 +221,9 @@ public interface WorkResourceManager extends EJBObject
      */
     public ID createOrganization(Organization organization, OrganizationHOO organizationHOO, MapUtil.SystemType systemType) throws BbmCreateException, RemoteException;
 
-    public void updateOrganization(Organization organization) throws BbmUpdateException, RemoteException;
+    public void updateOrganization(Organization organization) throws MultiUserException, BbmUpdateException, RemoteException;
 
-    public void updateOrganization(Organization organization, OrganizationHOO organizationHOO) throws BbmUpdateException, RemoteException;
+    public void updateOrganization(Organization organization, OrganizationHOO organizationHOO) throws MultiUserException, BbmUpdateException, RemoteException;
 
     public void deleteOrganizations(Collection colOrganizationIDs) throws BbmRemoveException, RemoteException;
 
@@ -273,7 +275,7 @@ public interface WorkResourceManager extends EJBObject
 
     public void createOrganizationHOOAssignment(OrganizationHOO organizationHOO) throws BbmCreateException, RemoteException;
 
-    public void updateOrganizationHOOAssignment(OrganizationHOO organizationHOO) throws BbmUpdateException, RemoteException;
+    public void updateOrganizationHOOAssignment(OrganizationHOO organizationHOO) throws MultiUserException, BbmUpdateException, RemoteException;
 
     public Collection<OrganizationHOO> getOrganizationHOOAssignments(ID idOrganization, Date dtStart, Date dtEnd) throws BbmFinderException, RemoteException;
 

@@ -51,6 +51,8 @@ import com.obritix.ejb.bbm.workresource.model.WorkResourcePayPolicyFieldInfo;
 import com.obritix.ejb.core.base.SessionEJBBase;
 import com.fenlevo.ejb.core.security.model.User;
 
+import com.obritix.ejb.core.base.MultiUserException;
+
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -166,11 +168,32 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 
 	private void update(String strMethod, Object arg, Work<?> work) throws BbmUpdateException
 	{
+		try
+		{
+			updateMultiUser(strMethod, arg, work);
+		}
+		catch (MultiUserException e)
+		{
+			throw new BbmUpdateException(e);
+		}
+	}
+
+	/**
+	 * As update, but a change made by another user meanwhile reaches the caller as the
+	 * MultiUserException.
+	 */
+	private void updateMultiUser(String strMethod, Object arg, Work<?> work) throws MultiUserException, BbmUpdateException
+	{
 		methodStart(strMethod, arg);
 		Jdmo dmo = new Jdmo();
 		try
 		{
 			work.run(dmo);
+		}
+		catch (MultiUserException e)
+		{
+			handleException(e, true);
+			throw e;
 		}
 		catch (BbmUpdateException e)
 		{
@@ -298,17 +321,17 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 		return create("createEmployee", employee, dmo -> new EmployeeDAO(dmo).createObject(employee));
 	}
 
-	public void updateEmployee(Employee employee) throws BbmUpdateException
+	public void updateEmployee(Employee employee) throws MultiUserException, BbmUpdateException
 	{
-		update("updateEmployee", employee, dmo -> {
+		updateMultiUser("updateEmployee", employee, dmo -> {
 			new EmployeeDAO(dmo).updateObject(employee);
 			return null;
 		});
 	}
 
-	public void updateEmployees(Collection<Employee> employees) throws BbmUpdateException
+	public void updateEmployees(Collection<Employee> employees) throws MultiUserException, BbmUpdateException
 	{
-		update("updateEmployees", employees, dmo -> {
+		updateMultiUser("updateEmployees", employees, dmo -> {
 			new EmployeeDAO(dmo).updateObjects(employees);
 			return null;
 		});
@@ -1140,9 +1163,9 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 		});
 	}
 
-	public void updateOrganization(Organization organization) throws BbmUpdateException
+	public void updateOrganization(Organization organization) throws MultiUserException, BbmUpdateException
 	{
-		update("updateOrganization", organization, dmo -> {
+		updateMultiUser("updateOrganization", organization, dmo -> {
 			new OrganizationDAO(dmo).updateObject(organization);
 			return null;
 		});
@@ -1151,9 +1174,9 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 	/**
 	 * Writes the organization and its hours of operation assignment (made when it has no ID).
 	 */
-	public void updateOrganization(Organization organization, OrganizationHOO organizationHOO) throws BbmUpdateException
+	public void updateOrganization(Organization organization, OrganizationHOO organizationHOO) throws MultiUserException, BbmUpdateException
 	{
-		update("updateOrganization", organization, dmo -> {
+		updateMultiUser("updateOrganization", organization, dmo -> {
 			new OrganizationDAO(dmo).updateObject(organization);
 			if (organizationHOO != null)
 			{
@@ -1357,9 +1380,9 @@ public class WorkResourceManagerEJB extends SessionEJBBase
 			dmo -> hooDAO(dmo).createNoOverlapAssignment(organizationHOO, OrganizationHOOFieldInfo.ORGANIZATIONHOO_ORGANIZATIONID, -1));
 	}
 
-	public void updateOrganizationHOOAssignment(OrganizationHOO organizationHOO) throws BbmUpdateException
+	public void updateOrganizationHOOAssignment(OrganizationHOO organizationHOO) throws MultiUserException, BbmUpdateException
 	{
-		update("updateOrganizationHOOAssignment", organizationHOO, dmo -> {
+		updateMultiUser("updateOrganizationHOOAssignment", organizationHOO, dmo -> {
 			saveHOO(dmo, organizationHOO);
 			return null;
 		});

@@ -1515,7 +1515,7 @@ public class Employee extends ValueObjectRoot implements WorkResource,
 		ID orgID = getOrganizationID();
 		ID orgExtID = null;
 		if (orgID != null) {
-			orgExtID = MapUtil.getUltraToWfoID(MapUtil.ObjectType.Organization, orgID);
+			orgExtID = MapUtil.getWfoToUltraID(MapUtil.ObjectType.Organization, orgID);
 		}
 		return orgExtID;
 	}

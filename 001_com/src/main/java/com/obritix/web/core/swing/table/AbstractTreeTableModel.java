@@ -19,7 +19,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 	protected Object root;
 	protected EventListenerList listenerList = new EventListenerList();
 	/** Disabled objects of every node that has a disabled node below it. */
-	protected Set<Object> m_disabledParents = new HashSet<Object>();
+	protected HashSet<Object> m_disabledParents = new HashSet<Object>();
 
 	public AbstractTreeTableModel(Object root) {
 		this.root = root;
@@ -95,6 +95,21 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
 
 	public boolean isDisabledParent(Object disabledObject) {
 		return m_disabledParents.contains(disabledObject);
+	}
+
+	/** The disabled objects of the nodes registered as parents of a disabled node. */
+	public HashSet getDisabledParents() {
+		return m_disabledParents;
+	}
+
+	/** Takes over the parents of disabled nodes registered in another model of the same tree. */
+	public void setDisabledParents(HashSet disabledParents) {
+		m_disabledParents = (disabledParents == null) ? new HashSet<Object>() : disabledParents;
+	}
+
+	/** No longer counts the node of this disabled object as a parent of a disabled node. */
+	public void removeDisabledParents(Object disabledObject) {
+		m_disabledParents.remove(disabledObject);
 	}
 
 	private boolean findPath(AbstractNode node, Object disabledObject, List<AbstractNode> path) {

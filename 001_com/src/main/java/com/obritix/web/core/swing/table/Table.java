@@ -304,6 +304,21 @@ public class Table extends JTable {
 	}
 
 	/**
+	 * The height the row needs: the tallest cell renderer plus the margin above and below, at
+	 * least the table's row height.
+	 */
+	public int getPreferredRowHeight(int rowIndex, int margin) {
+		int height = getRowHeight();
+		for (int c = 0; c < getColumnCount(); c++) {
+			Component comp = prepareRenderer(getCellRenderer(rowIndex, c), rowIndex, c);
+			if (comp != null) {
+				height = Math.max(height, comp.getPreferredSize().height + 2 * margin);
+			}
+		}
+		return height;
+	}
+
+	/**
 	 * Sets each column as wide as its widest cell or header (at least the model's minimum), and
 	 * with setMaxWidth also caps it there; with setParentSize the enclosing viewport is sized to
 	 * the table.

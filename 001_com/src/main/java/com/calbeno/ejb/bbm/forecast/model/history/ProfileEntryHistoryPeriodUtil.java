@@ -80,7 +80,7 @@ public class ProfileEntryHistoryPeriodUtil {
             if (target < 0) {
                 continue;
             }
-            ActualTraceCube history = historyProvider.getHistory(day);
+            ActualTraceCube history = (ActualTraceCube) historyProvider.getHistory(day);
             if (history == null) {
                 continue;
             }

@@ -50,6 +50,7 @@ public class DatePickerPC extends CompositePC
 	private boolean m_isDayNavEnabled;
 	private int m_inputType = INPUT_TYPE_EDITABLE;
 	private int m_firstDayOfWeek = Calendar.SUNDAY;
+	private int m_timeInterval = 1;
 	private String m_onChangeJS;
 	private String m_ariaLabel;
 	private String m_inputTitle;
@@ -151,6 +152,14 @@ public class DatePickerPC extends CompositePC
 	public void setIsTimeEnabled(boolean isEnabled)
 	{
 		m_isTimeEnabled = isEnabled;
+	}
+
+	/**
+	 * @param minutes the minutes between the times the user may enter
+	 */
+	public void setTimeInterval(int minutes)
+	{
+		m_timeInterval = Math.max(1, minutes);
 	}
 
 	public boolean isTimeEnabled()
@@ -562,6 +571,10 @@ public class DatePickerPC extends CompositePC
 		if (m_date == null)
 		{
 			return m_isDateValueOptional ? isValid : addError("FV_FIELD_REQUIRED_MF", "");
+		}
+		if (m_isTimeEnabled && getCalendar().get(Calendar.MINUTE) % m_timeInterval != 0)
+		{
+			return addError("FV_INVALID_DATE_MF", getDateDisplay());
 		}
 		if ((m_lowerLimit != null && m_date.before(m_lowerLimit)) || (m_upperLimit != null && m_date.after(m_upperLimit)))
 		{

@@ -40,6 +40,8 @@ public class TimePickerPC extends CompositePC
 	private boolean m_isControlEnabled = true;
 	private boolean m_isPickerEnabled = true;
 	private int m_inputType = INPUT_TYPE_EDITABLE;
+	private boolean m_isInputValueOptional;
+	private boolean m_isPostedTextEmpty;
 
 	public TimePickerPC(RequestContext context)
 	{
@@ -79,6 +81,8 @@ public class TimePickerPC extends CompositePC
 		m_isControlEnabled = true;
 		m_isPickerEnabled = true;
 		m_inputType = INPUT_TYPE_EDITABLE;
+		m_isInputValueOptional = false;
+		m_isPostedTextEmpty = false;
 	}
 
 	public void setInputFieldName(String fieldName)
@@ -184,6 +188,23 @@ public class TimePickerPC extends CompositePC
 		m_isPickerEnabled = isEnabled;
 	}
 
+	/**
+	 * Whether the time may be left empty.
+	 */
+	public void setIsInputValueOptional(boolean isOptional)
+	{
+		m_isInputValueOptional = isOptional;
+	}
+
+	/**
+	 * @return the time in seconds posted under the field name, or -1 when none or no time was
+	 *         posted
+	 */
+	public int extractTime(String fieldName)
+	{
+		return convertStrToTime(m_context.getRequest().getParameter(fieldName));
+	}
+
 	public void setInputType(int inputType)
 	{
 		m_inputType = inputType;
@@ -275,6 +296,13 @@ public class TimePickerPC extends CompositePC
 		{
 			return isOK;
 		}
+		m_isPostedTextEmpty = text.length() == 0;
+		if (m_isPostedTextEmpty)
+		{
+			m_postedText = null;
+			m_isPostedTextInvalid = false;
+			return isOK;
+		}
 		int time = convertStrToTime(text);
 		m_postedText = text;
 		m_isPostedTextInvalid = time < 0;
@@ -296,6 +324,16 @@ public class TimePickerPC extends CompositePC
 		if (m_isMultiValue || !m_isControlEnabled || !isEnabled())
 		{
 			return isValid;
+		}
+		if (m_isPostedTextEmpty)
+		{
+			if (m_isInputValueOptional)
+			{
+				return isValid;
+			}
+			addPageMessage(new Message(Message.ERROR, "FV_FIELD_REQUIRED_MF", UIF_BUNDLE,
+				new Object[] { (m_title == null) ? i18n(UIF_BUNDLE, "TIME") : m_title }));
+			return false;
 		}
 		if (m_isPostedTextInvalid || (m_timeInSeconds / 60) % m_timeInterval != 0)
 		{

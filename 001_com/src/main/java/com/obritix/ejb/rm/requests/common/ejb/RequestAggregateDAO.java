@@ -1,5 +1,7 @@
 package com.obritix.ejb.rm.requests.common.ejb;
 
+import com.obritix.ejb.bbm.base.BbmUpdateException;
+import com.obritix.ejb.core.base.MultiUserException;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.jdmo.Jdmo;
@@ -343,7 +345,17 @@ public void updateRequest(RequestAggregate reqAgg, String comment,
     m_aggdDAO.updateRequest(newRequest, comment, updateUser);
     
     // update the values in the RequestAggregates table
-    super.updateObject(reqAgg);
+    updateRequestDerivedTable(reqAgg);
+}
+
+/**
+ * Updates the values of the derived request in its own table; child DAOs with more to write
+ * override it.
+ */
+protected void updateRequestDerivedTable(RequestAggregate derivedRequest) throws
+    MultiUserException, BbmUpdateException
+{
+    super.updateObject(derivedRequest);
 }
 public void deleteRequest(ID requestId) throws Exception
 {

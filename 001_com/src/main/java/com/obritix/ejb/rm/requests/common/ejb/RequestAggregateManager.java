@@ -44,6 +44,7 @@ import com.obritix.ejb.rm.requests.timeoff.validation.AgentGoodStandingValidatio
 import com.obritix.ejb.rm.requests.timeoff.validation.TimeOffBidPeriodPerChoiceHV;
 import com.obritix.ejb.rm.requests.timeoff.validation.WorkableTimeWithinScheduleTimeOffHV;
 import com.obritix.ejb.rm.requests.timeoff.waitlist.model.TOWaitlist;
+import com.obritix.ejb.rm.security.RmSecurityManager;
 import com.obritix.ejb.rm.setup.timeoffbid.ejb.TimeOffBiddingManager;
 import com.obritix.ejb.rm.util.LicenseUtil;
 import com.obritix.ejb.rm.util.RmUtil;
@@ -671,8 +672,23 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
      */
     @Override
     public void changeRequestStateByID(ID reqID, String newState, String objectVersionNumber, String comment)
-            throws RmHardValidationException, RmException, MultiUserException {
+            throws Exception {
+        checkChangeRequestStatePrivilege(reqID, newState);
         _changeRequestStateByID(reqID, newState, objectVersionNumber, comment);
+    }
+
+    /**
+     * Checks that the logged in user may move the request to the new state (see
+     * RmSecurityManager.assertChangeRequestState).
+     *
+     * @param reqID
+     * @param newState
+     * @throws RmHardValidationException when he may not
+     */
+    protected void checkChangeRequestStatePrivilege(ID reqID, String newState) throws Exception {
+        final RequestAggregate reqAgg = _getRequestByID(reqID, false, false, false, getDetailLevelForValidation());
+        final User user = RequestUtil.getLoginUserBasic(m_sessionContext);
+        RmSecurityManager.create(reqAgg).assertChangeRequestState(user, reqAgg, newState);
     }
 
     /**
@@ -1150,7 +1166,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
      * @param loadedFromDB
      * @throws Exception
      */
-    protected abstract void _approveRequest(RequestAggregate reqAgg, ID choiceID, String comment, boolean suppressPrivilegeChecking, boolean loadedFromDB)
+    protected abstract void _approveRequest(RequestAggregate reqAgg, Collection<ID> choiceIDs, String comment, boolean suppressPrivilegeChecking, boolean loadedFromDB)
             throws Exception;
 
     /**
@@ -1163,7 +1179,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
      * @param loadedFromDB
      * @throws Exception
      */
-    protected void _approveRequestChoice(RequestAggregate reqAgg, ID apprChoiceID, String comment, boolean suppressPrivilegeChecking, boolean loadedFromDB)
+    protected void _approveRequestChoice(RequestAggregate reqAgg, Collection<ID> apprChoiceIDs, String comment, boolean suppressPrivilegeChecking, boolean loadedFromDB)
             throws Exception {
     }
 
@@ -1178,9 +1194,25 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
     @Override
     public void approveRequestByID(ID reqID, ID choiceID, String objectVersionNumber, String comment)
             throws RmHardValidationException, RmException, MultiUserException {
-        final String _method_ = "approveRequestByID";
+        approveRequestByIDWithChoiceIDs(reqID, toChoiceIDs(choiceID), objectVersionNumber, comment);
+    }
 
-        methodStart(_method_, reqID, choiceID, objectVersionNumber, comment);
+    /**
+     * The choice as a collection of choice IDs; null for no choice.
+     */
+    protected static Collection<ID> toChoiceIDs(ID choiceID) {
+        return choiceID == null ? null : Collections.singletonList(choiceID);
+    }
+
+    /**
+     * Approves the specified choices of the request
+     */
+    @Override
+    public void approveRequestByIDWithChoiceIDs(ID reqID, Collection<ID> choiceIDs, String objectVersionNumber, String comment)
+            throws RmHardValidationException, RmException, MultiUserException {
+        final String _method_ = "approveRequestByIDWithChoiceIDs";
+
+        methodStart(_method_, reqID, choiceIDs, objectVersionNumber, comment);
 
         final String setterID = m_className + '.' + _method_;
         boolean cacheEnabled = false;
@@ -1194,7 +1226,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
                 reqAgg.setObjectVersionNumber(objectVersionNumber);
             }
 
-            _approveRequestWorkFlow(reqAgg, choiceID, comment, false, true);
+            _approveRequestWorkFlow(reqAgg, choiceIDs, comment, false, true);
         } catch (MultiUserException exM) {
             handleException(Priority.DEBUG, exM);
             throw (MultiUserException) exM;
@@ -1232,11 +1264,11 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
      * @throws RmHardValidationException
      */
     @Override
-    public void approveRequest(RequestAggregate reqAgg, ID choiceID, String comment)
+    public void approveRequest(RequestAggregate reqAgg, Collection<ID> choiceIDs, String comment)
             throws RmHardValidationException, RmException {
         final String _method_ = "approveRequest";
 
-        methodStart(_method_, reqAgg, choiceID, comment);
+        methodStart(_method_, reqAgg, choiceIDs, comment);
 
         final String setterID = m_className + '.' + _method_;
         boolean cacheEnabled = false;
@@ -1244,7 +1276,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
         try {
             cacheEnabled = ThreadLocalForCacheManagerHelper.enableThreadLocalCacheIfNecess(setterID);
 
-            _approveRequestWorkFlow(reqAgg, choiceID, comment, false, false);
+            _approveRequestWorkFlow(reqAgg, choiceIDs, comment, false, false);
         } catch (RmHardValidationException e) {
             // Log Level = DEBUG, because RmHardValidationException is never expected in normal operation.
             handleException(Priority.DEBUG, e);
@@ -1273,12 +1305,12 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
      * @param loadedFromDB
      * @throws Exception
      */
-    protected void _approveRequestWorkFlow(RequestAggregate reqAgg, ID choiceId, String comment,
+    protected void _approveRequestWorkFlow(RequestAggregate reqAgg, Collection<ID> choiceIDs, String comment,
                                            boolean suppressPrivilegeChecking, boolean loadedFromDB)
             throws Exception {
-        _approveRequest(reqAgg, choiceId, comment, suppressPrivilegeChecking, loadedFromDB);
+        _approveRequest(reqAgg, choiceIDs, comment, suppressPrivilegeChecking, loadedFromDB);
         fireReqStatusChangeNotificationIfNecessary("approved", reqAgg);
-        _approveRequestPostProcess(reqAgg, choiceId, comment);
+        _approveRequestPostProcess(reqAgg, choiceIDs, comment);
     }
 
     /**
@@ -1291,12 +1323,12 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
      * @param loadedFromDB
      * @throws Exception
      */
-    protected void _approveRequestChoiceWorkFlow(RequestAggregate reqAgg, ID choiceID, String comment,
+    protected void _approveRequestChoiceWorkFlow(RequestAggregate reqAgg, Collection<ID> choiceIDs, String comment,
                                                  boolean suppressPrivilegeChecking, boolean loadedFromDB)
             throws Exception {
-        _approveRequestChoice(reqAgg, choiceID, comment, suppressPrivilegeChecking, loadedFromDB);
+        _approveRequestChoice(reqAgg, choiceIDs, comment, suppressPrivilegeChecking, loadedFromDB);
         fireReqStatusChangeNotificationIfNecessary("approved", reqAgg);
-        _approveRequestPostProcess(reqAgg, choiceID, comment);
+        _approveRequestPostProcess(reqAgg, choiceIDs, comment);
     }
 
     /**
@@ -1341,13 +1373,13 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
     /**
      * Calls child class implementation for request
      */
-    protected abstract void _approveRequestPostProcess(RequestAggregate reqAgg, ID choiceId, String comment);
+    protected abstract void _approveRequestPostProcess(RequestAggregate reqAgg, Collection<ID> choiceIDs, String comment);
 
     /**
      * Utility method for child classes
      */
-    protected abstract void _approveRequestTentatively(RequestAggregate reqAgg, ID choiceID, String comment,
-                                                       boolean suppressPrivilegeChecking)
+    protected abstract void _approveRequestTentatively(RequestAggregate reqAgg, Collection<ID> choiceIDs, String comment,
+                                                       boolean loadedFromDB)
             throws Exception;
 
     /**
@@ -1356,9 +1388,18 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
     @Override
     public void approveRequestTentativelyByID(ID reqID, ID choiceID, String objectVersionNumber, String comment)
             throws RmHardValidationException, RmException, MultiUserException {
-        final String _method_ = "approveRequestTentativelyByID";
+        approveRequestTentativelyByIDWithChoiceIDs(reqID, toChoiceIDs(choiceID), objectVersionNumber, comment);
+    }
 
-        methodStart(_method_, reqID, choiceID, objectVersionNumber, comment);
+    /**
+     * Tentatively approves the specified choices of the request
+     */
+    @Override
+    public void approveRequestTentativelyByIDWithChoiceIDs(ID reqID, Collection<ID> choiceIDs, String objectVersionNumber, String comment)
+            throws RmHardValidationException, RmException, MultiUserException {
+        final String _method_ = "approveRequestTentativelyByIDWithChoiceIDs";
+
+        methodStart(_method_, reqID, choiceIDs, objectVersionNumber, comment);
 
         final String setterID = m_className + '.' + _method_;
         boolean cacheEnabled = false;
@@ -1371,7 +1412,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             if (objectVersionNumber != null) {
                 reqAgg.setObjectVersionNumber(objectVersionNumber);
             }
-            _approveRequestTentatively(reqAgg, choiceID, comment, true);
+            _approveRequestTentatively(reqAgg, choiceIDs, comment, true);
         } catch (MultiUserException exM) {
             handleException(Priority.DEBUG, exM);
             throw (MultiUserException) exM;
@@ -1499,6 +1540,15 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
     }
 
     /**
+     * The request whose validations decide the auto-processing of the given one; the request
+     * itself unless a child manager validates another form of it (e.g. a withdraw on the undone
+     * swap).
+     */
+    protected RequestAggregate _autoProcessPreValidation(RequestAggregate reqAgg) throws BbmUpdateException {
+        return reqAgg;
+    }
+
+    /**
      * Auto approves (ie sets appropriate state) and persists a request. If the request cannot be automatically approved
      * or denied, it is left in default pending state. RequestRule XML files are used for automatic processing.
      */
@@ -1528,10 +1578,12 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             // acquire the time off pool lock
             TimeOffPoolDBLock.getTimeOffPoolLock(reqAgg);
 
-            isProcessAllTimeRangePairs(reqAgg);
+            final RequestAggregate valReqAgg = _autoProcessPreValidation(reqAgg);
+
+            isProcessAllTimeRangePairs(valReqAgg);
 
             /* get first or all emp and time pairs according to req type*/
-            final Pair pair = getEmpIDTimeRangePairsForAutoProcess(reqAgg);
+            final Pair pair = getEmpIDTimeRangePairsForAutoProcess(valReqAgg);
 
             final Collection empIDTimeRangePairs = (Collection) pair.getFirst();
             final ArrayList toChoiceList = (ArrayList) pair.getSecond();
@@ -1561,7 +1613,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
                 final TimeRange timeRange = (TimeRange) empIDTimeRangePair.getSecond();
 
                 final Collection[] apprDenyValResults1 = new Collection[3];
-                final int[] apprDenyResult1 = runAutoProcessForTimeRange(empID, timeRange, true, true, apprDenyValResults1, reqAgg, ruleNameToValResultsMap);
+                final int[] apprDenyResult1 = runAutoProcessForTimeRange(empID, timeRange, true, true, apprDenyValResults1, valReqAgg, ruleNameToValResultsMap);
 
                 // final work need to be done before deciding to approve, denied or waitlist
                 if (reqAgg.isShiftSwapRequest()) {
@@ -1574,7 +1626,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
 
                     // if result1 is approved in result1, then set call result2 for approval only
                     // if result1 is denied in result1, then set call result2 for deny only
-                    final int[] apprDenyResult2 = runAutoProcessForTimeRange(empID2, timeRange2, apprDenyResult1[ARRAY_INDEX_FOR_AUTO_APPROVE] != 2, apprDenyResult1[ARRAY_INDEX_FOR_AUTO_DENY] != 5, apprDenyValResults2, reqAgg, ruleNameToValResultsMap);
+                    final int[] apprDenyResult2 = runAutoProcessForTimeRange(empID2, timeRange2, apprDenyResult1[ARRAY_INDEX_FOR_AUTO_APPROVE] != 2, apprDenyResult1[ARRAY_INDEX_FOR_AUTO_DENY] != 5, apprDenyValResults2, valReqAgg, ruleNameToValResultsMap);
 
                     resolveAutoProcResults(apprDenyResult1, apprDenyResult2, apprDenyValResults1, apprDenyValResults2);
                 }
@@ -1587,7 +1639,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
                 StringBuffer commentBuf = new StringBuffer(comment);
                 //set toChoice to null for nullify the destination - auto approve/auto waitlisted handle by this
                 if (reqAgg.isTimeOffRequest()) {
-                    ((TORequest) reqAgg).setTOChoiceForValidation(null);
+                    ((TORequest) reqAgg).clearTOChoiceForValidation();
                 }
 
                 if (decision.equals("approved")) {
@@ -1595,7 +1647,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
                         commentBuf.append(RequestUtil.getLocalizedMsgInAppDefLocale("GEN_END_OF_SENTENCE_DELIM"));
                     commentBuf.append(RequestUtil.getLocalizedMsgInAppDefLocale("AUTOPROCESS_APPROVED"));
 
-                    _approveRequestWorkFlow(reqAgg, toChoice != null ? toChoice.getID() : null, commentBuf.toString(), true, loadedFromDB);
+                    _approveRequestWorkFlow(reqAgg, toChoiceIDs(toChoice != null ? toChoice.getID() : null), commentBuf.toString(), true, loadedFromDB);
                     retPair.setPair("true", "approved");
                     return retPair;
                 } else if (decision.equals("waitlist")) {
@@ -1890,6 +1942,16 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
         }
     }
 
+    /**
+     * Validates the request as _validateRequest(reqAgg, runSoftValids, runNetStaffingSoftVal); an
+     * uploaded request is validated the same way.
+     */
+    @Override
+    public RequestAggregate _validateRequest(RequestAggregate reqAgg, boolean runSoftValids, boolean runNetStaffingSoftVal,
+                                             boolean forUploadedRequest) {
+        return _validateRequest(reqAgg, runSoftValids, runNetStaffingSoftVal);
+    }
+
     @Override
     public RequestAggregate _validateRequest(RequestAggregate reqAgg, boolean runSoftValids, boolean runNetStaffingSoftVal) {
 
@@ -1901,7 +1963,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
 
         //set toChoice to null for nullify the destination - auto approve/auto waitlisted handle by this
         if (reqAgg.isTimeOffRequest()) {
-            ((TORequest) reqAgg).setTOChoiceForValidation(null);
+            ((TORequest) reqAgg).clearTOChoiceForValidation();
         }
 
         // soft validations only run when no hard validation failed
@@ -1926,6 +1988,58 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             return false;
         }
         return true;
+    }
+
+    /**
+     * Approves the request when it has no violations (the "approve_all_without_viol" group action).
+     *
+     * @return the request, or null when it failed a hard validation
+     */
+    protected RequestAggregate groupApproveAllWithoutViolations(ID reqID) throws Exception {
+        final RequestAggregate reqAgg = getRequestByIDAndCheckHVE(reqID, true /*run soft-vals*/);
+        if (reqAgg == null)
+            return null;
+        if (isTransitionValidForPSRAndLog(reqAgg, "approved") && reqAgg.getValidationResults(true).isEmpty())
+            _approveRequestWorkFlow(reqAgg, null, RequestUtil.getLocalizedMsgInAppDefLocale("GROUP_ACTION"), false, true);
+        return reqAgg;
+    }
+
+    /**
+     * Approves the choices of a time off or flex time request that have no violations (the
+     * "approve_to_choice_without_viol" group action).
+     *
+     * @return the request, or null when it failed a hard validation
+     */
+    protected RequestAggregate groupApproveTOChoiceWithoutViolations(ID reqID) throws Exception {
+        final RequestAggregate reqAgg = _getRequestByID(reqID, false, true, true, 4259841L);
+        if (reqAgg == null || reqAgg.hardValidationFailed() != null)
+            return null;
+        if ((reqAgg.isTimeOffRequest() || reqAgg.isFlexTimeRequest()) && isTransitionValidForPSRAndLog(reqAgg, "approved"))
+            _approveRequestChoiceWorkFlow(reqAgg, null, RequestUtil.getLocalizedMsgInAppDefLocale("GROUP_ACTION"), false, true);
+        return reqAgg;
+    }
+
+    /**
+     * Processes a VTO request as a group action: see _processVTORequest.
+     *
+     * @return the request, or null when it failed a hard validation
+     */
+    protected RequestAggregate groupApproveVTORequest(ID reqID) throws Exception {
+        final RequestAggregate reqAgg = getRequestByIDAndCheckHVE(reqID, true /*run soft-vals*/);
+        if (reqAgg == null)
+            return null;
+        if (isTransitionValidForPSRAndLog(reqAgg, "approved"))
+            _processVTORequest(reqAgg, RequestUtil.getLocalizedMsgInAppDefLocale("GROUP_ACTION"));
+        return reqAgg;
+    }
+
+    /**
+     * Approves what a child manager can approve of a VTO request and denies the rest.
+     *
+     * @return whether the request was approved; false where VTO requests are not processed
+     */
+    protected boolean _processVTORequest(RequestAggregate reqAgg, String comment) throws Exception {
+        return false;
     }
 
     private RequestAggregate getRequestByIDAndCheckHVE(ID reqID, boolean runSoftValids) throws Exception {
@@ -2446,15 +2560,47 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
 
     protected abstract ID getPrivIDPurge();
 
-    protected abstract ID getPrivIDModifyReqsForEmp();
+    /**
+     * The privileges of a request type: modify for employee, modify personal, escalate denied,
+     * approve escalated and approve pending (the ones RmSecurityManager's subclasses use).
+     */
+    private ID[] getPrivIDsOfRequestType() {
+        final String type = getRequestType();
+        if ("shift-swap".equals(type))
+            return new ID[]{PrivilegeKeys.SS_MODIFYREQUESTSFOREMPLOYEE_ID, PrivilegeKeys.SS_MODIFYPERSONALREQUESTS_ID,
+                    PrivilegeKeys.SS_ESCALATEDENIEDREQUESTS_ID, PrivilegeKeys.SS_APPROVEESCALATEDREQUESTS_ID, PrivilegeKeys.SS_APPROVEPENDINGREQUESTS_ID};
+        if ("shift-bid".equals(type))
+            return new ID[]{PrivilegeKeys.SB_MODIFYSHIFTBIDSFOREMP_ID, PrivilegeKeys.SB_MODIFYPERSONALBIDS_ID,
+                    PrivilegeKeys.SB_ESCALATEDENIEDBIDS_ID, PrivilegeKeys.SB_APPROVEESCALATEDBIDS_ID, PrivilegeKeys.SB_APPROVEPENDINGBIDS_ID};
+        if ("cust-shift".equals(type))
+            return new ID[]{PrivilegeKeys.CS_MODIFYREQUESTSFOREMPLOYEE_ID, PrivilegeKeys.CS_MODIFYPERSONALREQUESTS_ID,
+                    PrivilegeKeys.CS_ESCALATEDENIEDREQUESTS_ID, PrivilegeKeys.CS_APPROVEESCALATEDREQUESTS_ID, PrivilegeKeys.CS_APPROVEPENDINGREQUESTS_ID};
+        if ("flex-time".equals(type))
+            return new ID[]{PrivilegeKeys.FT_MODIFYREQUESTSFOREMPLOYEE_ID, PrivilegeKeys.FT_MODIFYPERSONALREQUESTS_ID,
+                    PrivilegeKeys.TOM_ESCALATEDENIEDREQUESTS_ID, PrivilegeKeys.TOM_APPROVEESCALATEDREQUESTS_ID, PrivilegeKeys.FT_APPROVEPENDINGREQUESTS_ID};
+        return new ID[]{PrivilegeKeys.TOM_MODIFYREQUESTSFOREMPLOYEE_ID, PrivilegeKeys.TOM_MODIFYPERSONALREQUESTS_ID,
+                PrivilegeKeys.TOM_ESCALATEDENIEDREQUESTS_ID, PrivilegeKeys.TOM_APPROVEESCALATEDREQUESTS_ID, PrivilegeKeys.TOM_APPROVEPENDINGREQUESTS_ID};
+    }
 
-    protected abstract ID getPrivIDModifyPersonalReqs();
+    protected ID getPrivIDModifyReqsForEmp() {
+        return getPrivIDsOfRequestType()[0];
+    }
 
-    protected abstract ID getPrivIDEscalate();
+    protected ID getPrivIDModifyPersonalReqs() {
+        return getPrivIDsOfRequestType()[1];
+    }
 
-    protected abstract ID getPrivIDApproveEscalated();
+    protected ID getPrivIDEscalate() {
+        return getPrivIDsOfRequestType()[2];
+    }
 
-    protected abstract ID getPrivIDApprovePending();
+    protected ID getPrivIDApproveEscalated() {
+        return getPrivIDsOfRequestType()[3];
+    }
+
+    protected ID getPrivIDApprovePending() {
+        return getPrivIDsOfRequestType()[4];
+    }
 
     public static class StateTransValResult {
         protected static final int TRANSITION_RESULT_INVALID = 1;
@@ -2785,7 +2931,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
 
     @Override
     public boolean requestWithdrawOfApprovedRequest(final RequestAggregate reqAgg, final String comment)
-            throws BbmUpdateException {
+            throws BbmUpdateException, RmHardValidationException {
         // implemented by child managers that support this
         return false;
     }

@@ -531,7 +531,7 @@ public class RequestUtil {
 		Collection scopes = user.getAuthorizedScopes(privID, Scope.ORG_SCOPE);
 		if (scopes != null) {
 			for (Object scope : scopes)
-				orgIDs.add(((ScopeID) scope).getID());
+				orgIDs.add(scope instanceof ScopeID ? ((ScopeID) scope).getID() : (ID) scope);
 		}
 		return orgIDs;
 	}

@@ -1878,7 +1878,7 @@ public abstract class ValidationCache
      * @return All blocks that are Gap blocks or are not covered by anything other
      * than Gap blocks. Is in fact empty if we have an OT shift.
      */
-    public static List<TimeRange> getAllGaps(final ShiftAssignment sa, final Collection<Event> calendarEvents) {
+    public static List<TimeRange> getAllGaps(final ShiftAssignment sa, final Collection<? extends Event> calendarEvents) {
     	// OT shifts always give an empty list.
     	if (EventUtils.isOTShift(sa)) {
     		return Collections.emptyList(); // OT shifts have no gap blocks

@@ -306,6 +306,20 @@ public class ValidationUtil {
 			}
 			return null;
 	}
+
+	/**
+	 * Runs the validator's multi-choice validation on the request; validators are kept in the
+	 * caller's map as in doValidation.
+	 */
+	public static ValidationResult doValidationForMultiChoice(String validatorClassName,
+		Validatable request, Map<String, ValidatorForMultiChoice> validatorsMap) throws Exception
+	{
+			ValidatorForMultiChoice val = (ValidatorForMultiChoice) getValidator( validatorClassName, validatorsMap);
+			if( val != null) {
+			    return val.validateForMultiChoice(request);
+			}
+			return null;
+	}
 		
 	/**
 	 * Returns the holidays of the organization within the given range,

@@ -423,6 +423,39 @@ public class RequestFilter implements Serializable
     }
 
     /**
+     * @return the IDs of the organizations selected in the filter, or null when none are set
+     */
+    @SuppressWarnings("unchecked")
+    public Collection<ID> getSelectedOrganizationIDs()
+    {
+        return (Collection<ID>) getValueForKey(ORGANIZATION_KEY);
+    }
+
+    /**
+     * @return the Integer value of the key, or null when it is not set
+     */
+    public Integer getIntegerValue(String key)
+    {
+        return (Integer) getValueForKey(key);
+    }
+
+    /**
+     * The ID value of the key; for a key holding a collection of IDs, its first ID.
+     *
+     * @return the ID, or null when the key is not set or holds no ID
+     */
+    public ID getIDValue(String key)
+    {
+        Object value = getValueForKey(key);
+        if (value instanceof Collection)
+        {
+            Iterator it = ((Collection) value).iterator();
+            return it.hasNext() ? (ID) it.next() : null;
+        }
+        return (ID) value;
+    }
+
+    /**
      * Removing a key that was never set does nothing, and afterwards isKeySet reports false for
      * it.
      */

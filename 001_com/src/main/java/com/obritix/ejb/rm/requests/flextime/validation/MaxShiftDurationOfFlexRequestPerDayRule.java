@@ -127,7 +127,7 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
     		
             Collection<ShiftAssignment> shiftAssignments = getPublishedShiftAssignments(ftCache, _24HrsTimeRange);
             
-            CustShiftReq custShiftReq = ftCache.createCustShiftReqFromMakeup(makeup, toRequest.getAggregatedRequest());
+            CustShiftReq custShiftReq = ftCache.createCustShiftReqFromMakeup(makeup, toRequest);
             CustShiftValidationCache cusShiftCache = new CustShiftValidationCache(custShiftReq);
             
             startCal.setTime(getPeriodStartDate(shiftAssignments, custShiftReq));
@@ -213,7 +213,7 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
 	private int getPaidDurationOfShiftsInTimeRange(FTValidationCache ftCache,
 			TORequest toRequest, FlexRequestMakeup makeup,
 			TimeRange intervalTimeRange, TimeRange orgDayBoundaryTimeRange) throws Exception {
-		CustShiftReq custShiftReq = ftCache.createCustShiftReqFromMakeup(makeup, toRequest.getAggregatedRequest());
+		CustShiftReq custShiftReq = ftCache.createCustShiftReqFromMakeup(makeup, toRequest);
 		
 		CustShiftValidationCache cusShiftCache = new CustShiftValidationCache(custShiftReq);
 		

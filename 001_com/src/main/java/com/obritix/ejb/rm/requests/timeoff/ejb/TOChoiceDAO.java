@@ -9,6 +9,7 @@ import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.base.BbmUpdateException;
 import com.obritix.ejb.bbm.dao.DAOBase;
+import com.obritix.ejb.bbm.dao.DAONode;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
 import com.obritix.ejb.rm.Log;
@@ -31,7 +32,7 @@ import java.util.TimeZone;
  * This object handles all functions related to the TOChoice Object.
  *
  */
-public class TOChoiceDAO extends DAOBase
+public class TOChoiceDAO extends DAONode<TOChoice>
 {
     private static FieldInfo m_fieldInfo = new TOChoiceFieldInfo();
 
@@ -61,7 +62,7 @@ public class TOChoiceDAO extends DAOBase
     }
 
     @Override
-    protected ValueObjectBase createValueObject()
+    protected TOChoice createValueObject()
     {
         return new TOChoice();
     }

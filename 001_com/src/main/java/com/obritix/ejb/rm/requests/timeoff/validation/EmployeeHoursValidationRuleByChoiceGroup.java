@@ -135,7 +135,7 @@ public class EmployeeHoursValidationRuleByChoiceGroup extends TimeoffValidationR
     private void doAccrualValidation(TORequest tor, TOChoice toChoice,
             List<TOHoursPerDay> additionalHours)  throws Exception {
 
-        TOAccrual toAccrual = TOAccrualLoaderForValidation
+        TOAccrual toAccrual = new TOAccrualLoaderForValidation()
                 .getTOAccruedForValidation(toChoice.getHoursPerDay(),
                         additionalHours, accruedTOFromDB,
                         inputs, validationDates);

@@ -421,6 +421,22 @@ public class TOIntervalAllocationDAO extends DAOBase<TOIntervalAllocation>
      */
     public List<TOIntervalApprovedAndPending> getApprovedAndPendingByInterval(ID employeeID, ID toPoolID, Date startTime, Date endTime) throws JdmoException
     {
+        return getApprovedAndPendingByInterval(employeeID, toPoolID, startTime, endTime, null, false);
+    }
+
+    /**
+     * As getApprovedAndPendingByInterval(employeeID, toPoolID, startTime, endTime), for the time
+     * off of one activity: the activity is bound as the sixth parameter (SQL NULL for all
+     * activities).
+     */
+    public List<TOIntervalApprovedAndPending> getApprovedAndPendingByInterval(ID employeeID, ID toPoolID, Date startTime, Date endTime, ID activityID) throws JdmoException
+    {
+        return getApprovedAndPendingByInterval(employeeID, toPoolID, startTime, endTime, activityID, true);
+    }
+
+    private List<TOIntervalApprovedAndPending> getApprovedAndPendingByInterval(ID employeeID, ID toPoolID, Date startTime, Date endTime,
+                                                                              ID activityID, boolean bindActivity) throws JdmoException
+    {
         JdmoQuery jdmoQuery = m_dmo.createQuery("RM_ApprovedPendingAllocated_DateRange", 3);
         if (employeeID == null)
         {
@@ -443,6 +459,13 @@ public class TOIntervalAllocationDAO extends DAOBase<TOIntervalAllocation>
         jdmoQuery.setParTimestamp(3, new Timestamp(startTime.getTime()));
         jdmoQuery.setParTimestamp(4, new Timestamp(endTime.getTime()));
         jdmoQuery.setParTimestamp(5, TimeZoneUtil.toTimestamp(new Date()));
+        if (bindActivity)
+        {
+            if (activityID != null)
+                jdmoQuery.setParID(6, activityID);
+            else
+                jdmoQuery.setParNull(6, Types.INTEGER); // All activities.
+        }
 
         JdmoRowset res = m_dmo.createRowset(jdmoQuery,
                                             ResultSet.TYPE_FORWARD_ONLY,

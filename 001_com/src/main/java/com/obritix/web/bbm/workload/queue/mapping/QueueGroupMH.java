@@ -1,6 +1,7 @@
 package com.obritix.web.bbm.workload.queue.mapping;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.ejb.bbm.BbmEJBCreateException;
 import com.obritix.ejb.bbm.BbmManagerFactory;
 import com.obritix.ejb.bbm.base.BbmCreateException;
 import com.obritix.ejb.bbm.base.BbmException;
@@ -26,7 +27,7 @@ public class QueueGroupMH extends ModelHandler {
      * @throws RemoteException
      * @throws BbmFinderException
      */
-    public static Collection getLinkedGroupIDsForQueue(ID idQueue) throws RemoteException, BbmFinderException {
+    public static Collection getLinkedGroupIDsForQueue(ID idQueue) throws RemoteException, BbmFinderException, BbmEJBCreateException {
         return BbmManagerFactory.getQueueGroupManager().getLinkedGroupIDsForQueue(idQueue);
     }
     
@@ -50,7 +51,7 @@ public class QueueGroupMH extends ModelHandler {
      * @throws RemoteException
      * @throws BbmCreateException
      */
-    public static void linkGroupsToQueue(ID idQueue, Collection colgroupIDs) throws RemoteException, BbmCreateException{
+    public static void linkGroupsToQueue(ID idQueue, Collection colgroupIDs) throws RemoteException, BbmCreateException, BbmEJBCreateException {
         // Only adds links; removal goes through unLinkGroupsFromQueue, so an edit that swaps
         // groups needs both calls.
         BbmManagerFactory.getQueueGroupManager().linkGroupsToQueue(idQueue, colgroupIDs);
@@ -61,7 +62,7 @@ public class QueueGroupMH extends ModelHandler {
      * @throws RemoteException
      * @throws BbmFinderException 
      */
-    public static Collection getAllGroups ()  throws RemoteException, BbmFinderException {
+    public static Collection getAllGroups ()  throws RemoteException, BbmFinderException, BbmEJBCreateException {
         return BbmManagerFactory.getGroupManager().getGroups();
     }
 
@@ -71,7 +72,7 @@ public class QueueGroupMH extends ModelHandler {
      * @throws RemoteException
      * @throws BbmFinderException
      */
-    public static HashMap getLinkedGroupIDsForQueues(Collection queueIDs) throws RemoteException, BbmFinderException {
+    public static HashMap getLinkedGroupIDsForQueues(Collection queueIDs) throws RemoteException, BbmFinderException, BbmEJBCreateException {
         return BbmManagerFactory.getQueueGroupManager().getLinkedGroupIDsForQueues(queueIDs);
     }
 
@@ -89,7 +90,7 @@ public class QueueGroupMH extends ModelHandler {
         }
     }
 
-    public static void unLinkGroupsFromQueue(ID idQueue,  Collection colgroupIDs) throws RemoteException, BbmRemoveException {
+    public static void unLinkGroupsFromQueue(ID idQueue,  Collection colgroupIDs) throws RemoteException, BbmRemoveException, BbmEJBCreateException {
         BbmManagerFactory.getQueueGroupManager().unLinkGroupsFromQueue(idQueue, colgroupIDs);
         
     }

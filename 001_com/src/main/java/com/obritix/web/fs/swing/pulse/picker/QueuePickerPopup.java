@@ -284,6 +284,11 @@ public class QueuePickerPopup extends Popup {
         }
 
         @Override
+        public Object getValueAt(int row, int col) {
+            return getValueFromTableModel(row);
+        }
+
+        @Override
         public SortableData[] getSortableData() {
             if (m_data == null) {
                 return null;

@@ -1166,7 +1166,7 @@ public class TrackingImportUtil implements Serializable {
     /**
      * Returns scaled value of the specified type.
      */
-    private int scaleValue(short type, int value, int ChunkNumToGet, int numChunks) {
+    public static int scaleValue(short type, int value, int ChunkNumToGet, int numChunks) {
         
         if (value == 0) {
             return 0;

@@ -250,11 +250,12 @@ public class ViewDataTableModel extends SortableAbstractCrosstabTableModel {
 	 */
 	public String getColumnName(int col) {
 		TraceChartController controller = null;
+		ControllerQueueLineMap cqlMap = null;
 		if (col == 0)
 			return "";
 		else
 		{
-			ControllerQueueLineMap cqlMap = (ControllerQueueLineMap) m_controllerQueueLineHashMap.get(new Integer(col));
+			cqlMap = (ControllerQueueLineMap) m_controllerQueueLineHashMap.get(new Integer(col));
 			if (cqlMap != null)
 				controller = getTraceChartController(cqlMap.getControllerIndex());
 		}

@@ -3,7 +3,7 @@ package com.calbeno.ejb.bbm.forecast.model.history.provider;
 import com.obritix.ejb.bbm.base.BbmException;
 import com.obritix.ejb.bbm.pulse.model.PulseNoteBO;
 import com.obritix.ejb.bbm.time.TimeIntervalAtTime;
-import com.obritix.ejb.bbm.timeseries.model.ActualTraceCube;
+import com.obritix.ejb.bbm.timeseries.model.TraceCube;
 
 import java.util.Collection;
 import java.util.Date;
@@ -17,7 +17,7 @@ public interface IHistoryProvider {
     /**
      * The history for exactly the period.
      */
-    ActualTraceCube getHistory(TimeIntervalAtTime period) throws BbmException;
+    TraceCube getHistory(TimeIntervalAtTime period) throws BbmException;
 
     /**
      * The notes for exactly the interval.

@@ -440,6 +440,10 @@ public class BiddableSchedule extends ValueObjectNode implements Cloneable, Filt
 		}    
     }
     
+	public BiddableSchedule() {
+		this(DL_BASIC);
+	}
+
 	public BiddableSchedule(long detailLevel) {
 		super();
 		m_detailLevel = detailLevel;

@@ -177,6 +177,14 @@ public class ShiftBidRequest extends RequestAggregate {
         }
 
 
+        /**
+         * Sets the biddable schedules of the request as loaded elsewhere; the list is kept as
+         * given.
+         */
+        public void setBiddableSchedules(List schedules) {
+            m_cachedBiddableSchedules = schedules;
+        }
+
         public List getBiddableSchedules() {
             if ( m_cachedBiddableSchedules != null)
                  return m_cachedBiddableSchedules;

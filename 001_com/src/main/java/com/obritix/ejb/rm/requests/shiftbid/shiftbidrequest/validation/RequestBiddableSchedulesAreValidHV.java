@@ -86,7 +86,7 @@ public class RequestBiddableSchedulesAreValidHV implements Validator
                 ShiftBidAuctionUtil.validateBiddableScheds(null, 
                                                            sbrBidScheds, 
                                                            sbr.getDetailLevel(), 
-                                                           ShiftBidRequest.DL_SHIFT_ASSIGNMENTS_COLL, 
+                                                           4, 
                                                            true, 
                                                            false);
             // Every schedule was removed, which is reported the same way as a schedule with no

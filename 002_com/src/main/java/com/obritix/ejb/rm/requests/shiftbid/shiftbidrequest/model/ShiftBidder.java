@@ -128,6 +128,10 @@ public class ShiftBidder extends ValueObjectNode implements Validatable
      */
     private int m_scoreWithoutBonus;
     private int m_scoreWithBonus;
+    /**
+     * Bonus this auction plus assigned points, as computed by ShiftBidAuctionUtil; not stored.
+     */
+    private int m_computedBonus;
     
     public class ShiftBidderOptMethods
     {
@@ -204,6 +208,11 @@ public class ShiftBidder extends ValueObjectNode implements Validatable
         }
         
         
+        public int getBonusComputed()
+        {
+             return m_computedBonus;
+        }
+
         public int getScoreWithBonus()
         {
              return m_scoreWithBonus;
@@ -253,6 +262,11 @@ public class ShiftBidder extends ValueObjectNode implements Validatable
             m_numOfReqs = numOfReqs;
         }
         
+        public void setBonusComputed(int bonusComputed)
+        {
+             m_computedBonus = bonusComputed;
+        }
+
         public void setScoreWithBonus(int scoreWithBonus)
         {
              m_scoreWithBonus = scoreWithBonus;

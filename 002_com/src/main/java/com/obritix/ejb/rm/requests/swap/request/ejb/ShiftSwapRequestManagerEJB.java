@@ -1393,7 +1393,7 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
 	            	// Only the filing-rule validator configured for the item's org is run, with
 	            	// the validation time range and item set on the withdraw info just before. If
 	            	// it is not configured, null is returned.
-	            	return ValidationUtil.doValidation(validatorName, ssRequest, validatorMap);
+	            	return ValidationUtil.doValidation(validatorName, ssRequest, s_validatorsMap);
 				}
 			}
 		}
@@ -1420,7 +1420,7 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
 	        {
 				if(!validatorName.equals(FilingRuleComplianceValidationRule.class.getName()))
 				{
-	                ValidationUtil.doValidation(validatorName, ssRequest, validatorMap);
+	                ValidationUtil.doValidation(validatorName, ssRequest, s_validatorsMap);
 				}
 			}
 		}

@@ -1,6 +1,0 @@
-package com.calbeno.web.core.dashboard.pluto;
-
-// SHELL
-public class PlutoRequestUtil 
-{
-}

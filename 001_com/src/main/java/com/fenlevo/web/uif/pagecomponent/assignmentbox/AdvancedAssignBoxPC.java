@@ -1,8 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.assignmentbox;
-
-// SHELL-ME
-public class AdvancedAssignBoxPC extends com.fenlevo.web.uif.pagecomponent.CompositePC
-{
-	public AdvancedAssignBoxPC(com.fenlevo.web.uif.system.RequestContext c) { super(c); }
-	public AdvancedAssignBoxPC(com.fenlevo.web.uif.system.RequestContext c, String n) { super(c, n); }
-}

@@ -1,6 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.calendar;
-
-// SHELL-ME
-public class InputCalendarDayRenderer
-{
-}

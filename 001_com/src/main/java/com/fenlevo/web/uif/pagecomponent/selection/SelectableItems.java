@@ -1,6 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.selection;
-
-// SHELL-ME
-public interface SelectableItems
-{
-}

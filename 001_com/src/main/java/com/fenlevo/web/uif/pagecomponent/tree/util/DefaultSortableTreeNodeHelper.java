@@ -1,6 +1,0 @@
-package com.fenlevo.web.uif.pagecomponent.tree.util;
-
-// SHELL-ME
-public class DefaultSortableTreeNodeHelper
-{
-}

@@ -1,6 +1,0 @@
-package com.fenlevo.web.uif.system.integration;
-
-// SHELL
-public class IntegrationUtil 
-{
-}

@@ -36,6 +36,14 @@ public class HtmlTableRow extends HtmlTag
 		m_cells.add(cellHtml);
 	}
 
+	/**
+	 * @return the cells' HTML, in order
+	 */
+	public List<String> getRowCells()
+	{
+		return m_cells;
+	}
+
 	public void clear()
 	{
 		m_cells.clear();

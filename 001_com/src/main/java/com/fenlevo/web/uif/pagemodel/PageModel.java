@@ -1,6 +1,7 @@
 package com.fenlevo.web.uif.pagemodel;
 
 import com.fenlevo.web.uif.base.Message;
+import com.fenlevo.web.uif.keys.BaseStaticFileID;
 import com.fenlevo.web.uif.keys.PageAction;
 import com.fenlevo.web.uif.pagecomponent.CompositePC;
 import com.fenlevo.web.uif.pagecomponent.PageComponent;
@@ -9,12 +10,16 @@ import com.fenlevo.web.uif.pagecomponent.list.MultiColListPC;
 import com.fenlevo.web.uif.pagecomponent.toolbar.ToolbarPC;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.obritix.common.datatypes.ID;
+import com.obritix.common.localization.LocaleContext;
+import com.fenlevo.web.uif.util.HtmlUtil;
 
 import javax.servlet.http.HttpServletRequest;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
 
 /**
  * The model of a whole page: the root component of the page, which the request handler sets on
@@ -49,6 +54,17 @@ public class PageModel extends CompositePC
 	protected MultiColListPC m_list;
 	/** The main form of a form page. */
 	protected PageComponent m_form;
+	/** The IDs the page's action applies to; null when none were sent (e.g. when adding). */
+	protected ID[] m_performActionOnIDs;
+	/** The locale settings of the user. */
+	protected LocaleContext m_localeContext;
+	/** Styles of the page's template: the body, the work pane (title, messages and form), the
+	 *  work area holding the components, and the outer and inner divs of the work content. */
+	protected String m_bodyStyle = "";
+	protected String m_workPaneStyle = "";
+	protected String m_workAreaStyle = "";
+	protected String m_workContentStyle = "";
+	protected String m_workContentInnerStyle = "";
 
 	private int m_pageModelType;
 	private String m_selectedID;
@@ -66,6 +82,14 @@ public class PageModel extends CompositePC
 	private int m_pageIDSize = DEFAULT_PAGE_ID_SIZE;
 	private boolean m_isPaginatingSelectedIDs = true;
 	private boolean m_isToolbarPaginationEnabled;
+	private String m_workAreaId = "workArea";
+	private int m_minWorkAreaHeight;
+	private boolean m_isAutoResizeEnabled = true;
+	private boolean m_isIgnorePageDirty;
+	private boolean m_isMultiObjEditEnabled;
+	private boolean m_isPageIDResizeEnabled;
+	private boolean m_isContentItemNameRequired = true;
+	private final StringBuilder m_jsMain = new StringBuilder();
 
 	public PageModel(RequestContext context)
 	{
@@ -82,6 +106,7 @@ public class PageModel extends CompositePC
 		setUseWrapper(false);
 		if (context != null)
 		{
+			m_localeContext = (m_localizer == null) ? null : m_localizer.getLocaleContext();
 			m_toolbar = new ToolbarPC(context, "toolbar");
 			m_contentTitlePC = new ContentTitlePC(context);
 		}
@@ -147,7 +172,7 @@ public class PageModel extends CompositePC
 		}
 		if (request.getParameter(PERFORM_ACTION_ON_ID_FN) != null)
 		{
-			m_performActionOnID = getParameter(request, PERFORM_ACTION_ON_ID_FN);
+			setPerformActionOnID(getParameter(request, PERFORM_ACTION_ON_ID_FN));
 		}
 		String editIndex = getParameter(request, EDIT_INDEX_FN);
 		if (editIndex != null && editIndex.length() > 0)
@@ -258,6 +283,8 @@ public class PageModel extends CompositePC
 	public void setPerformActionOnID(String ids)
 	{
 		m_performActionOnID = ids;
+		String[] split = split(ids);
+		m_performActionOnIDs = (split.length == 0) ? null : toIDs(split).toArray(new ID[0]);
 	}
 
 	public boolean hasPerformActionOnID()
@@ -366,6 +393,22 @@ public class PageModel extends CompositePC
 	public void setDefaultPageIDSize(int size)
 	{
 		m_pageIDSize = size;
+	}
+
+	/**
+	 * Sets the number of IDs a page shows.
+	 */
+	public void setPageIDSize(int size)
+	{
+		m_pageIDSize = size;
+	}
+
+	/**
+	 * Shows the page of the index (the same as {@link #setPagePaginationAndEditIndices(int)}).
+	 */
+	public void setPagePaginationIndex(int pageIndex)
+	{
+		setPagePaginationAndEditIndices(pageIndex);
 	}
 
 	/**
@@ -557,7 +600,15 @@ public class PageModel extends CompositePC
 		{
 			js += m_list.getJavaScriptInitCode();
 		}
-		return js;
+		if (!m_isAutoResizeEnabled)
+		{
+			js += "var AUTO_RESIZE_ENABLED = false;\n";
+		}
+		if (m_isIgnorePageDirty)
+		{
+			js += "var IGNORE_PAGE_DIRTY = true;\n";
+		}
+		return js + m_jsMain;
 	}
 
 	/**
@@ -732,6 +783,10 @@ public class PageModel extends CompositePC
 	{
 		if (m_contentTitlePC != null && m_contentTitlePC.getPageTitle() != null)
 		{
+			if (!m_isContentItemNameRequired)
+			{
+				m_contentTitlePC.setItemName(null);
+			}
 			return m_contentTitlePC.getHtmlDisplay();
 		}
 		return (m_title == null) ? "" : "<h1 class=\"contentTitle\">" + escapeHtml(m_title) + "</h1>";
@@ -745,6 +800,9 @@ public class PageModel extends CompositePC
 	{
 		initForDisplay();
 		StringBuilder sb = new StringBuilder(1024);
+		sb.append("<div id=\"workPane\" class=\"workPane\"");
+		appendStyle(sb, m_workPaneStyle);
+		sb.append(">");
 		sb.append(getContentTitleUI());
 		sb.append(displayAllMessages(m_context));
 		sb.append("<form name=\"").append(escapeHtml(getName())).append("\" method=\"post\" action=\"")
@@ -758,11 +816,24 @@ public class PageModel extends CompositePC
 		appendHidden(sb, SELECTED_ID_FN, m_selectedID);
 		appendHidden(sb, PERFORM_ACTION_ON_ID_FN, m_performActionOnID);
 		appendHidden(sb, EDIT_INDEX_FN, String.valueOf(m_editIndex));
+		sb.append("<div id=\"").append(escapeHtml(m_workAreaId)).append("\" class=\"workArea\"");
+		String workAreaStyle = (m_workAreaStyle == null) ? "" : m_workAreaStyle;
+		if (m_minWorkAreaHeight > 0)
+		{
+			workAreaStyle += "min-height:" + m_minWorkAreaHeight + "px;";
+		}
+		appendStyle(sb, workAreaStyle);
+		sb.append("><div class=\"workContent\"");
+		appendStyle(sb, m_workContentStyle);
+		sb.append("><div class=\"workContentInner\"");
+		appendStyle(sb, m_workContentInnerStyle);
+		sb.append(">");
 		sb.append(super.getHtmlDisplay());
 		if (m_list != null && m_list.isVisible() && !getChildComponents().contains(m_list))
 		{
 			sb.append(m_list.getHtmlDisplay());
 		}
+		sb.append("</div></div></div>");
 		if (m_isToolbarPaginationEnabled && m_toolbar != null)
 		{
 			m_toolbar.setPagePagination(getPagePaginationIndex(), getPageCount());
@@ -777,12 +848,222 @@ public class PageModel extends CompositePC
 			sb.append(m_list.getRequiredHTML());
 		}
 		sb.append(m_genericHTML);
-		sb.append("</form>");
+		sb.append("</form></div>");
 		return sb.toString();
+	}
+
+	private static void appendStyle(StringBuilder sb, String style)
+	{
+		if (style != null && style.length() > 0)
+		{
+			sb.append(" style=\"").append(escapeHtml(style)).append("\"");
+		}
 	}
 
 	private static void appendHidden(StringBuilder sb, String name, String value)
 	{
 		sb.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(escapeHtml(value)).append("\">");
+	}
+
+	// ----------------------------------------------------------------- life cycle
+
+	/**
+	 * Sets the page up for display: loads its data and builds its title, toolbar and components.
+	 * Pages override it (and the hooks their base calls); it runs once, guarded by
+	 * m_isInitialized.
+	 */
+	protected void initializeModel()
+	{
+		m_isInitialized = true;
+	}
+
+	/**
+	 * Loads the data the page shows; the page's base calls it when the model is initialized.
+	 */
+	protected void loadData() throws Exception
+	{
+	}
+
+	/**
+	 * Adds the page's toolbar buttons.
+	 */
+	protected void initToolbar()
+	{
+	}
+
+	/**
+	 * Sets up the utility pane (help, print) of the page.
+	 */
+	protected void initUtilityPane()
+	{
+	}
+
+	/**
+	 * Initializes the model (once) before the components are prepared for rendering.
+	 */
+	public void initForDisplay()
+	{
+		if (!m_isInitialized)
+		{
+			initializeModel();
+		}
+		super.initForDisplay();
+	}
+
+	// ----------------------------------------------------------------- template
+
+	/**
+	 * Sets the styles of the page's template.
+	 *
+	 * @param bodyStyle the style of the page's body
+	 * @param workPaneStyle the style of the work pane (title, messages and form)
+	 * @param workAreaStyle the style of the work area holding the components
+	 * @param workContentStyle the style of the outer div of the work content
+	 * @param workContentInnerStyle the style of the inner div of the work content
+	 */
+	public void setTemplateStyle(String bodyStyle, String workPaneStyle, String workAreaStyle, String workContentStyle,
+			String workContentInnerStyle)
+	{
+		m_bodyStyle = bodyStyle;
+		m_workPaneStyle = workPaneStyle;
+		m_workAreaStyle = workAreaStyle;
+		m_workContentStyle = workContentStyle;
+		m_workContentInnerStyle = workContentInnerStyle;
+	}
+
+	/**
+	 * @return the style of the page's body
+	 */
+	public String getBodyStyle()
+	{
+		return m_bodyStyle;
+	}
+
+	/**
+	 * Sets the id of the work area's element, which the page's script addresses.
+	 */
+	public void setWorkAreaId(String workAreaId)
+	{
+		m_workAreaId = workAreaId;
+	}
+
+	/**
+	 * Sets the least height of the work area in pixels (0 for none).
+	 */
+	public void setMinWorkAreaHeight(int height)
+	{
+		m_minWorkAreaHeight = height;
+	}
+
+	/**
+	 * Whether the page's script resizes the work area to the window.
+	 */
+	public void setIsAutoResizeEnabled(boolean isEnabled)
+	{
+		m_isAutoResizeEnabled = isEnabled;
+	}
+
+	public boolean isAutoResizeEnabled()
+	{
+		return m_isAutoResizeEnabled;
+	}
+
+	/**
+	 * Whether leaving the page skips the check for unsaved changes.
+	 */
+	public void setIsIgnorePageDirty(boolean isIgnore)
+	{
+		m_isIgnorePageDirty = isIgnore;
+	}
+
+	public boolean isIgnorePageDirty()
+	{
+		return m_isIgnorePageDirty;
+	}
+
+	/**
+	 * Whether several selected objects may be edited at once.
+	 */
+	public void setIsMultiObjEditEnabled(boolean isEnabled)
+	{
+		m_isMultiObjEditEnabled = isEnabled;
+	}
+
+	public boolean isMultiObjEditEnabled()
+	{
+		return m_isMultiObjEditEnabled;
+	}
+
+	/**
+	 * Whether the user may change how many IDs a page shows.
+	 */
+	public void setPageIDResizeEnabled(boolean isEnabled)
+	{
+		m_isPageIDResizeEnabled = isEnabled;
+	}
+
+	public boolean isPageIDResizeEnabled()
+	{
+		return m_isPageIDResizeEnabled;
+	}
+
+	/**
+	 * Adds script run when the page is loaded, after the components are set up.
+	 */
+	public void appendJSToJSMain(String js)
+	{
+		m_jsMain.append(js).append('\n');
+	}
+
+	/**
+	 * @return script that gives the work pane the label screen readers announce
+	 */
+	public String getJSChangeWorkspaceAriaLabel(String label)
+	{
+		return "var workPaneElem = document.getElementById(\"workPane\");\n"
+				+ "if (workPaneElem) { workPaneElem.setAttribute(\"aria-label\", \"" + escapeJS(label) + "\"); }\n";
+	}
+
+	// ----------------------------------------------------------------- texts
+
+	/**
+	 * @return the URL of the static file whose path is the localized text of the key (e.g. an
+	 *         image that differs by language)
+	 */
+	public String i18nStaticFileUrl(ResourceBundle bundle, String key)
+	{
+		return BaseStaticFileID.createStaticFileURL(i18n(bundle, key));
+	}
+
+	/**
+	 * @return the verticalized text of the key with the arguments put in
+	 */
+	public String verticalizeFormatted(ResourceBundle bundle, String key, Object[] args)
+	{
+		return MessageFormat.format(verticalize(bundle, key), args);
+	}
+
+	/**
+	 * @return the characters the page's text entries may not hold
+	 */
+	protected String getInvalidEntryChars()
+	{
+		return HtmlUtil.INVALID_ENTRY_CHARS;
+	}
+
+	/**
+	 * @return the message shown when the user may not view the page's objects
+	 */
+	protected String getNotAuthorizedToViewMsg()
+	{
+		return i18n(UIF_BUNDLE, "GENERIC_NOT_AUTHORIZED_TO_VIEW");
+	}
+
+	/**
+	 * Whether the title shows the name of the item the page is about (next to the page's title).
+	 */
+	public void setIsContentItemNameRequired(boolean isRequired)
+	{
+		m_isContentItemNameRequired = isRequired;
 	}
 }

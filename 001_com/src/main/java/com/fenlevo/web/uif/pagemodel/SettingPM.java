@@ -51,4 +51,62 @@ public class SettingPM extends WorkpanePageModel
 		}
 		return js;
 	}
+
+	/**
+	 * @return whether the user may change the object; pages that check a privilege override it
+	 */
+	protected boolean isAuthorizedToConfigure()
+	{
+		return true;
+	}
+
+	/**
+	 * @return whether the delete action is enabled: an existing object the user may change
+	 */
+	protected boolean isDeleteActionEnabled()
+	{
+		return !m_isAddMode && isAuthorizedToConfigure();
+	}
+
+	/**
+	 * @return whether the page shows a cancel button (else, in edit mode, a reset button)
+	 */
+	protected boolean isCancelBtnShown()
+	{
+		return m_isAddMode;
+	}
+
+	/**
+	 * Adds the buttons of a settings page: create and delete (for an existing object), save, and
+	 * reset (edit mode) or cancel.
+	 */
+	protected void useDefaultSettingToolbar(String createLabel)
+	{
+		boolean isEditable = isAuthorizedToConfigure();
+		if (!m_isAddMode)
+		{
+			m_toolbar.addSubmitTextButton("ADD_ACTION", createLabel, isEditable);
+		}
+		m_toolbar.addValidateSubmitTextButton("SAVE_ACTION", i18n(m_common_bundle, "TOOLBAR_SAVE"), isEditable);
+		if (!m_isAddMode)
+		{
+			m_toolbar.addDeleteTextButton("DELETE_ACTION", i18n(m_common_bundle, "TOOLBAR_DELETE"), isDeleteActionEnabled());
+		}
+		if (isCancelBtnShown())
+		{
+			m_toolbar.addConfirmSubmitTextButton("CANCEL_ACTION", i18n(m_common_bundle, "TOOLBAR_CANCEL"), true);
+		}
+		else
+		{
+			toolbarAddResetButton(i18n(m_common_bundle, "TOOLBAR_RESET"), isEditable);
+		}
+	}
+
+	/**
+	 * Adds the button that resets the form to the object's saved values.
+	 */
+	protected void toolbarAddResetButton(String label, boolean isEnabled)
+	{
+		m_toolbar.addResetTextButton("RESET_ACTION", label, isEnabled);
+	}
 }

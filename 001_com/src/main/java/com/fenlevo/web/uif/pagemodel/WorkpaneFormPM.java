@@ -3,16 +3,11 @@ package com.fenlevo.web.uif.pagemodel;
 import com.fenlevo.web.uif.system.RequestContext;
 
 /**
- * The model of a work pane page that shows the form of an object.
+ * The model of a work pane page that shows the form of an object (the form page model under its
+ * shorter name).
  */
-public class WorkpaneFormPM extends WorkpanePageModel
+public class WorkpaneFormPM extends WorkpaneFormPageModel
 {
-	/** Set by the page when loading the object of the form failed. */
-	protected boolean m_initFailure;
-	protected boolean m_isFormEditable = true;
-	protected boolean m_isSaveButtonShown = true;
-	protected boolean m_isCancelBtnShown = true;
-
 	public WorkpaneFormPM(RequestContext context)
 	{
 		super(context);
@@ -21,13 +16,5 @@ public class WorkpaneFormPM extends WorkpanePageModel
 	public WorkpaneFormPM(RequestContext context, int type)
 	{
 		super(context, type);
-	}
-
-	/**
-	 * @return whether the form is for a new object (none is selected)
-	 */
-	public boolean isNew()
-	{
-		return !hasSelectedID();
 	}
 }

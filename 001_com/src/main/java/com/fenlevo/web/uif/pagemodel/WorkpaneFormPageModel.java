@@ -30,4 +30,52 @@ public class WorkpaneFormPageModel extends WorkpanePageModel
 	{
 		return !hasSelectedID();
 	}
+
+	/**
+	 * Whether the user may change the form's fields.
+	 */
+	public void setIsFormEditable(boolean isEditable)
+	{
+		m_isFormEditable = isEditable;
+	}
+
+	public boolean isFormEditable()
+	{
+		return m_isFormEditable;
+	}
+
+	/**
+	 * Loads the data and the object of the form, then builds the form, its validators, the title
+	 * and the toolbar, once. When loading fails the failure is reported and m_initFailure is set;
+	 * the form is still built, so the page shows.
+	 */
+	protected void initializeModel()
+	{
+		if (m_isInitialized)
+		{
+			return;
+		}
+		m_isInitialized = true;
+		try
+		{
+			loadData();
+			createFormModel();
+		}
+		catch (Exception ex)
+		{
+			m_initFailure = true;
+			handleUnableToLoadDataError(log, ex);
+		}
+		initForm();
+		initFieldValidators();
+		initContentTitle();
+		initToolbar();
+	}
+
+	/**
+	 * Loads the object the form shows (in edit mode) into the page's model.
+	 */
+	protected void createFormModel()
+	{
+	}
 }

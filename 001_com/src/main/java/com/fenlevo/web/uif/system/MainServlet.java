@@ -232,6 +232,11 @@ public class MainServlet extends HttpServlet
 		response.setHeader("Cache-control", "no-store, must-revalidate, no-cache");
 		PageModel model = context.getPageModel();
 		String contextPath = context.getContextPath();
+		if (model != null)
+		{
+			// The page adds its script files and styles while it is set up.
+			model.initForDisplay();
+		}
 
 		StringBuilder sb = new StringBuilder(4096);
 		sb.append("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\">");
@@ -247,7 +252,12 @@ public class MainServlet extends HttpServlet
 				sb.append("<script type=\"text/javascript\" src=\"").append(contextPath).append('/').append(PageModel.escapeHtml(js)).append("\"></script>");
 			}
 		}
-		sb.append("</head><body>");
+		sb.append("</head><body");
+		if (model != null && model.getBodyStyle() != null && model.getBodyStyle().length() > 0)
+		{
+			sb.append(" style=\"").append(PageModel.escapeHtml(model.getBodyStyle())).append("\"");
+		}
+		sb.append(">");
 		if (model != null)
 		{
 			sb.append(model.getHtmlDisplay());

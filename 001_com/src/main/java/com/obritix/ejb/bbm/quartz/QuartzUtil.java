@@ -45,7 +45,12 @@ public class QuartzUtil
 		InitialContext ctx = new InitialContext();
 		try
 		{
-			return (Scheduler) ctx.lookup(QUARTZ_JNDI_NAME);
+			// the scheduler bound in JNDI is started by its first user
+			Scheduler scheduler = (Scheduler) ctx.lookup(QUARTZ_JNDI_NAME);
+			if (!scheduler.isStarted()) {
+				scheduler.start();
+			}
+			return scheduler;
 		}
 		finally
 		{

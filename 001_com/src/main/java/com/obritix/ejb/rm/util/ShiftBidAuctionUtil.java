@@ -26,6 +26,7 @@ import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.bbm.workresource.model.Phantom;
 import com.obritix.ejb.rm.Log;
 import com.obritix.ejb.rm.base.RmException;
+import com.obritix.ejb.rm.base.RmRuntimeException;
 import com.obritix.ejb.rm.notification.model.SerializedAuctionDetail;
 import com.obritix.ejb.rm.requests.common.ejb.RequestUtil;
 import com.obritix.ejb.rm.requests.common.model.RequestAuditTrail;
@@ -35,6 +36,7 @@ import com.obritix.ejb.rm.requests.common.validation.ValidationUtil;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb.MD5;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb.SerializedAuctionDAO;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb.ShiftBidAuctionDAO;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb.ShiftBidAuctionManager;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.model.SerializedAuction;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.model.ShiftBidAuction;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.ejb.BiddableScheduleDAO;
@@ -2027,5 +2029,48 @@ public class ShiftBidAuctionUtil
         assertionsDisabled = !com.obritix.ejb.rm.util.ShiftBidAuctionUtil.class.desiredAssertionStatus();
         LOG = Log.initCategory(com.obritix.ejb.rm.util.ShiftBidAuctionUtil.class.getName());
         CLASS_NAME = com.obritix.ejb.rm.util.ShiftBidAuctionUtil.class.getName();
+    }
+
+    public static int calculateShiftBidderMinimumNumberOfBidsForEmployee(ShiftBidAuction auction, ID employeeID) {
+        try {
+            ShiftBidAuctionManager sbAuctionMgr = RequestUtil.getShiftBidAuctionMgr(null, null);
+            ShiftBidder shiftBidder = sbAuctionMgr.getShiftBidderForEmpID(employeeID, auction.getID(), 1L);
+            return calculateShiftBidderMinimumNumberOfBidsForBidder(auction, shiftBidder.getID());
+        } catch(Exception e) {
+            RmUtil.logException(e);
+            throw RmRuntimeException.toRuntimeException(e);
+        }
+    }
+    
+    /**
+     * It returns the right bound of the range where the bidder is placed. 
+     * It has been calculated using the approval order which means that is the position of the bidder after be processed.
+     * Also, adding the number of rounds, it returns the maximum ammount of bids that a bidder can place.
+     * @param auction
+     * @param bidderID
+     * @return
+     */
+    private static int calculateShiftBidderMinimumNumberOfBidsForBidder(ShiftBidAuction auction, ID bidderID) {
+        try {
+            Pair<Integer,Integer> bidApprovalOrderPair = getShiftBidderApprovalOrder(auction.getID(),
+                    bidderID, 2);
+            Integer approvalOrder = bidApprovalOrderPair.getFirst();
+            // Approval order position plus the number of bid submissions of the auction.
+            return approvalOrder + auction.getNumOfBidSubmissions();
+        } catch(Exception e) {
+            RmUtil.logException(e);
+            throw RmRuntimeException.toRuntimeException(e);
+        }
+    }
+    
+    public static Pair<Integer,Integer> getShiftBidderApprovalOrder(ID auctionID, ID shiftBidderID, int sortBy) {
+        ShiftBidderDAO bidderDAO = new ShiftBidderDAO(1L);
+        try {
+            return bidderDAO.getShiftBidderApprovalOrder(auctionID, shiftBidderID, sortBy);
+        } catch(Exception e) {
+            throw RmRuntimeException.toRuntimeException(e);
+        } finally {
+            bidderDAO.cleanUp();
+        }
     }
 }

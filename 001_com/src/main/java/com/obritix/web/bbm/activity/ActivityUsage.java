@@ -23,6 +23,12 @@ public abstract class ActivityUsage extends Collapsible2ColFormPC
 
     protected static final String ACTIVITY_FIELD_ON_CHANGE = "activityOnChange(this);";
 
+    // display modes of m_displayMap and the advisor field, under the names the usage forms use
+    protected static final short ACTIVITY_USAGE_HIDDEN = ActivityFields.NON_DISPLAYABLE;
+    protected static final short ACTIVITY_USAGE_READ = ActivityFields.DISPLAYABLE;
+    protected static final short ACTIVITY_USAGE_UPDATE = ActivityFields.EDITABLE;
+    protected static final short ACTIVITY_ADV_SOURCE_MEASURE = ActivityFields.SOURCE_MEASURE;
+
     public ActivityUsage (RequestContext rc, ResourceBundle bundle, Activity activity
                                  , ActivityProperties ap
                                  )

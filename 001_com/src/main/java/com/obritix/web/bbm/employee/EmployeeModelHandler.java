@@ -8,12 +8,17 @@ import com.obritix.ejb.bbm.employeefilter.model.Filter;
 import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManager;
 import com.obritix.ejb.bbm.workresource.model.Employee;
 import com.obritix.ejb.bbm.workresource.model.EmployeeName;
+import com.obritix.ejb.bbm.workresource.model.Phantom;
+import com.obritix.web.bbm.Log;
+import com.obritix.web.bbm.people.filter.PeopleFilterParams;
 import com.obritix.web.core.base.ModelHandler;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 import com.fenlevo.ejb.core.security.model.User;
 import com.fenlevo.web.uif.keys.PageKeys;
 import com.fenlevo.web.uif.keys.UserPreferenceKeys;
 import com.fenlevo.web.uif.system.RequestContext;
+import com.fenlevo.web.uif.util.CacheUtil;
+import com.obritix.common.logging.Category;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -22,6 +27,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -30,6 +36,8 @@ import java.util.Map;
  * people filters of the current user. The what-if flag of the request picks the managers.
  */
 public class EmployeeModelHandler extends ModelHandler {
+
+    private static final Category log = Log.initCategory(EmployeeModelHandler.class.getName());
 
     /** Key of the filtered employee IDs in the map of employee IDs and filter information. */
     public static final String FILTER_RESULT_EMPIDS = "FILTER_RESULT_EMPIDS";
@@ -251,6 +259,155 @@ public class EmployeeModelHandler extends ModelHandler {
             }
         }
         return names;
+    }
+
+    // people selection
+
+    /**
+     * The IDs of the employees the people filter selects that the current user may see, in the
+     * map under FILTER_RESULT_EMPIDS. The filter is the built-in one of an "all people" name,
+     * else the user's stored filter of that name (all people when there is none); a filter whose
+     * time period is that of a scheduling period takes the period of the given scheduling period,
+     * or else the dates of the parameters. The pre-filter the page cached (e.g. the employees of
+     * a scheduling period) narrows the result further.
+     */
+    public static Map<String, Collection<ID>> getEmployeeIDsAndFilterInfo(RequestContext context,
+            PeopleFilterParams pfp, ID schedulingPeriodID) throws RemoteException, BbmException {
+        User user = context.getUser();
+        String filterName = pfp.getFilterName();
+        Filter filter = isAllFilter(filterName) ? null : getFilterByName(context, filterName);
+        if (filter == null) {
+            filter = createAllFilter(user.getID(), filterName);
+        }
+        if (schedulingPeriodID == null && filter.getTimePeriodType() == Filter.TIME_PERIOD_SCHEDULING_PERIOD
+                && pfp.getStartDate() != null && pfp.getEndDate() != null) {
+            filter.setStartTime(pfp.getStartDate());
+            filter.setEndTime(pfp.getEndDate());
+            filter.setTimePeriodType(Filter.TIME_PERIOD_RANGE);
+        }
+        EmployeeFilter employeeFilter = getEmployeeFilter(context);
+        List<ID> empIDs = new ArrayList<ID>(employeeFilter.getEmployeeIDs(filter, user, Collections.emptyList(),
+                true, 0, Integer.MAX_VALUE, false, schedulingPeriodID));
+        Filter preFilter = parseFilter(CacheUtil.getPreFilter(context));
+        if (preFilter != null) {
+            empIDs.retainAll(employeeFilter.getEmployeeIDs(preFilter, user, Collections.emptyList(), true, 0,
+                    Integer.MAX_VALUE, false, schedulingPeriodID));
+        }
+        Map<String, Collection<ID>> result = new HashMap<String, Collection<ID>>();
+        result.put(FILTER_RESULT_EMPIDS, empIDs);
+        return result;
+    }
+
+    /**
+     * The IDs of the phantoms of the scheduling period, when phantoms are shown; an organization
+     * pre-filter keeps those of its organizations. The people filter selects real employees only,
+     * so it does not apply to them. An empty list when they are not shown, there is no period or
+     * they cannot be read (the failure is logged).
+     */
+    public static List<ID> getPhantomEmpIDs(RequestContext context, PeopleFilterParams pfp, String preFilter,
+            boolean bShowPhantoms, ID phantomSPID) {
+        List<ID> phantomIDs = new ArrayList<ID>();
+        if (!bShowPhantoms || phantomSPID == null) {
+            return phantomIDs;
+        }
+        try {
+            Filter orgFilter = parseFilter(preFilter);
+            Collection orgIDs = null;
+            if (orgFilter != null && orgFilter.getFilterType() == Filter.FILTER_TYPE_ORGANIZATION
+                    && !orgFilter.getParameters().isEmpty()) {
+                orgIDs = (Collection) orgFilter.getParameters().get(0);
+            }
+            Collection phantoms = WfmManagerFactory.getScheduleAccessManager(context.isInWhatIfMode()).getPhantoms(
+                    phantomSPID);
+            if (phantoms != null) {
+                for (Iterator it = phantoms.iterator(); it.hasNext();) {
+                    Phantom phantom = (Phantom) it.next();
+                    if (orgIDs == null || orgIDs.contains(phantom.getOrganizationID())) {
+                        phantomIDs.add(phantom.getID());
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            log.error("Unable to get the phantoms of scheduling period " + phantomSPID, ex);
+            phantomIDs.clear();
+        }
+        return phantomIDs;
+    }
+
+    /**
+     * The filter of a text written by Filter.filterToString ("type:operator:[parameters]", then
+     * "@" and the time period type, for a range followed by its start and end in milliseconds);
+     * null for no text.
+     */
+    private static Filter parseFilter(String text) {
+        if (text == null || text.trim().length() == 0) {
+            return null;
+        }
+        int at = text.lastIndexOf('@');
+        Filter filter = parseFilterBody(at < 0 ? text : text.substring(0, at));
+        if (at >= 0) {
+            String[] parts = text.substring(at + 1).split(",", -1);
+            filter.setTimePeriodType(Integer.parseInt(parts[0]));
+            if (parts.length > 2) {
+                filter.setStartTime(parts[1].length() == 0 ? null : new Date(Long.parseLong(parts[1])));
+                filter.setEndTime(parts[2].length() == 0 ? null : new Date(Long.parseLong(parts[2])));
+            }
+        }
+        return filter;
+    }
+
+    private static Filter parseFilterBody(String text) {
+        int first = text.indexOf(':');
+        int second = text.indexOf(':', first + 1);
+        int type = Integer.parseInt(text.substring(0, first));
+        int operator = Integer.parseInt(text.substring(first + 1, second));
+        String params = text.substring(second + 2, text.length() - 1);
+        List<String> items = new ArrayList<String>();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i < params.length(); i++) {
+            char c = params.charAt(i);
+            if (c == '[') {
+                depth++;
+            } else if (c == ']') {
+                depth--;
+            } else if (c == ',' && depth == 0) {
+                items.add(params.substring(start, i));
+                start = i + 1;
+            }
+        }
+        if (params.length() > 0) {
+            items.add(params.substring(start));
+        }
+        ArrayList parameters = new ArrayList();
+        if (type == Filter.FILTER_TYPE_COMPOSITE) {
+            for (String item : items) {
+                parameters.add(parseFilterBody(item));
+            }
+        } else if (operator == Filter.OPERATOR_IN) {
+            ArrayList ids = new ArrayList();
+            for (String item : items) {
+                ids.add(parseID(item));
+            }
+            parameters.add(ids);
+        } else {
+            for (String item : items) {
+                parameters.add(parseID(item));
+            }
+        }
+        return new Filter(type, operator, parameters);
+    }
+
+    private static ID parseID(String value) {
+        try {
+            return new ID(Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            try {
+                return new ID(Long.parseLong(value));
+            } catch (NumberFormatException e2) {
+                return ID.fromString(value);
+            }
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.StringsPair;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.localization.Localizer;
+import com.obritix.common.util.StringUtil;
 import com.obritix.ejb.bbm.activity.model.Activity;
 import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.activity.model.EventUtils;
@@ -22,11 +23,11 @@ import com.obritix.ejb.bbm.workresource.model.Employee;
 import com.obritix.ejb.bbm.workresource.model.EmployeeName;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.core.profile.model.UserProfile;
+import com.obritix.ejb.rm.RmManagerFactory;
 import com.obritix.web.bbm.activity.ActivityModelHandler;
 import com.obritix.web.bbm.campaign.CampaignModelHandler;
 import com.obritix.web.bbm.organization.OrganizationModelHandler;
 import com.obritix.web.fs.schedule.summary.DailyScheduleSummary;
-import com.obritix.web.rm.requests.custshift.CustomShiftRequestFormPopupPM;
 import com.fenlevo.ejb.core.security.PrivilegeKeys;
 import com.fenlevo.ejb.core.security.model.User;
 import com.fenlevo.web.uif.keys.UserPreferenceKeys;
@@ -129,6 +130,21 @@ public class ScheduleViewMH {
 	}
 
 	/**
+	 * @return the organizations named in the group view list of the RM settings of the given
+	 * organization, or null when that list is empty
+	 */
+	public static Collection<ID> getGroupViewOrgIDs(ID orgID) throws RemoteException, BbmException {
+		if (orgID == null) {
+			return null;
+		}
+		String orgList = RmManagerFactory.getInstance().getOrganizationConfigManager().getConfiguration(orgID).getGroupViewOrgList();
+		if (StringUtil.isEmpty(orgList)) {
+			return null;
+		}
+		return StringUtil.parseIDStringToCollection(orgList, StringUtil.DEFAULT_DELIMITER);
+	}
+
+	/**
 	 * @return the organization of the day's summary, or null when none of them is for that day
 	 */
 	public static ID getOrgID(Collection<DailyScheduleSummary> daySummaries, CalendarRange aDay) {
@@ -211,7 +227,8 @@ public class ScheduleViewMH {
 	/* === requests === */
 
 	public static boolean getCanCreateCustomShiftRequest(RequestContext context, boolean isManagerPage) {
-		return CustomShiftRequestFormPopupPM.getCanCreateCustomShiftRequest(context, isManagerPage);
+		return context.getUser().isAuthorized(isManagerPage ? PrivilegeKeys.CS_MODIFYREQUESTSFOREMPLOYEE_ID
+				: PrivilegeKeys.CS_MODIFYPERSONALREQUESTS_ID);
 	}
 
 	public static boolean getCanCreateTimeOffRequest(RequestContext context, boolean isManagerPage) {

@@ -136,6 +136,17 @@ public class ListBoxPC extends CompositePC
 	}
 
 	/**
+	 * Selects the option with the key (and no other).
+	 */
+	public void setSelected(String key)
+	{
+		for (OptionData option : m_options)
+		{
+			option.setSelected(option.getKey() != null && option.getKey().equals(key));
+		}
+	}
+
+	/**
 	 * Selects the option whose key was posted under the HTML name.
 	 */
 	public boolean extractParameters(HttpServletRequest request)

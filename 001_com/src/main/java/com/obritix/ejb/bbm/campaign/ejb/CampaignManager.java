@@ -1136,6 +1136,17 @@ public interface CampaignManager extends EJBObject, CoreCampaignManager {
    Collection<ID> getLinkedOrgsforSP(ID spID) throws BbmFinderException, RemoteException;
 
    /**
+    * Get the IDs of the organizations linked to the SP, limited to the given organizations;
+    * an empty or null collection of organizations sets no limit.
+    *
+    * @param spID the SP ID
+    * @param orgIDs the organizations to keep
+    * @throws BbmFinderException if something goes wrong
+    * @throws java.rmi.RemoteException
+    */
+   Collection<ID> getSchedulingPeriodOrgs(ID spID, Collection<ID> orgIDs) throws BbmFinderException, RemoteException;
+
+   /**
     * Get the time zone of the campaign.
     *
     * @param campaignID the campaign ID

@@ -3347,6 +3347,19 @@ public class CampaignManagerEJB extends SessionEJBBase
 	}
 
 	/**
+	 * @ejb.interface-method
+	 */
+	public Collection<ID> getSchedulingPeriodOrgs( ID schedID, Collection<ID> orgIDs ) throws BbmFinderException
+	{
+		Collection<ID> linkedOrgs = new ArrayList<ID>( getLinkedOrgsforSP( schedID ) );
+		if ( orgIDs != null && !orgIDs.isEmpty() )
+		{
+			linkedOrgs.retainAll( orgIDs );
+		}
+		return linkedOrgs;
+	}
+
+	/**
 	 * @ejb.interface-method mark-as-toplink-read
 	 */
 	public TimeZone getTimeZoneByCampaignID( ID campaignID ) throws BbmFinderException

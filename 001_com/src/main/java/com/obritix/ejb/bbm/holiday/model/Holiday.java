@@ -2,15 +2,17 @@ package com.obritix.ejb.bbm.holiday.model;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.LocalDate;
+import com.obritix.ejb.bbm.vo.FieldInfo;
+import com.obritix.ejb.bbm.vo.ValueObjectBase;
 
-import java.io.Serializable;
 
 /**
  * A holiday of an organization: the days from the start date to the end date, of one day type
  * (DAY_TYPE_PAID, DAY_TYPE_UNPAID or DAY_TYPE_BLACKOUT). The org scope says whether it holds for
  * the organization only or for its sub-organizations too, with or without their own override.
+ * A value object, so the DAO change hooks of holidays can hand it over.
  */
-public class Holiday implements Serializable
+public class Holiday extends ValueObjectBase
 {
 	static final private long serialVersionUID = 1L;
 
@@ -18,57 +20,46 @@ public class Holiday implements Serializable
 	public static final int DAY_TYPE_PAID = 1;
 	public static final int DAY_TYPE_BLACKOUT = 2;
 
-	private ID m_id;
-	private String m_strName;
-	private ID m_idOrganization;
-	private String m_strOrganizationName;
-	private LocalDate m_dateStart;
-	private LocalDate m_dateEnd;
-	private int m_nDayType = DAY_TYPE_PAID;
-	private String m_strOrgScope;
+	private static FieldInfo m_fieldInfo = new HolidayFieldInfo();
 
 	public Holiday()
 	{
+		setDayType(DAY_TYPE_PAID);
 	}
 
-	public ID getID()
+	protected FieldInfo getFieldInfo()
 	{
-		return m_id;
-	}
-
-	public void setID(ID id)
-	{
-		m_id = id;
+		return m_fieldInfo;
 	}
 
 	public String getName()
 	{
-		return m_strName;
+		return (String) getFieldValue(HolidayFieldInfo.HOLIDAY_NAME);
 	}
 
 	public void setName(String strName)
 	{
-		m_strName = strName;
+		setFieldValue(HolidayFieldInfo.HOLIDAY_NAME, strName);
 	}
 
 	public ID getOrganizationID()
 	{
-		return m_idOrganization;
+		return getFieldValueID(HolidayFieldInfo.HOLIDAY_ORGANIZATIONID);
 	}
 
 	public void setOrganizationID(ID idOrganization)
 	{
-		m_idOrganization = idOrganization;
+		setFieldValue(HolidayFieldInfo.HOLIDAY_ORGANIZATIONID, idOrganization);
 	}
 
 	public String getOrganizationName()
 	{
-		return m_strOrganizationName;
+		return (String) getFieldValue(HolidayFieldInfo.HOLIDAY_ORGANIZATIONNAME);
 	}
 
 	public void setOrganizationName(String strOrganizationName)
 	{
-		m_strOrganizationName = strOrganizationName;
+		setFieldValue(HolidayFieldInfo.HOLIDAY_ORGANIZATIONNAME, strOrganizationName);
 	}
 
 	/**
@@ -76,12 +67,12 @@ public class Holiday implements Serializable
 	 */
 	public LocalDate getStartDate()
 	{
-		return m_dateStart;
+		return getFieldValueLocalDate(HolidayFieldInfo.HOLIDAY_STARTDATE);
 	}
 
 	public void setStartDate(LocalDate dateStart)
 	{
-		m_dateStart = dateStart;
+		setFieldValue(HolidayFieldInfo.HOLIDAY_STARTDATE, dateStart);
 	}
 
 	/**
@@ -89,46 +80,46 @@ public class Holiday implements Serializable
 	 */
 	public LocalDate getEndDate()
 	{
-		return m_dateEnd;
+		return getFieldValueLocalDate(HolidayFieldInfo.HOLIDAY_ENDDATE);
 	}
 
 	public void setEndDate(LocalDate dateEnd)
 	{
-		m_dateEnd = dateEnd;
+		setFieldValue(HolidayFieldInfo.HOLIDAY_ENDDATE, dateEnd);
 	}
 
 	public int getDayType()
 	{
-		return m_nDayType;
+		return getFieldValueInt(HolidayFieldInfo.HOLIDAY_DAYTYPE);
 	}
 
 	public void setDayType(int nDayType)
 	{
-		m_nDayType = nDayType;
+		setFieldValue(HolidayFieldInfo.HOLIDAY_DAYTYPE, nDayType);
 	}
 
 	public boolean isPaidHoliday()
 	{
-		return m_nDayType == DAY_TYPE_PAID;
+		return getDayType() == DAY_TYPE_PAID;
 	}
 
 	public boolean isUnPaidHoliday()
 	{
-		return m_nDayType == DAY_TYPE_UNPAID;
+		return getDayType() == DAY_TYPE_UNPAID;
 	}
 
 	public boolean isBlackOutDay()
 	{
-		return m_nDayType == DAY_TYPE_BLACKOUT;
+		return getDayType() == DAY_TYPE_BLACKOUT;
 	}
 
 	public String getOrgScope()
 	{
-		return m_strOrgScope;
+		return (String) getFieldValue(HolidayFieldInfo.HOLIDAY_ORGSCOPE);
 	}
 
 	public void setOrgScope(String strOrgScope)
 	{
-		m_strOrgScope = strOrgScope;
+		setFieldValue(HolidayFieldInfo.HOLIDAY_ORGSCOPE, strOrgScope);
 	}
 }

@@ -192,7 +192,7 @@ public class OneWayShiftSwapSummaryPC extends CollapsibleContainerPC
 		return summaryData.getPeriod() == 0 ? i18n(bundle, "FLEX_TIME_SUMMARY_MONTH") : i18n(bundle, "FLEX_TIME_SUMMARY_QUARTER");
 	}
 	
-	private static final MultiColListPC initContianerAndCreateList(RequestContext context, CollapsibleContainerPC parentPC)
+	static final MultiColListPC initContianerAndCreateList(RequestContext context, CollapsibleContainerPC parentPC)
     {	
         MultiColListPC theListPC = new MultiColListPC(context, false);
         theListPC.setEnabled(false);

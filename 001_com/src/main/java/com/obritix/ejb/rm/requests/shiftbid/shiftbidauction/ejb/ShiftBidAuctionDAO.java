@@ -1,5 +1,8 @@
 package com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb;
 
+import java.util.ArrayList;
+import com.obritix.common.jdmo.JdmoException;
+import com.obritix.common.datatypes.StringsPair;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoRowset;
@@ -278,4 +281,27 @@ public class ShiftBidAuctionDAO extends RmDAOBase {
              resetDetailLevel();
          }
     }
+
+  public Collection<StringsPair> getAuctionListForFilter(Collection<ID> orgIds) throws BbmFinderException{
+    try{
+    Collection<StringsPair> shiftBidAuctions = new ArrayList<StringsPair>();
+    StringBuilder strSQL = new StringBuilder(200);
+    // DISTINCT removes duplicates when several bidders on one auction belong to the given
+    // organizations. Each row becomes an (ID, NAME) pair with the ID read as a string.
+    strSQL.append("SELECT distinct A.ID,A.NAME  from SHIFTBIDAUCTION A, SHIFTBIDDER B,WORKRESOURCEORGANIZATION WRO ");
+    strSQL.append("Where A.ID = b.SHIFTBIDAUCTIONID and  B.EMPLOYEEID = WRO.WORKRESOURCEID and  WRO.ORGANIZATIONID in ");
+    strSQL.append(m_dmo.createInClause(orgIds));
+    
+    JdmoRowset rs = m_dmo.createRowset(strSQL.toString());
+ 
+    while (rs.next()) {
+    	String bidId = rs.getString("ID");
+    	String bidName = rs.getString("NAME");
+    	shiftBidAuctions.add(new StringsPair(bidId,bidName));
+    }
+    return shiftBidAuctions;
+    } catch (JdmoException je) {
+        throw new BbmFinderException(je);
+      }
+  }
 }

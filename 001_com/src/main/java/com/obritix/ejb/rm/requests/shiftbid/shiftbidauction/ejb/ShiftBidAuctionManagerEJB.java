@@ -1,5 +1,15 @@
 package com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb;
 
+import com.obritix.common.datatypes.StringsPair;
+import com.obritix.common.jdmo.JdmoException;
+import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
+import com.obritix.ejb.bbm.workresource.model.EmployeeType;
+import com.obritix.ejb.rm.base.RmRuntimeException;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.ejb.BiddableScheduleMiscDAO;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.ejb.bidoptionsloaderdao.BiddableScheduleLoaderDAO;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.model.BidOptionRow;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.model.BiddableScheduleRow;
+import com.obritix.ejb.rm.util.DAOUtil;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.Pair;
 import com.obritix.common.datatypes.TimeRange;
@@ -3125,4 +3135,253 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
         return orgIDsForCampSet;
     }
 
+    /***
+     * Returns the employee types of the organizations assigned to the
+     * scheduling period with the given ID.
+     *
+     */
+    public Collection<EmployeeType> getEmployeeTypeForSPBySID(ID sid) throws Exception,
+        BbmFinderException {
+
+        Collection<ID> orgs = Collections.<ID >emptyList();
+        CampaignManager campMgr = WfmManagerFactory.getCampaignManager();
+
+        WorkResourceManager wrm = BbmManagerFactory.getWorkResourceManager();
+        orgs = campMgr.getSchedulingPeriodOrgs(sid, orgs);
+
+        return wrm.getEmployeeType(orgs);
+    }
+
+	public List<String> getTemplateNames(ID auctionID, Collection<ID> orgIDs, ID bidderID, boolean byEmplType)
+	{
+	    BiddableScheduleMiscDAO dao = new BiddableScheduleMiscDAO();
+	    try {
+	        return dao.getTemplateNames(auctionID, orgIDs, bidderID, byEmplType);
+	    } finally {
+	        dao.cleanUp();
+	    }
+	}
+
+    public Pair<List<ID>, List<BidOptionRow>> getBidOptionsForBidder(BiddableSchedulesForAuctionParameter param)
+    {
+        BidOptionLoader loader = new BidOptionLoader(m_sessionContext);
+        return loader.getBidOptionsForBidder(param);
+    }
+
+	public Pair<List<ID>, List<BiddableScheduleRow>> getBiddableScheduleRowsForAuction(
+			BiddableSchedulesForAuctionParameter param, ID managerEmployeeID)
+	{
+	    BidOptionLoader loader = new BidOptionLoader(m_sessionContext);
+	    return loader.getBiddableScheduleRowsForAuction(param, managerEmployeeID);
+	}
+
+	public List<BiddableScheduleRow> getBiddableScheduleRows(Collection<ID> biddableSchedueIDs)
+	{
+	    BiddableScheduleLoaderDAO dao = new BiddableScheduleLoaderDAO();
+	    try {
+	        return dao.getBiddableScheduleRows(biddableSchedueIDs);
+	    } finally {
+	        dao.cleanUp();
+	    }
+	}
+
+    public List<BidOptionRow> getBidOptionsRows(ID auctionID, ID bidderID, Collection<ID> biddableSchedueIDs)
+    {
+        BiddableScheduleLoaderDAO dao = new BiddableScheduleLoaderDAO();
+        try {
+            return dao.getBidOptionsRows(auctionID, bidderID, biddableSchedueIDs);
+        } finally {
+            dao.cleanUp();
+        }
+    }
+
+    public Collection<ShiftAssignment> getShiftAssignments(Collection<ID> biddableSchedueIDs)
+    {
+        BiddableScheduleLoaderDAO dao = new BiddableScheduleLoaderDAO();
+        try {
+            return dao.getShiftAssignments(biddableSchedueIDs);
+        } catch (JdmoException e) {
+            throw new RmRuntimeException(e);
+        } finally {
+            dao.cleanUp();
+        }
+    }
+
+    public void updateBonusAndDescriptions(Collection<BiddableSchedule> biddableScheds, Set<ID> descriptionIDs)
+    {
+        BiddableScheduleMiscDAO dao = new BiddableScheduleMiscDAO();
+        try {
+            dao.updateBonusAndDescriptions(biddableScheds, descriptionIDs);
+        } finally {
+            dao.cleanUp();
+        }
+    }
+
+	/**
+	 * @see com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb.IShiftBidAuctionManager#getShiftBiddersForAuction(com.obritix.common.datatypes.ID, com.obritix.common.datatypes.ID, boolean, int, int, int, com.obritix.common.datatypes.ID, long, boolean)
+	 */
+	public Pair<List<ID>, List<ShiftBidder>> getShiftBiddersForAuction(ID auctionID,
+	        ID orgID, boolean allBidders, int sortBy, int sortDirection, int chunkSize,
+	        ID privIDOrgScoped, long detailLevel, boolean ignoreOrgsAndPrivileges)
+	throws RmException,RmHardValidationException {
+		final String _method_ = "getShiftBiddersForAuction";
+                methodStart(_method_, auctionID, orgID, new Long(detailLevel));
+		ShiftBidderDAO bidderDAO = null;
+		final String setterID = CLASS_NAME + '.' + _method_;
+		boolean cacheEnabled = false;
+		try {
+                        cacheEnabled = ThreadLocalForCacheManagerHelper.enableThreadLocalCacheIfNecess(setterID);
+		    // Sorting by some fields needs more detail on each bidder; see
+		    // adjustShiftBidderDetailLevel.
+		    detailLevel = adjustShiftBidderDetailLevel(detailLevel, sortBy);
+		    bidderDAO = new ShiftBidderDAO(detailLevel);
+		    //auction needed to check if using concurrent auction
+		    ShiftBidAuction sbAuction = ShiftBidAuctionUtil._getAuctionByID(auctionID, 4097L);
+		    // With ignoreOrgsAndPrivileges the empty set is passed on to the DAO as the org filter
+		    // instead of ending the call.
+		    Set orgIDsForCampSet = Collections.EMPTY_SET;
+            if (!ignoreOrgsAndPrivileges) {
+                orgIDsForCampSet = getOrgIDsForShiftBidderFetch(privIDOrgScoped, orgID, sbAuction);
+                if (orgIDsForCampSet.isEmpty()) {
+                    // An empty org set means the login user may see no org of this auction; the
+                    // shared empty pair is returned so no query runs with an empty filter.
+                    return EMPTY_COLLS_PAIR;
+                }
+            }
+		    // Sort type 2 orders by score with bonus, which is computed in memory, so the database
+		    // cannot page the result; all bidders are loaded, sorted, then cut to chunkSize.
+		    boolean inMemSortNeeded = (sortBy == 2);
+		    List shiftBidders = null;
+		    List shiftBidderIDs = null;
+		    // Integer.MAX_VALUE as chunkSize means no paging: every bidder is loaded in one query
+		    // and the list is not truncated.
+		    boolean fetchAllBidders = (chunkSize == Integer.MAX_VALUE);
+		    if (!fetchAllBidders && !inMemSortNeeded) {
+                shiftBidderIDs = (List) bidderDAO.getShiftBidderIDsForAuction(
+                        auctionID, orgIDsForCampSet, allBidders
+                                ? -1
+                                : 2,
+                        sortBy, sortDirection);
+                // Only the first chunkSize IDs are loaded as bidders, but the full ID list is
+                // returned so the caller can fetch later chunks with getNextShiftBidders;
+                // chunkSize 50 over 120 IDs loads 50 bidders and returns all 120 IDs.
+                int numOfBidderIDs = Math.min(shiftBidderIDs.size(), chunkSize);
+                shiftBidders = (List) bidderDAO.getShiftBiddersByIDs(shiftBidderIDs
+                        .subList(0, numOfBidderIDs), true, detailLevel);
+                processShiftBidderDetailLevel(sbAuction.getID(), shiftBidders, detailLevel, bidderDAO);
+            } else {
+                shiftBidders =
+                    (List)bidderDAO.getShiftBiddersForAuction(auctionID,
+                                               orgIDsForCampSet,
+                                               allBidders
+                                               ? -1 
+                                               : 2,
+                                               sortBy,
+                                               sortDirection,detailLevel);
+                processShiftBidderDetailLevel(sbAuction.getID(), shiftBidders, detailLevel, bidderDAO);
+		        if (inMemSortNeeded) {
+		            sortShiftBidders(shiftBidders, sortBy, sortDirection);
+		        }
+		        // IDs are taken after the in-memory sort and before truncation, so the ID list
+		        // covers every bidder in sorted order while the bidder list holds only the first
+		        // chunk.
+		        shiftBidderIDs = RequestUtil.getListOfIDsFromVOBases(shiftBidders);
+		        if (!fetchAllBidders) {
+		            int numOfBidders = Math.min(shiftBidders.size(), chunkSize);
+		            // subList is a view on the full list, so it is copied into a new list;
+		            // removing invalid bidders later must not write through to the larger list.
+		            shiftBidders = new ArrayList<ShiftBidder>(shiftBidders.subList(0,numOfBidders));
+		        }
+		    }
+
+		    // Bidders that fail validation are removed from shiftBidders in place, so the returned
+		    // bidder list can be shorter than the chunk while shiftBidderIDs still lists them.
+		    validateShiftBiddersForFetchActionAndUpdate(shiftBidders, sbAuction, bidderDAO);
+            return new Pair(shiftBidderIDs, shiftBidders);
+		} catch (RmException e) { 
+			handleException(e);
+			throw e;
+		} catch (RmHardValidationException e) {
+			handleException(Priority.DEBUG, e);
+			throw e;
+		} catch (Exception e) {
+			handleException(e);
+			throw RequestUtil.createRmExceptionWrapper(e, LOG);
+		} finally {
+                        RmUtil.disableThreadLocalCacheIf(cacheEnabled, setterID);
+			DAOUtil.cleanUp(bidderDAO);
+                        methodFinish();
+		}
+	}
+
+    /**
+     * Loads request counts and/or scores into the bidders when the
+     * detail level asks for them.
+     *
+     * @param sbAuctionID
+     * @param shiftBidders
+     * @param detailLevel
+     * @param bidderDAO
+     * @throws Exception
+     */
+
+	/**
+	 * @see com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb.IShiftBidAuctionManager#getAuctionNamesInGiveOrgIds(java.util.Collection)
+	 */
+	public Collection<StringsPair> getAuctionNamesInGiveOrgIds(Collection<ID> organizationIDs) throws BbmFinderException {
+        final String _method_ = "getAuctionNamesInGiveOrgIds";
+        methodStart(_method_, organizationIDs);
+        ShiftBidAuctionDAO auctionDao = null;
+        final String setterID = CLASS_NAME + '.' + _method_;
+        boolean cacheEnabled = false;
+        try {
+            cacheEnabled = ThreadLocalForCacheManagerHelper.enableThreadLocalCacheIfNecess(setterID);
+            auctionDao = new ShiftBidAuctionDAO(1L);
+            return auctionDao.getAuctionListForFilter(organizationIDs);
+        } catch (BbmFinderException e) {
+            LOG.error(e,e);
+            handleException(e);
+            throw e;
+        } catch (Exception e) {
+            handleException(e);
+            throw RequestUtil.createBbmFinderExceptionWrapper(e, LOG);
+        } finally {
+            DAOUtil.cleanUp(auctionDao);
+            RmUtil.disableThreadLocalCacheIf(cacheEnabled, setterID);
+            methodFinish();
+        }
+	}
+
+    public ShiftAssignment getBiddableShiftAssignment(ID biddableShiftAssignmentID)
+    {
+        BiddableScheduleLoaderDAO dao = new BiddableScheduleLoaderDAO();
+        try {
+            return dao.getBiddableShiftAssignment(biddableShiftAssignmentID);
+        } catch (JdmoException e) {
+            throw new RmRuntimeException(e);
+        } finally {
+            dao.cleanUp();
+        }
+    }
+
+	public List<ID> getSkillIdsForBiddableSchedule(ID biddableScheduleID)
+	{
+	    BiddableScheduleLoaderDAO dao = new BiddableScheduleLoaderDAO();
+	    try {
+	        return dao.getSkillIdsForBiddableSchedule(biddableScheduleID);
+	    } finally {
+	        dao.cleanUp();
+	    }
+	}
+
+    public Map<String, String> resynchronizeAuctionSchedules(ID auctionID, boolean update) {
+        BiddableScheduleMiscDAO dao = new BiddableScheduleMiscDAO();
+        try {
+            return dao.resynchronizeAuctionSchedules(auctionID, update);
+        } catch (JdmoException e) {
+            throw new RmRuntimeException(e);
+        } finally {
+            dao.cleanUp();
+        }
+    }
 }

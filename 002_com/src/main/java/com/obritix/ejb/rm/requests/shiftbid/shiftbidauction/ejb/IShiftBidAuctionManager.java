@@ -3,6 +3,7 @@ package com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.ejb;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.Pair;
 import com.obritix.common.datatypes.StringsPair;
+import com.obritix.common.datatypes.TimeRange;
 import com.obritix.ejb.bbm.base.BbmCreateException;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.base.BbmRemoveException;
@@ -18,6 +19,7 @@ import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.model.BidOptionRow;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.model.BiddableSchedule;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.model.BiddableScheduleRow;
 import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.model.ShiftBidder;
+import com.obritix.ejb.rm.util.RmFilterChain;
 
 import java.rmi.RemoteException;
 import java.util.Collection;
@@ -252,5 +254,61 @@ public interface IShiftBidAuctionManager {
 	 */
 	public Map<String, String> resynchronizeAuctionSchedules(ID auctionID, boolean updateAutomatically)
 			throws RemoteException;
+
+	/**
+	 * @param scheduleIDs
+	 * @param shiftBidCampID
+	 * @param enabledOnly
+	 * @param detailLevel
+	 * @throws RmException
+	 * @throws RmHardValidationException
+	 * @throws RemoteException
+	 */
+	public Collection getBiddableSchedulesByIDs(Collection scheduleIDs, ID shiftBidCampID, boolean enabledOnly, long detailLevel) throws RmException, RmHardValidationException, RemoteException;
+
+	/**
+	 *
+	 * @param spID
+	 * @param empID
+	 * @param auctionID
+	 * @param startDayIndex
+	 * @param endDayIndex
+	 * @param doClosure
+	 * @param detailLevel
+	 * @param times
+	 * @throws com.obritix.ejb.rm.base.RmException
+	 * @throws com.obritix.ejb.rm.base.RmHardValidationException
+	 * @throws java.rmi.RemoteException
+	 */
+	public Pair getBiddableSchedulesForAuction(ID spID, ID empID, ID auctionID, int startDayIndex, int endDayIndex, int doClosure, long detailLevel, TimeRange[] times) throws RmException, RmHardValidationException, RemoteException;
+
+	/**
+	 * Array form of the lookup above. It takes several start/end day index ranges plus an
+	 * RmFilterChain, where the other overload takes a single start/end pair.
+	 */
+	public Pair getBiddableSchedulesForAuction(ID spID, ID empID, ID auctionID, int[] startDayIndexes, int[] endDayIndexes, int doClosure, long detailLevel, TimeRange[] times, RmFilterChain filterChain) throws RmException, RmHardValidationException, RemoteException;
+
+
+	/**
+	 * Writes adjusted biddable schedules back for an auction. MultiUserException is declared, so a
+	 * concurrent change by another user can reject the update.
+	 */
+	public void updateBiddableSchedulesForAuction(ID auctionID, Collection adjBiddedScheds) throws RmException, MultiUserException, RmHardValidationException, RemoteException;
+
+
+
+	//---------------------------------------------------------------------------------
+	// SYNCHRONIZING AUCTIONS WITH SCHEDULE CHANGES MADE OUTSIDE THE AUCTION
+	//---------------------------------------------------------------------------------
+	public void scanForPhantomSchedChangesAndSynchWithAuction(ID auctionID) throws RmException, RmHardValidationException, RemoteException;
+	/**
+	 * Campaign-wide form of the phantom-change scan: it takes a campaign ID, not an auction ID,
+	 * and works from the audit trail.
+	 */
+	public void scanAuditTrailForPhantomSchedChangesAndSynchWithAuction(ID campaignID) throws RmHardValidationException, RmException, RemoteException;
+	//---------------------------------------------------------------------------------
+	//   Adding and removing shiftbidders
+	//---------------------------------------------------------------------------------
+	public void checkForAddedOrDeletedShiftBidders(ID shiftBidAuctionID) throws RmHardValidationException, RmException, RemoteException;
 
 }

@@ -1443,4 +1443,41 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
     	
     	return false;
     }
+
+	  /**
+	   * Get the organization assignments of this 
+	   * WorkResource from the given StartDate to the given EndDate.
+	   * @param employeeID
+	   * @param start
+	   * @param end
+	   * @return Collection of work resource assignments
+	   * @throws BbmFinderException
+	   */
+	  public Collection<WorkResourceAssignment> getOrgAssnsForWorkResDuringPeriod(ID employeeID, Date start, Date end) throws BbmFinderException  {
+		  final String _method_ = "getOrgAssnsForWorkResDuringPeriod";
+	      methodStart(_method_, start, end);
+		  final String setterID = m_className+'.'+_method_;
+		  boolean cacheEnabled = false;
+
+		  try {
+			  cacheEnabled = ThreadLocalForCacheManagerHelper.enableThreadLocalCacheIfNecess(setterID);
+
+			  return ShiftSwapRequestUtil.getWorkResourceAssignments(employeeID, start, end);
+		  }
+		  catch(BbmFinderException e) { // no need to wrap
+			  m_cat.error(e, e);
+			  handleException(e);
+			  throw e;
+		  }    		            	
+		  catch(Exception e) {
+			  handleException(e);
+			  throw RequestUtil.createBbmFinderExceptionWrapper(e, m_cat);
+		  }
+		  finally {
+				if (cacheEnabled)
+					ThreadLocalForCacheManagerHelper.disableThreadLocalCache(setterID);
+
+			  methodFinish();
+		  }
+	  }
 }

@@ -1,0 +1,268 @@
+// Stand-in for the browser's applet host (the Java plug-in that ran the applets of the web pages).
+// The applet pages (AppletPM/AppletPC) wrote an <object> with the applet class ("code"), its
+// "codebase" (the context path) and name=value parameters; the plug-in created the applet, gave it
+// an AppletStub/AppletContext and called init() and start(). This program does the same in a
+// plain window:
+//
+//   java browser.AppletHost <applet class> [name=value ...]
+//
+// e.g. java browser.AppletHost com.obritix.web.fs.swing.pulse.PulseApplet locale=en_US \
+//        timezone=UTC APPLET_CONTEXT_PATH=/wfm APPLET_REQUEST=/wfm/control/pulseAppletRH id=appletPC
+//
+// getParameter answers from those parameters. The code base is the "codebase" parameter when it is
+// a full URL, else http://localhost:8080 (or the "server" parameter) plus APPLET_CONTEXT_PATH (or
+// "codebase"); the document base is the code base. "width"/"height" size the window (default
+// 900x500 like the pages). Like the plug-in, which handed the applet the browser's cookies, the host
+// installs a cookie store; a "cookie" parameter (e.g. JSESSIONID=... of a logged-in session) is put
+// in it for the code base. The plug-in loaded the applet's classes through a URLClassLoader over
+// its jars (applets rely on it, e.g. BPSIApplet.fixJFreeChartClassLoader), so the host loads the
+// applet through a URLClassLoader over the class path.
+package browser;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+public class AppletHost implements AppletStub, AppletContext {
+
+	private static final String DEFAULT_SERVER = "http://localhost:8080";
+	private static final int DEFAULT_WIDTH = 900;
+	private static final int DEFAULT_HEIGHT = 500;
+
+	private final Map<String, String> m_parameters;
+	private final URL m_codeBase;
+	private final Map<String, InputStream> m_streams = new HashMap<String, InputStream>();
+	private Applet m_applet;
+	private JFrame m_frame;
+	private boolean m_active;
+
+	public AppletHost(Map<String, String> parameters) throws MalformedURLException {
+		m_parameters = parameters;
+		m_codeBase = codeBase(parameters);
+	}
+
+	private static URL codeBase(Map<String, String> parameters) throws MalformedURLException {
+		String codeBase = parameters.get("codebase");
+		if ( codeBase != null && codeBase.indexOf("://") > 0 ) {
+			return new URL(codeBase.endsWith("/") ? codeBase : codeBase + "/");
+		}
+		String path = codeBase != null ? codeBase : parameters.get("APPLET_CONTEXT_PATH");
+		if ( path == null ) {
+			path = "/";
+		}
+		if ( !path.startsWith("/") ) {
+			path = "/" + path;
+		}
+		if ( !path.endsWith("/") ) {
+			path = path + "/";
+		}
+		String server = parameters.get("server");
+		return new URL((server != null ? server : DEFAULT_SERVER) + path);
+	}
+
+	/** Parses name=value arguments (a name without "=" gets an empty value). */
+	static Map<String, String> parseParameters(String[] args, int from) {
+		Map<String, String> parameters = new LinkedHashMap<String, String>();
+		for( int i = from; i < args.length; i++ ) {
+			int idx = args[i].indexOf('=');
+			if ( idx < 0 ) {
+				parameters.put(args[i], "");
+			} else {
+				parameters.put(args[i].substring(0, idx), args[i].substring(idx + 1));
+			}
+		}
+		return parameters;
+	}
+
+	public static void main(String[] args) throws Exception {
+		if ( args.length < 1 ) {
+			System.err.println("usage: java browser.AppletHost <applet class> [name=value ...]");
+			System.exit(2);
+		}
+		final AppletHost host = new AppletHost(parseParameters(args, 1));
+		host.installCookies();
+		ClassLoader loader = appletClassLoader();
+		Thread.currentThread().setContextClassLoader(loader);
+		final Applet applet = (Applet) Class.forName(args[0], true, loader).getDeclaredConstructor().newInstance();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				host.show(applet, args[0]);
+			}
+		});
+		// The plug-in called init() and start() off the event thread, after the applet was placed.
+		host.run();
+	}
+
+	/** The class loader of the applet's classes: a URLClassLoader, as in the plug-in. */
+	static ClassLoader appletClassLoader() throws MalformedURLException {
+		ClassLoader loader = AppletHost.class.getClassLoader();
+		if ( loader instanceof URLClassLoader ) {
+			return loader;
+		}
+		List<URL> urls = new ArrayList<URL>();
+		for( String entry : System.getProperty("java.class.path").split(File.pathSeparator) ) {
+			if ( entry.length() > 0 ) {
+				urls.add(new File(entry).toURI().toURL());
+			}
+		}
+		return new URLClassLoader(urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
+	}
+
+	/** Installs the cookie store the browser gave the applet's connections. */
+	void installCookies() throws IOException, URISyntaxException {
+		if ( CookieHandler.getDefault() == null ) {
+			CookieHandler.setDefault(new CookieManager());
+		}
+		String cookie = m_parameters.get("cookie");
+		if ( cookie != null && cookie.length() > 0 ) {
+			Map<String, List<String>> headers = new HashMap<String, List<String>>();
+			headers.put("Set-Cookie", Collections.singletonList(cookie + "; Path=/"));
+			CookieHandler.getDefault().put(m_codeBase.toURI(), headers);
+		}
+	}
+
+	/** Places the applet in a window, as the page placed it in its object element. */
+	void show(Applet applet, String title) {
+		m_applet = applet;
+		applet.setStub(this);
+		m_frame = new JFrame(title);
+		m_frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		m_frame.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosed(java.awt.event.WindowEvent e) {
+				m_active = false;
+				m_applet.stop();
+				m_applet.destroy();
+				System.exit(0);
+			}
+		});
+		m_frame.getContentPane().add(applet);
+		m_frame.setSize(size("width", DEFAULT_WIDTH), size("height", DEFAULT_HEIGHT));
+		m_frame.setLocation(0, 0);
+		m_frame.setVisible(true);
+	}
+
+	void run() throws Exception {
+		m_applet.init();
+		m_active = true;
+		m_applet.start();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				m_frame.validate();
+				m_frame.repaint();
+			}
+		});
+	}
+
+	private int size(String name, int defaultValue) {
+		String value = m_parameters.get(name);
+		if ( value == null ) {
+			return defaultValue;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch( NumberFormatException ex ) {
+			return defaultValue;
+		}
+	}
+
+	// AppletStub
+
+	public boolean isActive() {
+		return m_active;
+	}
+
+	public URL getDocumentBase() {
+		return m_codeBase;
+	}
+
+	public URL getCodeBase() {
+		return m_codeBase;
+	}
+
+	public String getParameter(String name) {
+		return m_parameters.get(name);
+	}
+
+	public AppletContext getAppletContext() {
+		return this;
+	}
+
+	public void appletResize(int width, int height) {
+		if ( m_frame != null ) {
+			m_frame.setSize(width, height);
+		}
+	}
+
+	// AppletContext
+
+	public AudioClip getAudioClip(URL url) {
+		return Applet.newAudioClip(url);
+	}
+
+	public Image getImage(URL url) {
+		return Toolkit.getDefaultToolkit().getImage(url);
+	}
+
+	public Applet getApplet(String name) {
+		return name != null && name.equals(m_parameters.get("id")) ? m_applet : null;
+	}
+
+	public Enumeration<Applet> getApplets() {
+		return Collections.enumeration(Collections.singletonList(m_applet));
+	}
+
+	/** No browser to show a page in: the address is printed. */
+	public void showDocument(URL url) {
+		System.out.println("AppletHost.showDocument: " + url);
+	}
+
+	public void showDocument(URL url, String target) {
+		System.out.println("AppletHost.showDocument: " + url + " (" + target + ")");
+	}
+
+	public void showStatus(String status) {
+		if ( m_frame != null ) {
+			m_frame.setTitle(status);
+		}
+	}
+
+	public void setStream(String key, InputStream stream) {
+		if ( stream == null ) {
+			m_streams.remove(key);
+		} else {
+			m_streams.put(key, stream);
+		}
+	}
+
+	public InputStream getStream(String key) {
+		return m_streams.get(key);
+	}
+
+	public Iterator<String> getStreamKeys() {
+		return m_streams.keySet().iterator();
+	}
+}

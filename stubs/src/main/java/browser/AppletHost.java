@@ -6,17 +6,19 @@
 //
 //   java browser.AppletHost <applet class> [name=value ...]
 //
-// e.g. java browser.AppletHost com.obritix.web.fs.swing.pulse.PulseApplet locale=en_US \
-//        timezone=UTC APPLET_CONTEXT_PATH=/wfm APPLET_REQUEST=/wfm/control/pulseAppletRH id=appletPC
+// e.g. java browser.AppletHost com.calbeno.web.fs.swing.shrinkage.ShrinkageApplet locale=en_US
+//        timezone=UTC APPLET_CONTEXT_PATH=/wfm APPLET_REQUEST=/wfm/control/shrinkage_applet id=appletPC
 //
-// getParameter answers from those parameters. The code base is the "codebase" parameter when it is
-// a full URL, else http://localhost:8080 (or the "server" parameter) plus APPLET_CONTEXT_PATH (or
-// "codebase"); the document base is the code base. "width"/"height" size the window (default
-// 900x500 like the pages). Like the plug-in, which handed the applet the browser's cookies, the host
-// installs a cookie store; a "cookie" parameter (e.g. JSESSIONID=... of a logged-in session) is put
-// in it for the code base. The plug-in loaded the applet's classes through a URLClassLoader over
-// its jars (applets rely on it, e.g. BPSIApplet.fixJFreeChartClassLoader), so the host loads the
-// applet through a URLClassLoader over the class path.
+// getParameter answers from those parameters (names match without regard to case, as in the
+// browser). The code base is the "codebase" parameter when it is a full URL, else
+// http://localhost:8080 (or the "server" parameter) plus APPLET_CONTEXT_PATH (or "codebase"); the
+// document base is the code base. "width"/"height" size the window (default 900x500 like the
+// pages). Like the plug-in, which handed the applet the browser's cookies, the host installs a
+// cookie store; a "cookie" parameter (name=value pairs joined by ";", e.g. the JSESSIONID of a
+// logged-in session) is put in it for the code base. The plug-in loaded the applet's classes
+// through a URLClassLoader over its jars (applets rely on it, e.g.
+// BPSIApplet.fixJFreeChartClassLoader), so the host loads the applet through a URLClassLoader over
+// the class path.
 package browser;
 
 import java.applet.Applet;
@@ -31,6 +33,7 @@ import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -39,9 +42,9 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -84,9 +87,12 @@ public class AppletHost implements AppletStub, AppletContext {
 		return new URL((server != null ? server : DEFAULT_SERVER) + path);
 	}
 
-	/** Parses name=value arguments (a name without "=" gets an empty value). */
+	/**
+	 * Parses name=value arguments (a name without "=" gets an empty value). Names match without
+	 * regard to case, as the names of an applet's HTML parameters did in the browser.
+	 */
 	static Map<String, String> parseParameters(String[] args, int from) {
-		Map<String, String> parameters = new LinkedHashMap<String, String>();
+		Map<String, String> parameters = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		for( int i = from; i < args.length; i++ ) {
 			int idx = args[i].indexOf('=');
 			if ( idx < 0 ) {
@@ -132,16 +138,40 @@ public class AppletHost implements AppletStub, AppletContext {
 		return new URLClassLoader(urls.toArray(new URL[urls.size()]), ClassLoader.getPlatformClassLoader());
 	}
 
-	/** Installs the cookie store the browser gave the applet's connections. */
+	/**
+	 * Installs the cookie store the browser gave the applet's connections. Like the browser, it
+	 * answers with one "Cookie" header holding all cookies joined by "; " (ServerRequest reads the
+	 * CSRF token from that single header).
+	 */
 	void installCookies() throws IOException, URISyntaxException {
 		if ( CookieHandler.getDefault() == null ) {
-			CookieHandler.setDefault(new CookieManager());
+			CookieHandler.setDefault(new BrowserCookies());
 		}
 		String cookie = m_parameters.get("cookie");
 		if ( cookie != null && cookie.length() > 0 ) {
+			List<String> setCookies = new ArrayList<String>();
+			for( String part : cookie.split(";") ) {
+				if ( part.trim().length() > 0 ) {
+					setCookies.add(part.trim() + "; Path=/");
+				}
+			}
 			Map<String, List<String>> headers = new HashMap<String, List<String>>();
-			headers.put("Set-Cookie", Collections.singletonList(cookie + "; Path=/"));
+			headers.put("Set-Cookie", setCookies);
 			CookieHandler.getDefault().put(m_codeBase.toURI(), headers);
+		}
+	}
+
+	/** A cookie store that gives all cookies of an address in one header, as the browser did. */
+	static class BrowserCookies extends CookieManager {
+		public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) throws IOException {
+			Map<String, List<String>> headers = super.get(uri, requestHeaders);
+			List<String> cookies = headers.get("Cookie");
+			if ( cookies == null || cookies.size() < 2 ) {
+				return headers;
+			}
+			Map<String, List<String>> joined = new HashMap<String, List<String>>(headers);
+			joined.put("Cookie", Collections.singletonList(String.join("; ", cookies)));
+			return joined;
 		}
 	}
 

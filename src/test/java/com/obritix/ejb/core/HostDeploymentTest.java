@@ -21,12 +21,12 @@ public class HostDeploymentTest {
 	public void beansAndServletsAreJoinedToTheHost() throws Exception {
 		Configuration configuration = new Configuration().randomHttpPort();
 		try (Container container = new Container(configuration)) {
-			container.deployClasspathAsWebApp("/wfm", new File("001_com/src/main/webapp"));
+			container.deployClasspathAsWebApp("/wfo", new File("001_com/src/main/webapp"));
 
 			// the licence check answers from the real licence, and there is none here
 			assertFalse(CoreManagerFactory.getLicenseManager().isLicensed("WFM"));
 
-			URL unknownScreen = new URL("http://localhost:" + configuration.getHttpPort() + "/wfm/control/no_such_screen");
+			URL unknownScreen = new URL("http://localhost:" + configuration.getHttpPort() + "/wfo/control/no_such_screen");
 			HttpURLConnection connection = (HttpURLConnection) unknownScreen.openConnection();
 			assertEquals(404, connection.getResponseCode());
 		}

@@ -22,7 +22,7 @@ public abstract class WorkpaneRequestHandler extends RequestHandler
 	/**
 	 * Performs the actions of the pane.
 	 */
-	public abstract void processCustomRequest(RequestContext context) throws WebException;
+	public abstract void processCustomRequest(RequestContext context) throws Exception;
 
 	/**
 	 * Creates the model that shows the pane and sets it on the context.

@@ -251,14 +251,14 @@ public class PageModel extends CompositePC
 	/**
 	 * @return the selected IDs, which the page sends comma separated
 	 */
-	public String[] getSelectedIDs()
+	public ID[] getSelectedIDs()
 	{
-		return split(m_selectedID);
+		return getSelectedIDsAsCollection().toArray(new ID[0]);
 	}
 
 	public int getSelectedIDSize()
 	{
-		return getSelectedIDs().length;
+		return split(m_selectedID).length;
 	}
 
 	/**
@@ -266,13 +266,13 @@ public class PageModel extends CompositePC
 	 */
 	public ID getSelectedIDObject()
 	{
-		String[] ids = getSelectedIDs();
+		String[] ids = split(m_selectedID);
 		return (ids.length == 0) ? null : new ID(ids[0]);
 	}
 
 	public Collection<ID> getSelectedIDsAsCollection()
 	{
-		return toIDs(getSelectedIDs());
+		return toIDs(split(m_selectedID));
 	}
 
 	public String getPerformActionOnID()

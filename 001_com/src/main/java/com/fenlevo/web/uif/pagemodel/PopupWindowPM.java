@@ -129,23 +129,33 @@ public class PopupWindowPM extends PageModel
 	{
 	}
 
+	/**
+	 * @return the script run before the popup closes: it sets the opener's fields and refreshes
+	 *         the opener as the page asked
+	 */
+	public String getJSBeforeClose()
+	{
+		StringBuilder sb = new StringBuilder(m_openerValuesJS);
+		if (m_refreshOpenerAction != null)
+		{
+			sb.append("if (window.opener && window.opener.document.forms[0]) { var openerForm = window.opener.document.forms[0];")
+			  .append(" if (openerForm.elements[\"").append(PAGE_ACTION_FN).append("\"]) { openerForm.elements[\"")
+			  .append(PAGE_ACTION_FN).append("\"].value = \"").append(escapeJS(m_refreshOpenerAction)).append("\"; }")
+			  .append(" openerForm.submit(); }\n");
+		}
+		else if (m_isRefreshOpenerOnClose)
+		{
+			sb.append("if (window.opener) { window.opener.location.reload(); }\n");
+		}
+		return sb.toString();
+	}
+
 	public String getJavaScriptInitCode()
 	{
 		StringBuilder sb = new StringBuilder(super.getJavaScriptInitCode());
 		if (m_isCloseAfterLoad)
 		{
-			sb.append(m_openerValuesJS);
-			if (m_refreshOpenerAction != null)
-			{
-				sb.append("if (window.opener && window.opener.document.forms[0]) { var openerForm = window.opener.document.forms[0];")
-				  .append(" if (openerForm.elements[\"").append(PAGE_ACTION_FN).append("\"]) { openerForm.elements[\"")
-				  .append(PAGE_ACTION_FN).append("\"].value = \"").append(escapeJS(m_refreshOpenerAction)).append("\"; }")
-				  .append(" openerForm.submit(); }\n");
-			}
-			else if (m_isRefreshOpenerOnClose)
-			{
-				sb.append("if (window.opener) { window.opener.location.reload(); }\n");
-			}
+			sb.append(getJSBeforeClose());
 			sb.append("window.close();\n");
 		}
 		return sb.toString();

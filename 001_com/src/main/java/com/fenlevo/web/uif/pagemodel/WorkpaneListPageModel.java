@@ -183,4 +183,12 @@ public class WorkpaneListPageModel extends WorkpanePageModel
 	{
 		return true;
 	}
+
+	/**
+	 * Names the type of object the list's copy action copies; the page hands it to its script.
+	 */
+	protected void initCopyObjType(String objType)
+	{
+		addJSVariableAsString("COPY_OBJ_TYPE", objType);
+	}
 }

@@ -14,6 +14,7 @@ import com.obritix.ejb.bbm.schedule.model.BbmSchedulePublishingException;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.bbm.schedule.model.ShiftEventAssignment;
 import com.obritix.ejb.bbm.schedule.model.UnavailabilityEvent;
+import com.obritix.ejb.bbm.shifts.model.ShiftsUtil;
 import com.obritix.ejb.bbm.timeoffcalculator.TOCalcUtil;
 import com.obritix.ejb.bbm.workresource.model.Employee;
 import com.obritix.ejb.bbm.workresource.model.Organization;
@@ -2732,7 +2733,7 @@ public class ShiftSwapRequestUtil
         if (sa == null)
             return 0;
         else
-            return getHashCode(sa);
+            return ShiftsUtil.getShiftAssignmentHashCodeExtendedInRange(sa, ssi.getStartDate(), ssi.getEndDate());
     }
 
     public static int getHashCode(ShiftAssignment sa)

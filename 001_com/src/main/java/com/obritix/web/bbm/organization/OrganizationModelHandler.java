@@ -115,9 +115,9 @@ public class OrganizationModelHandler extends ModelHandler {
     /**
      * Maps each of the given organization IDs that exists to the name of its organization.
      */
-    public static Map<ID, String> buildOrganizationMap(RequestContext context, Collection orgIDs)
+    public static HashMap<ID, String> buildOrganizationMap(RequestContext context, Collection orgIDs)
             throws RemoteException, BbmException {
-        Map<ID, String> orgMap = new HashMap<ID, String>();
+        HashMap<ID, String> orgMap = new HashMap<ID, String>();
         for (Organization org : getOrganizationsByIDs(context, orgIDs)) {
             orgMap.put(org.getID(), org.getName());
         }

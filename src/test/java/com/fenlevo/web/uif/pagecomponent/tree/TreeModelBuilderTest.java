@@ -56,4 +56,18 @@ public class TreeModelBuilderTest
 		treePC.setIsTreeRootShown(false);
 		assertArrayEquals(new String[] { "r2" }, TreeModelBuilder.getSelectedRowIndex(treePC, Collections.singleton("2")));
 	}
+
+	@Test
+	public void dropDownListIndentsEachLevelAndSelectsTheSelectedID() throws Exception
+	{
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode(new com.fenlevo.web.uif.pagecomponent.DefaultNodeData("0", "All", ""));
+		DefaultMutableTreeNode sales = new DefaultMutableTreeNode(new com.fenlevo.web.uif.pagecomponent.DefaultNodeData("1", "Sales", ""));
+		sales.add(new DefaultMutableTreeNode(new com.fenlevo.web.uif.pagecomponent.DefaultNodeData("2", "East", "")));
+		root.add(sales);
+		java.util.List options = new java.util.ArrayList(TreeModelBuilder.createDropDownValueList(root, "2", false, false));
+		assertEquals(2, options.size());
+		com.fenlevo.web.uif.pagecomponent.list.OptionData east = (com.fenlevo.web.uif.pagecomponent.list.OptionData) options.get(1);
+		assertEquals(TreeModelBuilder.DROP_DOWN_INDENT + "East", east.getValue());
+		assertEquals(true, east.getSelected());
+	}
 }

@@ -88,7 +88,7 @@ public class EmployeeFilterDAOTest
 		both.setStartTime(new Date(1000));
 		both.setEndTime(new Date(2000));
 
-		Filter parsed = EmployeeFilterDAO.parseFilter(Filter.filterToString(both));
+		Filter parsed = Filter.stringToFilter(Filter.filterToString(both));
 
 		assertEquals(Filter.filterToString(both), Filter.filterToString(parsed));
 		assertEquals(Arrays.asList(new ID(101), new ID(102)), ((Filter) parsed.getParameters().get(0)).getParameters().get(0));

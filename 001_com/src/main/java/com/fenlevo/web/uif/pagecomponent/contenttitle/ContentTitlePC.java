@@ -177,6 +177,14 @@ public class ContentTitlePC extends CompositePC
 	}
 
 	/**
+	 * Replaces the active components by the HTML given.
+	 */
+	public void setActiveComponent(String controlHtml)
+	{
+		setActiveComponent(null, controlHtml, true);
+	}
+
+	/**
 	 * Adds HTML (or a component) shown after the active components.
 	 */
 	public void addAdditionalComponent(Object component)

@@ -20,6 +20,9 @@ public class DialogLegendPC extends CompositePC
 	private final List<StringsPair> m_items = new ArrayList<StringsPair>();
 	private String m_header;
 	private String m_itemWrapperStyle;
+	private boolean m_isUsedAsNormalPC;
+	private boolean m_isFooterEnabled;
+	private boolean m_isHtmlAutoAdded;
 
 	public DialogLegendPC(RequestContext context, ToolbarPC toolbar)
 	{
@@ -31,6 +34,37 @@ public class DialogLegendPC extends CompositePC
 	public void setHeader(String header)
 	{
 		m_header = header;
+	}
+
+	/**
+	 * Whether the legend is shown in place like any component instead of as a hidden dialog.
+	 */
+	public void setIsUsedAsNormalPC(boolean isNormal)
+	{
+		m_isUsedAsNormalPC = isNormal;
+	}
+
+	/**
+	 * Whether the dialog has a footer with a button that closes it.
+	 */
+	public void setIsFooterEnabled(boolean isEnabled)
+	{
+		m_isFooterEnabled = isEnabled;
+	}
+
+	/**
+	 * Whether the dialog is written with the HTML the page needs outside of the components'
+	 * places ({@link #getRequiredHTML}), so that its button works where the legend itself is not
+	 * placed.
+	 */
+	public void setIsHtmlAutoAdded(boolean isAdded)
+	{
+		m_isHtmlAutoAdded = isAdded;
+	}
+
+	public String getRequiredHTML()
+	{
+		return m_isHtmlAutoAdded ? super.getRequiredHTML() + getDialogHtml() : super.getRequiredHTML();
 	}
 
 	/**
@@ -103,7 +137,20 @@ public class DialogLegendPC extends CompositePC
 		return sb.append("</ul>").toString();
 	}
 
+	/**
+	 * @return the legend in place when used as a normal component; else the hidden dialog, unless
+	 *         it is written with the page's required HTML
+	 */
 	public String getHtmlDisplay()
+	{
+		if (m_isUsedAsNormalPC)
+		{
+			return "<div id=\"" + escapeHtml(getName()) + "\" class=\"legend\">" + getDialogContent() + "</div>";
+		}
+		return m_isHtmlAutoAdded ? "" : getDialogHtml();
+	}
+
+	private String getDialogHtml()
 	{
 		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtml(getName())).append("\" class=\"dialogLegend\" ")
 			.append(getAriaAttributesForDialog()).append(" style=\"display:none\">");
@@ -111,6 +158,13 @@ public class DialogLegendPC extends CompositePC
 		{
 			sb.append("<div class=\"dialogHeader\">").append(escapeHtml(m_header)).append("</div>");
 		}
-		return sb.append(getDialogContent()).append("</div>").toString();
+		sb.append(getDialogContent());
+		if (m_isFooterEnabled)
+		{
+			sb.append("<div class=\"dialogFooter\"><button type=\"button\" class=\"dialogBtn\" onclick=\"")
+				.append(escapeHtml("document.getElementById('" + escapeJS(getName()) + "').style.display='none';")).append("\">")
+				.append(escapeHtml(i18n(UIF_BUNDLE, "CLOSE"))).append("</button></div>");
+		}
+		return sb.append("</div>").toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.pagecomponent.list;
 
+import com.fenlevo.web.uif.pagecomponent.selection.SelectableItems;
 import com.fenlevo.web.uif.pagecomponent.CompositePC;
 import com.fenlevo.web.uif.system.RequestContext;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  * Two lists side by side whose rows belong together: the left list holds the fixed columns, the
  * right one the columns that scroll. Each list stands in a wrapper whose attributes may be set.
  */
-public class DualListPC extends CompositePC
+public class DualListPC extends CompositePC implements SelectableItems
 {
 	private static final String BORDER_CLASS = " class=\"border1px\"";
 
@@ -42,6 +43,14 @@ public class DualListPC extends CompositePC
 	public MultiColListPC getRightListPC()
 	{
 		return m_rightListPC;
+	}
+
+	/**
+	 * @return the IDs of the selected rows (the rows of both lists are selected together)
+	 */
+	public java.util.Collection<String> getSelectedRowIDs()
+	{
+		return m_leftListPC.getSelectedRowIDs();
 	}
 
 	public void setIsBorderEnabled(boolean isEnabled)

@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.pagecomponent.list;
 
+import com.fenlevo.web.uif.pagecomponent.selection.SelectableItems;
 import com.fenlevo.web.uif.jsp.HtmlDiv;
 import com.fenlevo.web.uif.jsp.HtmlTableCell;
 import com.fenlevo.web.uif.jsp.HtmlTag;
@@ -30,7 +31,7 @@ import java.util.Set;
  * &lt;name&gt;_selectedIDs. Subclasses change how cells and rows are written through the
  * protected hooks (getCellData, addAdditionalCellText, appendHtmlRowData, ...).
  */
-public class MultiColListPC extends CompositePC
+public class MultiColListPC extends CompositePC implements SelectableItems
 {
 	/** The suffix of the hidden input holding the selected rows' IDs. */
 	public static final String SELECTED_IDS_SUFFIX = "_selectedIDs";
@@ -377,6 +378,14 @@ public class MultiColListPC extends CompositePC
 	public void setHeightInPixels(int height)
 	{
 		m_heightInPixels = height;
+	}
+
+	/**
+	 * Sets the width of the list's table.
+	 */
+	public void setWidth(String width)
+	{
+		setTableAttribute("width", width);
 	}
 
 	public void setFirstColumnWidth(String width)

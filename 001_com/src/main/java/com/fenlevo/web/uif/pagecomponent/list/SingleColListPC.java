@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.pagecomponent.list;
 
+import com.fenlevo.web.uif.pagecomponent.selection.SelectablePC;
 import com.fenlevo.web.uif.pagecomponent.BaseNodeData;
 import com.fenlevo.web.uif.pagecomponent.CompositePC;
 import com.fenlevo.web.uif.pagecomponent.DefaultNodeData;
@@ -17,7 +18,7 @@ import java.util.Set;
  * tool tip). Row i has the index "r" + i; clicking a row selects it and puts its ID into the hidden
  * input &lt;name&gt;_selectedIDs, and submits the page when submit on select is set.
  */
-public class SingleColListPC extends CompositePC
+public class SingleColListPC extends CompositePC implements SelectablePC
 {
 	private final List<BaseNodeData> m_listModel = new ArrayList<BaseNodeData>();
 	private final Set<String> m_selectedIndexes = new LinkedHashSet<String>();

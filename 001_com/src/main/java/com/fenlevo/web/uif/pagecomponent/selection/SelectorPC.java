@@ -173,7 +173,7 @@ public abstract class SelectorPC extends PageComponent
 		boolean isValid = super.validate();
 		if (m_isRequired && (m_hiddenValue == null || m_hiddenValue.length() == 0))
 		{
-			addPageMessage(Message.ERROR, "REQUIRED_FIELD_MISSING", UIF_BUNDLE, new Object[] { getLabel() });
+			addPageMessage(Message.ERROR, "FV_FIELD_REQUIRED_MF", UIF_BUNDLE, new Object[] { getLabel() });
 			isValid = false;
 		}
 		return isValid;

@@ -154,10 +154,9 @@ public interface CorbaFacadeManager extends EJBObject {
     */
    public CFEventCollection[] getEventsForWorkResources(Collection workResourceIDs, Date startDate, Date endDate) throws RemoteException, CorbaFacadeException;
    /**
-    * The _2 suffix only tells this name apart from others in the interface. It takes an int event
-    * type plus a collection of work resources.
+    * Takes an int event type plus a collection of work resources.
     */
-   public CFEventCollection[] getEventsForWorkResourcesByType_2(int eventType, Collection workResourceIDs, Date startDate, Date endDate) throws RemoteException,   CorbaFacadeException;
+   public CFEventCollection[] getEventsForWorkResourcesByType(int eventType, Collection workResourceIDs, Date startDate, Date endDate) throws RemoteException,   CorbaFacadeException;
    public CFEventTemplateCollection[] getEventTemplatesForWorkResourceIDs(Collection workResourceIDs, Date startDate, Date endDate) throws RemoteException,   CorbaFacadeException;
    public CFEventCollection[] getCalendarEventAssignmentsForCalendarEventTemplate(Collection templateIDs) throws RemoteException,   CorbaFacadeException;
    public void updateShiftAssignment(CFShiftAssignment  assignment) throws RemoteException, CorbaFacadeException, CFMultiUserException,   CFBbmScheduleConflictException;
@@ -208,15 +207,15 @@ public interface CorbaFacadeManager extends EJBObject {
     * ID.
     */
    public Collection createActivityMedia(ID  activityID, Collection mediaList) throws RemoteException, CorbaFacadeException;
-   public CFActivity findActivityById_2(ID  activityID) throws RemoteException, CorbaFacadeException;
+   public CFActivity findActivityById(ID  activityID) throws RemoteException, CorbaFacadeException;
    public CFActivity[] findOrganizationActivities(ID  organizationID, CFActivityFilter  filter) throws RemoteException, CorbaFacadeException;
    /**
     * The flag's meaning is not fixed by this interface. This overload has no filter, unlike
     * findOrganizationActivities with a filter and a flag.
     */
-   public CFActivity[] findOrganizationActivities_2(Collection organizationIDs, boolean flag) throws RemoteException, CorbaFacadeException;
+   public CFActivity[] findOrganizationActivities(Collection organizationIDs, boolean flag) throws RemoteException, CorbaFacadeException;
    public CFActivity[] findOrganizationActivities(Collection organizationIDs, CFActivityFilter  filter, boolean flag) throws RemoteException, CorbaFacadeException;
-   public CFActivity[] findActivities_2(Collection activityIDs) throws RemoteException, CorbaFacadeException;
+   public CFActivity[] findActivities(Collection activityIDs) throws RemoteException, CorbaFacadeException;
    public CFActivity[] findActivities(CFActivityFilter  filter) throws RemoteException, CorbaFacadeException;
    public CFActivityCategory findActivityCategoryById(ID  categoryID) throws RemoteException, CorbaFacadeException;
    public CFActivityCategory[] findOrganizationActivityCategories(Collection organizationIDs, CFActivityCategoryFilter  filter, boolean flag) throws RemoteException,   CorbaFacadeException;
@@ -322,7 +321,7 @@ public interface CorbaFacadeManager extends EJBObject {
     */
    public ID createSkillAssignment(CFEmployeeSkill skillAssignment) throws RemoteException, CorbaFacadeException, BbmCreateDuplicateKeyException;
    public void updateSkillAssignment(CFEmployeeSkill skillAssignment) throws RemoteException, CorbaFacadeException, CFMultiUserException;
-   public CFEmployeeSkillHistory[] getSkillAssignments_2(Collection employeeIDs, Date startDate, Date endDate) throws RemoteException, CorbaFacadeException;
+   public CFEmployeeSkillHistory[] getSkillAssignments(Collection employeeIDs, Date startDate, Date endDate) throws RemoteException, CorbaFacadeException;
    public ID createTimeBankAssignment(CFEmployeeTimeBank timeBankAssignment) throws RemoteException, CorbaFacadeException, BbmCreateDuplicateKeyException;
    public void updateTimeBankAssignment(CFEmployeeTimeBank timeBankAssignment) throws RemoteException, CorbaFacadeException, CFMultiUserException;
    public CFEmployeeTimeBankHistory[] getTimeBankAssignments(Collection employeeIDs, Date startDate, Date endDate) throws RemoteException, CorbaFacadeException;

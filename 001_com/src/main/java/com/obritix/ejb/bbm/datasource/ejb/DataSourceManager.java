@@ -32,5 +32,10 @@ public interface DataSourceManager extends EJBObject
 	 */
 	public Collection getDataSourcesByType(ID idDataSourceType) throws BbmFinderException, RemoteException;
 
+	/**
+	 * The data sources that have no parent data source, by name.
+	 */
+	public Collection getParentDataSources() throws BbmFinderException, RemoteException;
+
 	public void deleteDataSources(Collection colDataSourceIDs) throws BbmRemoveException, RemoteException;
 }

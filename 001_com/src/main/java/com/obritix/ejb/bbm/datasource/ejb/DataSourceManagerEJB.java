@@ -92,6 +92,14 @@ public class DataSourceManagerEJB extends SessionEJBBase
 		return find("DATASOURCETYPEID = ?", idDataSourceType);
 	}
 
+	/**
+	 * The data sources that have no parent data source, by name.
+	 */
+	public Collection getParentDataSources() throws BbmFinderException
+	{
+		return find("PARENTID IS NULL ORDER BY NAME", null);
+	}
+
 	public void deleteDataSources(Collection colDataSourceIDs) throws BbmRemoveException
 	{
 		methodStart("deleteDataSources", colDataSourceIDs);
@@ -127,7 +135,7 @@ public class DataSourceManagerEJB extends SessionEJBBase
 			{
 				query.setParID(1, (ID) value);
 			}
-			else
+			else if (value != null)
 			{
 				query.setParString(1, (String) value);
 			}

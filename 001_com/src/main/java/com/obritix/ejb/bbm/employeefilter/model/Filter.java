@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * An employee filter: a filter type (what is tested, e.g. FILTER_TYPE_ORGANIZATION), an operator
@@ -136,6 +137,113 @@ public class Filter implements Serializable
 			sb.append(',').append(filter.getEndTime() == null ? "" : String.valueOf(filter.getEndTime().getTime()));
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The filter written by filterToString; null for no text.
+	 */
+	public static Filter stringToFilter(String strText)
+	{
+		if (strText == null || strText.trim().length() == 0)
+		{
+			return null;
+		}
+		int nAt = strText.lastIndexOf('@');
+		Filter filter = parseFilterBody(nAt < 0 ? strText : strText.substring(0, nAt));
+		if (nAt >= 0)
+		{
+			String[] parts = strText.substring(nAt + 1).split(",", -1);
+			filter.setTimePeriodType(Integer.parseInt(parts[0]));
+			if (parts.length > 2)
+			{
+				filter.setStartTime(parts[1].length() == 0 ? null : new Date(Long.parseLong(parts[1])));
+				filter.setEndTime(parts[2].length() == 0 ? null : new Date(Long.parseLong(parts[2])));
+			}
+		}
+		return filter;
+	}
+
+	private static Filter parseFilterBody(String strText)
+	{
+		int nFirst = strText.indexOf(':');
+		int nSecond = strText.indexOf(':', nFirst + 1);
+		int nType = Integer.parseInt(strText.substring(0, nFirst));
+		int nOperator = Integer.parseInt(strText.substring(nFirst + 1, nSecond));
+		String strParams = strText.substring(nSecond + 2, strText.length() - 1);
+		List<String> items = splitTopLevel(strParams);
+		ArrayList alParameters = new ArrayList();
+		if (nType == FILTER_TYPE_COMPOSITE)
+		{
+			for (String item : items)
+			{
+				alParameters.add(parseFilterBody(item));
+			}
+		}
+		else if (nOperator == OPERATOR_IN)
+		{
+			ArrayList ids = new ArrayList();
+			for (String item : items)
+			{
+				ids.add(parseID(item));
+			}
+			alParameters.add(ids);
+		}
+		else
+		{
+			for (String item : items)
+			{
+				alParameters.add(parseID(item));
+			}
+		}
+		return new Filter(nType, nOperator, alParameters);
+	}
+
+	private static List<String> splitTopLevel(String strText)
+	{
+		List<String> items = new ArrayList<String>();
+		int nDepth = 0;
+		int nStart = 0;
+		for (int i = 0; i < strText.length(); i++)
+		{
+			char c = strText.charAt(i);
+			if (c == '[')
+			{
+				nDepth++;
+			}
+			else if (c == ']')
+			{
+				nDepth--;
+			}
+			else if (c == ',' && nDepth == 0)
+			{
+				items.add(strText.substring(nStart, i));
+				nStart = i + 1;
+			}
+		}
+		if (strText.length() > 0)
+		{
+			items.add(strText.substring(nStart));
+		}
+		return items;
+	}
+
+	private static ID parseID(String strValue)
+	{
+		try
+		{
+			return new ID(Integer.parseInt(strValue));
+		}
+		catch (NumberFormatException e)
+		{
+			try
+			{
+				return new ID(Long.parseLong(strValue));
+			}
+			catch (NumberFormatException e2)
+			{
+				return ID.fromString(strValue);
+			}
+		}
 	}
 
 	private static void appendFilter(Filter filter, StringBuffer sb)

@@ -58,6 +58,11 @@ public class TimeInterval implements EmployeeEvent, Serializable
 		return m_ID;
 	}
 
+	public void setID(ID id)
+	{
+		m_ID = id;
+	}
+
 	public ID getActivityID()
 	{
 		return m_activityID;

@@ -61,6 +61,11 @@ public class EmployeeFormListPickData extends FormSingleListPickData {
         return "<html><strike>" + name + "</strike></html>";
     }
 
+    /** The employee's ID, which identifies the row. */
+    public Object getRowID() {
+        return getID();
+    }
+
     public boolean isMarkedAsAttending() {
         return this.m_isAttending;
     }

@@ -7,6 +7,7 @@ import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.rm.RmManagerFactory;
 import com.obritix.ejb.rm.requests.common.ejb.RequestUtil;
 import com.obritix.ejb.rm.requests.common.ejb.param.RequestCountParam;
+import com.obritix.ejb.rm.requests.common.model.RequestAggregate;
 import com.obritix.ejb.rm.requests.flextime.validation.MaxNumberRequestsPerPeriodValidationRule;
 import com.obritix.ejb.rm.requests.swap.request.validation.MaxNumberOneWaySwapPerPersonPeriodValidationRule;
 import com.obritix.ejb.rm.requests.timeoff.model.TimeOffActivitySummary;
@@ -17,6 +18,7 @@ import com.fenlevo.web.uif.system.RequestContext;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -25,8 +27,8 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Model handler of the schedule summary: loads the flex-time, one-way shift swap and time off
- * summaries of employees into the data maps and data objects the summary pages show.
+ * Model handler of the schedule summary: loads the flex-time, shift swap, one-way shift swap,
+ * shift bidding and time off summaries of employees into the data maps and data objects the summary pages show.
  */
 public class ScheduleSummaryMH
 {
@@ -140,6 +142,48 @@ public class ScheduleSummaryMH
 	}
 
 	/**
+	 * Puts the shift swap counts of the user's own employee (active postings and requests by
+	 * status) under SS_SUMMARY_DATA_KEY and whether they are shown under SHOW_SS_SUMMARY.
+	 */
+	public static void getShiftSwapSummary(RequestContext context, Map theData) throws Exception
+	{
+		ID empID = context.getUser().getEmployeeID();
+		theData.put("SHOW_SS_SUMMARY", Boolean.valueOf(empID != null));
+		if (empID == null)
+		{
+			return;
+		}
+		int postings = RmManagerFactory.getInstance().getShiftSwapPostingManager()
+				.findShiftSwapPostingIDsByEmployee(empID, true).size();
+		Map<String, Integer> counts = new HashMap<String, Integer>();
+		int total = countRequestsByStatus(empID, "shift-swap", counts);
+		theData.put("SS_SUMMARY_DATA_KEY", new ShiftSwapSummaryData(postings, total,
+				count(counts, "expired"), count(counts, "negotiation"), count(counts, "pending"),
+				count(counts, "approved"), count(counts, "denied"), count(counts, "invalid")));
+	}
+
+	/**
+	 * Puts the shift bidding counts of the user's own employee (auctions he bids in and requests
+	 * by status) under SB_SUMMARY_DATA_KEY and whether they are shown under SHOW_SB_SUMMARY.
+	 */
+	public static void getShiftBiddingSummary(RequestContext context, Map theData) throws Exception
+	{
+		ID empID = context.getUser().getEmployeeID();
+		theData.put("SHOW_SB_SUMMARY", Boolean.valueOf(empID != null));
+		if (empID == null)
+		{
+			return;
+		}
+		Collection auctions = RmManagerFactory.getInstance().getShiftBidAuctionManager()
+				.getAuctionsForBidderEmpID(empID, 0L);
+		Map<String, Integer> counts = new HashMap<String, Integer>();
+		int total = countRequestsByStatus(empID, "shift-bid", counts);
+		theData.put("SB_SUMMARY_DATA_KEY", new ShiftBidSummaryData((auctions == null) ? 0 : auctions.size(), total,
+				count(counts, "expired"), count(counts, "pending"),
+				count(counts, "approved"), count(counts, "denied"), count(counts, "invalid")));
+	}
+
+	/**
 	 * Puts the time off summaries of the employee for the time off year toYear ("0" this year,
 	 * "1" next year, "-1" last year) under TO_SUMMARY_DATA_KEY, the start of that year under
 	 * TO_YEAR_KEY and whether they are shown under SHOW_TO_SUMMARY.
@@ -182,6 +226,32 @@ public class ScheduleSummaryMH
 				? DateUtil.iso8601SecPrecisionStringToDate(firstDateOfYear, orgTZ)
 				: DateUtil.getFirstDateOfCurrentCalendarYear(orgTZ);
 		return DateUtil.getFiscalRange(yearStart, new Date(), (unit == 0) ? 1 : 3, orgTZ);
+	}
+
+	/**
+	 * Counts the employee's requests of the type, expired ones included, by status into counts.
+	 * @return the number of requests
+	 */
+	private static int countRequestsByStatus(ID empID, String requestType, Map<String, Integer> counts) throws Exception
+	{
+		Collection requests = RmManagerFactory.getInstance().getCommonRequestManager()
+				.getRequestsByEmployee(empID, requestType, true, true, 2L);
+		if (requests == null)
+		{
+			return 0;
+		}
+		for (Object request : requests)
+		{
+			String status = ((RequestAggregate) request).getRequestStatus();
+			counts.put(status, Integer.valueOf(count(counts, status) + 1));
+		}
+		return requests.size();
+	}
+
+	private static int count(Map<String, Integer> counts, String status)
+	{
+		Integer count = counts.get(status);
+		return (count == null) ? 0 : count.intValue();
 	}
 
 	private static void fill(SimpleRequestSummaryData data, int approved, int limit, TimeRange period)

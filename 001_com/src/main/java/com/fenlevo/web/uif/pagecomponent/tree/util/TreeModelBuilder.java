@@ -1,5 +1,14 @@
 package com.fenlevo.web.uif.pagecomponent.tree.util;
 
+import com.fenlevo.web.uif.pagecomponent.DefaultNodeData;
+import com.fenlevo.web.uif.pagecomponent.list.OptionData;
+import com.fenlevo.web.uif.util.SortUtil;
+import com.obritix.common.datatypes.BasicVO;
+import com.obritix.common.datatypes.StringsPair;
+import com.obritix.common.localization.Localizer;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import com.fenlevo.web.uif.pagecomponent.MultiColumnNodeData;
 import com.fenlevo.web.uif.pagecomponent.tree.MultiColTreePC;
 
@@ -37,6 +46,130 @@ public final class TreeModelBuilder
 			}
 		}
 		return new DefaultTreeModel(helper.getRootNode());
+	}
+
+	/**
+	 * Builds the tree of the helper's objects with the siblings under each node sorted by the
+	 * columns of their rows ({@link MultiColumnNodeData}).
+	 */
+	public static TreeModel buildTreeModel(SortableTreeNodeHelper helper, int[] columnIndexes, boolean isAscending, Localizer localizer)
+	{
+		TreeModel model = buildTreeModel(helper.getTreeObjects(), helper);
+		sortChildren((DefaultMutableTreeNode) model.getRoot(), columnIndexes, isAscending, localizer);
+		return model;
+	}
+
+	private static void sortChildren(DefaultMutableTreeNode node, int[] columnIndexes, boolean isAscending, Localizer localizer)
+	{
+		if (node == null || node.getChildCount() == 0)
+		{
+			return;
+		}
+		List<DefaultMutableTreeNode> children = new ArrayList<DefaultMutableTreeNode>();
+		List<Object> rows = new ArrayList<Object>();
+		Map<Object, DefaultMutableTreeNode> nodesByRow = new IdentityHashMap<Object, DefaultMutableTreeNode>();
+		for (int i = 0; i < node.getChildCount(); i++)
+		{
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
+			children.add(child);
+			if (child.getUserObject() instanceof MultiColumnNodeData)
+			{
+				rows.add(child.getUserObject());
+				nodesByRow.put(child.getUserObject(), child);
+			}
+		}
+		if (rows.size() == children.size())
+		{
+			SortUtil.sort(rows, columnIndexes, isAscending, localizer);
+			node.removeAllChildren();
+			for (Object row : rows)
+			{
+				node.add(nodesByRow.get(row));
+			}
+		}
+		for (DefaultMutableTreeNode child : children)
+		{
+			sortChildren(child, columnIndexes, isAscending, localizer);
+		}
+	}
+
+	/** The indent of each level below the top in a drop-down list. */
+	public static final String DROP_DOWN_INDENT = " \u00a0 \u00a0";
+
+	/**
+	 * Lists the nodes below the root depth first as drop-down options, each indented by its level.
+	 * @param selectedID the ID of the option to select
+	 * @param isRootIncluded whether the root is an option too
+	 * @param isCreateStringsPair true for {@link StringsPair}s (ID, text), false for
+	 *        {@link OptionData}s
+	 */
+	public static Collection createDropDownValueList(DefaultMutableTreeNode root, String selectedID, boolean isRootIncluded,
+		boolean isCreateStringsPair)
+	{
+		List<Object> options = new ArrayList<Object>();
+		if (root == null)
+		{
+			return options;
+		}
+		if (isRootIncluded)
+		{
+			addDropDownValues(options, root, 0, selectedID, isCreateStringsPair);
+		}
+		else
+		{
+			for (int i = 0; i < root.getChildCount(); i++)
+			{
+				addDropDownValues(options, (DefaultMutableTreeNode) root.getChildAt(i), 0, selectedID, isCreateStringsPair);
+			}
+		}
+		return options;
+	}
+
+	private static void addDropDownValues(List<Object> options, DefaultMutableTreeNode node, int level, String selectedID,
+		boolean isCreateStringsPair)
+	{
+		Object data = node.getUserObject();
+		String id;
+		String name;
+		if (data instanceof BasicVO)
+		{
+			id = (((BasicVO) data).getID() == null) ? "" : ((BasicVO) data).getID().toString();
+			name = ((BasicVO) data).getName();
+		}
+		else if (data instanceof DefaultNodeData)
+		{
+			id = ((DefaultNodeData) data).getID();
+			name = ((DefaultNodeData) data).getName();
+		}
+		else if (data instanceof MultiColumnNodeData)
+		{
+			MultiColumnNodeData row = (MultiColumnNodeData) data;
+			id = row.getID();
+			name = (row.columnSize() == 0) ? "" : String.valueOf(row.getColumnData(row.columnSize() - 1));
+		}
+		else
+		{
+			id = String.valueOf(data);
+			name = id;
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < level; i++)
+		{
+			text.append(DROP_DOWN_INDENT);
+		}
+		text.append((name == null) ? "" : name);
+		if (isCreateStringsPair)
+		{
+			options.add(new StringsPair(id, text.toString()));
+		}
+		else
+		{
+			options.add(new OptionData(text.toString(), id, id != null && id.equals(selectedID)));
+		}
+		for (int i = 0; i < node.getChildCount(); i++)
+		{
+			addDropDownValues(options, (DefaultMutableTreeNode) node.getChildAt(i), level + 1, selectedID, isCreateStringsPair);
+		}
 	}
 
 	/**

@@ -104,6 +104,14 @@ public class TimeOffBidDAO extends DAONode<TimeOffBid> {
 			return Collections.emptyList();
 	}
 	
+	/**
+	 * The time off bids that have the employee among their bidders.
+	 */
+	public Collection<TimeOffBid> getTimeOffBidsForEmployeeID(ID employeeId) throws BbmFinderException{
+		StringBuffer strSQL = getQuerySQL(new StringBuffer("A.ID IN (SELECT B.TIMEOFFBIDID FROM TIMEOFFBIDDER B WHERE B.EMPLOYEEID = ?)"));
+		return getObjects(strSQL.toString(), Collections.<Object>singletonList(employeeId));
+	}
+
 	//Also need find out the time off bid which has been deleted 
 	public boolean checkTimeOffBidNameExists(String name, Collection<ID> orgIds) throws BbmFinderException{
 		JdmoRowset rs= null;

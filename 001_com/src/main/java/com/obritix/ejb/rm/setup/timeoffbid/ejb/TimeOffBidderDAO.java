@@ -134,6 +134,22 @@ public class TimeOffBidderDAO extends RmDAOBase<TimeOffBidder> {
 		return result;
     }
     
+    /**
+     * The bidder records of the given employees in any of the given bids; an empty or null bid or
+     * employee list gives none.
+     */
+    public Collection<TimeOffBidder> getTimeOffBiddersInBids(Collection<ID> bids, Collection<ID> employees) throws BbmFinderException {
+    	if (bids == null || bids.isEmpty() || employees == null || employees.isEmpty()) {
+    		return Collections.emptyList();
+    	}
+    	StringBuffer sqlStr = new StringBuffer(
+    			"Select A.ID, A.TIMEOFFBIDID, A.EMPLOYEEID, A.STATUS, A.PERIODUNIT, A.MAXNUMOFPERIODS " +
+    			"FROM TIMEOFFBIDDER A " +
+    			"WHERE A.TIMEOFFBIDID in ? and A.EMPLOYEEID in ?"
+    			);
+    	return getObjectsWithFullSqlQueryStr(sqlStr, bids, employees);
+    }
+
 	/**
 	 * Updating Time Off bid records.
 	 */

@@ -109,6 +109,24 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		methodFinish();
 	}
 
+	public void deleteTimeOffBidsByIds(Collection<ID> timeOffBidIds) throws BbmRemoveException {
+		final String methodName = "deleteTimeOffBidsByIds";
+		methodStart(methodName, timeOffBidIds);
+		TimeOffBidDAO dao = null;
+		try {
+			dao = new TimeOffBidDAO();
+			dao.deleteObjects(timeOffBidIds);
+		} catch (BbmRemoveException ex) {
+			handleException(ex);
+			throw ex;
+		} finally {
+			if (dao != null) {
+				dao.cleanUp();
+			}
+		}
+		methodFinish();
+	}
+
 	public void updateTimeOffBid(TimeOffBid timeOffBid, Collection<ID> orgIds)
 			throws BbmUpdateException, RmHardValidationException {
 		final String methodName = "updateTimeOffBid";
@@ -746,21 +764,23 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		return notInBid;
 	}
 	
-	public boolean addToBid(ID bidID, Collection<ID> bidders) throws BbmFinderException {
+	/**
+	 * Adds the employees to the bid, except those that already sit in an overlapping bid of the
+	 * same organization tree; their bidder records in those bids are returned.
+	 */
+	public Collection<TimeOffBidder> addToBid(ID bidID, Collection<ID> bidders) throws BbmFinderException {
 		final String methodName = "addToBid";
 		methodStart(methodName, bidID, bidders);
 		TimeOffBid timeOffBid = null;
-		boolean canAddEmployees = true;
+		Collection<TimeOffBidder> biddersInOtherBids = null;
 		try {
-			timeOffBid = new TimeOffBid();
 			timeOffBid = getTimeOffBidByID(bidID);
-			// Employees are added all or nothing: if any one already sits in an overlapping bid,
-			// none are added and false is returned.
-			if (!employeesInOtherBids(bidID, bidders)) {
-				Collection<TimeOffBidder> biddersToSave = createBidders(bidders, timeOffBid);
+			biddersInOtherBids = getBiddersInOtherBids(timeOffBid, bidders);
+			Collection<ID> employeesToAdd = new ArrayList<ID>(bidders);
+			employeesToAdd.removeAll(extractTimeOffBidderEmployeeIDs(biddersInOtherBids));
+			if (!employeesToAdd.isEmpty()) {
+				Collection<TimeOffBidder> biddersToSave = createBidders(employeesToAdd, timeOffBid);
 				createTimeOffBidders(bidID, biddersToSave);
-			} else {
-				canAddEmployees = false;
 			}
 		} catch (BbmFinderException e) {
 			handleException(e);
@@ -771,7 +791,7 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		} finally {
 			methodFinish();
 		}
-		return canAddEmployees;
+		return biddersInOtherBids;
 	}
 	
 	/**
@@ -825,6 +845,26 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 			return result;
 		} catch (Exception ex) {
 			throw ex;
+		}
+	}
+
+	/**
+	 * The bidder records of the given employees in the status 0 bids of the bid's organization
+	 * tree whose bidding window overlaps this bid's window.
+	 */
+	protected Collection<TimeOffBidder> getBiddersInOtherBids(TimeOffBid timeOffBid, Collection<ID> bidders) throws Exception {
+		Collection<ID> bidOrgIDs = new ArrayList<ID>();
+		WorkResourceManager wkrManager = BbmManagerFactory.getWorkResourceManager(false);
+		bidOrgIDs.add(timeOffBid.getOrganizationId());
+		Collection<ID> orgIDs = wkrManager.getOrganizationsChildrenByIDs(bidOrgIDs);
+		orgIDs.addAll(wkrManager.getOrganizationsParentsByIDs(bidOrgIDs));
+		orgIDs.add(timeOffBid.getOrganizationId());
+		Collection<ID> timeOffBidIDs = validateBidStartEndNotOverlap(timeOffBid, orgIDs);
+		TimeOffBidderDAO dao = new TimeOffBidderDAO();
+		try {
+			return dao.getTimeOffBiddersInBids(timeOffBidIDs, bidders);
+		} finally {
+			dao.cleanUp();
 		}
 	}
 
@@ -977,5 +1017,32 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		}
 		return hashNames;
 	}
-	
+
+	/**
+	 * The activities of the bid, as getActivityIDsByBidId gives them.
+	 */
+	public Collection<ID> getBidActivityIds(ID bidId) throws BbmFinderException {
+		return getActivityIDsByBidId(bidId);
+	}
+
+	/**
+	 * The time off bids that have the employee among their bidders.
+	 */
+	public Collection<TimeOffBid> getTimeOffBidsEmpIdAssigned(ID employeeId) throws BbmFinderException {
+		final String methodName = "getTimeOffBidsEmpIdAssigned";
+		methodStart(methodName, employeeId);
+		TimeOffBidDAO dao = null;
+		try {
+			dao = new TimeOffBidDAO();
+			return dao.getTimeOffBidsForEmployeeID(employeeId);
+		} catch (BbmFinderException e) {
+			handleException(e);
+			throw e;
+		} finally {
+			if (dao != null) {
+				dao.cleanUp();
+			}
+			methodFinish();
+		}
+	}
 }

@@ -801,7 +801,7 @@ public class AutobreakUtil {
             emp2.setEmployeeDBID(empID);
             emp2.setFirstName(emp1.getFirstName() == null? "" : emp1.getFirstName());
             emp2.setLastName(emp1.getLastName() == null? "" : emp1.getLastName());
-            emp2.setProficiency(m_cache.getEmployeeProficiency(empID));
+            emp2.setProficiency((int) Math.round(m_cache.getEmployeeProficiency(empID)));
             // Throws if the employee is in the cache but has no organization.
             emp2.setOrganization(m_cache.getEmployeeOrganization(empID).getID().toString());
         }

@@ -4220,6 +4220,60 @@ public class CalendarViewCache
         runRequest(request, null);
     }
 
+    /**
+     * The scheduling parameters of the period (those of the campaign's latest period with
+     * parameters when it has none yet); null when the request failed.
+     */
+    public Map bkGetSchedulingParameters()
+    {
+        ServerRequest request = newGetRequest("GET_SP_SCHEDULINGPARAMETERS");
+        request.addRequestParam("CAMPAIGN_ID", getCampaign().getID());
+        request.addRequestParam("CAMPAIGN_SCHEDULINGPERIOD_ID", m_schedulingPeriod.getID());
+        request.addRequestParam("START_DATE", getSchedulingPeriodStartDate());
+        if (!runRequest(request, null))
+        {
+            return null;
+        }
+        return (Map) request.getResponseParam("SP_SCHEDULINGPARAMS");
+    }
+
+    /** Saves the period's scheduling parameters and the employees (IDs joined by commas) they name. */
+    public boolean bkSaveSchedulingParameters(Map parameters, String employeeIDs)
+    {
+        ServerRequest request = newActionRequest("ACTION_SAVE_SCHEDULINGPARAMS");
+        request.addRequestParam("CAMPAIGN_SCHEDULINGPERIOD_ID", m_schedulingPeriod.getID());
+        request.addRequestParam("SP_SCHEDULINGPARAMS", parameters);
+        request.addRequestParam("SP_SCHEDULINGPARAMS_EMPIDSTRING", employeeIDs);
+        return runRequest(request, null);
+    }
+
+    /** Starts the scheduling ("S") or analysis ("A") engine for the period; true when it started. */
+    public boolean requestSchedule(String modeChar)
+    {
+        if (m_schedulingPeriod == null)
+        {
+            return false;
+        }
+        ServerRequest request = newActionRequest("ACTION_START_SCHEDULE");
+        request.addRequestParam("CAMPAIGN_SCHEDULINGPERIOD_ID", m_schedulingPeriod.getID());
+        request.addRequestParam("IS_ENABLE_LQF", Boolean.valueOf(m_isEnableLQF));
+        request.addRequestParam("MODE_CHAR", modeChar);
+        if (!runRequest(request, null))
+        {
+            return false;
+        }
+        Integer errorCode = (Integer) request.getResponseParam("CALENDAR_APPLET_GET_RECALC_SCHEDULING_ERROR_CODE");
+        return errorCode != null && errorCode.intValue() == 0;
+    }
+
+    /** Removes the scheduling warnings the user has seen from the period's scheduling state. */
+    public void bkDeleteScheduleWarnings(Collection<ID> warningIDs)
+    {
+        ServerRequest request = newActionRequest("DELETE_SCHEDULE_WARNINGS");
+        request.addRequestParam("SCHEDULEWARNING_IDS", new ArrayList<ID>(warningIDs));
+        runRequest(request, null);
+    }
+
     public boolean sendSchedulingRequest(SchedulingRequest schedulingRequest)
     {
         ServerRequest request = newActionRequest("ACTION_SEND_SCHEDULE_REQUEST");

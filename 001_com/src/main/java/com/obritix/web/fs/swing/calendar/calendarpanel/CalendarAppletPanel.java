@@ -2071,6 +2071,7 @@ public class CalendarAppletPanel extends AbstractEventTablePanel implements Engi
         private final CalendarViewCache m_cache;
         private final SimpleDateFormat m_dtd;
         private final SimpleDateFormat m_dtdCampaign;
+        private final FormGroupModel m_model;
 
         public ViewPeriodDatePopup(FormManager mgr,
                                    CalendarViewCache cache,
@@ -2086,12 +2087,7 @@ public class CalendarAppletPanel extends AbstractEventTablePanel implements Engi
             m_dtdCampaign = dtdCampaign;
             setButtons(false, true, true);
             setManager(mgr);
-            m_calendar = m_formManager.getCalendar();
-            m_selectedDate = m_formManager.getCalendar();
-            m_calendar.setTime(startDate);
-            m_selectedDate.setTime(startDate);
-            m_disableDayOfWeek = validator.getDisabledDayOfWeek();
-            updateCellValues();
+            showDate(0, startDate);
         }
 
         @Override

@@ -40,6 +40,8 @@ import com.obritix.web.fs.swing.calendar.commandfactory.CommandFactorySupport;
 import com.obritix.web.fs.swing.calendar.event.EventUtils;
 import com.fenlevo.web.uif.pagecomponent.SortableData;
 import java.util.ArrayList;
+import java.awt.Component;
+import com.obritix.web.core.swing.form.FormManager;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1230,6 +1232,152 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
 
 	
     private CalendarEventFormModel m_formGroupModel;
+
+    /**
+     * Builds the dialog for events of the given type; one of the setupFor... methods then fills
+     * it for creating or editing.
+     */
+    public CalendarEventDialog(FormManager formManager, CalendarViewCache cache, int eventType)
+    {
+        super(formManager, cache);
+        m_eventType = eventType;
+        m_selectedDays = new ArrayList<IntegerComboItem>();
+        initializeDialog();
+        setStartupSize(new Dimension(620, 680));
+    }
+
+    @Override
+    protected FormGroupModel createFormGroupModel()
+    {
+        m_formGroupModel = new CalendarEventFormModel();
+        return m_formGroupModel;
+    }
+
+    /**
+     * Builds every group once; which of them are shown depends on whether the event is recurring,
+     * floating or a class, see getComponentsForPage.
+     */
+    @Override
+    protected void initComponentsForPage(FormGroupModel fieldModel)
+    {
+        m_timeOptionList_1min = FormUtils.getTimeOptions(0, MINUTES_PER_DAY - 1, 1, m_formManager.getLocalizer());
+        m_durationOptionList_1min = FormUtils.getDurationOptions(1, MINUTES_PER_DAY, 1, m_formManager.getLocalizer());
+        m_days = new ArrayList<IntegerComboItem>();
+        for (int day = 1; day <= 7; day++) {
+            m_days.add(new IntegerComboItem(day, getDayString(day)));
+        }
+        m_recurringStartValidator = new DateTimeValidator(m_formManager, null, null, true, DateTimeValidator.BOTH);
+        m_recurringEndValidator = new DateTimeValidator(m_formManager, null, null, true, DateTimeValidator.BOTH);
+        IntegerValidator validatorRecurrencePeriodicity = new IntegerValidator(Integer.valueOf(1), Integer.valueOf(52), true, m_formManager);
+
+        initRegularComponents(fieldModel);
+        initClassAttributesComponents(fieldModel);
+        initRecurringComponents(fieldModel, validatorRecurrencePeriodicity);
+        initFloatingComponents(fieldModel);
+        initRecurringFloatingComponents(fieldModel, validatorRecurrencePeriodicity);
+        initEventStartComponents(fieldModel);
+        initOverlapRuleComponents(fieldModel);
+        initAttendeesComponent(fieldModel);
+    }
+
+    /** Start, duration and end of a single event, its activity, comment and time zone. */
+    private void initRegularComponents(FormGroupModel fieldModel)
+    {
+        m_groupMainForRegular = new FormGroup( m_formManager, fieldModel, 0, 2, false );
+        m_groupMainForRegular.setTitle( m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENT_GENERAL_GROUP"), false );
+        DateValidator startValidator = new DateValidator( m_formManager, null, null, null, true );
+        m_groupMainForRegular.addDatePicker( "start date variable",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_STARTDATE" ), startValidator, null );
+        m_groupMainForRegular.addOptionList( "start time variable",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_STARTTIME" ), null, m_timeOptionList_1min, null );
+        m_groupMainForRegular.addOptionList( "duration variable",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_DURATION" ), null, m_durationOptionList_1min, null, true );
+        m_groupMainForRegular.addMutableLabel( "end date variable",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_ENDDATE" ), null, null );
+        m_groupMainForRegular.addOptionList( "activity",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_ACTIVITY" ), null, m_arrayActivities, null );
+        m_commentRegular = createScrollableTextArea();
+        m_groupMainForRegular.addTextArea( "comment",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_COMMENT" ), 20, MAX_COMMENT_LENGTH,
+                m_commentRegular );
+        m_groupMainForRegular.addMutableLabel( "timezone",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_TIMEZONE" ), null, null );
+    }
+
+    /** Where a floating event's first instance starts. */
+    private void initEventStartComponents(FormGroupModel fieldModel)
+    {
+        m_groupEventStart = new FormGroup( m_formManager, fieldModel, 0, 2, false );
+        m_groupEventStart.addDatePicker( "event start date variable",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_STARTDATE" ),
+                new DateValidator( m_formManager, null, null, null, true ), null );
+        m_groupEventStart.addOptionList( "event start time variable",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_STARTTIME" ), null, m_timeOptionList_1min, null );
+    }
+
+    /** How the event may overlap shifts, and the locking of class sessions. */
+    private void initOverlapRuleComponents(FormGroupModel fieldModel)
+    {
+        m_groupOverLapRule = new FormGroup( m_formManager, fieldModel, 0, 2, false );
+        m_groupOverLapRule.setTitle( m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENTDLG_OVERLAPRULE"), false );
+        m_groupOverLapRule.addCheckBox( "overlap any time", "",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENTDLG_EVENTCOMBO_ANYTIMECALENDAR" ), null, null );
+        m_groupOverLapRule.addCheckBox( "must overlap shift", "",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENTDLG_EVENTCOMBO_OVERLAPSHIFT" ), null, null );
+        m_groupOverLapRule.addCheckBox( "use shift", "",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENTDLG_TIMEOFFRULECOMBO_USEUNDERLYINGSHIFT" ), null, null );
+        m_groupOverLapRule.addCheckBox( "overlap in number of hours", "",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENTDLG_TOCOUNTINGTOWARDSHOURS" ), null, null );
+        m_groupOverLapRule.addCheckBox( "link to shift", "",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENT_LINKTOSHIFT" ), null, null );
+        m_groupOverLapRule.addCheckBox( "lock class session", "",
+                m_formManager.getLocalizer().i18n( m_fsBundle, "FS_EVENTDLG_EDITCLASSSESSION_LOCK" ), null, null );
+    }
+
+    @Override
+    protected Component[] getComponentsForPage()
+    {
+        List<Component> components = new ArrayList<Component>();
+        if ( m_isClass )
+        {
+            components.add( m_groupClassAttributes );
+        }
+        if ( m_isRecurring && m_isFloating )
+        {
+            components.add( m_groupMainForRecurringFloating );
+        }
+        else if ( m_isRecurring )
+        {
+            components.add( m_groupMainForRecurring );
+        }
+        else if ( m_isFloating )
+        {
+            components.add( m_groupMainForFloating );
+        }
+        else
+        {
+            components.add( m_groupMainForRegular );
+        }
+        if ( m_isFloating )
+        {
+            components.add( m_groupEventStart );
+        }
+        if ( isCalendarEvent() )
+        {
+            components.add( m_groupOverLapRule );
+        }
+        components.add( m_groupAttendees );
+        return components.toArray( new Component[ components.size() ] );
+    }
+
+    /** Shows the groups that fit the event as it now is (after recurring or floating changed). */
+    protected void resetComponentsForPage()
+    {
+        m_formComponent.setComponents( getComponentsForPage() );
+        m_formComponent.revalidate();
+        m_formComponent.repaint();
+        pack();
+    }
 
 	/**
 	 * Hold the comment for regular event

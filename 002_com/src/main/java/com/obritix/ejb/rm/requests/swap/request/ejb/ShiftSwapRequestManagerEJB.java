@@ -18,6 +18,7 @@ import com.obritix.ejb.bbm.cache.threadlocal.ThreadLocalForCacheManagerHelper;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.bbm.timeoffcalculator.TOCalcUtil;
+import com.obritix.ejb.bbm.workresource.model.WorkResourceAssignment;
 import com.obritix.ejb.rm.Log;
 import com.obritix.ejb.rm.base.RmException;
 import com.obritix.ejb.rm.base.RmHardValidationException;

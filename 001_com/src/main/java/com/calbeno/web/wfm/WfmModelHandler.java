@@ -3,10 +3,12 @@ package com.calbeno.web.wfm;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.StringsPair;
 import com.obritix.common.localization.Localizer;
+import com.obritix.ejb.bbm.BbmManagerFactory;
 import com.obritix.ejb.bbm.base.BbmException;
 import com.obritix.ejb.bbm.campaign.ejb.CampaignManager;
 import com.obritix.ejb.bbm.campaign.ejb.CoreCampaignManager;
 import com.obritix.ejb.bbm.campaign.model.Campaign;
+import com.obritix.ejb.bbm.datasourcegroup.model.GroupType;
 import com.obritix.ejb.bbm.workload.ejb.WorkloadManager;
 import com.obritix.ejb.bbm.workload.model.Media;
 import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributeDefintion;
@@ -18,9 +20,11 @@ import com.fenlevo.web.uif.system.RequestContext;
 import com.fenlevo.web.uif.util.SortUtil;
 
 import java.rmi.RemoteException;
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -91,6 +95,27 @@ public class WfmModelHandler extends ModelHandler {
 			return Collections.emptyList();
 		}
 		return SortUtil.sortBasicVO(new ArrayList<Media>(allMedia), localizer);
+	}
+
+	// group types
+
+	/**
+	 * The types a data source group can have, sorted by name in the localizer's order.
+	 */
+	public static Collection getSupportedGroupTypeSorted(RequestContext context, Localizer localizer)
+			throws RemoteException, BbmException {
+		Collection<GroupType> types = BbmManagerFactory.getGroupManager().getSupportedGroupTypes();
+		if (types == null || types.isEmpty()) {
+			return Collections.emptyList();
+		}
+		final Collator collator = localizer.getCollator();
+		List<GroupType> sorted = new ArrayList<GroupType>(types);
+		Collections.sort(sorted, new Comparator<GroupType>() {
+			public int compare(GroupType a, GroupType b) {
+				return SortUtil.compare(a.getName(), b.getName(), collator);
+			}
+		});
+		return sorted;
 	}
 
 	/**

@@ -51,6 +51,14 @@ public class HtmlSelect extends HtmlTag
 	/**
 	 * The number of characters an option text is cut to; 0 for no limit.
 	 */
+	/**
+	 * Sets the width of the list box, in pixels.
+	 */
+	public void setListWidthProp(short width)
+	{
+		setStyle("width:" + width + "px");
+	}
+
 	public void setMaxDisplayWidth(int width)
 	{
 		m_maxDisplayWidth = width;

@@ -83,7 +83,7 @@ public class ListConfigSelectorPC extends CompositePC
 	 */
 	public String getLabel()
 	{
-		return "<label for=\"" + escapeHtml(getName()) + "\">" + escapeHtml(i18n(UIF_BUNDLE, "COLUMNS")) + "</label>";
+		return "<label for=\"" + escapeHtmlText(getName()) + "\">" + escapeHtmlText(i18n(UIF_BUNDLE, "COLUMNS")) + "</label>";
 	}
 
 	/**
@@ -92,11 +92,11 @@ public class ListConfigSelectorPC extends CompositePC
 	public String getControl()
 	{
 		List<ListConfigFP> selected = m_listConfig.getSelectedFPs();
-		StringBuilder sb = new StringBuilder("<select multiple name=\"").append(escapeHtml(getName())).append("\" id=\"")
-			.append(escapeHtml(getName())).append('"');
+		StringBuilder sb = new StringBuilder("<select multiple name=\"").append(escapeHtmlText(getName())).append("\" id=\"")
+			.append(escapeHtmlText(getName())).append('"');
 		if (m_onChange != null)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(m_onChange)).append('"');
+			sb.append(" onchange=\"").append(escapeHtmlText(m_onChange)).append('"');
 		}
 		if (!isEnabled())
 		{
@@ -106,12 +106,12 @@ public class ListConfigSelectorPC extends CompositePC
 		for (Object o : new ArrayList<Object>(m_listConfig.getAllFPs()))
 		{
 			ListConfigFP fp = (ListConfigFP) o;
-			sb.append("<option value=\"").append(escapeHtml(fp.getFieldName())).append('"');
+			sb.append("<option value=\"").append(escapeHtmlText(fp.getFieldName())).append('"');
 			if (selected.contains(fp))
 			{
 				sb.append(" selected");
 			}
-			sb.append('>').append(escapeHtml(i18n(fp.getBundleName(), fp.getRbKey()))).append("</option>");
+			sb.append('>').append(escapeHtmlText(i18n(fp.getBundleName(), fp.getRbKey()))).append("</option>");
 		}
 		return sb.append("</select>").toString();
 	}

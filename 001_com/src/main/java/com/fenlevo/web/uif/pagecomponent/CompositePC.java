@@ -123,6 +123,14 @@ public class CompositePC extends PageComponent
 
 	public String getJavaScriptInitCode()
 	{
+		return getCompositeJavaScriptInitCode();
+	}
+
+	/**
+	 * @return the script of this component followed by the scripts of its children
+	 */
+	public String getCompositeJavaScriptInitCode()
+	{
 		StringBuilder sb = new StringBuilder(super.getJavaScriptInitCode());
 		for (PageComponent child : m_children)
 		{
@@ -161,12 +169,20 @@ public class CompositePC extends PageComponent
 		StringBuilder wrapper = new StringBuilder("<div");
 		if (getName() != null)
 		{
-			wrapper.append(" id=\"").append(escapeHtml(getName())).append("\"");
+			wrapper.append(" id=\"").append(escapeHtmlText(getName())).append("\"");
 		}
 		if (m_isWrapperRegion)
 		{
 			wrapper.append(" role=\"region\"");
 		}
 		return wrapper.append(">").append(sb).append("</div>").toString();
+	}
+
+	/**
+	 * @return the children, in the order they were added
+	 */
+	public List getChildComponentList()
+	{
+		return m_children;
 	}
 }

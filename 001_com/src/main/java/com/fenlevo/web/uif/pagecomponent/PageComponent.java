@@ -70,7 +70,8 @@ public class PageComponent
 		if (context != null)
 		{
 			m_localizer = context.getLocalizer();
-			m_locale = m_localizer.getLocaleContext().getLanguageLocale();
+			m_localeContext = m_localizer.getLocaleContext();
+			m_locale = m_localeContext.getLanguageLocale();
 			m_common_bundle = m_localizer.getBundle(UIF_BUNDLE);
 		}
 	}
@@ -326,7 +327,7 @@ public class PageComponent
 		return arg;
 	}
 
-	public List<PopupArgument> getPopupArgs()
+	public List<PopupArgument> getPopupArgumentList()
 	{
 		return m_popupArgs;
 	}
@@ -504,7 +505,7 @@ public class PageComponent
 	/**
 	 * @return the text with the characters that are special in HTML escaped
 	 */
-	public static String escapeHtml(String text)
+	public static String escapeHtmlText(String text)
 	{
 		if (text == null)
 		{
@@ -538,4 +539,32 @@ public class PageComponent
 		}
 		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n", "\\n").replace("\r", "");
 	}
+
+	/**
+	 * @return the ID of the hidden element whose text labels the component for screen readers
+	 */
+	public String getPCAriaLabelID()
+	{
+		return getName() + "_ariaLabel";
+	}
+
+	/**
+	 * @return the text localized from the web core bundle
+	 */
+	public String i18nCore(String key)
+	{
+		return i18n("com.obritix.web.core.l10n.CoreWebBundle", key);
+	}
+
+	/**
+	 * @return the prefix of the names of the component's script objects in the page (the
+	 *         mediator object is named with it followed by the component's name); none here
+	 */
+	public String getNamePrefix()
+	{
+		return "";
+	}
+
+	/** The user's language, formats and time zone. */
+	protected com.obritix.common.localization.LocaleContext m_localeContext;
 }

@@ -499,13 +499,13 @@ public class ImportPopupPM extends PopupWindowPM
 			sb.append("<ul class=\"importStatus\">");
 			for (String msg : m_importStatusMessages)
 			{
-				sb.append("<li>").append(escapeHtml(msg)).append("</li>");
+				sb.append("<li>").append(escapeHtmlText(msg)).append("</li>");
 			}
 			sb.append("</ul>");
 		}
-		sb.append("<div class=\"importOptions\"><label>").append(escapeHtml(i18n(UIF_BUNDLE, "FILE_TO_IMPORT")))
+		sb.append("<div class=\"importOptions\"><label>").append(escapeHtmlText(i18n(UIF_BUNDLE, "FILE_TO_IMPORT")))
 		  .append(" <input type=\"file\" name=\"").append(FILE_FN).append("\"></label>");
-		sb.append("<label>").append(escapeHtml(i18n(UIF_BUNDLE, "IMPORT_BEHAVIOR"))).append(" <select name=\"")
+		sb.append("<label>").append(escapeHtmlText(i18n(UIF_BUNDLE, "IMPORT_BEHAVIOR"))).append(" <select name=\"")
 		  .append(IMPORT_BEHAVIOR_FN).append("\">");
 		appendOption(sb, ADD_UPDATE, "IMPORT_BEHAVIOR_ADD_UPDATE");
 		appendOption(sb, ADD_ONLY, "IMPORT_BEHAVIOR_ADD_ONLY");
@@ -528,29 +528,29 @@ public class ImportPopupPM extends PopupWindowPM
 			sb.append("<fieldset class=\"importTable\">");
 			if (m_tables.size() > 1)
 			{
-				sb.append("<legend>").append(escapeHtml(table.getDisplayName())).append("</legend>");
+				sb.append("<legend>").append(escapeHtmlText(table.getDisplayName())).append("</legend>");
 			}
 			for (FieldInfo field : table.getFields())
 			{
-				sb.append("<label><input type=\"checkbox\" name=\"").append(escapeHtml(getCheckboxName(table, field)))
+				sb.append("<label><input type=\"checkbox\" name=\"").append(escapeHtmlText(getCheckboxName(table, field)))
 				  .append("\" value=\"true\"").append(field.isChecked() ? " checked" : "")
-				  .append(field.isRequired() ? " disabled" : "").append("> ").append(escapeHtml(field.getDisplayName()))
+				  .append(field.isRequired() ? " disabled" : "").append("> ").append(escapeHtmlText(field.getDisplayName()))
 				  .append(field.isRequired() ? " *" : "").append("</label>");
 				if (field.isRequired())
 				{
-					sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(getCheckboxName(table, field)))
+					sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(getCheckboxName(table, field)))
 					  .append("\" value=\"true\">");
 				}
 			}
 			sb.append("</fieldset>");
 		}
-		sb.append("<div class=\"importNote\">").append(escapeHtml(i18n(UIF_BUNDLE, "IMPORT_ASTERISK_EXPLANATION"))).append("</div>");
+		sb.append("<div class=\"importNote\">").append(escapeHtmlText(i18n(UIF_BUNDLE, "IMPORT_ASTERISK_EXPLANATION"))).append("</div>");
 		return super.getHtmlDisplay().replace("</form></div>", sb.toString() + "</form></div>");
 	}
 
 	private void appendOption(StringBuilder sb, String value, String key)
 	{
 		sb.append("<option value=\"").append(value).append("\"").append(value.equals(m_importBehavior) ? " selected" : "")
-		  .append(">").append(escapeHtml(i18n(UIF_BUNDLE, key))).append("</option>");
+		  .append(">").append(escapeHtmlText(i18n(UIF_BUNDLE, key))).append("</option>");
 	}
 }

@@ -789,7 +789,7 @@ public class PageModel extends CompositePC
 			}
 			return m_contentTitlePC.getHtmlDisplay();
 		}
-		return (m_title == null) ? "" : "<h1 class=\"contentTitle\">" + escapeHtml(m_title) + "</h1>";
+		return (m_title == null) ? "" : "<h1 class=\"contentTitle\">" + escapeHtmlText(m_title) + "</h1>";
 	}
 
 	/**
@@ -805,18 +805,18 @@ public class PageModel extends CompositePC
 		sb.append(">");
 		sb.append(getContentTitleUI());
 		sb.append(displayAllMessages(m_context));
-		sb.append("<form name=\"").append(escapeHtml(getName())).append("\" method=\"post\" action=\"")
-		  .append(escapeHtml(m_formAction)).append("\"");
+		sb.append("<form name=\"").append(escapeHtmlText(getName())).append("\" method=\"post\" action=\"")
+		  .append(escapeHtmlText(m_formAction)).append("\"");
 		if (m_formEncType != null)
 		{
-			sb.append(" enctype=\"").append(escapeHtml(m_formEncType)).append("\"");
+			sb.append(" enctype=\"").append(escapeHtmlText(m_formEncType)).append("\"");
 		}
 		sb.append(">");
 		appendHidden(sb, PAGE_ACTION_FN, "");
 		appendHidden(sb, SELECTED_ID_FN, m_selectedID);
 		appendHidden(sb, PERFORM_ACTION_ON_ID_FN, m_performActionOnID);
 		appendHidden(sb, EDIT_INDEX_FN, String.valueOf(m_editIndex));
-		sb.append("<div id=\"").append(escapeHtml(m_workAreaId)).append("\" class=\"workArea\"");
+		sb.append("<div id=\"").append(escapeHtmlText(m_workAreaId)).append("\" class=\"workArea\"");
 		String workAreaStyle = (m_workAreaStyle == null) ? "" : m_workAreaStyle;
 		if (m_minWorkAreaHeight > 0)
 		{
@@ -856,13 +856,13 @@ public class PageModel extends CompositePC
 	{
 		if (style != null && style.length() > 0)
 		{
-			sb.append(" style=\"").append(escapeHtml(style)).append("\"");
+			sb.append(" style=\"").append(escapeHtmlText(style)).append("\"");
 		}
 	}
 
 	private static void appendHidden(StringBuilder sb, String name, String value)
 	{
-		sb.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(escapeHtml(value)).append("\">");
+		sb.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(escapeHtmlText(value)).append("\">");
 	}
 
 	// ----------------------------------------------------------------- life cycle

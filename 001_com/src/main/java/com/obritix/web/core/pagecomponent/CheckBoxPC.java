@@ -151,10 +151,10 @@ public class CheckBoxPC extends PageComponent
 		}
 
 		StringBuilder sb = new StringBuilder(256);
-		sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(getName() + EDITED_SUFFIX)).append("\" id=\"")
-			.append(escapeHtml(getName() + EDITED_SUFFIX)).append("\" value=\"").append(m_isEdited).append("\">");
-		sb.append("<input type=\"checkbox\" name=\"").append(escapeHtml(getInputName())).append("\" id=\"")
-			.append(escapeHtml(getInputID())).append("\" value=\"true\"");
+		sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(getName() + EDITED_SUFFIX)).append("\" id=\"")
+			.append(escapeHtmlText(getName() + EDITED_SUFFIX)).append("\" value=\"").append(m_isEdited).append("\">");
+		sb.append("<input type=\"checkbox\" name=\"").append(escapeHtmlText(getInputName())).append("\" id=\"")
+			.append(escapeHtmlText(getInputID())).append("\" value=\"true\"");
 		if (m_isChecked && !(m_isMultiEdit && !m_isEdited))
 		{
 			sb.append(" checked");
@@ -165,16 +165,16 @@ public class CheckBoxPC extends PageComponent
 		}
 		if (m_styleClass != null)
 		{
-			sb.append(" class=\"").append(escapeHtml(m_styleClass)).append('"');
+			sb.append(" class=\"").append(escapeHtmlText(m_styleClass)).append('"');
 		}
 		if (m_title != null)
 		{
-			sb.append(" title=\"").append(escapeHtml(m_title)).append('"');
+			sb.append(" title=\"").append(escapeHtmlText(m_title)).append('"');
 		}
-		sb.append(" onclick=\"").append(escapeHtml(onClick.toString())).append("\">");
+		sb.append(" onclick=\"").append(escapeHtmlText(onClick.toString())).append("\">");
 		if (m_label != null)
 		{
-			sb.append("<label for=\"").append(escapeHtml(getInputID())).append("\">").append(escapeHtml(m_label)).append("</label>");
+			sb.append("<label for=\"").append(escapeHtmlText(getInputID())).append("\">").append(escapeHtmlText(m_label)).append("</label>");
 		}
 		return sb.toString();
 	}

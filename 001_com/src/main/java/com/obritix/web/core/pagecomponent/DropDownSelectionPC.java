@@ -189,16 +189,16 @@ public class DropDownSelectionPC<T> extends PageComponent
 		}
 
 		StringBuilder sb = new StringBuilder(256);
-		sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(editedID)).append("\" id=\"").append(escapeHtml(editedID))
+		sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(editedID)).append("\" id=\"").append(escapeHtmlText(editedID))
 			.append("\" value=\"").append(m_isEdited).append("\">");
-		sb.append("<select name=\"").append(escapeHtml(getName())).append("\" id=\"").append(escapeHtml(getName())).append('"');
+		sb.append("<select name=\"").append(escapeHtmlText(getName())).append("\" id=\"").append(escapeHtmlText(getName())).append('"');
 		if (!isEnabled())
 		{
 			sb.append(" disabled");
 		}
 		if (onChange.length() > 0)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(onChange.toString())).append('"');
+			sb.append(" onchange=\"").append(escapeHtmlText(onChange.toString())).append('"');
 		}
 		sb.append('>');
 		boolean showMultiEdit = m_isMultiEdit && !m_isEdited;
@@ -208,12 +208,12 @@ public class DropDownSelectionPC<T> extends PageComponent
 		}
 		for (int i = 0; i < m_ids.size(); i++)
 		{
-			sb.append("<option value=\"").append(escapeHtml(m_ids.get(i))).append('"');
+			sb.append("<option value=\"").append(escapeHtmlText(m_ids.get(i))).append('"');
 			if (!showMultiEdit && m_selectedIDs.contains(m_ids.get(i)))
 			{
 				sb.append(" selected");
 			}
-			sb.append('>').append(escapeHtml(m_displayValues.get(i))).append("</option>");
+			sb.append('>').append(escapeHtmlText(m_displayValues.get(i))).append("</option>");
 		}
 		sb.append("</select>");
 		return sb.toString();

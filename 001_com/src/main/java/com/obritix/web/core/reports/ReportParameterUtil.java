@@ -92,20 +92,20 @@ public class ReportParameterUtil
 				{
 					sb.append(", ");
 				}
-				sb.append(PageComponent.escapeHtml(label == null ? value : label));
+				sb.append(PageComponent.escapeHtmlText(label == null ? value : label));
 			}
 			return (sb.length() == 0) ? null : sb.toString();
 		}
 
-		sb.append("<select multiple name=\"").append(PageComponent.escapeHtml(pc.getName())).append("\">");
+		sb.append("<select multiple name=\"").append(PageComponent.escapeHtmlText(pc.getName())).append("\">");
 		for (StringsPair option : options)
 		{
-			sb.append("<option value=\"").append(PageComponent.escapeHtml(option.getKey())).append('"');
+			sb.append("<option value=\"").append(PageComponent.escapeHtmlText(option.getKey())).append('"');
 			if (current.contains(option.getKey()))
 			{
 				sb.append(" selected");
 			}
-			sb.append('>').append(PageComponent.escapeHtml(option.getValue())).append("</option>");
+			sb.append('>').append(PageComponent.escapeHtmlText(option.getValue())).append("</option>");
 		}
 		sb.append("</select>");
 		return sb.toString();

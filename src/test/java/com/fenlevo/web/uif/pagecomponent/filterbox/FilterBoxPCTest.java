@@ -18,8 +18,10 @@ public class FilterBoxPCTest
 		FilterBoxPC pc = new FilterBoxPC(web.context(), "box");
 		pc.initFilter(Arrays.asList(new StringsPair("7", "Mine"), new StringsPair("8", "All")), "7");
 		web.params.put("box_filter", "8");
+		web.params.put("box_find", "Smith");
 		pc.extractParameters(web.request);
 		assertEquals("8", pc.getSelectedFilterName());
+		assertEquals("Smith", pc.getFindName());
 
 		web.params.put("box_filter", FilterBoxPC.POPUP_PREFIX + "FILTER_EDIT");
 		pc.extractParameters(web.request);

@@ -37,8 +37,8 @@ public class MultiIFramePortlet extends GenericPortlet
 	{
 		response.setContentType("text/html");
 		PrintWriter writer = response.getWriter();
-		writer.write("<iframe id=\"" + PageComponent.escapeHtml(response.getNamespace()) + "_frame\" src=\""
-				+ PageComponent.escapeHtml(getURL(request)) + "\" width=\"100%\" height=\"100%\" frameborder=\"0\"></iframe>");
+		writer.write("<iframe id=\"" + PageComponent.escapeHtmlText(response.getNamespace()) + "_frame\" src=\""
+				+ PageComponent.escapeHtmlText(getURL(request)) + "\" width=\"100%\" height=\"100%\" frameborder=\"0\"></iframe>");
 		writer.flush();
 	}
 

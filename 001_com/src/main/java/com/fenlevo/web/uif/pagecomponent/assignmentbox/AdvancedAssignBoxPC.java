@@ -164,7 +164,7 @@ public class AdvancedAssignBoxPC extends CompositePC
 
 	private static String button(String label, String js)
 	{
-		return "<button type=\"button\" class=\"formBtn\" onclick=\"" + escapeHtml(js) + "\">" + label + "</button>";
+		return "<button type=\"button\" class=\"formBtn\" onclick=\"" + escapeHtmlText(js) + "\">" + label + "</button>";
 	}
 
 	public String getHtmlDisplay()
@@ -181,7 +181,7 @@ public class AdvancedAssignBoxPC extends CompositePC
 			ids.append(id);
 		}
 		StringBuilder sb = new StringBuilder(4096);
-		sb.append("<table class=\"assignmentBox\" role=\"presentation\" id=\"").append(escapeHtml(getName())).append("\">");
+		sb.append("<table class=\"assignmentBox\" role=\"presentation\" id=\"").append(escapeHtmlText(getName())).append("\">");
 		if (m_headerTitle != null)
 		{
 			sb.append("<tr><td colspan=\"3\">").append(m_headerTitle).append("</td></tr>");
@@ -193,8 +193,8 @@ public class AdvancedAssignBoxPC extends CompositePC
 			sb.append(button("&gt;", getTransferJS(src, dst))).append("<br>").append(button("&lt;", getTransferJS(dst, src)));
 		}
 		sb.append("</td><td style=\"vertical-align:top\">").append(m_dstListPC.getHtmlDisplay()).append("</td></tr></table>");
-		sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(getName() + DST_IDS_SUFFIX)).append("\" id=\"")
-			.append(escapeHtml(getName() + DST_IDS_SUFFIX)).append("\" value=\"").append(escapeHtml(ids.toString())).append("\">");
+		sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(getName() + DST_IDS_SUFFIX)).append("\" id=\"")
+			.append(escapeHtmlText(getName() + DST_IDS_SUFFIX)).append("\" value=\"").append(escapeHtmlText(ids.toString())).append("\">");
 		return sb.toString();
 	}
 }

@@ -115,7 +115,7 @@ public class AssignmentBoxPC extends CompositePC
 
 	private static String button(String label, String js)
 	{
-		return "<button type=\"button\" class=\"formBtn\" onclick=\"" + escapeHtml(js) + "\">" + label + "</button>";
+		return "<button type=\"button\" class=\"formBtn\" onclick=\"" + escapeHtmlText(js) + "\">" + label + "</button>";
 	}
 
 	public String getHtmlDisplay()
@@ -123,13 +123,13 @@ public class AssignmentBoxPC extends CompositePC
 		String left = m_leftListPC.getName();
 		String right = m_rightListPC.getName();
 		StringBuilder sb = new StringBuilder(2048);
-		sb.append("<table class=\"assignmentBox\" role=\"presentation\" id=\"").append(escapeHtml(getName())).append("\">");
+		sb.append("<table class=\"assignmentBox\" role=\"presentation\" id=\"").append(escapeHtmlText(getName())).append("\">");
 		if (m_headerTitle != null)
 		{
 			sb.append("<tr><td colspan=\"").append(m_isShowMoveButtons ? 4 : 3).append("\">").append(m_headerTitle).append("</td></tr>");
 		}
-		sb.append("<tr><td><label for=\"").append(escapeHtml(left)).append("\">").append(m_leftTitle).append("</label></td><td></td>")
-			.append("<td><label for=\"").append(escapeHtml(right)).append("\">").append(m_rightTitle).append("</label></td>");
+		sb.append("<tr><td><label for=\"").append(escapeHtmlText(left)).append("\">").append(m_leftTitle).append("</label></td><td></td>")
+			.append("<td><label for=\"").append(escapeHtmlText(right)).append("\">").append(m_rightTitle).append("</label></td>");
 		if (m_isShowMoveButtons)
 		{
 			sb.append("<td></td>");
@@ -154,6 +154,6 @@ public class AssignmentBoxPC extends CompositePC
 		{
 			return sb.toString();
 		}
-		return "<div id=\"" + escapeHtml(getName()) + "_wrapper\"" + (isWrapperRegion() ? " role=\"region\"" : "") + ">" + sb + "</div>";
+		return "<div id=\"" + escapeHtmlText(getName()) + "_wrapper\"" + (isWrapperRegion() ? " role=\"region\"" : "") + ">" + sb + "</div>";
 	}
 }

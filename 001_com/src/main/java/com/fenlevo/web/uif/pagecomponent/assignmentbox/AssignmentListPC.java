@@ -112,7 +112,7 @@ public class AssignmentListPC extends PageComponent
 
 	public String getHtmlDisplay()
 	{
-		String name = escapeHtml(getName());
+		String name = escapeHtmlText(getName());
 		StringBuilder sb = new StringBuilder(512);
 		StringBuilder ids = new StringBuilder();
 		sb.append("<select id=\"").append(name).append("\" size=\"").append(m_itemCount).append("\"");
@@ -128,7 +128,7 @@ public class AssignmentListPC extends PageComponent
 		for (BaseNodeData node : m_data)
 		{
 			String text = (node instanceof DefaultNodeData) ? ((DefaultNodeData) node).getName() : node.getID();
-			sb.append("<option value=\"").append(escapeHtml(node.getID())).append("\">").append(escapeHtml(text)).append("</option>");
+			sb.append("<option value=\"").append(escapeHtmlText(node.getID())).append("\">").append(escapeHtmlText(text)).append("</option>");
 			if (ids.length() > 0)
 			{
 				ids.append(',');
@@ -137,7 +137,7 @@ public class AssignmentListPC extends PageComponent
 		}
 		sb.append("</select>");
 		sb.append("<input type=\"hidden\" name=\"").append(name).append(IDS_SUFFIX).append("\" id=\"").append(name).append(IDS_SUFFIX)
-			.append("\" value=\"").append(escapeHtml(ids.toString())).append("\">");
+			.append("\" value=\"").append(escapeHtmlText(ids.toString())).append("\">");
 		return sb.toString();
 	}
 }

@@ -38,11 +38,11 @@ public class CalendarDayRenderer
 		if (m_isDayLinkEnabled && link != null)
 		{
 			String url = (link[0] == null || link[0].length() == 0) ? "#" : link[0];
-			sb.append("<a href=\"").append(PageComponent.escapeHtml(url)).append("\" title=\"").append(PageComponent.escapeHtml(link[1]))
-				.append("\" aria-label=\"").append(PageComponent.escapeHtml(link[1])).append("\"");
+			sb.append("<a href=\"").append(PageComponent.escapeHtmlText(url)).append("\" title=\"").append(PageComponent.escapeHtmlText(link[1]))
+				.append("\" aria-label=\"").append(PageComponent.escapeHtmlText(link[1])).append("\"");
 			if (link[2] != null)
 			{
-				sb.append(" style=\"").append(PageComponent.escapeHtml(link[2])).append("\"");
+				sb.append(" style=\"").append(PageComponent.escapeHtmlText(link[2])).append("\"");
 			}
 			sb.append(">").append(day).append("</a>");
 		}

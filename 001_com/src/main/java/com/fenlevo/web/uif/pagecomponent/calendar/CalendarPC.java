@@ -189,17 +189,17 @@ public class CalendarPC extends PageComponent
 		String[] dayNames = m_isSmallType ? symbols.getShortWeekdays() : symbols.getWeekdays();
 
 		StringBuilder sb = new StringBuilder(4096);
-		sb.append("<table id=\"").append(escapeHtml(getName())).append("\" class=\"calendar").append(m_isSmallType ? " calendarSmall" : "")
-			.append("\"><caption>").append(escapeHtml(symbols.getMonths()[month])).append(' ').append(cal.get(Calendar.YEAR)).append("</caption><tr>");
+		sb.append("<table id=\"").append(escapeHtmlText(getName())).append("\" class=\"calendar").append(m_isSmallType ? " calendarSmall" : "")
+			.append("\"><caption>").append(escapeHtmlText(symbols.getMonths()[month])).append(' ').append(cal.get(Calendar.YEAR)).append("</caption><tr>");
 		for (int i = 0; i < 7; i++)
 		{
 			int dayOfWeek = (m_firstDayOfWeek - 1 + i) % 7 + 1;
 			sb.append("<th scope=\"col\"");
 			if (m_dayLabelCSS != null)
 			{
-				sb.append(" class=\"").append(escapeHtml(m_dayLabelCSS)).append("\"");
+				sb.append(" class=\"").append(escapeHtmlText(m_dayLabelCSS)).append("\"");
 			}
-			sb.append(">").append(escapeHtml(dayNames[dayOfWeek])).append("</th>");
+			sb.append(">").append(escapeHtmlText(dayNames[dayOfWeek])).append("</th>");
 		}
 		sb.append("</tr>");
 		for (int week = 0; week < weeks; week++)
@@ -218,7 +218,7 @@ public class CalendarPC extends PageComponent
 				String color = m_dayColors.get(key);
 				if (color != null)
 				{
-					sb.append(" style=\"background-color:").append(escapeHtml(color)).append("\"");
+					sb.append(" style=\"background-color:").append(escapeHtmlText(color)).append("\"");
 				}
 				sb.append(">").append(m_dayRenderer.getDayHtml(day, m_dayProps.get(key), m_dayLinks.get(key))).append("</td>");
 			}

@@ -122,14 +122,14 @@ public class DropDownCalendarHeader extends PageComponent
 
 	public String getHtmlDisplay()
 	{
-		String name = escapeHtml(getName());
+		String name = escapeHtmlText(getName());
 		String[] months = new DateFormatSymbols((m_locale == null) ? java.util.Locale.getDefault() : m_locale).getMonths();
 		StringBuilder sb = new StringBuilder(1024);
 		sb.append("<span class=\"calendarHeader\" id=\"").append(name).append("_header\">");
 		if (isEnabled())
 		{
-			sb.append("<a href=\"#\" class=\"calNavPrev\" title=\"").append(escapeHtml(m_previousMonthAlt)).append("\" aria-label=\"")
-				.append(escapeHtml(m_previousMonthAlt)).append("\" onclick=\"").append(escapeHtml(getNavJS(-1))).append("\">&lt;</a>");
+			sb.append("<a href=\"#\" class=\"calNavPrev\" title=\"").append(escapeHtmlText(m_previousMonthAlt)).append("\" aria-label=\"")
+				.append(escapeHtmlText(m_previousMonthAlt)).append("\" onclick=\"").append(escapeHtmlText(getNavJS(-1))).append("\">&lt;</a>");
 		}
 		String onChange = getSubmitJS();
 		sb.append("<select name=\"").append(name).append(MONTH_SUFFIX).append("\" id=\"").append(name).append(MONTH_SUFFIX).append("\"");
@@ -139,13 +139,13 @@ public class DropDownCalendarHeader extends PageComponent
 		}
 		if (onChange.length() > 0)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(onChange)).append("\"");
+			sb.append(" onchange=\"").append(escapeHtmlText(onChange)).append("\"");
 		}
 		sb.append(">");
 		for (int i = 0; i < 12; i++)
 		{
 			sb.append("<option value=\"").append(i).append("\"").append((i == m_month) ? " selected" : "").append(">")
-				.append(escapeHtml(months[i])).append("</option>");
+				.append(escapeHtmlText(months[i])).append("</option>");
 		}
 		sb.append("</select><select name=\"").append(name).append(YEAR_SUFFIX).append("\" id=\"").append(name).append(YEAR_SUFFIX).append("\"");
 		if (!isEnabled())
@@ -154,7 +154,7 @@ public class DropDownCalendarHeader extends PageComponent
 		}
 		if (onChange.length() > 0)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(onChange)).append("\"");
+			sb.append(" onchange=\"").append(escapeHtmlText(onChange)).append("\"");
 		}
 		sb.append(">");
 		for (int year = m_year - YEAR_RANGE; year <= m_year + YEAR_RANGE; year++)
@@ -164,8 +164,8 @@ public class DropDownCalendarHeader extends PageComponent
 		sb.append("</select>");
 		if (isEnabled())
 		{
-			sb.append("<a href=\"#\" class=\"calNavNext\" title=\"").append(escapeHtml(m_nextMonthAlt)).append("\" aria-label=\"")
-				.append(escapeHtml(m_nextMonthAlt)).append("\" onclick=\"").append(escapeHtml(getNavJS(1))).append("\">&gt;</a>");
+			sb.append("<a href=\"#\" class=\"calNavNext\" title=\"").append(escapeHtmlText(m_nextMonthAlt)).append("\" aria-label=\"")
+				.append(escapeHtmlText(m_nextMonthAlt)).append("\" onclick=\"").append(escapeHtmlText(getNavJS(1))).append("\">&gt;</a>");
 		}
 		return sb.append("</span>").toString();
 	}

@@ -112,14 +112,14 @@ public class InputCalendarDayRenderer extends CalendarDayRenderer
 		else
 		{
 			sb.append("<input type=\"text\" name=\"").append(getDefaultInputName()).append("\" id=\"").append(inputID).append("\" value=\"")
-				.append(com.fenlevo.web.uif.pagecomponent.PageComponent.escapeHtml(text)).append("\"");
+				.append(com.fenlevo.web.uif.pagecomponent.PageComponent.escapeHtmlText(text)).append("\"");
 			if (isReadOnly)
 			{
 				sb.append(" readonly");
 			}
 			if (m_defaultInputOnChangeJS != null)
 			{
-				sb.append(" onchange=\"").append(com.fenlevo.web.uif.pagecomponent.PageComponent.escapeHtml(m_defaultInputOnChangeJS)).append("\"");
+				sb.append(" onchange=\"").append(com.fenlevo.web.uif.pagecomponent.PageComponent.escapeHtmlText(m_defaultInputOnChangeJS)).append("\"");
 			}
 			sb.append(">");
 		}

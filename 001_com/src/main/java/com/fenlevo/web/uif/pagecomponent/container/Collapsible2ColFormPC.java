@@ -59,14 +59,14 @@ public class Collapsible2ColFormPC extends CollapsibleContainerPC
 	 */
 	protected String addToTemplate(String label, int index, boolean isRequired, boolean isLabelKey, String fieldID)
 	{
-		String text = isLabelKey ? escapeHtml(i18n(m_bundle, label)) : label;
+		String text = isLabelKey ? escapeHtmlText(i18n(m_bundle, label)) : label;
 		if (isRequired)
 		{
 			text += "<span class=\"required\">*</span>";
 		}
 		if (fieldID != null)
 		{
-			text = "<label for=\"" + escapeHtml(fieldID) + "\">" + text + "</label>";
+			text = "<label for=\"" + escapeHtmlText(fieldID) + "\">" + text + "</label>";
 		}
 		return getRowTemplate(text, index);
 	}
@@ -116,7 +116,7 @@ public class Collapsible2ColFormPC extends CollapsibleContainerPC
 	 */
 	public String getHtmlDisplay(String rowTemplate)
 	{
-		String table = "<table class=\"form2Col\"" + ((m_tableSummary == null) ? "" : " summary=\"" + quoteForTemplate(escapeHtml(m_tableSummary)) + "\"")
+		String table = "<table class=\"form2Col\"" + ((m_tableSummary == null) ? "" : " summary=\"" + quoteForTemplate(escapeHtmlText(m_tableSummary)) + "\"")
 			+ ">" + ((rowTemplate == null) ? "" : rowTemplate) + "</table>";
 		return super.getHtmlDisplay(table);
 	}

@@ -113,7 +113,7 @@ public class CollapsibleContainerPC extends ContainerPC
 		StringBuilder sb = new StringBuilder("<div");
 		if (getName() != null)
 		{
-			sb.append(" id=\"").append(escapeHtml(getName())).append("_content\"");
+			sb.append(" id=\"").append(escapeHtmlText(getName())).append("_content\"");
 		}
 		sb.append(" class=\"").append(getCollapsibleContentClass()).append("\"");
 		if (m_isCollapsed)
@@ -123,7 +123,7 @@ public class CollapsibleContainerPC extends ContainerPC
 		sb.append(">").append(content).append("</div>");
 		if (getName() != null)
 		{
-			sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(getName() + COLLAPSED_SUFFIX))
+			sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(getName() + COLLAPSED_SUFFIX))
 				.append("\" value=\"").append(m_isCollapsed).append("\">");
 		}
 		return sb.toString();

@@ -186,7 +186,7 @@ public class ContainerPC extends CompositePC
 		StringBuilder sb = new StringBuilder("<div");
 		if (getName() != null)
 		{
-			sb.append(" id=\"").append(escapeHtml(getName())).append("\"");
+			sb.append(" id=\"").append(escapeHtmlText(getName())).append("\"");
 		}
 		String cssClass = (m_wrapperCSSClass != null) ? m_wrapperCSSClass : m_styleClass;
 		if (m_isBorderEnabled)
@@ -195,7 +195,7 @@ public class ContainerPC extends CompositePC
 		}
 		if (cssClass != null)
 		{
-			sb.append(" class=\"").append(escapeHtml(cssClass)).append("\"");
+			sb.append(" class=\"").append(escapeHtmlText(cssClass)).append("\"");
 		}
 		String style = m_wrapperStyle;
 		if (m_width != null)
@@ -204,11 +204,11 @@ public class ContainerPC extends CompositePC
 		}
 		if (style != null)
 		{
-			sb.append(" style=\"").append(escapeHtml(style)).append("\"");
+			sb.append(" style=\"").append(escapeHtmlText(style)).append("\"");
 		}
 		if (m_wrapperAriaLabel != null)
 		{
-			sb.append(" role=\"region\" aria-label=\"").append(escapeHtml(m_wrapperAriaLabel)).append("\"");
+			sb.append(" role=\"region\" aria-label=\"").append(escapeHtmlText(m_wrapperAriaLabel)).append("\"");
 		}
 		sb.append(">").append(getTitleHtml()).append(getInnerHtml(getContentHtml(template))).append("</div>");
 		return sb.toString();

@@ -42,12 +42,12 @@ public class DualContainerPC extends ContainerPC
 		StringBuilder sb = new StringBuilder("<table");
 		if (getName() != null)
 		{
-			sb.append(" id=\"").append(escapeHtml(getName())).append("\"");
+			sb.append(" id=\"").append(escapeHtmlText(getName())).append("\"");
 		}
 		sb.append("><tr><td class=\"dualLeft\">").append(html(m_left)).append("</td><td class=\"dualRight\"");
 		for (Map.Entry<String, String> e : m_rightWrapperAttr.entrySet())
 		{
-			sb.append(' ').append(e.getKey()).append("=\"").append(escapeHtml(e.getValue())).append("\"");
+			sb.append(' ').append(e.getKey()).append("=\"").append(escapeHtmlText(e.getValue())).append("\"");
 		}
 		return sb.append(">").append(html(m_right)).append("</td></tr></table>").toString();
 	}

@@ -71,7 +71,7 @@ public class ListContainerPC extends ContainerPC
 		String title = super.getTitleHtml();
 		if (title.length() > 0 && m_headerCSSClass != null)
 		{
-			return title.replace("class=\"containerTitle\"", "class=\"containerTitle " + escapeHtml(m_headerCSSClass) + "\"");
+			return title.replace("class=\"containerTitle\"", "class=\"containerTitle " + escapeHtmlText(m_headerCSSClass) + "\"");
 		}
 		return title;
 	}
@@ -96,7 +96,7 @@ public class ListContainerPC extends ContainerPC
 					table.append("<td");
 					if (data.getColumnStyle(c) != null)
 					{
-						table.append(" style=\"").append(escapeHtml(data.getColumnStyle(c))).append("\"");
+						table.append(" style=\"").append(escapeHtmlText(data.getColumnStyle(c))).append("\"");
 					}
 					if (data.getColumnSpan(c) > 1)
 					{

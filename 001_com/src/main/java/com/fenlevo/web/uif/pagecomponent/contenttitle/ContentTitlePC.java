@@ -63,7 +63,7 @@ public class ContentTitlePC extends CompositePC
 	 */
 	public void setItemName(String itemName)
 	{
-		m_itemName = (itemName == null) ? null : escapeHtml(itemName);
+		m_itemName = (itemName == null) ? null : escapeHtmlText(itemName);
 	}
 
 	/**
@@ -151,6 +151,14 @@ public class ContentTitlePC extends CompositePC
 	}
 
 	/**
+	 * Adds HTML shown with the active components.
+	 */
+	public void addActiveComponent(String controlHtml)
+	{
+		addActiveComponent(null, controlHtml, true);
+	}
+
+	/**
 	 * Replaces the active components by the one given.
 	 */
 	public void setActiveComponent(String label, Object control, boolean isVisible)
@@ -215,7 +223,7 @@ public class ContentTitlePC extends CompositePC
 		{
 			return "";
 		}
-		return "<table id=\"" + escapeHtml(m_activeComponentTableID) + "\" cellpadding=\"0\" cellspacing=\"0\"><tr>" + sb
+		return "<table id=\"" + escapeHtmlText(m_activeComponentTableID) + "\" cellpadding=\"0\" cellspacing=\"0\"><tr>" + sb
 			+ "</tr></table>";
 	}
 
@@ -254,7 +262,7 @@ public class ContentTitlePC extends CompositePC
 			m_components.add(m_itemName == null ? "" : m_itemName);
 			m_components.add(getActiveComponentDisplay());
 			m_components.add(additional.toString());
-			m_components.add(m_isAriaRegion ? " role=\"region\" aria-label=\"" + escapeHtml(m_pageTitle) + "\"" : "");
+			m_components.add(m_isAriaRegion ? " role=\"region\" aria-label=\"" + escapeHtmlText(m_pageTitle) + "\"" : "");
 		}
 		String template = (m_template == null) ? DEFAULT_TEMPLATE : m_template;
 		String html = new MessageFormat(template.replace("'", "''")).format(m_components.toArray());

@@ -126,13 +126,13 @@ public class DialogLegendPC extends CompositePC
 		StringBuilder sb = new StringBuilder("<ul class=\"legendItems\"");
 		if (m_itemWrapperStyle != null)
 		{
-			sb.append(" style=\"").append(escapeHtml(m_itemWrapperStyle)).append('"');
+			sb.append(" style=\"").append(escapeHtmlText(m_itemWrapperStyle)).append('"');
 		}
 		sb.append('>');
 		for (StringsPair item : m_items)
 		{
 			sb.append("<li><span class=\"legendColor\" style=\"display:inline-block;width:1em;height:1em;background-color:")
-				.append(escapeHtml(item.getKey())).append("\"></span> ").append(escapeHtml(item.getValue())).append("</li>");
+				.append(escapeHtmlText(item.getKey())).append("\"></span> ").append(escapeHtmlText(item.getValue())).append("</li>");
 		}
 		return sb.append("</ul>").toString();
 	}
@@ -145,25 +145,25 @@ public class DialogLegendPC extends CompositePC
 	{
 		if (m_isUsedAsNormalPC)
 		{
-			return "<div id=\"" + escapeHtml(getName()) + "\" class=\"legend\">" + getDialogContent() + "</div>";
+			return "<div id=\"" + escapeHtmlText(getName()) + "\" class=\"legend\">" + getDialogContent() + "</div>";
 		}
 		return m_isHtmlAutoAdded ? "" : getDialogHtml();
 	}
 
 	private String getDialogHtml()
 	{
-		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtml(getName())).append("\" class=\"dialogLegend\" ")
+		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtmlText(getName())).append("\" class=\"dialogLegend\" ")
 			.append(getAriaAttributesForDialog()).append(" style=\"display:none\">");
 		if (m_header != null)
 		{
-			sb.append("<div class=\"dialogHeader\">").append(escapeHtml(m_header)).append("</div>");
+			sb.append("<div class=\"dialogHeader\">").append(escapeHtmlText(m_header)).append("</div>");
 		}
 		sb.append(getDialogContent());
 		if (m_isFooterEnabled)
 		{
 			sb.append("<div class=\"dialogFooter\"><button type=\"button\" class=\"dialogBtn\" onclick=\"")
-				.append(escapeHtml("document.getElementById('" + escapeJS(getName()) + "').style.display='none';")).append("\">")
-				.append(escapeHtml(i18n(UIF_BUNDLE, "CLOSE"))).append("</button></div>");
+				.append(escapeHtmlText("document.getElementById('" + escapeJS(getName()) + "').style.display='none';")).append("\">")
+				.append(escapeHtmlText(i18n(UIF_BUNDLE, "CLOSE"))).append("</button></div>");
 		}
 		return sb.append("</div>").toString();
 	}

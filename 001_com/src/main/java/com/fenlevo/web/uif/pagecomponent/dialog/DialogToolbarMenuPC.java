@@ -54,11 +54,11 @@ public class DialogToolbarMenuPC extends CompositePC
 
 	public String getHtmlDisplay()
 	{
-		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtml(getName()))
+		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtmlText(getName()))
 			.append("\" class=\"dialogMenu\" role=\"menu\" style=\"display:none\">");
 		if (m_header != null)
 		{
-			sb.append("<div class=\"dialogHeader\">").append(escapeHtml(m_header)).append("</div>");
+			sb.append("<div class=\"dialogHeader\">").append(escapeHtmlText(m_header)).append("</div>");
 		}
 		for (ToolbarTextButton button : m_buttons)
 		{

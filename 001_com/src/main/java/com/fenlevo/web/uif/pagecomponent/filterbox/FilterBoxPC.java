@@ -45,6 +45,7 @@ public class FilterBoxPC extends CompositePC
 
 	private String m_header = "";
 	private String m_selectedFilterName;
+	private String m_findName;
 	private List m_filters = new ArrayList();
 
 	public FilterBoxPC(RequestContext context)
@@ -140,6 +141,14 @@ public class FilterBoxPC extends CompositePC
 	public String getSelectedFilterName()
 	{
 		return m_selectedFilterName;
+	}
+
+	/**
+	 * @return the name posted in the find field, or null
+	 */
+	public String getFindName()
+	{
+		return m_findName;
 	}
 
 	/**
@@ -246,6 +255,11 @@ public class FilterBoxPC extends CompositePC
 	public boolean extractParameters(HttpServletRequest request)
 	{
 		boolean isOK = super.extractParameters(request);
+		String findName = getParameter(request, getName() + "_find");
+		if (findName != null)
+		{
+			m_findName = findName;
+		}
 		String key = getParameter(request, m_listbox.getHtmlName());
 		if (key != null && key.length() > 0 && !SEPARATOR.equals(key) && !key.startsWith(POPUP_PREFIX))
 		{
@@ -301,11 +315,17 @@ public class FilterBoxPC extends CompositePC
 	}
 
 	/**
-	 * @return the row below the list; empty here
+	 * @return the row below the list: the find field, posted under the component's name followed
+	 *         by "_find"
 	 */
 	protected HtmlTableRow createBottomRow()
 	{
-		return new HtmlTableRow();
+		String name = escapeHtmlText(getName() + "_find");
+		List cells = new ArrayList();
+		cells.add(createLabelCell("<label for=\"" + name + "\">" + escapeHtmlText(i18n(m_bundle, "FILTERBOX_FIND")) + "</label>"));
+		cells.add(new HtmlTableCell("<input type=\"text\" name=\"" + name + "\" id=\"" + name + "\" value=\""
+			+ escapeHtmlText(m_findName) + "\">"));
+		return new HtmlTableRow(cells);
 	}
 
 	protected HtmlTableRow createEmptyBottomRow()

@@ -97,7 +97,7 @@ public class FormFourColumnPC extends CompositePC
 		StringBuilder sb = new StringBuilder("<div");
 		if (getName() != null)
 		{
-			sb.append(" id=\"").append(escapeHtml(getName())).append("\"");
+			sb.append(" id=\"").append(escapeHtmlText(getName())).append("\"");
 		}
 		String cssClass = m_wrapperCSSClass;
 		if (m_isBorderEnabled)
@@ -106,7 +106,7 @@ public class FormFourColumnPC extends CompositePC
 		}
 		if (cssClass != null)
 		{
-			sb.append(" class=\"").append(escapeHtml(cssClass)).append("\"");
+			sb.append(" class=\"").append(escapeHtmlText(cssClass)).append("\"");
 		}
 		sb.append(">");
 		if (m_isShowTitle && m_title != null && m_title.length() > 0)
@@ -116,7 +116,7 @@ public class FormFourColumnPC extends CompositePC
 		sb.append("<table class=\"form4Col\"");
 		if (m_summary != null)
 		{
-			sb.append(" summary=\"").append(escapeHtml(m_summary)).append("\"");
+			sb.append(" summary=\"").append(escapeHtmlText(m_summary)).append("\"");
 		}
 		sb.append(">");
 		String prefix = (getName() == null) ? "form" : getName();
@@ -128,11 +128,11 @@ public class FormFourColumnPC extends CompositePC
 			for (int pair = 0; pair < 2; pair++)
 			{
 				String labelID = prefix + "_l" + i + "_" + pair;
-				sb.append("<th scope=\"row\" id=\"").append(escapeHtml(labelID)).append("\" class=\"").append(m_labelCSSClass).append("\">")
+				sb.append("<th scope=\"row\" id=\"").append(escapeHtmlText(labelID)).append("\" class=\"").append(m_labelCSSClass).append("\">")
 					.append(FormTwoColumnPC.html(row[pair * 2])).append("</th><td class=\"").append(m_fieldCSSClass).append("\"");
 				if (isAria)
 				{
-					sb.append(" aria-labelledby=\"").append(escapeHtml(labelID)).append("\"");
+					sb.append(" aria-labelledby=\"").append(escapeHtmlText(labelID)).append("\"");
 				}
 				sb.append(">").append(FormTwoColumnPC.html(row[pair * 2 + 1])).append("</td>");
 			}

@@ -158,7 +158,7 @@ public class FormTwoColumnPC extends CompositePC
 		StringBuilder sb = new StringBuilder("<div");
 		if (getName() != null)
 		{
-			sb.append(" id=\"").append(escapeHtml(getName())).append("\"");
+			sb.append(" id=\"").append(escapeHtmlText(getName())).append("\"");
 		}
 		String cssClass = m_wrapperCSSClass;
 		if (m_isBorderEnabled)
@@ -167,7 +167,7 @@ public class FormTwoColumnPC extends CompositePC
 		}
 		if (cssClass != null)
 		{
-			sb.append(" class=\"").append(escapeHtml(cssClass)).append("\"");
+			sb.append(" class=\"").append(escapeHtmlText(cssClass)).append("\"");
 		}
 		if (m_isMainForm)
 		{
@@ -181,7 +181,7 @@ public class FormTwoColumnPC extends CompositePC
 		sb.append("<table class=\"form2Col\"");
 		if (m_summary != null)
 		{
-			sb.append(" summary=\"").append(escapeHtml(m_summary)).append("\"");
+			sb.append(" summary=\"").append(escapeHtmlText(m_summary)).append("\"");
 		}
 		sb.append(">");
 		for (int i = 0; i < m_rows.size(); i++)
@@ -190,11 +190,11 @@ public class FormTwoColumnPC extends CompositePC
 			boolean isLast = i == m_rows.size() - 1 && m_lastRowType == LAST_ROW_NO_BORDER;
 			String labelID = (getName() == null ? "form" : getName()) + "_l" + i;
 			sb.append(isLast ? "<tr class=\"lastRow\">" : "<tr>");
-			sb.append("<th scope=\"row\" id=\"").append(escapeHtml(labelID)).append("\" class=\"").append(m_labelCSSClass).append("\">")
+			sb.append("<th scope=\"row\" id=\"").append(escapeHtmlText(labelID)).append("\" class=\"").append(m_labelCSSClass).append("\">")
 				.append(html(row[0])).append("</th><td class=\"").append(m_fieldCSSClass).append("\"");
 			if (((Boolean) row[2]).booleanValue())
 			{
-				sb.append(" aria-labelledby=\"").append(escapeHtml(labelID)).append("\"");
+				sb.append(" aria-labelledby=\"").append(escapeHtmlText(labelID)).append("\"");
 			}
 			sb.append(">").append(html(row[1])).append("</td></tr>");
 		}

@@ -80,7 +80,7 @@ public class DualListPC extends CompositePC implements SelectableItems
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : attributes.entrySet())
 		{
-			sb.append(' ').append(e.getKey()).append("=\"").append(escapeHtml(e.getValue())).append('"');
+			sb.append(' ').append(e.getKey()).append("=\"").append(escapeHtmlText(e.getValue())).append('"');
 		}
 		return sb.toString();
 	}

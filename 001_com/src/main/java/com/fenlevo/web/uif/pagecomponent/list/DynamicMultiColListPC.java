@@ -101,15 +101,15 @@ public class DynamicMultiColListPC extends MultiColListPC
 		int cellEnd = html.lastIndexOf("</td>");
 		if (cellEnd >= start)
 		{
-			html.insert(cellEnd, "<input type=\"hidden\" name=\"" + escapeHtml(getName() + ROW_ID_SUFFIX) + "\" value=\""
-				+ escapeHtml((rowData.getID() == null) ? "" : rowData.getID()) + "\">");
+			html.insert(cellEnd, "<input type=\"hidden\" name=\"" + escapeHtmlText(getName() + ROW_ID_SUFFIX) + "\" value=\""
+				+ escapeHtmlText((rowData.getID() == null) ? "" : rowData.getID()) + "\">");
 		}
 	}
 
 	public String getRequiredHTML()
 	{
-		return super.getRequiredHTML() + "<input type=\"hidden\" name=\"" + escapeHtml(getName() + "_deletedRowIDs")
-			+ "\" value=\"" + escapeHtml(m_deletedRowIDs) + "\">";
+		return super.getRequiredHTML() + "<input type=\"hidden\" name=\"" + escapeHtmlText(getName() + "_deletedRowIDs")
+			+ "\" value=\"" + escapeHtmlText(m_deletedRowIDs) + "\">";
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class DynamicMultiColListPC extends MultiColListPC
 			String row = template.toString();
 			String rowID = getName() + "_template";
 			int idEnd = row.indexOf('"', row.indexOf("id=\"") + 4) + 1;
-			row = "<tr id=\"" + escapeHtml(rowID) + "\" style=\"display:none\"" + row.substring(idEnd);
+			row = "<tr id=\"" + escapeHtmlText(rowID) + "\" style=\"display:none\"" + row.substring(idEnd);
 			html.append(row);
 		}
 		return html.toString();

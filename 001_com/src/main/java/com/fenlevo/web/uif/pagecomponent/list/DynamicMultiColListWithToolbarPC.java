@@ -121,14 +121,14 @@ public class DynamicMultiColListWithToolbarPC extends CompositePC
 	public String getHtmlDisplay()
 	{
 		initForDisplay();
-		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtml(getName())).append("\"");
+		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtmlText(getName())).append("\"");
 		if (m_wrapperAriaLabel != null)
 		{
-			sb.append(" role=\"region\" aria-label=\"").append(escapeHtml(m_wrapperAriaLabel)).append("\"");
+			sb.append(" role=\"region\" aria-label=\"").append(escapeHtmlText(m_wrapperAriaLabel)).append("\"");
 		}
 		if (m_paddingBottom != null)
 		{
-			sb.append(" style=\"padding-bottom:").append(escapeHtml(m_paddingBottom)).append("\"");
+			sb.append(" style=\"padding-bottom:").append(escapeHtmlText(m_paddingBottom)).append("\"");
 		}
 		sb.append(">").append(m_list.getHtmlDisplay());
 		if (m_toolbar.isVisible())

@@ -198,7 +198,7 @@ public class InsertableMultiColListPC extends MultiColListPC
 	 * @return the script of the toolbar's add button: it opens the popup of the action and passes
 	 *         it the list's current row IDs, so the popup offers only the rows not yet in the list
 	 */
-	public String getFilterJSForAddButton(String listName, String toolbarName, String popupID)
+	public static String getFilterJSForAddButton(String listName, String toolbarName, String popupID)
 	{
 		return "if (window.popupArgs && window.popupArgs['" + escapeJS(popupID) + "']) { "
 			+ "var p = window.popupArgs['" + escapeJS(popupID) + "']; "
@@ -220,8 +220,8 @@ public class InsertableMultiColListPC extends MultiColListPC
 
 	private static void appendHidden(StringBuilder sb, String name, String value)
 	{
-		sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(name)).append("\" value=\"")
-			.append(escapeHtml(value)).append("\">");
+		sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(name)).append("\" value=\"")
+			.append(escapeHtmlText(value)).append("\">");
 	}
 
 	public String getHtmlDisplay()

@@ -101,7 +101,7 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 	/**
 	 * @return the column headers in column order
 	 */
-	public List<GenericHeaderData> getListHeaders()
+	protected List<GenericHeaderData> getListHeaders()
 	{
 		return new ArrayList<GenericHeaderData>(m_headerPC.getHeaders());
 	}
@@ -552,10 +552,10 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 	protected void appendHtmlRowData(StringBuffer html, MultiColumnNodeData rowData, int nRow, int nRowDisplay)
 	{
 		String rowID = getName() + "r" + nRow;
-		html.append("<tr id=\"").append(escapeHtml(rowID)).append("\"");
+		html.append("<tr id=\"").append(escapeHtmlText(rowID)).append("\"");
 		if (rowData.getID() != null)
 		{
-			html.append(" data-id=\"").append(escapeHtml(rowData.getID())).append("\"");
+			html.append(" data-id=\"").append(escapeHtmlText(rowData.getID())).append("\"");
 		}
 		String rowClass = m_tableRowClass;
 		if (m_isZebra)
@@ -573,13 +573,13 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 		}
 		if (m_isRowSelectable && m_selectableCursorStyle != null && m_selectableCursorStyle.length() > 0)
 		{
-			html.append(" style=\"cursor:").append(escapeHtml(m_selectableCursorStyle)).append("\"");
+			html.append(" style=\"cursor:").append(escapeHtmlText(m_selectableCursorStyle)).append("\"");
 		}
 		if (rowData.getNodeAttributes() != null)
 		{
 			for (Map.Entry<String, String> e : rowData.getNodeAttributes().entrySet())
 			{
-				html.append(' ').append(e.getKey()).append("=\"").append(escapeHtml(e.getValue())).append("\"");
+				html.append(' ').append(e.getKey()).append("=\"").append(escapeHtmlText(e.getValue())).append("\"");
 			}
 		}
 		html.append(">");
@@ -652,7 +652,7 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 	{
 		initForDisplay();
 		StringBuffer html = new StringBuffer(2048);
-		html.append("<table id=\"").append(escapeHtml(getName())).append("\"");
+		html.append("<table id=\"").append(escapeHtmlText(getName())).append("\"");
 		String tableClass = m_tableClass;
 		if (m_isBorderEnabled)
 		{
@@ -665,7 +665,7 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 		html.append(" class=\"").append(tableClass).append("\"");
 		if (m_style != null)
 		{
-			html.append(" style=\"").append(escapeHtml(m_style)).append("\"");
+			html.append(" style=\"").append(escapeHtmlText(m_style)).append("\"");
 		}
 		if (m_isKeyboardAccessible || m_isRowSelectable)
 		{
@@ -677,14 +677,14 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 		}
 		for (Map.Entry<String, String> e : m_tableAttributes.entrySet())
 		{
-			html.append(' ').append(e.getKey()).append("=\"").append(escapeHtml(e.getValue())).append("\"");
+			html.append(' ').append(e.getKey()).append("=\"").append(escapeHtmlText(e.getValue())).append("\"");
 		}
 		html.append(">");
 		appendHeader(html);
 		appendRowData(html);
 		html.append("</table>");
-		html.append("<input type=\"hidden\" name=\"").append(escapeHtml(getName() + SELECTED_IDS_SUFFIX))
-			.append("\" value=\"").append(escapeHtml(String.join(",", m_selectedRowIDs))).append("\">");
+		html.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(getName() + SELECTED_IDS_SUFFIX))
+			.append("\" value=\"").append(escapeHtmlText(String.join(",", m_selectedRowIDs))).append("\">");
 		String table = html.toString();
 		if (!useWrapper())
 		{

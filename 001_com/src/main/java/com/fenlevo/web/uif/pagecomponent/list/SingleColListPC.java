@@ -105,26 +105,26 @@ public class SingleColListPC extends CompositePC implements SelectablePC
 			}
 			String js = "document.getElementById('" + escapeJS(hiddenID) + "').value='" + escapeJS(node.getID()) + "';"
 				+ (m_isSubmitOnSelect ? "document.getElementById('" + escapeJS(hiddenID) + "').form.submit();" : "");
-			rows.append("<tr id=\"").append(escapeHtml(getName() + index)).append('"');
+			rows.append("<tr id=\"").append(escapeHtmlText(getName() + index)).append('"');
 			if (isSelected)
 			{
 				rows.append(" class=\"rowSelected\" aria-selected=\"true\"");
 			}
 			if (node.isSelectable())
 			{
-				rows.append(" onclick=\"").append(escapeHtml(js)).append('"');
+				rows.append(" onclick=\"").append(escapeHtmlText(js)).append('"');
 			}
 			rows.append("><td");
 			if (node instanceof DefaultNodeData && ((DefaultNodeData) node).getDescription() != null
 				&& ((DefaultNodeData) node).getDescription().length() > 0)
 			{
-				rows.append(" title=\"").append(escapeHtml(((DefaultNodeData) node).getDescription())).append('"');
+				rows.append(" title=\"").append(escapeHtmlText(((DefaultNodeData) node).getDescription())).append('"');
 			}
-			rows.append('>').append((node instanceof DefaultNodeData) ? ((DefaultNodeData) node).getName() : escapeHtml(node.getID()))
+			rows.append('>').append((node instanceof DefaultNodeData) ? ((DefaultNodeData) node).getName() : escapeHtmlText(node.getID()))
 				.append("</td></tr>");
 		}
-		return "<input type=\"hidden\" name=\"" + escapeHtml(hiddenID) + "\" id=\"" + escapeHtml(hiddenID) + "\" value=\""
-			+ escapeHtml(selectedIDs.toString()) + "\"><table id=\"" + escapeHtml(getName()) + "\" class=\"singleColList\" role=\"listbox\">"
+		return "<input type=\"hidden\" name=\"" + escapeHtmlText(hiddenID) + "\" id=\"" + escapeHtmlText(hiddenID) + "\" value=\""
+			+ escapeHtmlText(selectedIDs.toString()) + "\"><table id=\"" + escapeHtmlText(getName()) + "\" class=\"singleColList\" role=\"listbox\">"
 			+ rows + "</table>";
 	}
 }

@@ -153,7 +153,7 @@ public class MessagePC extends CompositePC
 		StringBuffer sb = new StringBuffer("<div class=\"messageBox\"");
 		if (getName() != null)
 		{
-			sb.append(" id=\"").append(escapeHtml(getName())).append('"');
+			sb.append(" id=\"").append(escapeHtmlText(getName())).append('"');
 		}
 		StringBuilder style = new StringBuilder();
 		if (m_width != null)
@@ -174,11 +174,11 @@ public class MessagePC extends CompositePC
 		}
 		if (style.length() > 0)
 		{
-			sb.append(" style=\"").append(escapeHtml(style.toString())).append('"');
+			sb.append(" style=\"").append(escapeHtmlText(style.toString())).append('"');
 		}
 		if (m_accessibilityDesc != null)
 		{
-			sb.append(" role=\"status\" aria-label=\"").append(escapeHtml(m_accessibilityDesc)).append('"');
+			sb.append(" role=\"status\" aria-label=\"").append(escapeHtmlText(m_accessibilityDesc)).append('"');
 		}
 		sb.append('>');
 		for (Message message : m_messages)
@@ -186,10 +186,10 @@ public class MessagePC extends CompositePC
 			sb.append("<div class=\"").append(message.getMessageStyle()).append('"');
 			if (m_messageStyle != null)
 			{
-				sb.append(" style=\"").append(escapeHtml(m_messageStyle)).append('"');
+				sb.append(" style=\"").append(escapeHtmlText(m_messageStyle)).append('"');
 			}
 			sb.append('>');
-			String text = escapeHtml(message.getLocalizedMessage(m_localizer));
+			String text = escapeHtmlText(message.getLocalizedMessage(m_localizer));
 			sb.append(m_isMsgPreFmtEnabled ? "<pre>" + text + "</pre>" : text);
 			sb.append("</div>");
 		}

@@ -80,10 +80,10 @@ public class ScreenTogglerPC extends PageComponent
 	{
 		int state = getState();
 		int other = (state == FULL_SCREEN) ? SPLIT_SCREEN : FULL_SCREEN;
-		String name = escapeHtml(getName());
+		String name = escapeHtmlText(getName());
 		return "<input type=\"hidden\" name=\"" + name + "\" id=\"" + name + "\" value=\"" + state + "\">"
 			+ "<a href=\"#\" class=\"screenToggler\" aria-pressed=\"" + (state == FULL_SCREEN) + "\" onclick=\""
-			+ escapeHtml("document.getElementById('" + escapeJS(getName()) + "').value='" + other + "'; pageMediator.refreshPage(); return false;")
+			+ escapeHtmlText("document.getElementById('" + escapeJS(getName()) + "').value='" + other + "'; pageMediator.refreshPage(); return false;")
 			+ "\"></a>";
 	}
 }

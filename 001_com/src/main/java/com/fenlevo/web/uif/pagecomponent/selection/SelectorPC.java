@@ -205,26 +205,26 @@ public abstract class SelectorPC extends PageComponent
 	public String getHtmlDisplay()
 	{
 		initForDisplay();
-		String name = escapeHtml(m_name);
+		String name = escapeHtmlText(m_name);
 		StringBuilder sb = new StringBuilder(256);
 		sb.append("<span class=\"selector\" id=\"").append(name).append("_selector\"");
 		if (m_title != null)
 		{
-			sb.append(" title=\"").append(escapeHtml(m_title)).append("\"");
+			sb.append(" title=\"").append(escapeHtmlText(m_title)).append("\"");
 		}
 		sb.append("><input type=\"text\" readonly id=\"").append(name).append("_display\" value=\"")
-			.append(escapeHtml(m_displayValue)).append("\" aria-label=\"").append(escapeHtml(getLabel())).append("\">");
+			.append(escapeHtmlText(m_displayValue)).append("\" aria-label=\"").append(escapeHtmlText(getLabel())).append("\">");
 		sb.append("<input type=\"hidden\" name=\"").append(name).append("\" id=\"").append(name).append("\" value=\"")
-			.append(escapeHtml(m_hiddenValue)).append("\"");
+			.append(escapeHtmlText(m_hiddenValue)).append("\"");
 		if (m_onChangeJS != null)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(m_onChangeJS)).append("\"");
+			sb.append(" onchange=\"").append(escapeHtmlText(m_onChangeJS)).append("\"");
 		}
 		sb.append(">");
 		if (m_isEditable && isEnabled())
 		{
 			String toolbar = (m_toolbar == null || m_toolbar.getName() == null) ? "pageMediator" : m_toolbar.getName();
-			sb.append("<a href=\"#\" onclick=\"").append(escapeHtml(toolbar + ".onSelect('" + escapeJS(getPopupAction(m_name)) + "', this); return false;"))
+			sb.append("<a href=\"#\" onclick=\"").append(escapeHtmlText(toolbar + ".onSelect('" + escapeJS(getPopupAction(m_name)) + "', this); return false;"))
 				.append("\">").append(getButtonImage()).append("</a>");
 		}
 		return sb.append("</span>").toString();

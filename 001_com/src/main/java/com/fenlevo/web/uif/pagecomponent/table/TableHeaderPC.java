@@ -323,7 +323,7 @@ public class TableHeaderPC extends CompositePC
 				}
 				if (header.getColumnWidth() != null)
 				{
-					sb.append(" width=\"").append(escapeHtml(header.getColumnWidth())).append('"');
+					sb.append(" width=\"").append(escapeHtmlText(header.getColumnWidth())).append('"');
 				}
 				if (header.getColSpan() > 1)
 				{
@@ -339,7 +339,7 @@ public class TableHeaderPC extends CompositePC
 				}
 				if (header.getOnClickJS() != null)
 				{
-					sb.append(" onclick=\"").append(escapeHtml(header.getOnClickJS())).append('"');
+					sb.append(" onclick=\"").append(escapeHtmlText(header.getOnClickJS())).append('"');
 				}
 				boolean isSorted = header.getName() != null && header.getName().equals(sortColumn);
 				if (isSorted)
@@ -367,7 +367,7 @@ public class TableHeaderPC extends CompositePC
 
 	public String getRequiredHTML()
 	{
-		return "<input type=\"hidden\" name=\"" + escapeHtml(getName()) + "_sortColumn\" value=\"" + escapeHtml(getSortColumn())
-			+ "\"><input type=\"hidden\" name=\"" + escapeHtml(getName()) + "_sortOrder\" value=\"" + m_sortOrder + "\">";
+		return "<input type=\"hidden\" name=\"" + escapeHtmlText(getName()) + "_sortColumn\" value=\"" + escapeHtmlText(getSortColumn())
+			+ "\"><input type=\"hidden\" name=\"" + escapeHtmlText(getName()) + "_sortOrder\" value=\"" + m_sortOrder + "\">";
 	}
 }

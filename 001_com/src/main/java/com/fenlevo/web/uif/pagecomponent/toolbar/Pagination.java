@@ -88,7 +88,7 @@ public class Pagination extends CompositePC implements ToolbarElement
 	{
 		int first = (m_nItemTotal == 0) ? 0 : m_nItemIndex + 1;
 		int last = Math.min(m_nItemIndex + m_nItemIncrement, m_nItemTotal);
-		return escapeHtml(first + " - " + last + " / " + m_nItemTotal + " " + (m_itemTypeName == null ? "" : m_itemTypeName));
+		return escapeHtmlText(first + " - " + last + " / " + m_nItemTotal + " " + (m_itemTypeName == null ? "" : m_itemTypeName));
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class Pagination extends CompositePC implements ToolbarElement
 	 */
 	public String getIncrementControl()
 	{
-		return "<input type=\"text\" size=\"3\" name=\"" + escapeHtml(m_toolbar.getName()) + "_itemIncrement\" value=\""
+		return "<input type=\"text\" size=\"3\" name=\"" + escapeHtmlText(m_toolbar.getName()) + "_itemIncrement\" value=\""
 			+ m_nItemIncrement + "\">";
 	}
 
@@ -136,7 +136,7 @@ public class Pagination extends CompositePC implements ToolbarElement
 			sb.append("<td>").append(getIncrementControl()).append("</td>");
 		}
 		sb.append("</tr></table>");
-		sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(m_toolbar.getName())).append("_itemIndex\" value=\"")
+		sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(m_toolbar.getName())).append("_itemIndex\" value=\"")
 		  .append(m_nItemIndex).append("\">");
 		return sb.toString();
 	}

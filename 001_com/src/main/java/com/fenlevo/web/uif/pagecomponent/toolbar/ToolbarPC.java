@@ -115,7 +115,7 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 	 */
 	public void addSpacer(String width)
 	{
-		m_elements.add("<span style=\"display:inline-block;width:" + escapeHtml(width) + "px\"></span>");
+		m_elements.add("<span style=\"display:inline-block;width:" + escapeHtmlText(width) + "px\"></span>");
 	}
 
 	/**
@@ -363,8 +363,8 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 
 	public String getHtmlDisplay()
 	{
-		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtml(getName())).append("\" class=\"")
-			.append((m_styleClass != null) ? escapeHtml(m_styleClass) : "toolbar").append(m_isBGColorEnabled ? " toolbarBG" : "").append("\" style=\"text-align:")
+		StringBuilder sb = new StringBuilder("<div id=\"").append(escapeHtmlText(getName())).append("\" class=\"")
+			.append((m_styleClass != null) ? escapeHtmlText(m_styleClass) : "toolbar").append(m_isBGColorEnabled ? " toolbarBG" : "").append("\" style=\"text-align:")
 			.append(m_alignment == ALIGN_RIGHT ? "right" : m_alignment == ALIGN_CENTER ? "center" : "left").append('"');
 		if (m_isRegion)
 		{

@@ -174,7 +174,7 @@ public abstract class MultiColInputTreePC extends MultiColTreePC implements Tree
 	protected String getNodeDisplay(Object object, boolean isEscaped)
 	{
 		String name = getNodeNameDisplay(object);
-		return isEscaped ? escapeHtml(name) : name;
+		return isEscaped ? escapeHtmlText(name) : name;
 	}
 
 	/**
@@ -212,7 +212,7 @@ public abstract class MultiColInputTreePC extends MultiColTreePC implements Tree
 		ID id = getNodeID(treeObject);
 		String value = (id == null) ? "" : id.toString();
 		StringBuilder sb = new StringBuilder("<input type=\"").append(inputType).append("\" name=\"")
-			.append(escapeHtml(m_checkedIDFieldName)).append("\" value=\"").append(escapeHtml(value)).append("\"");
+			.append(escapeHtmlText(m_checkedIDFieldName)).append("\" value=\"").append(escapeHtmlText(value)).append("\"");
 		if (m_checkedIDs.contains(value))
 		{
 			sb.append(" checked");
@@ -223,9 +223,9 @@ public abstract class MultiColInputTreePC extends MultiColTreePC implements Tree
 		}
 		if (onClickJS != null && onClickJS.length() > 0)
 		{
-			sb.append(" onclick=\"").append(escapeHtml(onClickJS)).append("\"");
+			sb.append(" onclick=\"").append(escapeHtmlText(onClickJS)).append("\"");
 		}
-		sb.append(" aria-label=\"").append(escapeHtml(getNodeNameDisplay(treeObject))).append("\">");
+		sb.append(" aria-label=\"").append(escapeHtmlText(getNodeNameDisplay(treeObject))).append("\">");
 		return sb.toString();
 	}
 
@@ -510,8 +510,8 @@ public abstract class MultiColInputTreePC extends MultiColTreePC implements Tree
 				ids.append(id);
 			}
 		}
-		return super.getHtmlDisplay() + "<input type=\"hidden\" name=\"" + escapeHtml(getName() + NODE_IDS_SUFFIX) + "\" value=\""
-			+ escapeHtml(ids.toString()) + "\">";
+		return super.getHtmlDisplay() + "<input type=\"hidden\" name=\"" + escapeHtmlText(getName() + NODE_IDS_SUFFIX) + "\" value=\""
+			+ escapeHtmlText(ids.toString()) + "\">";
 	}
 
 	public String getJavaScriptInitCode()

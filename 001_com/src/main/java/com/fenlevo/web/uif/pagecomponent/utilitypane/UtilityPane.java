@@ -50,8 +50,8 @@ public class UtilityPane extends PageComponent
 
 	private String link(String key, String js)
 	{
-		return "<a href=\"#\" class=\"utilityLink\" onclick=\"" + escapeHtml(js + " return false;") + "\">"
-			+ escapeHtml(i18n(m_common_bundle, key)) + "</a>";
+		return "<a href=\"#\" class=\"utilityLink\" onclick=\"" + escapeHtmlText(js + " return false;") + "\">"
+			+ escapeHtmlText(i18n(m_common_bundle, key)) + "</a>";
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class UtilityPane extends PageComponent
 		{
 			return "";
 		}
-		return "<div id=\"" + escapeHtml(getName()) + "\" class=\"utilityPane\" role=\"navigation\" aria-label=\""
-			+ escapeHtml(i18n(m_common_bundle, "UTILITY_PANE_DESCRIPTION")) + "\">" + sb + "</div>";
+		return "<div id=\"" + escapeHtmlText(getName()) + "\" class=\"utilityPane\" role=\"navigation\" aria-label=\""
+			+ escapeHtmlText(i18n(m_common_bundle, "UTILITY_PANE_DESCRIPTION")) + "\">" + sb + "</div>";
 	}
 }

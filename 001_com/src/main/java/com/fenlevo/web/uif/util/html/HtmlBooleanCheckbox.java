@@ -78,7 +78,7 @@ public class HtmlBooleanCheckbox
 		{
 			return "";
 		}
-		return "<label for=\"" + PageComponent.escapeHtml(m_inputName + CHECKBOX_SUFFIX) + "\">" + PageComponent.escapeHtml(m_label)
+		return "<label for=\"" + PageComponent.escapeHtmlText(m_inputName + CHECKBOX_SUFFIX) + "\">" + PageComponent.escapeHtmlText(m_label)
 			+ "</label>";
 	}
 
@@ -87,13 +87,13 @@ public class HtmlBooleanCheckbox
 	 */
 	public String getInputDisplay()
 	{
-		String name = PageComponent.escapeHtml(m_inputName);
+		String name = PageComponent.escapeHtmlText(m_inputName);
 		String js = "document.getElementById('" + PageComponent.escapeJS(m_inputName) + "').value=this.checked?'true':'false';"
 			+ ((m_onClickJS == null) ? "" : m_onClickJS);
 		StringBuilder sb = new StringBuilder();
 		sb.append("<input type=\"hidden\" name=\"").append(name).append("\" id=\"").append(name).append("\" value=\"").append(m_isChecked)
 			.append("\">");
-		sb.append("<input type=\"checkbox\" id=\"").append(PageComponent.escapeHtml(m_inputName + CHECKBOX_SUFFIX)).append('"');
+		sb.append("<input type=\"checkbox\" id=\"").append(PageComponent.escapeHtmlText(m_inputName + CHECKBOX_SUFFIX)).append('"');
 		if (m_isChecked)
 		{
 			sb.append(" checked");
@@ -102,7 +102,7 @@ public class HtmlBooleanCheckbox
 		{
 			sb.append(" disabled");
 		}
-		sb.append(" onclick=\"").append(PageComponent.escapeHtml(js)).append("\">");
+		sb.append(" onclick=\"").append(PageComponent.escapeHtmlText(js)).append("\">");
 		return sb.toString();
 	}
 

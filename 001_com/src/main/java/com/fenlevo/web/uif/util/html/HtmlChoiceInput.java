@@ -241,8 +241,8 @@ public class HtmlChoiceInput
 		String name = (m_inputName == null) ? "" : m_inputName;
 		String id = name + "_" + ((m_value == null) ? "" : m_value);
 		StringBuilder input = new StringBuilder("<input type=\"").append(m_isMultiSelect ? "checkbox" : "radio")
-			.append("\" name=\"").append(PageComponent.escapeHtml(name)).append("\" id=\"").append(PageComponent.escapeHtml(id))
-			.append("\" value=\"").append(PageComponent.escapeHtml(m_value)).append("\"");
+			.append("\" name=\"").append(PageComponent.escapeHtmlText(name)).append("\" id=\"").append(PageComponent.escapeHtmlText(id))
+			.append("\" value=\"").append(PageComponent.escapeHtmlText(m_value)).append("\"");
 		if (m_isChecked)
 		{
 			input.append(" checked");
@@ -253,27 +253,27 @@ public class HtmlChoiceInput
 		}
 		if (m_role != null)
 		{
-			input.append(" role=\"").append(PageComponent.escapeHtml(m_role)).append("\"");
+			input.append(" role=\"").append(PageComponent.escapeHtmlText(m_role)).append("\"");
 		}
 		if (m_ariaLabel != null)
 		{
-			input.append(" aria-label=\"").append(PageComponent.escapeHtml(m_ariaLabel)).append("\"");
+			input.append(" aria-label=\"").append(PageComponent.escapeHtmlText(m_ariaLabel)).append("\"");
 		}
 		if (m_onClickJS != null && m_onClickJS.length() > 0)
 		{
-			input.append(" onclick=\"").append(PageComponent.escapeHtml(m_onClickJS)).append("\"");
+			input.append(" onclick=\"").append(PageComponent.escapeHtmlText(m_onClickJS)).append("\"");
 		}
 		input.append(">");
 		if (m_isDisabled && m_isValueSubmittedWhenDisabled && m_isChecked)
 		{
-			input.append("<input type=\"hidden\" name=\"").append(PageComponent.escapeHtml(name)).append("\" value=\"")
-				.append(PageComponent.escapeHtml(m_value)).append("\">");
+			input.append("<input type=\"hidden\" name=\"").append(PageComponent.escapeHtmlText(name)).append("\" value=\"")
+				.append(PageComponent.escapeHtmlText(m_value)).append("\">");
 		}
 		if (m_label == null || m_label.length() == 0)
 		{
 			return input.toString();
 		}
-		String label = "<label for=\"" + PageComponent.escapeHtml(id) + "\"" + (m_isHiddenLabel ? " class=\"hiddenReadableText\"" : "")
+		String label = "<label for=\"" + PageComponent.escapeHtmlText(id) + "\"" + (m_isHiddenLabel ? " class=\"hiddenReadableText\"" : "")
 			+ ">" + m_label + "</label>";
 		return m_isLabelLast ? input + label : label + input;
 	}

@@ -71,10 +71,10 @@ public final class HtmlDateDDUtil
 	private static StringBuilder startSelect(String name, String label, String onChangeJS, boolean isDisabled, boolean isBlankIncluded)
 	{
 		StringBuilder sb = new StringBuilder();
-		String escaped = PageComponent.escapeHtml(name);
+		String escaped = PageComponent.escapeHtmlText(name);
 		if (label != null)
 		{
-			sb.append("<label for=\"").append(escaped).append("\">").append(PageComponent.escapeHtml(label)).append("</label>");
+			sb.append("<label for=\"").append(escaped).append("\">").append(PageComponent.escapeHtmlText(label)).append("</label>");
 		}
 		sb.append("<select name=\"").append(escaped).append("\" id=\"").append(escaped).append('"');
 		if (isDisabled)
@@ -83,7 +83,7 @@ public final class HtmlDateDDUtil
 		}
 		if (onChangeJS != null && onChangeJS.length() > 0)
 		{
-			sb.append(" onchange=\"").append(PageComponent.escapeHtml(onChangeJS)).append('"');
+			sb.append(" onchange=\"").append(PageComponent.escapeHtmlText(onChangeJS)).append('"');
 		}
 		sb.append('>');
 		if (isBlankIncluded)
@@ -96,6 +96,6 @@ public final class HtmlDateDDUtil
 	private static void option(StringBuilder sb, String value, String text, boolean isSelected)
 	{
 		sb.append("<option value=\"").append(value).append('"').append(isSelected ? " selected" : "").append('>')
-			.append(PageComponent.escapeHtml(text)).append("</option>");
+			.append(PageComponent.escapeHtmlText(text)).append("</option>");
 	}
 }

@@ -54,28 +54,28 @@ public final class HtmlLinkUtil
 		boolean isAccessible, String ariaLabel, String description)
 	{
 		StringBuilder sb = new StringBuilder("<a href=\"");
-		sb.append(PageComponent.escapeHtml((href == null || href.length() == 0) ? "#" : href)).append('"');
+		sb.append(PageComponent.escapeHtmlText((href == null || href.length() == 0) ? "#" : href)).append('"');
 		String tip = (title != null && title.length() > 0) ? title : alt;
 		if (tip != null && tip.length() > 0)
 		{
-			sb.append(" title=\"").append(PageComponent.escapeHtml(tip)).append('"');
+			sb.append(" title=\"").append(PageComponent.escapeHtmlText(tip)).append('"');
 		}
 		if (styleClass != null && styleClass.length() > 0)
 		{
-			sb.append(" class=\"").append(PageComponent.escapeHtml(styleClass)).append('"');
+			sb.append(" class=\"").append(PageComponent.escapeHtmlText(styleClass)).append('"');
 		}
 		if (isAccessible && ariaLabel != null)
 		{
-			sb.append(" aria-label=\"").append(PageComponent.escapeHtml(ariaLabel)).append('"');
+			sb.append(" aria-label=\"").append(PageComponent.escapeHtmlText(ariaLabel)).append('"');
 		}
 		if (onClickJS != null && onClickJS.length() > 0)
 		{
-			sb.append(" onclick=\"").append(PageComponent.escapeHtml(onClickJS + ";return false;")).append('"');
+			sb.append(" onclick=\"").append(PageComponent.escapeHtmlText(onClickJS + ";return false;")).append('"');
 		}
 		sb.append('>').append((display == null) ? "" : display).append("</a>");
 		if (description != null && description.length() > 0)
 		{
-			sb.append("<span class=\"hiddenReadable\">").append(PageComponent.escapeHtml(description)).append("</span>");
+			sb.append("<span class=\"hiddenReadable\">").append(PageComponent.escapeHtmlText(description)).append("</span>");
 		}
 		return sb.toString();
 	}
@@ -89,12 +89,12 @@ public final class HtmlLinkUtil
 	 */
 	public static String createURLLink(String text, String url, int tabIndex, boolean isTextEscaped)
 	{
-		StringBuilder sb = new StringBuilder("<a href=\"").append(PageComponent.escapeHtml(url)).append('"');
+		StringBuilder sb = new StringBuilder("<a href=\"").append(PageComponent.escapeHtmlText(url)).append('"');
 		if (tabIndex != 0)
 		{
 			sb.append(" tabindex=\"").append(tabIndex).append('"');
 		}
-		sb.append('>').append(isTextEscaped ? PageComponent.escapeHtml(text) : text).append("</a>");
+		sb.append('>').append(isTextEscaped ? PageComponent.escapeHtmlText(text) : text).append("</a>");
 		return sb.toString();
 	}
 

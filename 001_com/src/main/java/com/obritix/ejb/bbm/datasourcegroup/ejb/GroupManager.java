@@ -25,6 +25,12 @@ public interface GroupManager extends EJBObject
 	public Collection getGroups() throws BbmFinderException, RemoteException;
 
 	/**
+	 * The types (com.obritix.ejb.bbm.datasourcegroup.model.GroupType) a data source group can be
+	 * of.
+	 */
+	public Collection getSupportedGroupTypes() throws BbmFinderException, RemoteException;
+
+	/**
 	 * Stores a new group and returns its ID.
 	 */
 	public ID createGroup(Group group) throws BbmCreateException, RemoteException;

@@ -10,6 +10,7 @@ import com.obritix.ejb.bbm.Log;
 import com.obritix.ejb.bbm.base.BbmCreateException;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.datasourcegroup.model.Group;
+import com.obritix.ejb.bbm.datasourcegroup.model.GroupType;
 import com.obritix.ejb.core.base.SessionEJBBase;
 
 import java.sql.ResultSet;
@@ -22,11 +23,14 @@ import java.util.List;
  * Keeps the groups of the data sources.
  *
  * Table: DATASOURCEGROUP (assumed, after the model and the queue group's DATASOURCEGROUPID: ID,
- * NAME, DESCRIPTION, DATASOURCEID, GROUPTYPEID, ORGANIZATIONID, AWT).
+ * NAME, DESCRIPTION, DATASOURCEID, GROUPTYPEID, ORGANIZATIONID, AWT); the types that GROUPTYPEID
+ * names are kept in DATASOURCEGROUPTYPE (assumed, after the GroupType model: ID, NAME).
  */
 public class GroupManagerEJB extends SessionEJBBase
 {
 	private static final long serialVersionUID = 1L;
+
+	private static final String SELECT_GROUPTYPE = "SELECT ID, NAME FROM DATASOURCEGROUPTYPE ORDER BY ID";
 
 	private static final String SELECT_GROUP = "SELECT ID, NAME, DESCRIPTION, DATASOURCEID, GROUPTYPEID, ORGANIZATIONID, AWT FROM DATASOURCEGROUP";
 
@@ -56,6 +60,51 @@ public class GroupManagerEJB extends SessionEJBBase
 	{
 		List<Group> groups = find(SELECT_GROUP + " WHERE ID = ?", idGroup);
 		return groups.isEmpty() ? null : groups.get(0);
+	}
+
+	/**
+	 * The types (com.obritix.ejb.bbm.datasourcegroup.model.GroupType) a data source group can be
+	 * of.
+	 */
+	public Collection getSupportedGroupTypes() throws BbmFinderException
+	{
+		methodStart("getSupportedGroupTypes");
+		Jdmo dmo = new Jdmo();
+		JdmoRowset rs = null;
+		try
+		{
+			rs = dmo.createRowset(SELECT_GROUPTYPE);
+			List<GroupType> result = new ArrayList<GroupType>();
+			while (rs.next())
+			{
+				GroupType groupType = new GroupType();
+				groupType.setID(rs.getID(1));
+				groupType.setName(rs.getString(2));
+				result.add(groupType);
+			}
+			return result;
+		}
+		catch (JdmoException e)
+		{
+			handleException(e);
+			throw new BbmFinderException(e);
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+				{
+					rs.close();
+				}
+			}
+			catch (JdmoException e)
+			{
+				m_cat.warn(e.getMessage(), e);
+			}
+			dmo.cleanUp();
+			methodFinish();
+		}
 	}
 
 	public ID createGroup(Group group) throws BbmCreateException

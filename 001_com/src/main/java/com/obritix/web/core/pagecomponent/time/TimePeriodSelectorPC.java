@@ -108,8 +108,8 @@ public class TimePeriodSelectorPC extends PageComponent
 			{
 				sb.append(" selected");
 			}
-			sb.append('>').append(escapeHtml(m_localizer.formatDate(period.getFirst(), "DATE_FORMAT"))).append(" - ")
-				.append(escapeHtml(m_localizer.formatDate(lastDay, "DATE_FORMAT"))).append("</option>");
+			sb.append('>').append(escapeHtmlText(m_localizer.formatDate(period.getFirst(), "DATE_FORMAT"))).append(" - ")
+				.append(escapeHtmlText(m_localizer.formatDate(lastDay, "DATE_FORMAT"))).append("</option>");
 		}
 		sb.append("</select>");
 		return sb.toString();

@@ -76,7 +76,7 @@ public class WeekSelectorPC extends PageComponent
 		String value = String.format("%04d-%02d-%02d", m_selectedWeekStart.get(Calendar.YEAR),
 			m_selectedWeekStart.get(Calendar.MONTH) + 1, m_selectedWeekStart.get(Calendar.DAY_OF_MONTH));
 		StringBuilder sb = new StringBuilder(256);
-		sb.append("<input type=\"date\" name=\"").append(escapeHtml(getName())).append("\" id=\"").append(escapeHtml(getName()))
+		sb.append("<input type=\"date\" name=\"").append(escapeHtmlText(getName())).append("\" id=\"").append(escapeHtmlText(getName()))
 			.append("\" value=\"").append(value).append('"');
 		sb.append(" data-week-start=\"").append(m_weekStartDay.get0SundayCount()).append('"');
 		if (m_disabledDays != null)
@@ -98,7 +98,7 @@ public class WeekSelectorPC extends PageComponent
 		}
 		if (m_onChangeJS != null)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(m_onChangeJS)).append('"');
+			sb.append(" onchange=\"").append(escapeHtmlText(m_onChangeJS)).append('"');
 		}
 		sb.append('>');
 		return sb.toString();

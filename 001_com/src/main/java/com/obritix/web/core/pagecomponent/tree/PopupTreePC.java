@@ -141,7 +141,7 @@ public abstract class PopupTreePC extends MultiColTreePC
 
 	public String getHtmlDisplay()
 	{
-		String header = (m_headerTitle == null) ? "" : "<h2 class=\"treeHeader\">" + escapeHtml(m_headerTitle) + "</h2>";
+		String header = (m_headerTitle == null) ? "" : "<h2 class=\"treeHeader\">" + escapeHtmlText(m_headerTitle) + "</h2>";
 		return header + super.getHtmlDisplay();
 	}
 }

@@ -200,15 +200,17 @@ public class ScheduleSummaryMH
 			theData.put("SHOW_TO_SUMMARY", Boolean.FALSE);
 			return;
 		}
-		int yearType = Integer.parseInt(toYear);
+		// the time off year that holds the same day toYear years from today
+		Calendar day = Calendar.getInstance(org.getTimeZone());
+		day.add(Calendar.YEAR, Integer.parseInt(toYear));
+		int[] yearStartMonthDay = RequestUtil.getEmployeeTimeOffYearStart(empID, org.getID());
+		Calendar yearStart = RequestUtil.getEmployeeTimeOffYearStart(day.getTime(), org, yearStartMonthDay);
+
 		boolean withAllotmentOnly = "true".equals(BbmManagerFactory.getDBConfigManager().getValue(ONLY_ALLOTMENT_ACTIVITIES_KEY));
 		TimeOffActivitySummary[] summaries = RmManagerFactory.getInstance().getTimeOffRequestManager()
-				.getTOActivitySummaryData(empID, yearType, activityID, isAgentPage, withAllotmentOnly);
+				.getTOActivitySummaryData(empID, yearStart.get(Calendar.YEAR), activityID, isAgentPage, withAllotmentOnly);
 
-		Calendar now = Calendar.getInstance(org.getTimeZone());
-		now.add(Calendar.YEAR, yearType);
-		int[] yearStart = RequestUtil.getEmployeeTimeOffYearStart(empID, org.getID());
-		theData.put("TO_YEAR_KEY", RequestUtil.getEmployeeTimeOffYearStart(now.getTime(), org, yearStart));
+		theData.put("TO_YEAR_KEY", yearStart);
 		theData.put("SHOW_TO_SUMMARY", Boolean.valueOf(summaries != null));
 		if (summaries != null)
 		{

@@ -78,7 +78,7 @@ public class BidOptionsFilterPC extends CompositePC
      // Links the toolbar button's UPDATE_ACTION to the filter popup; the button in createTableRow
      // uses the same action name.
      addPopupArgs("UPDATE_ACTION", FILTER_RH,
-                  getPopupArgs(),
+                  getPopupArgString(),
                   null, FILTER_POPUP_SIZE, true, 1);
      initMessageBox();
   }  
@@ -166,7 +166,7 @@ public class BidOptionsFilterPC extends CompositePC
     return auction;
   }
 
-  private String getPopupArgs()
+  private String getPopupArgString()
   {
     StringBuffer sb = new StringBuffer(100);
     // Produces e.g. "auctionID=5&bidderID=9&"; both IDs must be non-null or toInt throws.

@@ -341,14 +341,14 @@ public class CustomShiftUtil {
 			initForDisplay();
 			StringBuilder sb = new StringBuilder("<div");
 			if (getName() != null) {
-				sb.append(" id=\"").append(escapeHtml(getName())).append("\"");
+				sb.append(" id=\"").append(escapeHtmlText(getName())).append("\"");
 			}
 			if (m_wrapperCSSClass != null) {
-				sb.append(" class=\"").append(escapeHtml(m_wrapperCSSClass)).append("\"");
+				sb.append(" class=\"").append(escapeHtmlText(m_wrapperCSSClass)).append("\"");
 			}
 			sb.append("><table class=\"formConfigCol\"");
 			if (m_summary != null) {
-				sb.append(" summary=\"").append(escapeHtml(m_summary)).append("\"");
+				sb.append(" summary=\"").append(escapeHtmlText(m_summary)).append("\"");
 			}
 			sb.append("><tr>");
 			for (int c = 0; c < m_columnNames.length; c++) {

@@ -88,6 +88,22 @@ public class TimeSeriesModelTableModelAdapter extends AbstractTableModel impleme
         return m_rowTimes.get(rowIndex);
     }
 
+    /**
+     * The interval the given rows span: from the start of the first of them to the end of the
+     * last (the rows between included).
+     */
+    public TimeIntervalAtTime getIntervalForRows(int[] rows) {
+        int first = rows[0];
+        int last = rows[0];
+        for (int row : rows) {
+            first = Math.min(first, row);
+            last = Math.max(last, row);
+        }
+        Date start = m_rowTimes.get(first);
+        Date end = new TimeIntervalAtTime(m_rowTimes.get(last), m_granularity).getEndTime();
+        return new TimeIntervalAtTime(start, new TimeInterval(m_granularity.getUnits(), start, end, m_granularity.getTimeContext()));
+    }
+
     public TimeInterval getGranularity() {
         return m_granularity;
     }

@@ -602,38 +602,38 @@ public class DatePickerPC extends CompositePC
 		sb.append('<').append(tag).append(" class=\"datePicker\"");
 		if (getName() != null && getName().length() > 0)
 		{
-			sb.append(" id=\"").append(escapeHtml(getName() + ((m_dateInputIndex < 0) ? "" : "_" + m_dateInputIndex))).append("_picker\"");
+			sb.append(" id=\"").append(escapeHtmlText(getName() + ((m_dateInputIndex < 0) ? "" : "_" + m_dateInputIndex))).append("_picker\"");
 		}
 		sb.append('>');
 		if (m_isDayNavEnabled && isEditable && m_date != null)
 		{
 			sb.append(dayNavButton(id, -1, "&lt;"));
 		}
-		sb.append("<input type=\"text\" name=\"").append(escapeHtml(m_dateInputFN)).append("\" id=\"").append(escapeHtml(id)).append('"');
-		sb.append(" value=\"").append(escapeHtml(getDateDisplay())).append('"');
+		sb.append("<input type=\"text\" name=\"").append(escapeHtmlText(m_dateInputFN)).append("\" id=\"").append(escapeHtmlText(id)).append('"');
+		sb.append(" value=\"").append(escapeHtmlText(getDateDisplay())).append('"');
 		sb.append(" size=\"").append(m_isTimeEnabled ? 16 : 10).append('"');
 		String title = getInputTitle();
 		if (title != null && title.length() > 0)
 		{
-			sb.append(" title=\"").append(escapeHtml(title)).append('"');
+			sb.append(" title=\"").append(escapeHtmlText(title)).append('"');
 		}
 		String ariaLabel = (m_ariaLabel != null) ? m_ariaLabel : title;
 		if (ariaLabel != null && ariaLabel.length() > 0)
 		{
-			sb.append(" aria-label=\"").append(escapeHtml(ariaLabel)).append('"');
+			sb.append(" aria-label=\"").append(escapeHtmlText(ariaLabel)).append('"');
 		}
 		if (m_ariaDescriptionID != null)
 		{
-			sb.append(" aria-describedby=\"").append(escapeHtml(m_ariaDescriptionID)).append('"');
+			sb.append(" aria-describedby=\"").append(escapeHtmlText(m_ariaDescriptionID)).append('"');
 		}
 		if (!m_isDateValueOptional)
 		{
 			sb.append(" aria-required=\"true\"");
 		}
-		sb.append(" placeholder=\"").append(escapeHtml(getDateFormat().toPattern())).append('"');
+		sb.append(" placeholder=\"").append(escapeHtmlText(getDateFormat().toPattern())).append('"');
 		if (m_defaultDisplayDate != null)
 		{
-			sb.append(" data-default-date=\"").append(escapeHtml(format(m_defaultDisplayDate))).append('"');
+			sb.append(" data-default-date=\"").append(escapeHtmlText(format(m_defaultDisplayDate))).append('"');
 		}
 		sb.append(" data-first-day=\"").append(m_firstDayOfWeek).append('"');
 		if (!isEditable)
@@ -646,7 +646,7 @@ public class DatePickerPC extends CompositePC
 		}
 		if (m_onChangeJS != null && m_onChangeJS.length() > 0)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(m_onChangeJS)).append('"');
+			sb.append(" onchange=\"").append(escapeHtmlText(m_onChangeJS)).append('"');
 		}
 		sb.append('>');
 		if (!m_isPickerHidden && m_isPickerEnabled && isEditable && m_inputType == INPUT_TYPE_EDITABLE)
@@ -659,8 +659,8 @@ public class DatePickerPC extends CompositePC
 		}
 		if (m_ariaDescription != null && m_ariaDescriptionID != null)
 		{
-			sb.append("<span id=\"").append(escapeHtml(m_ariaDescriptionID)).append("\" style=\"display:none\">")
-				.append(escapeHtml(m_ariaDescription)).append("</span>");
+			sb.append("<span id=\"").append(escapeHtmlText(m_ariaDescriptionID)).append("\" style=\"display:none\">")
+				.append(escapeHtmlText(m_ariaDescription)).append("</span>");
 		}
 		sb.append("</").append(tag).append('>');
 		return sb.toString() + super.getHtmlDisplay();
@@ -675,7 +675,7 @@ public class DatePickerPC extends CompositePC
 		String value = format(addDays(m_date, days));
 		String js = "var e=document.getElementById('" + escapeJS(inputID) + "');e.value='" + escapeJS(value)
 			+ "';if(e.onchange){e.onchange();}";
-		return "<button type=\"button\" class=\"datePickerDayNav\" onclick=\"" + escapeHtml(js) + "\">" + label + "</button>";
+		return "<button type=\"button\" class=\"datePickerDayNav\" onclick=\"" + escapeHtmlText(js) + "\">" + label + "</button>";
 	}
 
 	/**
@@ -691,7 +691,7 @@ public class DatePickerPC extends CompositePC
 			+ "');var t=e.value.indexOf(' ')>0?e.value.substring(e.value.indexOf(' ')):'';e.value='" + escapeJS(pattern)
 			+ "'.replace('yyyy',v[0]).replace('MM',v[1]).replace('dd',v[2])+t;if(e.onchange){e.onchange();}}";
 		StringBuilder sb = new StringBuilder("<input type=\"date\" class=\"datePickerChooser\" tabindex=\"-1\"");
-		sb.append(" aria-label=\"").append(escapeHtml(i18n(UIF_BUNDLE, "DATE_PICKER"))).append('"');
+		sb.append(" aria-label=\"").append(escapeHtmlText(i18n(UIF_BUNDLE, "DATE_PICKER"))).append('"');
 		Date shown = (m_date != null) ? m_date : m_defaultDisplayDate;
 		if (shown != null)
 		{
@@ -705,7 +705,7 @@ public class DatePickerPC extends CompositePC
 		{
 			sb.append(" max=\"").append(iso.format(m_upperLimit)).append('"');
 		}
-		sb.append(" onchange=\"").append(escapeHtml(js)).append("\">");
+		sb.append(" onchange=\"").append(escapeHtmlText(js)).append("\">");
 		return sb.toString();
 	}
 }

@@ -222,7 +222,7 @@ public class DateRangePickerPC extends CompositePC
 	 */
 	public String getLabel()
 	{
-		return "<label for=\"" + escapeHtml(m_startDatePC.getDateInputID()) + "\">" + escapeHtml(i18n(UIF_BUNDLE, "DATE_RANGE"))
+		return "<label for=\"" + escapeHtmlText(m_startDatePC.getDateInputID()) + "\">" + escapeHtmlText(i18n(UIF_BUNDLE, "DATE_RANGE"))
 			+ "</label>";
 	}
 
@@ -310,7 +310,7 @@ public class DateRangePickerPC extends CompositePC
 		String js = "document.getElementById('" + escapeJS(m_startDatePC.getDateInputID()) + "').value='"
 			+ escapeJS(sdf.format(start.getTime())) + "';var e=document.getElementById('" + escapeJS(m_endDatePC.getDateInputID())
 			+ "');e.value='" + escapeJS(sdf.format(end.getTime())) + "';if(e.onchange){e.onchange();}";
-		return "<button type=\"button\" class=\"dateRangeButton\" onclick=\"" + escapeHtml(js) + "\">"
-			+ escapeHtml(i18n(UIF_BUNDLE, labelKey)) + "</button>";
+		return "<button type=\"button\" class=\"dateRangeButton\" onclick=\"" + escapeHtmlText(js) + "\">"
+			+ escapeHtmlText(i18n(UIF_BUNDLE, labelKey)) + "</button>";
 	}
 }

@@ -262,24 +262,24 @@ public class DurationSpinnerPC extends CompositePC
 			onChange.append(m_onChangeJS);
 		}
 		StringBuilder sb = new StringBuilder("<span class=\"durationSpinner\">");
-		sb.append("<input type=\"hidden\" name=\"").append(escapeHtml(editedID)).append("\" id=\"").append(escapeHtml(editedID))
+		sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(editedID)).append("\" id=\"").append(escapeHtmlText(editedID))
 			.append("\" value=\"").append(m_isEdited).append("\">");
-		sb.append("<input type=\"text\" size=\"6\" name=\"").append(escapeHtml(getName())).append("\" id=\"").append(escapeHtml(getName()))
-			.append("\" value=\"").append(escapeHtml(getDisplayValue())).append('"');
+		sb.append("<input type=\"text\" size=\"6\" name=\"").append(escapeHtmlText(getName())).append("\" id=\"").append(escapeHtmlText(getName()))
+			.append("\" value=\"").append(escapeHtmlText(getDisplayValue())).append('"');
 		if (m_inputTitle != null)
 		{
-			sb.append(" title=\"").append(escapeHtml(m_inputTitle)).append("\" aria-label=\"").append(escapeHtml(m_inputTitle)).append('"');
+			sb.append(" title=\"").append(escapeHtmlText(m_inputTitle)).append("\" aria-label=\"").append(escapeHtmlText(m_inputTitle)).append('"');
 		}
 		if (m_otherSpinnerName != null)
 		{
-			sb.append(m_isMinimumValueSpinner ? " data-max-spinner=\"" : " data-min-spinner=\"").append(escapeHtml(m_otherSpinnerName)).append('"');
+			sb.append(m_isMinimumValueSpinner ? " data-max-spinner=\"" : " data-min-spinner=\"").append(escapeHtmlText(m_otherSpinnerName)).append('"');
 		}
 		if (!isEnabled())
 		{
 			sb.append(" disabled");
 		}
-		sb.append(" onchange=\"").append(escapeHtml(onChange.toString())).append("\">");
-		sb.append("<span id=\"").append(escapeHtml(getMultiEditIndicatorID())).append("\" class=\"multiEditIndicator\"");
+		sb.append(" onchange=\"").append(escapeHtmlText(onChange.toString())).append("\">");
+		sb.append("<span id=\"").append(escapeHtmlText(getMultiEditIndicatorID())).append("\" class=\"multiEditIndicator\"");
 		if (!m_isMultiEdit || m_isEdited)
 		{
 			sb.append(" style=\"display:none\"");

@@ -351,13 +351,13 @@ public class TimePickerPC extends CompositePC
 		String tag = m_isInFlow ? "span" : "div";
 		StringBuilder sb = new StringBuilder();
 		sb.append('<').append(tag).append(" class=\"timePicker\">");
-		sb.append("<input type=\"text\" size=\"6\" name=\"").append(escapeHtml(m_inputFN)).append("\" id=\"").append(escapeHtml(getInputID()))
-			.append("\" value=\"").append(escapeHtml(getDisplayTime())).append('"');
+		sb.append("<input type=\"text\" size=\"6\" name=\"").append(escapeHtmlText(m_inputFN)).append("\" id=\"").append(escapeHtmlText(getInputID()))
+			.append("\" value=\"").append(escapeHtmlText(getDisplayTime())).append('"');
 		if (m_title != null)
 		{
-			sb.append(" title=\"").append(escapeHtml(m_title)).append("\" aria-label=\"").append(escapeHtml(m_title)).append('"');
+			sb.append(" title=\"").append(escapeHtmlText(m_title)).append("\" aria-label=\"").append(escapeHtmlText(m_title)).append('"');
 		}
-		sb.append(" placeholder=\"").append(escapeHtml(getTimeFormat().toPattern())).append('"');
+		sb.append(" placeholder=\"").append(escapeHtmlText(getTimeFormat().toPattern())).append('"');
 		sb.append(" data-interval=\"").append(m_timeInterval).append('"');
 		if (!isEditable)
 		{
@@ -369,7 +369,7 @@ public class TimePickerPC extends CompositePC
 		}
 		if (m_onChangeJS != null && m_onChangeJS.length() > 0)
 		{
-			sb.append(" onchange=\"").append(escapeHtml(m_onChangeJS)).append('"');
+			sb.append(" onchange=\"").append(escapeHtmlText(m_onChangeJS)).append('"');
 		}
 		sb.append('>');
 		sb.append("</").append(tag).append('>');

@@ -54,7 +54,7 @@ public class TimeZoneOverrideTogglePC extends CompositePC
 		js.append(m_toolbar.getName()).append(".onSelect('").append(escapeJS(TimeZoneOverrideUtil.TIME_ZONE_OVERRIDE_TOGGLE_ACTION))
 			.append("', this);");
 		StringBuilder sb = new StringBuilder("<span class=\"timeZoneToggle\">");
-		sb.append("<input type=\"checkbox\" id=\"").append(escapeHtml(id)).append('"');
+		sb.append("<input type=\"checkbox\" id=\"").append(escapeHtmlText(id)).append('"');
 		if (isOverridden)
 		{
 			sb.append(" checked");
@@ -63,12 +63,12 @@ public class TimeZoneOverrideTogglePC extends CompositePC
 		{
 			sb.append(" disabled");
 		}
-		sb.append(" onclick=\"").append(escapeHtml(js.toString())).append("\">");
-		sb.append("<label for=\"").append(escapeHtml(id)).append("\">").append(escapeHtml(i18n(UIF_BUNDLE, "VIEW_IN_MY_TIME_ZONE")));
+		sb.append(" onclick=\"").append(escapeHtmlText(js.toString())).append("\">");
+		sb.append("<label for=\"").append(escapeHtmlText(id)).append("\">").append(escapeHtmlText(i18n(UIF_BUNDLE, "VIEW_IN_MY_TIME_ZONE")));
 		if (m_isTimeZoneShown)
 		{
 			TimeZone tz = TimeZoneOverrideUtil.getViewingTimeZone(m_context, m_objectTimeZone);
-			sb.append(" (").append(escapeHtml(m_localizer.formatTimeZone(tz.getID()))).append(')');
+			sb.append(" (").append(escapeHtmlText(m_localizer.formatTimeZone(tz.getID()))).append(')');
 		}
 		return sb.append("</label></span>").toString();
 	}

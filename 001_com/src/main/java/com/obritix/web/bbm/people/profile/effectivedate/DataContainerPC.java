@@ -136,7 +136,7 @@ public abstract class DataContainerPC extends CompositePC
 	{
 		return "<label><input type=\"radio\" name=\"" + UPDATE_MODE_FN + "\" value=\"" + mode + "\""
 			+ (mode.equals(m_updateMode) ? " checked" : "") + (isEnabled ? "" : " disabled")
-			+ " onclick=\"onFormChange(this);\">" + escapeHtml(label) + "</label>";
+			+ " onclick=\"onFormChange(this);\">" + escapeHtmlText(label) + "</label>";
 	}
 
 	public String getHtmlDisplay()
@@ -144,7 +144,7 @@ public abstract class DataContainerPC extends CompositePC
 		m_rows.clear();
 		addCustomDataRow();
 		StringBuilder sb = new StringBuilder(512);
-		sb.append("<table class=\"dataContainer\" id=\"").append(escapeHtml(getName())).append("\">");
+		sb.append("<table class=\"dataContainer\" id=\"").append(escapeHtmlText(getName())).append("\">");
 		if (!m_isMultiEdit || m_isCurPeriodViewable)
 			sb.append("<tr><td colspan=\"2\">").append(makeEffectiveDatesOptions()).append("</td></tr>");
 		for (Iterator it = m_rows.iterator(); it.hasNext();)

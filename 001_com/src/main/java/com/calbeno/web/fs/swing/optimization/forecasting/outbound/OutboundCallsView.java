@@ -252,7 +252,7 @@ public class OutboundCallsView extends JPanel implements ForecastListener, ITime
 		MultiEditNumberCellEditorRenderer lengthRenderer =
 			new MultiEditNumberCellEditorRenderer( m_formManager, 4, 
 													false,
-													DataValueConstraints.createNonNegativeConstraints( DataType.Integer, 999999 ) );
+													DataValueConstraints.createNonNegativeConstraints( DataType.Integer, 999999.0 ) );
 		lengthColumn.setCellRenderer( lengthRenderer );
 		lengthColumn.setCellEditor( lengthRenderer );		
 		table.addColumn( lengthColumn );
@@ -260,7 +260,7 @@ public class OutboundCallsView extends JPanel implements ForecastListener, ITime
 		MultiEditNumberCellEditorRenderer retriesRenderer =
 			new MultiEditNumberCellEditorRenderer( m_formManager, 4, 
 													false,
-													DataValueConstraints.createNonNegativeConstraints( DataType.Integer, 99 ) );
+													DataValueConstraints.createNonNegativeConstraints( DataType.Integer, 99.0 ) );
 		retriesColumn.setCellRenderer( retriesRenderer );
 		retriesColumn.setCellEditor( retriesRenderer );
 		table.addColumn( retriesColumn );

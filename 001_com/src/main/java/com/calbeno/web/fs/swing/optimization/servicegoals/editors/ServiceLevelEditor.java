@@ -136,7 +136,7 @@ public class ServiceLevelEditor extends ServiceGoalsEditorBase<ServiceLevelModel
 		// The cap of 360000 seconds is converted into the display unit, so the verifier bounds
 		// typed values at 360000 in seconds, 6000 in minutes or 100 in hours.
 		DataValueConstraints WAIT_TIME_CONSTRAINTS = DataValueConstraints.createNonNegativeConstraints(
-				DataType.ForcedInteger, m_model.getTimeUnit().convertSeconds(MAX_WAIT_TIME_CONSTANT_IN_SECONDS));
+				DataType.ForcedInteger, (double) m_model.getTimeUnit().convertSeconds(MAX_WAIT_TIME_CONSTANT_IN_SECONDS));
 
 		m_formGroup = FormElementFactory.createFormGroup("Service Level", m_formManager, null, new int[]
 		{ 1 }, false);

@@ -130,7 +130,7 @@ public class ImmediateMediaServiceGoalsModel extends ServiceGoalsModel<IServiceG
     // every hour.
     int asa = getASAValue(interval);
     ITimeSeries series = getASATimeSeries();
-    series.setValueRange(interval.getStartTime(), interval.getDuration(), asa);
+    series.setValueRange(interval.getStartTime(), interval.getDuration(), (double) asa);
   }    
 
   public int getASAValue(TimeIntervalAtTime interval)throws BbmTimeSeriesException

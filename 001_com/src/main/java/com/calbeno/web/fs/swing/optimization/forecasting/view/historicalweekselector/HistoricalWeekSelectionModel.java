@@ -169,7 +169,7 @@ public class HistoricalWeekSelectionModel
 	 */
     public TimeIntervalAtTime getCurrentWeekPeriodInterval()
     {
-    	return this.weekPeriod.getIntervalRepresentingProfileComponent();
+    	return this.weekPeriod.getTimeIntervalRepresentingPeriod();
     }
     
 	/**

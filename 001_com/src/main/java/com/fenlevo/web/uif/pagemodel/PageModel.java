@@ -6,8 +6,10 @@ import com.fenlevo.web.uif.keys.PageAction;
 import com.fenlevo.web.uif.pagecomponent.CompositePC;
 import com.fenlevo.web.uif.pagecomponent.PageComponent;
 import com.fenlevo.web.uif.pagecomponent.contenttitle.ContentTitlePC;
+import com.fenlevo.web.uif.pagecomponent.filterbox.FilterBoxPC;
 import com.fenlevo.web.uif.pagecomponent.list.MultiColListPC;
 import com.fenlevo.web.uif.pagecomponent.toolbar.ToolbarPC;
+import com.fenlevo.web.uif.pagecomponent.utilitypane.UtilityPane;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.localization.LocaleContext;
@@ -50,6 +52,10 @@ public class PageModel extends CompositePC
 	protected ToolbarPC m_toolbar;
 	/** The title bar of the page. */
 	protected ContentTitlePC m_contentTitlePC;
+	/** The utilities (refresh, print, help) the page offers. */
+	protected UtilityPane m_utilityPane;
+	/** The filter box of the page, which the page adds to its components; null when it has none. */
+	protected FilterBoxPC m_filterBoxPC;
 	/** The list of a list page; null on other pages. */
 	protected MultiColListPC m_list;
 	/** The main form of a form page. */
@@ -109,6 +115,7 @@ public class PageModel extends CompositePC
 			m_localeContext = (m_localizer == null) ? null : m_localizer.getLocaleContext();
 			m_toolbar = new ToolbarPC(context, "toolbar");
 			m_contentTitlePC = new ContentTitlePC(context);
+			m_utilityPane = new UtilityPane(context);
 		}
 	}
 
@@ -120,6 +127,15 @@ public class PageModel extends CompositePC
 	public ContentTitlePC getContentTitle()
 	{
 		return m_contentTitlePC;
+	}
+
+	/**
+	 * @return the utility pane of the page, whose utilities the page turns off in
+	 *         {@link #initUtilityPane()}
+	 */
+	public UtilityPane getUtilityPane()
+	{
+		return m_utilityPane;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.pagemodel;
 
+import com.fenlevo.web.uif.pagecomponent.picker.date.DatePickerPC;
 import com.fenlevo.web.uif.system.RequestContext;
 
 import javax.servlet.http.HttpServletRequest;
@@ -81,6 +82,15 @@ public class WorkpanePageModel extends PageModel
 		m_context.setAttribute(RequestContext.REQUEST_SCOPE, CONTEXT_END_DATE_FN_KEY, endDateFieldName);
 		addJSVariableAsString(CONTEXT_START_DATE_FN_KEY, startDateFieldName);
 		addJSVariableAsString(CONTEXT_END_DATE_FN_KEY, endDateFieldName);
+	}
+
+	/**
+	 * Names the date field of the picker as both the start and the end date field of the page, which
+	 * shows a single date.
+	 */
+	protected void initContextDateFieldNames(DatePickerPC datePicker)
+	{
+		initContextDateFieldNames(datePicker.getDateInputFieldName(), datePicker.getDateInputFieldName());
 	}
 
 	// ----------------------------------------------------------------- life cycle

@@ -240,22 +240,22 @@ public class MainServlet extends HttpServlet
 
 		StringBuilder sb = new StringBuilder(4096);
 		sb.append("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\">");
-		sb.append("<title>").append(PageModel.escapeHtml(model == null || model.getTitle() == null ? context.getScreen().getName() : model.getTitle())).append("</title>");
+		sb.append("<title>").append(PageModel.escapeHtmlText(model == null || model.getTitle() == null ? context.getScreen().getName() : model.getTitle())).append("</title>");
 		if (model != null)
 		{
 			for (Object css : model.getCSSFileList())
 			{
-				sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(contextPath).append('/').append(PageModel.escapeHtml(css.toString())).append("\">");
+				sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(contextPath).append('/').append(PageModel.escapeHtmlText(css.toString())).append("\">");
 			}
 			for (String js : model.getRequireJavaScriptFiles())
 			{
-				sb.append("<script type=\"text/javascript\" src=\"").append(contextPath).append('/').append(PageModel.escapeHtml(js)).append("\"></script>");
+				sb.append("<script type=\"text/javascript\" src=\"").append(contextPath).append('/').append(PageModel.escapeHtmlText(js)).append("\"></script>");
 			}
 		}
 		sb.append("</head><body");
 		if (model != null && model.getBodyStyle() != null && model.getBodyStyle().length() > 0)
 		{
-			sb.append(" style=\"").append(PageModel.escapeHtml(model.getBodyStyle())).append("\"");
+			sb.append(" style=\"").append(PageModel.escapeHtmlText(model.getBodyStyle())).append("\"");
 		}
 		sb.append(">");
 		if (model != null)

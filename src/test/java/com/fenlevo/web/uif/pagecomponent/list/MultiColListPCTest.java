@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.pagecomponent.list;
 
+import com.fenlevo.web.uif.pagecomponent.BaseNodeData;
 import com.fenlevo.web.uif.pagecomponent.DefaultMultiColumnNodeData;
 import com.fenlevo.web.uif.system.WebTestSupport;
 import com.obritix.common.datatypes.ID;
@@ -10,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MultiColListPCTest
@@ -66,5 +68,32 @@ public class MultiColListPCTest
 		assertEquals(Arrays.asList(new ID(3)), list.getRemovedRowIDCollection());
 		assertEquals(2, list.getRowIDCollection().size());
 		assertTrue(list.getRequiredHTML().contains("name=\"skills_addedRowIDs\" value=\"7,8\""));
+	}
+
+	@Test
+	public void keyboardAccessibleListEnclosesFirstCellOfSelectableRowsWithLevelInfo() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/x");
+		MultiColListPC list = new MultiColListPC(web.context())
+		{
+			protected String addListLevelInfo(String content, int index, int siblingCount)
+			{
+				return "[" + index + "/" + siblingCount + "]";
+			}
+
+			protected String encloseForKeyboardAccess(String content, String rowID, BaseNodeData nodeData, String state)
+			{
+				return "r0".equals(rowID) ? "" : super.encloseForKeyboardAccess(content, rowID, nodeData, state);
+			}
+		};
+		list.setName("l");
+		list.addTableArrowNavigation();
+		DefaultMultiColumnNodeData locked = row("3", "Night");
+		locked.setSelectable(false);
+		list.setListModel(new ArrayList<DefaultMultiColumnNodeData>(Arrays.asList(row("1", "Early"), row("2", "Late"), locked)));
+		String html = list.getHtmlDisplay();
+		assertFalse(html, html.contains("Early"));
+		assertTrue(html, html.contains("<a href=\"#\" class=\"rowLink\">Late[1/3]</a>"));
+		assertTrue(html, html.contains(">Night</td>"));
 	}
 }

@@ -375,6 +375,11 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 		m_isSubregion = isSubregion;
 	}
 
+	public boolean isSubregion()
+	{
+		return m_isSubregion;
+	}
+
 	public void setHeightInPixels(int height)
 	{
 		m_heightInPixels = height;
@@ -449,6 +454,29 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 	protected boolean skipEncloseForKeyboardAccess(BaseNodeData nodeData)
 	{
 		return !m_isKeyboardAccessible || !nodeData.isSelectable();
+	}
+
+	/**
+	 * @param content the content of the row's first cell
+	 * @param rowID the id of the row within the list: "r" and the row's index
+	 * @param cellCheckedAndMixedState attributes giving the checked state of the cell, or empty
+	 * @return the content in the link that makes the row reachable with the keyboard
+	 */
+	protected String encloseForKeyboardAccess(String content, String rowID, BaseNodeData nodeData, String cellCheckedAndMixedState)
+	{
+		return "<a href=\"#\" class=\"rowLink\"" + ((cellCheckedAndMixedState == null) ? "" : cellCheckedAndMixedState) + ">"
+			+ content + "</a>";
+	}
+
+	/**
+	 * @param index the index of the row
+	 * @param siblingCount the number of rows at the row's level
+	 * @return hidden text telling screen readers where the row stands, written after the content
+	 *         of the row's first cell; empty, as the rows of a plain list stand at one level
+	 */
+	protected String addListLevelInfo(String content, int index, int siblingCount)
+	{
+		return "";
 	}
 
 	/**
@@ -611,7 +639,8 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 			if (i == 0 && m_isRowSelectable && rowData instanceof BaseNodeData
 				&& !skipEncloseForKeyboardAccess((BaseNodeData) rowData))
 			{
-				text = "<a href=\"#\" class=\"rowLink\">" + text + "</a>";
+				text = encloseForKeyboardAccess(text + addListLevelInfo(text, nRow, m_listModel.size()), "r" + nRow,
+					(BaseNodeData) rowData, "");
 			}
 			if (i == m_rowHeaderColNum && m_isReadableRowInfoEnabled)
 			{

@@ -8,6 +8,7 @@ import com.fenlevo.web.uif.pagecomponent.PageComponent;
 import com.fenlevo.web.uif.pagecomponent.contenttitle.ContentTitlePC;
 import com.fenlevo.web.uif.pagecomponent.filterbox.FilterBoxPC;
 import com.fenlevo.web.uif.pagecomponent.list.MultiColListPC;
+import com.fenlevo.web.uif.pagecomponent.message.MessagePC;
 import com.fenlevo.web.uif.pagecomponent.toolbar.ToolbarPC;
 import com.fenlevo.web.uif.pagecomponent.utilitypane.UtilityPane;
 import com.fenlevo.web.uif.system.RequestContext;
@@ -73,7 +74,7 @@ public class PageModel extends CompositePC
 	protected String m_workContentInnerStyle = "";
 
 	private int m_pageModelType;
-	private String m_selectedID;
+	protected String m_selectedID;
 	private String m_performActionOnID;
 	private int m_editIndex;
 	private boolean m_hasError;
@@ -96,6 +97,7 @@ public class PageModel extends CompositePC
 	private boolean m_isPageIDResizeEnabled;
 	private boolean m_isContentItemNameRequired = true;
 	private final StringBuilder m_jsMain = new StringBuilder();
+	private MessagePC m_messagePC;
 
 	public PageModel(RequestContext context)
 	{
@@ -301,6 +303,20 @@ public class PageModel extends CompositePC
 		m_performActionOnID = ids;
 		String[] split = split(ids);
 		m_performActionOnIDs = (split.length == 0) ? null : toIDs(split).toArray(new ID[0]);
+	}
+
+	public void setPerformActionOnIDs(ID[] ids)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (ID id : ids)
+		{
+			if (sb.length() > 0)
+			{
+				sb.append(',');
+			}
+			sb.append(id);
+		}
+		setPerformActionOnID(sb.toString());
 	}
 
 	public boolean hasPerformActionOnID()
@@ -695,6 +711,14 @@ public class PageModel extends CompositePC
 		m_hasError = hasError;
 	}
 
+	/**
+	 * @return whether the user of the request has the privilege
+	 */
+	protected boolean isUserAuthorized(ID privilegeID)
+	{
+		return m_context.getUser().isAuthorized(privilegeID);
+	}
+
 	public boolean validate()
 	{
 		boolean isValid = super.validate();
@@ -722,6 +746,12 @@ public class PageModel extends CompositePC
 		{
 			return "";
 		}
+		if (m_messagePC != null)
+		{
+			m_messagePC.clear();
+			m_messagePC.addMessage(all);
+			return m_messagePC.getHtmlDisplay();
+		}
 		StringBuilder sb = new StringBuilder("<div id=\"pageMessageArea\" role=\"alert\">");
 		for (Message msg : all)
 		{
@@ -729,6 +759,19 @@ public class PageModel extends CompositePC
 			  .append(msg.getLocalizedMessage(context.getLocalizer())).append("</div>");
 		}
 		return sb.append("</div>").toString();
+	}
+
+	/**
+	 * @return the box the page's messages are shown in; once asked for (to set its look), the
+	 *         messages are shown in it
+	 */
+	protected MessagePC getMessagePC()
+	{
+		if (m_messagePC == null)
+		{
+			m_messagePC = new MessagePC(m_context, "pageMessageArea");
+		}
+		return m_messagePC;
 	}
 
 	/**

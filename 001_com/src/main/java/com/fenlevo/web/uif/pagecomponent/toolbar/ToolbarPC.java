@@ -57,6 +57,14 @@ public class ToolbarPC extends CompositePC implements ToolbarIF
 	}
 
 	/**
+	 * Adds a piece of HTML to the toolbar, shown as it is.
+	 */
+	public void addToolbarComponent(String html)
+	{
+		m_elements.add(html);
+	}
+
+	/**
 	 * @return the button of the action, or null
 	 */
 	public ToolbarElement getElement(String actionName)

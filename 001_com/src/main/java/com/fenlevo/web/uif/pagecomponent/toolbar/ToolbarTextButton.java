@@ -40,6 +40,11 @@ public class ToolbarTextButton implements ToolbarElement
 		this(toolbar, actionName, label, SUBMIT_TYPE, 1, true);
 	}
 
+	public ToolbarTextButton(ToolbarIF toolbar, String actionName, String label, boolean isEnabled)
+	{
+		this(toolbar, actionName, label, SUBMIT_TYPE, 1, isEnabled);
+	}
+
 	/**
 	 * @param style the look of the button (1 toolbar, 2 dialog, 3 form)
 	 */

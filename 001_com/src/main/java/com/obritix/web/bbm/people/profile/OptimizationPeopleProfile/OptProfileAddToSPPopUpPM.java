@@ -16,7 +16,6 @@ import com.obritix.web.bbm.employee.EmployeeListConfig;
 import com.obritix.web.bbm.employee.EmployeeListConfigFP;
 import com.obritix.web.bbm.employee.EmployeeListModelHandler;
 import com.obritix.web.bbm.employee.EmployeeModelHandler;
-import com.obritix.web.bbm.people.filter.PeopleFilterModelHandler;
 import com.obritix.web.bbm.people.filter.PeopleFilterParams;
 import com.obritix.web.bbm.workload.queue.selection.QueueFilterUtil;
 import com.fenlevo.ejb.core.security.model.User;
@@ -308,7 +307,7 @@ public class OptProfileAddToSPPopUpPM extends PopupWindowListPM {
             User user = m_context.getUser();
             m_Filter = EmployeeModelHandler.createAllFilterWithID(user.getID(), filterName);
         } else {
-            m_Filter = PeopleFilterModelHandler.getFilterByName(m_context, filterName);
+            m_Filter = EmployeeModelHandler.getFilterByName(m_context, filterName);
         }
 
         int editIndex = 0;

@@ -8,6 +8,7 @@ import com.fenlevo.ejb.core.licensing.ejb.LicenseManager;
 import java.lang.reflect.Method;
 
 import javax.annotation.Priority;
+import javax.ws.rs.ext.Provider;
 import javax.ws.rs.Priorities;
 import javax.ws.rs.container.ContainerRequestContext;
 import javax.ws.rs.container.ContainerRequestFilter;
@@ -21,6 +22,7 @@ import javax.ws.rs.core.Response;
  * the service names is not valid. The licence is asked on each call; when it can not be read,
  * the call is refused too.
  */
+@Provider
 @WFOSecurity
 @Priority(Priorities.AUTHORIZATION)
 public class WFOSecurityFilter implements ContainerRequestFilter {

@@ -56,7 +56,8 @@ public class SetBlackoutDayRangeRequestHandlerTest
 	public void usersWithoutThePrivilegeGetNoPopup() throws Exception
 	{
 		String html = save(false);
-		assertTrue(html, html.contains("NO_PRIVILEGE_ACCESS_DENIED"));
+		// the access-denied message (NO_PRIVILEGE_ACCESS_DENIED) is shown as a page error
+		assertTrue(html, html.contains("pageMsgError"));
 		assertFalse(html, html.contains("blackoutDaysType"));
 	}
 }

@@ -118,7 +118,7 @@ for bean in sessions:
         unmatched.append(bean)
         continue
     home = cands[0]
-    create = re.search(r"(\w+)\s+create\s*\(", src[home])
+    create = re.search(r"^\s*(?:public\s+)?(\w+)\s+create\s*\(", src[home], re.M)
     remote = [r for r in by_name.get(create.group(1), []) if r in types] if create else []
     remote.sort(key=lambda r: (not re.search(r"^import\s+" + re.escape(r) + r"\s*;", src[home], re.M),
                                r.rsplit(".", 1)[0] != home.rsplit(".", 1)[0]))

@@ -288,7 +288,7 @@ public class EmployeeModelHandler extends ModelHandler {
         EmployeeFilter employeeFilter = getEmployeeFilter(context);
         List<ID> empIDs = new ArrayList<ID>(employeeFilter.getEmployeeIDs(filter, user, Collections.emptyList(),
                 true, 0, Integer.MAX_VALUE, false, schedulingPeriodID));
-        Filter preFilter = parseFilter(CacheUtil.getPreFilter(context));
+        Filter preFilter = Filter.stringToFilter(CacheUtil.getPreFilter(context));
         if (preFilter != null) {
             empIDs.retainAll(employeeFilter.getEmployeeIDs(preFilter, user, Collections.emptyList(), true, 0,
                     Integer.MAX_VALUE, false, schedulingPeriodID));
@@ -311,7 +311,7 @@ public class EmployeeModelHandler extends ModelHandler {
             return phantomIDs;
         }
         try {
-            Filter orgFilter = parseFilter(preFilter);
+            Filter orgFilter = Filter.stringToFilter(preFilter);
             Collection orgIDs = null;
             if (orgFilter != null && orgFilter.getFilterType() == Filter.FILTER_TYPE_ORGANIZATION
                     && !orgFilter.getParameters().isEmpty()) {
@@ -332,82 +332,6 @@ public class EmployeeModelHandler extends ModelHandler {
             phantomIDs.clear();
         }
         return phantomIDs;
-    }
-
-    /**
-     * The filter of a text written by Filter.filterToString ("type:operator:[parameters]", then
-     * "@" and the time period type, for a range followed by its start and end in milliseconds);
-     * null for no text.
-     */
-    private static Filter parseFilter(String text) {
-        if (text == null || text.trim().length() == 0) {
-            return null;
-        }
-        int at = text.lastIndexOf('@');
-        Filter filter = parseFilterBody(at < 0 ? text : text.substring(0, at));
-        if (at >= 0) {
-            String[] parts = text.substring(at + 1).split(",", -1);
-            filter.setTimePeriodType(Integer.parseInt(parts[0]));
-            if (parts.length > 2) {
-                filter.setStartTime(parts[1].length() == 0 ? null : new Date(Long.parseLong(parts[1])));
-                filter.setEndTime(parts[2].length() == 0 ? null : new Date(Long.parseLong(parts[2])));
-            }
-        }
-        return filter;
-    }
-
-    private static Filter parseFilterBody(String text) {
-        int first = text.indexOf(':');
-        int second = text.indexOf(':', first + 1);
-        int type = Integer.parseInt(text.substring(0, first));
-        int operator = Integer.parseInt(text.substring(first + 1, second));
-        String params = text.substring(second + 2, text.length() - 1);
-        List<String> items = new ArrayList<String>();
-        int depth = 0;
-        int start = 0;
-        for (int i = 0; i < params.length(); i++) {
-            char c = params.charAt(i);
-            if (c == '[') {
-                depth++;
-            } else if (c == ']') {
-                depth--;
-            } else if (c == ',' && depth == 0) {
-                items.add(params.substring(start, i));
-                start = i + 1;
-            }
-        }
-        if (params.length() > 0) {
-            items.add(params.substring(start));
-        }
-        ArrayList parameters = new ArrayList();
-        if (type == Filter.FILTER_TYPE_COMPOSITE) {
-            for (String item : items) {
-                parameters.add(parseFilterBody(item));
-            }
-        } else if (operator == Filter.OPERATOR_IN) {
-            ArrayList ids = new ArrayList();
-            for (String item : items) {
-                ids.add(parseID(item));
-            }
-            parameters.add(ids);
-        } else {
-            for (String item : items) {
-                parameters.add(parseID(item));
-            }
-        }
-        return new Filter(type, operator, parameters);
-    }
-
-    private static ID parseID(String value) {
-        try {
-            return new ID(Integer.parseInt(value));
-        } catch (NumberFormatException e) {
-            try {
-                return new ID(Long.parseLong(value));
-            } catch (NumberFormatException e2) {
-                return ID.fromString(value);
-            }
-        }
     }
 
     /**

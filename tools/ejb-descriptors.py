@@ -105,6 +105,14 @@ for fq, text in src.items():
             names.setdefault(home, set()).add(val)
             if wif and not val.endswith("_wif"):
                 names[home].add(val + "_wif")
+    # factories that look a name up and narrow the reference to the home (RmManagerFactory)
+    for m in re.finditer(r'lookup\s*\(\s*("[\w/]+"|[\w.]+)\s*\)\s*;[^;]*?narrow\s*\(\s*\w+\s*,\s*(\w+)\.class', text):
+        val = resolve(m.group(1), text[:m.start()], text, 0)
+        if val:
+            names.setdefault(m.group(2), set()).add(val)
+    # and those that cast the looked-up reference to the home (the system-test EJB factories)
+    for m in re.finditer(r'\(\s*(\w+)\s*\)\s*[\w.()]*?lookup\s*\(\s*"([\w/]+)"\s*\)', text):
+        names.setdefault(m.group(1), set()).add(m.group(2))
 
 beans, unmatched = [], []
 for bean in sessions:
@@ -192,11 +200,17 @@ oj = ['<?xml version="1.0" encoding="UTF-8"?>',
       "<!-- Written by tools/ejb-descriptors.py: the JNDI names that the manager factories look up. -->",
       '<openejb-jar xmlns="http://www.openejb.org/openejb-jar/1.1">']
 for simple, bean, home, remote, tx, jndi in beans:
-    out.append(f"    <session><ejb-name>{simple}</ejb-name><home>{home}</home><remote>{remote}</remote>"
-               f"<ejb-class>{bean}</ejb-class><session-type>Stateless</session-type><transaction-type>{tx}</transaction-type></session>")
-    if jndi:
-        oj.append(f'  <ejb-deployment ejb-name="{simple}" deployment-id="{simple}">'
-                  + "".join(f'<jndi name="{n}" interface="RemoteHome"/>' for n in jndi) + "</ejb-deployment>")
+    # the host binds one name per home interface of a deployment, so a bean that the factories look up
+    # under a live and a what-if ("_wif") name is deployed once under each
+    for name in (jndi or [None]):
+        ejb = simple + ("_wif" if name and name.endswith("_wif") and len(jndi) > 1 else "")
+        out.append(f"    <session><ejb-name>{ejb}</ejb-name><home>{home}</home><remote>{remote}</remote>"
+                   f"<ejb-class>{bean}</ejb-class><session-type>Stateless</session-type><transaction-type>{tx}</transaction-type>"
+                   # the beans read whether they run in what-if mode from java:comp/env/WIF
+                   f"<env-entry><env-entry-name>WIF</env-entry-name><env-entry-type>java.lang.Boolean</env-entry-type>"
+                   f"<env-entry-value>{'true' if ejb.endswith('_wif') else 'false'}</env-entry-value></env-entry></session>")
+        if name:
+            oj.append(f'  <ejb-deployment ejb-name="{ejb}" deployment-id="{ejb}"><jndi name="{name}" interface="RemoteHome"/></ejb-deployment>')
 for mdb in mdbs:
     simple = types[mdb][1]
     q = queues.get(mdb)

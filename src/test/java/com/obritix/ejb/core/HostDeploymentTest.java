@@ -2,18 +2,25 @@ package com.obritix.ejb.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 import org.junit.Test;
+import org.quartz.Scheduler;
+
+import com.obritix.ejb.bbm.quartz.QuartzUtil;
 
 /**
  * Starts the program in its host, as the README's start command does, and reaches it the way its
- * own code does: a manager through CoreManagerFactory's JNDI name, a page through the front controller.
+ * own code does: a manager through CoreManagerFactory's JNDI name, a page through the front controller,
+ * and the Quartz jobs that the start-up controls schedule with the intervals of the database's BPCONFIG
+ * (the database of wfm.properties, set up by tools/db-setup.sh).
  */
 public class HostDeploymentTest {
 
@@ -29,6 +36,13 @@ public class HostDeploymentTest {
 			URL unknownScreen = new URL("http://localhost:" + configuration.getHttpPort() + "/wfo/control/no_such_screen");
 			HttpURLConnection connection = (HttpURLConnection) unknownScreen.openConnection();
 			assertEquals(404, connection.getResponseCode());
+
+			// the time-off waitlist poller and the scheduling queue job repeat; without the shift-bid
+			// licence the shift-bid jobs are not scheduled
+			Scheduler scheduler = QuartzUtil.getScheduler();
+			assertTrue(Arrays.asList(scheduler.getJobNames("RM")).contains("TOWaitlistExpiryPoller"));
+			assertFalse(Arrays.asList(scheduler.getJobNames("RM")).contains("SBBackgroundTask"));
+			assertTrue(Arrays.asList(scheduler.getJobNames("WFM")).contains("SchedulerQueueJob"));
 		}
 	}
 }

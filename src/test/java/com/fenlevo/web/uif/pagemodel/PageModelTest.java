@@ -38,9 +38,9 @@ public class PageModelTest
 		context.addPageMessage(new Message(Message.WARNING, "careful"));
 		assertTrue(model.hasError());
 		String html = model.displayAllMessages(context);
-		assertTrue(html, html.contains("<div class=\"pageMsgInfo\">&lt;b&gt;saved&lt;/b&gt;</div>"));
-		assertTrue(html, html.contains("<div class=\"pageMsgError\">Name</div>"));
-		assertTrue(html, html.contains("<div class=\"pageMsgWarning\">careful</div>"));
+		assertTrue(html, html.contains("<div class=\"stdInfo\">&lt;b&gt;saved&lt;/b&gt;</div>"));
+		assertTrue(html, html.contains("<div class=\"stdError\">Name</div>"));
+		assertTrue(html, html.contains("<div class=\"stdWarning\">careful</div>"));
 	}
 
 	@Test

@@ -67,7 +67,7 @@ public class MainServletTest
 		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>"));
 		assertTrue(html, html.contains("<form name=\"pageModel\" method=\"post\""));
 		assertTrue(html, html.contains("name=\"pageAction\""));
-		assertFalse(html, html.contains("pageMsgError"));
+		assertFalse(html, html.contains("stdError"));
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class MainServletTest
 		web.params.put("name", "  ");
 		servlet(web).doPost(web.request, web.response);
 		String html = web.out.toString();
-		assertTrue(html, html.contains("<div class=\"pageMsgError\">Name is required.</div>"));
+		assertTrue(html, html.contains("<div class=\"stdError\">Name is required.</div>"));
 	}
 
 	@Test

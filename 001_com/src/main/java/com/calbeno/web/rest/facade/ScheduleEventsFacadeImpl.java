@@ -57,8 +57,6 @@ public class ScheduleEventsFacadeImpl implements IScheduleEventsFacade
 {
     private static final Category logger = Log.initCategory(ScheduleEventsFacadeImpl.class.getName());
     private static final int INTERVAL = 15;
-    private static ScheduleAccessManager saMgr = getScheduleAccessManager();
-    private static WorkResourceManager wrMgr = getWorkResourceManager();
 
     private static ScheduleAccessManager getScheduleAccessManager()
     {
@@ -128,7 +126,7 @@ public class ScheduleEventsFacadeImpl implements IScheduleEventsFacade
                     ArrayList<ID> orgList = new ArrayList<ID>();
                     orgList.add(organizationId);
                     Date now = new Date();
-                    employeeList = wrMgr.getEmployeeIds(orgList, now, now, 0L);
+                    employeeList = getWorkResourceManager().getEmployeeIds(orgList, now, now, 0L);
                 }
 
                 isAuthorizedToViewComments = SecurityUtils.isPrivWithOrgScope(user, "FS.VIEWEMPLOYEESCHEDULECOMMENTS", false, organizationId);
@@ -147,7 +145,7 @@ public class ScheduleEventsFacadeImpl implements IScheduleEventsFacade
             else
             {
                 employeeList.add(employeeId);
-                HashMap empOrgs = wrMgr.getEmployeesReportingOrgs(employeeList, new Date());
+                HashMap empOrgs = getWorkResourceManager().getEmployeesReportingOrgs(employeeList, new Date());
                 ID empOrgId = (ID) empOrgs.get(employeeId);
                 boolean isAuthorizedToView = false;
                 if ( userEmpId != null && userEmpId.equals(employeeId) )
@@ -172,7 +170,7 @@ public class ScheduleEventsFacadeImpl implements IScheduleEventsFacade
             }
 
             // Get the flattened schedule for each employee
-            Collection<Collection<SimpleEvent>> flattenedSchedule = getFlattenedSchedule(saMgr, employeeList, startCal.getTime(), endCal.getTime());
+            Collection<Collection<SimpleEvent>> flattenedSchedule = getFlattenedSchedule(getScheduleAccessManager(), employeeList, startCal.getTime(), endCal.getTime());
             if ( employeeList != null && flattenedSchedule != null)
             {
                 Iterator iEID = employeeList.iterator();

@@ -20,7 +20,7 @@ public class Message implements Serializable
 	public static final int WARNING = 2;
 	public static final int ERROR = 3;
 
-	private static final String[] STYLES = { "pageMsgInfo", "pageMsgSuccess", "pageMsgWarning", "pageMsgError" };
+	private static final String[] STYLES = { "stdInfo", "stdResponse", "stdWarning", "stdError" };
 
 	private int m_type;
 	private String m_message;

@@ -1,4 +1,5 @@
 package com.fenlevo.web.uif.pagemodel;
+import com.fenlevo.web.uif.keys.PageKeys;
 
 import com.fenlevo.web.uif.pagecomponent.list.ListBoxPC;
 import com.fenlevo.web.uif.pagecomponent.list.OptionData;
@@ -38,6 +39,10 @@ public class ConfigPopupPM extends PopupWindowPM
 	protected void initConfigNames(Collection<OptionData> configNames)
 	{
 		m_configListBoxPC.setOptions(configNames);
+		if (m_selectedConfig != null)
+		{
+			m_configListBoxPC.setSelected(m_selectedConfig);
+		}
 	}
 
 	/**
@@ -45,7 +50,7 @@ public class ConfigPopupPM extends PopupWindowPM
 	 */
 	public String getSelectedConfig()
 	{
-		return m_configListBoxPC.getSelectedKey();
+		return (m_selectedConfig != null) ? m_selectedConfig : m_configListBoxPC.getSelectedKey();
 	}
 
 	/**
@@ -61,7 +66,7 @@ public class ConfigPopupPM extends PopupWindowPM
 				return option.getValue();
 			}
 		}
-		return m_sAllDisplay;
+		return (m_selectedConfigDisplay != null) ? m_selectedConfigDisplay : m_sAllDisplay;
 	}
 
 	public boolean extractParameters(HttpServletRequest request)
@@ -71,6 +76,55 @@ public class ConfigPopupPM extends PopupWindowPM
 		{
 			isOK &= m_configListBoxPC.extractParameters(request);
 		}
+		String key = request.getParameter(CONFIG_FN);
+		if (key != null)
+		{
+			m_selectedConfig = key;
+		}
+		m_saveAsName = request.getParameter(SAVE_AS_NAME_FN);
 		return isOK;
+	}
+
+	/** Field name of the name typed for a configuration saved under a new name. */
+	public static final String SAVE_AS_NAME_FN = "saveAsName";
+
+	/** The key of the configuration picked (posted or set); null leaves it to the list box. */
+	protected String m_selectedConfig;
+	/** The name shown for the picked configuration when it is not among the list's options yet. */
+	protected String m_selectedConfigDisplay;
+	/** The name posted for a configuration saved under a new name. */
+	protected String m_saveAsName;
+
+	/**
+	 * Picks the configuration with the key.
+	 */
+	public void setSelectedConfig(String key)
+	{
+		m_selectedConfig = key;
+		m_configListBoxPC.setSelected(key);
+	}
+
+	/**
+	 * Sets the name shown for the picked configuration (e.g. one just saved, not yet in the list).
+	 */
+	public void setSelectedConfigDisplay(String display)
+	{
+		m_selectedConfigDisplay = display;
+	}
+
+	/**
+	 * @return the key of the configuration that holds everything
+	 */
+	public String getDefaultConfig()
+	{
+		return PageKeys.DEFAULT_ALL;
+	}
+
+	/**
+	 * @return the name posted for saving the configuration under a new name, or null
+	 */
+	public String getSaveAsName()
+	{
+		return m_saveAsName;
 	}
 }

@@ -1,4 +1,5 @@
 package com.fenlevo.web.uif.pagemodel;
+import com.obritix.common.base.BPException;
 
 import com.fenlevo.web.uif.data.DataSet;
 import com.fenlevo.web.uif.data.DataTable;
@@ -65,7 +66,7 @@ public class ExportPopupPM extends PopupWindowPM
 	 *
 	 * @return whether the file was sent
 	 */
-	public boolean processExport(RequestContext context) throws Exception
+	public boolean processExport(RequestContext context) throws BPException
 	{
 		if (m_isCommaDelimiterEnabled)
 		{
@@ -79,7 +80,19 @@ public class ExportPopupPM extends PopupWindowPM
 		{
 			return false;
 		}
-		String text = formatDataSet(getDataSet());
+		String text;
+		try
+		{
+			text = formatDataSet(getDataSet());
+		}
+		catch (BPException ex)
+		{
+			throw ex;
+		}
+		catch (Exception ex)
+		{
+			throw new BPException(ex);
+		}
 		HttpServletResponse response = context.getResponse();
 		if (response == null)
 		{

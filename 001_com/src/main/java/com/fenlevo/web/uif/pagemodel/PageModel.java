@@ -752,7 +752,7 @@ public class PageModel extends CompositePC
 			m_messagePC.addMessage(all);
 			return m_messagePC.getHtmlDisplay();
 		}
-		StringBuilder sb = new StringBuilder("<div id=\"pageMessageArea\" role=\"alert\">");
+		StringBuilder sb = new StringBuilder("<div id=\"pageMessages\" role=\"alert\">");
 		for (Message msg : all)
 		{
 			sb.append("<div class=\"").append(msg.getMessageStyle()).append("\">")
@@ -769,7 +769,7 @@ public class PageModel extends CompositePC
 	{
 		if (m_messagePC == null)
 		{
-			m_messagePC = new MessagePC(m_context, "pageMessageArea");
+			m_messagePC = new MessagePC(m_context, "pageMessages");
 		}
 		return m_messagePC;
 	}

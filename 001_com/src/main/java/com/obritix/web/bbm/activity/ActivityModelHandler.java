@@ -1,4 +1,5 @@
 package com.obritix.web.bbm.activity;
+import java.util.Set;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.StringsPair;
@@ -667,4 +668,34 @@ public class ActivityModelHandler extends ModelHandler {
 		getActivityManager(context).setVacationOverride(orgID, vacationActivityID);
 	}
 
+
+	/**
+	 * @return the activities, in the given order, whose properties have them take their time off
+	 *         from time off pools (daily or interval pools)
+	 */
+	public static List<Activity> getActivitiesWithTOPools(RequestContext context, Collection<Activity> activities) throws RemoteException, BbmException {
+		List<Activity> result = new ArrayList<Activity>();
+		if (activities == null || activities.isEmpty()) {
+			return result;
+		}
+		Map<ID, Activity> activityMap = new HashMap<ID, Activity>();
+		for (Activity activity : activities) {
+			activityMap.put(activity.getID(), activity);
+		}
+		Set<ID> pooledIDs = new HashSet<ID>();
+		Collection<ActivityProperties> properties = getActivityManager(context).findPropertiesForActivities(activityMap.keySet());
+		if (properties != null) {
+			for (ActivityProperties property : properties) {
+				if (property.isUseDailyTOPool() || property.isUseIntervalTOPool()) {
+					pooledIDs.add(property.getActivityId());
+				}
+			}
+		}
+		for (Activity activity : activities) {
+			if (pooledIDs.contains(activity.getID())) {
+				result.add(activity);
+			}
+		}
+		return result;
+	}
 }

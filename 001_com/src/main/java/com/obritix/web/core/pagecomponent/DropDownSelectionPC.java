@@ -30,6 +30,7 @@ public class DropDownSelectionPC<T> extends PageComponent
 	private final Collection<String> m_selectedIDs = new LinkedHashSet<String>();
 	private boolean m_isEdited;
 	private boolean m_isMultiEdit;
+	private boolean m_isMultiSelect;
 	private boolean m_useDefaultOnChange = true;
 	private String m_onChangeJS;
 
@@ -167,6 +168,17 @@ public class DropDownSelectionPC<T> extends PageComponent
 		if (selected != null && (!m_isMultiEdit || m_isEdited))
 		{
 			setSelectedID(selected.length() == 0 ? null : selected);
+			if (m_isMultiSelect)
+			{
+				// a multiple select posts one value per selected option
+				for (String value : request.getParameterValues(getName()))
+				{
+					if (value.trim().length() > 0)
+					{
+						m_selectedIDs.add(value.trim());
+					}
+				}
+			}
 		}
 		return super.extractParameters(request);
 	}
@@ -192,6 +204,10 @@ public class DropDownSelectionPC<T> extends PageComponent
 		sb.append("<input type=\"hidden\" name=\"").append(escapeHtmlText(editedID)).append("\" id=\"").append(escapeHtmlText(editedID))
 			.append("\" value=\"").append(m_isEdited).append("\">");
 		sb.append("<select name=\"").append(escapeHtmlText(getName())).append("\" id=\"").append(escapeHtmlText(getName())).append('"');
+		if (m_isMultiSelect)
+		{
+			sb.append(" multiple");
+		}
 		if (!isEnabled())
 		{
 			sb.append(" disabled");
@@ -217,5 +233,39 @@ public class DropDownSelectionPC<T> extends PageComponent
 		}
 		sb.append("</select>");
 		return sb.toString();
+	}
+
+	private String m_initJS;
+
+	/**
+	 * Name of the select, under which the selected ID is posted.
+	 */
+	public String getInputName()
+	{
+		return getName();
+	}
+
+	/**
+	 * Script run when the page sets up its components, after the component's own set-up.
+	 */
+	public void setInitJS(String initJS)
+	{
+		m_initJS = initJS;
+	}
+
+	@Override
+	public String getJavaScriptInitCode()
+	{
+		String js = super.getJavaScriptInitCode();
+		return (m_initJS == null) ? js : js + m_initJS + "\n";
+	}
+
+
+	/**
+	 * Whether several options may be selected at once (a multiple select).
+	 */
+	public void setMultiSelect(boolean isMultiSelect)
+	{
+		m_isMultiSelect = isMultiSelect;
 	}
 }

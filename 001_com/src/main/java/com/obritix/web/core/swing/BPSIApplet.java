@@ -218,10 +218,11 @@ public class BPSIApplet extends JApplet
 		try
 		{
 			// Get locale first
-			Map map = serverRequest.getAppletInitInfo();
+			Map map = null;
 			// Try to get locale context object from map.
 			try
 			{
+				map = serverRequest.getAppletInitInfo();
 				// Any failure reading or using the locale context, including a missing map entry,
 				// falls back to an en_US context for language, format and other locales.
 				m_localeContext = (LocaleContext) map.get("GET_LOCALE_CONTEXTAPPLET_RESPONSE");
@@ -253,8 +254,8 @@ public class BPSIApplet extends JApplet
 
 		TimeZone tz = TimeZone.getTimeZone( getParameter("timezone") );
 
-		// m_localeContext is dereferenced here even when the server call above failed, so the
-		// fallback en_US context in the inner catch is what keeps this line reachable.
+		// The inner catch above sets the en_US fallback whenever the locale context could not be
+		// had from the server, so m_localeContext is set here.
 		FontFactory.init(m_localizer, m_localeContext.getLanguageLocale());
 		setLookAndFeel();
 

@@ -3,10 +3,14 @@ package com.obritix.web.fs.schedule;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 import com.obritix.common.datatypes.CalendarRange;
 import com.obritix.common.datatypes.ID;
+import com.obritix.common.datatypes.IDStringPair;
+import com.obritix.ejb.bbm.campaign.model.CampaignOrg;
+import com.obritix.web.bbm.employee.EmployeeModelHandler;
 import com.obritix.common.datatypes.StringsPair;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.localization.Localizer;
 import com.obritix.common.util.StringUtil;
+import com.obritix.ejb.bbm.BbmManagerFactory;
 import com.obritix.ejb.bbm.activity.model.Activity;
 import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.activity.model.EventUtils;
@@ -59,6 +63,10 @@ public class ScheduleViewMH {
 
 	/** Event type of on-call events, which are never merged with their neighbours. */
 	private static final int ON_CALL_EVENT_TYPE = 576;
+
+	private static final String ABSENT_REASON_TO_ONLY_SUPERVISOR_KEY = "obritix/Schedule/absentReasonToOnlySupervisor";
+	private static final String SHOW_MY_SCHEDULE_NOTE_KEY = "obritix/rm/settings/showmyschedulenote";
+	private static final String SHOW_ORG_SCHEDULE_NOTE_KEY = "obritix/rm/settings/showorgschedulenote";
 
 	private static final String DEFAULT_NS_SURPLUS_COLOR = "63C584";
 	private static final String DEFAULT_NS_SHORTAGE_COLOR = "FD3B3B";
@@ -238,6 +246,50 @@ public class ScheduleViewMH {
 
 	/* === user settings === */
 
+	/**
+	 * @return true when the absent reason of an employee's time off is shown only to the
+	 * employee and his supervisor; false also when the setting can't be read
+	 */
+	public static boolean enabledAbsentReasonToOnlySupervisor() {
+		try {
+			return "true".equals(BbmManagerFactory.getDBConfigManager().getValue(ABSENT_REASON_TO_ONLY_SUPERVISOR_KEY));
+		}
+		catch (Exception ex) {
+			return false;
+		}
+	}
+
+	/**
+	 * @return whether employees of the organization see the notes of the events of their own schedule
+	 */
+	public static boolean getShowMyScheduleNote(RequestContext context, ID orgID) {
+		return getOrgSettingFlag(orgID, SHOW_MY_SCHEDULE_NOTE_KEY);
+	}
+
+	/**
+	 * @return whether the notes of the events of the organization's other employees are shown
+	 */
+	public static boolean getShowOrgScheduleNote(RequestContext context, ID orgID) {
+		return getOrgSettingFlag(orgID, SHOW_ORG_SCHEDULE_NOTE_KEY);
+	}
+
+	/**
+	 * @return whether the RM setting of the organization is "true"; false when there is no
+	 * organization or its settings can't be read
+	 */
+	private static boolean getOrgSettingFlag(ID orgID, String key) {
+		if (orgID == null) {
+			return false;
+		}
+		try {
+			return "true".equals(RmManagerFactory.getInstance().getOrganizationConfigManager().getConfiguration(orgID).getValue(key));
+		}
+		catch (Exception ex) {
+			return false;
+		}
+	}
+
+
 	public static boolean isAccessibilityMode(RequestContext context) {
 		UserProfile userProfile = (UserProfile) context.getAttribute(2, "UserProfile");
 		if (userProfile == null) {
@@ -400,6 +452,171 @@ public class ScheduleViewMH {
 		theData.put("DAY_SUMMARIES_KEY", ScheduleViewUtil.makeDaySummaries(context, timeRange, events, pubRanges, null,
 				pubPeriods, orgID, employeeID, activities));
 		return theData;
+	}
+
+	/**
+	 * Reads the published schedule of the employees, in their order, for a group view; see the
+	 * paging form of this method for what the data holds.
+	 */
+	public static HashMap getGroupData(RequestContext context, String viewType, TimeRange timeRange, TimeRange dayRange,
+		ID orgID, ID campaignID, Collection<ID> empIDs, boolean isFullPage) throws Exception {
+		return getGroupData(context, viewType, timeRange, dayRange, orgID, campaignID, empIDs, -1, null, isFullPage, null);
+	}
+
+	/**
+	 * Reads the published schedule of a group for a group view. The group is the given employees,
+	 * else the employees of the campaign's organizations or of the organization (the user's own
+	 * when neither is given); they are sorted by sortBy (last or first name, or start, end or
+	 * length of their shift on sortDayRange, or dayRange when that is null) into
+	 * EMPLOYEE_ALLIDS_KEY, and the first pageSize of them (all when not positive) are read:
+	 * per employee, in the order of EMPLOYEE_IDS_KEY, the timeline of its events with overtime
+	 * marked (SCHEDULE_ITEMS_KEY), its shifts, published periods and day summaries; for all of
+	 * them their names, the activities with their media and queues, campaign names and legend.
+	 * The multi-day view reads timeRange, the others the day of dayRange.
+	 * @return the data, or null when there is no group: the user has no organization
+	 */
+	public static HashMap getGroupData(RequestContext context, String viewType, TimeRange timeRange, TimeRange dayRange,
+		ID orgID, ID campaignID, Collection<ID> empIDs, int pageSize, String sortBy, boolean isFullPage, TimeRange sortDayRange)
+		throws Exception {
+		HashMap theData = new HashMap();
+		putUserOrgID(context, theData);
+		if (empIDs == null && orgID == null && campaignID == null) {
+			orgID = (ID) theData.get("USER_ORG_ID_KEY");
+			if (orgID == null) {
+				return null;
+			}
+		}
+		TimeRange range = "VIEW_TYPE_GROUP_MULTI".equals(viewType) || dayRange == null ? timeRange : dayRange;
+		theData.put("VIEW_TYPE_KEY", viewType);
+		theData.put("GROUPVIEW_LIMIT_KEY", "");
+		theData.put("LEGEND_ITEMS_KEY", new ArrayList());
+		theData.put("SHOW_UNAVAILABLE_KEY", Boolean.valueOf(context.getUserProperty(UserPreferenceKeys.USER_SHOW_UNAVAILABLE)));
+		theData.put("SHOW_TIMEOFF_KEY", Boolean.valueOf(context.getUserProperty(UserPreferenceKeys.USER_SHOW_TIMEOFF)));
+		if (orgID != null) {
+			theData.put("ORGS_KEY", new IDStringPair(orgID, OrganizationModelHandler.getOrganizationName(context, orgID)));
+		}
+		else if (campaignID != null) {
+			theData.put("CAMPAIGN_KEY", new IDStringPair(campaignID, CampaignModelHandler.getCampaign(context, campaignID).getName()));
+		}
+
+		ArrayList<ID> allIDs = new ArrayList<ID>();
+		if (empIDs != null) {
+			allIDs.addAll(empIDs);
+		}
+		else if (orgID != null) {
+			allIDs.addAll(OrganizationModelHandler.getWorkResourceManager(context).getEmployeeIds(orgID, range.getStartDate(), 0L));
+		}
+		else {
+			HashSet<ID> orgIDs = new HashSet<ID>();
+			for (CampaignOrg campaignOrg : CampaignModelHandler.getCampaignOrgAssignments(context, campaignID, range.getStartDate(), range.getEndDate())) {
+				orgIDs.add(campaignOrg.getOrganizationID());
+			}
+			if (!orgIDs.isEmpty()) {
+				allIDs.addAll(OrganizationModelHandler.getWorkResourceManager(context).getEmployeeIds(orgIDs, range.getStartDate(), range.getEndDate(), 0L));
+			}
+		}
+		HashMap<ID, EmployeeName> names = allIDs.isEmpty() ? new HashMap<ID, EmployeeName>()
+				: EmployeeModelHandler.getEmployeeNamesByIDs(context, allIDs);
+		if (sortBy != null) {
+			sortGroup(allIDs, names, sortBy, (sortDayRange == null) ? dayRange : sortDayRange);
+		}
+		theData.put("EMPLOYEE_ALLIDS_KEY", allIDs);
+
+		List<ID> pageIDs = (pageSize > 0 && allIDs.size() > pageSize) ? allIDs.subList(0, pageSize) : allIDs;
+		theData.put("EMPLOYEE_IDS_KEY", new ArrayList<ID>(pageIDs));
+		theData.put("EMPLOYEE_NAMES_KEY", names);
+
+		ArrayList items = new ArrayList();
+		ArrayList shifts = new ArrayList();
+		ArrayList pubPeriods = new ArrayList();
+		ArrayList daySummaries = new ArrayList();
+		HashMap activityMedias = new HashMap();
+		HashMap activityQueues = new HashMap();
+		HashMap campaignNames = new HashMap();
+		ArrayList legend = (ArrayList) theData.get("LEGEND_ITEMS_KEY");
+		for (ID empID : pageIDs) {
+			HashMap empData = getPersonalData(context, viewType, range, empID, context.getUser().getEmployeeID());
+			items.add(empData.get("SCHEDULE_ITEMS_KEY"));
+			shifts.add(empData.get("SCHEDULE_SHIFTS_KEY"));
+			pubPeriods.add(empData.get("PUB_PERIODS_KEY"));
+			daySummaries.add(empData.get("DAY_SUMMARIES_KEY"));
+			theData.put("ACTIVITIES_KEY", empData.get("ACTIVITIES_KEY"));
+			activityMedias.putAll((Map) empData.get("ACTIVITY_MEDIAS_KEY"));
+			activityQueues.putAll((Map) empData.get("ACTIVITY_QUEUES_KEY"));
+			campaignNames.putAll((Map) empData.get("CAMPAIGN_NAMES_BY_SP_ID_KEY"));
+			for (Object item : (Collection) empData.get("LEGEND_ITEMS_KEY")) {
+				if (!legend.contains(item)) {
+					legend.add(item);
+				}
+			}
+		}
+		theData.put("SCHEDULE_ITEMS_KEY", items);
+		theData.put("SCHEDULE_SHIFTS_KEY", shifts);
+		theData.put("PUB_PERIODS_KEY", pubPeriods);
+		theData.put("DAY_SUMMARIES_KEY", daySummaries);
+		theData.put("ACTIVITY_MEDIAS_KEY", activityMedias);
+		theData.put("ACTIVITY_QUEUES_KEY", activityQueues);
+		theData.put("CAMPAIGN_NAMES_BY_SP_ID_KEY", campaignNames);
+		return theData;
+	}
+
+	/**
+	 * Sorts the employees by last name (then first name), first name (then last name), or the
+	 * start, end or length of their first shift that overlaps the day; employees without a shift
+	 * that day come last, by last name.
+	 */
+	private static void sortGroup(List<ID> empIDs, final Map<ID, EmployeeName> names, final String sortBy, TimeRange day)
+		throws Exception {
+		final boolean byShift = "start".equals(sortBy) || "end".equals(sortBy) || "length".equals(sortBy);
+		final HashMap<ID, ShiftAssignment> dayShifts = new HashMap<ID, ShiftAssignment>();
+		if (byShift && day != null) {
+			for (ID empID : empIDs) {
+				Collection<? extends Event> events = WfmManagerFactory.getScheduleAccessManager().getPublishedEventsForWorkResourceByType(
+						SHIFT_EVENT_TYPE, empID, day.getStartDate(), day.getEndDate());
+				for (ShiftAssignment shift : selectShifts(events)) {
+					ShiftAssignment first = dayShifts.get(empID);
+					if (first == null || shift.getStartTime().before(first.getStartTime())) {
+						dayShifts.put(empID, shift);
+					}
+				}
+			}
+		}
+		final boolean byFirstName = "fname".equals(sortBy);
+		Collections.sort(empIDs, new Comparator<ID>() {
+			public int compare(ID id1, ID id2) {
+				if (byShift) {
+					ShiftAssignment s1 = dayShifts.get(id1);
+					ShiftAssignment s2 = dayShifts.get(id2);
+					if (s1 != null && s2 == null) {
+						return -1;
+					}
+					if (s1 == null && s2 != null) {
+						return 1;
+					}
+					if (s1 != null) {
+						long v1 = "start".equals(sortBy) ? s1.getStartTime().getTime() : "end".equals(sortBy) ? s1.getEndTime().getTime()
+								: s1.getEndTime().getTime() - s1.getStartTime().getTime();
+						long v2 = "start".equals(sortBy) ? s2.getStartTime().getTime() : "end".equals(sortBy) ? s2.getEndTime().getTime()
+								: s2.getEndTime().getTime() - s2.getStartTime().getTime();
+						if (v1 != v2) {
+							return (v1 < v2) ? -1 : 1;
+						}
+					}
+				}
+				EmployeeName n1 = names.get(id1);
+				EmployeeName n2 = names.get(id2);
+				String[] k1 = nameKeys(n1, byFirstName);
+				String[] k2 = nameKeys(n2, byFirstName);
+				int result = k1[0].compareToIgnoreCase(k2[0]);
+				return (result != 0) ? result : k1[1].compareToIgnoreCase(k2[1]);
+			}
+		});
+	}
+
+	private static String[] nameKeys(EmployeeName name, boolean byFirstName) {
+		String first = (name == null || name.getFirstName() == null) ? "" : name.getFirstName();
+		String last = (name == null || name.getLastName() == null) ? "" : name.getLastName();
+		return byFirstName ? new String[] { first, last } : new String[] { last, first };
 	}
 
 	/**

@@ -153,7 +153,7 @@ public class BidRequestFormPopupPM extends RequestDetailsPopupPM {
                 m_isRequestValid = validateRequestForCreation();
 
                 Collection bsIDList = StringUtil.parseIDStringToCollection(m_bSchedIDs);
-                m_shiftAssignList = AuctionMH.getShiftAssignments(m_auctionID, bsIDList);
+                m_shiftAssignList = AuctionMH.getShiftAssignments(bsIDList);
                 m_auction = AuctionMH.getAuction(m_auctionID);
             }
             else {

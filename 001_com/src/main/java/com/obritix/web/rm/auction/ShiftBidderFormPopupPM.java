@@ -288,9 +288,9 @@ public class ShiftBidderFormPopupPM extends PopupWindowPM
     m_selectedIDs = ids;
   }
 
-  public String getSelectedIDs()
+  public ID[] getSelectedIDs()
   {
-    return m_selectedIDs;
+    return (ID[]) getSelectedIDList().toArray(new ID[0]);
   }
 
   public void setIsAddSerially(boolean bValue)

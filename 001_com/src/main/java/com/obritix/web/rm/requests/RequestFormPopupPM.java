@@ -556,4 +556,16 @@ public abstract class RequestFormPopupPM extends PopupWindowPM {
 		listPC.setIsBorderEnabled(true);
 		return listPC;
 	}
+
+	/**
+	 * Sets the page title and the item name of the form's content title.
+	 */
+	protected abstract void initContentTitle();
+
+	/**
+	 * @return the text of key in the RM bundle
+	 */
+	protected String i18n(String key) {
+		return i18n(m_bundle, key);
+	}
 }

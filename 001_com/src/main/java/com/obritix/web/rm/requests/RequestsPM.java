@@ -751,5 +751,11 @@ public abstract class RequestsPM extends WorkpaneListPM
         return pageIDSize;
     }
 
-
+    /**
+     * @return the text of key in the RM bundle
+     */
+    protected String i18n(String key)
+    {
+        return i18n(m_bundle, key);
+    }
 }

@@ -525,10 +525,17 @@ public class TimeOffBidEmployeesPM extends WorkpaneListPM {
         filterName = m_context.getUserProperty("EmpFilter");
         if ( filterName != null )
         {
-            Filter filter = EmployeeModelHandler.getFilterByName(m_context, filterName);
-            if ( filter != null )
+            try
             {
-                filterId = filter.getFilterID();
+                Filter filter = EmployeeModelHandler.getFilterByName(m_context, filterName);
+                if ( filter != null )
+                {
+                    filterId = filter.getFilterID();
+                }
+            }
+            catch (Exception e)
+            {
+                LOG.l7dWarn("RM_TIMEOFF_BID_EMPLOYEE_RETRIEVE_ID_FALIURE", e);
             }
             if ( filterName != null && filterName.equals("DEFAULT_NONE") )
             {

@@ -51,4 +51,13 @@ public class ValidationResources {
         }
         return localizer.i18n(RM_BUNDLE, m_jsMessageKey);
     }
+
+
+    /**
+     * @return the message with its placeholders filled by the given values (e.g. the input
+     *         fields of a rule's settings)
+     */
+    public String getMessage(Localizer localizer, Object... params) {
+        return localizer.i18n(RM_BUNDLE, m_messageKey, params);
+    }
 }

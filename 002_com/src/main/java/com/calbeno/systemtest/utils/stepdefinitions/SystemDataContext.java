@@ -69,7 +69,7 @@ public class SystemDataContext {
         }
 
         if (!dataSources.isEmpty()) {
-            Collection<ID> dataSourceIDs = dataSources.values().stream().map(ValueObjectBase::getID).collect(Collectors.toList());
+            Collection<ID> dataSourceIDs = dataSources.values().stream().map(DataSource::getID).collect(Collectors.toList());
             DataSourcePersistenceUtils.deleteDataSources(dataSourceIDs);
         }
 

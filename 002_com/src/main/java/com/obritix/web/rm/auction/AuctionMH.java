@@ -1,6 +1,7 @@
 package com.obritix.web.rm.auction;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.common.datatypes.IDStringPair;
 import com.obritix.common.datatypes.Pair;
 import com.obritix.common.datatypes.StringsPair;
 import com.obritix.common.datatypes.TimeRange;
@@ -13,6 +14,7 @@ import com.obritix.ejb.bbm.empworkrule.ejb.EmpWorkRuleManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.bbm.workresource.model.Employee;
 import com.obritix.ejb.bbm.workresource.model.EmployeeName;
+import com.obritix.ejb.bbm.workresource.model.EmployeeTemplate;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.rm.base.RmHardValidationException;
 import com.obritix.ejb.rm.base.RmRuntimeException;
@@ -410,6 +412,29 @@ public class AuctionMH extends ModelHandler {
 				.getShiftBidAuctionMgr(null, null);
 		return sbAuctionMgr.getTemplateNames(auctionID, orgIDs, bidderID,
 				byEmplType);
+	}
+
+	/**
+	 * Gets id-name pairs of the employee templates of the auction's scheduling period that the
+	 * auction's biddable schedules were made from (in the organization, when one is given; of the
+	 * bidder's employee type, when the auction is limited to one).
+	 */
+	public static Collection<IDStringPair> getTemplateIDNamePairs(RequestContext context,
+			ID auctionID, ID orgID, ID bidderID) throws RmHardValidationException, Exception {
+		ShiftBidAuction auction = getAuction(auctionID);
+		Collection<ID> orgIDs = (orgID == null) ? null : Collections.singletonList(orgID);
+		Set<String> templateNames = new HashSet<String>(getTemplateNames(auctionID, orgIDs,
+				bidderID, auction.getEmployeeTypeSid() != 0));
+		Collection templates = WfmManagerFactory.getScheduleAccessManager(context.isInWhatIfMode())
+				.getEmployeeTemplatesInSP(auction.getOptMethods().getSP().getID());
+		List<IDStringPair> pairs = new ArrayList<IDStringPair>();
+		for (Object o : templates) {
+			EmployeeTemplate template = (EmployeeTemplate) o;
+			if (templateNames.contains(template.getName())) {
+				pairs.add(new IDStringPair(template.getID(), template.getName()));
+			}
+		}
+		return pairs;
 	}
 
 	/** Get an employee name given their ShiftBidder ID. */

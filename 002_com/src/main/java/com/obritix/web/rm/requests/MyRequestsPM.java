@@ -76,7 +76,7 @@ public class MyRequestsPM extends RequestsPM {
 
 			@Override
 			protected boolean skipEncloseForKeyboardAccess(BaseNodeData nodeData) {
-				return isDisabled() || !nodeData.isSelectable();
+				return !isEnabled() || !nodeData.isSelectable();
 			}
 
 			@Override

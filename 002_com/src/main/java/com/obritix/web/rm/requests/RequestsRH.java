@@ -318,7 +318,7 @@ public class RequestsRH extends WorkpaneRequestHandler {
             model.setIsRefreshOpenerOnClose(closeAfterLoad);
             model.setCloseAfterLoadCustomize(closeAfterLoad);
             if (closeAfterLoad) {
-                model.setOpenerValue("isOnSamePage", "true");
+                model.setOpenerValueOnClose("isOnSamePage", "true", false);
             }
         } catch (MultiUserException ex) {
             model.addPageMessage(2, "UNABLE_TO_UPDATE_REQUEST_DUE_TO_MULTIUSER_EXCEPTION",

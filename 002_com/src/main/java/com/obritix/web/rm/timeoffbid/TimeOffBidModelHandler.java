@@ -18,6 +18,7 @@ import com.obritix.web.core.base.ModelHandler;
 
 import java.rmi.RemoteException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 
 //-------------------------------------------------------
@@ -67,6 +68,13 @@ public class TimeOffBidModelHandler extends ModelHandler{
         RmManagerFactory.getInstance().getTimeOffBiddingManager().deleteTimeOffBidsByIds(timeOffBidIds);			
 	}
 	
+	/**Delete a time off bid.
+	 * @param timeOffBidId the time off bid to delete
+	 */
+	public static void deleteTimeOffBidById(ID timeOffBidId) throws BbmRemoveException, RemoteException, BbmCreateException{
+		deleteTimeOffBidsByIds(Collections.singletonList(timeOffBidId));
+	}
+
 	/** Fetch a single time off bid object
 	 * @param timeOffBidId
 	 * @return TimeOffBid

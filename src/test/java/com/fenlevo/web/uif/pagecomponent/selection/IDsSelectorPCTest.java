@@ -50,7 +50,7 @@ public class IDsSelectorPCTest
 		web.params.put("actSel", "3,5");
 		IDsSelectorPC pc = selector(web);
 		pc.extractParameters(web.request);
-		assertEquals(Arrays.asList(new ID(3), new ID(5)), new ArrayList<ID>(pc.getSelectedIDs()));
+		assertEquals(Arrays.asList(new ID(3), new ID(5)), new ArrayList<ID>(pc.getIDs()));
 		String html = pc.getHtmlDisplay();
 		assertTrue(html.contains("name=\"actSel\" id=\"actSel\" value=\"3,5\""));
 		assertTrue(html.contains("value=\"Activity 3, Activity 5\""));

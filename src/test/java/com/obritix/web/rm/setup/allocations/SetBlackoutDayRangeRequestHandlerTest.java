@@ -57,7 +57,7 @@ public class SetBlackoutDayRangeRequestHandlerTest
 	{
 		String html = save(false);
 		// the access-denied message (NO_PRIVILEGE_ACCESS_DENIED) is shown as a page error
-		assertTrue(html, html.contains("pageMsgError"));
+		assertTrue(html, html.contains("stdError"));
 		assertFalse(html, html.contains("blackoutDaysType"));
 	}
 }

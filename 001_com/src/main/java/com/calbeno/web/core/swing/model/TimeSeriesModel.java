@@ -69,7 +69,7 @@ public class TimeSeriesModel implements ITimeSeriesChangeListener {
 	 * @param seriesArray
 	 *            ITimeSeries objects to initialize the model.
 	 */
-	public TimeSeriesModel(TimeInterval granularity, ITimeSeries[] seriesArray) {
+	public TimeSeriesModel(TimeInterval granularity, ITimeSeries... seriesArray) {
 		m_timeGranularity = granularity;
 
 		m_seriesList = new ArrayList<ITimeSeries>();

@@ -178,7 +178,7 @@ public class CampaignSPPeopleSelectionPM extends SelectionpanePageModel implemen
             cspFilterBoxPC.initFilter();
 
             // Initialize list page component
-            m_listPC.setPreFilter(getPreFilter());
+            m_listPC.setPreFilter(CacheUtil.getPreFilter(m_context));
             m_listPC.setShowPhantoms(getShowPhantoms());
             // Without the pooler toggle, poolers are always listed whatever is cached, since the
             // user has no way to show them again.

@@ -60,6 +60,7 @@ public class WorkRulesEmployeeAssignmentPM extends WfmEmployeeAssignmentPM {
    // private members in this class so that they can handle their own executes without any help
    private WorkPatternInlineEditListPC pc_workPattern;
    private HoursPC pc_hours;
+   private PayPeriodHourPC pc_payPeriodHours;
    private PoolingRulePC pc_poolingRules;
    private AssignmentRuleInlineEditListPC pc_assignmentRule;
    private RotationInlineEditListPC pc_rotation;
@@ -178,6 +179,16 @@ public class WorkRulesEmployeeAssignmentPM extends WfmEmployeeAssignmentPM {
                   if(pc_hours.isAnySpinnerVisible()) {
                      addChildComponent(pc_hours);
                      addForm(pc_hours);
+                  }
+                  pc_payPeriodHours = new PayPeriodHourPC(m_context, employeeIDs, employeeMap, viewStartDate, viewEndDate, !isByOrg, extractParams);
+                  pc_payPeriodHours.setIsBorderEnabled(true);
+                  if(!userHasPermissionToEditAllSelectedEmployees(employeeMap.values())) {
+                     pc_payPeriodHours.setRenderJavaScriptIfDisabled(true);
+                     pc_payPeriodHours.setEnabled(false);
+                  }
+                  if(pc_payPeriodHours.isAnySpinnerVisible()) {
+                     addChildComponent(pc_payPeriodHours);
+                     addForm(pc_payPeriodHours);
                   }
 
                   // Begin section for pooling rule overrides
@@ -533,6 +544,14 @@ public class WorkRulesEmployeeAssignmentPM extends WfmEmployeeAssignmentPM {
    public void saveMinMaxHours() throws BbmException {
       if(pc_hours.isAnySpinnerEnabled())
          pc_hours.save();
+   }
+
+   /**
+    * Like saveMinMaxHours, pc_payPeriodHours must have been created by initForm.
+    */
+   public void savePayPeriodHours() throws BbmException {
+      if(pc_payPeriodHours.isAnySpinnerEnabled())
+         pc_payPeriodHours.save();
    }
 
    public void savePoolingRules() throws BbmException {

@@ -22,4 +22,10 @@ public interface DeleteManager extends EJBObject
 	 */
 	public DeletionResult deleteObject(ID objID, String objType, Object objCustomDefined, LocaleContext lc)
 		throws DeleteException, RemoteException;
+
+	/**
+	 * Deletes the object of the type through the type's DeleteableObjectPlugin without checking
+	 * the objects linked to it.
+	 */
+	public void forceDeleteObject(ID objID, String objType) throws DeleteException, RemoteException;
 }

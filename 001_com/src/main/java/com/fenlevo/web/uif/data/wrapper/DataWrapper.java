@@ -16,4 +16,17 @@ public abstract class DataWrapper implements Comparable
 		String display = getDisplay();
 		return (display == null) ? "" : display;
 	}
+
+
+	/**
+	 * Compares two cell values, a null value sorting before any other.
+	 */
+	protected static int compare(Comparable value1, Comparable value2)
+	{
+		if (value1 == null || value2 == null)
+		{
+			return (value1 == null) ? ((value2 == null) ? 0 : -1) : 1;
+		}
+		return value1.compareTo(value2);
+	}
 }

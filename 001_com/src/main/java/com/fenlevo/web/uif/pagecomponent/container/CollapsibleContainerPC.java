@@ -92,12 +92,17 @@ public class CollapsibleContainerPC extends ContainerPC
 			sb.append("<a href=\"#\" class=\"toggle\" aria-expanded=\"").append(!m_isCollapsed).append("\"");
 			if (m_isToggleEnabled && getName() != null)
 			{
-				sb.append(" onclick=\"var c = document.getElementById('").append(escapeJS(getName())).append("_content'); ")
-					.append("var h = document.getElementsByName('").append(escapeJS(getName() + COLLAPSED_SUFFIX)).append("')[0]; ")
-					.append("var hide = c.style.display != 'none'; c.style.display = hide ? 'none' : ''; h.value = hide; ")
-					.append("this.setAttribute('aria-expanded', !hide); return false;\"");
+				sb.append(" onclick=\"return ").append(getToggleJSMethodname()).append("(this, '").append(escapeJS(getName())).append("');\"");
 			}
 			sb.append(">").append(m_isCollapsed ? "+" : "-").append("</a> ");
+			if (m_isToggleEnabled && getName() != null)
+			{
+				sb.append("<script>function ").append(getToggleJSMethodname()).append("(link, name) { ")
+					.append("var c = document.getElementById(name + '_content'); ")
+					.append("var h = document.getElementsByName(name + '").append(COLLAPSED_SUFFIX).append("')[0]; ")
+					.append("var hide = c.style.display != 'none'; c.style.display = hide ? 'none' : ''; h.value = hide; ")
+					.append("link.setAttribute('aria-expanded', !hide); return false; }</script>");
+			}
 		}
 		String title = super.getTitleHtml();
 		if (title.length() > 0)
@@ -127,5 +132,15 @@ public class CollapsibleContainerPC extends ContainerPC
 				.append("\" value=\"").append(m_isCollapsed).append("\">");
 		}
 		return sb.toString();
+	}
+
+
+	/**
+	 * Name of the script function the toggle control calls with itself and the container's name;
+	 * it shows or hides the content and records the state in the hidden input.
+	 */
+	public String getToggleJSMethodname()
+	{
+		return "toggleCollapsibleContainer";
 	}
 }

@@ -1,4 +1,8 @@
 package com.fenlevo.web.uif.pagecomponent.list;
+import java.text.MessageFormat;
+
+import java.util.regex.Pattern;
+import java.util.regex.Matcher;
 
 import com.fenlevo.web.uif.pagecomponent.selection.SelectableItems;
 import com.fenlevo.web.uif.jsp.HtmlDiv;
@@ -464,6 +468,11 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 	 */
 	protected String encloseForKeyboardAccess(String content, String rowID, BaseNodeData nodeData, String cellCheckedAndMixedState)
 	{
+		String template = getCustomCellTemplate();
+		if (template != null)
+		{
+			return MessageFormat.format(template, getName(), rowID, content);
+		}
 		return "<a href=\"#\" class=\"rowLink\"" + ((cellCheckedAndMixedState == null) ? "" : cellCheckedAndMixedState) + ">"
 			+ content + "</a>";
 	}
@@ -749,5 +758,37 @@ public class MultiColListPC extends CompositePC implements SelectableItems
 				.append(", totalRowCount: ").append(m_listModel.size()).append("};\n");
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * @return the alternate texts of the images in the cell's HTML, separated by spaces; empty
+	 *         if it has none
+	 */
+	protected String getInnerTextFromImg(String cell)
+	{
+		StringBuilder sb = new StringBuilder();
+		if (cell != null)
+		{
+			Matcher m = Pattern.compile("<img\\b[^>]*?\\balt\\s*=\\s*\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(cell);
+			while (m.find())
+			{
+				String alt = m.group(1).trim();
+				if (alt.length() > 0)
+				{
+					sb.append(sb.length() > 0 ? " " : "").append(alt);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * @return the pattern of the link that makes a row reachable with the keyboard, with {0} the
+	 *         list's name, {1} the row's id and {2} the content of its first cell; null for the
+	 *         standard link
+	 */
+	protected String getCustomCellTemplate()
+	{
+		return null;
 	}
 }

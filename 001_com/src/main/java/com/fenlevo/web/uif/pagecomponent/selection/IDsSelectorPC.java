@@ -51,7 +51,7 @@ public abstract class IDsSelectorPC extends SelectorPC
 	/**
 	 * @return the selected IDs
 	 */
-	public Collection<ID> getSelectedIDs()
+	public Collection<ID> getIDs()
 	{
 		return m_ids;
 	}

@@ -240,35 +240,8 @@ public class HtmlChoiceInput
 	{
 		String name = (m_inputName == null) ? "" : m_inputName;
 		String id = name + "_" + ((m_value == null) ? "" : m_value);
-		StringBuilder input = new StringBuilder("<input type=\"").append(m_isMultiSelect ? "checkbox" : "radio")
-			.append("\" name=\"").append(PageComponent.escapeHtmlText(name)).append("\" id=\"").append(PageComponent.escapeHtmlText(id))
-			.append("\" value=\"").append(PageComponent.escapeHtmlText(m_value)).append("\"");
-		if (m_isChecked)
-		{
-			input.append(" checked");
-		}
-		if (m_isDisabled)
-		{
-			input.append(" disabled");
-		}
-		if (m_role != null)
-		{
-			input.append(" role=\"").append(PageComponent.escapeHtmlText(m_role)).append("\"");
-		}
-		if (m_ariaLabel != null)
-		{
-			input.append(" aria-label=\"").append(PageComponent.escapeHtmlText(m_ariaLabel)).append("\"");
-		}
-		if (m_onClickJS != null && m_onClickJS.length() > 0)
-		{
-			input.append(" onclick=\"").append(PageComponent.escapeHtmlText(m_onClickJS)).append("\"");
-		}
-		input.append(">");
-		if (m_isDisabled && m_isValueSubmittedWhenDisabled && m_isChecked)
-		{
-			input.append("<input type=\"hidden\" name=\"").append(PageComponent.escapeHtmlText(name)).append("\" value=\"")
-				.append(PageComponent.escapeHtmlText(m_value)).append("\">");
-		}
+		StringBuffer input = new StringBuffer();
+		appendInput(input);
 		if (m_label == null || m_label.length() == 0)
 		{
 			return input.toString();
@@ -281,5 +254,53 @@ public class HtmlChoiceInput
 	public String toString()
 	{
 		return getHtmlDisplay();
+	}
+
+	/**
+	 * Appends the input (and, when it is disabled but its value must be posted, the hidden input
+	 * carrying the value).
+	 */
+	protected void appendInput(StringBuffer sb)
+	{
+		appendInput(sb, m_isMultiSelect, m_isValueSubmittedWhenDisabled);
+	}
+
+	/**
+	 * Appends a check box (multiple select) or radio button; with isAddHiddenFN a disabled checked
+	 * input is followed by a hidden input of the same name carrying its value.
+	 */
+	protected void appendInput(StringBuffer sb, boolean isMultiSelect, boolean isAddHiddenFN)
+	{
+		String name = (m_inputName == null) ? "" : m_inputName;
+		String id = name + "_" + ((m_value == null) ? "" : m_value);
+		sb.append("<input type=\"").append(isMultiSelect ? "checkbox" : "radio")
+			.append("\" name=\"").append(PageComponent.escapeHtmlText(name)).append("\" id=\"").append(PageComponent.escapeHtmlText(id))
+			.append("\" value=\"").append(PageComponent.escapeHtmlText(m_value)).append("\"");
+		if (m_isChecked)
+		{
+			sb.append(" checked");
+		}
+		if (m_isDisabled)
+		{
+			sb.append(" disabled");
+		}
+		if (m_role != null)
+		{
+			sb.append(" role=\"").append(PageComponent.escapeHtmlText(m_role)).append("\"");
+		}
+		if (m_ariaLabel != null)
+		{
+			sb.append(" aria-label=\"").append(PageComponent.escapeHtmlText(m_ariaLabel)).append("\"");
+		}
+		if (m_onClickJS != null && m_onClickJS.length() > 0)
+		{
+			sb.append(" onclick=\"").append(PageComponent.escapeHtmlText(m_onClickJS)).append("\"");
+		}
+		sb.append(">");
+		if (m_isDisabled && isAddHiddenFN && m_isChecked)
+		{
+			sb.append("<input type=\"hidden\" name=\"").append(PageComponent.escapeHtmlText(name)).append("\" value=\"")
+				.append(PageComponent.escapeHtmlText(m_value)).append("\">");
+		}
 	}
 }

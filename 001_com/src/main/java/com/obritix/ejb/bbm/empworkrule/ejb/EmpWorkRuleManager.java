@@ -1,4 +1,5 @@
 package com.obritix.ejb.bbm.empworkrule.ejb;
+import com.obritix.ejb.bbm.empworkrule.model.WorkResourcePayPeriodHour;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.PaginationPair;
@@ -318,4 +319,17 @@ public interface EmpWorkRuleManager extends EJBObject {
 		Date dtStart, Date dtEnd)
 		throws BbmFinderException, BbmRemoveException, RemoteException;
 
+	// Pay Period Hours
+
+	/**
+	 * Map is keyed by work resource ID with a list of that resource's pay period hour assignments.
+	 */
+	public Map<ID, List<WorkResourcePayPeriodHour>> getPayPeriodHourAssignments(Collection<ID> colWorkResourceIDs, Date dtStart, Date dtEnd)
+		throws BbmFinderException, RemoteException;
+
+	public ID createPayPeriodHourAssignment(WorkResourcePayPeriodHour objValue)
+		throws BbmCreateException, RemoteException;
+
+	public void updatePayPeriodHourAssignment(WorkResourcePayPeriodHour objValue, boolean bSaveAsNew)
+		throws MultiUserException, BbmUpdateException, RemoteException;
 }

@@ -1,4 +1,5 @@
 package com.obritix.ejb.bbm.empworkrule.ejb;
+import com.obritix.ejb.bbm.empworkrule.model.WorkResourcePayPeriodHour;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.PaginationPair;
@@ -2289,4 +2290,72 @@ public class EmpWorkRuleManagerEJB extends SessionEJBBase
 	}
 	
 	
+
+
+	// *************************** Work Resource Pay Period Hours Assignment ********************************//
+
+	public Map<ID, List<WorkResourcePayPeriodHour>> getPayPeriodHourAssignments(Collection<ID> colWorkResourceIDs, Date dtStart, Date dtEnd) throws BbmFinderException
+	{
+		methodStart("getPayPeriodHourAssignments", colWorkResourceIDs, dtStart, dtEnd);
+		WorkResourcePayPeriodHourDAO dao = new WorkResourcePayPeriodHourDAO();
+		try
+		{
+			return dao.getPayPeriodHourAssignments(colWorkResourceIDs, dtStart, dtEnd);
+		}
+		catch(BbmFinderException e)
+		{
+			handleException(e,false);
+			throw e;
+		}
+		finally
+		{
+			dao.cleanUp();
+			methodFinish();
+		}
+	}
+
+	public ID createPayPeriodHourAssignment(WorkResourcePayPeriodHour objValue) throws BbmCreateException
+	{
+		methodStart("createPayPeriodHourAssignment", objValue);
+		WorkResourcePayPeriodHourDAO dao = new WorkResourcePayPeriodHourDAO();
+		try
+		{
+			return dao.createPayPeriodHourAssignment(objValue);
+		}
+		catch(BbmCreateException e)
+		{
+			handleException(e);
+			throw e;
+		}
+		finally
+		{
+			dao.cleanUp();
+			methodFinish();
+		}
+	}
+
+	public void updatePayPeriodHourAssignment(WorkResourcePayPeriodHour objValue, boolean bSaveAsNew) throws MultiUserException, BbmUpdateException
+	{
+		methodStart("updatePayPeriodHourAssignment", objValue);
+		WorkResourcePayPeriodHourDAO dao = new WorkResourcePayPeriodHourDAO();
+		try
+		{
+			dao.updatePayPeriodHourAssignment(objValue, bSaveAsNew);
+		}
+		catch(MultiUserException e)
+		{
+			handleException(e);
+			throw e;
+		}
+		catch(BbmUpdateException e)
+		{
+			handleException(e);
+			throw e;
+		}
+		finally
+		{
+			dao.cleanUp();
+			methodFinish();
+		}
+	}
 }

@@ -169,7 +169,7 @@ public class CampaignSchedulingPeriodSummaryPM extends BasicVOSummaryPM {
 		DualTypeTreeNodeHelper treeNodeHelper = new DualTypeTreeNodeHelper(
 				dataList, getRootData(), converter, Campaign.class,
 				SchedulingPeriod.class);
-		m_treePC.setTreeModel(dataList, treeNodeHelper);
+		m_treePC.setTreeModel(TreeModelBuilder.buildTreeModel(dataList, treeNodeHelper));
 
 		// handle selected item
 		String newID = retrieveNewID(m_context);
@@ -178,7 +178,8 @@ public class CampaignSchedulingPeriodSummaryPM extends BasicVOSummaryPM {
 		}
 		String[] selectedRow = TreeModelBuilder.getSelectedRowIndex(m_treePC,
 				m_selectedID);
-		m_treePC.setPreSelectRows(selectedRow);
+		for (String row : selectedRow)
+			m_treePC.addSelectedRowID(row);
 	}
 
 	public String getSelectedCampaignIDs() {

@@ -408,7 +408,7 @@ public class PeopleSkillDetailPopupPM extends PopupWindowPM
     m_contentTitlePC.setItemName(itemName);
   }
 
-  private void initList()
+  protected void initList()
   {
     // The list is display-only; accessibility mode below turns JavaScript back on so arrow
     // navigation still works while disabled.
@@ -573,4 +573,13 @@ public class PeopleSkillDetailPopupPM extends PopupWindowPM
     m_sShiftDate2 = shiftDate2;
   }
   
+
+
+  /**
+   * Sets the skills shown as the rows of the grid.
+   */
+  protected void setSkills(Collection<Skill> skills)
+  {
+    m_skills = skills;
+  }
 }

@@ -144,4 +144,12 @@ public abstract class PopupTreePC extends MultiColTreePC
 		String header = (m_headerTitle == null) ? "" : "<h2 class=\"treeHeader\">" + escapeHtmlText(m_headerTitle) + "</h2>";
 		return header + super.getHtmlDisplay();
 	}
+
+	/**
+	 * Fetches the objects and builds the tree of them now, instead of when the tree is displayed.
+	 */
+	public void init()
+	{
+		setTreeModel(buildTree());
+	}
 }

@@ -141,6 +141,18 @@ public class SimpleSchedulePreferencePM extends SchedulePreferencePM implements 
 	}
 
 	/**
+	 * Remembers the selected ID for the screen, so the other pages of the work pane show the same
+	 * employee; when none is selected, the remembered one is taken.
+	 */
+	private void initSelectedIDCaching() {
+		if (getSelectedID() != null) {
+			m_context.setAttribute(RequestContext.SCREEN_SCOPE, CACHED_SELECTED_ID_KEY, getSelectedID());
+		} else {
+			setSelectedID((String) m_context.getAttribute(RequestContext.SCREEN_SCOPE, CACHED_SELECTED_ID_KEY));
+		}
+	}
+
+	/**
 	 * Clear sub containers.
 	 */
 	@Override

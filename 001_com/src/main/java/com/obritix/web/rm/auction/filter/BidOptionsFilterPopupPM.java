@@ -398,7 +398,7 @@ public class BidOptionsFilterPopupPM extends PopupWindowPM implements Containers
             }
 
             m_templates = AuctionMH.getTemplateIDNamePairs(m_context, m_auctionID, 
-            		orgID, m_bidderID, AuctionUtil.getWeekRanges(m_sp, m_auction.getOptMethods().getCampaign().getTimeZone()));
+            		orgID, m_bidderID);
             // Both dropdown lists are sorted by name, ignoring case, before rendering.
             SortUtil.sort(m_templates, iDStringPairComparator);
             m_shifts = AuctionMH.getShiftIDNamePairs(orgIDs);

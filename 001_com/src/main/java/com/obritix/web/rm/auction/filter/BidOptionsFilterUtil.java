@@ -18,15 +18,16 @@ import com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.validation.SameSkill
 import com.obritix.ejb.rm.setup.autoprocessing.model.AutoProcessingRule;
 import com.obritix.ejb.rm.setup.autoprocessing.model.AutoProcessingValidation;
 import com.obritix.ejb.rm.setup.validation.model.ValidationRule;
-import com.obritix.ejb.rm.util.ActivityFilterLink;
-import com.obritix.ejb.rm.util.DateTimeFilterLink;
-import com.obritix.ejb.rm.util.RmFilterChain;
-import com.obritix.ejb.rm.util.ShiftFilterLink;
-import com.obritix.ejb.rm.util.SizeFilterLink;
-import com.obritix.ejb.rm.util.SkillFilterLink;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.filtersortbidoptions.ActivityFilterLink;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.filtersortbidoptions.DateTimeFilterLink;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.filtersortbidoptions.RmFilterChain;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.filtersortbidoptions.ShiftFilterLink;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.filtersortbidoptions.SizeFilterLink;
+import com.obritix.ejb.rm.requests.shiftbid.shiftbidauction.filtersortbidoptions.SkillFilterLink;
 import com.obritix.web.bbm.activity.ActivityModelHandler;
 import com.obritix.web.bbm.campaign.CampaignModelHandler;
 import com.obritix.web.bbm.employee.EmployeeModelHandler;
+import com.obritix.web.bbm.organization.OrganizationModelHandler;
 import com.obritix.web.bbm.skill.SkillModelHandler;
 import com.obritix.web.rm.auction.AuctionMH;
 import com.obritix.web.rm.setup.autoprocessing.AutoProcessingModelHandler;
@@ -689,8 +690,7 @@ public class BidOptionsFilterUtil {
     }
 
     private static DateTimeFilterLink getTimeFilterLink(int timeType, int value1, int value2, RequestContext context, TimeZone tz) {
-        DateTimeFilterLink link = new DateTimeFilterLink();
-        link.setTimeZone(tz);
+        DateTimeFilterLink link = new DateTimeFilterLink(tz);
 
         // Filter values arrive in minutes since midnight, and the links are given seconds, so 510
         // minutes (08:30) becomes 30600. Both values are scaled even when only value1 is used.
@@ -774,7 +774,7 @@ public class BidOptionsFilterUtil {
         if (filter.getID("workPatternId") != null) {
             ID workPatternId = filter.getID("workPatternId");
             shiftFilterLink = new ShiftFilterLink();
-            shiftFilterLink.setTemplateID(workPatternId);
+            shiftFilterLink.setTemplateName(getTemplateName(context, workPatternId));
         }
 
         if (filter.getInt("availability") != -1) {
@@ -1037,9 +1037,6 @@ public class BidOptionsFilterUtil {
             if (skillFilterLink != null && rootFilterLink != skillFilterLink) {
                 rootFilterLink.appendToChain(skillFilterLink);
             }
-
-            // set the parameters at the root
-            rootFilterLink.setParameters(auction.getID(), null, bidderID);
         }
 
         return rootFilterLink;
@@ -1076,6 +1073,27 @@ public class BidOptionsFilterUtil {
         }
 
         return orgIDs;
+    }
+
+    /**
+     * Narrows the auction's organizations to those a concurrent auction is for: the auction's
+     * organization and its sub-organizations. An auction not narrowed to an organization (ID 0)
+     * keeps all the given organizations.
+     */
+    public static Collection<ID> getFilteredOrgIDs(RequestContext context, ShiftBidAuction auction, Collection<ID> orgIDs)
+        throws RemoteException, BbmException {
+        if (auction.getOrganizationId() == 0) {
+            return orgIDs;
+        }
+        Collection<ID> auctionOrgIDs = OrganizationModelHandler.getSelfAndChildOrganizationIDs(context,
+                new ID(auction.getOrganizationId()));
+        Collection<ID> filteredOrgIDs = new ArrayList<ID>();
+        for (ID orgID : orgIDs) {
+            if (auctionOrgIDs.contains(orgID)) {
+                filteredOrgIDs.add(orgID);
+            }
+        }
+        return filteredOrgIDs;
     }
 
     public static String getShiftName(ID id, Collection orgIDs) throws RemoteException, BbmException {

@@ -10,6 +10,7 @@ import com.obritix.web.rm.IHavePageMessage;
 import com.obritix.web.rm.requests.SwapFormPopupPM;
 import com.obritix.web.rm.requests.SwapUtil;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
+import com.fenlevo.web.uif.base.Message;
 import com.fenlevo.web.uif.pagecomponent.picker.date.DatePickerPC;
 import com.fenlevo.web.uif.pagecomponent.picker.date.DateRangePickerPC;
 import com.fenlevo.web.uif.pagemodel.PageModel;
@@ -492,6 +493,13 @@ public class SwapBoardPostingFormPopupPM extends SwapFormPopupPM implements IHav
     @Override
     protected String getRequestRequiredHTML() {
     	return "";
+    }
+
+    /**
+     * Adds a page message with the wanted rb and its parameters.
+     */
+    public Message addPageMessage(int type, String rbKey, String bundle, String[] params) {
+        return super.addPageMessage(type, rbKey, bundle, (Object[]) params);
     }
 
 }

@@ -7,10 +7,12 @@ import com.obritix.ejb.bbm.workresource.OrganizationScopeManagerProxy;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.rm.requests.timeoff.model.TOCalendarDayData;
 import com.obritix.ejb.rm.requests.timeoff.model.TOIntervalCalendar;
+import com.obritix.ejb.rm.setup.calendartimeoff.model.TOPool;
 import com.obritix.ejb.rm.setup.settings.model.OrganizationSetting;
 import com.obritix.ejb.rm.util.DateUtil;
 import com.obritix.web.bbm.organization.OrganizationModelHandler;
 import com.obritix.web.rm.keys.RmJavaScriptFileID;
+import com.obritix.web.rm.setup.allocations.AvailableTimeOffModelHandler;
 import com.fenlevo.ejb.core.security.PrivilegeKeys;
 import com.fenlevo.web.uif.pagecomponent.calendar.CalendarPC;
 import com.fenlevo.web.uif.pagecomponent.container.CollapsibleContainerPC;
@@ -62,6 +64,10 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
     private boolean m_isEncapsulated = true;
     
     private boolean m_showAvailableHours = false;
+    // whether each day's title names the time-off pool it counts against
+    private boolean m_showTOPoolsToolTip = false;
+    // pool names already looked up for the tooltips, by pool ID
+    private final HashMap<ID, String> m_poolNames = new HashMap<ID, String>();
 
     private Calendar m_navCalendar;
     private List m_calDataList = Collections.emptyList();
@@ -215,6 +221,10 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
         m_showAvailableHours = showAvailableHours;
     }
 
+    public void setShowTOPoolsToolTip(boolean showTOPoolsToolTip) {
+        m_showTOPoolsToolTip = showTOPoolsToolTip;
+    }
+
     /**
      * Fetch data for the calendar
      * @param empID the ID of the employee having the time-off
@@ -224,6 +234,19 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
      */
     public void fetchData(ID empID, boolean isTOPoolView, ID pTOPoolID, int allocationType)
         throws Exception {
+        fetchData(empID, isTOPoolView, pTOPoolID, allocationType, null);
+    }
+
+    /**
+     * Fetch data for the calendar
+     * @param empID the ID of the employee having the time-off
+     * @param pTOPoolID the ID of the time-off pool for the employee having the time-off
+     * @param allocationType daily or interval allocation
+     * @param activityID the time-off type (activity) whose pools are shown, or null for all
+     * @throws Exception
+     */
+    public void fetchData(ID empID, boolean isTOPoolView, ID pTOPoolID, int allocationType, ID activityID)
+        throws Exception {
         m_sOrgID = OrganizationModelHandler.getEmployeeOrgID(m_context, empID).toString();
         m_isAgentTOPoolView = isTOPoolView;
         m_poolID =  pTOPoolID;
@@ -232,7 +255,12 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
         m_isLinkToRequestEnabled = (isTOPoolView && 
             m_context.getUser().isAuthorized(PrivilegeKeys.TOM_VIEWCALENDARLINKS_ID));
         m_isLinkToSchedTOEnabled = m_isLinkToRequestEnabled;
-        fetchData(empID, new ID(m_sOrgID), m_poolID, false, isTOPoolView, allocationType);
+        fetchData(empID, new ID(m_sOrgID), m_poolID, false, isTOPoolView, allocationType, activityID);
+    }
+
+    public void fetchData(ID empID, boolean isTOPoolView, ID pTOPoolID, ID activityID)
+    throws Exception {
+        fetchData(empID, isTOPoolView, pTOPoolID, DAILY_ALLOCATION, activityID);
     }
 
     public void fetchData(ID empID, boolean isTOPoolView, ID pTOPoolID)
@@ -258,7 +286,7 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
         m_isLinkToSchedTOEnabled = true;
         m_sOrgID = orgID.toString();
         m_poolID =  pTOPoolID;
-        fetchData(empID, orgID, pTOPoolID, true, false, allocationType);
+        fetchData(empID, orgID, pTOPoolID, true, false, allocationType, null);
     }
     
     public void fetchDataForManager(ID empID, ID orgID, ID pTOPoolID)
@@ -272,7 +300,7 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
      * appendCalendars or getIntervalCalendarHtml read.
      */
     private void fetchData(ID empID, ID orgID, ID pTOPoolID, 
-        boolean isDataForManager, boolean isTOPoolView, int allocationType) throws Exception 
+        boolean isDataForManager, boolean isTOPoolView, int allocationType, ID activityID) throws Exception 
         {
         m_isDataForManager = isDataForManager;
         
@@ -308,7 +336,7 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
             }
             else {
                 timeOffIntervalCalendar = 
-                    TimeOffRequestsMH.getTOIntervalCalendarForEmp(empID, startDate, endDate, m_tz, isTOPoolView);
+                    TimeOffRequestsMH.getTOIntervalCalendarForEmp(empID, startDate, endDate, m_tz, isTOPoolView, pTOPoolID, activityID);
                 splitTimeOffIntervalCalendarForUser(startCal, endCal);
             }
         }
@@ -321,7 +349,7 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
                     TimeOffRequestsMH.getTOCalendarDataForManager(empID, orgID, pTOPoolID, startDateRange, endDateRange);
             } 
             else {
-                m_calDataList = TimeOffRequestsMH.getTOCalendarDataForEmployee(empID, startDateRange, endDateRange, isTOPoolView, org);
+                m_calDataList = TimeOffRequestsMH.getTOCalendarDataForEmployee(empID, startDateRange, endDateRange, isTOPoolView, org, pTOPoolID, activityID);
             }        
         }
 
@@ -649,6 +677,9 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
                 String label = m_context.getLocalizer().formatDate(
                     dayData.getDate(), cal.getTimeZone(), "FULL_DATE_FORMAT") //$NON-NLS-1$
                     + ", " + getDayTypeString(dType);
+                if (m_showTOPoolsToolTip && dayData.getTOPoolID() != null) {
+                    label += ", " + getPoolName(dayData.getTOPoolID());
+                }
                 calPC.setDayLinkProperties(i + 1, "", label, "text-decoration:none; cursor:default;"); //$NON-NLS-1$  //$NON-NLS-2$
             }
         }
@@ -656,6 +687,24 @@ public class TimeOffCalendarPC extends CollapsibleContainerPC {
         return calPC.getHtmlDisplay();
     }
     
+    /**
+     * @return the name of the time-off pool, looked up once per pool
+     */
+    private String getPoolName(ID poolID) {
+        String name = m_poolNames.get(poolID);
+        if (name == null) {
+            try {
+                TOPool pool = AvailableTimeOffModelHandler.getTOPool(poolID);
+                name = (pool == null) ? "" : pool.getName();
+            }
+            catch (Exception ex) {
+                throw new IllegalStateException("Unable to load time-off pool " + poolID, ex);
+            }
+            m_poolNames.put(poolID, name);
+        }
+        return name;
+    }
+
     /**
      * Unknown day types get the "not available" label, the same as type 0.
      */

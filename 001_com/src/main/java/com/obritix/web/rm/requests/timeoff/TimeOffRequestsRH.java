@@ -76,7 +76,7 @@ public class TimeOffRequestsRH extends RequestsRH
                     TimeOffRequestsMH.updateTORequest(request, model.getComment());
                     // This flag is set only on the edit path; a newly created request leaves it
                     // unset.
-                    model.setOpenerValue("isOnSamePageForEdit", "true");
+                    model.setOpenerValueOnClose("isOnSamePageForEdit", "true", false);
                 }
                 model.setSavedRequestID(requestID);
             }

@@ -136,12 +136,17 @@ public class ReferenceScheduleEffectivityPopupPM extends BasePageModel {
 		this.refScheduleId = refScheduleId;
 	}
 	
-	public void setPerformActionOnID(String val) throws Exception {
+	public void setPerformActionOnID(String val) {
 		setSelectedID(val);
 		if (m_empID != null) {
 			// The employee is reloaded only when a current employee ID is set after the selection
 			// changes.
-			m_employee = ValidationUtil.getEmployeeByID(m_empID, null, 258L);
+			try {
+				m_employee = ValidationUtil.getEmployeeByID(m_empID, null, 258L);
+			}
+			catch (Exception e) {
+				handleUnableToLoadDataError( log, e );
+			}
 		}
 	}
 	

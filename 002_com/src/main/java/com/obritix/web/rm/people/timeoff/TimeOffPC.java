@@ -967,7 +967,7 @@ public class TimeOffPC extends MultiColTreePC implements ProfileContainerIF {
             headerPC.incActiveHeaderLevel();
             headerPC.setHeaders(hdrList);
 
-            this.setToggleable(false); //activity rows are always expanded.
+            super.setIsToggleable(false); //activity rows are always expanded.
         }
     }
 

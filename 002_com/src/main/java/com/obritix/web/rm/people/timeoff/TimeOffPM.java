@@ -344,7 +344,6 @@ public class TimeOffPM extends WorkpanePageModel
         return areSame;
     }
 
-    @Override
     public void updateData() throws Exception {
         timeOffForm.updateData();
     }
@@ -419,12 +418,10 @@ public class TimeOffPM extends WorkpanePageModel
         return null;
     }
 
-    @Override
     public void setEmpTokenStr(String empTokenStr) {
         employeeTokenStr = empTokenStr;
     }
 
-    @Override
     public String getEmpTokenStr() {
         return employeeTokenStr;
     }
@@ -573,7 +570,6 @@ public class TimeOffPM extends WorkpanePageModel
                 .getUpdateAssignment();
     }
 
-    @Override
     public List<TOPoolAssignmentsByActivityUpdateParameters> getModifiedPoolAssignmentsByActivity() {
         return timeOffForm == null ? Collections
                 .<TOPoolAssignmentsByActivityUpdateParameters> emptyList()

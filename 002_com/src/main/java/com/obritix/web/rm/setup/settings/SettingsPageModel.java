@@ -195,7 +195,6 @@ public class SettingsPageModel extends OrgWorkpaneFormPageModel {
         return getEntityName();
     }
 
-    @Override
     protected String getEntityName() {
         return i18n(m_rmBundle, "ORG_RM_SETTINGS_LABEL");
     }

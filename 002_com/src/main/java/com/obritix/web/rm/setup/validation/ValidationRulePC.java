@@ -960,7 +960,7 @@ public class ValidationRulePC extends CompositePC
 	 */
 	private ValidationRule extractParamMap(String key, ValidationRule rule, HttpServletRequest request)
 	{
-		Map paramMap = new HashMap(2);
+		HashMap paramMap = new HashMap(2);
 		rule.setParamMap(paramMap);
 		if (extractFlexTimeParamMap(request, key, rule, paramMap))
         {

@@ -68,7 +68,12 @@ public class QuestionFactoryTest {
         Question match = QuestionFactory.getNextQuestion(provider);
         assertEquals(QuestionType.TeamMatchType, match.getQuestionType());
         answer(match, TeamMatchQuestion.TeamMatchResponseType.Supervisor);
-        assertEquals(QuestionType.TeamTolerance, QuestionFactory.getNextQuestion(provider).getQuestionType());
+        // The team tolerance step is asked with the one tolerance question, which reports itself
+        // as Tolerance (as the time-of-day question reports TimeOfDay for its between variant).
+        Question tolerance = QuestionFactory.getNextQuestion(provider);
+        assertEquals(QuestionType.Tolerance, tolerance.getQuestionType());
+        answer(tolerance, ToleranceQuestion.ToleranceResponseType.Tolerance);
+        assertNull(QuestionFactory.getNextQuestion(provider));
     }
 
     @Test

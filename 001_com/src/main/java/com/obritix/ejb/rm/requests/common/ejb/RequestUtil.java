@@ -1,4 +1,8 @@
 package com.obritix.ejb.rm.requests.common.ejb;
+import com.obritix.ejb.bbm.base.BbmException;
+
+import com.obritix.ejb.rm.setup.filingrules.model.RequestFilingRule;
+import com.obritix.ejb.rm.setup.RuleScope;
 
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 import com.fenlevo.ejb.core.security.UserManager;
@@ -1435,5 +1439,185 @@ public class RequestUtil {
 			m_cat.error("getXMLStringForElemOrDoc", e);
 			return String.valueOf(node);
 		}
+	}
+
+	/**
+	 * The IDs of the given value objects, in the order of the collection.
+	 */
+	public static List<ID> getIDs(Collection<? extends ValueObjectBase> voBases) {
+		List<ID> ids = new ArrayList<ID>(voBases == null ? 0 : voBases.size());
+		if (voBases != null) {
+			for (ValueObjectBase vo : voBases)
+				ids.add(vo.getID());
+		}
+		return ids;
+	}
+
+
+	// ------------------------------------------------------------------
+	// Filing and auto-processing rule display
+	// ------------------------------------------------------------------
+
+	private static final String RM_EJB_BUNDLE_NAME = "com.obritix.ejb.rm.l10n.RmEjbBundle";
+
+	/**
+	 * The day types a rule can be limited to, as code and label pairs; the code is also the
+	 * label's key in the bundle.
+	 */
+	public static Collection<StringsPair> getDayTypeList(ResourceBundle rmBundle, Localizer localizer) {
+		String[] codes = { RuleScope.DAYTYPE_SUNDAY, RuleScope.DAYTYPE_MONDAY, RuleScope.DAYTYPE_TUESDAY,
+				RuleScope.DAYTYPE_WEDNESDAY, RuleScope.DAYTYPE_THURSDAY, RuleScope.DAYTYPE_FRIDAY,
+				RuleScope.DAYTYPE_SATURDAY, RuleScope.DAYTYPE_WEEKEND, RuleScope.DAYTYPE_WORKINGHOLIDAY,
+				RuleScope.DAYTYPE_WEEKDAY };
+		return getCodeLabelList(codes, rmBundle, localizer);
+	}
+
+	/**
+	 * The comparisons of a filing rule's file-by date: on, before or after the date.
+	 */
+	public static Collection<StringsPair> getDateComparisonList(Localizer localizer) {
+		String[] codes = { RequestFilingRule.DATECOMPARISION_ON_DATE, RequestFilingRule.DATECOMPARISION_BEFORE_DATE,
+				RequestFilingRule.DATECOMPARISION_AFTER_DATE };
+		return getCodeLabelList(codes, localizer.getBundle(RM_EJB_BUNDLE_NAME), localizer);
+	}
+
+	/**
+	 * The comparisons of a filing rule's interval: less than, equal to or more than.
+	 */
+	public static Collection<StringsPair> getIntervalTypeList(Localizer localizer) {
+		String[] codes = { RequestFilingRule.INTERVALTYPE_LESSTHAN, RequestFilingRule.INTERVALTYPE_EQUALTO,
+				RequestFilingRule.INTERVALTYPE_MORETHAN };
+		return getCodeLabelList(codes, localizer.getBundle(RM_EJB_BUNDLE_NAME), localizer);
+	}
+
+	private static Collection<StringsPair> getCodeLabelList(String[] codes, ResourceBundle bundle, Localizer localizer) {
+		List<StringsPair> list = new ArrayList<StringsPair>(codes.length);
+		for (String code : codes) {
+			list.add(new StringsPair(code, localizer.i18n(bundle, code)));
+		}
+		return list;
+	}
+
+	/**
+	 * @return the label of the code in a list of code and label pairs, or null when the code is
+	 *         not listed
+	 */
+	public static String getSelectLabel(String code, Collection list) {
+		if (code == null || list == null) {
+			return null;
+		}
+		for (Object o : list) {
+			StringsPair pair = (StringsPair) o;
+			if (code.equals(pair.getKey())) {
+				return pair.getValue();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The label of a rule that applies to all days.
+	 */
+	public static String getAllDaysLabel(ResourceBundle rmEjbBundle, Localizer localizer) {
+		return localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_LIST_ALL_REQUESTS_LABEL");
+	}
+
+	/**
+	 * The days a filing rule covers: all days, a day type, or a date range shown in the time zone;
+	 * null for an unknown day range.
+	 */
+	public static String getDateRangeData(Localizer localizer, RequestFilingRule rule, ResourceBundle rmEjbBundle, TimeZone tz) {
+		String dayRange = rule.getDayRange();
+		if (dayRange == null || RuleScope.DAYRANGE_ALL_DAYS.equals(dayRange)) {
+			return getAllDaysLabel(rmEjbBundle, localizer);
+		}
+		if (RuleScope.DAYRANGE_DAY_TYPE.equals(dayRange)) {
+			String dayTypeLabel = getSelectLabel(rule.getDayType(), getDayTypeList(rmEjbBundle, localizer));
+			return localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_LIST_FOR_DAYS_LABEL", dayTypeLabel);
+		}
+		if (RuleScope.DAYRANGE_DATES.equals(dayRange)) {
+			return localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_FROM_TO_DATE", localizer.formatDateTime(rule.getStartDate(), tz),
+					localizer.formatDateTime(rule.getEndDate(), tz));
+		}
+		return null;
+	}
+
+	/**
+	 * When a request must be filed under the rule: on, before or after a date (shown in the time
+	 * zone), or less than, exactly or more than an interval in advance or in the past; null for an
+	 * unknown time type.
+	 */
+	public static String getFileByData(RequestFilingRule rule, ResourceBundle rmEjbBundle, Localizer localizer, TimeZone tz) {
+		String timeType = rule.getTimeType();
+		if (RequestFilingRule.TIMETYPE_BYDATE.equals(timeType)) {
+			String comparison = getSelectLabel(rule.getDateComparision(), getDateComparisonList(localizer));
+			return localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_SB_ON_BEFORE_AFTER", comparison,
+					localizer.formatDateTime(rule.getFileByDate(), tz));
+		}
+		if (RequestFilingRule.TIMETYPE_INTERVAL.equals(timeType)) {
+			String intervalType = getSelectLabel(rule.getIntervalType(), getIntervalTypeList(localizer));
+			StringsPair countAndUnit = getIntervalCountAndUnit(rule.getIntervalDays(), "flex-time".equals(rule.getRequestType()));
+			String unitKey = "hours".equals(countAndUnit.getValue()) ? "ORG_RM_FILING_RULE_HOURS"
+					: "minutes".equals(countAndUnit.getValue()) ? "ORG_RM_FILING_RULE_MINUTES" : "ORG_RM_FILING_RULE_DAYS";
+			String timeLineKey = (rule.getTimeLine() == RequestFilingRule.TIMELINE_IN_THE_PAST) ? "ORG_RM_FILING_RULE_IN_PAST"
+					: "ORG_RM_FILING_RULE_IN_ADVANCE";
+			return localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_LIST_ADVANCE_LABEL", intervalType, countAndUnit.getKey(),
+					localizer.i18n(rmEjbBundle, unitKey), localizer.i18n(rmEjbBundle, timeLineKey));
+		}
+		return null;
+	}
+
+	/**
+	 * The requests a time off or flex time filing rule is limited to: the time off type and, for
+	 * flex time, whether the time off comes before or after the make-up; null when the rule is not
+	 * limited.
+	 */
+	public static String getTimeOffOrFlexTimeSubtypesString(boolean isWhatIf, RequestFilingRule rule, ResourceBundle rmEjbBundle,
+			Localizer localizer, boolean isTimeOff) throws BbmObjectNotFoundException, BbmFinderException, RemoteException, BbmException {
+		List<String> subtypes = new ArrayList<String>(2);
+		if (rule.getActivityId() != null) {
+			Activity activity = WfmManagerFactory.getActivityManager(isWhatIf).findActivityById(rule.getActivityId());
+			if (activity != null) {
+				subtypes.add(activity.getName());
+			}
+		}
+		if (!isTimeOff) {
+			subtypes.add(localizer.i18n(rmEjbBundle,
+					(rule.getRequestSubType() == RequestFilingRule.REQUEST_SUB_TYPE_TIMEOFF_BEFORE_MAKEUP)
+							? "ORG_RM_FILING_RULE_TIMEOFF_BEFORE_MAKEUP" : "ORG_RM_FILING_RULE_TIMEOFF_AFTER_MAKEUP"));
+		}
+		return subtypes.isEmpty() ? null : joinSubtypes(subtypes);
+	}
+
+	/**
+	 * The custom shift requests a filing rule covers (regular or overtime, new shift or shift
+	 * change); null when none is set.
+	 */
+	public static String getCustomShiftSubtypesString(RequestFilingRule rule, ResourceBundle rmEjbBundle, Localizer localizer) {
+		List<String> subtypes = new ArrayList<String>(4);
+		if (rule.getRequestSubTypeRegNewShift()) {
+			subtypes.add(localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_REG_NEW_SHIFT"));
+		}
+		if (rule.getRequestSubTypeRegShiftChange()) {
+			subtypes.add(localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_REG_SHIFT_CHANGE"));
+		}
+		if (rule.getRequestSubTypeOTNewShift()) {
+			subtypes.add(localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_OT_NEW_SHIFT"));
+		}
+		if (rule.getRequestSubTypeOTShiftChange()) {
+			subtypes.add(localizer.i18n(rmEjbBundle, "ORG_RM_FILING_RULE_OT_SHIFT_CHANGE"));
+		}
+		return subtypes.isEmpty() ? null : joinSubtypes(subtypes);
+	}
+
+	private static String joinSubtypes(List<String> subtypes) {
+		StringBuilder sb = new StringBuilder();
+		for (String subtype : subtypes) {
+			if (sb.length() > 0) {
+				sb.append(", ");
+			}
+			sb.append(subtype);
+		}
+		return sb.toString();
 	}
 }

@@ -547,4 +547,11 @@ public class ShiftBidRequest extends RequestAggregate {
     public void setScore(int score) {
         getSetters().setScore(score);
     }
+
+    /**
+     * @return the score set with setScore
+     */
+    public int getScore() {
+        return getFieldValueInt(6);
+    }
 }

@@ -453,7 +453,7 @@ public class QueueAttributeDefinitionFormPageModel extends WorkpaneFormPageModel
 	}
 
 	public void removeDeletedRows(HttpServletRequest request) {
-		setDeletedRows(this.customSchemaTable.getDynamicMultiColList().getDeletedRowIDs());
+		setDeletedRows(StringUtil.parseStringToCollection(this.customSchemaTable.getDynamicMultiColList().getDeletedRowIDs(), ","));
 	}
 
 	private void setDeletedRows(Collection deletedIDs) {

@@ -1113,7 +1113,8 @@ public class BPSIApplet extends JApplet
 		public Object doInBackground()
 		{
 			// Busy-polls the shared value. With the maximum at 100, value * 100 / 100 is the value
-			// itself, so 30 shows as 30%. The loop ends once value reaches 100.
+			// itself, so 30 shows as 30%. The loop ends once value reaches 100 or the worker is
+			// cancelled (done() of the main UI worker cancels it).
 			do
 			{
 				if ( value != null && value != jpb.getValue() )
@@ -1125,7 +1126,7 @@ public class BPSIApplet extends JApplet
 					jpb.setString(text + "...");
 				}
 			}
-			while( value == null || value < jpb.getMaximum() );
+			while( ( value == null || value < jpb.getMaximum() ) && !isCancelled() );
 			return true;
 		}
 

@@ -80,8 +80,8 @@ public class CampaignSPPeopleSummaryPM extends EmployeeListPageModel {
 	@Override
 	protected void initToolbar() {
 		m_toolbar.setName("tbar");
-		m_toolbar.addTextButton("SELECT_ALL", i18n(m_common_bundle, "TOOLBAR_SELECT_ALL"), true);
-		m_toolbar.addTextButton("SELECT_NONE", i18n(m_common_bundle, "TOOLBAR_SELECT_NONE"), true);
+		m_toolbar.addJSTextButton("SELECT_ALL", i18n(m_common_bundle, "TOOLBAR_SELECT_ALL"), true);
+		m_toolbar.addJSTextButton("SELECT_NONE", i18n(m_common_bundle, "TOOLBAR_SELECT_NONE"), true);
 
 		if (!SelectionCacheUtil.isNoCampaignMode(getRequestContext())) {
 			Object[] args = new Object[1];

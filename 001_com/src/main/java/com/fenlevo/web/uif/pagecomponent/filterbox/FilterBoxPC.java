@@ -367,4 +367,26 @@ public class FilterBoxPC extends CompositePC
 		}
 		return sb.toString();
 	}
+
+	private boolean m_isFilterSyncEnabled = true;
+
+	/**
+	 * Whether the filter chosen in the box is kept in step with the filter boxes of the other
+	 * panes; the page's script reads the flag from the variable &lt;name&gt;_isFilterSyncEnabled.
+	 */
+	public void setEnableFilterSync(boolean isEnabled)
+	{
+		m_isFilterSyncEnabled = isEnabled;
+	}
+
+	public boolean isFilterSyncEnabled()
+	{
+		return m_isFilterSyncEnabled;
+	}
+
+	protected void initJSVariables()
+	{
+		super.initJSVariables();
+		addJSVariable(getName() + "_isFilterSyncEnabled", String.valueOf(m_isFilterSyncEnabled));
+	}
 }

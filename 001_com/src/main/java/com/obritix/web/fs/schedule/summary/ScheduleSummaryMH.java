@@ -1,15 +1,15 @@
 package com.obritix.web.fs.schedule.summary;
 
 import com.calbeno.ejb.wfm.WfmManagerFactory;
-import com.obritix.ejb.bbm.empworkrule.model.EmpTimeBank;
-import com.obritix.ejb.bbm.empworkrule.model.EmpTimeBankAdjust;
-import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
-import com.obritix.ejb.bbm.workrules.model.TimeBank;
-import com.obritix.ejb.bbm.workrules.model.TimeBankTargetMinutes;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.ejb.bbm.BbmManagerFactory;
+import com.obritix.ejb.bbm.empworkrule.model.EmpTimeBank;
+import com.obritix.ejb.bbm.empworkrule.model.EmpTimeBankAdjust;
+import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.bbm.workresource.model.Organization;
+import com.obritix.ejb.bbm.workrules.model.TimeBank;
+import com.obritix.ejb.bbm.workrules.model.TimeBankTargetMinutes;
 import com.obritix.ejb.core.CoreManagerFactory;
 import com.obritix.ejb.rm.RmManagerFactory;
 import com.obritix.ejb.rm.requests.common.ejb.RequestUtil;

@@ -8,10 +8,11 @@ CREATE TABLE IF NOT EXISTS BPCONFIG (
 );
 
 -- The tables the start-up Quartz jobs read and write: SchedulingJob (ScheduleMessageSchedulerEJB),
--- TOHoursPerDayUpdateJob and TOWaitlistExipryPollerJob (TOHoursPerDayManagerEJB, TOWaitlistManagerEJB).
--- Columns follow the DAOs' FieldInfo definitions and SQL: IDs BIGINT (Jdmo binds them as int or
--- long), strings VARCHAR, dates TIMESTAMP, FieldInfo booleans BOOLEAN unless the SQL compares the
--- column with 1 (then SMALLINT).
+-- TOHoursPerDayUpdateJob and TOWaitlistExipryPollerJob (TOHoursPerDayManagerEJB, TOWaitlistManagerEJB)
+-- and the beans they call. Columns follow the DAOs' FieldInfo definitions and SQL: IDs BIGINT (Jdmo
+-- binds them as int or long) except the data entry IDs, which are GUID strings (DAOUtil.getDEID);
+-- strings VARCHAR, dates TIMESTAMP, FieldInfo booleans BOOLEAN unless the SQL compares the column
+-- with 1 (then SMALLINT).
 
 -- Auto-schedule requests of a scheduling period (WSAutoScheduleRequestDAO,
 -- ScheduleMessageSchedulerHelper); createSchedulingRequest leaves ID to the database.
@@ -179,11 +180,27 @@ CREATE TABLE IF NOT EXISTS EMPLOYEELASTPUBDATE (
     LASTPUBLISHEDDATE TIMESTAMP
 );
 
--- Published shifts (TOHoursPerDayDAO.refreshLastPublishedDate).
+-- Published shifts (ShiftAssignmentPubFields; TOHoursPerDayDAO.refreshLastPublishedDate, the last
+-- published shifts read by the time-off hours calculation).
 CREATE TABLE IF NOT EXISTS SHIFTASSIGNMENTPUB (
-    ID             BIGINT NOT NULL PRIMARY KEY,
-    WORKRESOURCEID BIGINT,
-    STARTTIME      TIMESTAMP
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME             TIMESTAMP,
+    DURATION              INTEGER,
+    ISLOCKED              BOOLEAN,
+    DESCRIPTION           VARCHAR(4000),
+    ACTIVITYID            BIGINT,
+    SHIFTID               BIGINT,
+    WORKRESOURCEID        BIGINT,
+    SPID                  BIGINT,
+    PRECEDENCE            SMALLINT,
+    SHIFTPATTERNID        BIGINT,
+    EXTENSIONBEFORE       INTEGER,
+    EXTENSIONAFTER        INTEGER,
+    SHIFTOTEXTBEFOREID    BIGINT,
+    SHIFTOTEXTAFTERID     BIGINT,
+    OTEXTBEFOREACTIVITYID BIGINT,
+    OTEXTAFTERACTIVITYID  BIGINT,
+    ENDTIME               TIMESTAMP
 );
 
 -- Trace rows of TOHoursPerDayManagerEJB.traceDebugData, written when
@@ -495,6 +512,77 @@ CREATE TABLE IF NOT EXISTS AUTHACCESSRIGHT (
     AUTHROLEID BIGINT,
     SCOPEID    BIGINT,
     SCOPETYPE  SMALLINT
+);
+
+-- Integration servers registered with the program (FXRegistrationManagerEJB.getAllServers via
+-- FacadeCorbaFacadeManagerEJB.getCountOfServers, which ScheduleMessageSchedulerEJB asks for capacity).
+CREATE TABLE IF NOT EXISTS FXSERVER (
+    ID      BIGINT NOT NULL PRIMARY KEY,
+    RMIHOST VARCHAR(255),
+    RMIPORT INTEGER
+);
+
+-- Phantom work resources, read with work resource assignments (PhantomFieldInfo via
+-- WorkResourceManagerEJB.getValidWorkResourceAssignments in the time-off hours calculation).
+CREATE TABLE IF NOT EXISTS PHANTOM (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    NAME          VARCHAR(255),
+    EMPTEMPLATEID BIGINT
+);
+
+-- Organizations' hours of operation over time (WorkResourceManagerEJB.getOrganizationHOOAssignments in
+-- the time-off hours calculation).
+CREATE TABLE IF NOT EXISTS ORGANIZATIONHOO (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    SUNSTARTOFFSET SMALLINT,
+    SUNENDOFFSET   SMALLINT,
+    MONSTARTOFFSET SMALLINT,
+    MONENDOFFSET   SMALLINT,
+    TUESTARTOFFSET SMALLINT,
+    TUEENDOFFSET   SMALLINT,
+    WEDSTARTOFFSET SMALLINT,
+    WEDENDOFFSET   SMALLINT,
+    THUSTARTOFFSET SMALLINT,
+    THUENDOFFSET   SMALLINT,
+    FRISTARTOFFSET SMALLINT,
+    FRIENDOFFSET   SMALLINT,
+    SATSTARTOFFSET SMALLINT,
+    SATENDOFFSET   SMALLINT
+);
+
+-- Persons' names (EmployeeNameFieldInfo via WorkResourceManagerEJB.getEmployeeNamesByIDs).
+CREATE TABLE IF NOT EXISTS PERSON (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    FIRSTNAME     VARCHAR(255),
+    LASTNAME      VARCHAR(255),
+    MIDDLEINITIAL VARCHAR(255),
+    SUFFIX        VARCHAR(255),
+    PFIRSTNAME    VARCHAR(255),
+    PLASTNAME     VARCHAR(255)
+);
+
+-- Holidays of organizations (HolidayManagerEJB.getHolidays in the time-off hours calculation).
+CREATE TABLE IF NOT EXISTS HOLIDAY (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    NAME           VARCHAR(255),
+    ORGANIZATIONID BIGINT,
+    STARTDATE      TIMESTAMP,
+    ENDDATE        TIMESTAMP,
+    DAYTYPE        INTEGER,
+    ORGSCOPE       VARCHAR(255)
+);
+
+-- Employees' time-off hours per day and week by activity (EmployeeTimeOffDefaultFieldInfo via
+-- WorkResourceManagerEJB.getTOAllotmentMapForEmpIDs in the time-off hours calculation).
+CREATE TABLE IF NOT EXISTS EMPLOYEETIMEOFF (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID   BIGINT,
+    ACTIVITYID   BIGINT,
+    HOURSPERDAY  DOUBLE PRECISION,
+    HOURSPERWEEK DOUBLE PRECISION
 );
 
 -- SQL Server forms that the jobs' SQL uses (the SQL is written for SQL Server): ISNULL(a, b), which

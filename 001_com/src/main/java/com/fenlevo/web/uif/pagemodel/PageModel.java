@@ -865,7 +865,7 @@ public class PageModel extends CompositePC
 		sb.append(getContentTitleUI());
 		sb.append(displayAllMessages(m_context));
 		sb.append("<form name=\"").append(escapeHtmlText(getName())).append("\" method=\"post\" action=\"")
-		  .append(escapeHtmlText(m_formAction)).append("\"");
+		  .append(escapeHtmlText(getFormAction())).append("\"");
 		if (m_formEncType != null)
 		{
 			sb.append(" enctype=\"").append(escapeHtmlText(m_formEncType)).append("\"");

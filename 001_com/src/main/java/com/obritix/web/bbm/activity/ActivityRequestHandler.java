@@ -13,6 +13,7 @@ import com.obritix.ejb.bbm.base.BbmException;
 import com.obritix.ejb.bbm.base.BbmUpdateDuplicateKeyException;
 import com.obritix.ejb.bbm.workload.model.Media;
 import com.obritix.web.bbm.Log;
+import com.obritix.web.bbm.workload.MediaSelectorPopupPageModel;
 import com.obritix.web.core.base.RequestHandler;
 import com.fenlevo.web.uif.pagemodel.WorkpanePageModel;
 import com.fenlevo.web.uif.system.RequestContext;
@@ -100,6 +101,8 @@ public class ActivityRequestHandler extends RequestHandler
     }
     else if (isAction(context, "POPUP_MEDIA_SELECTOR"))
     {
+      // The popup of the activity form: the media posted are the assigned ones.
+      MediaSelectorPopupPageModel.getInstance(context).setMedia(context.getParameter("media"));
       setNextPage(context, MEDIA_SELECTOR_POPUP_PAGE);
     }
     else

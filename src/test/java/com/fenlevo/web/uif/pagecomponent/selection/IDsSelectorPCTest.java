@@ -47,13 +47,13 @@ public class IDsSelectorPCTest
 	public void selectorPostsItsSelectedIDsAndShowsTheirNames() throws Exception
 	{
 		WebTestSupport web = new WebTestSupport("/x");
-		web.params.put("actSel", "3,5");
+		web.params.put("actSelHiddenValue", "3,5");
 		IDsSelectorPC pc = selector(web);
 		pc.extractParameters(web.request);
 		assertEquals(Arrays.asList(new ID(3), new ID(5)), new ArrayList<ID>(pc.getIDs()));
 		String html = pc.getHtmlDisplay();
-		assertTrue(html.contains("name=\"actSel\" id=\"actSel\" value=\"3,5\""));
-		assertTrue(html.contains("value=\"Activity 3, Activity 5\""));
+		assertTrue(html.contains("name=\"actSelHiddenValue\" id=\"actSelHiddenValue\" value=\"3,5\""));
+		assertTrue(html.contains("id=\"actSelDisplayValue\" value=\"Activity 3, Activity 5\""));
 		assertTrue(pc.getJavaScriptInitCode().contains("selectorName=actSel"));
 	}
 
@@ -61,7 +61,7 @@ public class IDsSelectorPCTest
 	public void requiredSelectorWithoutSelectionFailsValidation() throws Exception
 	{
 		WebTestSupport web = new WebTestSupport("/x");
-		web.params.put("actSel", "");
+		web.params.put("actSelHiddenValue", "");
 		IDsSelectorPC pc = selector(web);
 		pc.setIsRequired(true);
 		pc.extractParameters(web.request);

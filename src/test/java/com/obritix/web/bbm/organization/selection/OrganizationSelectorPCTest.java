@@ -30,7 +30,7 @@ public class OrganizationSelectorPCTest
 	{
 		OrganizationSelectorPC selector = newSelector();
 		HttpServletRequest request = mock(HttpServletRequest.class);
-		when(request.getParameter("poolingRule__orgs_input")).thenReturn("3,5");
+		when(request.getParameter("poolingRule__orgs_inputHiddenValue")).thenReturn("3,5");
 		when(request.getParameter("poolingRule__orgs_input__edited")).thenReturn("true");
 		selector.extractParameters(request);
 		assertEquals(Arrays.asList(ID.fromString("3"), ID.fromString("5")), selector.getIDs());

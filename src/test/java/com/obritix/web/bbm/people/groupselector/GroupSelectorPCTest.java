@@ -38,7 +38,7 @@ public class GroupSelectorPCTest
 		GroupSelectorPC selector = newSelector();
 		selector.setOrgID(new ID("5"));
 		HttpServletRequest request = mock(HttpServletRequest.class);
-		when(request.getParameter("GroupSelectorPC")).thenReturn("CAMPAIGN:7");
+		when(request.getParameter("GroupSelectorPCHiddenValue")).thenReturn("CAMPAIGN:7");
 		selector.extractParameters(request);
 		assertEquals(new ID("7"), selector.getCampaignID());
 		assertNull(selector.getOrgID());

@@ -48,7 +48,8 @@ public class CampaignSPPeopleSelectionRH extends PeopleSelectionRequestHandler {
 	}
 
 	/**
-	 * Dispatches the request according to its page action.
+	 * Dispatches the request according to its page action; without one of the pane's actions the
+	 * pane itself is shown.
 	 * @param context RequestContext
 	 * @throws Exception thrown by the framework
 	 */
@@ -65,7 +66,20 @@ public class CampaignSPPeopleSelectionRH extends PeopleSelectionRequestHandler {
 			getFilterQuickInfo(context, paramMap);
 		} else if (ACTION_CACHE_SELECTED_ID.equals(pageAction)) {
 			setSelectedEmployeeIDToCacheAfterFilterOutPhantom(context);
+		} else {
+			// Any other request shows the selection pane itself.
+			CampaignSPPeopleSelectionPM model = getPageModel(context);
+			model.setCampaignSPFilterChanged(context.getParameter("campaignSPFilterChanged"));
+			loadIDSelection(context, model);
 		}
+	}
+
+	/**
+	 * @param context RequestContext
+	 * @return the page model of the selection pane the request is for
+	 */
+	protected CampaignSPPeopleSelectionPM getPageModel(RequestContext context) {
+		return (CampaignSPPeopleSelectionPM) CampaignSPPeopleSelectionPM.getInstance(context);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public abstract class IDsSelectorPC extends SelectorPC
 	public boolean extractParameters(HttpServletRequest request)
 	{
 		boolean isOK = super.extractParameters(request);
-		if (getParameter(request, m_name) != null)
+		if (getParameter(request, getHiddenValueName()) != null)
 		{
 			Collection<ID> ids = new ArrayList<ID>();
 			for (String id : m_hiddenValue.split(","))
@@ -83,7 +83,7 @@ public abstract class IDsSelectorPC extends SelectorPC
 					}
 					catch (RuntimeException ex)
 					{
-						handleExtractParamException("IDsSelectorPC.extractParameters", m_name, m_hiddenValue, ex);
+						handleExtractParamException("IDsSelectorPC.extractParameters", getHiddenValueName(), m_hiddenValue, ex);
 						isOK = false;
 					}
 				}

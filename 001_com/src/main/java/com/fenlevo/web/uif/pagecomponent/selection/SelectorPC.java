@@ -11,8 +11,9 @@ import com.fenlevo.web.uif.system.RequestContext;
 import java.util.ResourceBundle;
 
 /**
- * A selector field: a read-only text of the chosen values, a hidden input posting their keys
- * under the component's name, and a button that opens the popup window where they are chosen
+ * A selector field: a read-only text of the chosen values (id and name: the component's name
+ * followed by "DisplayValue"), a hidden input posting their keys under the component's name
+ * followed by "HiddenValue", and a button that opens the popup window where they are chosen
  * (the popup's page action goes through the toolbar). The popup gets the selector's name, whether
  * several values may be chosen and whether the page is refreshed when it closes.
  */
@@ -23,6 +24,12 @@ public abstract class SelectorPC extends PageComponent
 
 	/** The parameter telling the popup whether it refreshes the page when it closes. */
 	public static final String REFRESH_ON_CLOSE_FN = "isRefreshOnClose";
+
+	/** Follows the selector's name in the name and id of the hidden input of the chosen keys. */
+	public static final String HIDDEN_VALUE_SUFFIX = "HiddenValue";
+
+	/** Follows the selector's name in the name and id of the text of the chosen values. */
+	public static final String DISPLAY_VALUE_SUFFIX = "DisplayValue";
 
 	protected String m_name;
 	protected ResourceBundle m_bundle;
@@ -82,7 +89,7 @@ public abstract class SelectorPC extends PageComponent
 
 	/**
 	 * Registers the popup that the selector of the name opens; the popup gets the selected keys
-	 * (the field of the name), the selector's name, the multi-select and refresh flags, and the
+	 * (the hidden field of the name), the selector's name, the multi-select and refresh flags, and the
 	 * parameters given.
 	 * @param parameters more parameters of the popup's URL ("a=1&amp;b=2"), or null
 	 */
@@ -97,7 +104,7 @@ public abstract class SelectorPC extends PageComponent
 		{
 			query.append('&').append(parameters);
 		}
-		pc.addPopupArgs(getPopupAction(name), requestHandler, query.toString(), name, windowArgs, true, 1);
+		pc.addPopupArgs(getPopupAction(name), requestHandler, query.toString(), name + HIDDEN_VALUE_SUFFIX, windowArgs, true, 1);
 	}
 
 	public void setIsMultiSelectEnabled(boolean isEnabled)
@@ -153,11 +160,19 @@ public abstract class SelectorPC extends PageComponent
 	}
 
 	/**
+	 * @return the name of the hidden input that posts the keys of the chosen values
+	 */
+	public String getHiddenValueName()
+	{
+		return m_name + HIDDEN_VALUE_SUFFIX;
+	}
+
+	/**
 	 * Reads the posted keys of the chosen values.
 	 */
 	public boolean extractParameters(javax.servlet.http.HttpServletRequest request)
 	{
-		String value = getParameter(request, m_name);
+		String value = getParameter(request, getHiddenValueName());
 		if (value != null)
 		{
 			m_hiddenValue = value;
@@ -212,9 +227,11 @@ public abstract class SelectorPC extends PageComponent
 		{
 			sb.append(" title=\"").append(escapeHtmlText(m_title)).append("\"");
 		}
-		sb.append("><input type=\"text\" readonly id=\"").append(name).append("_display\" value=\"")
+		String displayName = name + DISPLAY_VALUE_SUFFIX;
+		String hiddenName = name + HIDDEN_VALUE_SUFFIX;
+		sb.append("><input type=\"text\" readonly name=\"").append(displayName).append("\" id=\"").append(displayName).append("\" value=\"")
 			.append(escapeHtmlText(m_displayValue)).append("\" aria-label=\"").append(escapeHtmlText(getLabel())).append("\">");
-		sb.append("<input type=\"hidden\" name=\"").append(name).append("\" id=\"").append(name).append("\" value=\"")
+		sb.append("<input type=\"hidden\" name=\"").append(hiddenName).append("\" id=\"").append(hiddenName).append("\" value=\"")
 			.append(escapeHtmlText(m_hiddenValue)).append("\"");
 		if (m_onChangeJS != null)
 		{

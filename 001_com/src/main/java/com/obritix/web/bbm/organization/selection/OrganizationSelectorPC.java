@@ -155,7 +155,7 @@ public class OrganizationSelectorPC extends SelectorPC
 	public boolean extractParameters(HttpServletRequest request)
 	{
 		boolean isOK = super.extractParameters(request);
-		if (getParameter(request, m_name) != null)
+		if (getParameter(request, getHiddenValueName()) != null)
 		{
 			try
 			{
@@ -163,7 +163,7 @@ public class OrganizationSelectorPC extends SelectorPC
 			}
 			catch (RuntimeException ex)
 			{
-				handleExtractParamException("OrganizationSelectorPC.extractParameters", m_name, m_hiddenValue, ex);
+				handleExtractParamException("OrganizationSelectorPC.extractParameters", getHiddenValueName(), m_hiddenValue, ex);
 				isOK = false;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.obritix.web.rm.requests.shiftbidding;
 
 import com.obritix.web.rm.requests.RequestsRH;
+import com.fenlevo.web.uif.pagemodel.WorkpanePageModel;
 import com.fenlevo.web.uif.system.RequestContext;
 
 public class ShiftBiddingRequestsRH
@@ -18,5 +19,16 @@ public class ShiftBiddingRequestsRH
             // The next screen is set before the parent runs, so the parent can still change it.
             super.processRequest(context);            
         }
+    }
+
+    /**
+     * The employee's own shift bidding requests are shown.
+     */
+    public WorkpanePageModel getPageModel(RequestContext context)
+    {
+        MyShiftBiddingRequestsPM model = new MyShiftBiddingRequestsPM(context);
+        model.extractParameters(context.getRequest());
+        context.setPageModel(model);
+        return model;
     }
 }

@@ -40,8 +40,16 @@ public class TimeOffPoolListCalRH extends RequestHandler {
 			context.setPageModel(model);
 			setNextPage(context, EDIT_PAGE);
 		} else {
-			setNextPage(context, LIST_PAGE);
+			goToListPage(context);
 		}
+	}
+
+	/**
+	 * Shows the list of the time off pools of the selected organization.
+	 */
+	private void goToListPage(RequestContext context) {
+		setNextPage(context, LIST_PAGE);
+		loadIDSelection(context, TimeOffPoolListCalPM.getInstance(context));
 	}
 
 	private void goToFormPage(RequestContext context) {
@@ -49,8 +57,9 @@ public class TimeOffPoolListCalRH extends RequestHandler {
 		if (isAuthorized(context, VIEW_PRIVILEGE)
 				|| (isAuthorized(context, "TOM.VIEWAVAILABLETIMEOFF"))) {
 			setNextPage(context, EDIT_PAGE);
+			loadIDSelection(context, AgentsTimeOffCalendarPM.getInstance(context));
 		} else {
-			setNextPage(context, LIST_PAGE);
+			goToListPage(context);
 		}
 	}
 

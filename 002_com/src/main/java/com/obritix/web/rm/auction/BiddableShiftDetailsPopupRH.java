@@ -1,0 +1,28 @@
+package com.obritix.web.rm.auction;
+
+import com.obritix.common.datatypes.ID;
+import com.obritix.common.util.StringUtil;
+import com.fenlevo.web.uif.base.RequestHandler;
+import com.fenlevo.web.uif.system.RequestContext;
+
+/**
+ * Request handler of the biddable shift details popup, opened from the auction schedules and bid
+ * options lists with the shift assignment and the time zone it is shown in.
+ */
+public class BiddableShiftDetailsPopupRH extends RequestHandler {
+
+    public void processRequest(RequestContext context) throws Exception {
+        BiddableShiftDetailsPopupPM model = (BiddableShiftDetailsPopupPM) BiddableShiftDetailsPopupPM.getInstance(context);
+        model.extractParameters(context.getRequest());
+
+        String shiftAssignID = context.getParameter("shiftAssignID");
+        if (!StringUtil.isEmpty(shiftAssignID)) {
+            model.setShiftAssignID(new ID(shiftAssignID));
+        }
+        String timeZoneID = context.getParameter("timeZoneID");
+        if (!StringUtil.isEmpty(timeZoneID)) {
+            model.setTimeZoneID(timeZoneID);
+        }
+        context.setPageModel(model);
+    }
+}

@@ -6,8 +6,18 @@ A page model names the screen its form posts to (getFormAction(): a literal or a
 request handler that creates that page model serves the screen. For every page model that the build
 compiles, the screen is mapped to the one handler (a concrete RequestHandler) whose code uses the page
 model; where several do, to the one whose name has the page model's stem. A screen that the code names
-in a URL (".../control/<screen>") is mapped to the handler named after it. Screens left without a
-single handler are named on stderr. Run from the project's root after tools/excludes.py:
+in a URL (".../control/<screen>") is mapped to the handler named after it, and a screen a page model
+sends a pageAction to (a String constant naming a screen, followed by "?...", in a method of the page
+model that writes "pageAction") to the handler of that page model's own screen. Screens left without a
+single handler are named on stderr.
+The pages of a screen's flow: where a method of the screen's handler (or of its superclasses) creates a
+page model (new X(...), X.getInstance(...), Y.getInstance(context, X.class)) and names the next page
+(setNextPage(context, P), P a literal or a String constant, or a call of a method of the flow that names
+only P), page P stands for the page model of that method whose class is named like the page (listPage:
+...ListPageModel), else for the one created last before that point in the blocks still open. A page is
+written (<page name="P" page-model-class="X"/>) when all its pairs agree on one class that the front
+controller can create (a public constructor taking the RequestContext, or a public static
+getInstance(RequestContext)). Run from the project's root after tools/excludes.py:
     python3 tools/request-mappings.py
 """
 import glob, re, sys
@@ -59,15 +69,110 @@ def const(fq, ident, depth=0):
     return None
 
 
-handler_of = {}
+kind_of = {}
 
 
-def is_handler(fq, depth=0):
-    if fq not in handler_of:
+def is_a(fq, base, depth=0):
+    """Whether class fq extends (directly or further up) a class named base."""
+    if (fq, base) not in kind_of:
         sup = extends.get(fq, ("", False))[0]
-        handler_of[fq] = False
-        handler_of[fq] = sup == "RequestHandler" or (depth < 12 and any(is_handler(c, depth + 1) for c in fq_of.get(sup, []) if c != fq))
-    return handler_of[fq]
+        kind_of[fq, base] = False
+        kind_of[fq, base] = sup == base or (depth < 12 and any(is_a(c, base, depth + 1) for c in fq_of.get(sup, []) if c != fq))
+    return kind_of[fq, base]
+
+
+def is_handler(fq):
+    return is_a(fq, "RequestHandler")
+
+
+def methods(text):
+    """(name, body) of the methods (and constructors) of a class's source, outermost only."""
+    masked = re.sub(r'"(?:\\.|[^"\\])*"', lambda m: '"' + "x" * (len(m.group(0)) - 2) + '"', text)
+    head = re.compile(r"\b(\w+)\s*\([^()]*(?:\([^()]*\)[^()]*)*\)\s*(?:throws\s+[\w.,\s]+)?\{")
+    pos = 0
+    while True:
+        m = head.search(masked, pos)
+        if not m:
+            return
+        pos = m.end()
+        if m.group(1) in ("if", "for", "while", "switch", "catch", "synchronized", "return") or \
+                re.search(r"\bnew\s+$", masked[:m.start()][-20:]):
+            continue
+        depth = 1
+        while pos < len(masked) and depth:
+            depth += {"{": 1, "}": -1}.get(masked[pos], 0)
+            pos += 1
+        yield m.group(1), text[m.end():pos - 1]
+
+
+def resolve(fq, name):
+    """The fully qualified page model class a simple or qualified name stands for in class fq's source."""
+    if "." in name and name in src:
+        return name if is_a(name, "PageModel") else None
+    name = name.rsplit(".", 1)[-1]
+    cands = [c for c in fq_of.get(name, []) if is_a(c, "PageModel")]
+    if len(cands) > 1:
+        pkg = fq.rsplit(".", 1)[0]
+        cands = [c for c in cands if c.rsplit(".", 1)[0] == pkg or re.search(r"import\s+" + re.escape(c) + r"\s*;", src[fq])] or cands
+    return cands[0] if len(cands) == 1 else None
+
+
+def creatable(fq):
+    name = fq.rsplit(".", 1)[1]
+    return not extends[fq][1] and bool(
+        re.search(r"\bpublic\s+" + name + r"\s*\(\s*(final\s+)?RequestContext\s+\w+\s*\)", src[fq]) or
+        re.search(r"\bpublic\s+static\s+[\w<>.]+\s+getInstance\s*\(\s*(final\s+)?RequestContext\s+\w+\s*\)", src[fq]))
+
+
+EVENT = re.compile(r'\bnew\s+([\w.]+)\s*(?:<[^<>]*>)?\s*\('
+                   r'|\b[\w.]+\.getInstance\s*\(\s*\w+\s*,\s*([\w.]+)\.class\b'
+                   r'|\b([\w.]+)\.getInstance\s*\('
+                   r'|(?:\bthis\.)?\bsetNextPage\s*\(\s*\w+\s*,\s*("[^"]*"|[\w.]+)\s*\)'
+                   r'|(?<![\w.])(?:this\.)?(\w+)\s*\(|([{}])')
+NEXT_PAGE = re.compile(r'\bsetNextPage\s*\(\s*\w+\s*,\s*("[^"]*"|[\w.]+)\s*\)')
+
+
+def pages(handler):
+    """{page name: page model class} of a handler's flow (see above)."""
+    chain, todo = [], [handler]
+    while todo:
+        fq = todo.pop()
+        if fq in src and fq not in chain:
+            chain.append(fq)
+            todo += [c for c in fq_of.get(extends[fq][0], []) if is_handler(c)]
+    bodies = [(fq, name, body) for fq in chain for name, body in methods(src[fq])]
+
+    def page_of(fq, expr):
+        return expr.strip('"') if expr.startswith('"') else const(fq, expr)
+    # a method of the flow that names one page only (e.g. gotoList) names it where it is called
+    named = {}
+    for fq, name, body in bodies:
+        ps = {page_of(fq, e) for e in NEXT_PAGE.findall(body)} - {None}
+        if ps:
+            named.setdefault(name, []).append(ps)
+    named = {n: next(iter(s[0])) for n, s in named.items() if all(len(ps) == 1 and ps == s[0] for ps in s)}
+    pairs = {}
+    for fq, name, body in bodies:
+        # the page models created so far in the blocks still open: (block depth, class)
+        models, depth = [], 0
+        created = {resolve(fq, m.group(1) or m.group(2) or m.group(3))
+                   for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
+        for m in EVENT.finditer(body):
+            if m.group(6):
+                depth += 1 if m.group(6) == "{" else -1
+                models = [(d, x) for d, x in models if d <= depth]
+            elif m.group(1) or m.group(2) or m.group(3):
+                model = resolve(fq, m.group(1) or m.group(2) or m.group(3))
+                if model:
+                    models.append((depth, model))
+            else:
+                page = page_of(fq, m.group(4)) if m.group(4) else named.get(m.group(5)) if m.group(5) != name else None
+                # the page model of the method named like the page (listPage: ...ListPageModel),
+                # else the one created last in the blocks still open
+                alike = {x for x in created if re.sub(r"Page$", "", page or "").lower() in x.rsplit(".", 1)[1].lower()}
+                if page and (len(alike) == 1 or models):
+                    pairs.setdefault(page, set()).add(alike.pop() if len(alike) == 1 else models[-1][1])
+    return {p: cs.pop() for p, cs in pairs.items() if len(cs) == 1 and creatable(next(iter(cs)))}
 
 
 def stem(name):
@@ -75,7 +180,7 @@ def stem(name):
 
 
 handlers = [fq for fq in src if not extends[fq][1] and is_handler(fq)]
-screens = {}
+screens, pm_users, extra = {}, {}, {}
 for fq, text in src.items():
     m = re.search(r"String\s+getFormAction\s*\(\s*\)\s*\{\s*return\s+\(?\s*(\"[^\"]*\"|[\w.]+)\s*\)?\s*;", text)
     if not m:
@@ -90,6 +195,19 @@ for fq, text in src.items():
         users = [h for h in users if stem(h.rsplit(".", 1)[1]) == stem(name)] or users
     if users:
         screens.setdefault(screen, []).append(set(users))
+        pm_users[fq] = set(users)
+
+# a screen a page model sends a pageAction to (e.g. an AJAX refresh of its pane) is served by the
+# handler of the page model's own screen
+for fq, users in pm_users.items():
+    for _, body in methods(src[fq]):
+        if "pageAction" not in body:
+            continue
+        for ident, value in consts[fq].items():
+            if re.fullmatch(r"[a-z][a-z0-9_]*", value) and value not in screens and re.search(r"\b" + ident + r'\b[^"]{0,40}"\?', body):
+                extra.setdefault(value, []).append(users)
+for screen, sets in extra.items():
+    screens[screen] = sets
 
 # a screen the code names in a URL (".../control/<screen>") is served by the handler named after it
 for fq, text in src.items():
@@ -110,16 +228,21 @@ for screen, sets in screens.items():
 out = ['<?xml version="1.0" encoding="UTF-8"?>',
        "<!-- Screens of the front controller (MainServlet): <context>/control/<url> runs the handler.",
        "     Written by tools/request-mappings.py from the code: the screen a page model's form posts to,",
-       "     served by the request handler that creates that page model, or named after it. -->",
+       "     served by the request handler that creates that page model, or named after it; a page of the",
+       "     screen's flow that the handler names (setNextPage) maps to the page model class that shows it. -->",
        "<request-mappings>"]
-left = []
+left, npages = [], 0
 for screen in sorted(chosen):
     hs = chosen[screen]
     if len(hs) == 1:
         out.append(f'  <url-mapping url="{screen}">\n'
-                   f"    <request-handler-class>{hs[0]}</request-handler-class>\n  </url-mapping>")
+                   f"    <request-handler-class>{hs[0]}</request-handler-class>")
+        for page, pm in sorted(pages(hs[0]).items()):
+            out.append(f'    <page name="{page}" page-model-class="{pm}"/>')
+            npages += 1
+        out.append("  </url-mapping>")
     else:
         left.append(screen)
 out.append("</request-mappings>")
 open(OUT, "w").write("\n".join(out) + "\n")
-print(f"{len(chosen) - len(left)} screens mapped; no single handler for: {', '.join(left) or 'none'}", file=sys.stderr)
+print(f"{len(chosen) - len(left)} screens mapped, {npages} pages of their flows; no single handler for: {', '.join(left) or 'none'}", file=sys.stderr)

@@ -1,5 +1,6 @@
 package com.fenlevo.web.uif.system;
 
+import com.fenlevo.web.uif.base.RequestHandler;
 import com.fenlevo.web.uif.base.WebException;
 import com.fenlevo.web.uif.base.WorkpaneRequestHandler;
 import com.fenlevo.web.uif.pagemodel.WorkpanePageModel;
@@ -48,6 +49,15 @@ public class MainServletTest
 		}
 	}
 
+	/** Only names the next page of the screen's flow, as a plain display does. */
+	public static class NextPageRH extends RequestHandler
+	{
+		public void processRequest(RequestContext context)
+		{
+			setNextPage(context, "namePage");
+		}
+	}
+
 	private MainServlet servlet(WebTestSupport web) throws Exception
 	{
 		MainServlet servlet = new MainServlet();
@@ -79,6 +89,21 @@ public class MainServletTest
 		servlet(web).doPost(web.request, web.response);
 		String html = web.out.toString();
 		assertTrue(html, html.contains("<div class=\"stdError\">Name is required.</div>"));
+	}
+
+	@Test
+	public void pageNamedByTheHandlerIsRenderedWithItsPageModel() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/name_flow");
+		MainServlet servlet = new MainServlet();
+		servlet.init(web.servletConfig);
+		String xml = "<request-mappings><url-mapping url=\"name_flow\"><request-handler-class>" + NextPageRH.class.getName()
+				+ "</request-handler-class><page name=\"namePage\" page-model-class=\"" + NamePM.class.getName()
+				+ "\"/></url-mapping></request-mappings>";
+		servlet.loadRequestMappings(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		servlet.doGet(web.request, web.response);
+		String html = web.out.toString();
+		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>"));
 	}
 
 	@Test

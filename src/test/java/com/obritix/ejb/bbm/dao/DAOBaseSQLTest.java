@@ -3,8 +3,11 @@ package com.obritix.ejb.bbm.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoParam;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.vo.FieldInfoEntry;
@@ -44,6 +47,7 @@ public class DAOBaseSQLTest {
 
     static class ItemDAO extends RichObjectDAO<Item> {
         ItemDAO() { super(null); }
+        ItemDAO(Jdmo dmo) { super(dmo); }
         protected FieldInfo getFieldInfo() { return Item.INFO; }
         protected Item createValueObject() { return new Item(); }
     }
@@ -116,6 +120,16 @@ public class DAOBaseSQLTest {
         assertEquals("DELETE FROM ITEM WHERE ID IN (?, ?)",
                 new ItemDAO().buildDeleteSQL("ID", Arrays.asList(new ID(1), new ID(2)), params));
         assertEquals(2, params.size());
+    }
+
+    @Test
+    public void deleteByConditionOrBySelectOfIDs() throws Exception {
+        Jdmo dmo = mock(Jdmo.class);
+        ItemDAO dao = new ItemDAO(dmo);
+        dao.deleteObjects(" NAME = 'x'");
+        dao.deleteObjects("select id from ITEMSTATE where SHIFTID = 10");
+        verify(dmo).executeCommand("DELETE FROM ITEM WHERE NAME = 'x'");
+        verify(dmo).executeCommand("DELETE FROM ITEM WHERE ID IN (select id from ITEMSTATE where SHIFTID = 10)");
     }
 
     @Test

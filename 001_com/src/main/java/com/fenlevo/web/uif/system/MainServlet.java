@@ -20,6 +20,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +30,10 @@ import java.util.Map;
  * &lt;context path&gt;/control/&lt;screen&gt;[?pageAction=...]. For each request the controller
  * builds the {@link RequestContext}, creates the request handler the screen's request mapping
  * names, lets it process the request, and renders the page model the handler set on the context.
- * A handler that writes its own response (e.g. an applet's) sets no page model.
+ * A handler that writes its own response (e.g. an applet's) sets no page model. A handler that only
+ * names the next page of the screen's flow (RequestHandler.setNextPage) gets the page model of that
+ * page, when the screen's mapping names its class (a page element): the controller creates it through
+ * its public constructor taking the RequestContext, else its public static getInstance(RequestContext).
  * <p>
  * The configuration (see ConfigManager) is read from the XML file named by the init parameter
  * xmlconfigs-file, the request mappings from the XML file named by the init parameter
@@ -38,6 +43,10 @@ import java.util.Map;
  *   &lt;url-mapping url="applet_debug"&gt;
  *     &lt;request-handler-class&gt;com.obritix.web.core.applet.debug.AppletDebugRequestHandler&lt;/request-handler-class&gt;
  *     &lt;default-parameter name="ViewType" value="..."/&gt;
+ *   &lt;/url-mapping&gt;
+ *   &lt;url-mapping url="queue"&gt;
+ *     &lt;request-handler-class&gt;com.obritix.web.bbm.workload.queue.QueueRequestHandler&lt;/request-handler-class&gt;
+ *     &lt;page name="queueListPage" page-model-class="com.obritix.web.bbm.workload.queue.QueueListPageModel"/&gt;
  *   &lt;/url-mapping&gt;
  * &lt;/request-mappings&gt;
  * </pre>
@@ -49,6 +58,10 @@ public class MainServlet extends HttpServlet
 
 	/** The servlet path the controller is mapped to. */
 	public static final String SERVLET_PATH = "/control";
+
+	/** The element of a url-mapping that maps a page of the screen's flow to its page model class. */
+	private static final String PAGE = "page";
+	private static final String PAGE_MODEL_CLASS = "page-model-class";
 
 	private final Map<String, Screen> m_screens = new HashMap<String, Screen>();
 
@@ -136,6 +149,12 @@ public class MainServlet extends HttpServlet
 					Element param = (Element) params.item(j);
 					screen.setParameterValue(param.getAttribute(XmlKeys.NAME), param.getAttribute(XmlKeys.VALUE));
 				}
+				NodeList pages = mapping.getElementsByTagName(PAGE);
+				for (int j = 0; j < pages.getLength(); j++)
+				{
+					Element page = (Element) pages.item(j);
+					screen.setPageModelClass(page.getAttribute(XmlKeys.NAME), page.getAttribute(PAGE_MODEL_CLASS));
+				}
 				addScreen(screen);
 			}
 		}
@@ -208,6 +227,14 @@ public class MainServlet extends HttpServlet
 		try
 		{
 			handler.processRequest(context);
+			if (context.getPageModel() == null && !response.isCommitted())
+			{
+				PageModel model = createNextPageModel(context);
+				if (model != null)
+				{
+					context.setPageModel(model);
+				}
+			}
 		}
 		catch (Exception ex)
 		{
@@ -220,6 +247,36 @@ public class MainServlet extends HttpServlet
 			return;
 		}
 		render(context, response);
+	}
+
+	/**
+	 * @return the page model of the page the handler named as the next one, when the screen maps
+	 *         that page to a page model class; else null
+	 */
+	protected PageModel createNextPageModel(RequestContext context) throws Exception
+	{
+		Object page = context.getAttribute(RequestContext.REQUEST_SCOPE, RequestHandler.NEXT_PAGE_KEY);
+		String modelClass = page == null ? null : context.getScreen().getPageModelClass(page.toString());
+		if (modelClass == null)
+		{
+			return null;
+		}
+		Class<?> type = Class.forName(modelClass);
+		Object model;
+		try
+		{
+			model = type.getConstructor(RequestContext.class).newInstance(context);
+		}
+		catch (NoSuchMethodException ex)
+		{
+			Method getInstance = type.getMethod("getInstance", RequestContext.class);
+			model = Modifier.isStatic(getInstance.getModifiers()) ? getInstance.invoke(null, context) : null;
+		}
+		if (!(model instanceof PageModel) || !type.isInstance(model))
+		{
+			throw new ServletException("Cannot create the page model " + modelClass + " of page " + page);
+		}
+		return (PageModel) model;
 	}
 
 	/**

@@ -1066,13 +1066,16 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     }
 
     /**
-     * Deletes the rows meeting the condition, which refers to the table without alias.
+     * Deletes the rows meeting the condition, which refers to the table without alias; a SELECT of
+     * IDs (as the callers that pass "select id from ..." do) deletes the rows of those IDs.
      */
     public void deleteObjects(String strWhere) throws BbmRemoveException {
         try {
             StringBuilder strSQL = new StringBuilder("DELETE FROM ").append(m_fieldInfo.getTableName());
             String str = stripWhere(strWhere);
-            if (str.length() > 0) {
+            if (str.regionMatches(true, 0, "SELECT ", 0, 7)) {
+                strSQL.append(" WHERE ").append(m_fieldInfo.getIDFieldName()).append(" IN (").append(str).append(")");
+            } else if (str.length() > 0) {
                 strSQL.append(" WHERE ").append(str);
             }
             m_dmo.executeCommand(strSQL.toString());

@@ -66,4 +66,24 @@ public class Screen
 	{
 		context.setPageModel(model);
 	}
+
+	/** The page model class of each page of the screen's flow, by page name. */
+	private final Map<String, String> m_pageModelClasses = new HashMap<String, String>();
+
+	/**
+	 * Maps a page of the screen's flow (the name a request handler gives it with setNextPage) to
+	 * the class of the page model that shows it.
+	 */
+	public void setPageModelClass(String page, String pageModelClass)
+	{
+		m_pageModelClasses.put(page, pageModelClass);
+	}
+
+	/**
+	 * @return the class of the page model that shows the page of the screen's flow, or null
+	 */
+	public String getPageModelClass(String page)
+	{
+		return m_pageModelClasses.get(page);
+	}
 }

@@ -1,6 +1,7 @@
 package com.calbeno.web.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
@@ -76,5 +77,11 @@ public class WFORestApplicationHostTest {
 		HttpURLConnection connection = open("/wfo/rest/settings/get");
 		assertEquals(500, connection.getResponseCode());
 		assertEquals("text/plain", connection.getContentType());
+	}
+
+	@Test
+	public void jsonApiRepositoriesNeedASignedInUser() throws Exception {
+		String answer = get("/wfo/wfm-api/activities");
+		assertTrue(answer, answer.startsWith("401 ") && answer.contains("Authentication Failed"));
 	}
 }

@@ -106,6 +106,33 @@ public class MainServletTest
 		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>"));
 	}
 
+	/** A page with a script file and a mediator given as static file URLs, which carry the context path and version. */
+	public static class ScriptedPM extends WorkpanePageModel
+	{
+		public ScriptedPM(RequestContext context)
+		{
+			super(context);
+			addRequiredJavaScriptFile("/wfo/javascript/modules/WorkpaneMediator.js?v=1");
+			setJSMediator("/wfo/javascript/modules/WorkpaneMediator.js?v=1");
+		}
+	}
+
+	@Test
+	public void staticFileURLsAreWrittenAsGivenAndTheMediatorIsNamedByItsFile() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/scripted");
+		MainServlet servlet = new MainServlet();
+		servlet.init(web.servletConfig);
+		String xml = "<request-mappings><url-mapping url=\"scripted\"><request-handler-class>" + NextPageRH.class.getName()
+				+ "</request-handler-class><page name=\"namePage\" page-model-class=\"" + ScriptedPM.class.getName()
+				+ "\"/></url-mapping></request-mappings>";
+		servlet.loadRequestMappings(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		servlet.doGet(web.request, web.response);
+		String html = web.out.toString();
+		assertTrue(html, html.contains("src=\"/wfo/javascript/modules/WorkpaneMediator.js?v=1\""));
+		assertTrue(html, html.contains("new WorkpaneMediator(\"pageModel\""));
+	}
+
 	@Test
 	public void unknownScreenIsNotFound() throws Exception
 	{

@@ -452,6 +452,11 @@ public class PageComponent
 		if (m_useJSObject && m_jsMediator != null && m_name != null)
 		{
 			String mediator = m_jsMediator.substring(m_jsMediator.lastIndexOf('/') + 1);
+			if (mediator.indexOf('?') >= 0)
+			{
+				// a static file ID carries its version as a query ("...Mediator.js?v=...")
+				mediator = mediator.substring(0, mediator.indexOf('?'));
+			}
 			if (mediator.endsWith(".js"))
 			{
 				mediator = mediator.substring(0, mediator.length() - 3);

@@ -302,11 +302,11 @@ public class MainServlet extends HttpServlet
 		{
 			for (Object css : model.getCSSFileList())
 			{
-				sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(contextPath).append('/').append(PageModel.escapeHtmlText(css.toString())).append("\">");
+				sb.append("<link rel=\"stylesheet\" type=\"text/css\" href=\"").append(PageModel.escapeHtmlText(staticFileURL(contextPath, css.toString()))).append("\">");
 			}
 			for (String js : model.getRequireJavaScriptFiles())
 			{
-				sb.append("<script type=\"text/javascript\" src=\"").append(contextPath).append('/').append(PageModel.escapeHtmlText(js)).append("\"></script>");
+				sb.append("<script type=\"text/javascript\" src=\"").append(PageModel.escapeHtmlText(staticFileURL(contextPath, js))).append("\"></script>");
 			}
 		}
 		sb.append("</head><body");
@@ -337,5 +337,14 @@ public class MainServlet extends HttpServlet
 		PrintWriter out = response.getWriter();
 		out.write(sb.toString());
 		out.flush();
+	}
+
+	/**
+	 * The URL of a page's script or style file: the static file IDs (BaseStaticFileID) already carry
+	 * the context path, a bare file name is taken relative to it.
+	 */
+	static String staticFileURL(String contextPath, String file)
+	{
+		return file.startsWith("/") || file.contains("://") ? file : contextPath + '/' + file;
 	}
 }

@@ -84,4 +84,11 @@ public class WFORestApplicationHostTest {
 		String answer = get("/wfo/wfm-api/activities");
 		assertTrue(answer, answer.startsWith("401 ") && answer.contains("Authentication Failed"));
 	}
+
+	@Test
+	public void entityImportWebServiceIsPublished() throws Exception {
+		String wsdl = get("/wfo/EntityImportService?wsdl");
+		assertEquals(wsdl, 0, wsdl.indexOf("200 "));
+		assertTrue(wsdl, wsdl.contains("EntityImportService"));
+	}
 }

@@ -2,6 +2,12 @@ package com.obritix.common.jdmo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+
+import com.obritix.common.datatypes.ID;
+
+import java.sql.PreparedStatement;
 
 import org.junit.Test;
 
@@ -23,6 +29,18 @@ public class JdmoQueryTest
 		JdmoQuery query = new Jdmo("none", "jdbc:none", null, null).createQuery("SELECT 1 FROM T WHERE ID = ?", JdmoQuery.TYPE_PREPARED);
 		query.setParInt(1, 7);
 		assertEquals("SELECT 1 FROM T WHERE ID = ?", query.getStatementText());
+	}
+
+	@Test
+	public void idsAreBoundByTheirKind() throws Exception
+	{
+		PreparedStatement ps = mock(PreparedStatement.class);
+		Jdmo.bindParameter(ps, 1, new ID(7));
+		Jdmo.bindParameter(ps, 2, new ID(7L));
+		Jdmo.bindParameter(ps, 3, ID.fromString("6F9619FF-8B86-D011-B42D-00C04FC964FF"));
+		verify(ps).setInt(1, 7);
+		verify(ps).setLong(2, 7L);
+		verify(ps).setString(3, "6F9619FF-8B86-D011-B42D-00C04FC964FF");
 	}
 
 	@Test

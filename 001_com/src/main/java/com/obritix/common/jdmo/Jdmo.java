@@ -944,8 +944,11 @@ public class Jdmo implements AutoCloseable
 			ID id = (ID) value;
 			if (id.isInt()) {
 				ps.setInt(index, id.toInt());
-			} else {
+			} else if (id.isLong()) {
 				ps.setLong(index, id.toLong());
+			} else {
+				// a string ID (a data-entry GUID) is bound as its text
+				ps.setString(index, id.toString());
 			}
 		} else if (value instanceof String) {
 			ps.setString(index, (String) value);

@@ -882,12 +882,18 @@ public class Jdmo implements AutoCloseable
 		if (bDistinct) {
 			sb.append("DISTINCT ");
 		}
-		sb.append("TOP ").append(nRows).append(" ").append(selectedFields).append(" FROM ").append(tableName);
+		if (!isPostgreSQL()) {
+			sb.append("TOP ").append(nRows).append(" ");
+		}
+		sb.append(selectedFields).append(" FROM ").append(tableName);
 		if (where != null && where.trim().length() > 0) {
 			sb.append(" WHERE ").append(where);
 		}
 		if (orderBy != null && orderBy.trim().length() > 0) {
 			sb.append(" ORDER BY ").append(orderBy);
+		}
+		if (isPostgreSQL()) {
+			sb.append(" LIMIT ").append(nRows);
 		}
 		return sb.toString();
 	}
@@ -905,7 +911,7 @@ public class Jdmo implements AutoCloseable
 	 */
 	public String getNullFunctionName()
 	{
-		return "ISNULL";
+		return isPostgreSQL() ? "COALESCE" : "ISNULL";
 	}
 
 	/**
@@ -913,7 +919,19 @@ public class Jdmo implements AutoCloseable
 	 */
 	public String dateAddMinutes(String minutes, String time)
 	{
+		if (isPostgreSQL()) {
+			return "(" + time + " + (" + minutes + ") * INTERVAL '1 minute')";
+		}
 		return "DATEADD(minute, " + minutes + ", " + time + ")";
+	}
+
+	/**
+	 * Whether the database the settings name is PostgreSQL (the SQL dialect helpers above write
+	 * its forms); otherwise they write SQL Server's, which the code's own SQL is written in.
+	 */
+	private boolean isPostgreSQL()
+	{
+		return m_url != null && m_url.startsWith("jdbc:postgresql:");
 	}
 
 	public String toString()

@@ -585,8 +585,8 @@ CREATE TABLE IF NOT EXISTS EMPLOYEETIMEOFF (
     HOURSPERWEEK DOUBLE PRECISION
 );
 
--- SQL Server forms that the jobs' SQL uses (the SQL is written for SQL Server): ISNULL(a, b), which
--- Jdmo.getNullFunctionName names (CampaignDAO.getCampaign), and + joining strings
+-- SQL Server forms that the code's own SQL uses (it is written for SQL Server): ISNULL(a, b)
+-- (e.g. TOHoursPerDayDAO, TimeSeriesDAO), and + joining strings
 -- (WSAutoScheduleRequestDAO.updateStatusForMaxErrorRetry).
 CREATE OR REPLACE FUNCTION ISNULL(anyelement, anyelement) RETURNS anyelement
     AS 'SELECT COALESCE($1, $2)' LANGUAGE SQL IMMUTABLE;

@@ -69,6 +69,11 @@ def const(fq, ident, depth=0):
     return None
 
 
+def value_of(fq, expr):
+    """The value of a String literal or constant expression in class fq's source."""
+    return expr.strip('"') if expr.startswith('"') else const(fq, expr)
+
+
 kind_of = {}
 
 
@@ -141,13 +146,10 @@ def pages(handler):
             chain.append(fq)
             todo += [c for c in fq_of.get(extends[fq][0], []) if is_handler(c)]
     bodies = [(fq, name, body) for fq in chain for name, body in methods(src[fq])]
-
-    def page_of(fq, expr):
-        return expr.strip('"') if expr.startswith('"') else const(fq, expr)
     # a method of the flow that names one page only (e.g. gotoList) names it where it is called
     named = {}
     for fq, name, body in bodies:
-        ps = {page_of(fq, e) for e in NEXT_PAGE.findall(body)} - {None}
+        ps = {value_of(fq, e) for e in NEXT_PAGE.findall(body)} - {None}
         if ps:
             named.setdefault(name, []).append(ps)
     named = {n: next(iter(s[0])) for n, s in named.items() if all(len(ps) == 1 and ps == s[0] for ps in s)}
@@ -166,7 +168,7 @@ def pages(handler):
                 if model:
                     models.append((depth, model))
             else:
-                page = page_of(fq, m.group(4)) if m.group(4) else named.get(m.group(5)) if m.group(5) != name else None
+                page = value_of(fq, m.group(4)) if m.group(4) else named.get(m.group(5)) if m.group(5) != name else None
                 # the page model of the method named like the page (listPage: ...ListPageModel),
                 # else the one created last in the blocks still open
                 alike = {x for x in created if re.sub(r"Page$", "", page or "").lower() in x.rsplit(".", 1)[1].lower()}
@@ -185,8 +187,7 @@ for fq, text in src.items():
     m = re.search(r"String\s+getFormAction\s*\(\s*\)\s*\{\s*return\s+\(?\s*(\"[^\"]*\"|[\w.]+)\s*\)?\s*;", text)
     if not m:
         continue
-    expr = m.group(1)
-    screen = expr.strip('"') if expr.startswith('"') else const(fq, expr)
+    screen = value_of(fq, m.group(1))
     if not screen or not re.fullmatch(r"[\w.-]+", screen):
         continue
     name = fq.rsplit(".", 1)[1]

@@ -12,7 +12,7 @@ import com.fenlevo.web.uif.system.RequestContext;
 public class ShiftDetailsPopupRH extends RequestHandler {
 
     public void processRequest(RequestContext context) throws Exception {
-        ShiftDetailsPopupPM model = (ShiftDetailsPopupPM) ShiftDetailsPopupPM.getInstance(context);
+        ShiftDetailsPopupPM model = getPageModel(context);
         model.extractParameters(context.getRequest());
 
         String shiftAssignID = context.getParameter("shiftAssignID");
@@ -24,5 +24,12 @@ public class ShiftDetailsPopupRH extends RequestHandler {
             model.setTimeZoneID(timeZoneID);
         }
         context.setPageModel(model);
+    }
+
+    /**
+     * @return the popup's page model of this request
+     */
+    protected ShiftDetailsPopupPM getPageModel(RequestContext context) throws Exception {
+        return (ShiftDetailsPopupPM) ShiftDetailsPopupPM.getInstance(context);
     }
 }

@@ -1,28 +1,17 @@
 package com.obritix.web.rm.auction;
 
-import com.obritix.common.datatypes.ID;
-import com.obritix.common.util.StringUtil;
-import com.fenlevo.web.uif.base.RequestHandler;
 import com.fenlevo.web.uif.system.RequestContext;
+import com.obritix.web.fs.shift.ShiftDetailsPopupPM;
+import com.obritix.web.fs.shift.ShiftDetailsPopupRH;
 
 /**
  * Request handler of the biddable shift details popup, opened from the auction schedules and bid
- * options lists with the shift assignment and the time zone it is shown in.
+ * options lists with the shift assignment and the time zone it is shown in: the shift details
+ * popup's handling, with the biddable popup's page model.
  */
-public class BiddableShiftDetailsPopupRH extends RequestHandler {
+public class BiddableShiftDetailsPopupRH extends ShiftDetailsPopupRH {
 
-    public void processRequest(RequestContext context) throws Exception {
-        BiddableShiftDetailsPopupPM model = (BiddableShiftDetailsPopupPM) BiddableShiftDetailsPopupPM.getInstance(context);
-        model.extractParameters(context.getRequest());
-
-        String shiftAssignID = context.getParameter("shiftAssignID");
-        if (!StringUtil.isEmpty(shiftAssignID)) {
-            model.setShiftAssignID(new ID(shiftAssignID));
-        }
-        String timeZoneID = context.getParameter("timeZoneID");
-        if (!StringUtil.isEmpty(timeZoneID)) {
-            model.setTimeZoneID(timeZoneID);
-        }
-        context.setPageModel(model);
+    protected ShiftDetailsPopupPM getPageModel(RequestContext context) throws Exception {
+        return (BiddableShiftDetailsPopupPM) BiddableShiftDetailsPopupPM.getInstance(context);
     }
 }

@@ -89,6 +89,10 @@ public class JsonApiServletTest {
 			assertTrue(refused, refused.startsWith("400 ") && refused.contains("InvalidFilterParamException")
 					&& refused.contains("The filter parameter color is invalid for entity activities"));
 
+			// the refused filter is not kept for the next call
+			String unfiltered = get(tomcat, "/wfo/wfm-api/activities");
+			assertEquals(unfiltered, 0, unfiltered.indexOf("200 "));
+
 			String answer = get(tomcat, "/wfo/wfm-api/activities?filter%5Bactivities%5D%5BuseActivityScope%5D=false");
 			assertEquals(answer, 0, answer.indexOf("200 "));
 			assertTrue(answer, answer.contains("\"name\":\"Break\""));

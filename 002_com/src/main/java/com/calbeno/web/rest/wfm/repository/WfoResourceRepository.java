@@ -98,6 +98,8 @@ public abstract class WfoResourceRepository<EntityId extends Serializable, T ext
 	 */
 	public void collectFilterParamsForResource(TypedParams<FilterParams> filters) throws EntityResourceTypeMismatchException, InvalidFilterParamException {
 		
+		// A call without filters must not keep the previous call's.
+		filterParams = new FilterParams(Collections.emptyMap());
 		Map<String, FilterParams> resourceFilterParams = filters.getParams();
 		for (Map.Entry<String, FilterParams> entry : resourceFilterParams.entrySet()) {
 			

@@ -28,6 +28,9 @@ public class RestAPIStepDefinitions {
         // the host under test.
         RestAssured.baseURI = "http://" + URLBuilderUtils.getHost();
         RestAssured.port = getPort();
+        // The program is served under the context path /wfo (as URLBuilderUtils builds its URLs),
+        // so the steps' paths (/wfm-api/...) are taken under it.
+        RestAssured.basePath = "/wfo";
     }
 
     private int getPort() {

@@ -37,10 +37,12 @@ def compile_errors(files, cp, out):
     shutil.rmtree(out, ignore_errors=True)
     os.makedirs(out)
     argfile = os.path.join(tempfile.gettempdir(), "wfm-javac-files")
-    open(argfile, "w").write("\n".join(files) + "\n")
+    open(argfile, "w").write("\n".join(os.path.abspath(f) for f in files) + "\n")
+    # javac runs in the temp directory: when it crashes it writes its arguments (javac.<date>.args)
+    # into its working directory, which must not be the repository
     r = subprocess.run(["javac", "-J-Xmx8g", "-d", out, "-cp", cp, "-proc:none", "-implicit:none", "-nowarn",
                         "-encoding", "UTF-8", "-Xmaxerrs", "1000000", "-XDshould-stop.ifError=FLOW", "@" + argfile],
-                       capture_output=True, text=True)
+                       capture_output=True, text=True, cwd=tempfile.gettempdir())
     bad = set()
     for line in r.stdout.splitlines() + r.stderr.splitlines():
         m = re.match(r"^(\S+\.java):\d+: error:", line)

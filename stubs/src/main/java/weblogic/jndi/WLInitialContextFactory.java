@@ -4,6 +4,10 @@
  * in the WebLogic tree; here the names are handed on to the embedded host's naming
  * (OpenEJB's LocalInitialContextFactory, on the host's class path), and a name that is not found
  * there is looked up among the host's resources (openejb:Resource/<name>).
+ * In a JVM of its own (a command-line tool), where the host does not run, a context given a
+ * provider URL hands the names on to the host's remote naming instead (the OpenEJB client's
+ * RemoteInitialContextFactory): a WebLogic URL t3://host:port names the host's remote EJB
+ * endpoint on that HTTP port (http://host:port/tomee/ejb); other URLs are passed on as they are.
  */
 package weblogic.jndi;
 
@@ -19,19 +23,24 @@ import javax.naming.spi.InitialContextFactory;
 public class WLInitialContextFactory implements InitialContextFactory
 {
 	private static final String HOST_FACTORY = "org.apache.openejb.core.LocalInitialContextFactory";
+	private static final String REMOTE_FACTORY = "org.apache.openejb.client.RemoteInitialContextFactory";
+	private static final String HOST = "org.apache.openejb.OpenEJB";
+	private static final String T3 = "t3://";
+	private static final String REMOTE_EJB_PATH = "/tomee/ejb";
 
 	public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException
 	{
-		Context host;
-		try {
-			host = ((InitialContextFactory) Class.forName(HOST_FACTORY).getDeclaredConstructor().newInstance())
-				.getInitialContext(environment);
-		} catch (ReflectiveOperationException e) {
-			NamingException ne = new NamingException("The host's naming (" + HOST_FACTORY + ") is not on the class path");
-			ne.setRootCause(e);
-			throw ne;
+		Object url = environment == null ? null : environment.get(Context.PROVIDER_URL);
+		if (url != null && !insideHost()) {
+			Hashtable<Object, Object> remote = new Hashtable<Object, Object>(environment);
+			String providerUrl = url.toString();
+			if (providerUrl.startsWith(T3)) {
+				providerUrl = "http://" + providerUrl.substring(T3.length()) + REMOTE_EJB_PATH;
+			}
+			remote.put(Context.PROVIDER_URL, providerUrl);
+			return factory(REMOTE_FACTORY).getInitialContext(remote);
 		}
-		Context context = host;
+		Context context = factory(HOST_FACTORY).getInitialContext(environment);
 		return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] { Context.class },
 			(proxy, method, args) -> {
 				try {
@@ -44,5 +53,28 @@ public class WLInitialContextFactory implements InitialContextFactory
 					throw e.getCause();
 				}
 			});
+	}
+
+	private static InitialContextFactory factory(String name) throws NamingException
+	{
+		try {
+			return (InitialContextFactory) Class.forName(name).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			NamingException ne = new NamingException("The host's naming (" + name + ") is not on the class path");
+			ne.setRootCause(e);
+			throw ne;
+		}
+	}
+
+	/**
+	 * @return whether the host runs in this JVM (OpenEJB is started)
+	 */
+	private static boolean insideHost()
+	{
+		try {
+			return Boolean.TRUE.equals(Class.forName(HOST).getMethod("isInitialized").invoke(null));
+		} catch (ReflectiveOperationException e) {
+			return false;
+		}
 	}
 }

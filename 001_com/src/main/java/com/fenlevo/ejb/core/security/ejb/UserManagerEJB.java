@@ -8,6 +8,8 @@ import com.obritix.ejb.core.Log;
 import com.obritix.ejb.core.base.SessionEJBBase;
 import com.fenlevo.ejb.core.base.CoreFinderException;
 import com.fenlevo.ejb.core.security.model.AccessRight;
+import com.fenlevo.ejb.core.security.model.SecurityToken;
+import com.fenlevo.ejb.core.security.model.SecurityTokenUtil;
 import com.fenlevo.ejb.core.security.model.TokenInfo;
 import com.fenlevo.ejb.core.security.model.User;
 import com.fenlevo.ejb.core.security.model.UserFacade;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.ejb.EJBException;
@@ -30,9 +33,10 @@ import javax.naming.InitialContext;
  * The UserManager session bean: the users and their access rights, as UserDAO reads and writes
  * them, in the regular or (env entry WIF) the what-if database.
  * <p>
- * Sign-in (issuing and checking tokens and seals) belongs to the sign-in service, which is not
- * part of this program. The token methods here are a plain stand-in for it: they issue no token
- * and accept none, so every token is refused.
+ * Tokens and seals of signed-in users: a token (SecurityToken) is issued for a user and is valid
+ * until it expires, TOKEN_TIMEOUT_MS after it was issued or last renewed; a seal names a user who
+ * signed in with a token, and gives that user new tokens. Both are kept in this program's memory,
+ * shared by every instance of the bean.
  */
 public class UserManagerEJB extends SessionEJBBase implements SessionBean
 {
@@ -41,6 +45,21 @@ public class UserManagerEJB extends SessionEJBBase implements SessionBean
 	private static final String WHATIF_DATASOURCE = Jdmo.MAIN_DATASOURCE + "_wif";
 
 	private static final Category m_cat = Log.initCategory(UserManagerEJB.class.getName());
+
+	/** How long a token is valid after it was issued or renewed: 30 minutes. */
+	private static final long TOKEN_TIMEOUT_MS = 30L * 60L * 1000L;
+
+	private static final int TOKEN_LENGTH = 32;
+	private static final int SEAL_LENGTH = 32;
+
+	/**
+	 * The tokens issued, by user name; a user's expired tokens are dropped when the user's tokens
+	 * are next read.
+	 */
+	static final Map<String, Collection<SecurityToken>> sm_tokens = new HashMap<String, Collection<SecurityToken>>();
+
+	/** The seals given: seal to user name. */
+	private static final Map sm_seals = new HashMap();
 
 	private boolean m_isWhatIf = false;
 
@@ -308,55 +327,193 @@ public class UserManagerEJB extends SessionEJBBase implements SessionBean
 		}
 	}
 
-	// Sign-in stand-in: the sign-in service is not rebuilt here. No token is issued and no token
-	// or seal is ever accepted.
-
 	/**
-	 * Stand-in for the sign-in service: issues no token (null).
+	 * Gives the user a new token, valid for TOKEN_TIMEOUT_MS from now, when the seal names that
+	 * user; null when it names no signed-in user.
 	 */
 	public String generateToken(String seal)
 	{
-		return null;
+		methodStart("generateToken");
+		try {
+			String userName = getSealedUserName(seal);
+			return userName == null ? null : issueToken(userName);
+		} finally {
+			methodFinish();
+		}
 	}
 
 	/**
-	 * Stand-in for the sign-in service: issues no token (null).
+	 * Gives the user a new token when the seal names that user; null otherwise.
 	 */
 	public String generateToken(String userName, String seal)
 	{
-		return null;
+		methodStart("generateToken", userName);
+		try {
+			return userName != null && userName.equals(getSealedUserName(seal)) ? issueToken(userName) : null;
+		} finally {
+			methodFinish();
+		}
 	}
 
 	/**
-	 * Stand-in for the sign-in service: issues no token (null).
+	 * Gives the user of that name a new token without a seal; null when there is no such user.
 	 */
 	public String generateSSOTokenWIthNoSeal(String userName)
 	{
-		return null;
+		methodStart("generateSSOTokenWIthNoSeal", userName);
+		Jdmo jdmo = getJdmo(false);
+		try {
+			return UserDAO.getUserByName(jdmo, userName, m_isWhatIf) == null ? null : issueToken(userName);
+		} catch (Exception e) {
+			handleException("generateSSOTokenWIthNoSeal", e, false);
+			throw new EJBException(e);
+		} finally {
+			jdmo.cleanUp();
+			methodFinish();
+		}
 	}
 
 	/**
-	 * Stand-in for the sign-in service: no token can be verified here, so every token is refused.
+	 * True when the token was issued for the user and has not expired.
 	 */
 	public boolean validateToken(String userName, String token)
 	{
-		return false;
+		// The token is not logged, only the user name.
+		methodStart("validateToken", userName);
+		try {
+			return findToken(userName, token) != null;
+		} finally {
+			methodFinish();
+		}
 	}
 
 	/**
-	 * Stand-in for the sign-in service: no token can be verified here, so every token is refused
-	 * (null).
+	 * Returns the information of the token (its user's name and ID, its expiration) when it was
+	 * issued and has not expired, else null. With bRenew the token is valid for TOKEN_TIMEOUT_MS
+	 * from now on.
 	 */
 	public TokenInfo validateTokenV2(String token, boolean bRenew)
 	{
-		return null;
+		methodStart("validateTokenV2", Boolean.valueOf(bRenew));
+		Jdmo jdmo = getJdmo(false);
+		try {
+			String userName = findTokenUser(token);
+			User user = userName == null ? null : UserDAO.getUserByName(jdmo, userName, m_isWhatIf);
+			if (user == null) {
+				return null;
+			}
+			TokenInfo info = new TokenInfo(user, null, TOKEN_TIMEOUT_MS);
+			synchronized (sm_tokens) {
+				SecurityToken current = findToken(userName, token);
+				if (current == null) {
+					return null;
+				}
+				if (bRenew) {
+					Collection<SecurityToken> tokens = sm_tokens.get(userName);
+					tokens.remove(current);
+					tokens.add(new SecurityToken(token, info.getExpiration().longValue()));
+				} else {
+					info.setExpiration(Long.valueOf(current.getExpiration()));
+				}
+			}
+			return info;
+		} catch (Exception e) {
+			handleException("validateTokenV2", e, false);
+			throw new EJBException(e);
+		} finally {
+			jdmo.cleanUp();
+			methodFinish();
+		}
 	}
 
 	/**
-	 * Stand-in for the sign-in service: no token can be verified here, so no seal is given (null).
+	 * Returns the seal of the user, who signed in with the token: a string that names the user as
+	 * long as this program runs (generateToken(seal) gives the user a token). Null when the token
+	 * is not the user's or has expired.
 	 */
 	public String getSeal(String userName, String token)
 	{
-		return null;
+		methodStart("getSeal", userName);
+		try {
+			if (findToken(userName, token) == null) {
+				return null;
+			}
+			synchronized (sm_seals) {
+				for (Iterator it = sm_seals.entrySet().iterator(); it.hasNext();) {
+					Map.Entry entry = (Map.Entry) it.next();
+					if (userName.equals(entry.getValue())) {
+						return (String) entry.getKey();
+					}
+				}
+				String seal = SecurityTokenUtil.createRandomString(SEAL_LENGTH);
+				sm_seals.put(seal, userName);
+				return seal;
+			}
+		} finally {
+			methodFinish();
+		}
+	}
+
+	private static String getSealedUserName(String seal)
+	{
+		synchronized (sm_seals) {
+			return seal == null ? null : (String) sm_seals.get(seal);
+		}
+	}
+
+	private static String issueToken(String userName)
+	{
+		String token = SecurityTokenUtil.createRandomString(TOKEN_LENGTH);
+		long now = System.currentTimeMillis();
+		synchronized (sm_tokens) {
+			Collection<SecurityToken> tokens = sm_tokens.get(userName);
+			if (tokens == null) {
+				tokens = new ArrayList<SecurityToken>();
+				sm_tokens.put(userName, tokens);
+			}
+			SecurityTokenUtil.cleanupExpiredTokens(tokens, now);
+			tokens.add(new SecurityToken(token, now + TOKEN_TIMEOUT_MS));
+		}
+		return token;
+	}
+
+	/**
+	 * The user's token of that text, or null when the user has no such token or it has expired
+	 * (the user's expired tokens are dropped).
+	 */
+	private static SecurityToken findToken(String userName, String token)
+	{
+		if (userName == null || token == null) {
+			return null;
+		}
+		synchronized (sm_tokens) {
+			Collection<SecurityToken> tokens = sm_tokens.get(userName);
+			if (tokens == null) {
+				return null;
+			}
+			SecurityTokenUtil.cleanupExpiredTokens(tokens, System.currentTimeMillis());
+			for (SecurityToken candidate : tokens) {
+				// SecurityToken equals the String of its token, String never equals a SecurityToken
+				if (candidate.equals(token)) {
+					return candidate;
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * The name of the user the token was issued for, or null when no user has it or it has expired.
+	 */
+	private static String findTokenUser(String token)
+	{
+		synchronized (sm_tokens) {
+			for (String userName : sm_tokens.keySet()) {
+				if (findToken(userName, token) != null) {
+					return userName;
+				}
+			}
+			return null;
+		}
 	}
 }

@@ -493,27 +493,6 @@ CREATE TABLE IF NOT EXISTS WORKRESOURCETOPOOL (
     ACTIVITYID     BIGINT
 );
 
--- Users (UserDAO via UserManagerEJB.getUserByName / getUserByID: RequestUtil.getLoginUserBasic,
--- ScheduleMessageSchedulerEJB.getSuperUser).
-CREATE TABLE IF NOT EXISTS BPUSER (
-    ID                BIGINT NOT NULL PRIMARY KEY,
-    USERNAME          VARCHAR(255),
-    EMPLOYEEID        BIGINT,
-    STATUS            SMALLINT,
-    VERSION           INTEGER,
-    LOGINFAILURECOUNT SMALLINT,
-    LASTLOGINTIME     TIMESTAMP
-);
-
--- Users' access rights, read with the user (UserDAO).
-CREATE TABLE IF NOT EXISTS AUTHACCESSRIGHT (
-    ID         BIGINT NOT NULL PRIMARY KEY,
-    BPUSERID   BIGINT,
-    AUTHROLEID BIGINT,
-    SCOPEID    BIGINT,
-    SCOPETYPE  SMALLINT
-);
-
 -- Integration servers registered with the program (FXRegistrationManagerEJB.getAllServers via
 -- FacadeCorbaFacadeManagerEJB.getCountOfServers, which ScheduleMessageSchedulerEJB asks for capacity).
 CREATE TABLE IF NOT EXISTS FXSERVER (
@@ -599,3 +578,59 @@ BEGIN
     END IF;
 END
 $$;
+
+-- Users, roles and access rights, and the users of the host's security realm.
+-- Users (UserDAO via UserManagerEJB and SecurityPolicyManagerEJB; the sign-in, RequestUtil.getLoginUserBasic,
+-- ScheduleMessageSchedulerEJB.getSuperUser). The user of ID -8001 (User.SUPER_USERID) is the super user.
+CREATE TABLE IF NOT EXISTS BPUSER (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    USERNAME          VARCHAR(255),
+    EMPLOYEEID        BIGINT,
+    STATUS            SMALLINT,
+    VERSION           INTEGER,
+    LOGINFAILURECOUNT SMALLINT,
+    LASTLOGINTIME     TIMESTAMP
+);
+
+-- Users' access rights: a role on a scope (UserDAO).
+CREATE TABLE IF NOT EXISTS AUTHACCESSRIGHT (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    BPUSERID   BIGINT,
+    AUTHROLEID BIGINT,
+    SCOPEID    BIGINT,
+    SCOPETYPE  SMALLINT
+);
+
+-- Roles (RoleDAO).
+CREATE TABLE IF NOT EXISTS AUTHROLE (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    NAME            VARCHAR(255),
+    DESCRIPTION     VARCHAR(4000),
+    ISDEFAULT       BOOLEAN,
+    ORGANIZATIONID  BIGINT,
+    LICENSECATEGORY VARCHAR(255),
+    ISADMINROLE     BOOLEAN
+);
+
+-- Privileges of the roles, plain, on a scope or on a secure field (RoleDAO).
+CREATE TABLE IF NOT EXISTS AUTHROLEPRIVILEGE (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    AUTHROLEID      BIGINT,
+    AUTHPRIVILEGEID BIGINT,
+    SCOPEID         BIGINT,
+    SCOPETYPE       SMALLINT,
+    SECUREFIELDKEY  INTEGER
+);
+
+-- The users of the host's security realm, who sign in with their password (the stand-in
+-- weblogic.security.providers.authentication.DefaultAuthenticator, which SecurityDelegatorEJB edits;
+-- UserUtils.deleteUserPassword): PASSWORD is a salted PBKDF2 hash. tools/db-setup.sh gives the super
+-- user his password.
+CREATE TABLE IF NOT EXISTS DBREALMUSER (
+    NAME     VARCHAR(255) NOT NULL PRIMARY KEY,
+    PASSWORD VARCHAR(255) NOT NULL
+);
+
+-- The super user, named as the system tests name him (LoginHelperUtils).
+INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8001, 'wsuperuser', 0, 0, 0)
+    ON CONFLICT (ID) DO NOTHING;

@@ -1,18 +1,33 @@
 /*
  * Stand-in for the WebLogic server API (weblogic.security.services.Authentication), which is not
- * served on Maven Central: logs in through the JAAS login configuration of the server under the
- * entry named by the system property "weblogic.security.loginEntry" (default "weblogic").
- * Without such an entry every login fails.
+ * served on Maven Central: logs a user in through the login module of the realm's default
+ * authentication provider (DefaultLoginModule), the one the host's security realm uses, so a user
+ * signs in here with the password he signs in to the host with.
  */
 package weblogic.security.services;
 
+import java.util.Collections;
+
 import javax.security.auth.Subject;
 import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.login.AppConfigurationEntry;
+import javax.security.auth.login.Configuration;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
+import weblogic.security.providers.authentication.DefaultLoginModule;
+
 public class Authentication
 {
+	private static final Configuration REALM = new Configuration()
+	{
+		public AppConfigurationEntry[] getAppConfigurationEntry(String name)
+		{
+			return new AppConfigurationEntry[] { new AppConfigurationEntry(DefaultLoginModule.class.getName(),
+				AppConfigurationEntry.LoginModuleControlFlag.REQUIRED, Collections.<String, Object>emptyMap()) };
+		}
+	};
+
 	private Authentication()
 	{
 	}
@@ -23,7 +38,7 @@ public class Authentication
 	 */
 	public static Subject login(CallbackHandler handler) throws LoginException
 	{
-		LoginContext lc = new LoginContext(System.getProperty("weblogic.security.loginEntry", "weblogic"), handler);
+		LoginContext lc = new LoginContext("weblogic", null, handler, REALM);
 		lc.login();
 		return lc.getSubject();
 	}

@@ -178,6 +178,25 @@ public class UserDAO
 		jdmo.executePCommand("UPDATE " + USER_TABLE + " SET VERSION=VERSION+1 WHERE ID=?", new Object[] { userID });
 	}
 
+	/**
+	 * Counts a failed login of the user of that name.
+	 */
+	public static void addLoginFailure(Jdmo jdmo, String userName) throws JdmoException
+	{
+		jdmo.executePCommand("UPDATE " + USER_TABLE + " SET LOGINFAILURECOUNT=LOGINFAILURECOUNT+1 WHERE USERNAME=?",
+			new Object[] { userName });
+	}
+
+	/**
+	 * Records a login of the user of that name at the time; his failed logins are counted from none
+	 * again.
+	 */
+	public static void setLoginSuccess(Jdmo jdmo, String userName, Timestamp loginTime) throws JdmoException
+	{
+		jdmo.executePCommand("UPDATE " + USER_TABLE + " SET LOGINFAILURECOUNT=0, LASTLOGINTIME=? WHERE USERNAME=?",
+			new Object[] { loginTime, userName });
+	}
+
 	private static void addAccessRights(Jdmo jdmo, ID userID, Collection accessRights) throws JdmoException
 	{
 		if (accessRights == null) {

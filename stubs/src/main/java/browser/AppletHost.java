@@ -15,7 +15,11 @@
 // document base is the code base. "width"/"height" size the window (default 900x500 like the
 // pages). Like the plug-in, which handed the applet the browser's cookies, the host installs a
 // cookie store; a "cookie" parameter (name=value pairs joined by ";", e.g. the JSESSIONID of a
-// logged-in session) is put in it for the code base. The plug-in loaded the applet's classes
+// logged-in session) is put in it for the code base. With the "user" and "password" parameters the
+// host signs in first, as the browser had before it showed the applet's page: it sends them as
+// HTTP Basic credentials with a request of the program's front controller (<code base>control/),
+// and the session the server answers with is kept in the cookie store, so the applet's server
+// requests carry it. The plug-in loaded the applet's classes
 // through a URLClassLoader over its jars (applets rely on it, e.g.
 // BPSIApplet.fixJFreeChartClassLoader), so the host loads the applet through a URLClassLoader over
 // the class path.
@@ -32,12 +36,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -111,6 +118,7 @@ public class AppletHost implements AppletStub, AppletContext {
 		}
 		final AppletHost host = new AppletHost(parseParameters(args, 1));
 		host.installCookies();
+		host.signIn();
 		ClassLoader loader = appletClassLoader();
 		Thread.currentThread().setContextClassLoader(loader);
 		final Applet applet = (Applet) Class.forName(args[0], true, loader).getDeclaredConstructor().newInstance();
@@ -158,6 +166,28 @@ public class AppletHost implements AppletStub, AppletContext {
 			Map<String, List<String>> headers = new HashMap<String, List<String>>();
 			headers.put("Set-Cookie", setCookies);
 			CookieHandler.getDefault().put(m_codeBase.toURI(), headers);
+		}
+	}
+
+	/**
+	 * Signs in with the "user" and "password" parameters, if given; the session cookie the server
+	 * answers with goes into the cookie store.
+	 *
+	 * @throws IOException when the server refuses the user name or password
+	 */
+	void signIn() throws IOException {
+		String user = m_parameters.get("user");
+		if ( user == null ) {
+			return;
+		}
+		String credentials = user + ":" + m_parameters.getOrDefault("password", "");
+		HttpURLConnection connection = (HttpURLConnection) new URL(m_codeBase, "control/").openConnection();
+		connection.setRequestProperty("Authorization",
+			"Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+		int status = connection.getResponseCode();
+		connection.disconnect();
+		if ( status == HttpURLConnection.HTTP_UNAUTHORIZED ) {
+			throw new IOException("The server refused the user name or password of " + user);
 		}
 	}
 

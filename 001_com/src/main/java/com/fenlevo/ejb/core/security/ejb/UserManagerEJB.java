@@ -59,7 +59,7 @@ public class UserManagerEJB extends SessionEJBBase implements SessionBean
 	static final Map<String, Collection<SecurityToken>> sm_tokens = new HashMap<String, Collection<SecurityToken>>();
 
 	/** The seals given: seal to user name. */
-	private static final Map sm_seals = new HashMap();
+	private static final Map<String, String> sm_seals = new HashMap<String, String>();
 
 	private boolean m_isWhatIf = false;
 
@@ -439,10 +439,9 @@ public class UserManagerEJB extends SessionEJBBase implements SessionBean
 				return null;
 			}
 			synchronized (sm_seals) {
-				for (Iterator it = sm_seals.entrySet().iterator(); it.hasNext();) {
-					Map.Entry entry = (Map.Entry) it.next();
+				for (Map.Entry<String, String> entry : sm_seals.entrySet()) {
 					if (userName.equals(entry.getValue())) {
-						return (String) entry.getKey();
+						return entry.getKey();
 					}
 				}
 				String seal = SecurityTokenUtil.createRandomString(SEAL_LENGTH);
@@ -457,7 +456,7 @@ public class UserManagerEJB extends SessionEJBBase implements SessionBean
 	private static String getSealedUserName(String seal)
 	{
 		synchronized (sm_seals) {
-			return seal == null ? null : (String) sm_seals.get(seal);
+			return seal == null ? null : sm_seals.get(seal);
 		}
 	}
 

@@ -26,7 +26,10 @@ public class LoginHelperUtils {
     private static String authentificationToken = null;
 
     public static final String SUPER_USER_NAME = "wsuperuser";
-    public static final String SUPER_USER_PASSWORD = "<super-user-password>";
+    /**
+     * Read from -DsuperUserPassword, as the host is read from -Dhost; the code holds no password.
+     */
+    public static final String SUPER_USER_PASSWORD = System.getProperty("superUserPassword");
 
     /**
      * Throws from getJSONObject if the response has no AuthToken object, for example when the

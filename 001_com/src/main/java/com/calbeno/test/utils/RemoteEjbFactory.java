@@ -27,14 +27,11 @@ public class RemoteEjbFactory {
 	private static RoleManager roleManager = null;
 
 	/**
-	 * Keeps the host name from the "host" system property and always swaps in port 7001, for
-	 * example "srv:8080" becomes "srv:7001". Throws NullPointerException if the property is not
-	 * set.
+	 * The "host" system property as given: the program's host takes t3 on its HTTP port (its remote
+	 * EJB endpoint), for example "srv:8080" gives "srv:8080".
 	 */
 	protected static String getHostAndPortForEjbRemoteAccess() {
-		String host = System.getProperty("host");
-		String[] temp = host.split(":");
-		return temp[0] + ":7001";
+		return System.getProperty("host");
 
 	}
 
@@ -47,8 +44,8 @@ public class RemoteEjbFactory {
 			Hashtable<String, String> env = new Hashtable<String, String>();
 			env.put(Context.INITIAL_CONTEXT_FACTORY, "weblogic.jndi.WLInitialContextFactory");
 			env.put(Context.PROVIDER_URL, "t3://" + getHostAndPortForEjbRemoteAccess());
-			env.put(Context.SECURITY_PRINCIPAL, "wsuperuser");
-			env.put(Context.SECURITY_CREDENTIALS, "<super-user-password>");
+			env.put(Context.SECURITY_PRINCIPAL, LoginHelperUtils.SUPER_USER_NAME);
+			env.put(Context.SECURITY_CREDENTIALS, LoginHelperUtils.SUPER_USER_PASSWORD);
 			ctx = new InitialContext(env);
 		}
 

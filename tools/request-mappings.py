@@ -8,8 +8,10 @@ compiles, the screen is mapped to the one handler (a concrete RequestHandler) wh
 model; where several do, to the one whose name has the page model's stem. A screen that the code names
 in a URL (".../control/<screen>") is mapped to the handler named after it, and a screen a page model
 sends a pageAction to (a String constant naming a screen, followed by "?...", in a method of the page
-model that writes "pageAction") to the handler of that page model's own screen. Screens left without a
-single handler are named on stderr.
+model that writes "pageAction") to the handler of that page model's own screen. An applet of the applet
+host (a direct subclass of BPSIApplet, e.g. PulseApplet) that the code names no screen for sends its requests
+to the screen named after it (pulse_applet), served by the handler named after the applet
+(PulseAppletRequestHandler or PulseAppletRH). Screens left without a single handler are named on stderr.
 The pages of a screen's flow: where a method of the screen's handler (or of its superclasses) creates a
 page model (new X(...), X.getInstance(...), Y.getInstance(context, X.class)) and names the next page
 (setNextPage(context, P), P a literal or a String constant, or a call of a method of the flow that names
@@ -214,6 +216,15 @@ for screen, sets in extra.items():
 for fq, text in src.items():
     for screen in re.findall(r'/control/(\w+)', text):
         named = [h for h in handlers if stem(h.rsplit(".", 1)[1]) == screen.replace("_", "").lower()]
+        if len(named) == 1 and screen not in screens:
+            screens[screen] = [set(named)]
+
+# an applet's screen is named after the applet and served by the handler named after it
+for fq in src:
+    if extends[fq][0] == "BPSIApplet":
+        name = fq.rsplit(".", 1)[1]
+        screen = re.sub(r"(?<=[a-z])(?=[A-Z])", "_", name).lower()
+        named = [h for h in handlers if h.rsplit(".", 1)[1] in (name + "RequestHandler", name + "RH")]
         if len(named) == 1 and screen not in screens:
             screens[screen] = [set(named)]
 

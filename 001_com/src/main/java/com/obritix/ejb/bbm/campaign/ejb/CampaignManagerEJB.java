@@ -3095,9 +3095,7 @@ public class CampaignManagerEJB extends SessionEJBBase
 
 		try
 		{
-			// There is no space before "and". The clause is joined directly after the SP ID, so
-			// this relies on the ID's string form ending cleanly.
-			String mode = "and MODE='" + escapeSqlLiteral( modeChar ) + "'";
+			String mode = " and MODE='" + escapeSqlLiteral( modeChar ) + "'";
 			dao.deleteObjects( "select id from SPSCHEDSTATE where spid =" +
 		                     spSID.toString() + mode );
 		}

@@ -198,6 +198,11 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     public static final String SID = "SID";
 
     /**
+     * The column of referenced tables that foreign key columns store.
+     */
+    public static final String DEID = "ID";
+
+    /**
      * Returns the FieldInfo of the referenced table by the index of each foreign key field.
      */
     protected Map<Integer, ? extends FieldInfo> getForeignKeyFieldInfo() {
@@ -213,7 +218,7 @@ public abstract class DAOBase<T extends ValueObjectBase> {
             return TABLE_ALIAS + "." + m_fieldInfo.getFieldName(iField);
         }
         String strColumn = m_fieldInfo.getFieldName(iField);
-        return "(SELECT F." + SID + " FROM " + foreign.getTableName() + " F WHERE F." + foreign.getIDFieldName()
+        return "(SELECT F." + SID + " FROM " + foreign.getTableName() + " F WHERE F." + DEID
                 + " = " + TABLE_ALIAS + "." + strColumn + ") " + strColumn;
     }
 
@@ -225,7 +230,7 @@ public abstract class DAOBase<T extends ValueObjectBase> {
         if (foreign == null) {
             return "?";
         }
-        return "(SELECT " + foreign.getIDFieldName() + " FROM " + foreign.getTableName() + " WHERE " + SID + " = ?)";
+        return "(SELECT " + DEID + " FROM " + foreign.getTableName() + " WHERE " + SID + " = ?)";
     }
 
     /**

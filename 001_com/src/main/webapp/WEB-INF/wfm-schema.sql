@@ -1,5 +1,5 @@
--- The tables the program reads when it starts in its host (tools/db-setup.sh loads this file into the
--- database that wfm.properties names). BPCONFIG holds the system configuration as NAME/VALUE rows
+-- The tables the program reads and writes (tools/db-setup.sh loads this file into the database that
+-- wfm.properties names). BPCONFIG holds the system configuration as NAME/VALUE rows
 -- (DBConfigManagerEJB, ConfigDAO); the Quartz job set-up reads its intervals from it, and a name
 -- without a row takes the default interval the code gives.
 CREATE TABLE IF NOT EXISTS BPCONFIG (
@@ -7,12 +7,98 @@ CREATE TABLE IF NOT EXISTS BPCONFIG (
     VALUE VARCHAR(4000)
 );
 
+-- SQL Server forms the tables below and the code's own SQL rely on, defined for PostgreSQL (the
+-- tables use BP_BIT and take defaults from NEWID and BP_TABLEKEY, so they come first):
+-- BP_BIT stands for SQL Server's BIT: a flag of 0 or 1 that the code writes both as a bound Java
+-- boolean (FieldInfo booleans) and as the literal 1 or 0 (JdmoUtil.formatBool, "SET ISDELETED = 1"),
+-- and compares with 1, 0 or a bound boolean; it reads back as an int or a boolean.
+DO $$
+BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_type WHERE typname = 'bp_bit') THEN
+        CREATE TYPE BP_BIT AS ENUM ('0', '1');
+    END IF;
+END
+$$;
+CREATE OR REPLACE FUNCTION BP_BIT(boolean) RETURNS BP_BIT
+    AS $$SELECT CAST(CASE WHEN $1 THEN '1' ELSE '0' END AS BP_BIT)$$ LANGUAGE SQL IMMUTABLE STRICT;
+CREATE OR REPLACE FUNCTION BP_BIT(integer) RETURNS BP_BIT
+    AS $$SELECT CAST(CASE WHEN $1 <> 0 THEN '1' ELSE '0' END AS BP_BIT)$$ LANGUAGE SQL IMMUTABLE STRICT;
+CREATE OR REPLACE FUNCTION BP_BIT_INTEGER(BP_BIT) RETURNS integer
+    AS $$SELECT CAST(CAST($1 AS text) AS integer)$$ LANGUAGE SQL IMMUTABLE STRICT;
+DO $$
+DECLARE
+    op RECORD;
+BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_cast WHERE casttarget = 'bp_bit'::regtype) THEN
+        CREATE CAST (boolean AS BP_BIT) WITH FUNCTION BP_BIT(boolean) AS ASSIGNMENT;
+        CREATE CAST (integer AS BP_BIT) WITH FUNCTION BP_BIT(integer) AS ASSIGNMENT;
+        CREATE CAST (BP_BIT AS integer) WITH FUNCTION BP_BIT_INTEGER(BP_BIT);
+    END IF;
+    -- a flag compared with a number, another flag or a boolean compares its 0 or 1
+    FOR op IN SELECT * FROM (VALUES ('=', 'EQ', 'integer'), ('<>', 'NE', 'integer'), ('<', 'LT', 'integer'),
+            ('>', 'GT', 'integer'), ('<=', 'LE', 'integer'), ('>=', 'GE', 'integer'), ('=', 'EQ', 'BP_BIT'),
+            ('<>', 'NE', 'BP_BIT'), ('=', 'EQ', 'boolean'), ('<>', 'NE', 'boolean')) AS V (SYMBOL, NAME, OTHER) LOOP
+        EXECUTE format('CREATE OR REPLACE FUNCTION BP_BIT_%s(BP_BIT, %s) RETURNS boolean AS %L LANGUAGE SQL IMMUTABLE STRICT',
+            op.NAME, op.OTHER, format('SELECT CAST(CAST($1 AS text) AS integer) %s CAST(CAST($2 AS %s) AS integer)',
+            op.SYMBOL, CASE op.OTHER WHEN 'BP_BIT' THEN 'text' ELSE op.OTHER END));
+        IF NOT EXISTS (SELECT 1 FROM pg_operator WHERE oprname = op.SYMBOL AND oprleft = 'bp_bit'::regtype
+                AND oprright = op.OTHER::regtype) THEN
+            EXECUTE format('CREATE OPERATOR %s (LEFTARG = BP_BIT, RIGHTARG = %s, FUNCTION = BP_BIT_%s)',
+                op.SYMBOL, op.OTHER, op.NAME);
+        END IF;
+    END LOOP;
+END
+$$;
+
+-- NEWID(): a new GUID, in capitals (DAOUtil.getDEID asks "SELECT NEWID()" for the IDs of data-entry
+-- rows); GETDATE(): the current time (QueueDAO.createQueue writes it into EDM).
+CREATE OR REPLACE FUNCTION NEWID() RETURNS VARCHAR
+    AS 'SELECT UPPER(CAST(gen_random_uuid() AS text))' LANGUAGE SQL VOLATILE;
+CREATE OR REPLACE FUNCTION GETDATE() RETURNS TIMESTAMP
+    AS 'SELECT LOCALTIMESTAMP' LANGUAGE SQL STABLE;
+
+-- Primary keys. BP_NEXTKEY(table, OUT first key, count) reserves count keys of the table and hands
+-- back the first, as JdmoPKGenerator ({call BP_NEXTKEY(?,?,?)}) and DAOUtil.getNextKey call it:
+-- PostgreSQL's JDBC driver runs the call as "select * from BP_NEXTKEY(?,?,?)" and leaves the OUT
+-- parameter (bound as void) out of the arguments, so the function takes the table and the count and
+-- returns the first key as its OUT column. BPNEXTKEY holds the next free key of each table; the upsert
+-- locks its row until the caller's transaction ends, so two calls never get the same keys.
+CREATE TABLE IF NOT EXISTS BPNEXTKEY (
+    TABLENAME VARCHAR(255) NOT NULL PRIMARY KEY,
+    NEXTKEY   INTEGER NOT NULL
+);
+CREATE OR REPLACE FUNCTION BP_NEXTKEY(P_TABLENAME VARCHAR, OUT P_FIRSTKEY INTEGER, P_COUNT INTEGER) AS $$
+BEGIN
+    INSERT INTO BPNEXTKEY (TABLENAME, NEXTKEY) VALUES (UPPER(P_TABLENAME), 1 + P_COUNT)
+        ON CONFLICT (TABLENAME) DO UPDATE SET NEXTKEY = BPNEXTKEY.NEXTKEY + P_COUNT
+        RETURNING NEXTKEY - P_COUNT INTO P_FIRSTKEY;
+    -- the key a data-entry row of the table inserted next on this connection takes as its SID
+    PERFORM set_config('bp_nextkey.' || LOWER(P_TABLENAME), CAST(P_FIRSTKEY AS text), false);
+END
+$$ LANGUAGE plpgsql;
+
+-- The SID of a new row of a data-entry table (ID a GUID, SID the number the value objects hold): the
+-- key BP_NEXTKEY last reserved for the table on this connection if no row has taken it yet (DAOBase
+-- reserves a key, sets it as the object's ID and inserts the row without its SID), else a new key
+-- (the DAOs that insert the row and then read its SID back, e.g. CampaignDAO, QueueDAO).
+CREATE OR REPLACE FUNCTION BP_TABLEKEY(P_TABLENAME VARCHAR) RETURNS INTEGER AS $$
+DECLARE
+    pending TEXT := current_setting('bp_nextkey.' || LOWER(P_TABLENAME), true);
+BEGIN
+    IF pending IS NOT NULL AND pending <> '' THEN
+        PERFORM set_config('bp_nextkey.' || LOWER(P_TABLENAME), '', false);
+        RETURN CAST(pending AS INTEGER);
+    END IF;
+    RETURN (SELECT P_FIRSTKEY FROM BP_NEXTKEY(P_TABLENAME, 1));
+END
+$$ LANGUAGE plpgsql;
+
 -- The tables the start-up Quartz jobs read and write: SchedulingJob (ScheduleMessageSchedulerEJB),
 -- TOHoursPerDayUpdateJob and TOWaitlistExipryPollerJob (TOHoursPerDayManagerEJB, TOWaitlistManagerEJB)
 -- and the beans they call. Columns follow the DAOs' FieldInfo definitions and SQL: IDs BIGINT (Jdmo
 -- binds them as int or long) except the data entry IDs, which are GUID strings (DAOUtil.getDEID);
--- strings VARCHAR, dates TIMESTAMP, FieldInfo booleans BOOLEAN unless the SQL compares the column
--- with 1 (then SMALLINT).
+-- strings VARCHAR, dates TIMESTAMP, flags BP_BIT (SQL Server's BIT, above: FieldInfo booleans and the
+-- flags the SQL compares with 1 or 0), 0 unless written. The tables of every area follow these.
 
 -- Auto-schedule requests of a scheduling period (WSAutoScheduleRequestDAO,
 -- ScheduleMessageSchedulerHelper); createSchedulingRequest leaves ID to the database.
@@ -34,12 +120,12 @@ CREATE TABLE IF NOT EXISTS WSAUTOSCHEDULEREQUEST (
 -- Schedule messages waiting to be scheduled (ScheduleMessageDAO).
 CREATE TABLE IF NOT EXISTS SCHEDULEMESSAGE (
     ID                 BIGINT NOT NULL PRIMARY KEY,
-    ISWHATIFMODE       BOOLEAN,
+    ISWHATIFMODE       BP_BIT DEFAULT '0',
     ACTION             INTEGER,
-    ENABLELQF          BOOLEAN,
-    RECALCSUBCAMPAIGNS BOOLEAN,
-    OVERRIDESCHEDULES  BOOLEAN,
-    SCHEDULEINORDER    BOOLEAN,
+    ENABLELQF          BP_BIT DEFAULT '0',
+    RECALCSUBCAMPAIGNS BP_BIT DEFAULT '0',
+    OVERRIDESCHEDULES  BP_BIT DEFAULT '0',
+    SCHEDULEINORDER    BP_BIT DEFAULT '0',
     PARAMETERS         VARCHAR(4000),
     USERSEAL           VARCHAR(4000),
     DATECREATED        TIMESTAMP,
@@ -95,7 +181,7 @@ CREATE TABLE IF NOT EXISTS TIMEOFFHOURSPERDAY (
     TOTALMINUTES             INTEGER,
     STARTTIME                TIMESTAMP,
     ENDTIME                  TIMESTAMP,
-    ISDIRTY                  SMALLINT,
+    ISDIRTY                  BP_BIT DEFAULT '0',
     DIRTYTIME                TIMESTAMP,
     STATUS                   INTEGER,
     HOURSPERDAY              VARCHAR(4000),
@@ -115,7 +201,7 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTASSIGNMENTPUB (
     OVERLAPTYPE            SMALLINT,
     STARTTIME              TIMESTAMP,
     DURATION               INTEGER,
-    ISLOCKED               BOOLEAN,
+    ISLOCKED               BP_BIT DEFAULT '0',
     DESCRIPTION            VARCHAR(4000),
     PRECEDENCE             SMALLINT,
     EVENTTYPE              INTEGER,
@@ -130,8 +216,8 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTATTENDEEPUB (
     ID                        BIGINT NOT NULL PRIMARY KEY,
     WORKRESOURCEID            BIGINT,
     CALENDAREVENTASSIGNMENTID BIGINT,
-    ISLOCKED                  BOOLEAN,
-    ISATTENDING               BOOLEAN
+    ISLOCKED                  BP_BIT DEFAULT '0',
+    ISATTENDING               BP_BIT DEFAULT '0'
 );
 
 -- Time-off request choices (TOHoursPerDayDAO.checkHealth; TOChoiceFieldInfo, read with the request by
@@ -143,9 +229,9 @@ CREATE TABLE IF NOT EXISTS TIMEOFFREQUESTCHOICE (
     STARTTIME        TIMESTAMP,
     ENDTIME          TIMESTAMP,
     USERRANK         INTEGER,
-    ISWAITLIST       BOOLEAN,
+    ISWAITLIST       BP_BIT DEFAULT '0',
     REFERENCESPID    BIGINT,
-    APPROVED         BOOLEAN
+    APPROVED         BP_BIT DEFAULT '0'
 );
 
 -- Paid segments of interval time-off choices, read with the request (TimeOffIntervalPaidSegmentDAO
@@ -167,8 +253,8 @@ CREATE TABLE IF NOT EXISTS EMPLOYEEAM (
     STARTTIME      TIMESTAMP,
     ENDTIME        TIMESTAMP,
     ASSIGNEDPOINTS INTEGER,
-    ISSUPERVISOR   BOOLEAN,
-    ISTEAMLEAD     BOOLEAN,
+    ISSUPERVISOR   BP_BIT DEFAULT '0',
+    ISTEAMLEAD     BP_BIT DEFAULT '0',
     EMPLOYEETYPEID BIGINT,
     PREFERREDSTART INTEGER,
     TENANTID       BIGINT
@@ -186,7 +272,7 @@ CREATE TABLE IF NOT EXISTS SHIFTASSIGNMENTPUB (
     ID                    BIGINT NOT NULL PRIMARY KEY,
     STARTTIME             TIMESTAMP,
     DURATION              INTEGER,
-    ISLOCKED              BOOLEAN,
+    ISLOCKED              BP_BIT DEFAULT '0',
     DESCRIPTION           VARCHAR(4000),
     ACTIVITYID            BIGINT,
     SHIFTID               BIGINT,
@@ -220,8 +306,8 @@ CREATE TABLE IF NOT EXISTS SPSCHEDSTATE (
     SPID            BIGINT,
     OVERALLSTATUS   INTEGER,
     CURRSTATUS      INTEGER,
-    WARNINGSFLAG    BOOLEAN,
-    ENABLESTOPSAVE  BOOLEAN,
+    WARNINGSFLAG    BP_BIT DEFAULT '0',
+    ENABLESTOPSAVE  BP_BIT DEFAULT '0',
     MODE            VARCHAR(255),
     TIMELASTUPDATED TIMESTAMP,
     STATUSMSGINDEX  INTEGER
@@ -261,8 +347,8 @@ CREATE TABLE IF NOT EXISTS TOPOOL (
     NAME             VARCHAR(255),
     DESCRIPTION      VARCHAR(4000),
     ORGANIZATIONID   BIGINT,
-    ISWAITLIST       SMALLINT,
-    ISWAITLISTSCAN   SMALLINT,
+    ISWAITLIST       BP_BIT DEFAULT '0',
+    ISWAITLISTSCAN   BP_BIT DEFAULT '0',
     WLPRIORITYORDER1 VARCHAR(255),
     WLPRIORITYORDER2 VARCHAR(255),
     WLPRIORITYORDER3 VARCHAR(255),
@@ -282,7 +368,8 @@ CREATE TABLE IF NOT EXISTS REQUEST (
     EMPLOYEEID     BIGINT,
     EXPIRATIONDATE TIMESTAMP,
     CHANGECOUNTER  INTEGER,
-    MODIFIEDBY     VARCHAR(255)
+    MODIFIEDBY     VARCHAR(255),
+    FLEXTYPE       INTEGER
 );
 
 -- Time-off part of a request (TORequestDAO via TORequestManagerEJB.getRequestsById).
@@ -291,11 +378,11 @@ CREATE TABLE IF NOT EXISTS TIMEOFFREQUEST (
     ACTIVITYID          BIGINT,
     DEBITTYPE           VARCHAR(255),
     FLEXTYPE            INTEGER,
-    ISVTOFULLDAY        BOOLEAN,
-    ISVTOPARTIALDAY     BOOLEAN,
-    ISVTOLATESTART      BOOLEAN,
-    ISVTOEARLYOFF       BOOLEAN,
-    ISVTOANYTIMEOFF     BOOLEAN,
+    ISVTOFULLDAY        BP_BIT DEFAULT '0',
+    ISVTOPARTIALDAY     BP_BIT DEFAULT '0',
+    ISVTOLATESTART      BP_BIT DEFAULT '0',
+    ISVTOEARLYOFF       BP_BIT DEFAULT '0',
+    ISVTOANYTIMEOFF     BP_BIT DEFAULT '0',
     ADVANCEDVTODATE     TIMESTAMP,
     PARTIALDAYSTARTTIME TIMESTAMP,
     PARTIALDAYENDTIME   TIMESTAMP
@@ -310,7 +397,7 @@ CREATE TABLE IF NOT EXISTS TIMEOFFWAITLIST (
     LASTMODIFIEDAT   TIMESTAMP,
     MODIFIEDBY       BIGINT,
     TIMEOFFREQUESTID BIGINT,
-    ISMANUALLYADDED  BOOLEAN
+    ISMANUALLYADDED  BP_BIT DEFAULT '0'
 );
 
 -- Projects of published calendar events, read with the event (CalendarEventProjectPubDAO, a child
@@ -331,11 +418,11 @@ CREATE TABLE IF NOT EXISTS ORGANIZATION (
     WEEKSTARTDAY             SMALLINT,
     DAYBOUNDARYOFFSET        INTEGER,
     NUMSEATS                 INTEGER,
-    IS24HOUR                 BOOLEAN,
-    CANCROSSDAYBOUNDARY      BOOLEAN,
+    IS24HOUR                 BP_BIT DEFAULT '0',
+    CANCROSSDAYBOUNDARY      BP_BIT DEFAULT '0',
     MINTIMEBETWEENSHIFT      INTEGER,
     MAXCONSECUTIVEWORKINGDAY INTEGER,
-    ISADVOPSINHERIT          BOOLEAN,
+    ISADVOPSINHERIT          BP_BIT DEFAULT '0',
     LOCATION                 VARCHAR(255),
     TENANTID                 BIGINT
 );
@@ -354,44 +441,59 @@ CREATE TABLE IF NOT EXISTS WORKRESOURCEORGANIZATION (
 -- WSAutoScheduleRequestDAO.getRequestsBeforeSPByStatus; SPParamDAO). SID is the period's ID; ID, the
 -- data entry ID, is a GUID string (DAOUtil.getDEID), as are CAMPAIGNID and PARENTSPID.
 CREATE TABLE IF NOT EXISTS SP (
-    SID                 BIGINT,
-    CAMPAIGNID          VARCHAR(36),
-    FROMDATE            TIMESTAMP,
-    TODATE              TIMESTAMP,
-    ID                  VARCHAR(36) NOT NULL PRIMARY KEY,
-    ISSKILLBASED        BOOLEAN,
-    DESCRIPTION         VARCHAR(4000),
-    NAME                VARCHAR(255),
-    MINPHANTOMS         INTEGER,
-    MAXPHANTOMS         INTEGER,
-    PARENTSPID          VARCHAR(36),
-    ALLOWEDITINGOFAR    BOOLEAN,
-    ISMANUALARMODE      BOOLEAN,
-    ISUSINGALLEMPLOYEES BOOLEAN
+    SID                      BIGINT DEFAULT BP_TABLEKEY('SP'),
+    CAMPAIGNID               VARCHAR(36),
+    FROMDATE                 TIMESTAMP,
+    TODATE                   TIMESTAMP,
+    ID                       VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    ISSKILLBASED             BP_BIT DEFAULT '0',
+    DESCRIPTION              VARCHAR(4000),
+    NAME                     VARCHAR(255),
+    MINPHANTOMS              INTEGER,
+    MAXPHANTOMS              INTEGER,
+    PARENTSPID               VARCHAR(36),
+    ALLOWEDITINGOFAR         BP_BIT DEFAULT '0',
+    ISMANUALARMODE           BP_BIT DEFAULT '0',
+    ISUSINGALLEMPLOYEES      BP_BIT DEFAULT '0',
+    IS24HOUR                 BP_BIT DEFAULT '0',
+    WEEKSTART                INTEGER,
+    FTESHIFTS                INTEGER,
+    FTEWORKHOURS             INTEGER,
+    DAILYEMPLOYEEABSENTEEISM VARCHAR(255),
+    FTEPAIDHOURS             INTEGER,
+    FTEPHONEHOURS            INTEGER,
+    FTEWAGE                  INTEGER,
+    CREATED                  TIMESTAMP,
+    CREATEDBY                VARCHAR(255),
+    MODIFIED                 TIMESTAMP,
+    MODIFIEDBY               VARCHAR(255),
+    ISCROSSBOUNDARIES        BP_BIT DEFAULT '0',
+    MINTIMEBETWEENSHIFT      INTEGER
 );
 
 -- Campaigns (CampaignDAO.getCampaign via CampaignManagerEJB.getCampaignByID; joined by
 -- SchedulingPeriodDAO). SID is the campaign's ID; ID and PARENTCAMPAIGNID are GUID strings.
 CREATE TABLE IF NOT EXISTS CAMPAIGN (
-    ID                VARCHAR(36) NOT NULL PRIMARY KEY,
-    SID               BIGINT,
+    ID                VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID               BIGINT DEFAULT BP_TABLEKEY('CAMPAIGN'),
     NAME              VARCHAR(255),
     DESCRIPTION       VARCHAR(4000),
-    TIMEZONEID        BIGINT,
+    TIMEZONEID        VARCHAR(36),
     WEEKSTART         INTEGER,
     USESUBALLOCATIONS SMALLINT,
     PARENTCAMPAIGNID  VARCHAR(36),
-    ISDISTRIBUTION    BOOLEAN,
+    ISDISTRIBUTION    BP_BIT DEFAULT '0',
     LENGTH            INTEGER,
-    VIEWTIMEZONEID    BIGINT,
+    VIEWTIMEZONEID    VARCHAR(36),
     PERIODICITYID     INTEGER,
     MONTHSTARTDAY     SMALLINT
 );
 
 -- Time zones by their Windows standard name (CampaignDAO.getCampaign).
 CREATE TABLE IF NOT EXISTS TIMEZONE (
-    ID           BIGINT NOT NULL PRIMARY KEY,
-    STANDARDNAME VARCHAR(255)
+    ID           VARCHAR(36) NOT NULL PRIMARY KEY,
+    STANDARDNAME VARCHAR(255),
+    BIAS         INTEGER
 );
 
 -- Windows time zone names to Java time zone IDs (CampaignDAO.getCampaign).
@@ -399,6 +501,154 @@ CREATE TABLE IF NOT EXISTS TIMEZONEMAP (
     WINTZSTDNAME VARCHAR(255),
     JAVATZIDENT  VARCHAR(255)
 );
+
+-- The Windows standard names of the time zones with the Java time zone of each (CLDR's windowsZones
+-- mapping, its zone for territory 001), one row a name, as the joins of TIMEZONE and TIMEZONEMAP
+-- (CampaignDAO, TimeSeriesDAO, RTAAManagerEJB) read it; CampaignDAO.createCampaign names the TIMEZONE
+-- row of a campaign's zone by it.
+INSERT INTO TIMEZONEMAP (WINTZSTDNAME, JAVATZIDENT)
+SELECT V.WINTZSTDNAME, V.JAVATZIDENT FROM (VALUES
+    ('AUS Central Standard Time', 'Australia/Darwin'),
+    ('AUS Eastern Standard Time', 'Australia/Sydney'),
+    ('Afghanistan Standard Time', 'Asia/Kabul'),
+    ('Alaskan Standard Time', 'America/Anchorage'),
+    ('Aleutian Standard Time', 'America/Adak'),
+    ('Altai Standard Time', 'Asia/Barnaul'),
+    ('Arab Standard Time', 'Asia/Riyadh'),
+    ('Arabian Standard Time', 'Asia/Dubai'),
+    ('Arabic Standard Time', 'Asia/Baghdad'),
+    ('Argentina Standard Time', 'America/Buenos_Aires'),
+    ('Astrakhan Standard Time', 'Europe/Astrakhan'),
+    ('Atlantic Standard Time', 'America/Halifax'),
+    ('Aus Central W. Standard Time', 'Australia/Eucla'),
+    ('Azerbaijan Standard Time', 'Asia/Baku'),
+    ('Azores Standard Time', 'Atlantic/Azores'),
+    ('Bahia Standard Time', 'America/Bahia'),
+    ('Bangladesh Standard Time', 'Asia/Dhaka'),
+    ('Belarus Standard Time', 'Europe/Minsk'),
+    ('Bougainville Standard Time', 'Pacific/Bougainville'),
+    ('Canada Central Standard Time', 'America/Regina'),
+    ('Cape Verde Standard Time', 'Atlantic/Cape_Verde'),
+    ('Caucasus Standard Time', 'Asia/Yerevan'),
+    ('Cen. Australia Standard Time', 'Australia/Adelaide'),
+    ('Central America Standard Time', 'America/Guatemala'),
+    ('Central Asia Standard Time', 'Asia/Bishkek'),
+    ('Central Brazilian Standard Time', 'America/Cuiaba'),
+    ('Central Europe Standard Time', 'Europe/Budapest'),
+    ('Central European Standard Time', 'Europe/Warsaw'),
+    ('Central Pacific Standard Time', 'Pacific/Guadalcanal'),
+    ('Central Standard Time', 'America/Chicago'),
+    ('Central Standard Time (Mexico)', 'America/Mexico_City'),
+    ('Chatham Islands Standard Time', 'Pacific/Chatham'),
+    ('China Standard Time', 'Asia/Shanghai'),
+    ('Cuba Standard Time', 'America/Havana'),
+    ('Dateline Standard Time', 'Etc/GMT+12'),
+    ('E. Africa Standard Time', 'Africa/Nairobi'),
+    ('E. Australia Standard Time', 'Australia/Brisbane'),
+    ('E. Europe Standard Time', 'Europe/Chisinau'),
+    ('E. South America Standard Time', 'America/Sao_Paulo'),
+    ('Easter Island Standard Time', 'Pacific/Easter'),
+    ('Eastern Standard Time', 'America/New_York'),
+    ('Eastern Standard Time (Mexico)', 'America/Cancun'),
+    ('Egypt Standard Time', 'Africa/Cairo'),
+    ('Ekaterinburg Standard Time', 'Asia/Yekaterinburg'),
+    ('FLE Standard Time', 'Europe/Kiev'),
+    ('Fiji Standard Time', 'Pacific/Fiji'),
+    ('GMT Standard Time', 'Europe/London'),
+    ('GTB Standard Time', 'Europe/Bucharest'),
+    ('Georgian Standard Time', 'Asia/Tbilisi'),
+    ('Greenland Standard Time', 'America/Godthab'),
+    ('Greenwich Standard Time', 'Atlantic/Reykjavik'),
+    ('Haiti Standard Time', 'America/Port-au-Prince'),
+    ('Hawaiian Standard Time', 'Pacific/Honolulu'),
+    ('India Standard Time', 'Asia/Calcutta'),
+    ('Iran Standard Time', 'Asia/Tehran'),
+    ('Israel Standard Time', 'Asia/Jerusalem'),
+    ('Jordan Standard Time', 'Asia/Amman'),
+    ('Kaliningrad Standard Time', 'Europe/Kaliningrad'),
+    ('Korea Standard Time', 'Asia/Seoul'),
+    ('Libya Standard Time', 'Africa/Tripoli'),
+    ('Line Islands Standard Time', 'Pacific/Kiritimati'),
+    ('Lord Howe Standard Time', 'Australia/Lord_Howe'),
+    ('Magadan Standard Time', 'Asia/Magadan'),
+    ('Magallanes Standard Time', 'America/Punta_Arenas'),
+    ('Marquesas Standard Time', 'Pacific/Marquesas'),
+    ('Mauritius Standard Time', 'Indian/Mauritius'),
+    ('Middle East Standard Time', 'Asia/Beirut'),
+    ('Montevideo Standard Time', 'America/Montevideo'),
+    ('Morocco Standard Time', 'Africa/Casablanca'),
+    ('Mountain Standard Time', 'America/Denver'),
+    ('Mountain Standard Time (Mexico)', 'America/Mazatlan'),
+    ('Myanmar Standard Time', 'Asia/Rangoon'),
+    ('N. Central Asia Standard Time', 'Asia/Novosibirsk'),
+    ('Namibia Standard Time', 'Africa/Windhoek'),
+    ('Nepal Standard Time', 'Asia/Katmandu'),
+    ('New Zealand Standard Time', 'Pacific/Auckland'),
+    ('Newfoundland Standard Time', 'America/St_Johns'),
+    ('Norfolk Standard Time', 'Pacific/Norfolk'),
+    ('North Asia East Standard Time', 'Asia/Irkutsk'),
+    ('North Asia Standard Time', 'Asia/Krasnoyarsk'),
+    ('North Korea Standard Time', 'Asia/Pyongyang'),
+    ('Omsk Standard Time', 'Asia/Omsk'),
+    ('Pacific SA Standard Time', 'America/Santiago'),
+    ('Pacific Standard Time', 'America/Los_Angeles'),
+    ('Pacific Standard Time (Mexico)', 'America/Tijuana'),
+    ('Pakistan Standard Time', 'Asia/Karachi'),
+    ('Paraguay Standard Time', 'America/Asuncion'),
+    ('Qyzylorda Standard Time', 'Asia/Qyzylorda'),
+    ('Romance Standard Time', 'Europe/Paris'),
+    ('Russia Time Zone 10', 'Asia/Srednekolymsk'),
+    ('Russia Time Zone 11', 'Asia/Kamchatka'),
+    ('Russia Time Zone 3', 'Europe/Samara'),
+    ('Russian Standard Time', 'Europe/Moscow'),
+    ('SA Eastern Standard Time', 'America/Cayenne'),
+    ('SA Pacific Standard Time', 'America/Bogota'),
+    ('SA Western Standard Time', 'America/La_Paz'),
+    ('SE Asia Standard Time', 'Asia/Bangkok'),
+    ('Saint Pierre Standard Time', 'America/Miquelon'),
+    ('Sakhalin Standard Time', 'Asia/Sakhalin'),
+    ('Samoa Standard Time', 'Pacific/Apia'),
+    ('Sao Tome Standard Time', 'Africa/Sao_Tome'),
+    ('Saratov Standard Time', 'Europe/Saratov'),
+    ('Singapore Standard Time', 'Asia/Singapore'),
+    ('South Africa Standard Time', 'Africa/Johannesburg'),
+    ('South Sudan Standard Time', 'Africa/Juba'),
+    ('Sri Lanka Standard Time', 'Asia/Colombo'),
+    ('Sudan Standard Time', 'Africa/Khartoum'),
+    ('Syria Standard Time', 'Asia/Damascus'),
+    ('Taipei Standard Time', 'Asia/Taipei'),
+    ('Tasmania Standard Time', 'Australia/Hobart'),
+    ('Tocantins Standard Time', 'America/Araguaina'),
+    ('Tokyo Standard Time', 'Asia/Tokyo'),
+    ('Tomsk Standard Time', 'Asia/Tomsk'),
+    ('Tonga Standard Time', 'Pacific/Tongatapu'),
+    ('Transbaikal Standard Time', 'Asia/Chita'),
+    ('Turkey Standard Time', 'Europe/Istanbul'),
+    ('Turks And Caicos Standard Time', 'America/Grand_Turk'),
+    ('US Eastern Standard Time', 'America/Indianapolis'),
+    ('US Mountain Standard Time', 'America/Phoenix'),
+    ('UTC', 'Etc/UTC'),
+    ('UTC+12', 'Etc/GMT-12'),
+    ('UTC+13', 'Etc/GMT-13'),
+    ('UTC-02', 'Etc/GMT+2'),
+    ('UTC-08', 'Etc/GMT+8'),
+    ('UTC-09', 'Etc/GMT+9'),
+    ('UTC-11', 'Etc/GMT+11'),
+    ('Ulaanbaatar Standard Time', 'Asia/Ulaanbaatar'),
+    ('Venezuela Standard Time', 'America/Caracas'),
+    ('Vladivostok Standard Time', 'Asia/Vladivostok'),
+    ('Volgograd Standard Time', 'Europe/Volgograd'),
+    ('W. Australia Standard Time', 'Australia/Perth'),
+    ('W. Central Africa Standard Time', 'Africa/Lagos'),
+    ('W. Europe Standard Time', 'Europe/Berlin'),
+    ('W. Mongolia Standard Time', 'Asia/Hovd'),
+    ('West Asia Standard Time', 'Asia/Tashkent'),
+    ('West Bank Standard Time', 'Asia/Hebron'),
+    ('West Pacific Standard Time', 'Pacific/Port_Moresby'),
+    ('Yakutsk Standard Time', 'Asia/Yakutsk'),
+    ('Yukon Standard Time', 'America/Whitehorse')
+) AS V (WINTZSTDNAME, JAVATZIDENT)
+WHERE NOT EXISTS (SELECT 1 FROM TIMEZONEMAP M WHERE M.WINTZSTDNAME = V.WINTZSTDNAME);
 
 -- User sessions; the scheduling sessions of a period (SPID: the period's GUID) are cleared
 -- (CampaignManagerEJB.clearSPScheduleSession).
@@ -410,14 +660,50 @@ CREATE TABLE IF NOT EXISTS BPSESSION (
 -- Queues of a scheduling period (PredictedTimeSeriesDAO.hasTimeSeries via
 -- SchedulingRequestUtil.doesScheduleExist, reached when the integration server has capacity).
 CREATE TABLE IF NOT EXISTS SPQUEUE (
-    ID   VARCHAR(36) NOT NULL PRIMARY KEY,
-    SPID VARCHAR(36)
+    ID                       VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SPID                     VARCHAR(36),
+    QUEUEID                  VARCHAR(36),
+    MEDIAID                  VARCHAR(36),
+    SERVICELEVELGOALTYPE     BP_BIT DEFAULT '0',
+    PATIENCE                 INTEGER,
+    MAXABANDONSPERCENT       REAL,
+    SLANSWERWAITINGTIME      INTEGER,
+    STARTINGBACKLOG          REAL,
+    ACTUALORWORKINGHOUR      BP_BIT DEFAULT '0',
+    DELETEONDATE             TIMESTAMP,
+    OVERLOADTHRESHOLD1       INTEGER,
+    OVERLOADTHRESHOLD2       INTEGER,
+    ISQUALITYGOALPERCENTAGE  BP_BIT DEFAULT '0',
+    QUALITYGOALREQUIREMENT   INTEGER,
+    MINIMUMQUALITYSCORE      INTEGER,
+    CREATED                  TIMESTAMP,
+    CREATEDBY                VARCHAR(255),
+    MODIFIED                 TIMESTAMP,
+    MODIFIEDBY               VARCHAR(255),
+    SID                      BIGINT DEFAULT BP_TABLEKEY('SPQUEUE'),
+    CONNECTGOAL              INTEGER,
+    INTERIMBACKLOG           REAL,
+    INTERIMBACKLOGDATE       TIMESTAMP,
+    QUEUEPRIORITYGROUP       INTEGER,
+    QPGTHRESHOLD             INTEGER,
+    FTETHRESHOLDUNDER        INTEGER,
+    FTETHRESHOLDOVER         INTEGER,
+    FTETHRESHOLDUNDERPERCENT BP_BIT DEFAULT '0',
+    FTETHRESHOLDOVERPERCENT  BP_BIT DEFAULT '0',
+    LEASTTIMEINTERVAL        INTEGER
 );
 
 -- Predicted time series of a period's queues (PredictedTimeSeriesDAO.hasTimeSeries).
 CREATE TABLE IF NOT EXISTS PREDICTEDTIMESERIES (
-    ID        BIGINT NOT NULL PRIMARY KEY,
-    SPQUEUEID VARCHAR(36)
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    SPQUEUEID    VARCHAR(36),
+    QUEUEID      VARCHAR(36),
+    DATETIME     TIMESTAMP,
+    CALLVOLUME   DOUBLE PRECISION,
+    SERVICELEVEL DOUBLE PRECISION,
+    ASA          DOUBLE PRECISION,
+    ABANDONS     DOUBLE PRECISION,
+    CALLCENTERID VARCHAR(255)
 );
 
 -- Secondary scheduling parameters of a period, one row per period (SPParamDAO.setSchedulingParameters
@@ -561,7 +847,9 @@ CREATE TABLE IF NOT EXISTS PERSON (
     MIDDLEINITIAL VARCHAR(255),
     SUFFIX        VARCHAR(255),
     PFIRSTNAME    VARCHAR(255),
-    PLASTNAME     VARCHAR(255)
+    PLASTNAME     VARCHAR(255),
+    SSN           VARCHAR(255),
+    BIRTHDATE     TIMESTAMP
 );
 
 -- Holidays of organizations (HolidayManagerEJB.getHolidays in the time-off hours calculation).
@@ -578,12 +866,4134 @@ CREATE TABLE IF NOT EXISTS HOLIDAY (
 -- Employees' time-off hours per day and week by activity (EmployeeTimeOffDefaultFieldInfo via
 -- WorkResourceManagerEJB.getTOAllotmentMapForEmpIDs in the time-off hours calculation).
 CREATE TABLE IF NOT EXISTS EMPLOYEETIMEOFF (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID         BIGINT,
+    ACTIVITYID         BIGINT,
+    HOURSPERDAY        DOUBLE PRECISION,
+    HOURSPERWEEK       DOUBLE PRECISION,
+    HOURSYEAR1         DOUBLE PRECISION,
+    HOURSYEAR2         DOUBLE PRECISION,
+    HOURSYEAR3         DOUBLE PRECISION,
+    HOURSYEAR4         DOUBLE PRECISION,
+    HOURSYEAR5         DOUBLE PRECISION,
+    ACCRUALRATEYEAR1   DOUBLE PRECISION,
+    ACCRUALRATEYEAR2   DOUBLE PRECISION,
+    ACCRUALRATEYEAR3   DOUBLE PRECISION,
+    ACCRUALRATEYEAR4   DOUBLE PRECISION,
+    ACCRUALRATEYEAR5   DOUBLE PRECISION,
+    ACTIVITYCATEGORYID BIGINT
+);
+
+-- ====================================================================================================
+-- Activities
+
+-- Activity (ActivityFieldInfo, ActivityDAO, DeleteActivityCategoryDAO, EmployeeDAO,
+-- EmployeeTimeOffYearlyDAO, ...).
+CREATE TABLE IF NOT EXISTS ACTIVITY (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    NAME                   VARCHAR(255),
+    ORGANIZATIONID         BIGINT,
+    ACTIVITYCATEGORYID     BIGINT,
+    DESCRIPTION            VARCHAR(4000),
+    ISPAID                 BP_BIT DEFAULT '0',
+    ISDELETED              BP_BIT DEFAULT '0',
+    ISUSEDINSHIFT          BP_BIT DEFAULT '0',
+    ISUSEDINSHIFTEVENT     BP_BIT DEFAULT '0',
+    ISUSEDINCALENDAREVENT  BP_BIT DEFAULT '0',
+    ISUNAVAILABILITY       BP_BIT DEFAULT '0',
+    ISTIMEOFF              BP_BIT DEFAULT '0',
+    ISTIMEOFFWITHALLOTMENT BP_BIT DEFAULT '0',
+    ISREQUESTABLE          BP_BIT DEFAULT '0',
+    ADHERENCETOLERANCE     INTEGER,
+    COLOR                  VARCHAR(255),
+    COLORCODE              VARCHAR(255),
+    EARNINGTYPEID          BIGINT,
+    MAXDURATIONTHRESHOLD   INTEGER,
+    ISOUT                  BP_BIT DEFAULT '0',
+    LASTMODIFIEDAT         TIMESTAMP,
+    MODIFIEDBY             VARCHAR(255),
+    SOURCEMEASUREID        BIGINT,
+    ISQUEUEHOPPING         BP_BIT DEFAULT '0',
+    RESOURCECONSTRAINT     INTEGER,
+    ACCRUALSCHEDULE        INTEGER,
+    ACCRUALPOLICY          INTEGER,
+    CELLGROUPSIZE          INTEGER,
+    CELLTIME               INTEGER,
+    ALLOWREMOTE            BP_BIT DEFAULT '0'
+);
+
+-- Activity category (ActivityCategoryFieldInfo, ActivityCategoryDAO, ActivityDAO, EmployeeDAO,
+-- EmployeeTimeOffYearlyDAO, ...).
+CREATE TABLE IF NOT EXISTS ACTIVITYCATEGORY (
+    ID                        BIGINT NOT NULL PRIMARY KEY,
+    NAME                      VARCHAR(255),
+    DESCRIPTION               VARCHAR(4000),
+    ORGANIZATIONID            BIGINT,
+    ISDELETED                 BP_BIT DEFAULT '0',
+    ISVISIBLETOTIMECOLLECTION BP_BIT DEFAULT '0',
+    ISTIMEOFFWITHALLOTMENT    BP_BIT DEFAULT '0',
+    ACCRUALSCHEDULE           INTEGER,
+    ACCRUALPOLICY             INTEGER
+);
+
+-- Activity properties (ActivityPropertiesFieldInfo, ActivityPropertiesDAO, ActivityDAO).
+CREATE TABLE IF NOT EXISTS ACTIVITYPROPERTIES (
+    ID                        BIGINT NOT NULL PRIMARY KEY,
+    USEDAILYTOPOOL            BP_BIT DEFAULT '0',
+    USEINTERVALTOPOOL         BP_BIT DEFAULT '0',
+    FLEXTIMEOFF               INTEGER,
+    USEADVANCEDVTOOPTIONS     BP_BIT DEFAULT '0',
+    USEREQUIREDPAYPERIODHOURS BP_BIT DEFAULT '0'
+);
+
+-- Activity media (ActivityMediaFieldInfo, ActivityMediaDAO).
+CREATE TABLE IF NOT EXISTS ACTIVITYMEDIA (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID BIGINT,
+    MEDIAID    BIGINT
+);
+
+-- Activity queue (ActivityQueueFieldInfo, ActivityQueueDAO).
+CREATE TABLE IF NOT EXISTS ACTIVITYQUEUE (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID BIGINT,
+    QUEUEID    BIGINT
+);
+
+-- Activity sp resource constraint (ActivitySPResourceConstraintFieldInfo,
+-- ActivitySPResourceConstraintDAO).
+CREATE TABLE IF NOT EXISTS ACTIVITYSPRESOURCECONSTRAINT (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    SPSID      BIGINT,
+    ACTIVITYID BIGINT,
+    MINCHAIR   INTEGER,
+    MAXCHAIR   INTEGER,
+    MODIFIED   TIMESTAMP,
+    MODIFIEDBY VARCHAR(255)
+);
+
+-- Activity time off balance (ActivityTimeOffBalanceFieldInfo, ActivityTimeOffBalanceDAO).
+CREATE TABLE IF NOT EXISTS ACTIVITYTIMEOFFBALANCE (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID         BIGINT,
+    ACTIVITYCATEGORYID BIGINT,
+    WORKRESOURCEID     BIGINT,
+    MAXBALANCE         DOUBLE PRECISION,
+    MAXCARRYOVER       DOUBLE PRECISION,
+    LASTMODIFIEDAT     TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255)
+);
+
+-- Activities mapped to other activities for adherence (RTAAServiceDAO).
+CREATE TABLE IF NOT EXISTS ACTIVITYMAPPING (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID       BIGINT,
+    LASTMODIFIEDAT   TIMESTAMP,
+    MAPPEDACTIVITYID BIGINT
+);
+
+-- Notification rules (DeleteActivityDAO).
+CREATE TABLE IF NOT EXISTS NOTIFYRULE (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Activities a notification rule names (DeleteActivityDAO).
+CREATE TABLE IF NOT EXISTS NOTIFYRULEPARAM (
+    ACTIVITYID   BIGINT,
+    NOTIFYRULEID BIGINT
+);
+
+-- Aux codes of the switch that stand for an activity (the bean's class comment names the columns)
+-- (AuxCodeActivityManagerEJB).
+CREATE TABLE IF NOT EXISTS AUXCODEACTIVITY (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    AUXCODEID  BIGINT,
+    ACTIVITYID BIGINT
+);
+
+-- ====================================================================================================
+-- Queues, media and workload
+
+-- Media (MediaFieldInfo, MediaDAO, CampaignQueueDAO, MediaTypesDAO, QueueAttributeFilterDAO, ...).
+CREATE TABLE IF NOT EXISTS MEDIA (
+    SID            BIGINT DEFAULT BP_TABLEKEY('MEDIA'),
+    NAME           VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000),
+    MEDIATYPE      VARCHAR(255),
+    ID             CHAR(15) NOT NULL PRIMARY KEY,
+    TIMEUNIT       INTEGER,
+    MEDIAIMMEDIATE BP_BIT DEFAULT '0'
+);
+
+-- The built-in media the code names (Media.MEDIA_ID_* and MEDIA_STRING_ID_*: SID, padded ID, and the
+-- media type of MEDIA_TYPE_IMMEDIATE_ARRAY and MEDIA_TYPE_DEFERRED_ARRAY); queues, skills and
+-- employee templates refer to them by ID.
+INSERT INTO MEDIA (SID, ID, MEDIATYPE, MEDIAIMMEDIATE) VALUES
+    (-1, 'ID_PHONE', 'Immediate', 1),
+    (-2, 'ID_VOIP', 'Immediate', 1),
+    (-3, 'ID_CHAT', 'Immediate', 1),
+    (-4, 'ID_EMAIL', 'Deferred', 0),
+    (-5, 'ID_FAX', 'Deferred', 0),
+    (-6, 'ID_CALLBACK', 'Deferred', 0),
+    (-7, 'ID_PHONE_OUT', NULL, NULL),
+    (-8, 'ID_PROJECT', NULL, NULL),
+    (-9, 'ID_OPERATIONS', 'Deferred', 0),
+    (-11, 'ID_FACETOFACE', 'Immediate', 1),
+    (-13, 'ID_RESOLUTION', 'Deferred', 0),
+    (-14, 'ID_SOCIAL_POST', 'Deferred', 0)
+    ON CONFLICT (ID) DO NOTHING;
+
+-- Queue (QueueFieldInfo, CampaignQueueDAO, ForecastInstanceDAO, QueueAttributeFilterDAO,
+-- QueueAttributeFilterPageModel, ...).
+CREATE TABLE IF NOT EXISTS QUEUE (
+    ID             VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    NAME           VARCHAR(255),
+    MEDIAID        VARCHAR(36),
+    DESCRIPTION    VARCHAR(4000),
+    STRID          VARCHAR(255),
+    PARENTQUEUEID  VARCHAR(36),
+    PARENTSID      BIGINT,
+    QUEUETYPE      INTEGER,
+    ORGANIZATIONID BIGINT,
+    SID            BIGINT DEFAULT BP_TABLEKEY('QUEUE'),
+    SPID           BIGINT,
+    TODATE         TIMESTAMP
+);
+
+-- Queue group (QueueGroupFieldInfo, QueueGroupDAO, QueueDAO).
+CREATE TABLE IF NOT EXISTS QUEUEGROUP (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    DATASOURCEGROUPID BIGINT,
+    QUEUEID           BIGINT
+);
+
+-- Queue list (QueueListFieldInfo, QueueListDAO).
+CREATE TABLE IF NOT EXISTS QUEUEHISTORYLIST (
+    ID        BIGINT NOT NULL PRIMARY KEY,
+    QUEUEID   BIGINT,
+    STARTTIME TIMESTAMP,
+    ENDTIME   TIMESTAMP,
+    LENGTH    INTEGER,
+    RETRIES   INTEGER
+);
+
+-- Actual (historical) time series of queues, one column per trace type (QueueDAO, TimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS QUEUEHISTORYTIMESERIES (
+    QUEUEID      VARCHAR(36),
+    TIME         TIMESTAMP,
+    CALLVOLUME   DOUBLE PRECISION,
+    AHT          DOUBLE PRECISION,
+    SERVICELEVEL DOUBLE PRECISION,
+    ASA          DOUBLE PRECISION,
+    ABANDONS     DOUBLE PRECISION,
+    BACKLOG      DOUBLE PRECISION,
+    STAFFING     DOUBLE PRECISION,
+    OCCUPANCY    DOUBLE PRECISION,
+    FTE          DOUBLE PRECISION,
+    DIALS        DOUBLE PRECISION,
+    CONNECTS     DOUBLE PRECISION,
+    CRATE        DOUBLE PRECISION,
+    RPC          DOUBLE PRECISION,
+    RPCRATE      DOUBLE PRECISION,
+    RPCAHT       DOUBLE PRECISION,
+    VH           DOUBLE PRECISION,
+    MODIFIED     TIMESTAMP
+);
+
+-- Queue attribute type (QueueAttributeTypeFieldInfo, QueueAttributeTypeDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTETYPE (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Queue attribute (QueueAttributeFieldInfo, QueueAttributeDefinitionDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTEDEFINITION (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    NAME                 VARCHAR(255),
+    DESCRIPTION          VARCHAR(4000),
+    ORGANIZATIONID       BIGINT,
+    QUEUEATTRIBUTETYPEID BIGINT,
+    MODULEID             BIGINT
+);
+
+-- Queue attribute drop down (QueueAttributeDropDownFieldInfo, QueueAttributeDropDownDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTEDROPDOWN (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEID BIGINT,
+    VALUE            VARCHAR(4000)
+);
+
+-- Queue attribute pair value boolean (QueueAttributePairValueBooleanFieldInfo,
+-- QueueAttributePairValueBooleanDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBPAIRVALUEBOOL (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEID BIGINT,
+    QUEUEID          BIGINT,
+    VALUE            BP_BIT DEFAULT '0'
+);
+
+-- Queue attribute pair value date (QueueAttributePairValueDateFieldInfo,
+-- QueueAttributePairValueDateDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTEPAIRVALUEDATE (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEID BIGINT,
+    QUEUEID          BIGINT,
+    VALUE            TIMESTAMP
+);
+
+-- Queue attribute pair value drop down (QueueAttributePairValueDropDownFieldInfo,
+-- QueueAttributePairValueDropDownDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTEPAIRVALUEDD (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEID BIGINT,
+    QUEUEID          BIGINT,
+    VALUE            BIGINT
+);
+
+-- Queue attribute pair value numeric (QueueAttributePairValueNumericFieldInfo,
+-- QueueAttributePairValueNumericDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTEPAIRVALUENUM (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEID BIGINT,
+    QUEUEID          BIGINT,
+    VALUE            DOUBLE PRECISION
+);
+
+-- Queue attribute pair value text (QueueAttributePairValueTextFieldInfo,
+-- QueueAttributePairValueTextDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTEPAIRVALUETEXT (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEID BIGINT,
+    QUEUEID          BIGINT,
+    VALUE            VARCHAR(4000)
+);
+
+-- Queue attribute filter (QueueAttributeFilterFieldInfo, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTEFILTER (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    NAME               VARCHAR(255),
+    ISPUBLIC           BP_BIT DEFAULT '0',
+    USERID             BIGINT,
+    SHOWROOTQUEUESONLY BP_BIT DEFAULT '0'
+);
+
+-- Queue attribute filter media (QueueAttributeFilterMediaFieldInfo, QueueAttributeFilterMediaDAO,
+-- QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERMEDIA (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    MEDIAID                VARCHAR(36)
+);
+
+-- Queue attribute filter selected boolean value (QueueAttributeFilterSelectedBooleanValueFieldInfo,
+-- QueueAttributeFilterSelectedBooleanValueDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERSELBOOL (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    QUEUEATTRIBUTEID       BIGINT,
+    SELECTEDVALUE          BP_BIT DEFAULT '0'
+);
+
+-- Queue attribute filter selected date value (QueueAttributeFilterSelectedDateValueFieldInfo,
+-- QueueAttributeFilterSelectedDateValueDAO, QueueAttributeDefinitionDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERSELDATE (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    QUEUEATTRIBUTEID       BIGINT,
+    SELECTEDVALUESTART     TIMESTAMP,
+    SELECTEDVALUEEND       TIMESTAMP
+);
+
+-- Queue attribute filter selected drop down value (QueueAttributeFilterSelectedDropDownValueFieldInfo,
+-- QueueAttributeFilterSelectedDropDownValueDAO, QueueAttributeDefinitionDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERSELDD (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    QUEUEATTRIBUTEID       BIGINT,
+    SELECTEDVALUE          INTEGER
+);
+
+-- Queue attribute filter selected numeric value (QueueAttributeFilterSelectedNumericValueFieldInfo,
+-- QueueAttributeFilterSelectedNumericValueDAO, QueueAttributeDefinitionDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERSELNUMERIC (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    QUEUEATTRIBUTEID       BIGINT,
+    SELECTEDVALUESTART     DOUBLE PRECISION,
+    SELECTEDVALUEEND       DOUBLE PRECISION
+);
+
+-- Queue attribute filter selected orgs (QueueAttributeFilterSelectedOrgsFieldInfo,
+-- QueueAttributeFilterSelectedOrganizationDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERSELORGS (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    ORGANIZATIONID         BIGINT
+);
+
+-- Queue attribute filter selected text value (QueueAttributeFilterSelectedTextValueFieldInfo,
+-- QueueAttributeFilterSelectedTextValueDAO, QueueAttributeDefinitionDAO, QueueAttributeFilterDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERSELTEXT (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    QUEUEATTRIBUTEID       BIGINT,
+    SELECTEDVALUE          VARCHAR(4000)
+);
+
+-- Queue attribute filter selected value (QueueAttributeFilterSelectedValueFieldInfo,
+-- QueueAttributeFilterSelectedValueDAO).
+CREATE TABLE IF NOT EXISTS QUEUEATTRIBFILTERSELVALUE (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    QUEUEATTRIBUTEFILTERID BIGINT,
+    QUEUEATTRIBUTEID       BIGINT,
+    SELECTEDVALUE          VARCHAR(4000)
+);
+
+-- Virtual contact type configurations of queues (QueueAttributeFilterDAO, QueueDAO).
+CREATE TABLE IF NOT EXISTS VCTQUEUECONFIGURATION (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    COLLECTIONTYPE INTEGER,
+    QUEUEID        BIGINT
+);
+
+-- Chains of a virtual contact type configuration (QueueAttributeFilterDAO, QueueDAO).
+CREATE TABLE IF NOT EXISTS VCTCHAIN (
+    ID                      BIGINT NOT NULL PRIMARY KEY,
+    TARGETEVENT             INTEGER,
+    VCTQUEUECONFIGURATIONID BIGINT
+);
+
+-- Queues of a virtual contact type chain (QueueAttributeFilterDAO, QueueDAO).
+CREATE TABLE IF NOT EXISTS VCTCHAINQUEUE (
+    QUEUEID    BIGINT,
+    VCTCHAINID BIGINT
+);
+
+-- Data sources (switches, time collection and payroll systems) (DataSourceManagerEJB,
+-- PayrollProviderSetupManagerEJB, PayrollStatusDAO, SchedExportSvc2, TimeRecordDAO).
+CREATE TABLE IF NOT EXISTS DATASOURCE (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    DATASOURCESUBTYPEID BIGINT,
+    DATASOURCETYPEID    BIGINT,
+    DESCRIPTION         VARCHAR(4000),
+    ISDELETED           BP_BIT DEFAULT '0',
+    ISMANAGED           BP_BIT DEFAULT '0',
+    NAME                VARCHAR(255),
+    PARENTID            BIGINT,
+    TIMEZONEID          BIGINT
+);
+
+-- Groups of a data source (GroupManagerEJB, QueueDAO).
+CREATE TABLE IF NOT EXISTS DATASOURCEGROUP (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    AWT            INTEGER,
+    DATASOURCEID   BIGINT,
+    DESCRIPTION    VARCHAR(4000),
+    GROUPTYPEID    BIGINT,
+    NAME           VARCHAR(255),
+    ORGANIZATIONID BIGINT
+);
+
+-- Types of data source groups (GroupManagerEJB).
+CREATE TABLE IF NOT EXISTS DATASOURCEGROUPTYPE (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Entity data map entries written for new queues (QueueDAO).
+CREATE TABLE IF NOT EXISTS EDM (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    CREATIONDATE  TIMESTAMP,
+    DESCRIPTION   VARCHAR(4000),
+    EDTID         BIGINT,
+    ISACTIVE      BP_BIT DEFAULT '0',
+    ISAUTOMAPPING BP_BIT DEFAULT '0',
+    ISDEFAULT     BP_BIT DEFAULT '0',
+    NAME          VARCHAR(255)
+);
+
+-- Data sources of entity data map entries (QueueDAO).
+CREATE TABLE IF NOT EXISTS EDMDATASOURCE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    DATASOURCEID   BIGINT,
+    EDMID          BIGINT,
+    INDATASOURCEID BIGINT
+);
+
+-- External identities of entity data map data sources (QueueDAO).
+CREATE TABLE IF NOT EXISTS EDMDATASOURCEEXT (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    EDMDATASOURCEID  BIGINT,
+    EXTERNALEDMIDENT VARCHAR(36)
+);
+
+-- Pulse note (PulseNoteFieldInfo, PulseNoteDAO).
+CREATE TABLE IF NOT EXISTS PULSENOTE (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    CREATEDDATE     TIMESTAMP,
+    CREATEDBY       VARCHAR(255),
+    MODIFIEDDATE    TIMESTAMP,
+    MODIFIEDBY      VARCHAR(255),
+    STARTTIME       TIMESTAMP,
+    ENDTIME         TIMESTAMP,
+    FORECASTUSAGEID BIGINT,
+    NOTE            VARCHAR(4000)
+);
+
+-- Pulse note queue (PulseNoteQueueFieldInfo, PulseNoteQueueDAO).
+CREATE TABLE IF NOT EXISTS PULSENOTEQUEUE (
+    ID          BIGINT NOT NULL PRIMARY KEY,
+    PULSENOTEID BIGINT,
+    QUEUEID     BIGINT
+);
+
+-- Forecast usage (ForecastUsageFieldInfo).
+CREATE TABLE IF NOT EXISTS FORECASTUSAGE (
+    ID          BIGINT NOT NULL PRIMARY KEY,
+    NAME        VARCHAR(255),
+    DESCRIPTION VARCHAR(4000)
+);
+
+-- Trending config (TrendingConfigFieldInfo, TrendingConfigDAO).
+CREATE TABLE IF NOT EXISTS TRENDCONFIG (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    BPUSERID          BIGINT,
+    SPID              BIGINT,
+    APPLYWINDOWTYPE   SMALLINT,
+    APPLYWINDOWOFFSET INTEGER,
+    START1            TIMESTAMP,
+    START2            TIMESTAMP,
+    START3            TIMESTAMP,
+    END1              TIMESTAMP,
+    END2              TIMESTAMP,
+    END3              TIMESTAMP,
+    TRENDINGRATE      SMALLINT,
+    LASTMODIFIEDAT    TIMESTAMP
+);
+
+-- Tracking view (TrackingViewFieldInfo, TrackingViewDAO).
+CREATE TABLE IF NOT EXISTS USERTRACEVIEW (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    BPUSERID       BIGINT,
+    NAME           VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000),
+    VIEWDEFINITION VARCHAR(4000),
+    ISTRENDING     BP_BIT DEFAULT '0',
+    USEHOO         BP_BIT DEFAULT '0',
+    ISGLOBALVIEW   BP_BIT DEFAULT '0',
+    LASTMODIFIEDAT TIMESTAMP
+);
+
+-- History tracking view (HistoryTrackingViewFieldInfo, HistoryTrackingViewDAO).
+CREATE TABLE IF NOT EXISTS USERHISTORYTRACEVIEW (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    BPUSERID       BIGINT,
+    VIEWDEFINITION VARCHAR(4000),
+    USEHOO         BP_BIT DEFAULT '0',
+    LASTMODIFIEDAT TIMESTAMP
+);
+
+-- Key performance indicators (DeleteSourceMeasureDAO, DeleteSourceSystemDAO).
+CREATE TABLE IF NOT EXISTS KPI (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Source measures of key performance indicators (DeleteSourceMeasureDAO, DeleteSourceSystemDAO).
+CREATE TABLE IF NOT EXISTS KPISOURCEMEASURE (
+    KPIID                 BIGINT,
+    SOURCEMEASURESYSTEMID BIGINT
+);
+
+-- Source measures of source systems (DeleteSourceMeasureDAO, DeleteSourceSystemDAO).
+CREATE TABLE IF NOT EXISTS SOURCEMEASURESYSTEM (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    SOURCEMEASUREID BIGINT,
+    SOURCESYSTEMID  BIGINT
+);
+
+-- Scorecard set-up of organizations (DeleteObjectiveDAO).
+CREATE TABLE IF NOT EXISTS SCORECARDSETUP (
+    DEFAULTOBJECTIVEID BIGINT,
+    ORGANIZATIONID     BIGINT
+);
+
+-- ====================================================================================================
+-- Campaigns and scheduling periods
+
+-- Campaign org (CampaignOrgFieldInfo, CampaignOrgDAO).
+CREATE TABLE IF NOT EXISTS CAMPAIGNORGANIZATION (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    CAMPAIGNID     BIGINT,
+    ORGANIZATIONID BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP
+);
+
+-- Campaign work resource (CampaignWorkResourceFieldInfo, CampaignWorkResourceDAO).
+CREATE TABLE IF NOT EXISTS CAMPAIGNWORKRESOURCE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    CAMPAIGNID     BIGINT,
+    WORKRESOURCEID BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP
+);
+
+-- Campaign queue (CampaignQueueFieldInfo, CampaignQueueDAO, CampaignDAO).
+CREATE TABLE IF NOT EXISTS QUEUECAMPAIGN (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    CAMPAIGNID VARCHAR(36),
+    QUEUEID    VARCHAR(36),
+    STARTTIME  TIMESTAMP,
+    ENDTIME    TIMESTAMP
+);
+
+-- Scheduling period times of the last change and recalculation (SPParamDAO).
+CREATE TABLE IF NOT EXISTS SCHEDULINGPERIOD (
+    ID               VARCHAR(36) NOT NULL PRIMARY KEY,
+    CAMPAIGNID       VARCHAR(36),
+    LASTMODIFIEDTIME TIMESTAMP,
+    LASTRECALCTIME   TIMESTAMP
+);
+
+-- Organizations of a scheduling period (CampaignOrgDAO, CampaignWorkResourceDAO, DAOUtil,
+-- EmployeeFilterDAO, NetStaffingDAO, ...).
+CREATE TABLE IF NOT EXISTS SPCALLCENTER (
+    ID             VARCHAR(36) NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    SPID           VARCHAR(36)
+);
+
+-- Work resources of a scheduling period (CampaignWorkResourceDAO, EmployeeFilterDAO,
+-- FloatingEventTemplateDAO, NetStaffingDAO, OrganizationDayDAO, ...).
+CREATE TABLE IF NOT EXISTS SPWORKRESOURCE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    SPID           VARCHAR(36),
+    WORKRESOURCEID BIGINT
+);
+
+-- Sp emp template (SPEmpTemplateFieldInfo, SPEmpTemplateDAO, CampaignManagerEJB, EmployeeTemplateDAO).
+CREATE TABLE IF NOT EXISTS SPEMPTEMPLATE (
+    ID                      VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID                     BIGINT DEFAULT BP_TABLEKEY('SPEMPTEMPLATE'),
+    SPID                    VARCHAR(36),
+    EMPTEMPLATEID           VARCHAR(36),
+    MINALLOCATIONPERCENTAGE INTEGER,
+    MAXALLOCATIONPERCENTAGE INTEGER,
+    MINNUMOFEMPLOYEES       INTEGER,
+    MAXNUMOFEMPLOYEES       INTEGER,
+    USEALLOCATIONPERCENTAGE INTEGER,
+    BPTIMESTAMP             VARCHAR(255),
+    CONNECTIONID            INTEGER,
+    CREATED                 TIMESTAMP,
+    CREATEDBY               VARCHAR(255),
+    MODIFIED                TIMESTAMP,
+    MODIFIEDBY              VARCHAR(255)
+);
+
+-- Campaign hoo (CampaignHOOFieldInfo, CampaignHOODAO).
+CREATE TABLE IF NOT EXISTS SPHOO (
+    ID             VARCHAR(36) NOT NULL PRIMARY KEY,
+    CAMPAIGNID     BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    SUNSTARTOFFSET SMALLINT,
+    SUNENDOFFSET   SMALLINT,
+    MONSTARTOFFSET SMALLINT,
+    MONENDOFFSET   SMALLINT,
+    TUESTARTOFFSET SMALLINT,
+    TUEENDOFFSET   SMALLINT,
+    WEDSTARTOFFSET SMALLINT,
+    WEDENDOFFSET   SMALLINT,
+    THUSTARTOFFSET SMALLINT,
+    THUENDOFFSET   SMALLINT,
+    FRISTARTOFFSET SMALLINT,
+    FRIENDOFFSET   SMALLINT,
+    SATSTARTOFFSET SMALLINT,
+    SATENDOFFSET   SMALLINT,
+    SPID           VARCHAR(36),
+    STARTDATE      TIMESTAMP,
+    ENDDATE        TIMESTAMP,
+    DAY1STARTTIME  INTEGER,
+    DAY1ENDTIME    INTEGER,
+    DAY2STARTTIME  INTEGER,
+    DAY2ENDTIME    INTEGER,
+    DAY3STARTTIME  INTEGER,
+    DAY3ENDTIME    INTEGER,
+    DAY4STARTTIME  INTEGER,
+    DAY4ENDTIME    INTEGER,
+    DAY5STARTTIME  INTEGER,
+    DAY5ENDTIME    INTEGER,
+    DAY6STARTTIME  INTEGER,
+    DAY6ENDTIME    INTEGER,
+    DAY7STARTTIME  INTEGER,
+    DAY7ENDTIME    INTEGER
+);
+
+-- Sp shrinkage (SPShrinkageFieldInfo, SPShrinkageDAO).
+CREATE TABLE IF NOT EXISTS SPSHRINKAGE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    SPID                 VARCHAR(36),
+    DAYNUMBER            INTEGER,
+    ISMODELVALUEHOURLY   BP_BIT DEFAULT '0',
+    ISSHRINKAGEPCTHOURLY BP_BIT DEFAULT '0',
+    CREATED              TIMESTAMP,
+    CREATEDBY            VARCHAR(255),
+    MODIFIED             TIMESTAMP,
+    MODIFIEDBY           VARCHAR(255),
+    SHRINKPCTHOUR0       REAL,
+    SHRINKPCTHOUR1       REAL,
+    SHRINKPCTHOUR2       REAL,
+    SHRINKPCTHOUR3       REAL,
+    SHRINKPCTHOUR4       REAL,
+    SHRINKPCTHOUR5       REAL,
+    SHRINKPCTHOUR6       REAL,
+    SHRINKPCTHOUR7       REAL,
+    SHRINKPCTHOUR8       REAL,
+    SHRINKPCTHOUR9       REAL,
+    SHRINKPCTHOUR10      REAL,
+    SHRINKPCTHOUR11      REAL,
+    SHRINKPCTHOUR12      REAL,
+    SHRINKPCTHOUR13      REAL,
+    SHRINKPCTHOUR14      REAL,
+    SHRINKPCTHOUR15      REAL,
+    SHRINKPCTHOUR16      REAL,
+    SHRINKPCTHOUR17      REAL,
+    SHRINKPCTHOUR18      REAL,
+    SHRINKPCTHOUR19      REAL,
+    SHRINKPCTHOUR20      REAL,
+    SHRINKPCTHOUR21      REAL,
+    SHRINKPCTHOUR22      REAL,
+    SHRINKPCTHOUR23      REAL,
+    MODELVALUEHOUR0      REAL,
+    MODELVALUEHOUR1      REAL,
+    MODELVALUEHOUR2      REAL,
+    MODELVALUEHOUR3      REAL,
+    MODELVALUEHOUR4      REAL,
+    MODELVALUEHOUR5      REAL,
+    MODELVALUEHOUR6      REAL,
+    MODELVALUEHOUR7      REAL,
+    MODELVALUEHOUR8      REAL,
+    MODELVALUEHOUR9      REAL,
+    MODELVALUEHOUR10     REAL,
+    MODELVALUEHOUR11     REAL,
+    MODELVALUEHOUR12     REAL,
+    MODELVALUEHOUR13     REAL,
+    MODELVALUEHOUR14     REAL,
+    MODELVALUEHOUR15     REAL,
+    MODELVALUEHOUR16     REAL,
+    MODELVALUEHOUR17     REAL,
+    MODELVALUEHOUR18     REAL,
+    MODELVALUEHOUR19     REAL,
+    MODELVALUEHOUR20     REAL,
+    MODELVALUEHOUR21     REAL,
+    MODELVALUEHOUR22     REAL,
+    MODELVALUEHOUR23     REAL
+);
+
+-- Skills of a scheduling period queue (QueueSkillDAO, SPQueueDAO).
+CREATE TABLE IF NOT EXISTS SPQUEUESKILL (
+    ID        BIGINT NOT NULL PRIMARY KEY,
+    SKILLID   VARCHAR(36),
+    SPQUEUEID VARCHAR(36)
+);
+
+-- Schedule lock (ScheduleLockFieldInfo, ScheduleLockDAO).
+CREATE TABLE IF NOT EXISTS SCHEDULELOCK (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    USERNAME           VARCHAR(255),
+    SCHEDULINGPERIODID VARCHAR(36),
+    LASTACCESSTIME     TIMESTAMP
+);
+
+-- ====================================================================================================
+-- People and work resources
+
+-- Work resource inner (WorkResourceInnerFieldInfo, CampaignWorkResourceDAO, EmployeeTemplateDAO,
+-- ScheduleLockDAO, TimeOffBidderDAO, ...).
+CREATE TABLE IF NOT EXISTS WORKRESOURCE (
+    ID          BIGINT NOT NULL PRIMARY KEY,
+    WORKRESTYPE VARCHAR(255)
+);
+
+-- Employee type (EmployeeTypeFieldInfo, ShiftPatternDAO, WorkResourceManagerEJB).
+CREATE TABLE IF NOT EXISTS EMPLOYEETYPE (
+    ID             VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID            BIGINT DEFAULT BP_TABLEKEY('EMPLOYEETYPE'),
+    DESCRIPTION    VARCHAR(4000),
+    DELETEONDATE   TIMESTAMP,
+    ORGANIZATIONID BIGINT
+);
+
+-- Employee template (EmployeeTemplateFieldInfo, EmployeeTemplateDAO, SPEmpTemplateDAO,
+-- SkillAssignmentDAO).
+CREATE TABLE IF NOT EXISTS EMPTEMPLATE (
+    ID             VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    NAME           VARCHAR(255),
+    WAGE           DOUBLE PRECISION,
+    PROFICIENCY    DOUBLE PRECISION,
+    DELETEONDATE   TIMESTAMP,
+    BPTIMESTAMP    BIGINT,
+    CONNECTIONID   BIGINT,
+    ISHIDDEN       BP_BIT DEFAULT '0',
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255),
+    SID            BIGINT DEFAULT BP_TABLEKEY('EMPTEMPLATE')
+);
+
+-- Skills of an employee template (EmployeeTemplateDAO, SkillAssignmentDAO).
+CREATE TABLE IF NOT EXISTS EMPTEMPLATESKILL (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    EMPTEMPLATEID VARCHAR(36),
+    PRIORITY      INTEGER,
+    PROFICIENCY   DOUBLE PRECISION,
+    RESERVELEVEL  INTEGER,
+    SKILLID       VARCHAR(36)
+);
+
+-- Media connections of an employee template (EmployeeTemplateDAO).
+CREATE TABLE IF NOT EXISTS EMPTEMPLATEMEDIA (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    COMPLEXWORKRULEID   BIGINT,
+    EMPTEMPLATEID       VARCHAR(36),
+    MEDIAID             VARCHAR(36),
+    NUMBEROFCONNECTIONS INTEGER,
+    PREFERENCE          INTEGER,
+    PRIORITY            INTEGER,
+    PROFICIENCY         INTEGER,
+    RESERVELEVEL        INTEGER,
+    SHIFTPATTERNID      BIGINT,
+    SKILLID             BIGINT
+);
+
+-- Assignment rules of an employee template (EmployeeTemplateDAO).
+CREATE TABLE IF NOT EXISTS EMPTEMPLATEWORKRULE (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    COMPLEXWORKRULEID VARCHAR(36),
+    EMPTEMPLATEID     VARCHAR(36)
+);
+
+-- Shift patterns of an employee template (EmployeeTemplateDAO).
+CREATE TABLE IF NOT EXISTS SHIFTPATTERNEMPTEMPLATE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    EMPTEMPLATEID  VARCHAR(36),
+    PREFERENCE     INTEGER,
+    SHIFTPATTERNID VARCHAR(36)
+);
+
+-- Address type (AddressTypeFieldInfo).
+CREATE TABLE IF NOT EXISTS ADDRESSTYPE (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Contact location (ContactLocationFieldInfo).
+CREATE TABLE IF NOT EXISTS CONTACTLOCATION (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Contact method (ContactMethodFieldInfo).
+CREATE TABLE IF NOT EXISTS CONTACTMETHOD (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Person address (PersonAddressFieldInfo).
+CREATE TABLE IF NOT EXISTS PERSONADDRESS (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    ADDRESSTYPEID BIGINT,
+    PERSONID      BIGINT,
+    ADDRESSLINE1  VARCHAR(255),
+    ADDRESSLINE2  VARCHAR(255),
+    ADDRESSLINE3  VARCHAR(255),
+    CITY          VARCHAR(255),
+    STATENAME     VARCHAR(255),
+    ZIPCODE       VARCHAR(255),
+    COUNTRY       VARCHAR(255)
+);
+
+-- Person contact (PersonContactFieldInfo).
+CREATE TABLE IF NOT EXISTS PERSONCONTACT (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    PERSONID          BIGINT,
+    CONTACTMETHODID   BIGINT,
+    PRIORITY          INTEGER,
+    STARTDAYOFFSET    INTEGER,
+    ENDDAYOFFSET      INTEGER,
+    VALUE             VARCHAR(4000),
+    ISACTIVE          BP_BIT DEFAULT '0',
+    DESCRIPTION       VARCHAR(4000),
+    CONTACTLOCATIONID BIGINT
+);
+
+-- Employee data source (EmployeeDataSourceFieldInfo, SchedExportSvc2, TimeCollectorManagerEJB).
+CREATE TABLE IF NOT EXISTS EMPLOYEEDATASOURCE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    DATASOURCEID         BIGINT,
+    EMPLOYEEID           BIGINT,
+    EXTERNALEMPIDENT     VARCHAR(255),
+    EXTERNALEMPIDENTTYPE INTEGER,
+    EXTENSIONDATAPORTID  BIGINT
+);
+
+-- Work resource pay policy (WorkResourcePayPolicyFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPLOYEEPAYPOLICY (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    PAYPOLICYID    BIGINT,
+    WORKRESOURCEID BIGINT
+);
+
+-- Employee qm agent (EmployeeQMAgentFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPLOYEEQMAGENT (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID         BIGINT,
+    ISQMGROUPMEMBER    BP_BIT DEFAULT '0',
+    HASOWNQMPROPERTIES BP_BIT DEFAULT '0'
+);
+
+-- Employee qmccd (EmployeeQMCCDFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPLOYEEQMCCD (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID BIGINT,
+    CCDINDEX   INTEGER,
+    CCDID      INTEGER,
+    VALUEID    INTEGER
+);
+
+-- Employee qm filter (EmployeeQMFilterFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPLOYEEQMFILTER (
     ID           BIGINT NOT NULL PRIMARY KEY,
     EMPLOYEEID   BIGINT,
-    ACTIVITYID   BIGINT,
-    HOURSPERDAY  DOUBLE PRECISION,
-    HOURSPERWEEK DOUBLE PRECISION
+    DATASOURCEID BIGINT,
+    TYPEINDEX    INTEGER,
+    CDID         INTEGER,
+    FROMVALUE    VARCHAR(4000),
+    TOVALUE      VARCHAR(4000)
 );
+
+-- Employee qm recording (EmployeeQMRecordingFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPLOYEEQMRECORDING (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID       BIGINT,
+    AUDIOPERCENTAGE  INTEGER,
+    SCREENPERCENTAGE INTEGER,
+    VIDEOPERCENTAGE  INTEGER
+);
+
+-- Employee quality score (EmployeeQualityScoreFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPLOYEEQUALITY (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    QUALITYSCORE INTEGER,
+    EMPLOYEEID   BIGINT,
+    STARTTIME    TIMESTAMP,
+    ENDTIME      TIMESTAMP
+);
+
+-- Employee rank (EmployeeRankFieldInfo, CommonRequestManagerEJB, ShiftBidderDAO, TOHoursPerDayDAO).
+CREATE TABLE IF NOT EXISTS EMPLOYEERANK (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    RANK       INTEGER,
+    EMPLOYEEID BIGINT,
+    STARTTIME  TIMESTAMP,
+    ENDTIME    TIMESTAMP
+);
+
+-- Employee team lead (EmployeeTeamLeadFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPLOYEETEAMLEAD (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    TEAMLEADEMPLOYEEID BIGINT,
+    EMPLOYEEID         BIGINT,
+    STARTTIME          TIMESTAMP,
+    ENDTIME            TIMESTAMP
+);
+
+-- Employee supervisor (EmployeeSupervisorFieldInfo, EmployeeFilterDAO).
+CREATE TABLE IF NOT EXISTS SUPERVISOR (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    SUPERVISOREMPLOYEEID BIGINT,
+    EMPLOYEEID           BIGINT,
+    STARTTIME            TIMESTAMP,
+    ENDTIME              TIMESTAMP
+);
+
+-- Job title (JobTitleFieldInfo).
+CREATE TABLE IF NOT EXISTS JOBTITLE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    NAME           VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000),
+    ORGANIZATIONID BIGINT,
+    ISDELETED      BP_BIT DEFAULT '0'
+);
+
+-- Employee job title (EmployeeJobTitleFieldInfo).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEJOBTITLE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    JOBTITLEID     BIGINT,
+    WORKRESOURCEID BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP
+);
+
+-- Employee proficiency (EmployeeProficiencyFieldInfo).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEPROFICIENCY (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    PROFICIENCY    INTEGER,
+    WORKRESOURCEID BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP
+);
+
+-- Employee wage (EmployeeWageFieldInfo).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEWAGE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    WORKRESOURCEID BIGINT,
+    WAGE           DOUBLE PRECISION
+);
+
+-- Emp ud name (EmpUDNameFieldInfo).
+CREATE TABLE IF NOT EXISTS USERPROPERTY (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    PROPERTYNUMBER INTEGER,
+    NAME           VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000)
+);
+
+-- Employee user defined (EmployeeUserDefinedFieldInfo).
+CREATE TABLE IF NOT EXISTS USERDEFINEDATTRIBUTES (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    PRIMARYOBJECTID BIGINT,
+    UDADEFINITIONID BIGINT,
+    FREETEXTVALUE   VARCHAR(4000),
+    DDTEXTVALUE     VARCHAR(4000),
+    NUMERICVALUE    DOUBLE PRECISION,
+    DATEVALUE       TIMESTAMP
+);
+
+-- Emp ud translated name (EmpUDTranslatedNameFieldInfo).
+CREATE TABLE IF NOT EXISTS TRANSLATION (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    LANGUAGEIDENT  VARCHAR(255),
+    BPROWID        BIGINT,
+    TRANSLATEDTEXT VARCHAR(4000)
+);
+
+-- Employee time off yearly (EmployeeTimeOffYearlyFieldInfo, EmployeeTimeOffYearlyDAO,
+-- TORequestManagerEJB).
+CREATE TABLE IF NOT EXISTS EMPLOYEETIMEOFFALLOTMENT (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID         BIGINT,
+    ACTIVITYID         BIGINT,
+    ACTIVITYCATEGORYID BIGINT,
+    HOURSPERYEAR       DOUBLE PRECISION,
+    CALENDARYEAR       INTEGER,
+    ACCRUALRATE        DOUBLE PRECISION,
+    REMAINING          DOUBLE PRECISION,
+    CARRYOVER          DOUBLE PRECISION,
+    SCHEDULED          DOUBLE PRECISION,
+    USED               DOUBLE PRECISION,
+    PENDING            DOUBLE PRECISION
+);
+
+-- Employee time off accrued (EmployeeTimeOffAccruedFieldInfo, EmployeeTimeOffAccruedDAO).
+CREATE TABLE IF NOT EXISTS EMPTOACCRUED (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID         BIGINT,
+    ACTIVITYCATEGORYID BIGINT,
+    EMPLOYEEID         BIGINT,
+    ACCRUEDHOURS       DOUBLE PRECISION,
+    ACCRUEDAT          TIMESTAMP,
+    LASTMODIFIEDAT     TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255)
+);
+
+-- Employee time off accrued history (EmployeeTimeOffAccruedHistoryFieldInfo).
+CREATE TABLE IF NOT EXISTS EMPTOACCRUEDHISTORY (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID         BIGINT,
+    ACTIVITYCATEGORYID BIGINT,
+    EMPLOYEEID         BIGINT,
+    ACCRUEDHOURS       DOUBLE PRECISION,
+    ACCRUEDAT          TIMESTAMP,
+    LASTMODIFIEDAT     TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255)
+);
+
+-- Chat sessions employees take at once (WorkResourceManagerEJB).
+CREATE TABLE IF NOT EXISTS EMPLOYEECHATSESSION (
+    EMPLOYEEID      BIGINT,
+    MODIFIED        TIMESTAMP,
+    MODIFIEDBY      VARCHAR(255),
+    NUMCHATSESSIONS INTEGER
+);
+
+-- Saved employee filters (EmployeeFilterDAO, RTAAManagerEJB).
+CREATE TABLE IF NOT EXISTS EMPLOYEEFILTER (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    NAME            VARCHAR(255),
+    BPUSERID        BIGINT,
+    DEFINITION      TEXT,
+    ISREPORTCONTEXT BP_BIT DEFAULT '0'
+);
+
+-- Work resources an employee filter selects (RTAAManagerEJB).
+CREATE TABLE IF NOT EXISTS EMPLOYEEFILTERWORKRESOURCE (
+    EMPLOYEEFILTERID BIGINT,
+    WORKRESOURCEID   BIGINT
+);
+
+-- Coaching assignment (CoachingAssignmentFieldInfo).
+CREATE TABLE IF NOT EXISTS COACHINGASSIGNMENT (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID    BIGINT,
+    COACHINGSESSIONID BIGINT,
+    MAXSESSIONLENGTH  INTEGER,
+    TIMETOSCHEDWEEK   INTEGER
+);
+
+-- Learning assignment (LearningAssignmentFieldInfo).
+CREATE TABLE IF NOT EXISTS LEARNINGASSIGNMENT (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID   BIGINT,
+    LESSONID         BIGINT,
+    MAXSESSIONLENGTH INTEGER,
+    TIMETOSCHEDWEEK  INTEGER
+);
+
+-- ====================================================================================================
+-- Organizations
+
+-- Organization config (OrganizationConfigFieldInfo, OrganizationConfigDAO).
+CREATE TABLE IF NOT EXISTS ORGANIZATIONCONFIG (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    PROPERTYNAME   VARCHAR(255),
+    PROPERTYVALUE  VARCHAR(4000)
+);
+
+-- Organization qmccd (OrganizationQMCCDFieldInfo).
+CREATE TABLE IF NOT EXISTS ORGANIZATIONQMCCD (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    CCDINDEX       INTEGER,
+    CCDID          INTEGER,
+    VALUEID        INTEGER
+);
+
+-- Organization qm filter (OrganizationQMFilterFieldInfo).
+CREATE TABLE IF NOT EXISTS ORGANIZATIONQMFILTER (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    DATASOURCEID   BIGINT,
+    TYPEINDEX      INTEGER,
+    CDID           INTEGER,
+    FROMVALUE      VARCHAR(4000),
+    TOVALUE        VARCHAR(4000)
+);
+
+-- Organization qm recording (OrganizationQMRecordingFieldInfo).
+CREATE TABLE IF NOT EXISTS ORGANIZATIONQMRECORDING (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID   BIGINT,
+    AUDIOPERCENTAGE  INTEGER,
+    SCREENPERCENTAGE INTEGER,
+    VIDEOPERCENTAGE  INTEGER
+);
+
+-- ====================================================================================================
+-- Skills
+
+-- Skill (SkillFieldInfo, SkillDAO, BidOptionRowBuilder, BiddableScheduleLoaderDAO, DeleteSkillDAO,
+-- ...).
+CREATE TABLE IF NOT EXISTS SKILL (
+    ID               VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID              BIGINT DEFAULT BP_TABLEKEY('SKILL'),
+    NAME             VARCHAR(255),
+    DESCRIPTION      VARCHAR(4000),
+    SKILLACTIVE      BP_BIT DEFAULT '0',
+    MEDIAID          VARCHAR(36),
+    ORGANIZATIONID   BIGINT,
+    ORGANIZATIONNAME VARCHAR(255),
+    DELETEONDATE     TIMESTAMP
+);
+
+-- Queue skill (QueueSkillFieldInfo, QueueSkillDAO, SkillDAO).
+CREATE TABLE IF NOT EXISTS SKILLQUEUE (
+    ID      BIGINT NOT NULL PRIMARY KEY,
+    QUEUEID VARCHAR(36),
+    SKILLID VARCHAR(36)
+);
+
+-- Competency (CompetencyFieldInfo, CompetencyDAO).
+CREATE TABLE IF NOT EXISTS COMPETENCY (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    EXTERNALIDENT    VARCHAR(255),
+    NAME             VARCHAR(255),
+    DESCRIPTION      VARCHAR(4000),
+    CREATIONTIME     TIMESTAMP,
+    MODIFICATIONTIME TIMESTAMP,
+    ISDELETED        BP_BIT DEFAULT '0'
+);
+
+-- Skill assignment (SkillAssignmentFieldInfo, SkillAssignmentDAO, ShiftSwapRequestManagerEJB,
+-- SkillManagerEJB).
+CREATE TABLE IF NOT EXISTS WORKRESOURCESKILL (
+    ID             VARCHAR(36) NOT NULL PRIMARY KEY,
+    WORKRESOURCEID BIGINT,
+    SKILLID        VARCHAR(36),
+    STARTDATE      TIMESTAMP,
+    ENDDATE        TIMESTAMP,
+    PROFICIENCY    DOUBLE PRECISION,
+    PRIORITY       INTEGER,
+    RESERVELEVEL   INTEGER
+);
+
+-- Generic skill assignment (GenericSkillAssignmentFieldInfo, GenericSkillAssignmentDAO).
+CREATE TABLE IF NOT EXISTS WORKRESPROFICIENCY (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID    BIGINT,
+    STARTTIME         TIMESTAMP,
+    ENDTIME           TIMESTAMP,
+    PROFICIENCY       DOUBLE PRECISION,
+    NUMOFCHATSESSIONS INTEGER
+);
+
+-- Skill assignments of work resources (SkillDAO).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEASSIGNMENT (
+    SKILLID BIGINT
+);
+
+-- ====================================================================================================
+-- Schedules, events and schedule preferences
+
+-- Shift assignment (ShiftAssignmentFields, ShiftAssignmentDAO, ActivityManagerEJB, RTAAManagerEJB,
+-- ScheduleAccessManagerEJB, ...).
+CREATE TABLE IF NOT EXISTS SHIFTASSIGNMENT (
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME             TIMESTAMP,
+    DURATION              INTEGER,
+    ISLOCKED              BP_BIT DEFAULT '0',
+    DESCRIPTION           VARCHAR(4000),
+    ACTIVITYID            BIGINT,
+    SHIFTID               BIGINT,
+    WORKRESOURCEID        BIGINT,
+    SPID                  BIGINT,
+    PRECEDENCE            SMALLINT,
+    SHIFTPATTERNID        BIGINT,
+    EXTENSIONBEFORE       INTEGER,
+    EXTENSIONAFTER        INTEGER,
+    SHIFTOTEXTBEFOREID    BIGINT,
+    SHIFTOTEXTAFTERID     BIGINT,
+    OTEXTBEFOREACTIVITYID BIGINT,
+    OTEXTAFTERACTIVITYID  BIGINT,
+    ENDTIME               TIMESTAMP
+);
+
+-- Shift event assignment (ShiftEventAssignmentFields, ShiftEventAssignmentDAO, ActivityManagerEJB,
+-- ScheduleAccessManagerEJB, ShiftAssignmentDAO).
+CREATE TABLE IF NOT EXISTS SHIFTEVENTASSIGNMENT (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME         TIMESTAMP,
+    DURATION          INTEGER,
+    ISLOCKED          BP_BIT DEFAULT '0',
+    ISPAID            BP_BIT DEFAULT '0',
+    ACTIVITYID        BIGINT,
+    SHIFTEVENTID      BIGINT,
+    SHIFTASSIGNMENTID BIGINT,
+    WORKRESOURCEID    BIGINT,
+    PRECEDENCE        SMALLINT,
+    OVERTIMEGAPTYPE   SMALLINT,
+    SPID              BIGINT
+);
+
+-- Shift event assignment pub (ShiftEventAssignmentPubFields, ShiftEventAssignmentPubDAO,
+-- ShiftAssignmentPubDAO).
+CREATE TABLE IF NOT EXISTS SHIFTEVENTASSIGNMENTPUB (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME         TIMESTAMP,
+    DURATION          INTEGER,
+    ISLOCKED          BP_BIT DEFAULT '0',
+    ISPAID            BP_BIT DEFAULT '0',
+    ACTIVITYID        BIGINT,
+    SHIFTEVENTID      BIGINT,
+    SHIFTASSIGNMENTID BIGINT,
+    WORKRESOURCEID    BIGINT,
+    PRECEDENCE        SMALLINT,
+    OVERTIMEGAPTYPE   SMALLINT,
+    SPID              BIGINT
+);
+
+-- Calendar event template (CalendarEventTemplateFields, CalendarEventTemplateDAO,
+-- FloatingEventTemplateDAO).
+CREATE TABLE IF NOT EXISTS CALENDAREVENTTEMPLATE (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    TEMPLATETYPE           SMALLINT,
+    DURATION               INTEGER,
+    OVERLAPTYPE            SMALLINT,
+    DESCRIPTION            VARCHAR(4000),
+    ACTIVITYID             BIGINT,
+    EVENTTYPE              INTEGER,
+    PRECEDENCE             SMALLINT,
+    COUNTSMINSTOWARDSRULES INTEGER,
+    TIMEOFFRULE            SMALLINT
+);
+
+-- Calendar event template attendee (CalendarEventTemplateAttendeeFields,
+-- CalendarEventTemplateAttendeeDAO, AggEventTemplateDAO, FloatingEventTemplateDAO,
+-- RecurringEventTemplateDAO).
+CREATE TABLE IF NOT EXISTS CALENDAREVENTTEMPLATEATTENDEE (
+    ID                      BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID          BIGINT,
+    CALENDAREVENTTEMPLATEID BIGINT
+);
+
+-- Calendar event assignment (CalendarEventAssignmentFields, CalendarEventAssignmentDAO,
+-- TOHoursPerDayManagerEJB).
+CREATE TABLE IF NOT EXISTS CALENDAREVENTASSIGNMENT (
+    ID                      BIGINT NOT NULL PRIMARY KEY,
+    CALENDAREVENTTEMPLATEID BIGINT,
+    ACTIVITYID              BIGINT,
+    OVERLAPTYPE             SMALLINT,
+    STARTTIME               TIMESTAMP,
+    DURATION                INTEGER,
+    ISLOCKED                BP_BIT DEFAULT '0',
+    DESCRIPTION             VARCHAR(4000),
+    PRECEDENCE              SMALLINT,
+    EVENTTYPE               INTEGER,
+    COUNTSMINSTOWARDSRULES  INTEGER,
+    TIMEOFFRULE             SMALLINT,
+    SHIFTASSIGNMENTID       BIGINT,
+    ENDTIME                 TIMESTAMP
+);
+
+-- Calendar event attendee (CalendarEventAttendeeFields, CalendarEventAttendeeDAO,
+-- CalendarEventAssignmentDAO, TOHoursPerDayManagerEJB).
+CREATE TABLE IF NOT EXISTS CALENDAREVENTATTENDEE (
+    ID                        BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID            BIGINT,
+    CALENDAREVENTASSIGNMENTID BIGINT,
+    ISLOCKED                  BP_BIT DEFAULT '0',
+    ISATTENDING               BP_BIT DEFAULT '0'
+);
+
+-- Calendar event project (CalendarEventProjectFields, CalendarEventProjectDAO).
+CREATE TABLE IF NOT EXISTS CALENDAREVENTPROJECT (
+    ID                        BIGINT NOT NULL PRIMARY KEY,
+    CALENDAREVENTASSIGNMENTID BIGINT,
+    PROJECTID                 BIGINT
+);
+
+-- Floating event template (FloatingEventTemplateFields, FloatingEventTemplateDAO).
+CREATE TABLE IF NOT EXISTS FLOATINGEVENTTEMPLATE (
+    ID                         BIGINT NOT NULL PRIMARY KEY,
+    FLOATDAY1STARTOFFSET       INTEGER,
+    FLOATDAY2STARTOFFSET       INTEGER,
+    FLOATDAY3STARTOFFSET       INTEGER,
+    FLOATDAY4STARTOFFSET       INTEGER,
+    FLOATDAY5STARTOFFSET       INTEGER,
+    FLOATDAY6STARTOFFSET       INTEGER,
+    FLOATDAY7STARTOFFSET       INTEGER,
+    FLOATDAY1ENDOFFSET         INTEGER,
+    FLOATDAY2ENDOFFSET         INTEGER,
+    FLOATDAY3ENDOFFSET         INTEGER,
+    FLOATDAY4ENDOFFSET         INTEGER,
+    FLOATDAY5ENDOFFSET         INTEGER,
+    FLOATDAY6ENDOFFSET         INTEGER,
+    FLOATDAY7ENDOFFSET         INTEGER,
+    STARTDATE                  TIMESTAMP,
+    ENDDATE                    TIMESTAMP,
+    TIMEZONE                   VARCHAR(255),
+    ISCLASS                    BP_BIT DEFAULT '0',
+    MINNUMSESSIONS             INTEGER,
+    MAXNUMSESSIONS             INTEGER,
+    MINNUMATTENDEESINSESSION   INTEGER,
+    MAXNUMATTENDEESINSESSION   INTEGER,
+    MAXNUMSIMULTANEOUSSESSIONS INTEGER,
+    CLASSNAME                  VARCHAR(255),
+    ISSINGLEATTENDEE           BP_BIT DEFAULT '0',
+    RECURRINGEVENTTEMPLATEID   BIGINT,
+    ISEXCEPTION                BP_BIT DEFAULT '0'
+);
+
+-- Recurring event template (RecurringEventTemplateFields, RecurringEventTemplateDAO,
+-- CalendarEventAssignmentDAO).
+CREATE TABLE IF NOT EXISTS RECURRINGEVENTTEMPLATE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    RECURRENCETYPE       SMALLINT,
+    PERIODICITYINTERVAL  INTEGER,
+    DAYSTARTOFFSET       INTEGER,
+    STARTDATE            TIMESTAMP,
+    ENDDATE              TIMESTAMP,
+    WEEKDAYMASK          VARCHAR(255),
+    TIMEZONE             VARCHAR(255),
+    FLOATDAY1STARTOFFSET INTEGER,
+    FLOATDAY1ENDOFFSET   INTEGER,
+    FLOATDAY2STARTOFFSET INTEGER,
+    FLOATDAY2ENDOFFSET   INTEGER,
+    FLOATDAY3STARTOFFSET INTEGER,
+    FLOATDAY3ENDOFFSET   INTEGER,
+    FLOATDAY4STARTOFFSET INTEGER,
+    FLOATDAY4ENDOFFSET   INTEGER,
+    FLOATDAY5STARTOFFSET INTEGER,
+    FLOATDAY5ENDOFFSET   INTEGER,
+    FLOATDAY6STARTOFFSET INTEGER,
+    FLOATDAY6ENDOFFSET   INTEGER,
+    FLOATDAY7STARTOFFSET INTEGER,
+    FLOATDAY7ENDOFFSET   INTEGER
+);
+
+-- Recurring event exception (RecurringEventExceptionFields, RecurringEventExceptionDAO).
+CREATE TABLE IF NOT EXISTS RECURRINGEVENTEXCEPTION (
+    ID                       BIGINT NOT NULL PRIMARY KEY,
+    RECURRINGEVENTTEMPLATEID BIGINT,
+    WORKRESOURCEID           BIGINT,
+    EXCEPTIONDATE            TIMESTAMP
+);
+
+-- Imported event (ImportedEventFields, ImportedEventDAO).
+CREATE TABLE IF NOT EXISTS IMPORTEDEVENT (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME         TIMESTAMP,
+    DURATION          INTEGER,
+    IMPORTSOURCE      VARCHAR(255),
+    IMPORTTIME        TIMESTAMP,
+    ISLOCKED          BP_BIT DEFAULT '0',
+    PRECEDENCE        SMALLINT,
+    DESCRIPTION       VARCHAR(4000),
+    MINSTOWARDSMINMAX INTEGER,
+    ACTIVITYID        BIGINT,
+    WORKRESOURCEID    BIGINT,
+    PARENTEVENTID     BIGINT,
+    ISPAID            BP_BIT DEFAULT '0'
+);
+
+-- Publishing period (PublishingPeriodFields, PublishingPeriodDAO, CalendarEventAssignmentDAO,
+-- CalendarEventAssignmentPubDAO, EventAssignmentDAO).
+CREATE TABLE IF NOT EXISTS PUBLISHINGPERIOD (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID   BIGINT,
+    STARTTIME        TIMESTAMP,
+    ENDTIME          TIMESTAMP,
+    PUBLISHTIME      TIMESTAMP,
+    ISPARTIALPUBLISH BP_BIT DEFAULT '0'
+);
+
+-- Schedule run status (ScheduleRunStatusFields, ScheduleRunStatusDAO).
+CREATE TABLE IF NOT EXISTS SCHEDULERUNSTATUS (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    RUNSTATUS  INTEGER,
+    MODIFIED   TIMESTAMP,
+    MODIFIEDBY VARCHAR(255)
+);
+
+-- Reference schedules of work resources (EmployeeReferenceScheduleAssignmentDAO,
+-- ReferenceScheduleAssignmentsDAO).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEREFSCHEDULE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ENDTIME        TIMESTAMP,
+    SPID           VARCHAR(36),
+    STARTTIME      TIMESTAMP,
+    WORKRESOURCEID BIGINT
+);
+
+-- Simple schedule preference (SimpleSchedulePreferenceFieldInfo, AdvancedSchedulePreferenceFieldInfo,
+-- SchedulePrefPeriodFieldInfo, SimpleSchedulePreferenceDAO, AdvancedSchedulePreferenceDAO, ...).
+CREATE TABLE IF NOT EXISTS SCHEDULEPREFERENCE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID           BIGINT,
+    STARTTIME            TIMESTAMP,
+    ENDTIME              TIMESTAMP,
+    PREFERREDSTART       SMALLINT,
+    PREFERDAYOFF         SMALLINT,
+    ISADVANCEDPREFERENCE BP_BIT DEFAULT '0',
+    SUNPREFERENCE        SMALLINT,
+    MONPREFERENCE        SMALLINT,
+    TUEPREFERENCE        SMALLINT,
+    WEDPREFERENCE        SMALLINT,
+    THUPREFERENCE        SMALLINT,
+    FRIPREFERENCE        SMALLINT,
+    SATPREFERENCE        SMALLINT,
+    ISOVERRIDDEN         BP_BIT DEFAULT '0',
+    ISOVERTIMEPREFFERED  BP_BIT DEFAULT '0'
+);
+
+-- Simple start time preference (SimpleStartTimePreferenceFieldInfo, SimpleStartTimePreferenceDAO).
+CREATE TABLE IF NOT EXISTS SIMPLESTARTTIMEPREFERENCE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    SCHEDULEPREFERENCEID BIGINT,
+    WEEKDAY              SMALLINT,
+    PREFERENCELEVEL      SMALLINT,
+    STARTOFFSET          INTEGER,
+    ENDOFFSET            INTEGER
+);
+
+-- Advanced start time preference (AdvancedStartTimePreferenceFieldInfo,
+-- AdvancedStartTimePreferenceDAO).
+CREATE TABLE IF NOT EXISTS STARTTIMEPREFERENCE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    SCHEDULEPREFERENCEID BIGINT,
+    TIMESLOT             SMALLINT,
+    PREFERENCE           SMALLINT
+);
+
+-- Employee otvto pref (EmployeeOTVTOPrefFieldInfo, EmployeeOTVTOPrefDAO).
+CREATE TABLE IF NOT EXISTS EMPLOYEEOTVTOPREF (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID     BIGINT,
+    OTBEFORE       INTEGER,
+    OTAFTER        INTEGER,
+    VTOATBEGINNING INTEGER,
+    VTOATEND       INTEGER
+);
+
+-- Employees' time preferences (SimpleSchedulePreferenceDAO).
+CREATE TABLE IF NOT EXISTS EMPTIMEPREFERENCE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID     BIGINT,
+    PREFERENCE     INTEGER,
+    PREFERENCETYPE INTEGER,
+    PREFERREDTIME  TIMESTAMP
+);
+
+-- ====================================================================================================
+-- Work rules and time banks
+
+-- Shift (ShiftFieldInfo, ShiftDAO, CampaignManagerEJB, DeleteActivityDAO, WorkResourceWorkPatternDAO,
+-- ...).
+CREATE TABLE IF NOT EXISTS SHIFT (
+    ID             VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID            BIGINT DEFAULT BP_TABLEKEY('SHIFT'),
+    CAMPAIGNID     VARCHAR(36),
+    ACTIVITYID     BIGINT,
+    NAME           VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000),
+    SHIFTLENGTH    INTEGER,
+    MINSPACING     INTEGER,
+    MAXSPACING     INTEGER,
+    ORGANIZATIONID BIGINT,
+    DELETEONDATE   TIMESTAMP,
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255)
+);
+
+-- Shift start (ShiftStartFieldInfo, ShiftStartDAO).
+CREATE TABLE IF NOT EXISTS SHIFTSTART (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    POSSIBLESTSTARTTIME INTEGER,
+    CREATEDBY           VARCHAR(255),
+    MODIFIED            TIMESTAMP,
+    MODIFIEDBY          VARCHAR(255),
+    SHIFTID             VARCHAR(36),
+    CREATED             TIMESTAMP
+);
+
+-- Shift event (ShiftEventFieldInfo, ShiftEventDAO, DeleteActivityDAO, WorkRuleManagerEJB).
+CREATE TABLE IF NOT EXISTS SHIFTEVENT (
+    ID              VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID             BIGINT DEFAULT BP_TABLEKEY('SHIFTEVENT'),
+    CAMPAIGNID      VARCHAR(36),
+    ACTIVITYID      BIGINT,
+    NAME            VARCHAR(255),
+    WINDOWSTARTTIME INTEGER,
+    WINDOWENDTIME   INTEGER,
+    DESCRIPTION     VARCHAR(4000),
+    PAID            BP_BIT DEFAULT '0',
+    LENGTH          INTEGER,
+    ISCONSISTANT    BP_BIT DEFAULT '0',
+    ISANYTIME       BP_BIT DEFAULT '0',
+    ISCAFETERIA     BP_BIT DEFAULT '0',
+    ORGANIZATIONID  BIGINT,
+    ISFLEXIBLE      BP_BIT DEFAULT '0',
+    WINDOWTYPE      INTEGER,
+    MINCOUNT        INTEGER,
+    MAXCOUNT        INTEGER,
+    DELETEONDATE    TIMESTAMP,
+    CREATED         TIMESTAMP,
+    CREATEDBY       VARCHAR(255),
+    MODIFIED        TIMESTAMP,
+    MODIFIEDBY      VARCHAR(255)
+);
+
+-- Shift event activity (ShiftEventActivityFieldInfo, WorkRuleManagerEJB).
+CREATE TABLE IF NOT EXISTS SHIFTEVENTACTIVITY (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID   BIGINT,
+    SHIFTEVENTID VARCHAR(36),
+    CREATED      TIMESTAMP,
+    CREATEDBY    VARCHAR(255),
+    MODIFIED     TIMESTAMP,
+    MODIFIEDBY   VARCHAR(255)
+);
+
+-- Shift event shift (ShiftEventShiftFieldInfo, WorkRuleManagerEJB).
+CREATE TABLE IF NOT EXISTS SHIFTEVENTSHIFT (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    SHIFTID      VARCHAR(36),
+    SHIFTEVENTID VARCHAR(36),
+    CREATED      TIMESTAMP,
+    CREATEDBY    VARCHAR(255),
+    MODIFIED     TIMESTAMP,
+    MODIFIEDBY   VARCHAR(255)
+);
+
+-- Shift ot extension (ShiftOTExtensionFieldInfo, ShiftOTExtensionDAO, DeleteActivityDAO).
+CREATE TABLE IF NOT EXISTS SHIFTOTEXTENSION (
+    ID             VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID            BIGINT DEFAULT BP_TABLEKEY('SHIFTOTEXTENSION'),
+    ORGANIZATIONID BIGINT,
+    CAMPAIGNID     VARCHAR(36),
+    ACTIVITYID     BIGINT,
+    NAME           VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000),
+    OTSHIFTLENGTH  INTEGER,
+    MINGAP         INTEGER,
+    MAXGAP         INTEGER,
+    DELETEONDATE   TIMESTAMP,
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255)
+);
+
+-- Shift event ot extension (ShiftEventOTExtensionFieldInfo).
+CREATE TABLE IF NOT EXISTS SHIFTEVENTOTEXTENSION (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    SHIFTOTEXTENSIONID VARCHAR(36),
+    SHIFTEVENTID       VARCHAR(36),
+    CREATED            TIMESTAMP,
+    CREATEDBY          VARCHAR(255),
+    MODIFIED           TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255)
+);
+
+-- Vto event (VTOEventFieldInfo, VTOEventDAO).
+CREATE TABLE IF NOT EXISTS VTOEVENT (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID     BIGINT,
+    CAMPAIGNID     VARCHAR(36),
+    ORGANIZATIONID BIGINT,
+    NAME           VARCHAR(255),
+    MINDURATION    INTEGER,
+    MAXDURATION    INTEGER,
+    DESCRIPTION    VARCHAR(4000),
+    DELETEONDATE   TIMESTAMP,
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255)
+);
+
+-- Project rules (ProjectRulesFieldInfo, ProjectRulesDAO).
+CREATE TABLE IF NOT EXISTS PROJECT (
+    ID                   VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID                  BIGINT DEFAULT BP_TABLEKEY('PROJECT'),
+    ORGANIZATIONID       BIGINT,
+    CAMPAIGNID           VARCHAR(36),
+    ACTIVITYID           BIGINT,
+    NAME                 VARCHAR(255),
+    DESCRIPTION          VARCHAR(4000),
+    DURATION             INTEGER,
+    MAXSIMULTANEOUS      INTEGER,
+    DAILYMAXPEREMPLOYEE  INTEGER,
+    WEEKLYMAXPEREMPLOYEE INTEGER,
+    DELETEONDATE         TIMESTAMP,
+    CREATED              TIMESTAMP,
+    CREATEDBY            VARCHAR(255),
+    MODIFIED             TIMESTAMP,
+    MODIFIEDBY           VARCHAR(255)
+);
+
+-- Project start (ProjectStartFieldInfo, ProjectStartDAO).
+CREATE TABLE IF NOT EXISTS PROJECTSTART (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    PROJECTID         VARCHAR(36),
+    POSSIBLESTARTTIME INTEGER,
+    DAYSEQ            INTEGER,
+    CREATED           TIMESTAMP,
+    CREATEDBY         VARCHAR(255),
+    MODIFIED          TIMESTAMP,
+    MODIFIEDBY        VARCHAR(255)
+);
+
+-- Shift pattern (ShiftPatternFieldInfo, ShiftPatternDAO, EmployeeTemplateDAO, RotationDAO,
+-- WorkResourceWorkPatternDAO, ...).
+CREATE TABLE IF NOT EXISTS SHIFTPATTERN (
+    ID                        VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID                       BIGINT DEFAULT BP_TABLEKEY('SHIFTPATTERN'),
+    ORGANIZATIONID            BIGINT,
+    CAMPAIGNID                VARCHAR(36),
+    NUMOFWEEKS                INTEGER,
+    NAME                      VARCHAR(255),
+    DESCRIPTION               VARCHAR(4000),
+    EMPLOYEETYPEID            BIGINT,
+    CONSISTENTSTARTSTOLERANCE INTEGER,
+    DELETEONDATE              TIMESTAMP,
+    CREATED                   TIMESTAMP,
+    CREATEDBY                 VARCHAR(255),
+    MODIFIED                  TIMESTAMP,
+    MODIFIEDBY                VARCHAR(255)
+);
+
+-- Shift pattern shift (ShiftPatternShiftFieldInfo, ShiftPatternShiftDAO).
+CREATE TABLE IF NOT EXISTS SHIFTPATTERNSHIFT (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255),
+    SHIFTPATTERNID VARCHAR(36),
+    SHIFTID        VARCHAR(36)
+);
+
+-- Shift pattern ot extension (ShiftPatternOTExtensionFieldInfo, ShiftPatternOTExtensionDAO).
+CREATE TABLE IF NOT EXISTS SHIFTPATTERNOTEXTENSION (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    SHIFTPATTERNID     VARCHAR(36),
+    SHIFTOTEXTENSIONID VARCHAR(36),
+    OTEXTSTARTTIMES    INTEGER,
+    CREATED            TIMESTAMP,
+    CREATEDBY          VARCHAR(255),
+    MODIFIED           TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255)
+);
+
+-- Shift pattern vto event (ShiftPatternVTOEventFieldInfo, ShiftPatternVTOEventDAO).
+CREATE TABLE IF NOT EXISTS SHIFTPATTERNVTOEVENT (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    VTOEVENTID     BIGINT,
+    SHIFTPATTERNID VARCHAR(36),
+    VTOSTARTTIMES  INTEGER,
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255)
+);
+
+-- Work resource work pattern (WorkResourceWorkPatternFieldInfo, WorkResourceWorkPatternDAO).
+CREATE TABLE IF NOT EXISTS SHIFTPATTERNWORKRESOURCE (
+    ID             VARCHAR(36) NOT NULL PRIMARY KEY,
+    WORKRESOURCEID BIGINT,
+    SHIFTPATTERNID VARCHAR(36),
+    PREFERENCE     INTEGER,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255)
+);
+
+-- Shift group (ShiftGroupFieldInfo, ShiftGroupDAO).
+CREATE TABLE IF NOT EXISTS SHIFTGROUP (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    NAME             VARCHAR(255),
+    BLOCKSIZE        INTEGER,
+    CREATED          TIMESTAMP,
+    CREATEDBY        VARCHAR(255),
+    MODIFIED         TIMESTAMP,
+    MODIFIEDBY       VARCHAR(255),
+    SHIFTGROUPTYPEID BIGINT,
+    SHIFTPATTERNID   VARCHAR(36)
+);
+
+-- Shift group shift (ShiftGroupShiftFieldInfo, ShiftGroupShiftDAO).
+CREATE TABLE IF NOT EXISTS SHIFTGROUPSHIFT (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    DAYSEQ       INTEGER,
+    VALUE        INTEGER,
+    CREATED      TIMESTAMP,
+    CREATEDBY    VARCHAR(255),
+    MODIFIED     TIMESTAMP,
+    MODIFIEDBY   VARCHAR(255),
+    SHIFTID      VARCHAR(36),
+    SHIFTGROUPID BIGINT
+);
+
+-- Work patterns of shift work pattern sets (WorkResourceWorkPatternDAO).
+CREATE TABLE IF NOT EXISTS WORKPATTERN (
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    SHIFTWORKPATTERNSETID BIGINT
+);
+
+-- Calendar period (CalendarPeriodFieldInfo, CalendarPeriodDAO, WorkRuleBaseDAO).
+CREATE TABLE IF NOT EXISTS CALENDARPERIOD (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    UNITCOUNT     INTEGER,
+    ALIGNMENTDATE TIMESTAMP,
+    CALENDARUNIT  INTEGER
+);
+
+-- Time period of day (TimePeriodOfDayFieldInfo, TimePeriodOfDayDAO).
+CREATE TABLE IF NOT EXISTS TIMEOFDAY (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    NAME       VARCHAR(255),
+    FROMTIME   INTEGER,
+    TOTIME     INTEGER,
+    CREATED    TIMESTAMP,
+    CREATEDBY  VARCHAR(255),
+    MODIFIED   TIMESTAMP,
+    MODIFIEDBY VARCHAR(255)
+);
+
+-- Work unit (WorkUnitFieldInfo, RotationDAO).
+CREATE TABLE IF NOT EXISTS WORKUNIT (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    WORKUNITTYPE INTEGER,
+    DAYOFWEEK    INTEGER,
+    HOURSTYPE    INTEGER,
+    CREATED      TIMESTAMP,
+    CREATEDBY    VARCHAR(255),
+    MODIFIED     TIMESTAMP,
+    MODIFIEDBY   VARCHAR(255),
+    SHIFTID      VARCHAR(36),
+    TIMEOFDAYID  BIGINT,
+    SHIFTEVENTID VARCHAR(36),
+    TIMETYPE     INTEGER,
+    FROMTIME     INTEGER,
+    TOTIME       INTEGER
+);
+
+-- Work unit activity (WorkUnitActivityFieldInfo, WorkUnitActivityDAO).
+CREATE TABLE IF NOT EXISTS WORKUNITACTIVITY (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    WORKUNITID BIGINT,
+    ACTIVITYID BIGINT
+);
+
+-- Work unit shift pattern (WorkUnitShiftPatternFieldInfo, RotationDAO, WorkRuleManagerEJB).
+CREATE TABLE IF NOT EXISTS WORKUNITSHIFTPATTERN (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    WEEK           INTEGER,
+    CREATED        TIMESTAMP,
+    CREATEDBY      VARCHAR(255),
+    MODIFIED       TIMESTAMP,
+    MODIFIEDBY     VARCHAR(255),
+    SHIFTPATTERNID VARCHAR(36),
+    WORKUNITID     BIGINT
+);
+
+-- Complex work rule (ComplexWorkRuleFieldInfo, RotationDAO, ComplexWorkRuleDAO, EmployeeTemplateDAO,
+-- WorkResourceComplexWorkRuleDAO, ...).
+CREATE TABLE IF NOT EXISTS COMPLEXWORKRULE (
+    ID                      VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID                     BIGINT DEFAULT BP_TABLEKEY('COMPLEXWORKRULE'),
+    ORGANIZATIONID          BIGINT,
+    CALENDARPERIODID        BIGINT,
+    WORKUNITID              BIGINT,
+    NAME                    VARCHAR(255),
+    ISANOFFRULE             BP_BIT DEFAULT '0',
+    TOLERANCE               REAL,
+    PRIORITY                SMALLINT,
+    ENDDATE                 TIMESTAMP,
+    WORKUNITCOUNTCONSTRAINT INTEGER,
+    MINWORKUNITCOUNT        INTEGER,
+    MAXWORKUNITCOUNT        INTEGER,
+    CREATEDBY               VARCHAR(255),
+    CREATED                 TIMESTAMP,
+    MODIFIEDBY              VARCHAR(255),
+    MODIFIED                TIMESTAMP
+);
+
+-- Work resource complex work rule (WorkResourceComplexWorkRuleFieldInfo, WorkResourceRotationDAO,
+-- WorkResourceComplexWorkRuleDAO).
+CREATE TABLE IF NOT EXISTS COMPLEXWORKRULEWORKRESOURCE (
+    ID                 VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SID                BIGINT DEFAULT BP_TABLEKEY('COMPLEXWORKRULEWORKRESOURCE'),
+    WORKRESOURCEID     BIGINT,
+    COMPLEXWORKRULEID  VARCHAR(36),
+    STARTWEEKOFFSET    INTEGER,
+    NUMWEEKSINROTATION INTEGER,
+    WEEKENABLEDMASK    INTEGER,
+    CREATED            TIMESTAMP,
+    CREATEDBY          VARCHAR(255),
+    MODIFIED           TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255)
+);
+
+-- Emp pooling rule (EmpPoolingRuleFieldInfo, EmpPoolingRuleDAO, CampaignWorkResourceDAO,
+-- ScheduleLockDAO).
+CREATE TABLE IF NOT EXISTS EMPLOYEEPOOLINGRULES (
+    ID         VARCHAR(36) NOT NULL PRIMARY KEY,
+    EMPLOYEEID BIGINT,
+    STARTTIME  TIMESTAMP,
+    ENDTIME    TIMESTAMP,
+    MINHOURS   INTEGER
+);
+
+-- Organizations of an employee pooling rule (CampaignWorkResourceDAO, EmpPoolingRuleDAO,
+-- ScheduleLockDAO).
+CREATE TABLE IF NOT EXISTS EMPPOOLINGRULESORGANIZATIONS (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    POOLINGRULEID  VARCHAR(36)
+);
+
+-- Work resource min max hour (WorkResourceMinMaxHourFieldInfo, EmployeeMinMaxMinutesFieldInfo,
+-- WorkResourceMinMaxHourDAO).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEMINMAXMINUTES (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID     BIGINT,
+    STARTTIME          TIMESTAMP,
+    ENDTIME            TIMESTAMP,
+    MINMINUTES         INTEGER,
+    MAXMINUTES         INTEGER,
+    MAXOTMINSPERDAY    INTEGER,
+    MAXOTMINSPERWEEK   INTEGER,
+    MAXVTOHOURSPERDAY  INTEGER,
+    MAXVTOHOURSPERWEEK INTEGER
+);
+
+-- Work resource monthly min max hour (WorkResourceMonthlyMinMaxHourFieldInfo,
+-- EmployeeMonthlyMinMaxMinutesFieldInfo, WorkResourceMonthlyMinMaxHourDAO).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEMONTHLYMINMAXMINUTES (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID BIGINT,
+    MONTHYEAR      TIMESTAMP,
+    MINMINUTES     INTEGER,
+    MAXMINUTES     INTEGER
+);
+
+-- Work resource pay period hour (WorkResourcePayPeriodHourFieldInfo, WorkResourcePayPeriodHourDAO).
+CREATE TABLE IF NOT EXISTS WORKRESOURCEPAYPERIODHOUR (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    PAYPERIODHOUR  INTEGER
+);
+
+-- Work rule templates (WorkRulesDAO).
+CREATE TABLE IF NOT EXISTS WORKRULETEMPLATE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    EXTERNALFUNCTION     INTEGER,
+    ISBUILTIN            BP_BIT DEFAULT '0',
+    ISPAYRULE            BP_BIT DEFAULT '0',
+    ISRULEWITHPERIOD     BP_BIT DEFAULT '0',
+    ISSCHEDULERSUPPORTED BP_BIT DEFAULT '0',
+    NAME                 VARCHAR(255),
+    XMLTEXT              TEXT
+);
+
+-- Work rules (pay rules) (DeleteActivityDAO, WorkRulesDAO).
+CREATE TABLE IF NOT EXISTS WORKRULE (
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID        BIGINT,
+    NAME                  VARCHAR(255),
+    STARTDATE             TIMESTAMP,
+    ENDDATE               TIMESTAMP,
+    PERIODUNIT            INTEGER,
+    PERIODLENGTH          INTEGER,
+    PAYMODIFICATIONAMOUNT DOUBLE PRECISION,
+    EARNINGTYPEID         BIGINT,
+    WORKRULETEMPLATEID    BIGINT,
+    PRIORITY              INTEGER
+);
+
+-- Parameter values of a work rule (DeleteActivityDAO, WorkRulesDAO).
+CREATE TABLE IF NOT EXISTS WORKRULEPARAMVALUE (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYCATEGORYID BIGINT,
+    ACTIVITYID         BIGINT,
+    CLAUSENUMBER       INTEGER,
+    FLOATVALUE         DOUBLE PRECISION,
+    INTEGERVALUE       INTEGER,
+    PARAMORDER         INTEGER,
+    PARAMTYPE          INTEGER,
+    PARTOFDAY          INTEGER,
+    SHIFTID            BIGINT,
+    TIMEVALUE          INTEGER,
+    WEEKDAYNUMBER      INTEGER,
+    WORKRULEID         BIGINT
+);
+
+-- Work resource work rule (WorkResourceWorkRuleFieldInfo, WorkResourceWorkRuleDAO).
+CREATE TABLE IF NOT EXISTS WORKRULEWORKRESOURCE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    WORKRESOURCEID BIGINT,
+    WORKRULEID     BIGINT
+);
+
+-- Work rule conflicts found for pay periods (WorkRulesDAO).
+CREATE TABLE IF NOT EXISTS WORKRULEALERT (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    AMOUNT          DOUBLE PRECISION,
+    EARNINGTYPEID   BIGINT,
+    ENDTIME         TIMESTAMP,
+    PAYPERIODID     BIGINT,
+    RULEDESCRIPTION VARCHAR(4000),
+    STARTTIME       TIMESTAMP,
+    WORKRESOURCEID  BIGINT
+);
+
+-- Time bank (TimeBankFieldInfo, TimeBankDAO).
+CREATE TABLE IF NOT EXISTS TIMEBANK (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    NAME               VARCHAR(255),
+    DESCRIPTION        VARCHAR(4000),
+    STARTDATE          TIMESTAMP,
+    ENDDATE            TIMESTAMP,
+    TOTALTARGETMINUTES INTEGER,
+    ORGANIZATIONID     BIGINT,
+    ISSINGLEWEEK       BP_BIT DEFAULT '0',
+    MODIFIEDBY         VARCHAR(255),
+    MODIFIEDDATE       TIMESTAMP,
+    ISLOCKED           BP_BIT DEFAULT '0'
+);
+
+-- Time bank target minutes (TimeBankTargetMinutesFieldInfo, TimeBankTargetMinutesDAO).
+CREATE TABLE IF NOT EXISTS TIMEBANKTARGETMINUTES (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    TIMEBANKID    BIGINT,
+    STARTDATE     TIMESTAMP,
+    ENDDATE       TIMESTAMP,
+    TARGETMINUTES INTEGER,
+    ISLOCKED      BP_BIT DEFAULT '0'
+);
+
+-- Time bank inter period (TimeBankInterPeriodFieldInfo, TimeBankInterPeriodDAO).
+CREATE TABLE IF NOT EXISTS TIMEBANKINTERPERIOD (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    TIMEBANKID BIGINT,
+    STARTDATE  TIMESTAMP,
+    ENDDATE    TIMESTAMP,
+    ISLOCKED   BP_BIT DEFAULT '0'
+);
+
+-- Emp time bank (EmpTimeBankFieldInfo, EmpTimeBankDAO).
+CREATE TABLE IF NOT EXISTS TIMEBANKEMPLOYEE (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID BIGINT,
+    TIMEBANKID BIGINT,
+    STARTTIME  TIMESTAMP,
+    ENDTIME    TIMESTAMP
+);
+
+-- Emp time bank adjust (EmpTimeBankAdjustFieldInfo, EmpTimeBankAdjustDAO, EmpWorkRuleManagerEJB).
+CREATE TABLE IF NOT EXISTS TIMEBANKEMPLOYEEADJUST (
+    ID            VARCHAR(255) NOT NULL PRIMARY KEY,
+    EMPLOYEEID    BIGINT,
+    ADJUSTMINUTES INTEGER,
+    ADJUSTDATE    TIMESTAMP
+);
+
+-- Time bank planner data (TimeBankPlannerDataFieldInfo, TimeBankPlannerDataDAO).
+CREATE TABLE IF NOT EXISTS TIMEBANKPLANNERDATA (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    NAME                VARCHAR(255),
+    STARTDATE           TIMESTAMP,
+    ENDDATE             TIMESTAMP,
+    STARTDAYOFWEEK      INTEGER,
+    TARGETMINUTESWEEK1  INTEGER,
+    TARGETMINUTESWEEK2  INTEGER,
+    TARGETMINUTESWEEK3  INTEGER,
+    TARGETMINUTESWEEK4  INTEGER,
+    TARGETMINUTESWEEK5  INTEGER,
+    TARGETMINUTESWEEK6  INTEGER,
+    TARGETMINUTESWEEK7  INTEGER,
+    TARGETMINUTESWEEK8  INTEGER,
+    TARGETMINUTESWEEK9  INTEGER,
+    TARGETMINUTESWEEK10 INTEGER,
+    TARGETMINUTESWEEK11 INTEGER,
+    TARGETMINUTESWEEK12 INTEGER,
+    TARGETMINUTESWEEK13 INTEGER,
+    TARGETMINUTESWEEK14 INTEGER,
+    TARGETMINUTESWEEK15 INTEGER,
+    TARGETMINUTESWEEK16 INTEGER,
+    TARGETMINUTESWEEK17 INTEGER,
+    TARGETMINUTESWEEK18 INTEGER,
+    TARGETMINUTESWEEK19 INTEGER,
+    TARGETMINUTESWEEK20 INTEGER,
+    TARGETMINUTESWEEK21 INTEGER,
+    TARGETMINUTESWEEK22 INTEGER,
+    TARGETMINUTESWEEK23 INTEGER,
+    TARGETMINUTESWEEK24 INTEGER,
+    TARGETMINUTESWEEK25 INTEGER,
+    TARGETMINUTESWEEK26 INTEGER,
+    TARGETMINUTESWEEK27 INTEGER,
+    TARGETMINUTESWEEK28 INTEGER,
+    TARGETMINUTESWEEK29 INTEGER,
+    TARGETMINUTESWEEK30 INTEGER,
+    TARGETMINUTESWEEK31 INTEGER,
+    TARGETMINUTESWEEK32 INTEGER,
+    TARGETMINUTESWEEK33 INTEGER,
+    TARGETMINUTESWEEK34 INTEGER,
+    TARGETMINUTESWEEK35 INTEGER,
+    TARGETMINUTESWEEK36 INTEGER,
+    TARGETMINUTESWEEK37 INTEGER,
+    TARGETMINUTESWEEK38 INTEGER,
+    TARGETMINUTESWEEK39 INTEGER,
+    TARGETMINUTESWEEK40 INTEGER,
+    TARGETMINUTESWEEK41 INTEGER,
+    TARGETMINUTESWEEK42 INTEGER,
+    TARGETMINUTESWEEK43 INTEGER,
+    TARGETMINUTESWEEK44 INTEGER,
+    TARGETMINUTESWEEK45 INTEGER,
+    TARGETMINUTESWEEK46 INTEGER,
+    TARGETMINUTESWEEK47 INTEGER,
+    TARGETMINUTESWEEK48 INTEGER,
+    TARGETMINUTESWEEK49 INTEGER,
+    TARGETMINUTESWEEK50 INTEGER,
+    TARGETMINUTESWEEK51 INTEGER,
+    TARGETMINUTESWEEK52 INTEGER,
+    TARGETMINUTESWEEK53 INTEGER,
+    TARGETMINUTESWEEK54 INTEGER,
+    ORGID               BIGINT
+);
+
+-- ====================================================================================================
+-- Forecasts and time series
+
+-- Forecast instance (ForecastInstanceFieldInfo, ForecastInstanceDAO, ForecastTimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS FORECASTINSTANCE (
+    ID          VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    SPID        VARCHAR(36),
+    ISBASE      BP_BIT DEFAULT '0',
+    DESCRIPTION VARCHAR(4000),
+    CREATED     TIMESTAMP,
+    CREATEDBY   VARCHAR(255),
+    MODIFIED    TIMESTAMP,
+    MODIFIEDBY  VARCHAR(255),
+    SID         BIGINT DEFAULT BP_TABLEKEY('FORECASTINSTANCE')
+);
+
+-- Forecast profile (ForecastProfileFieldInfo, ForecastProfileDAO, ForecastInstanceDAO,
+-- ForecastProfileProjectDAO).
+CREATE TABLE IF NOT EXISTS FORECASTPROFILE (
+    ID                 VARCHAR(36) NOT NULL DEFAULT NEWID() PRIMARY KEY,
+    ROLE               VARCHAR(255),
+    NAME               VARCHAR(255),
+    DESCRIPTION        VARCHAR(4000),
+    CREATED            TIMESTAMP,
+    CREATEDBY          VARCHAR(255),
+    MODIFIED           TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255),
+    SPQUEUEID          VARCHAR(36),
+    FORECASTINSTANCEID VARCHAR(36),
+    SID                BIGINT DEFAULT BP_TABLEKEY('FORECASTPROFILE'),
+    STARTDATE          TIMESTAMP,
+    ENDDATE            TIMESTAMP,
+    STRATEGICCVWEIGHT  INTEGER,
+    STRATEGICAHTWEIGHT INTEGER
+);
+
+-- Profile component (ProfileComponentFieldInfo, ProfileComponentDAO).
+CREATE TABLE IF NOT EXISTS PROFILECOMPONENT (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    FORECASTPROFILEID VARCHAR(36),
+    TYPE              INTEGER,
+    NAME              VARCHAR(255),
+    VALUE             VARCHAR(4000),
+    WEIGHT            REAL,
+    CREATED           TIMESTAMP,
+    CREATEDBY         VARCHAR(255),
+    MODIFIED          TIMESTAMP,
+    MODIFIEDBY        VARCHAR(255),
+    ISCUSTOMIZED      BP_BIT DEFAULT '0',
+    CUSTOMDATE1       TIMESTAMP,
+    CUSTOMDATE2       TIMESTAMP,
+    CUSTOMDATE3       TIMESTAMP,
+    CUSTOMDATE4       TIMESTAMP,
+    CUSTOMDATE5       TIMESTAMP,
+    CUSTOMDATE6       TIMESTAMP,
+    CUSTOMDATE7       TIMESTAMP,
+    INMONTH           INTEGER,
+    INYEAR            INTEGER,
+    ISMONTHYEAR       BP_BIT DEFAULT '0'
+);
+
+-- Profile time series (ProfileTimeSeriesFieldInfo, ProfileTimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS PROFILETIMESERIES (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    FORECASTPROFILEID VARCHAR(36),
+    SEQNUM            INTEGER,
+    QUEUEID           VARCHAR(36),
+    AHT               REAL,
+    CALLVOLUME        REAL,
+    CRATE             REAL,
+    RPCRATE           REAL,
+    RPCAHT            REAL,
+    CREATED           TIMESTAMP,
+    CREATEDBY         VARCHAR(255),
+    MODIFIED          TIMESTAMP,
+    MODIFIEDBY        VARCHAR(255)
+);
+
+-- Forecast profile list (ForecastProfileListFieldInfo, ForecastProfileListDAO).
+CREATE TABLE IF NOT EXISTS FORECASTPROFILELIST (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    FORECASTPROFILEID VARCHAR(36),
+    STARTTIME         TIMESTAMP,
+    ENDTIME           TIMESTAMP,
+    LENGTH            INTEGER,
+    RETRIES           INTEGER,
+    CREATED           TIMESTAMP,
+    CREATEDBY         VARCHAR(255),
+    MODIFIED          TIMESTAMP,
+    MODIFIEDBY        VARCHAR(255),
+    QUEUEID           VARCHAR(36)
+);
+
+-- Forecast profile project (ForecastProfileProjectFieldInfo, ForecastProfileProjectDAO).
+CREATE TABLE IF NOT EXISTS FORECASTPROFILEPROJECT (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    QUEUEID           VARCHAR(36),
+    FORECASTPROFILEID VARCHAR(36),
+    STARTTIME         TIMESTAMP,
+    ENDTIME           TIMESTAMP,
+    TOTALDURATION     INTEGER,
+    CREATEDBY         VARCHAR(255),
+    MODIFIED          TIMESTAMP,
+    MODIFIEDBY        VARCHAR(255),
+    CREATED           TIMESTAMP
+);
+
+-- Forecast time series (ForecastTimeSeriesFieldInfo, ForecastTimeSeriesDAO, TimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS FORECASTTIMESERIES (
+    ID                 VARCHAR(36) NOT NULL PRIMARY KEY,
+    SPQUEUEID          VARCHAR(36),
+    DATETIME           TIMESTAMP,
+    FORECASTINSTANCEID VARCHAR(36),
+    AHT1               REAL,
+    CALLVOLUME1        REAL,
+    CREATED            TIMESTAMP,
+    CREATEDBY          VARCHAR(255),
+    MODIFIED           TIMESTAMP,
+    MODIFIEDBY         VARCHAR(255),
+    AHT2               REAL,
+    CALLVOLUME2        REAL,
+    AHT3               REAL,
+    CALLVOLUME3        REAL,
+    AHT4               REAL,
+    CALLVOLUME4        REAL,
+    AHT5               REAL,
+    CALLVOLUME5        REAL,
+    AHT6               REAL,
+    CALLVOLUME6        REAL,
+    AHT7               REAL,
+    CALLVOLUME7        REAL,
+    AHT8               REAL,
+    CALLVOLUME8        REAL,
+    AHT9               REAL,
+    CALLVOLUME9        REAL,
+    AHT10              REAL,
+    CALLVOLUME10       REAL,
+    AHT11              REAL,
+    CALLVOLUME11       REAL,
+    AHT12              REAL,
+    CALLVOLUME12       REAL,
+    AHT13              REAL,
+    CALLVOLUME13       REAL,
+    AHT14              REAL,
+    CALLVOLUME14       REAL,
+    AHT15              REAL,
+    CALLVOLUME15       REAL,
+    AHT16              REAL,
+    CALLVOLUME16       REAL,
+    AHT17              REAL,
+    CALLVOLUME17       REAL,
+    AHT18              REAL,
+    CALLVOLUME18       REAL,
+    AHT19              REAL,
+    CALLVOLUME19       REAL,
+    AHT20              REAL,
+    CALLVOLUME20       REAL,
+    AHT21              REAL,
+    CALLVOLUME21       REAL,
+    AHT22              REAL,
+    CALLVOLUME22       REAL,
+    AHT23              REAL,
+    CALLVOLUME23       REAL,
+    AHT24              REAL,
+    CALLVOLUME24       REAL,
+    AHT25              REAL,
+    CALLVOLUME25       REAL,
+    AHT26              REAL,
+    CALLVOLUME26       REAL,
+    AHT27              REAL,
+    CALLVOLUME27       REAL,
+    AHT28              REAL,
+    CALLVOLUME28       REAL,
+    AHT29              REAL,
+    CALLVOLUME29       REAL,
+    AHT30              REAL,
+    CALLVOLUME30       REAL,
+    AHT31              REAL,
+    CALLVOLUME31       REAL,
+    AHT32              REAL,
+    CALLVOLUME32       REAL,
+    AHT33              REAL,
+    CALLVOLUME33       REAL,
+    AHT34              REAL,
+    CALLVOLUME34       REAL,
+    AHT35              REAL,
+    CALLVOLUME35       REAL,
+    AHT36              REAL,
+    CALLVOLUME36       REAL,
+    AHT37              REAL,
+    CALLVOLUME37       REAL,
+    AHT38              REAL,
+    CALLVOLUME38       REAL,
+    AHT39              REAL,
+    CALLVOLUME39       REAL,
+    AHT40              REAL,
+    CALLVOLUME40       REAL,
+    AHT41              REAL,
+    CALLVOLUME41       REAL,
+    AHT42              REAL,
+    CALLVOLUME42       REAL,
+    AHT43              REAL,
+    CALLVOLUME43       REAL,
+    AHT44              REAL,
+    CALLVOLUME44       REAL,
+    AHT45              REAL,
+    CALLVOLUME45       REAL,
+    AHT46              REAL,
+    CALLVOLUME46       REAL,
+    AHT47              REAL,
+    CALLVOLUME47       REAL,
+    AHT48              REAL,
+    CALLVOLUME48       REAL,
+    AHT49              REAL,
+    CALLVOLUME49       REAL,
+    AHT50              REAL,
+    CALLVOLUME50       REAL,
+    AHT51              REAL,
+    CALLVOLUME51       REAL,
+    AHT52              REAL,
+    CALLVOLUME52       REAL,
+    AHT53              REAL,
+    CALLVOLUME53       REAL,
+    AHT54              REAL,
+    CALLVOLUME54       REAL,
+    AHT55              REAL,
+    CALLVOLUME55       REAL,
+    AHT56              REAL,
+    CALLVOLUME56       REAL,
+    AHT57              REAL,
+    CALLVOLUME57       REAL,
+    AHT58              REAL,
+    CALLVOLUME58       REAL,
+    AHT59              REAL,
+    CALLVOLUME59       REAL,
+    AHT60              REAL,
+    CALLVOLUME60       REAL,
+    AHT61              REAL,
+    CALLVOLUME61       REAL,
+    AHT62              REAL,
+    CALLVOLUME62       REAL,
+    AHT63              REAL,
+    CALLVOLUME63       REAL,
+    AHT64              REAL,
+    CALLVOLUME64       REAL,
+    AHT65              REAL,
+    CALLVOLUME65       REAL,
+    AHT66              REAL,
+    CALLVOLUME66       REAL,
+    AHT67              REAL,
+    CALLVOLUME67       REAL,
+    AHT68              REAL,
+    CALLVOLUME68       REAL,
+    AHT69              REAL,
+    CALLVOLUME69       REAL,
+    AHT70              REAL,
+    CALLVOLUME70       REAL,
+    AHT71              REAL,
+    CALLVOLUME71       REAL,
+    AHT72              REAL,
+    CALLVOLUME72       REAL,
+    AHT73              REAL,
+    CALLVOLUME73       REAL,
+    AHT74              REAL,
+    CALLVOLUME74       REAL,
+    AHT75              REAL,
+    CALLVOLUME75       REAL,
+    AHT76              REAL,
+    CALLVOLUME76       REAL,
+    AHT77              REAL,
+    CALLVOLUME77       REAL,
+    AHT78              REAL,
+    CALLVOLUME78       REAL,
+    AHT79              REAL,
+    CALLVOLUME79       REAL,
+    AHT80              REAL,
+    CALLVOLUME80       REAL,
+    AHT81              REAL,
+    CALLVOLUME81       REAL,
+    AHT82              REAL,
+    CALLVOLUME82       REAL,
+    AHT83              REAL,
+    CALLVOLUME83       REAL,
+    AHT84              REAL,
+    CALLVOLUME84       REAL,
+    AHT85              REAL,
+    CALLVOLUME85       REAL,
+    AHT86              REAL,
+    CALLVOLUME86       REAL,
+    AHT87              REAL,
+    CALLVOLUME87       REAL,
+    AHT88              REAL,
+    CALLVOLUME88       REAL,
+    AHT89              REAL,
+    CALLVOLUME89       REAL,
+    AHT90              REAL,
+    CALLVOLUME90       REAL,
+    AHT91              REAL,
+    CALLVOLUME91       REAL,
+    AHT92              REAL,
+    CALLVOLUME92       REAL,
+    AHT93              REAL,
+    CALLVOLUME93       REAL,
+    AHT94              REAL,
+    CALLVOLUME94       REAL,
+    AHT95              REAL,
+    CALLVOLUME95       REAL,
+    AHT96              REAL,
+    CALLVOLUME96       REAL,
+    CRATE1             REAL,
+    CRATE2             REAL,
+    CRATE3             REAL,
+    CRATE4             REAL,
+    CRATE5             REAL,
+    CRATE6             REAL,
+    CRATE7             REAL,
+    CRATE8             REAL,
+    CRATE9             REAL,
+    CRATE10            REAL,
+    CRATE11            REAL,
+    CRATE12            REAL,
+    CRATE13            REAL,
+    CRATE14            REAL,
+    CRATE15            REAL,
+    CRATE16            REAL,
+    CRATE17            REAL,
+    CRATE18            REAL,
+    CRATE19            REAL,
+    CRATE20            REAL,
+    CRATE21            REAL,
+    CRATE22            REAL,
+    CRATE23            REAL,
+    CRATE24            REAL,
+    CRATE25            REAL,
+    CRATE26            REAL,
+    CRATE27            REAL,
+    CRATE28            REAL,
+    CRATE29            REAL,
+    CRATE30            REAL,
+    CRATE31            REAL,
+    CRATE32            REAL,
+    CRATE33            REAL,
+    CRATE34            REAL,
+    CRATE35            REAL,
+    CRATE36            REAL,
+    CRATE37            REAL,
+    CRATE38            REAL,
+    CRATE39            REAL,
+    CRATE40            REAL,
+    CRATE41            REAL,
+    CRATE42            REAL,
+    CRATE43            REAL,
+    CRATE44            REAL,
+    CRATE45            REAL,
+    CRATE46            REAL,
+    CRATE47            REAL,
+    CRATE48            REAL,
+    CRATE49            REAL,
+    CRATE50            REAL,
+    CRATE51            REAL,
+    CRATE52            REAL,
+    CRATE53            REAL,
+    CRATE54            REAL,
+    CRATE55            REAL,
+    CRATE56            REAL,
+    CRATE57            REAL,
+    CRATE58            REAL,
+    CRATE59            REAL,
+    CRATE60            REAL,
+    CRATE61            REAL,
+    CRATE62            REAL,
+    CRATE63            REAL,
+    CRATE64            REAL,
+    CRATE65            REAL,
+    CRATE66            REAL,
+    CRATE67            REAL,
+    CRATE68            REAL,
+    CRATE69            REAL,
+    CRATE70            REAL,
+    CRATE71            REAL,
+    CRATE72            REAL,
+    CRATE73            REAL,
+    CRATE74            REAL,
+    CRATE75            REAL,
+    CRATE76            REAL,
+    CRATE77            REAL,
+    CRATE78            REAL,
+    CRATE79            REAL,
+    CRATE80            REAL,
+    CRATE81            REAL,
+    CRATE82            REAL,
+    CRATE83            REAL,
+    CRATE84            REAL,
+    CRATE85            REAL,
+    CRATE86            REAL,
+    CRATE87            REAL,
+    CRATE88            REAL,
+    CRATE89            REAL,
+    CRATE90            REAL,
+    CRATE91            REAL,
+    CRATE92            REAL,
+    CRATE93            REAL,
+    CRATE94            REAL,
+    CRATE95            REAL,
+    CRATE96            REAL,
+    RPCRATE1           REAL,
+    RPCRATE2           REAL,
+    RPCRATE3           REAL,
+    RPCRATE4           REAL,
+    RPCRATE5           REAL,
+    RPCRATE6           REAL,
+    RPCRATE7           REAL,
+    RPCRATE8           REAL,
+    RPCRATE9           REAL,
+    RPCRATE10          REAL,
+    RPCRATE11          REAL,
+    RPCRATE12          REAL,
+    RPCRATE13          REAL,
+    RPCRATE14          REAL,
+    RPCRATE15          REAL,
+    RPCRATE16          REAL,
+    RPCRATE17          REAL,
+    RPCRATE18          REAL,
+    RPCRATE19          REAL,
+    RPCRATE20          REAL,
+    RPCRATE21          REAL,
+    RPCRATE22          REAL,
+    RPCRATE23          REAL,
+    RPCRATE24          REAL,
+    RPCRATE25          REAL,
+    RPCRATE26          REAL,
+    RPCRATE27          REAL,
+    RPCRATE28          REAL,
+    RPCRATE29          REAL,
+    RPCRATE30          REAL,
+    RPCRATE31          REAL,
+    RPCRATE32          REAL,
+    RPCRATE33          REAL,
+    RPCRATE34          REAL,
+    RPCRATE35          REAL,
+    RPCRATE36          REAL,
+    RPCRATE37          REAL,
+    RPCRATE38          REAL,
+    RPCRATE39          REAL,
+    RPCRATE40          REAL,
+    RPCRATE41          REAL,
+    RPCRATE42          REAL,
+    RPCRATE43          REAL,
+    RPCRATE44          REAL,
+    RPCRATE45          REAL,
+    RPCRATE46          REAL,
+    RPCRATE47          REAL,
+    RPCRATE48          REAL,
+    RPCRATE49          REAL,
+    RPCRATE50          REAL,
+    RPCRATE51          REAL,
+    RPCRATE52          REAL,
+    RPCRATE53          REAL,
+    RPCRATE54          REAL,
+    RPCRATE55          REAL,
+    RPCRATE56          REAL,
+    RPCRATE57          REAL,
+    RPCRATE58          REAL,
+    RPCRATE59          REAL,
+    RPCRATE60          REAL,
+    RPCRATE61          REAL,
+    RPCRATE62          REAL,
+    RPCRATE63          REAL,
+    RPCRATE64          REAL,
+    RPCRATE65          REAL,
+    RPCRATE66          REAL,
+    RPCRATE67          REAL,
+    RPCRATE68          REAL,
+    RPCRATE69          REAL,
+    RPCRATE70          REAL,
+    RPCRATE71          REAL,
+    RPCRATE72          REAL,
+    RPCRATE73          REAL,
+    RPCRATE74          REAL,
+    RPCRATE75          REAL,
+    RPCRATE76          REAL,
+    RPCRATE77          REAL,
+    RPCRATE78          REAL,
+    RPCRATE79          REAL,
+    RPCRATE80          REAL,
+    RPCRATE81          REAL,
+    RPCRATE82          REAL,
+    RPCRATE83          REAL,
+    RPCRATE84          REAL,
+    RPCRATE85          REAL,
+    RPCRATE86          REAL,
+    RPCRATE87          REAL,
+    RPCRATE88          REAL,
+    RPCRATE89          REAL,
+    RPCRATE90          REAL,
+    RPCRATE91          REAL,
+    RPCRATE92          REAL,
+    RPCRATE93          REAL,
+    RPCRATE94          REAL,
+    RPCRATE95          REAL,
+    RPCRATE96          REAL,
+    RPCAHT1            REAL,
+    RPCAHT2            REAL,
+    RPCAHT3            REAL,
+    RPCAHT4            REAL,
+    RPCAHT5            REAL,
+    RPCAHT6            REAL,
+    RPCAHT7            REAL,
+    RPCAHT8            REAL,
+    RPCAHT9            REAL,
+    RPCAHT10           REAL,
+    RPCAHT11           REAL,
+    RPCAHT12           REAL,
+    RPCAHT13           REAL,
+    RPCAHT14           REAL,
+    RPCAHT15           REAL,
+    RPCAHT16           REAL,
+    RPCAHT17           REAL,
+    RPCAHT18           REAL,
+    RPCAHT19           REAL,
+    RPCAHT20           REAL,
+    RPCAHT21           REAL,
+    RPCAHT22           REAL,
+    RPCAHT23           REAL,
+    RPCAHT24           REAL,
+    RPCAHT25           REAL,
+    RPCAHT26           REAL,
+    RPCAHT27           REAL,
+    RPCAHT28           REAL,
+    RPCAHT29           REAL,
+    RPCAHT30           REAL,
+    RPCAHT31           REAL,
+    RPCAHT32           REAL,
+    RPCAHT33           REAL,
+    RPCAHT34           REAL,
+    RPCAHT35           REAL,
+    RPCAHT36           REAL,
+    RPCAHT37           REAL,
+    RPCAHT38           REAL,
+    RPCAHT39           REAL,
+    RPCAHT40           REAL,
+    RPCAHT41           REAL,
+    RPCAHT42           REAL,
+    RPCAHT43           REAL,
+    RPCAHT44           REAL,
+    RPCAHT45           REAL,
+    RPCAHT46           REAL,
+    RPCAHT47           REAL,
+    RPCAHT48           REAL,
+    RPCAHT49           REAL,
+    RPCAHT50           REAL,
+    RPCAHT51           REAL,
+    RPCAHT52           REAL,
+    RPCAHT53           REAL,
+    RPCAHT54           REAL,
+    RPCAHT55           REAL,
+    RPCAHT56           REAL,
+    RPCAHT57           REAL,
+    RPCAHT58           REAL,
+    RPCAHT59           REAL,
+    RPCAHT60           REAL,
+    RPCAHT61           REAL,
+    RPCAHT62           REAL,
+    RPCAHT63           REAL,
+    RPCAHT64           REAL,
+    RPCAHT65           REAL,
+    RPCAHT66           REAL,
+    RPCAHT67           REAL,
+    RPCAHT68           REAL,
+    RPCAHT69           REAL,
+    RPCAHT70           REAL,
+    RPCAHT71           REAL,
+    RPCAHT72           REAL,
+    RPCAHT73           REAL,
+    RPCAHT74           REAL,
+    RPCAHT75           REAL,
+    RPCAHT76           REAL,
+    RPCAHT77           REAL,
+    RPCAHT78           REAL,
+    RPCAHT79           REAL,
+    RPCAHT80           REAL,
+    RPCAHT81           REAL,
+    RPCAHT82           REAL,
+    RPCAHT83           REAL,
+    RPCAHT84           REAL,
+    RPCAHT85           REAL,
+    RPCAHT86           REAL,
+    RPCAHT87           REAL,
+    RPCAHT88           REAL,
+    RPCAHT89           REAL,
+    RPCAHT90           REAL,
+    RPCAHT91           REAL,
+    RPCAHT92           REAL,
+    RPCAHT93           REAL,
+    RPCAHT94           REAL,
+    RPCAHT95           REAL,
+    RPCAHT96           REAL,
+    AHT                INTEGER,
+    CALLVOLUME         INTEGER
+);
+
+-- Forecast allocation time series (ForecastAllocationTimeSeriesFieldInfo,
+-- ForecastAllocationTimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS FORECASTALLOCATIONTIMESERIES (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    SOURCESPQUEUEID      VARCHAR(36),
+    DESTINATIONSPQUEUEID VARCHAR(36),
+    DATETIME             TIMESTAMP,
+    CREATED              TIMESTAMP,
+    CREATEDBY            VARCHAR(255),
+    MODIFIED             TIMESTAMP,
+    MODIFIEDBY           VARCHAR(255),
+    PERCENT1             REAL,
+    PERCENT2             REAL,
+    PERCENT3             REAL,
+    PERCENT4             REAL,
+    PERCENT5             REAL,
+    PERCENT6             REAL,
+    PERCENT7             REAL,
+    PERCENT8             REAL,
+    PERCENT9             REAL,
+    PERCENT10            REAL,
+    PERCENT11            REAL,
+    PERCENT12            REAL,
+    PERCENT13            REAL,
+    PERCENT14            REAL,
+    PERCENT15            REAL,
+    PERCENT16            REAL,
+    PERCENT17            REAL,
+    PERCENT18            REAL,
+    PERCENT19            REAL,
+    PERCENT20            REAL,
+    PERCENT21            REAL,
+    PERCENT22            REAL,
+    PERCENT23            REAL,
+    PERCENT24            REAL,
+    PERCENT25            REAL,
+    PERCENT26            REAL,
+    PERCENT27            REAL,
+    PERCENT28            REAL,
+    PERCENT29            REAL,
+    PERCENT30            REAL,
+    PERCENT31            REAL,
+    PERCENT32            REAL,
+    PERCENT33            REAL,
+    PERCENT34            REAL,
+    PERCENT35            REAL,
+    PERCENT36            REAL,
+    PERCENT37            REAL,
+    PERCENT38            REAL,
+    PERCENT39            REAL,
+    PERCENT40            REAL,
+    PERCENT41            REAL,
+    PERCENT42            REAL,
+    PERCENT43            REAL,
+    PERCENT44            REAL,
+    PERCENT45            REAL,
+    PERCENT46            REAL,
+    PERCENT47            REAL,
+    PERCENT48            REAL,
+    PERCENT49            REAL,
+    PERCENT50            REAL,
+    PERCENT51            REAL,
+    PERCENT52            REAL,
+    PERCENT53            REAL,
+    PERCENT54            REAL,
+    PERCENT55            REAL,
+    PERCENT56            REAL,
+    PERCENT57            REAL,
+    PERCENT58            REAL,
+    PERCENT59            REAL,
+    PERCENT60            REAL,
+    PERCENT61            REAL,
+    PERCENT62            REAL,
+    PERCENT63            REAL,
+    PERCENT64            REAL,
+    PERCENT65            REAL,
+    PERCENT66            REAL,
+    PERCENT67            REAL,
+    PERCENT68            REAL,
+    PERCENT69            REAL,
+    PERCENT70            REAL,
+    PERCENT71            REAL,
+    PERCENT72            REAL,
+    PERCENT73            REAL,
+    PERCENT74            REAL,
+    PERCENT75            REAL,
+    PERCENT76            REAL,
+    PERCENT77            REAL,
+    PERCENT78            REAL,
+    PERCENT79            REAL,
+    PERCENT80            REAL,
+    PERCENT81            REAL,
+    PERCENT82            REAL,
+    PERCENT83            REAL,
+    PERCENT84            REAL,
+    PERCENT85            REAL,
+    PERCENT86            REAL,
+    PERCENT87            REAL,
+    PERCENT88            REAL,
+    PERCENT89            REAL,
+    PERCENT90            REAL,
+    PERCENT91            REAL,
+    PERCENT92            REAL,
+    PERCENT93            REAL,
+    PERCENT94            REAL,
+    PERCENT95            REAL,
+    PERCENT96            REAL
+);
+
+-- Predicted allocation time series (PredictedAllocationTimeSeriesFieldInfo,
+-- PredictedAllocationTimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS PREDICTEDALLOCATIONTIMESERIES (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    SOURCESPQUEUEID      VARCHAR(36),
+    DESTINATIONSPQUEUEID VARCHAR(36),
+    TIMESERIESDATE       TIMESTAMP,
+    CREATED              TIMESTAMP,
+    CREATEDBY            VARCHAR(255),
+    MODIFIED             TIMESTAMP,
+    MODIFIEDBY           VARCHAR(255),
+    PERCENT1             REAL,
+    STAFF1               REAL,
+    PERCENT2             REAL,
+    STAFF2               REAL,
+    PERCENT3             REAL,
+    STAFF3               REAL,
+    PERCENT4             REAL,
+    STAFF4               REAL,
+    PERCENT5             REAL,
+    STAFF5               REAL,
+    PERCENT6             REAL,
+    STAFF6               REAL,
+    PERCENT7             REAL,
+    STAFF7               REAL,
+    PERCENT8             REAL,
+    STAFF8               REAL,
+    PERCENT9             REAL,
+    STAFF9               REAL,
+    PERCENT10            REAL,
+    STAFF10              REAL,
+    PERCENT11            REAL,
+    STAFF11              REAL,
+    PERCENT12            REAL,
+    STAFF12              REAL,
+    PERCENT13            REAL,
+    STAFF13              REAL,
+    PERCENT14            REAL,
+    STAFF14              REAL,
+    PERCENT15            REAL,
+    STAFF15              REAL,
+    PERCENT16            REAL,
+    STAFF16              REAL,
+    PERCENT17            REAL,
+    STAFF17              REAL,
+    PERCENT18            REAL,
+    STAFF18              REAL,
+    PERCENT19            REAL,
+    STAFF19              REAL,
+    PERCENT20            REAL,
+    STAFF20              REAL,
+    PERCENT21            REAL,
+    STAFF21              REAL,
+    PERCENT22            REAL,
+    STAFF22              REAL,
+    PERCENT23            REAL,
+    STAFF23              REAL,
+    PERCENT24            REAL,
+    STAFF24              REAL,
+    PERCENT25            REAL,
+    STAFF25              REAL,
+    PERCENT26            REAL,
+    STAFF26              REAL,
+    PERCENT27            REAL,
+    STAFF27              REAL,
+    PERCENT28            REAL,
+    STAFF28              REAL,
+    PERCENT29            REAL,
+    STAFF29              REAL,
+    PERCENT30            REAL,
+    STAFF30              REAL,
+    PERCENT31            REAL,
+    STAFF31              REAL,
+    PERCENT32            REAL,
+    STAFF32              REAL,
+    PERCENT33            REAL,
+    STAFF33              REAL,
+    PERCENT34            REAL,
+    STAFF34              REAL,
+    PERCENT35            REAL,
+    STAFF35              REAL,
+    PERCENT36            REAL,
+    STAFF36              REAL,
+    PERCENT37            REAL,
+    STAFF37              REAL,
+    PERCENT38            REAL,
+    STAFF38              REAL,
+    PERCENT39            REAL,
+    STAFF39              REAL,
+    PERCENT40            REAL,
+    STAFF40              REAL,
+    PERCENT41            REAL,
+    STAFF41              REAL,
+    PERCENT42            REAL,
+    STAFF42              REAL,
+    PERCENT43            REAL,
+    STAFF43              REAL,
+    PERCENT44            REAL,
+    STAFF44              REAL,
+    PERCENT45            REAL,
+    STAFF45              REAL,
+    PERCENT46            REAL,
+    STAFF46              REAL,
+    PERCENT47            REAL,
+    STAFF47              REAL,
+    PERCENT48            REAL,
+    STAFF48              REAL,
+    PERCENT49            REAL,
+    STAFF49              REAL,
+    PERCENT50            REAL,
+    STAFF50              REAL,
+    PERCENT51            REAL,
+    STAFF51              REAL,
+    PERCENT52            REAL,
+    STAFF52              REAL,
+    PERCENT53            REAL,
+    STAFF53              REAL,
+    PERCENT54            REAL,
+    STAFF54              REAL,
+    PERCENT55            REAL,
+    STAFF55              REAL,
+    PERCENT56            REAL,
+    STAFF56              REAL,
+    PERCENT57            REAL,
+    STAFF57              REAL,
+    PERCENT58            REAL,
+    STAFF58              REAL,
+    PERCENT59            REAL,
+    STAFF59              REAL,
+    PERCENT60            REAL,
+    STAFF60              REAL,
+    PERCENT61            REAL,
+    STAFF61              REAL,
+    PERCENT62            REAL,
+    STAFF62              REAL,
+    PERCENT63            REAL,
+    STAFF63              REAL,
+    PERCENT64            REAL,
+    STAFF64              REAL,
+    PERCENT65            REAL,
+    STAFF65              REAL,
+    PERCENT66            REAL,
+    STAFF66              REAL,
+    PERCENT67            REAL,
+    STAFF67              REAL,
+    PERCENT68            REAL,
+    STAFF68              REAL,
+    PERCENT69            REAL,
+    STAFF69              REAL,
+    PERCENT70            REAL,
+    STAFF70              REAL,
+    PERCENT71            REAL,
+    STAFF71              REAL,
+    PERCENT72            REAL,
+    STAFF72              REAL,
+    PERCENT73            REAL,
+    STAFF73              REAL,
+    PERCENT74            REAL,
+    STAFF74              REAL,
+    PERCENT75            REAL,
+    STAFF75              REAL,
+    PERCENT76            REAL,
+    STAFF76              REAL,
+    PERCENT77            REAL,
+    STAFF77              REAL,
+    PERCENT78            REAL,
+    STAFF78              REAL,
+    PERCENT79            REAL,
+    STAFF79              REAL,
+    PERCENT80            REAL,
+    STAFF80              REAL,
+    PERCENT81            REAL,
+    STAFF81              REAL,
+    PERCENT82            REAL,
+    STAFF82              REAL,
+    PERCENT83            REAL,
+    STAFF83              REAL,
+    PERCENT84            REAL,
+    STAFF84              REAL,
+    PERCENT85            REAL,
+    STAFF85              REAL,
+    PERCENT86            REAL,
+    STAFF86              REAL,
+    PERCENT87            REAL,
+    STAFF87              REAL,
+    PERCENT88            REAL,
+    STAFF88              REAL,
+    PERCENT89            REAL,
+    STAFF89              REAL,
+    PERCENT90            REAL,
+    STAFF90              REAL,
+    PERCENT91            REAL,
+    STAFF91              REAL,
+    PERCENT92            REAL,
+    STAFF92              REAL,
+    PERCENT93            REAL,
+    STAFF93              REAL,
+    PERCENT94            REAL,
+    STAFF94              REAL,
+    PERCENT95            REAL,
+    STAFF95              REAL,
+    PERCENT96            REAL,
+    STAFF96              REAL
+);
+
+-- Forecast interim backlog (ForecastInterimBacklogFieldInfo, ForecastInterimBacklogDAO).
+CREATE TABLE IF NOT EXISTS FCINSTSPQINTERIMBACKLOG (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    FORECASTINSTANCEID BIGINT,
+    SPQUEUEID          BIGINT,
+    INTERIMBACKLOG     REAL,
+    INTERIMBACKLOGDATE TIMESTAMP
+);
+
+-- Strategic forecast (StrategicForecastFieldInfo, StrategicForecastDAO).
+CREATE TABLE IF NOT EXISTS STRATEGICFORECAST (
+    TIME       TIMESTAMP,
+    QUEUEID    BIGINT,
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    AHT        INTEGER,
+    CALLVOLUME INTEGER
+);
+
+-- Required time series (RequiredTimeSeriesFieldInfo, RequiredTimeSeriesDAO, FteRequirementsManagerEJB).
+CREATE TABLE IF NOT EXISTS REQUIREDTIMESERIES (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    SPQUEUEID  VARCHAR(36),
+    DATETIME   TIMESTAMP,
+    CREATED    TIMESTAMP,
+    CREATEDBY  VARCHAR(255),
+    MODIFIED   TIMESTAMP,
+    MODIFIEDBY VARCHAR(255),
+    FTE1       REAL,
+    FTE2       REAL,
+    FTE3       REAL,
+    FTE4       REAL,
+    FTE5       REAL,
+    FTE6       REAL,
+    FTE7       REAL,
+    FTE8       REAL,
+    FTE9       REAL,
+    FTE10      REAL,
+    FTE11      REAL,
+    FTE12      REAL,
+    FTE13      REAL,
+    FTE14      REAL,
+    FTE15      REAL,
+    FTE16      REAL,
+    FTE17      REAL,
+    FTE18      REAL,
+    FTE19      REAL,
+    FTE20      REAL,
+    FTE21      REAL,
+    FTE22      REAL,
+    FTE23      REAL,
+    FTE24      REAL,
+    FTE25      REAL,
+    FTE26      REAL,
+    FTE27      REAL,
+    FTE28      REAL,
+    FTE29      REAL,
+    FTE30      REAL,
+    FTE31      REAL,
+    FTE32      REAL,
+    FTE33      REAL,
+    FTE34      REAL,
+    FTE35      REAL,
+    FTE36      REAL,
+    FTE37      REAL,
+    FTE38      REAL,
+    FTE39      REAL,
+    FTE40      REAL,
+    FTE41      REAL,
+    FTE42      REAL,
+    FTE43      REAL,
+    FTE44      REAL,
+    FTE45      REAL,
+    FTE46      REAL,
+    FTE47      REAL,
+    FTE48      REAL,
+    FTE49      REAL,
+    FTE50      REAL,
+    FTE51      REAL,
+    FTE52      REAL,
+    FTE53      REAL,
+    FTE54      REAL,
+    FTE55      REAL,
+    FTE56      REAL,
+    FTE57      REAL,
+    FTE58      REAL,
+    FTE59      REAL,
+    FTE60      REAL,
+    FTE61      REAL,
+    FTE62      REAL,
+    FTE63      REAL,
+    FTE64      REAL,
+    FTE65      REAL,
+    FTE66      REAL,
+    FTE67      REAL,
+    FTE68      REAL,
+    FTE69      REAL,
+    FTE70      REAL,
+    FTE71      REAL,
+    FTE72      REAL,
+    FTE73      REAL,
+    FTE74      REAL,
+    FTE75      REAL,
+    FTE76      REAL,
+    FTE77      REAL,
+    FTE78      REAL,
+    FTE79      REAL,
+    FTE80      REAL,
+    FTE81      REAL,
+    FTE82      REAL,
+    FTE83      REAL,
+    FTE84      REAL,
+    FTE85      REAL,
+    FTE86      REAL,
+    FTE87      REAL,
+    FTE88      REAL,
+    FTE89      REAL,
+    FTE90      REAL,
+    FTE91      REAL,
+    FTE92      REAL,
+    FTE93      REAL,
+    FTE94      REAL,
+    FTE95      REAL,
+    FTE96      REAL
+);
+
+-- Service goals time series data item (ServiceGoalsTimeSeriesDataItemFieldInfo,
+-- DeadlineGoalsTimeSeriesDAO, ServiceLevelPercentTimeSeriesDAO,
+-- ServiceGoalsTimeSeriesBulkOperationsDAO, MaxDialsTimeSeriesDAO, ...).
+CREATE TABLE IF NOT EXISTS SPQUEUEGOALSERIES (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    SPQUEUEID  VARCHAR(36),
+    DATETIME   TIMESTAMP,
+    SLPERCENT  DOUBLE PRECISION,
+    ASA        REAL,
+    OCCUPANCY  REAL,
+    MAXDIALS   REAL,
+    CREATED    TIMESTAMP,
+    CREATEDBY  VARCHAR(255),
+    MODIFIED   TIMESTAMP,
+    MODIFIEDBY VARCHAR(255)
+);
+
+-- Combined queue staffing (CombinedQueueStaffingFieldInfo, CombinedQueueStaffingDAO, TimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS SPCOMBINEDQUEUESTAFFING (
+    SPQUEUEID      VARCHAR(36),
+    TIMEINTERVAL   TIMESTAMP,
+    STAFFING       REAL,
+    LASTMODIFIEDAT TIMESTAMP
+);
+
+-- Time series report rows (TimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS TRACEREPORT (
+    ID         BIGINT NOT NULL PRIMARY KEY,
+    CAMPAIGNID BIGINT,
+    MEDIAID    BIGINT,
+    QUEUEID    BIGINT,
+    STARTTIME  TIMESTAMP
+);
+
+-- Time series ranges changed since the last report (TimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS TRACETRACK (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    AREATYPE       SMALLINT,
+    CAMPAIGNID     BIGINT,
+    ENDTIME        TIMESTAMP,
+    LASTMODIFIEDAT TIMESTAMP,
+    MEDIAID        BIGINT,
+    QUEUEID        BIGINT,
+    STARTTIME      TIMESTAMP
+);
+
+-- ====================================================================================================
+-- Adherence and time collection
+
+-- Organization day (OrganizationDayFieldInfo, OrganizationDayDAO, RTAAManagerEJB, RTAAServiceDAO).
+CREATE TABLE IF NOT EXISTS ORGANIZATIONDAY (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    SPID           BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    LOCALDAY       INTEGER,
+    LOCALWEEK      INTEGER
+);
+
+-- Planned event time line (PlannedEventTimeLineFieldInfo, DailyBillingUsageDAO, RTAAManagerEJB,
+-- RTAAServiceDAO).
+CREATE TABLE IF NOT EXISTS PLANNEDEVENTTIMELINE (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    STARTTIME         TIMESTAMP,
+    ENDTIME           TIMESTAMP,
+    SHIFTSTARTTIME    TIMESTAMP,
+    ACTIVITYID        BIGINT,
+    WORKRESOURCEID    BIGINT,
+    ISPAID            BP_BIT DEFAULT '0',
+    ISWORK            BP_BIT DEFAULT '0',
+    ISCALENDAR        BP_BIT DEFAULT '0',
+    ISUNAVAILABILITY  BP_BIT DEFAULT '0',
+    ISABSENCE         BP_BIT DEFAULT '0',
+    ISBREAK           BP_BIT DEFAULT '0',
+    ISUNPUBLISHED     BP_BIT DEFAULT '0',
+    ISOVERTIME        BP_BIT DEFAULT '0',
+    EVENTTYPE         INTEGER,
+    ORGANIZATIONDAYID BIGINT,
+    SPDAYID           BIGINT,
+    SHIFTASSIGNMENTID BIGINT,
+    IMPORTEDEVENTID   BIGINT,
+    PAYPERIODID       BIGINT
+);
+
+-- Actual event (ActualEventFieldInfo, RTAAServiceDAO).
+CREATE TABLE IF NOT EXISTS ACTUALEVENTTIMELINE (
+    EMPLOYEEID           BIGINT,
+    ACTIVITYID           BIGINT,
+    STARTTIME            TIMESTAMP,
+    ENDTIME              TIMESTAMP,
+    ISPAID               BP_BIT DEFAULT '0',
+    TIMERECORDSTARTTIME  TIMESTAMP,
+    TIMERECORDENDTIME    TIMESTAMP,
+    ADHERENCEEXCEPTIONID BIGINT,
+    ORGANIZATIONDAYID    BIGINT,
+    SPDAYID              BIGINT,
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    PAYPERIODID          BIGINT,
+    TIMEENTRYEVENTID     BIGINT
+);
+
+-- Rtaa exception category (RTAAExceptionCategoryFieldInfo, RTAAExceptionCategoryDAO).
+CREATE TABLE IF NOT EXISTS ADHERENCEEXCEPTIONCATEGORY (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    NAME           VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000),
+    ORGANIZATIONID BIGINT
+);
+
+-- Adherence exception (AdherenceExceptionFieldInfo, RTAAServiceDAO).
+CREATE TABLE IF NOT EXISTS ADHERENCEEXCEPTION (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID             BIGINT,
+    PLANNEDACTIVITYID      BIGINT,
+    ISAPPROVED             BP_BIT DEFAULT '0',
+    STARTTIME              TIMESTAMP,
+    ENDTIME                TIMESTAMP,
+    APPROVEDBY             VARCHAR(255),
+    PLANNEDEVENTTIMELINEID BIGINT,
+    PAYPERIODID            BIGINT
+);
+
+-- Adherence overrides (RTAAManagerEJB, RTAAServiceDAO).
+CREATE TABLE IF NOT EXISTS ADHERENCEOVERRIDE (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    ADHERENCEOVRCOMMENT VARCHAR(4000),
+    APPROVEDBY          VARCHAR(255),
+    EMPLOYEEID          BIGINT,
+    ENDTIME             TIMESTAMP,
+    ISDELETED           BP_BIT DEFAULT '0',
+    LASTMODIFIEDAT      TIMESTAMP,
+    STARTTIME           TIMESTAMP
+);
+
+-- Last report dump of each work resource (RTAAManagerEJB).
+CREATE TABLE IF NOT EXISTS REPORTDUMPLASTUPDATED (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ENDDATE        TIMESTAMP,
+    LASTMODIFIEDAT TIMESTAMP,
+    STARTDATE      TIMESTAMP,
+    WORKRESOURCEID BIGINT
+);
+
+-- Employees of the next ad hoc report dump (RTAAManagerEJB).
+CREATE TABLE IF NOT EXISTS ADHOC_DUMP_EMPLOYEEIDS (
+    ID BIGINT NOT NULL PRIMARY KEY
+);
+
+-- Bias periods of time zones for adherence (RTAAManagerEJB).
+CREATE TABLE IF NOT EXISTS TIMEZONEAM (
+    ID        BIGINT NOT NULL PRIMARY KEY,
+    BIAS      INTEGER,
+    ENDTIME   TIMESTAMP,
+    STARTTIME TIMESTAMP,
+    TIMEZONE  INTEGER
+);
+
+-- Raw punches from time collection (TimeCollectorDAO).
+CREATE TABLE IF NOT EXISTS RAWTIMEENTRY (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID     BIGINT,
+    ACTIVITYID     BIGINT,
+    TIMERECORDID   BIGINT,
+    DATASOURCEID   BIGINT,
+    PUNCHTYPECODE  INTEGER,
+    PUNCHTIME      TIMESTAMP,
+    PUNCHSTATUS    INTEGER,
+    TIMESOURCECODE INTEGER,
+    PUNCHTIMESTAMP BIGINT,
+    REMARK         VARCHAR(4000)
+);
+
+-- Time entries of the hosted adherence agent (HAATimeEntryManagerEJB).
+CREATE TABLE IF NOT EXISTS HAATIMEENTRY (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    DATASOURCEFAILUREID BIGINT,
+    EMPLOYEEID          BIGINT,
+    ACTIVITYID          BIGINT,
+    PUNCHTYPECODE       INTEGER,
+    PUNCHTIME           TIMESTAMP,
+    PUNCHTIMESTAMP      BIGINT
+);
+
+-- E-learning time entries (HAATimeEntryManagerEJB).
+CREATE TABLE IF NOT EXISTS ELEARNINGTIMEENTRY (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    ACTIVITYID   BIGINT,
+    DATASOURCEID BIGINT,
+    EMPLOYEEID   BIGINT,
+    ENDTIME      TIMESTAMP,
+    STARTTIME    TIMESTAMP
+);
+
+-- Time entry events of time records (GTCCImportAssistDAO, RTAAManagerEJB, TimeCollectorDAO,
+-- TimeCollectorManagerEJB, TimeRecordDAO, ...).
+CREATE TABLE IF NOT EXISTS TIMEENTRYEVENT (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID      BIGINT,
+    ACTIVITYID      BIGINT,
+    RAWTIMEENTRYID  BIGINT,
+    TIMERECORDID    BIGINT,
+    STARTTIME       TIMESTAMP,
+    UPDATETIMESTAMP BIGINT,
+    TIMESOURCECODE  INTEGER,
+    DESCRIPTION     VARCHAR(4000),
+    ISPAID          BP_BIT DEFAULT '0',
+    LASTMODIFIEDAT  TIMESTAMP,
+    MODIFIEDBY      VARCHAR(255),
+    DATASOURCEID    BIGINT
+);
+
+-- Time tracking (TimeTrackingFieldInfo, TimeTrackingDAO).
+CREATE TABLE IF NOT EXISTS TIMETRACKINGEVENT (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID   BIGINT,
+    DATASOURCEID BIGINT,
+    ACTIVITYID   BIGINT,
+    STARTTIME    TIMESTAMP
+);
+
+-- Time records (PayrollSummaryAdjSyncEJB, PayrollSummaryManagerEJB, TimeRecordCacheUtil, TimeRecordDAO,
+-- TimeRecordExportManagerEJB, ...).
+CREATE TABLE IF NOT EXISTS TIMERECORD (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID       BIGINT,
+    MODIFIERBPUSERID BIGINT,
+    LASTMODIFIEDAT   TIMESTAMP,
+    REMARK           VARCHAR(4000),
+    APPROVEDBY       VARCHAR(255),
+    APPROVEDDATE     TIMESTAMP,
+    ISAPPROVED       BP_BIT DEFAULT '0',
+    ISPOSTED         BP_BIT DEFAULT '0',
+    CHANGECOUNTER    BIGINT,
+    CHANGESTATUS     SMALLINT
+);
+
+-- Adjustments of time records (PayrollSummaryAdjSyncEJB, PayrollSummaryManagerEJB, TimeRecordDAO,
+-- TimeRecordManagerEJB).
+CREATE TABLE IF NOT EXISTS TIMERECORDADJUSTMENT (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    TIMERECORDID        BIGINT,
+    ACTIVITYID          BIGINT,
+    STARTTIME           TIMESTAMP,
+    ENDTIME             TIMESTAMP,
+    COUNTTOWARDSMINUTES INTEGER,
+    TIMESOURCECODE      INTEGER,
+    DESCRIPTION         VARCHAR(4000),
+    ISPAID              BP_BIT DEFAULT '0'
+);
+
+-- ====================================================================================================
+-- Pay policies and payroll
+
+-- Earning types (EarningTypeSyncEJB, PayrollProviderSetupManagerEJB).
+CREATE TABLE IF NOT EXISTS EARNINGTYPE (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    DESCRIPTION  VARCHAR(4000),
+    ISOVERTIME   BP_BIT DEFAULT '0',
+    NAME         VARCHAR(255),
+    OTMULTIPLIER REAL,
+    UNITTYPEID   BIGINT
+);
+
+-- Pay period types (PayrollStatusDAO).
+CREATE TABLE IF NOT EXISTS PAYPERIODTYPE (
+    ID   BIGINT NOT NULL PRIMARY KEY,
+    NAME VARCHAR(255)
+);
+
+-- Pay periods (PayPeriodTypeManagerEJB, PayrollQuery, PayrollStatusDAO).
+CREATE TABLE IF NOT EXISTS PAYPERIOD (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    ENDDATE         TIMESTAMP,
+    PAYPERIODTYPEID BIGINT,
+    STARTDATE       TIMESTAMP
+);
+
+-- Pay policies (PayPolicyManagerEJB).
+CREATE TABLE IF NOT EXISTS PAYPOLICY (
+    ID                      BIGINT NOT NULL PRIMARY KEY,
+    DAILYDEFAULTPAIDMINUTES INTEGER,
+    NAME                    VARCHAR(255),
+    PARENTID                BIGINT,
+    PAYPERIODTYPEID         BIGINT,
+    ROUNDINGMETHOD          INTEGER,
+    ROUNDINGMINUTES         INTEGER
+);
+
+-- Work rules of a pay policy (PayPolicyManagerEJB).
+CREATE TABLE IF NOT EXISTS PAYPOLICYWORKRULE (
+    PAYPOLICYID BIGINT,
+    WORKRULEID  BIGINT
+);
+
+-- Payroll locks of employees and pay periods (PayrollLockManagerEJB).
+CREATE TABLE IF NOT EXISTS PAYROLLLOCK (
+    EMPLOYEEID  BIGINT,
+    PAYPERIODID BIGINT
+);
+
+-- Payroll summaries (PayrollSummaryManagerEJB, PayrollSummarySyncEJB).
+CREATE TABLE IF NOT EXISTS PAYROLLSUMMARY (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID   BIGINT,
+    ENDTIME      TIMESTAMP,
+    ISEXPORTONLY BP_BIT DEFAULT '0',
+    ISNOTIN      BP_BIT DEFAULT '0',
+    PAYPERIODID  BIGINT,
+    STARTTIME    TIMESTAMP
+);
+
+-- Daily details of a payroll summary (PayrollSummarySyncEJB).
+CREATE TABLE IF NOT EXISTS PAYROLLSUMMARYDETAIL (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    ENDTIME          TIMESTAMP,
+    ISNOTIN          BP_BIT DEFAULT '0',
+    PAYROLLSUMMARYID BIGINT,
+    STARTTIME        TIMESTAMP
+);
+
+-- Payroll providers (PayrollProviderSetupManagerEJB).
+CREATE TABLE IF NOT EXISTS PAYROLLPROVIDER (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    CONFIGFILENAME VARCHAR(255),
+    DESCRIPTION    VARCHAR(4000),
+    NAME           VARCHAR(255)
+);
+
+-- Payroll providers of data sources (PayrollProviderSetupManagerEJB).
+CREATE TABLE IF NOT EXISTS DATASOURCEPAYROLLPROVIDER (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    DATASOURCEID      BIGINT,
+    PAYROLLPROVIDERID BIGINT,
+    EXPORTDESTINATION VARCHAR(255),
+    CONFIGFILEVERSION VARCHAR(255)
+);
+
+-- Payroll earning types of a data source's provider (PayrollProviderSetupManagerEJB).
+CREATE TABLE IF NOT EXISTS PAYROLLEARNINGTYPE (
+    ID                          BIGINT NOT NULL PRIMARY KEY,
+    CONFIGFILEVERSION           VARCHAR(255),
+    DATASOURCEID                BIGINT,
+    DATASOURCEPAYROLLPROVIDERID BIGINT,
+    EARNINGTYPEID               BIGINT,
+    EXPORTDESTINATION           VARCHAR(255),
+    NAME                        VARCHAR(255),
+    PAYROLLPROVIDERID           BIGINT
+);
+
+-- Payroll export fields of a data source's provider (PayrollProviderSetupManagerEJB).
+CREATE TABLE IF NOT EXISTS PAYROLLEXPORTCONFIG (
+    ID                          BIGINT NOT NULL PRIMARY KEY,
+    DATASOURCEPAYROLLPROVIDERID BIGINT,
+    PAYROLLEARNINGTYPEID        BIGINT,
+    FIELDNAME                   VARCHAR(255),
+    FIELDTYPE                   SMALLINT,
+    DISPLAYNAME                 VARCHAR(255),
+    SEQUENCENUM                 INTEGER,
+    FIELDVALUE                  VARCHAR(4000),
+    ISMANDATORY                 BP_BIT DEFAULT '0',
+    ISEXPORTED                  BP_BIT DEFAULT '0',
+    ISPEREXPORT                 BP_BIT DEFAULT '0'
+);
+
+-- Payroll export requests (PayrollStatusDAO).
+CREATE TABLE IF NOT EXISTS PAYROLLSTATUS (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    BPUSERID        BIGINT,
+    DESTINATIONFILE VARCHAR(255),
+    PAYPERIODID     BIGINT,
+    REQUESTTIME     TIMESTAMP,
+    STATUS          INTEGER,
+    ISFORPOST       BP_BIT DEFAULT '0',
+    DATASOURCEID    BIGINT
+);
+
+-- Employees of a payroll export request (PayrollExportManagerEJB, PayrollStatusDAO).
+CREATE TABLE IF NOT EXISTS PAYROLLSTATUSEMPLOYEE (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    PAYROLLSTATUSID BIGINT,
+    EMPLOYEEID      BIGINT
+);
+
+-- Errors of a payroll export request (PayrollExportErrorDAO).
+CREATE TABLE IF NOT EXISTS PAYROLLEXPORTERROR (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    ARG             INTEGER,
+    ARG1            VARCHAR(4000),
+    ARG10           VARCHAR(4000),
+    ARG2            VARCHAR(4000),
+    ARG3            VARCHAR(4000),
+    ARG4            VARCHAR(4000),
+    ARG5            VARCHAR(4000),
+    ARG6            VARCHAR(4000),
+    ARG7            VARCHAR(4000),
+    ARG8            VARCHAR(4000),
+    ARG9            VARCHAR(4000),
+    BUNDLEFILENAME  VARCHAR(255),
+    CREATETIME      TIMESTAMP,
+    MESSAGEKEY      VARCHAR(255),
+    PAYROLLSTATUSID BIGINT
+);
+
+-- ====================================================================================================
+-- Requests: audit trail, custom shifts, flex time, shift swaps and shift bidding
+
+-- Request audit trail (RequestAuditTrailFieldInfo, RequestAuditTrailDAO).
+CREATE TABLE IF NOT EXISTS REQUESTAUDITTRAIL (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    REQUESTID      BIGINT,
+    STATUS         VARCHAR(255),
+    NOTE           VARCHAR(4000),
+    BPUSERID       BIGINT,
+    MODIFIEDAT     TIMESTAMP,
+    STRINGHANDLE   BIGINT,
+    ISSTATUSCHANGE BP_BIT DEFAULT '0'
+);
+
+-- Cust shift req (CustShiftReqFieldInfo, CommonRequestManagerEJB, CustShiftReqDAO).
+CREATE TABLE IF NOT EXISTS CUSTSHIFTREQ (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    SPID                BIGINT,
+    SHIFTID             BIGINT,
+    ACTIVITYID          BIGINT,
+    STARTTIME           TIMESTAMP,
+    ENDTIME             TIMESTAMP,
+    ISOT                BP_BIT DEFAULT '0',
+    EXTBEFOREID         BIGINT,
+    EXTBEFOREACTIVITYID BIGINT,
+    EXTBEFOREISOT       BP_BIT DEFAULT '0',
+    EXTBEFOREGAP        INTEGER,
+    EXTAFTERID          BIGINT,
+    EXTAFTERACTIVITYID  BIGINT,
+    EXTAFTERISOT        BP_BIT DEFAULT '0',
+    EXTAFTERGAP         INTEGER,
+    HASHCODE            VARCHAR(255),
+    SUBTYPE             INTEGER,
+    EXTBEFOREDURATION   INTEGER,
+    EXTAFTERDURATION    INTEGER,
+    SHIFTSTARTTIME      TIMESTAMP,
+    SHIFTENDTIME        TIMESTAMP,
+    SHIFTASSIGNMENTID   BIGINT,
+    CHGCOUNTER          BIGINT
+);
+
+-- Cust shift req gap (CustShiftReqGapFieldInfo, CustShiftReqGapDAO).
+CREATE TABLE IF NOT EXISTS CUSTSHIFTREQGAP (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    CUSTSHIFTREQID   BIGINT,
+    SHIFTOTGAPID     BIGINT,
+    EXTGAPSTARTTIME  TIMESTAMP,
+    EXTGAPENDTIME    TIMESTAMP,
+    EXTGAPACTIVITYID BIGINT,
+    EXTGAPGAP        INTEGER,
+    EXTGAPDURATION   INTEGER
+);
+
+-- Flex req makeup gap (FlexReqMakeupGapFieldInfo, FlexReqMakeupGapDAO).
+CREATE TABLE IF NOT EXISTS FLEXREQMAKEUPGAP (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    FLEXREQUESTMAKEUPID BIGINT,
+    EXTGAPSTARTTIME     TIMESTAMP,
+    EXTGAPENDTIME       TIMESTAMP,
+    EXTGAPACTIVITYID    BIGINT,
+    EXTGAPGAP           INTEGER,
+    EXTGAPDURATION      INTEGER
+);
+
+-- Time off interval paid segment calendar event (TimeOffIntervalPaidSegmentCalendarEventFieldInfo,
+-- TimeOffIntervalPaidSegmentCalendarEventDAO).
+CREATE TABLE IF NOT EXISTS TIMEOFFINTPAIDSEGCALEVENT (
+    ID                        BIGINT NOT NULL PRIMARY KEY,
+    CALENDAREVENTASSIGNMENTID BIGINT,
+    EMPLOYEEID                BIGINT,
+    STARTTIME                 TIMESTAMP,
+    ENDTIME                   TIMESTAMP
+);
+
+-- Shift swap item (ShiftSwapItemFieldInfo, ShiftSwapItemDAO, CommonRequestManagerEJB,
+-- ShiftSwapPostingDAO, ShiftSwapRequestDAO).
+CREATE TABLE IF NOT EXISTS SHIFTSWAPITEM (
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID            BIGINT,
+    STARTTIME             TIMESTAMP,
+    ENDTIME               TIMESTAMP,
+    EXPIRATIONDATE        TIMESTAMP,
+    SHIFTTYPE             VARCHAR(255),
+    ISNEGOTIATIONREQUIRED BP_BIT DEFAULT '0',
+    ISPARTIAL             BP_BIT DEFAULT '0',
+    ISPARTIALSWAPALLOWED  BP_BIT DEFAULT '0',
+    HASHCODE              INTEGER,
+    SHIFTID               BIGINT
+);
+
+-- Shift swap posting (ShiftSwapPostingFieldInfo, ShiftSwapPostingDAO).
+CREATE TABLE IF NOT EXISTS SHIFTSWAPPOSTING (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    POSTINGTIME     TIMESTAMP,
+    SWAPTYPE        VARCHAR(255),
+    POSTINGCOMMENT  VARCHAR(4000),
+    SHIFTSWAPITEMID BIGINT
+);
+
+-- Shift swap request (ShiftSwapRequestFieldInfo, ShiftSwapRequestDAO).
+CREATE TABLE IF NOT EXISTS SHIFTSWAPREQUEST (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    SWAPTYPE           VARCHAR(255),
+    NEGOTIATIONCOMMENT VARCHAR(4000)
+);
+
+-- Shift swap request item (ShiftSwapRequestItemFieldInfo, ShiftSwapRequestItemDAO,
+-- CommonRequestManagerEJB, ShiftSwapPostingDAO, ShiftSwapRequestDAO).
+CREATE TABLE IF NOT EXISTS SHIFTSWAPREQUESTITEM (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    SHIFTSWAPREQUESTID BIGINT,
+    SHIFTSWAPITEMID    BIGINT,
+    ITEMORDER          INTEGER
+);
+
+-- Shift swap withdraw (ShiftSwapWithdrawFieldInfo, ShiftSwapWithdrawDAO).
+CREATE TABLE IF NOT EXISTS SHIFTSWAPWITHDRAWALREQUEST (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    CREATEDON          TIMESTAMP,
+    CREATORID          BIGINT,
+    LASTMODIFIEDAT     TIMESTAMP,
+    MODIFIEDBY         BIGINT,
+    SHIFTSWAPREQUESTID BIGINT,
+    REQUESTSTATUS      VARCHAR(255)
+);
+
+-- Shift bid auction (ShiftBidAuctionFieldInfo, CommonRequestManagerEJB, ShiftBidAuctionDAO,
+-- UnsubmittedSchedulePreferenceDao).
+CREATE TABLE IF NOT EXISTS SHIFTBIDAUCTION (
+    ID                     BIGINT NOT NULL PRIMARY KEY,
+    SPID                   BIGINT,
+    CREATIONTIME           TIMESTAMP,
+    DEADLINETIME           TIMESTAMP,
+    NAME                   VARCHAR(255),
+    ISFORSINGLESHIFTS      BP_BIT DEFAULT '0',
+    CREATORID              BIGINT,
+    ISNATIVEORGANIZATION   BP_BIT DEFAULT '0',
+    ISSCORED               BP_BIT DEFAULT '0',
+    BONUSFORNOBIDS         INTEGER,
+    NUMOFBIDDABLESCHEDINST INTEGER,
+    NUMOFBIDDERS           INTEGER,
+    STATUS                 INTEGER,
+    STARTTIME              TIMESTAMP,
+    ENDTIME                TIMESTAMP,
+    CAMPAIGNID             BIGINT,
+    ISMULTISHIFT           BP_BIT DEFAULT '0',
+    ISREQUIREDBIDS         BP_BIT DEFAULT '0',
+    NUMOFBIDSUBMISSIONS    INTEGER,
+    ISDISPLAYBASEDON       BP_BIT DEFAULT '0',
+    VALUEDISPLAYBASEDON    INTEGER,
+    MINHOURSPERDAY         INTEGER,
+    MAXHOURSPERDAY         INTEGER,
+    MAXSHIFTBLOCKSPERBID   INTEGER,
+    INCPREVSCHEDEMP        BP_BIT DEFAULT '0',
+    MAXCONSECDAYSPERBID    INTEGER,
+    ORGANIZATIONID         INTEGER,
+    EMPLOYEETYPESID        INTEGER
+);
+
+-- Serialized auction (SerializedAuctionFieldInfo, SerializedAuctionDAO).
+CREATE TABLE IF NOT EXISTS SERIALIZEDAUCTION (
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    AUCTIONID             BIGINT,
+    CURRENTBIDDERID       BIGINT,
+    ISENABLED             BP_BIT DEFAULT '0',
+    CURRENTBIDDERDEADLINE TIMESTAMP,
+    BIDDERTIMELIMIT       INTEGER,
+    RANKMETHOD            INTEGER
+);
+
+-- Shift bidder (ShiftBidderFieldInfo, BiddableScheduleMiscDAO, ShiftBidAuctionDAO, ShiftBidderDAO,
+-- UnsubmittedSchedulePreferenceDao).
+CREATE TABLE IF NOT EXISTS SHIFTBIDDER (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    EMPLOYEEID         BIGINT,
+    SHIFTBIDAUCTIONID  BIGINT,
+    DEADLINETIME       TIMESTAMP,
+    STATUS             INTEGER,
+    BONUSTHISAUCTION   INTEGER,
+    ISSERIALIZEDBIDDER BP_BIT DEFAULT '0'
+);
+
+-- Shift bid request (ShiftBidRequestFieldInfo, ShiftBidRequestDAO, ShiftBidderDAO,
+-- UnsubmittedSchedulePreferenceDao).
+CREATE TABLE IF NOT EXISTS SHIFTBIDREQUEST (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    SHIFTBIDDERID     BIGINT,
+    PREFERENCE        INTEGER,
+    NAME              VARCHAR(255),
+    SHIFTBIDAUCTIONID BIGINT,
+    ISBONUSUSED       BP_BIT DEFAULT '0',
+    SCORE             INTEGER
+);
+
+-- Biddable schedule filter (BiddableScheduleFilterFieldInfo, BiddableScheduleFieldInfo,
+-- BidOptionRowBuilder, BiddableScheduleDAO, BiddableScheduleMiscDAO, ...).
+CREATE TABLE IF NOT EXISTS BIDDABLESCHEDULE (
+    ID                       BIGINT NOT NULL PRIMARY KEY,
+    BONUSPOINTS              INTEGER,
+    SHIFTBIDAUCTIONID        BIGINT,
+    NUMOFAVAILINSTANCES      INTEGER,
+    FIRSTAVAILBIDSCHEDINSTID BIGINT,
+    BIDDABLESCHEDCHECKSUM    VARCHAR(255),
+    ORGANIZATIONID           BIGINT,
+    ISFORSINGLESHIFTS        BP_BIT DEFAULT '0',
+    DESCRIPTION              VARCHAR(4000),
+    TEMPLATENAME             VARCHAR(255),
+    EMPLOYEETYPEID           BIGINT
+);
+
+-- Biddable schedule instance (BiddableScheduleInstanceFieldInfo).
+CREATE TABLE IF NOT EXISTS BIDDABLESCHEDULEINSTANCE (
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    SHIFTBIDAUCTIONID     BIGINT,
+    BIDDABLESCHEDULEID    BIGINT,
+    STATUS                INTEGER,
+    PHANTOMWORKRESOURCEID BIGINT,
+    EMPLOYEEID            BIGINT,
+    POINTSUSED            INTEGER
+);
+
+-- Biddable shift (BiddableShiftFieldInfo).
+CREATE TABLE IF NOT EXISTS BIDDABLESHIFT (
+    ID                         BIGINT NOT NULL PRIMARY KEY,
+    BIDDABLESCHEDULEINSTANCEID BIGINT,
+    SHIFTASSIGNMENTID          BIGINT,
+    SHIFTORDER                 INTEGER
+);
+
+-- Shift assignments of biddable schedules (BidOptionRowBuilder, BiddableScheduleLoaderDAO,
+-- SchedulesForIDBuilder, SchedulesForRequestIDBuilder, ShiftBidRequestDAO).
+CREATE TABLE IF NOT EXISTS BIDDABLESHIFTASSIGNMENT (
+    ID                 BIGINT NOT NULL PRIMARY KEY,
+    BIDDABLESCHEDULEID BIGINT,
+    STARTTIME          TIMESTAMP
+);
+
+-- Shift event assignments of biddable shifts (BidOptionRowBuilder, BiddableScheduleLoaderDAO,
+-- SchedulesForIDBuilder, SchedulesForRequestIDBuilder).
+CREATE TABLE IF NOT EXISTS BIDDABLESHIFTEVENTASSIGNMENT (
+    BIDDABLESHIFTASSIGNMENTID BIGINT,
+    STARTTIME                 TIMESTAMP
+);
+
+-- Biddable schedules of a shift bid request (BiddableScheduleLoaderDAO, SchedulesForRequestIDBuilder,
+-- ShiftBidRequestDAO, UnsubmittedSchedulePreferenceDao).
+CREATE TABLE IF NOT EXISTS SHIFTBIDREQSTBIDDABLESCHEDULE (
+    BIDDABLESCHEDULEID BIGINT,
+    SHIFTBIDREQUESTID  BIGINT
+);
+
+-- Shift bid preferences not yet submitted (UnsubmittedSchedulePreferenceDao).
+CREATE TABLE IF NOT EXISTS UNSUBMITTEDSHIFTBIDPREFERENCE (
+    BIDDABLESCHEDULEID BIGINT,
+    EMPLOYEEID         BIGINT,
+    PREFERENCE         INTEGER
+);
+
+-- ====================================================================================================
+-- Time-off pools, allocations and bids, filing and auto-processing rules, validation and request policy
+
+-- Calendar time off day (CalendarTimeOffDayFieldInfo, CalendarTimeOffDayDAO).
+CREATE TABLE IF NOT EXISTS TIMEOFFALLOCATIONCALENDAR (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    TOPOOLID       BIGINT,
+    DAYDATE        TIMESTAMP,
+    ALLOCATEDHOURS REAL
+);
+
+-- To interval allocation (TOIntervalAllocationFieldInfo).
+CREATE TABLE IF NOT EXISTS TOINTERVALALLOCATION (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    TOPOOLID       BIGINT,
+    STARTTIME      TIMESTAMP,
+    ENDTIME        TIMESTAMP,
+    ALLOCATEDHOURS REAL
+);
+
+-- Blackout day (BlackoutDayFieldInfo, BlackoutDayDAO).
+CREATE TABLE IF NOT EXISTS TIMEOFFBLACKOUTDAY (
+    ID       BIGINT NOT NULL PRIMARY KEY,
+    TOPOOLID BIGINT,
+    DAYDATE  TIMESTAMP
+);
+
+-- Time off bid (TimeOffBidFieldInfo, TimeOffBidDAO, TimeOffBidActivityDAO, TimeOffBidderDAO).
+CREATE TABLE IF NOT EXISTS TIMEOFFBID (
+    ID                            BIGINT NOT NULL PRIMARY KEY,
+    NAME                          VARCHAR(255),
+    ORGANIZATIONID                BIGINT,
+    BIDSTARTTIME                  TIMESTAMP,
+    BIDENDTIME                    TIMESTAMP,
+    REQUESTSTARTTIME              TIMESTAMP,
+    REQUESTENDTIME                TIMESTAMP,
+    MINUNITPERCHOICE              INTEGER,
+    MINVALUEPERCHOICE             INTEGER,
+    MAXUNITPERCHOICE              INTEGER,
+    MAXVALUEPERCHOICE             INTEGER,
+    MAXUNITFORAPPROVAL            INTEGER,
+    MAXVALUEFORAPPROVAL           INTEGER,
+    ISAPPROVALMAXVALUEVARIEDBYEMP BP_BIT DEFAULT '0',
+    STATUS                        INTEGER,
+    NUMOFBIDDERS                  INTEGER,
+    CREATEDBY                     VARCHAR(255),
+    CREATED                       VARCHAR(255)
+);
+
+-- Time off bid activity (TimeOffBidActivityFieldInfo, TimeOffBidActivityDAO, TimeOffBidDAO,
+-- TimeOffBidderDAO).
+CREATE TABLE IF NOT EXISTS TIMEOFFBIDACTIVITY (
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    TIMEOFFBIDID BIGINT,
+    ACTIVITYID   BIGINT
+);
+
+-- Time off bidder (TimeOffBidderFieldInfo, TimeOffBidderDAO, TimeOffBidDAO).
+CREATE TABLE IF NOT EXISTS TIMEOFFBIDDER (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    TIMEOFFBIDID    BIGINT,
+    EMPLOYEEID      BIGINT,
+    STATUS          INTEGER,
+    MAXNUMOFPERIODS INTEGER,
+    PERIODUNIT      INTEGER
+);
+
+-- Request filing rule (RequestFilingRuleFieldInfo, RequestFilingRuleDAO, AppliedFilingRuleDAO,
+-- DeleteActivityDAO).
+CREATE TABLE IF NOT EXISTS REQUESTFILINGRULE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    ACTIVITYID     BIGINT,
+    REQUESTTYPE    VARCHAR(255),
+    TIMETYPE       VARCHAR(255),
+    DATECOMPARISON VARCHAR(255),
+    FILEBYDATE     TIMESTAMP,
+    INTERVALTYPE   VARCHAR(255),
+    INTERVALDAYS   INTEGER,
+    DAYRANGE       VARCHAR(255),
+    DAYTYPE        VARCHAR(255),
+    STARTDATE      TIMESTAMP,
+    ENDDATE        TIMESTAMP,
+    TIMELINE       INTEGER,
+    ORGSCOPE       VARCHAR(255),
+    REQUESTSUBTYPE INTEGER,
+    DELETEONDATE   TIMESTAMP
+);
+
+-- Applied filing rule (AppliedFilingRuleFieldInfo, AppliedFilingRuleDAO).
+CREATE TABLE IF NOT EXISTS APPLIEDFILINGRULE (
+    ID                  BIGINT NOT NULL PRIMARY KEY,
+    REQUESTFILINGRULEID BIGINT,
+    ISAPPLIED           BP_BIT DEFAULT '0',
+    ORGANIZATIONID      BIGINT
+);
+
+-- Auto processing rule (AutoProcessingRuleFieldInfo, AutoProcessingRuleDAO,
+-- AppliedAutoProcessingRuleDAO, DeleteActivityDAO).
+CREATE TABLE IF NOT EXISTS AUTOPROCESSINGRULE (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    REQUESTTYPE    VARCHAR(255),
+    ACTIVITYID     BIGINT,
+    ORGANIZATIONID BIGINT,
+    DAYRANGE       VARCHAR(255),
+    DAYTYPE        VARCHAR(255),
+    STARTDATE      TIMESTAMP,
+    ENDDATE        TIMESTAMP,
+    ISAPPROVAL     BP_BIT DEFAULT '0',
+    ISDENIAL       BP_BIT DEFAULT '0',
+    APPROVALTYPE   VARCHAR(255),
+    DENIALTYPE     VARCHAR(255),
+    ISWAITLIST     BP_BIT DEFAULT '0',
+    WAITLISTTYPE   VARCHAR(255),
+    ORGSCOPE       VARCHAR(255),
+    REQUESTSUBTYPE INTEGER
+);
+
+-- Applied auto processing rule (AppliedAutoProcessingRuleFieldInfo, AppliedAutoProcessingRuleDAO).
+CREATE TABLE IF NOT EXISTS APPLIEDAUTOPROCESSINGRULE (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID       BIGINT,
+    AUTOPROCESSINGRULEID BIGINT,
+    ISAPPLIED            BP_BIT DEFAULT '0'
+);
+
+-- Auto processing validation (AutoProcessingValidationFieldInfo, AutoProcessingValidationDAO).
+CREATE TABLE IF NOT EXISTS AUTOPROCESSINGVALIDATION (
+    ID                   BIGINT NOT NULL PRIMARY KEY,
+    AUTOPROCESSINGRULEID BIGINT,
+    VALIDATIONRULEID     BIGINT,
+    APPROVALSTATUS       BIGINT
+);
+
+-- Validation rule (ValidationRuleFieldInfo, ValidationRuleDAO, OrgValidationDAO).
+CREATE TABLE IF NOT EXISTS VALIDATIONRULE (
+    ID          BIGINT NOT NULL PRIMARY KEY,
+    REQUESTTYPE VARCHAR(255),
+    VALIDATOR   VARCHAR(255),
+    BUNDLENAME  VARCHAR(255),
+    BUNDLEKEY   VARCHAR(255),
+    ISEXTERNAL  BP_BIT DEFAULT '0'
+);
+
+-- Org validation (OrgValidationFieldInfo, OrgValidationDAO).
+CREATE TABLE IF NOT EXISTS ORGANIZATIONVALIDATION (
+    ID               BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID   BIGINT,
+    VALIDATIONRULEID BIGINT,
+    ISENABLED        BP_BIT DEFAULT '0',
+    ACTIVITYID       BIGINT
+);
+
+-- Parameters of an organization's request validation (OrgValidationDAO).
+CREATE TABLE IF NOT EXISTS ORGREQUESTVALIDATIONPARAM (
+    ID                       BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONVALIDATIONID BIGINT,
+    PARAMNAME                VARCHAR(255),
+    PARAMVALUE               VARCHAR(4000)
+);
+
+-- Request policy text (RequestPolicyTextFieldInfo, RequestPolicyTextDAO).
+CREATE TABLE IF NOT EXISTS REQUESTPOLICYTEXT (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    ORGANIZATIONID BIGINT,
+    REQUESTTYPE    VARCHAR(255),
+    FRAGMENTNUM    INTEGER,
+    POLICYTEXT     VARCHAR(4000)
+);
+
+-- ====================================================================================================
+-- Privileges, user profiles and filter settings
+
+-- Privileges (DailyBillingUsageDAO, PrivilegeManagerRegistryFacade).
+CREATE TABLE IF NOT EXISTS AUTHPRIVILEGE (
+    ID              BIGINT NOT NULL PRIMARY KEY,
+    BPAPPLICATION   INTEGER,
+    BPMODULE        INTEGER,
+    ISSCOPEREQUIRED BP_BIT DEFAULT '0',
+    LICENSECATEGORY INTEGER,
+    NAME            VARCHAR(255),
+    PARENTID        BIGINT
+);
+
+-- Scope types of a privilege (PrivilegeManagerRegistryFacade).
+CREATE TABLE IF NOT EXISTS AUTHPRIVILEGESCOPE (
+    AUTHPRIVILEGEID BIGINT,
+    SCOPETYPE       INTEGER
+);
+
+-- User profile settings (UserProfileSyncEJB).
+CREATE TABLE IF NOT EXISTS USERPROFILE (
+    NAME   VARCHAR(255),
+    USERID BIGINT,
+    VALUE  VARCHAR(4000)
+);
+
+-- Saved filter settings of users (FilterConfigDAO).
+CREATE TABLE IF NOT EXISTS FILTERCONFIG (
+    ID             BIGINT NOT NULL PRIMARY KEY,
+    USERID         BIGINT,
+    COMPONENTCLASS VARCHAR(255),
+    NAME           VARCHAR(255),
+    FILTER         BYTEA
+);
+
+-- ====================================================================================================
+-- Audit trail
+
+-- Audit trail entries (EventAuditTrailManagerEJB, RTAAManagerEJB, TimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS AUDITTRAILENTRY (
+    ID                BIGINT NOT NULL PRIMARY KEY,
+    ACTIONID          INTEGER,
+    ATWHEN            TIMESTAMP,
+    IMPACTEND         TIMESTAMP,
+    IMPACTSTART       TIMESTAMP,
+    MODULEID          INTEGER,
+    PRIMARYOBJECTID   BIGINT,
+    PRIMARYOBJECTNAME VARCHAR(255),
+    WHO               VARCHAR(255)
+);
+
+-- Properties of an audit trail entry (EventAuditTrailManagerEJB, RTAAManagerEJB, TimeSeriesDAO).
+CREATE TABLE IF NOT EXISTS AUDITTRAILPROPERTY (
+    AUDITTRAILENTRYID BIGINT,
+    CONTAINERTYPE     VARCHAR(255),
+    CREATED           TIMESTAMP,
+    DATETIME          TIMESTAMP,
+    ISLOCALIZED       BP_BIT DEFAULT '0',
+    NAME              VARCHAR(255),
+    OLDVALUE          VARCHAR(4000),
+    SPQUEUEID         BIGINT,
+    VALUE             VARCHAR(4000)
+);
+
+-- ====================================================================================================
+-- Recorded interactions
+
+-- Recorded interactions of employees (BalanceDAO).
+CREATE TABLE IF NOT EXISTS INTERACTION (
+    EMPLOYEEID        BIGINT,
+    STARTTIME         TIMESTAMP,
+    ENDTIME           TIMESTAMP,
+    ISRECORDED        BP_BIT DEFAULT '0',
+    CALLID            VARCHAR(255),
+    CONTACTNAME       VARCHAR(255),
+    BALANCEAGENTID    VARCHAR(255),
+    MEDIA             VARCHAR(255),
+    RECORDEDBYWFM     BP_BIT DEFAULT '0',
+    PRIMARYRECORDING  VARCHAR(255),
+    ISREVIEWED        BP_BIT DEFAULT '0',
+    DATASOURCEID      BIGINT,
+    DIRECTION         VARCHAR(255),
+    INTERACTIONID     VARCHAR(255),
+    BALANCESERVERNAME VARCHAR(255)
+);
+
+-- Employees a user records (BalanceDAO).
+CREATE TABLE IF NOT EXISTS BALANCEUSERRECORDING (
+    EMPLOYEEID BIGINT,
+    USERID     BIGINT
+);
+
+-- ====================================================================================================
+-- External IDs and long strings
+
+-- IDs of objects in external systems, both IDs as strings (MapUtil).
+CREATE TABLE IF NOT EXISTS EXTERNALIDMAP (
+    SYSTEMTYPE VARCHAR(255),
+    OBJECTTYPE VARCHAR(255),
+    WFOID      VARCHAR(255),
+    EXTERNALID VARCHAR(255)
+);
+
+-- Texts too long for the columns that refer to them (Jdmo.insertLargeString) (Jdmo).
+CREATE TABLE IF NOT EXISTS LARGESTRING (
+    ID          BIGINT NOT NULL PRIMARY KEY,
+    STRINGVALUE TEXT
+);
+
+-- ====================================================================================================
+-- Hosted billing
+
+-- Hosted billing sources (DailyBillingUsageDAO).
+CREATE TABLE IF NOT EXISTS HOSTEDBILLINGSOURCE (
+    ID       BIGINT NOT NULL PRIMARY KEY,
+    SOURCEID BIGINT
+);
+
+-- Hosted billing users by day (DailyBillingUsageDAO).
+CREATE TABLE IF NOT EXISTS HOSTEDBILLINGDAILYUSERS (
+    ID                    BIGINT NOT NULL PRIMARY KEY,
+    DAYDATE               TIMESTAMP,
+    ORGANIZATIONID        BIGINT,
+    HOSTEDBILLINGSOURCEID BIGINT,
+    EMPLOYEEID            BIGINT
+);
+
+-- Hosted billing daily comp (HostedBillingDailyCompFieldInfo, DailyBillingUsageDAO).
+CREATE TABLE IF NOT EXISTS HOSTEDBILLINGDAILYCOMP (
+    ID                       BIGINT NOT NULL PRIMARY KEY,
+    DAYDATE                  TIMESTAMP,
+    ORGANIZATIONID           BIGINT,
+    HOSTEDBILLINGCOMPONENTID BIGINT,
+    XISTS                    BP_BIT DEFAULT '0'
+);
+
+-- Hosted billing encryption flag by day (DailyBillingUsageDAO).
+CREATE TABLE IF NOT EXISTS HOSTEDBILLINGDAILYENCRYPT (
+    ID            BIGINT NOT NULL PRIMARY KEY,
+    DAYDATE       TIMESTAMP,
+    ENCRYPTIONSET BP_BIT DEFAULT '0'
+);
+
+-- Installation settings XML (DailyBillingUsageDAO).
+CREATE TABLE IF NOT EXISTS INSTALLDATAXML (
+    INSTALLHIERARCHYID      BIGINT,
+    INSTALLSCREENMETADATAID BIGINT,
+    SECTIONSETTINGSXML      TEXT
+);
+
+-- ====================================================================================================
+-- Organization hierarchy functions the code's SQL selects from (column ID): an organization with its
+-- ancestors (DAOUtil.FN_PARENT_ORGS, e.g. WorkRuleManagerEJB, TimeBankDAO, the activity checks) and an
+-- organization with its descendants (DAOUtil.FN_CHILD_ORGS, BiddableScheduleMiscDAO).
+CREATE OR REPLACE FUNCTION FN_TF_CF_getParentOrgsIncludingChild(P_ORGANIZATIONID BIGINT) RETURNS TABLE (ID BIGINT) AS $$
+    WITH RECURSIVE UP (ID, PARENTID) AS (
+        SELECT O.ID, O.PARENTID FROM ORGANIZATION O WHERE O.ID = P_ORGANIZATIONID
+        UNION
+        SELECT O.ID, O.PARENTID FROM ORGANIZATION O JOIN UP ON O.ID = UP.PARENTID
+    )
+    SELECT ID FROM UP
+$$ LANGUAGE SQL STABLE;
+CREATE OR REPLACE FUNCTION FN_TF_CF_getChildOrgsIncludingParent(P_ORGANIZATIONID BIGINT) RETURNS TABLE (ID BIGINT) AS $$
+    WITH RECURSIVE DOWN (ID) AS (
+        SELECT O.ID FROM ORGANIZATION O WHERE O.ID = P_ORGANIZATIONID
+        UNION
+        SELECT O.ID FROM ORGANIZATION O JOIN DOWN ON O.PARENTID = DOWN.ID
+    )
+    SELECT ID FROM DOWN
+$$ LANGUAGE SQL STABLE;
 
 -- SQL Server forms that the code's own SQL uses (it is written for SQL Server): ISNULL(a, b)
 -- (e.g. TOHoursPerDayDAO, TimeSeriesDAO), and + joining strings

@@ -1,7 +1,5 @@
-@nocleanup
-Feature: The JSON-API answers a signed-in user
+Feature: An organization saved through the program is read back
 
-  Scenario: The super user's token is accepted by the JSON-API
-    Given I am authenticated
-    When I make a view all activities request
-    Then the response code should be 200
+  Scenario: A 24 hour organization
+    Given I save a 24 hour organization "Systest"
+    Then organization "Systest" is 24 hours

@@ -8,6 +8,8 @@
  * provider URL hands the names on to the host's remote naming instead (the OpenEJB client's
  * RemoteInitialContextFactory): a WebLogic URL t3://host:port names the host's remote EJB
  * endpoint on that HTTP port (http://host:port/tomee/ejb); other URLs are passed on as they are.
+ * A caller that signs in (principal and credentials) is checked by the program's realm, the one of
+ * its web context (wfo, META-INF/context.xml), as it is when it signs in to the web program.
  */
 package weblogic.jndi;
 
@@ -27,6 +29,8 @@ public class WLInitialContextFactory implements InitialContextFactory
 	private static final String HOST = "org.apache.openejb.OpenEJB";
 	private static final String T3 = "t3://";
 	private static final String REMOTE_EJB_PATH = "/tomee/ejb";
+	private static final String REALM_NAME = "openejb.authentication.realmName";
+	private static final String PROGRAM_REALM = "wfo";
 
 	public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException
 	{
@@ -38,6 +42,7 @@ public class WLInitialContextFactory implements InitialContextFactory
 				providerUrl = "http://" + providerUrl.substring(T3.length()) + REMOTE_EJB_PATH;
 			}
 			remote.put(Context.PROVIDER_URL, providerUrl);
+			remote.putIfAbsent(REALM_NAME, PROGRAM_REALM);
 			return factory(REMOTE_FACTORY).getInitialContext(remote);
 		}
 		Context context = factory(HOST_FACTORY).getInitialContext(environment);

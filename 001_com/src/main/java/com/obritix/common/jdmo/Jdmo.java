@@ -17,15 +17,21 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
+import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.naming.spi.NamingManager;
 import javax.sql.DataSource;
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
+import javax.transaction.TransactionSynchronizationRegistry;
 
 import com.obritix.common.base.Log;
 import com.obritix.common.datatypes.ID;
@@ -46,9 +52,12 @@ import com.obritix.common.logging.Category;
  * classpath. Without a URL the data source N is looked up by JNDI (as N, then
  * java:comp/env/N).
  * <p>
- * A transactional Jdmo on a JDBC URL runs its statements in one transaction that cleanUp()
- * commits, or rolls back when one of its statements failed; a data source from JNDI takes part in
- * the container's transaction. A non-transactional Jdmo commits each statement.
+ * Inside a container's transaction (a bean method of container-managed transactions) every Jdmo on
+ * a JDBC URL takes part in it, as a data source from JNDI does: the Jdmos of one transaction share
+ * one connection per URL and user, so each sees the others' rows, and the container commits it, or
+ * rolls it back, when the transaction ends. Outside one, a transactional Jdmo on a JDBC URL runs its
+ * statements in one transaction that cleanUp() commits, or rolls back when one of its statements
+ * failed, and a non-transactional Jdmo commits each statement.
  */
 public class Jdmo implements AutoCloseable
 {
@@ -70,9 +79,15 @@ public class Jdmo implements AutoCloseable
 	 */
 	private static final String TEMP_ID_COLUMN = "bpid";
 
+	/**
+	 * The container's registry of the transaction on the thread.
+	 */
+	private static final String TX_REGISTRY = "java:comp/TransactionSynchronizationRegistry";
+
 	private static Properties sm_settings;
 	private static Boolean sm_msSql;
 	private static int sm_tempTableCounter;
+	private static TransactionSynchronizationRegistry sm_txRegistry;
 
 	private final String m_dataSourceName;
 	private final boolean m_bTransactional;
@@ -82,6 +97,10 @@ public class Jdmo implements AutoCloseable
 	private final String m_password;
 
 	private Connection m_connection;
+	/**
+	 * The container's transaction whose connection m_connection is; null for a connection of its own.
+	 */
+	private Object m_txKey;
 	private boolean m_bOwnTransaction;
 	private boolean m_bFailed;
 
@@ -176,17 +195,21 @@ public class Jdmo implements AutoCloseable
 
 	private Connection connection() throws JdmoException
 	{
+		TransactionSynchronizationRegistry registry = m_url == null ? null : txRegistry();
+		Object txKey = registry == null ? null : registry.getTransactionKey();
+		if (m_txKey != null && !m_txKey.equals(txKey)) {
+			// the transaction whose connection this was has ended
+			m_connection = null;
+			m_txKey = null;
+		}
 		if (m_connection == null) {
 			try {
-				if (m_url != null) {
-					if (m_driver != null) {
-						try {
-							Class.forName(m_driver);
-						} catch (ClassNotFoundException e) {
-							throw new JdmoException(getLogText(CommonLogBundleKey.JDMO_EX_LOADDRIVER) + " " + m_driver, e);
-						}
-					}
-					m_connection = DriverManager.getConnection(m_url, m_user, m_password);
+				if (txKey != null) {
+					m_connection = transactionConnection(registry);
+					m_txKey = txKey;
+					m_bOwnTransaction = false;
+				} else if (m_url != null) {
+					m_connection = openConnection();
 					m_bOwnTransaction = m_bTransactional;
 					m_connection.setAutoCommit(!m_bOwnTransaction);
 				} else {
@@ -199,6 +222,82 @@ public class Jdmo implements AutoCloseable
 			}
 		}
 		return m_connection;
+	}
+
+	private Connection openConnection() throws SQLException, JdmoException
+	{
+		if (m_driver != null) {
+			try {
+				Class.forName(m_driver);
+			} catch (ClassNotFoundException e) {
+				throw new JdmoException(getLogText(CommonLogBundleKey.JDMO_EX_LOADDRIVER) + " " + m_driver, e);
+			}
+		}
+		return DriverManager.getConnection(m_url, m_user, m_password);
+	}
+
+	/**
+	 * The connection of the container's transaction to this Jdmo's database, opened on first use;
+	 * it is committed when the transaction commits, else rolled back, and then closed.
+	 */
+	private Connection transactionConnection(TransactionSynchronizationRegistry registry) throws SQLException, JdmoException
+	{
+		final String key = "jdmo " + m_url + " " + m_user;
+		Connection connection = (Connection) registry.getResource(key);
+		if (connection == null) {
+			final Connection opened = openConnection();
+			opened.setAutoCommit(false);
+			registry.registerInterposedSynchronization(new Synchronization() {
+				public void beforeCompletion()
+				{
+					try {
+						opened.commit();
+					} catch (SQLException e) {
+						// the container rolls the transaction back and tells the caller
+						throw new IllegalStateException(toJdmoException("commit " + key, e).getMessage(), e);
+					}
+				}
+
+				public void afterCompletion(int status)
+				{
+					try {
+						if (status != Status.STATUS_COMMITTED) {
+							opened.rollback();
+						}
+						opened.close();
+					} catch (SQLException e) {
+						m_cat.error("Could not end the connection of the transaction to " + key, e);
+					}
+				}
+			});
+			registry.putResource(key, opened);
+			connection = opened;
+		}
+		return connection;
+	}
+
+	/**
+	 * The container's transaction registry; null where no container serves the java: names (module
+	 * tests, tools), whose Jdmos have connections of their own.
+	 */
+	private static synchronized TransactionSynchronizationRegistry txRegistry()
+	{
+		if (sm_txRegistry == null) {
+			Hashtable<String, Object> env = new Hashtable<String, Object>();
+			String prefixes = System.getProperty(Context.URL_PKG_PREFIXES);
+			if (prefixes != null) {
+				env.put(Context.URL_PKG_PREFIXES, prefixes);
+			}
+			try {
+				Context java = NamingManager.getURLContext("java", env);
+				if (java != null) {
+					sm_txRegistry = (TransactionSynchronizationRegistry) java.lookup(TX_REGISTRY);
+				}
+			} catch (NamingException e) {
+				m_cat.debug("No transaction registry at " + TX_REGISTRY, e);
+			}
+		}
+		return sm_txRegistry;
 	}
 
 	private static DataSource lookupDataSource(String name) throws JdmoException
@@ -225,13 +324,18 @@ public class Jdmo implements AutoCloseable
 
 	/**
 	 * Closes the connection; a transaction of its own is committed first, or rolled back when a
-	 * statement failed. Statements still in the batch are dropped. The Jdmo opens a new connection
-	 * when used again.
+	 * statement failed. The connection of a container's transaction is left to the container.
+	 * Statements still in the batch are dropped. The Jdmo opens a new connection when used again.
 	 */
 	public void cleanUp()
 	{
 		m_batch.clear();
 		if (m_connection == null) {
+			return;
+		}
+		if (m_txKey != null) {
+			m_connection = null;
+			m_txKey = null;
 			return;
 		}
 		try {

@@ -249,9 +249,10 @@ SQL_SERVER_FORMS = [
     ("TOP", r"(?i)\bSELECT\s+(?:DISTINCT\s+)?TOP\b"), ("WITH (NOLOCK)", r"(?i)\bWITH\s*\(\s*NOLOCK"),
     ("*= outer join", r"\*=|=\*"), ("dbo. prefix", r"(?i)\bdbo\."), ("system tables", r"(?i)\bsys\.\w|\bOBJECT_ID\s*\(|@@\w"),
     ("APPLY", r"(?i)\b(?:CROSS|OUTER)\s+APPLY\b"), ("IF EXISTS", r"(?i)\bIF\s+(?:NOT\s+)?EXISTS\b"),
+    ("CLUSTERED index", r"(?i)\bCLUSTERED\s+INDEX\b"), ("DELETE without FROM", r"(?i)\bDELETE\s+(?!FROM\b)[#\[]?\w+\]?\s+WHERE\b"),
 ] + [(f, r"(?i)\b" + f + r"\s*\(") for f in ("DATEPART", "DATEADD", "DATEDIFF", "DATENAME", "STR", "CONVERT", "CHARINDEX",
                                                  "STUFF", "LEN", "SCOPE_IDENTITY")]
-JDMO_TEMP_TABLES = re.compile(r"\.(?:insertIDs|createTempTable|getNativeTemptableName|createTempTableFromCollectionOfIds)\(")
+DAOUTIL_TEMP_TABLES = re.compile(r"\bDAOUtil\.createTempTable\(")
 PROCEDURE = re.compile(r'createQuery\(\s*(?:"([\w.]+)"|(\w+))\s*,\s*[34]\s*\)')
 # classes whose SQL is meant for SQL Server (the forecaster's database) or is no SQL, and Jdmo's own
 # dialect helpers, which write the named database's form
@@ -259,13 +260,18 @@ NOT_SQL_SERVER = {"RfsReportParametersDAO", "RfsDBConnection", "HtmlUtil", "Jdmo
 
 
 def sql_server_forms(src, text, code):
-    """The SQL Server forms the SQL of a method uses that PostgreSQL lacks (the Jdmo helpers of
-    session temp tables write "#" tables; stored procedures other than BP_NEXTKEY are not defined)."""
+    """The SQL Server forms the SQL of a method uses that PostgreSQL lacks (DAOUtil.createTempTable
+    writes "#" tables; stored procedures other than BP_NEXTKEY are not defined). Jdmo's temp table
+    helpers write the named database's form."""
     forms = set()
     if re.search(r"(?i)\b(select|insert|update|delete|create|drop|exec)\b", text):
         forms = {name for name, pattern in SQL_SERVER_FORMS if re.search(pattern, text)}
-    if JDMO_TEMP_TABLES.search(code):
+    if DAOUTIL_TEMP_TABLES.search(code):
         forms.add("# temporary table")
+    # a table name constant "#NAME" (not a colour "#FFFFFF")
+    for name in re.findall(r'\bString\s+(\w+)\s*=\s*"#(?![0-9A-Fa-f]+")[A-Za-z]\w{2,}"\s*;', src):
+        if re.search(r"\b" + name + r"\b", code):
+            forms.add("# temporary table")
     constants = dict(re.findall(r'\bString\s+(\w+)\s*=\s*"([\w.]+)"\s*;', src))
     for literal, name in PROCEDURE.findall(code):
         procedure = literal or constants.get(name, "named by " + name)
@@ -297,7 +303,7 @@ def main():
                             scan_sql(text, f[:-5], tables, columns)
                         scan_row_maps(src, code, f[:-5], tables, columns)
                         forms = sql_server_forms(src, text, code)
-                        if forms and f[:-5] not in NOT_SQL_SERVER:
+                        if forms and f[:-5] not in NOT_SQL_SERVER and method:
                             sql_server[f[:-5] + "." + method] |= forms
     for table in [t for t in tables if t not in CAPITALS]:
         del tables[table]

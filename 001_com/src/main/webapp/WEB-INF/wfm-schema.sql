@@ -57,6 +57,16 @@ CREATE OR REPLACE FUNCTION NEWID() RETURNS VARCHAR
 CREATE OR REPLACE FUNCTION GETDATE() RETURNS TIMESTAMP
     AS 'SELECT LOCALTIMESTAMP' LANGUAGE SQL STABLE;
 
+-- DATETIME: SQL Server's type of a date and time, which the code's session temp tables declare
+-- (Jdmo.createTempTable, e.g. TOHoursPerDayDAO.createTempTableToQueryTOHrPerDayForRange).
+DO $$
+BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_type WHERE typname = 'datetime') THEN
+        CREATE DOMAIN DATETIME AS TIMESTAMP;
+    END IF;
+END
+$$;
+
 -- Primary keys. BP_NEXTKEY(table, OUT first key, count) reserves count keys of the table and hands
 -- back the first, as JdmoPKGenerator ({call BP_NEXTKEY(?,?,?)}) and DAOUtil.getNextKey call it:
 -- PostgreSQL's JDBC driver runs the call as "select * from BP_NEXTKEY(?,?,?)" and leaves the OUT

@@ -899,11 +899,12 @@ public class Jdmo implements AutoCloseable
 	// ---------------------------------------------------------------- temp tables
 
 	/**
-	 * The name under which the database knows the session temp table: "#" + name.
+	 * The name under which the database knows the session temp table: "#" + name on SQL Server,
+	 * "pg_temp." + name on PostgreSQL.
 	 */
 	public String getNativeTemptableName(String tableName)
 	{
-		return "#" + tableName;
+		return (isPostgreSQL() ? "pg_temp." : "#") + tableName;
 	}
 
 	/**
@@ -912,20 +913,27 @@ public class Jdmo implements AutoCloseable
 	 */
 	public void createTempTable(String tableDefinition) throws JdmoException
 	{
-		executeCommand("CREATE TABLE " + tableDefinition);
-	}
-
-	public void dropTempTable(String tableName) throws JdmoException
-	{
-		executeCommand("DROP TABLE " + getNativeTemptableName(tableName));
+		executeCommand((isPostgreSQL() ? "CREATE TEMPORARY TABLE " : "CREATE TABLE ") + tableDefinition);
 	}
 
 	/**
-	 * Creates the session temp table (column bpid) holding the IDs and returns its native name.
+	 * Drops the session temp table if it exists.
+	 */
+	public void dropTempTable(String tableName) throws JdmoException
+	{
+		String nativeName = getNativeTemptableName(tableName);
+		executeCommand(isPostgreSQL() ? "DROP TABLE IF EXISTS " + nativeName
+			: "IF OBJECT_ID('tempdb.." + nativeName + "') IS NOT NULL DROP TABLE " + nativeName);
+	}
+
+	/**
+	 * Creates the session temp table (column bpid) holding the IDs, in place of one of the name
+	 * made earlier on the connection, and returns its native name.
 	 */
 	public String insertIDs(String tableName, Collection ids) throws JdmoException
 	{
 		String nativeName = getNativeTemptableName(tableName);
+		dropTempTable(tableName);
 		createTempTable(nativeName + " (" + TEMP_ID_COLUMN + " int)");
 		JdmoPCommand command = createPCommand("INSERT INTO " + nativeName + " (" + TEMP_ID_COLUMN + ") VALUES (?)");
 		try {
@@ -1030,8 +1038,8 @@ public class Jdmo implements AutoCloseable
 	}
 
 	/**
-	 * Whether the database the settings name is PostgreSQL (the SQL dialect helpers above write
-	 * its forms); otherwise they write SQL Server's, which the code's own SQL is written in.
+	 * Whether the database the settings name is PostgreSQL (the SQL dialect and temp table helpers
+	 * write its forms); otherwise they write SQL Server's, which the code's own SQL is written in.
 	 */
 	private boolean isPostgreSQL()
 	{

@@ -929,6 +929,11 @@ public abstract class DAOBase<T extends ValueObjectBase> {
             if (objValue.getID() == null || !allowCreateWithId()) {
                 objValue.setID(generateID());
             }
+            // an object keyed by its SID gets its DEID now, which its children refer to
+            int iDEID = m_fieldInfo.getFieldIndexByName(DEID);
+            if (iDEID >= 0 && iDEID != m_fieldInfo.getIDFieldIndex() && objValue.getFieldValue(iDEID) == null) {
+                objValue.setFieldValue(iDEID, new ID(DAOUtil.getDEID(m_dmo)));
+            }
             List<Object> params = new ArrayList<Object>();
             executeStatement(buildInsertSQL(objValue, params), params, bBatched);
             return objValue.getID();

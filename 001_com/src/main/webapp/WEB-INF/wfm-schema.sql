@@ -218,7 +218,8 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTASSIGNMENTPUB (
     COUNTSMINSTOWARDSRULES INTEGER,
     TIMEOFFRULE            SMALLINT,
     SHIFTASSIGNMENTID      BIGINT,
-    ENDTIME                TIMESTAMP
+    ENDTIME                TIMESTAMP,
+    MODIFIEDBY             VARCHAR(255)
 );
 
 -- Attendees of published calendar events (CalendarEventAttendeePubFields; TOHoursPerDayDAO).
@@ -296,7 +297,8 @@ CREATE TABLE IF NOT EXISTS SHIFTASSIGNMENTPUB (
     SHIFTOTEXTAFTERID     BIGINT,
     OTEXTBEFOREACTIVITYID BIGINT,
     OTEXTAFTERACTIVITYID  BIGINT,
-    ENDTIME               TIMESTAMP
+    ENDTIME               TIMESTAMP,
+    MODIFIEDBY            VARCHAR(255)
 );
 
 -- Trace rows of TOHoursPerDayManagerEJB.traceDebugData, written when
@@ -2083,7 +2085,9 @@ CREATE TABLE IF NOT EXISTS SHIFTASSIGNMENT (
     SHIFTOTEXTAFTERID     BIGINT,
     OTEXTBEFOREACTIVITYID BIGINT,
     OTEXTAFTERACTIVITYID  BIGINT,
-    ENDTIME               TIMESTAMP
+    ENDTIME               TIMESTAMP,
+    CHANGECOUNTER         INTEGER NOT NULL DEFAULT 0,
+    MODIFIEDBY            VARCHAR(255)
 );
 
 -- Shift event assignment (ShiftEventAssignmentFields, ShiftEventAssignmentDAO, ActivityManagerEJB,
@@ -2132,7 +2136,9 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTTEMPLATE (
     EVENTTYPE              INTEGER,
     PRECEDENCE             SMALLINT,
     COUNTSMINSTOWARDSRULES INTEGER,
-    TIMEOFFRULE            SMALLINT
+    TIMEOFFRULE            SMALLINT,
+    CHANGECOUNTER          INTEGER NOT NULL DEFAULT 0,
+    MODIFIEDBY             VARCHAR(255)
 );
 
 -- Calendar event template attendee (CalendarEventTemplateAttendeeFields,
@@ -2160,7 +2166,9 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTASSIGNMENT (
     COUNTSMINSTOWARDSRULES  INTEGER,
     TIMEOFFRULE             SMALLINT,
     SHIFTASSIGNMENTID       BIGINT,
-    ENDTIME                 TIMESTAMP
+    ENDTIME                 TIMESTAMP,
+    CHANGECOUNTER           INTEGER NOT NULL DEFAULT 0,
+    MODIFIEDBY              VARCHAR(255)
 );
 
 -- Calendar event attendee (CalendarEventAttendeeFields, CalendarEventAttendeeDAO,

@@ -57,6 +57,16 @@ CREATE OR REPLACE FUNCTION NEWID() RETURNS VARCHAR
 CREATE OR REPLACE FUNCTION GETDATE() RETURNS TIMESTAMP
     AS 'SELECT LOCALTIMESTAMP' LANGUAGE SQL STABLE;
 
+-- DATETIME: SQL Server's type of a date and time, which the code's session temp tables declare
+-- (Jdmo.createTempTable, e.g. TOHoursPerDayDAO.createTempTableToQueryTOHrPerDayForRange).
+DO $$
+BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_type WHERE typname = 'datetime') THEN
+        CREATE DOMAIN DATETIME AS TIMESTAMP;
+    END IF;
+END
+$$;
+
 -- Primary keys. BP_NEXTKEY(table, OUT first key, count) reserves count keys of the table and hands
 -- back the first, as JdmoPKGenerator ({call BP_NEXTKEY(?,?,?)}) and DAOUtil.getNextKey call it:
 -- PostgreSQL's JDBC driver runs the call as "select * from BP_NEXTKEY(?,?,?)" and leaves the OUT
@@ -208,7 +218,8 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTASSIGNMENTPUB (
     COUNTSMINSTOWARDSRULES INTEGER,
     TIMEOFFRULE            SMALLINT,
     SHIFTASSIGNMENTID      BIGINT,
-    ENDTIME                TIMESTAMP
+    ENDTIME                TIMESTAMP,
+    MODIFIEDBY             VARCHAR(255)
 );
 
 -- Attendees of published calendar events (CalendarEventAttendeePubFields; TOHoursPerDayDAO).
@@ -286,7 +297,8 @@ CREATE TABLE IF NOT EXISTS SHIFTASSIGNMENTPUB (
     SHIFTOTEXTAFTERID     BIGINT,
     OTEXTBEFOREACTIVITYID BIGINT,
     OTEXTAFTERACTIVITYID  BIGINT,
-    ENDTIME               TIMESTAMP
+    ENDTIME               TIMESTAMP,
+    MODIFIEDBY            VARCHAR(255)
 );
 
 -- Trace rows of TOHoursPerDayManagerEJB.traceDebugData, written when
@@ -2073,7 +2085,9 @@ CREATE TABLE IF NOT EXISTS SHIFTASSIGNMENT (
     SHIFTOTEXTAFTERID     BIGINT,
     OTEXTBEFOREACTIVITYID BIGINT,
     OTEXTAFTERACTIVITYID  BIGINT,
-    ENDTIME               TIMESTAMP
+    ENDTIME               TIMESTAMP,
+    CHANGECOUNTER         INTEGER NOT NULL DEFAULT 0,
+    MODIFIEDBY            VARCHAR(255)
 );
 
 -- Shift event assignment (ShiftEventAssignmentFields, ShiftEventAssignmentDAO, ActivityManagerEJB,
@@ -2122,7 +2136,9 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTTEMPLATE (
     EVENTTYPE              INTEGER,
     PRECEDENCE             SMALLINT,
     COUNTSMINSTOWARDSRULES INTEGER,
-    TIMEOFFRULE            SMALLINT
+    TIMEOFFRULE            SMALLINT,
+    CHANGECOUNTER          INTEGER NOT NULL DEFAULT 0,
+    MODIFIEDBY             VARCHAR(255)
 );
 
 -- Calendar event template attendee (CalendarEventTemplateAttendeeFields,
@@ -2150,7 +2166,9 @@ CREATE TABLE IF NOT EXISTS CALENDAREVENTASSIGNMENT (
     COUNTSMINSTOWARDSRULES  INTEGER,
     TIMEOFFRULE             SMALLINT,
     SHIFTASSIGNMENTID       BIGINT,
-    ENDTIME                 TIMESTAMP
+    ENDTIME                 TIMESTAMP,
+    CHANGECOUNTER           INTEGER NOT NULL DEFAULT 0,
+    MODIFIEDBY              VARCHAR(255)
 );
 
 -- Calendar event attendee (CalendarEventAttendeeFields, CalendarEventAttendeeDAO,

@@ -17,9 +17,13 @@ import com.obritix.common.localization.LocaleContext;
 import com.fenlevo.web.uif.util.HtmlUtil;
 
 import javax.servlet.http.HttpServletRequest;
+import java.beans.Introspector;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -179,7 +183,8 @@ public class PageModel extends CompositePC
 	}
 
 	/**
-	 * Reads the framework's fields (action, selection, edit index) and the components' values.
+	 * Reads the framework's fields (action, selection, edit index), the page's own properties
+	 * (see {@link #extractProperties(HttpServletRequest)}) and the components' values.
 	 */
 	public boolean extractParameters(HttpServletRequest request)
 	{
@@ -204,6 +209,7 @@ public class PageModel extends CompositePC
 				m_editIndex = 0;
 			}
 		}
+		extractProperties(request);
 		boolean isOK = super.extractParameters(request);
 		if (m_toolbar != null)
 		{
@@ -222,6 +228,83 @@ public class PageModel extends CompositePC
 			adjustEditIndexForward();
 		}
 		return isOK;
+	}
+
+	/**
+	 * Sets the page's own properties from the posted fields of their names, as the pages name their
+	 * inputs: the field "queueName" goes to setQueueName of the page model's class (the setters of
+	 * the framework's classes are not among them), converted to the setter's type: text, all values
+	 * of the field for text[], a number (a value that is not one leaves the property as it is) or
+	 * a flag ("true").
+	 */
+	protected void extractProperties(HttpServletRequest request)
+	{
+		HashMap<String, Method> setters = new HashMap<String, Method>();
+		for (Method method : getClass().getMethods())
+		{
+			Class<?> owner = method.getDeclaringClass();
+			if (method.getName().length() > 3 && method.getName().startsWith("set") && method.getParameterCount() == 1
+				&& PageModel.class.isAssignableFrom(owner) && !owner.getName().startsWith("com.fenlevo.web.uif.")
+				&& (!setters.containsKey(method.getName()) || method.getParameterTypes()[0] == String.class))
+			{
+				setters.put(method.getName(), method);
+			}
+		}
+		for (Method setter : setters.values())
+		{
+			String[] values = request.getParameterValues(Introspector.decapitalize(setter.getName().substring(3)));
+			if (values == null || values.length == 0)
+			{
+				continue;
+			}
+			Class<?> type = setter.getParameterTypes()[0];
+			Object value;
+			try
+			{
+				if (type == String.class)
+				{
+					value = values[0];
+				}
+				else if (type == String[].class)
+				{
+					value = values;
+				}
+				else if (type == int.class || type == Integer.class)
+				{
+					value = Integer.valueOf(values[0].trim());
+				}
+				else if (type == long.class || type == Long.class)
+				{
+					value = Long.valueOf(values[0].trim());
+				}
+				else if (type == boolean.class || type == Boolean.class)
+				{
+					value = Boolean.valueOf(values[0].trim());
+				}
+				else
+				{
+					continue;
+				}
+			}
+			catch (NumberFormatException ex)
+			{
+				continue;
+			}
+			try
+			{
+				setter.setAccessible(true);
+				setter.invoke(this, value);
+			}
+			catch (InvocationTargetException ex)
+			{
+				throw ex.getCause() instanceof RuntimeException ? (RuntimeException) ex.getCause()
+					: new IllegalStateException(setter.getName(), ex.getCause());
+			}
+			catch (IllegalAccessException ex)
+			{
+				throw new IllegalStateException(setter.getName(), ex);
+			}
+		}
 	}
 
 	public String getPageAction()

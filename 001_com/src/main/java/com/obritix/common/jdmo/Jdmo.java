@@ -87,7 +87,7 @@ public class Jdmo implements AutoCloseable
 	private static Properties sm_settings;
 	private static Boolean sm_msSql;
 	private static int sm_tempTableCounter;
-	private static TransactionSynchronizationRegistry sm_txRegistry;
+	private static volatile TransactionSynchronizationRegistry sm_txRegistry;
 
 	private final String m_dataSourceName;
 	private final boolean m_bTransactional;
@@ -280,7 +280,14 @@ public class Jdmo implements AutoCloseable
 	 * The container's transaction registry; null where no container serves the java: names (module
 	 * tests, tools), whose Jdmos have connections of their own.
 	 */
-	private static synchronized TransactionSynchronizationRegistry txRegistry()
+	private static TransactionSynchronizationRegistry txRegistry()
+	{
+		// every statement asks: once found, the registry is read without taking the lock
+		TransactionSynchronizationRegistry registry = sm_txRegistry;
+		return registry != null ? registry : lookupTxRegistry();
+	}
+
+	private static synchronized TransactionSynchronizationRegistry lookupTxRegistry()
 	{
 		if (sm_txRegistry == null) {
 			Hashtable<String, Object> env = new Hashtable<String, Object>();

@@ -5062,3 +5062,24 @@ CREATE TABLE IF NOT EXISTS DBREALMUSER (
 -- The super user, named as the system tests name him (LoginHelperUtils).
 INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8001, 'wsuperuser', 0, 0, 0)
     ON CONFLICT (ID) DO NOTHING;
+
+-- ====================================================================================================
+-- The component registry (GCRManagerEJB).
+
+-- ====================================================================================================
+-- Built-in rows that the code names by their IDs.
+
+-- ====================================================================================================
+-- Stored procedures: queues, organizations, request validation rules, blackout days.
+
+-- ====================================================================================================
+-- Stored procedures: publishing status, days with history, employee filters, reference schedules.
+
+-- ====================================================================================================
+-- Stored procedures: scheduling periods, forecasts, service goals.
+
+-- ====================================================================================================
+-- Stored procedures: time-off allocation, shift swaps.
+
+-- ====================================================================================================
+-- Stored procedures: shift bidding.

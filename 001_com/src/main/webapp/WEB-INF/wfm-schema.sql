@@ -5066,6 +5066,23 @@ INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8
 -- ====================================================================================================
 -- The component registry (GCRManagerEJB).
 
+-- The hooks registered under a type: the class that implements the component each caller of
+-- GCRManagerEJB.getGCREntryOfType instantiates (the first entry of its type). Registered are the
+-- program's own: the time-off hours bridge (ActivityManagerEJB, RTAAManagerEJB, ScheduleEventHandler,
+-- TimeOffLengthCalculator) and the shift swap bridge (ShiftSwapCalendarInfoManager). The other types
+-- (OPERATIONS_LSG_MANAGER, BBM_ELEARNING_BRIDGE, BBM_COACHING_BRIDGE, BBM_SCORECARDS_BRIDGE,
+-- ON_USER_CHANGE, OPERATIONS_WITS_REPORT_COMPNENTS_DATA_FETCHER) name components of other products and
+-- have no rows.
+CREATE TABLE IF NOT EXISTS GCRENTRY (
+    TYPE VARCHAR(255) NOT NULL,
+    HOOK VARCHAR(255) NOT NULL,
+    PRIMARY KEY (TYPE, HOOK)
+);
+INSERT INTO GCRENTRY (TYPE, HOOK) VALUES
+    ('TIMEOFFHOURSMANAGER_BRIDGE', 'com.obritix.ejb.rm.requests.timeoff.hoursperday.ejb.TimeOffHoursManagerBridgeImpl'),
+    ('SHIFT_SWAP_MANAGER', 'com.obritix.ejb.rm.requests.swap.request.ejb.ShiftSwapManagerBridgeImpl')
+    ON CONFLICT DO NOTHING;
+
 -- ====================================================================================================
 -- Built-in rows that the code names by their IDs.
 

@@ -8,12 +8,18 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collection;
 
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 import org.junit.Test;
 import org.quartz.Scheduler;
 
+import com.calbeno.ejb.wfm.WfmManagerFactory;
+import com.fenlevo.ejb.core.gcr.ejb.GCRManager;
+import com.fenlevo.ejb.core.gcr.model.GCREntry;
+import com.obritix.common.datatypes.ID;
+import com.obritix.common.jdmo.Jdmo;
 import com.obritix.ejb.bbm.quartz.QuartzUtil;
 
 /**
@@ -43,6 +49,25 @@ public class HostDeploymentTest {
 			assertTrue(Arrays.asList(scheduler.getJobNames("RM")).contains("TOWaitlistExpiryPoller"));
 			assertFalse(Arrays.asList(scheduler.getJobNames("RM")).contains("SBBackgroundTask"));
 			assertTrue(Arrays.asList(scheduler.getJobNames("WFM")).contains("SchedulerQueueJob"));
+
+			// the component registry answers the hook the schema registers under a type, and nothing
+			// for a type of another product; the activity manager runs the registered time-off hours
+			// bridge, which gives a plain activity's own maximum duration
+			GCRManager gcrManager = CoreManagerFactory.getGCRManagerRemote(false);
+			Collection entries = gcrManager.getGCREntryOfType("TIMEOFFHOURSMANAGER_BRIDGE");
+			assertEquals(1, entries.size());
+			assertEquals("com.obritix.ejb.rm.requests.timeoff.hoursperday.ejb.TimeOffHoursManagerBridgeImpl",
+				((GCREntry) entries.iterator().next()).getHook());
+			assertTrue(gcrManager.getGCREntryOfType("BBM_COACHING_BRIDGE").isEmpty());
+			Jdmo jdmo = new Jdmo(false);
+			try {
+				jdmo.executePCommand("INSERT INTO ACTIVITY (ID, NAME, MAXDURATIONTHRESHOLD) VALUES (?, ?, ?)",
+					new Object[] { Long.valueOf(990000001L), "HostDeploymentTest activity", Integer.valueOf(123) });
+				assertEquals(123, WfmManagerFactory.getActivityManager(false).getMaxDurationOverride(new ID(990000002L), new ID(990000001L)));
+			} finally {
+				jdmo.executePCommand("DELETE FROM ACTIVITY WHERE ID = ?", new Object[] { Long.valueOf(990000001L) });
+				jdmo.cleanUp();
+			}
 		}
 	}
 }

@@ -5074,6 +5074,166 @@ INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8
 
 -- ====================================================================================================
 -- Stored procedures: publishing status, days with history, employee filters, reference schedules.
+-- The publishing status of employees' date ranges (PublishingPeriodStatusDAO.getPeriodStatus, which
+-- fills the session table EmployeeDates (EmployeeId, FromDate, ToDate) first and calls
+-- {call RM_GET_PUBLISHING_STATUS()}): a row for each range that full publishing periods
+-- (PUBLISHINGPERIOD, ISPARTIALPUBLISH 0; a partial publish does not count as published, as
+-- elsewhere in the code) overlap, FullyPublished 1 when they cover the whole range and 0 when it has
+-- gaps; a range no period overlaps has no row (fully unpublished).
+CREATE OR REPLACE FUNCTION RM_GET_PUBLISHING_STATUS()
+    RETURNS TABLE (EMPLOYEEID INTEGER, FROMDATE TIMESTAMP, TODATE TIMESTAMP, FULLYPUBLISHED INTEGER) AS $$
+BEGIN
+    RETURN QUERY
+    SELECT D.EMPLOYEEID, CAST(D.FROMDATE AS TIMESTAMP), CAST(D.TODATE AS TIMESTAMP),
+           CASE WHEN RANGE_AGG(TSRANGE(P.STARTTIME, P.ENDTIME)) @> TSRANGE(D.FROMDATE, D.TODATE) THEN 1 ELSE 0 END
+    FROM (SELECT DISTINCT E.EMPLOYEEID, E.FROMDATE, E.TODATE FROM pg_temp.EMPLOYEEDATES E) D
+    JOIN PUBLISHINGPERIOD P ON P.WORKRESOURCEID = D.EMPLOYEEID AND P.ISPARTIALPUBLISH = 0
+        AND P.STARTTIME < D.TODATE AND P.ENDTIME > D.FROMDATE
+    GROUP BY D.EMPLOYEEID, D.FROMDATE, D.TODATE;
+END
+$$ LANGUAGE plpgsql STABLE;
+
+-- The days with history of queues (TimeSeriesDAO.getDaysWithHistoryForQueues, behind the forecasting
+-- applet's historical week selector): the queue IDs joined by commas, the start and the end; the
+-- start of each day (counted in whole days from the start) of which QUEUEHISTORYTIMESERIES holds call
+-- volume (CALLVOLUME >= 0; a negative value marks no data) of any of the queues in [start, end).
+CREATE OR REPLACE FUNCTION GET_DAYS_WITH_HISTORY(P_QUEUEIDS VARCHAR, P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP)
+    RETURNS TABLE (DAYSWITHHISTORY TIMESTAMP) AS $$
+    SELECT DISTINCT P_STARTTIME + FLOOR(EXTRACT(EPOCH FROM H.TIME - P_STARTTIME) / 86400) * INTERVAL '1 day'
+    FROM QUEUEHISTORYTIMESERIES H
+    WHERE H.QUEUEID = ANY (STRING_TO_ARRAY(P_QUEUEIDS, ',')) AND H.CALLVOLUME >= 0
+        AND H.TIME >= P_STARTTIME AND H.TIME < P_ENDTIME
+    ORDER BY 1
+$$ LANGUAGE SQL STABLE;
+
+-- The weeks with history of a queue (TimeSeriesDAO.getWeekListInActualTimeSeries, behind
+-- GET /wfo/rest/qhts/weekswithdata/{queueID}/{startDate}/{endDate}): the start, the end and the
+-- queue ID; the start of each week (counted in whole weeks from the start) with call volume in
+-- [start, end), as ISO 8601 text in UTC to the second (2017-03-05T00:00:00Z), the form the REST
+-- service takes its dates in (FormatUtils). The times are the JVM's (Jdmo binds them so), which
+-- PostgreSQL's JDBC driver gives the session as its time zone.
+CREATE OR REPLACE FUNCTION GETWEEKSWITHDATAINACTUALTIMESERIES(P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP, P_QUEUEID VARCHAR)
+    RETURNS TABLE (WEEKSTART VARCHAR) AS $$
+    SELECT CAST(TO_CHAR(CAST(W.DAY AS TIMESTAMPTZ) AT TIME ZONE 'UTC', 'YYYY-MM-DD"T"HH24:MI:SS"Z"') AS VARCHAR)
+    FROM (SELECT DISTINCT P_STARTTIME + FLOOR(EXTRACT(EPOCH FROM H.TIME - P_STARTTIME) / 604800) * INTERVAL '7 days' AS DAY
+          FROM QUEUEHISTORYTIMESERIES H
+          WHERE H.QUEUEID = P_QUEUEID AND H.CALLVOLUME >= 0 AND H.TIME >= P_STARTTIME AND H.TIME < P_ENDTIME) W
+    ORDER BY W.DAY
+$$ LANGUAGE SQL STABLE;
+
+-- The work resources of an employee filter (RTAAManagerEJB.insertEmployeeFilterWorkresource, in the
+-- report dump of the employee filters): the filter's ID and the name of the session table (column
+-- BPID) that Jdmo.createTempTableFromCollectionOfIds filled with its employees; the filter's rows of
+-- EMPLOYEEFILTERWORKRESOURCE are replaced by one per employee.
+CREATE OR REPLACE FUNCTION SP_EMPFILTERWORKRES_DEL_INS(P_EMPLOYEEFILTERID BIGINT, P_IDTABLE VARCHAR) RETURNS VOID AS $$
+BEGIN
+    DELETE FROM EMPLOYEEFILTERWORKRESOURCE WHERE EMPLOYEEFILTERID = P_EMPLOYEEFILTERID;
+    EXECUTE format('INSERT INTO EMPLOYEEFILTERWORKRESOURCE (EMPLOYEEFILTERID, WORKRESOURCEID) SELECT DISTINCT $1, BPID FROM %s',
+        CAST(P_IDTABLE AS REGCLASS)) USING P_EMPLOYEEFILTERID;
+END
+$$ LANGUAGE plpgsql;
+
+-- Reference schedules (EmployeeReferenceScheduleAssignmentDAO, for the reference schedule of the
+-- people's time-off page). The employees come as DAOUtil.converIdsToXml writes them
+-- (<IDlist><ID>1</ID>...</IDlist>).
+-- The scheduling periods (data entry IDs) whose work resources (SPWORKRESOURCE) include every one of
+-- the employees, the latest first, at most the given number (getCommonSchedulingPeriodDEIDs).
+CREATE OR REPLACE FUNCTION RM_GET_COMMON_SPDEID_FOR_EMPLOYEES(P_EMPLOYEEIDS VARCHAR, P_LIMIT INTEGER)
+    RETURNS TABLE (SPID VARCHAR) AS $$
+    WITH E AS (
+        SELECT DISTINCT CAST(CAST(X AS TEXT) AS BIGINT) AS ID
+        FROM UNNEST(XPATH('/IDlist/ID/text()', CAST(P_EMPLOYEEIDS AS XML))) AS X
+    )
+    SELECT CAST(W.SPID AS VARCHAR)
+    FROM SPWORKRESOURCE W JOIN SP ON SP.ID = W.SPID
+    WHERE W.WORKRESOURCEID IN (SELECT E.ID FROM E)
+    GROUP BY W.SPID, SP.FROMDATE
+    HAVING COUNT(DISTINCT W.WORKRESOURCEID) = (SELECT COUNT(*) FROM E)
+    ORDER BY SP.FROMDATE DESC, W.SPID
+    LIMIT P_LIMIT
+$$ LANGUAGE SQL STABLE;
+
+-- Filler assignments (getFillerAssignments): for each of the employees (EMPLOYEEAM, not ended by the
+-- date) without a reference schedule on the date, the free time from the date to the start of his
+-- next reference schedule or his end, whichever comes first (none: open). The DAO gives them the
+-- first common scheduling period.
+CREATE OR REPLACE FUNCTION RM_GET_FILLER_REF_SCHEDULE_ASSIGNMENTS(P_EMPLOYEEIDS VARCHAR, P_DATE TIMESTAMP)
+    RETURNS TABLE (EMPLOYEEID BIGINT, STARTTIME TIMESTAMP, ENDTIME TIMESTAMP) AS $$
+    SELECT EAM.ID, P_DATE,
+           LEAST((SELECT MIN(A.STARTTIME) FROM WORKRESOURCEREFSCHEDULE A
+                  WHERE A.WORKRESOURCEID = EAM.ID AND A.STARTTIME > P_DATE), EAM.ENDTIME)
+    FROM EMPLOYEEAM EAM
+    WHERE EAM.ID IN (SELECT CAST(CAST(X AS TEXT) AS BIGINT)
+                     FROM UNNEST(XPATH('/IDlist/ID/text()', CAST(P_EMPLOYEEIDS AS XML))) AS X)
+        AND (EAM.ENDTIME IS NULL OR EAM.ENDTIME > P_DATE)
+        AND NOT EXISTS (SELECT 1 FROM WORKRESOURCEREFSCHEDULE A WHERE A.WORKRESOURCEID = EAM.ID
+                        AND A.STARTTIME <= P_DATE AND (A.ENDTIME IS NULL OR A.ENDTIME > P_DATE))
+    ORDER BY EAM.ID
+$$ LANGUAGE SQL STABLE;
+
+-- Sets the reference schedule of the employees as of a date (updateEmployeeReferenceScheduleEffectivity):
+-- the employees, the as-of date, the scheduling period (data entry ID), the start, the end and which
+-- of the three to set (1 start, 2 end, 4 scheduling period). The assignment in effect on the as-of
+-- date takes them; an employee without one gets a new assignment of the scheduling period (when it
+-- is set) from the start (else the as-of date) to the end (else the start of his next assignment).
+-- An employee has one reference schedule at a time: his other assignments give way to the one written
+-- (cut back to before or after it, split around it, or removed when inside it). Keys from BP_NEXTKEY.
+CREATE OR REPLACE FUNCTION RM_UPDATE_REF_SCHEDULE_ASSIGNMENTS(P_EMPLOYEEIDS VARCHAR, P_ASOFDATE TIMESTAMP,
+        P_SPID VARCHAR, P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP, P_OPTION INTEGER) RETURNS VOID AS $$
+DECLARE
+    EMP BIGINT;
+    CUR WORKRESOURCEREFSCHEDULE%ROWTYPE;
+    OTHER WORKRESOURCEREFSCHEDULE%ROWTYPE;
+    NEWSTART TIMESTAMP;
+    NEWEND TIMESTAMP;
+BEGIN
+    FOR EMP IN SELECT DISTINCT CAST(CAST(X AS TEXT) AS BIGINT)
+               FROM UNNEST(XPATH('/IDlist/ID/text()', CAST(P_EMPLOYEEIDS AS XML))) AS X LOOP
+        SELECT * INTO CUR FROM WORKRESOURCEREFSCHEDULE A
+        WHERE A.WORKRESOURCEID = EMP AND A.STARTTIME <= P_ASOFDATE AND (A.ENDTIME IS NULL OR A.ENDTIME > P_ASOFDATE)
+        ORDER BY A.STARTTIME DESC LIMIT 1;
+        IF FOUND THEN
+            NEWSTART := CASE WHEN P_OPTION & 1 <> 0 THEN COALESCE(P_STARTTIME, CUR.STARTTIME) ELSE CUR.STARTTIME END;
+            NEWEND := CASE WHEN P_OPTION & 2 <> 0 THEN P_ENDTIME ELSE CUR.ENDTIME END;
+            UPDATE WORKRESOURCEREFSCHEDULE SET STARTTIME = NEWSTART, ENDTIME = NEWEND,
+                SPID = CASE WHEN P_OPTION & 4 <> 0 THEN P_SPID ELSE CUR.SPID END
+            WHERE ID = CUR.ID;
+        ELSIF P_OPTION & 4 <> 0 AND P_SPID IS NOT NULL THEN
+            NEWSTART := CASE WHEN P_OPTION & 1 <> 0 THEN COALESCE(P_STARTTIME, P_ASOFDATE) ELSE P_ASOFDATE END;
+            NEWEND := CASE WHEN P_OPTION & 2 <> 0 THEN P_ENDTIME
+                      ELSE (SELECT MIN(A.STARTTIME) FROM WORKRESOURCEREFSCHEDULE A
+                            WHERE A.WORKRESOURCEID = EMP AND A.STARTTIME > P_ASOFDATE) END;
+            CUR.ID := (SELECT K.P_FIRSTKEY FROM BP_NEXTKEY('WORKRESOURCEREFSCHEDULE', 1) K);
+            INSERT INTO WORKRESOURCEREFSCHEDULE (ID, WORKRESOURCEID, SPID, STARTTIME, ENDTIME)
+                VALUES (CUR.ID, EMP, P_SPID, NEWSTART, NEWEND);
+        ELSE
+            CONTINUE;
+        END IF;
+        FOR OTHER IN SELECT * FROM WORKRESOURCEREFSCHEDULE A
+                     WHERE A.WORKRESOURCEID = EMP AND A.ID <> CUR.ID
+                         AND (NEWEND IS NULL OR A.STARTTIME < NEWEND) AND (A.ENDTIME IS NULL OR A.ENDTIME > NEWSTART) LOOP
+            IF OTHER.STARTTIME < NEWSTART THEN
+                IF NEWEND IS NOT NULL AND (OTHER.ENDTIME IS NULL OR OTHER.ENDTIME > NEWEND) THEN
+                    INSERT INTO WORKRESOURCEREFSCHEDULE (ID, WORKRESOURCEID, SPID, STARTTIME, ENDTIME)
+                        VALUES ((SELECT K.P_FIRSTKEY FROM BP_NEXTKEY('WORKRESOURCEREFSCHEDULE', 1) K), EMP, OTHER.SPID,
+                            NEWEND, OTHER.ENDTIME);
+                END IF;
+                UPDATE WORKRESOURCEREFSCHEDULE SET ENDTIME = NEWSTART WHERE ID = OTHER.ID;
+            ELSIF NEWEND IS NOT NULL AND (OTHER.ENDTIME IS NULL OR OTHER.ENDTIME > NEWEND) THEN
+                UPDATE WORKRESOURCEREFSCHEDULE SET STARTTIME = NEWEND WHERE ID = OTHER.ID;
+            ELSE
+                DELETE FROM WORKRESOURCEREFSCHEDULE WHERE ID = OTHER.ID;
+            END IF;
+        END LOOP;
+    END LOOP;
+END
+$$ LANGUAGE plpgsql;
+-- The same with a null scheduling period, which Jdmo binds as an integer (setParID of a null ID), as
+-- when only the dates are set.
+CREATE OR REPLACE FUNCTION RM_UPDATE_REF_SCHEDULE_ASSIGNMENTS(P_EMPLOYEEIDS VARCHAR, P_ASOFDATE TIMESTAMP,
+        P_SPID INTEGER, P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP, P_OPTION INTEGER) RETURNS VOID AS $$
+    SELECT RM_UPDATE_REF_SCHEDULE_ASSIGNMENTS(P_EMPLOYEEIDS, P_ASOFDATE, CAST(P_SPID AS VARCHAR), P_STARTTIME, P_ENDTIME, P_OPTION)
+$$ LANGUAGE SQL;
 
 -- ====================================================================================================
 -- Stored procedures: scheduling periods, forecasts, service goals.

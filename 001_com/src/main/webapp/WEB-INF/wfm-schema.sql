@@ -99,7 +99,10 @@ BEGIN
         PERFORM set_config('bp_nextkey.' || LOWER(P_TABLENAME), '', false);
         RETURN CAST(pending AS INTEGER);
     END IF;
-    RETURN (SELECT P_FIRSTKEY FROM BP_NEXTKEY(P_TABLENAME, 1));
+    pending := (SELECT P_FIRSTKEY FROM BP_NEXTKEY(P_TABLENAME, 1));
+    -- BP_NEXTKEY leaves the key waiting for a row, and this row takes it
+    PERFORM set_config('bp_nextkey.' || LOWER(P_TABLENAME), '', false);
+    RETURN CAST(pending AS INTEGER);
 END
 $$ LANGUAGE plpgsql;
 
@@ -5077,6 +5080,336 @@ INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8
 
 -- ====================================================================================================
 -- Stored procedures: scheduling periods, forecasts, service goals.
+-- Cloning a scheduling period week by week (SchedulingPeriodDAO.cloneWeek, through CloneSP from
+-- CampaignManagerEJB.cloneBaseDataForSchedulingPeriod). CLONESP_TARGETTIME: where a row of the source
+-- week at P_TIME lands in the target week: moved by the distance between the week starts, and by an
+-- hour more or less after the daylight saving change that cloneWeek's flag names (1 and 4: the source
+-- week gains or loses an hour from P_DSTSTART; 2 and 5: the target week gains or loses one from
+-- P_DSTSTART; 3: the target week loses one right after its start; 0, 6 and 7: none, or the same in
+-- both weeks), so each row keeps its local time of day.
+CREATE OR REPLACE FUNCTION CLONESP_TARGETTIME(P_TIME TIMESTAMP, P_OFFSET INTERVAL, P_DSTFLAG INTEGER,
+        P_DSTSTART TIMESTAMP) RETURNS TIMESTAMP AS $$
+    SELECT P_TIME + P_OFFSET + CASE
+        WHEN P_DSTFLAG = 1 AND P_TIME >= P_DSTSTART THEN INTERVAL '-1 hour'
+        WHEN P_DSTFLAG = 4 AND P_TIME >= P_DSTSTART THEN INTERVAL '1 hour'
+        WHEN P_DSTFLAG = 2 AND P_TIME + P_OFFSET >= P_DSTSTART THEN INTERVAL '1 hour'
+        WHEN P_DSTFLAG = 5 AND P_TIME + P_OFFSET >= P_DSTSTART THEN INTERVAL '-1 hour'
+        WHEN P_DSTFLAG = 3 AND P_TIME + P_OFFSET > P_DSTSTART THEN INTERVAL '-1 hour'
+        ELSE INTERVAL '0' END
+$$ LANGUAGE SQL IMMUTABLE;
+
+-- CLONESP copies the source week (P_SOURCESTART to P_SOURCEEND) of the source period P_SOURCESPID
+-- into the target week (P_TARGETWEEKSTART to P_TARGETWEEKEND) of the target period P_TARGETSPID and
+-- answers the target's ID (DEID) in a row. With no target yet (NULL) it creates the target period
+-- (name and dates given, the other settings the source's). The target gets what it lacks of the
+-- source's organizations, queues (with their skills), employee templates and activity resource
+-- constraints, and with P_COPYASSIGNMENTS = 1 its work resources; the target week gets the source
+-- week's hours of operation (a new SPHOO row of ID P_HOOID starting at P_HOOSTART), shrinkage days
+-- and, for each queue, its service goals, active forecast (FORECASTINSTANCEID NULL), FTE requirements
+-- and active forecast profiles (components, time series, call lists and, with P_COPYPROJECTDATA = 1,
+-- projects), moved by CLONESP_TARGETTIME (a target time taken twice keeps the earlier source row).
+-- Shift assignments and effective dates are copied by the caller afterwards (ScheduleAccessManagerEJB);
+-- P_RESERVED (always 0) is not read. A copied row takes the source row's values with its own key
+-- (BP_NEXTKEY, or NEWID()/BP_TABLEKEY for data-entry rows), its parent and its moved times
+-- (jsonb_populate_record over the source row).
+CREATE OR REPLACE FUNCTION CLONESP(P_SOURCESPID VARCHAR, P_SOURCESTART TIMESTAMP, P_SOURCEEND TIMESTAMP,
+        P_TARGETNAME VARCHAR, P_TARGETSTART TIMESTAMP, P_TARGETEND TIMESTAMP, P_TARGETWEEKSTART TIMESTAMP,
+        P_TARGETWEEKEND TIMESTAMP, P_HOOSTART TIMESTAMP, P_TARGETSPID VARCHAR, P_RESERVED INTEGER,
+        P_COPYASSIGNMENTS INTEGER, P_DSTFLAG INTEGER, P_DSTSTART TIMESTAMP, P_HOOID VARCHAR,
+        P_COPYPROJECTDATA INTEGER) RETURNS TABLE (CLONEDSPID VARCHAR) AS $$
+DECLARE
+    V_SP VARCHAR := NULLIF(P_TARGETSPID, '');
+    V_SPSID BIGINT;
+    V_OFFSET INTERVAL := P_TARGETWEEKSTART - P_SOURCESTART;
+    V_KEY INTEGER;
+    V_N INTEGER;
+    V_SOURCEDAY INTEGER;
+    V_TARGETDAY INTEGER;
+    V_QUEUE RECORD;
+    V_TARGETQUEUE VARCHAR;
+    V_PROFILE RECORD;
+    V_TARGETPROFILE VARCHAR;
+BEGIN
+    IF V_SP IS NULL THEN
+        INSERT INTO SP (CAMPAIGNID, NAME, FROMDATE, TODATE, ISSKILLBASED, MINPHANTOMS, MAXPHANTOMS,
+                ALLOWEDITINGOFAR, ISMANUALARMODE, ISUSINGALLEMPLOYEES, IS24HOUR, WEEKSTART, FTESHIFTS,
+                FTEWORKHOURS, DAILYEMPLOYEEABSENTEEISM, FTEPAIDHOURS, FTEPHONEHOURS, FTEWAGE,
+                ISCROSSBOUNDARIES, MINTIMEBETWEENSHIFT, CREATED)
+        SELECT S.CAMPAIGNID, P_TARGETNAME, P_TARGETSTART, P_TARGETEND, S.ISSKILLBASED, S.MINPHANTOMS,
+                S.MAXPHANTOMS, S.ALLOWEDITINGOFAR, S.ISMANUALARMODE, S.ISUSINGALLEMPLOYEES, S.IS24HOUR,
+                S.WEEKSTART, S.FTESHIFTS, S.FTEWORKHOURS, S.DAILYEMPLOYEEABSENTEEISM, S.FTEPAIDHOURS,
+                S.FTEPHONEHOURS, S.FTEWAGE, S.ISCROSSBOUNDARIES, S.MINTIMEBETWEENSHIFT, LOCALTIMESTAMP
+        FROM SP S WHERE S.ID = P_SOURCESPID
+        RETURNING SP.ID INTO V_SP;
+        IF V_SP IS NULL THEN
+            RETURN;
+        END IF;
+    END IF;
+    SELECT S.SID INTO V_SPSID FROM SP S WHERE S.ID = V_SP;
+
+    -- the period's organizations, employee templates, activity resource constraints, work resources
+    INSERT INTO SPCALLCENTER (ID, ORGANIZATIONID, SPID)
+    SELECT NEWID(), O.ORGANIZATIONID, V_SP
+    FROM (SELECT DISTINCT C.ORGANIZATIONID FROM SPCALLCENTER C WHERE C.SPID = P_SOURCESPID) O
+    WHERE NOT EXISTS (SELECT 1 FROM SPCALLCENTER T WHERE T.SPID = V_SP AND T.ORGANIZATIONID = O.ORGANIZATIONID);
+
+    INSERT INTO SPEMPTEMPLATE
+    SELECT R.* FROM SPEMPTEMPLATE E,
+        LATERAL jsonb_populate_record(E, jsonb_build_object('id', NEWID(), 'sid', BP_TABLEKEY('SPEMPTEMPLATE'), 'spid', V_SP)) R
+    WHERE E.SPID = P_SOURCESPID
+      AND NOT EXISTS (SELECT 1 FROM SPEMPTEMPLATE T WHERE T.SPID = V_SP AND T.EMPTEMPLATEID IS NOT DISTINCT FROM E.EMPTEMPLATEID);
+
+    SELECT COUNT(*) INTO V_N FROM ACTIVITYSPRESOURCECONSTRAINT A, SP S WHERE S.ID = P_SOURCESPID AND A.SPSID = S.SID;
+    V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('ACTIVITYSPRESOURCECONSTRAINT', V_N));
+    INSERT INTO ACTIVITYSPRESOURCECONSTRAINT (ID, SPSID, ACTIVITYID, MINCHAIR, MAXCHAIR, MODIFIED, MODIFIEDBY)
+    SELECT V_KEY + ROW_NUMBER() OVER (ORDER BY A.ID) - 1, V_SPSID, A.ACTIVITYID, A.MINCHAIR, A.MAXCHAIR, A.MODIFIED, A.MODIFIEDBY
+    FROM ACTIVITYSPRESOURCECONSTRAINT A, SP S
+    WHERE S.ID = P_SOURCESPID AND A.SPSID = S.SID
+      AND NOT EXISTS (SELECT 1 FROM ACTIVITYSPRESOURCECONSTRAINT T WHERE T.SPSID = V_SPSID AND T.ACTIVITYID IS NOT DISTINCT FROM A.ACTIVITYID);
+
+    IF P_COPYASSIGNMENTS = 1 THEN
+        SELECT COUNT(*) INTO V_N FROM SPWORKRESOURCE W WHERE W.SPID = P_SOURCESPID;
+        V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('SPWORKRESOURCE', V_N));
+        INSERT INTO SPWORKRESOURCE (ID, SPID, WORKRESOURCEID)
+        SELECT V_KEY + ROW_NUMBER() OVER (ORDER BY W.WORKRESOURCEID) - 1, V_SP, W.WORKRESOURCEID
+        FROM (SELECT DISTINCT S.WORKRESOURCEID FROM SPWORKRESOURCE S WHERE S.SPID = P_SOURCESPID) W
+        WHERE NOT EXISTS (SELECT 1 FROM SPWORKRESOURCE T WHERE T.SPID = V_SP AND T.WORKRESOURCEID = W.WORKRESOURCEID);
+    END IF;
+
+    -- the week's hours of operation and shrinkage days (DAYNUMBER counts the days from the period's start)
+    INSERT INTO SPHOO
+    SELECT R.* FROM (SELECT H FROM SPHOO H WHERE H.SPID = P_SOURCESPID AND H.STARTDATE = P_SOURCESTART LIMIT 1) X,
+        LATERAL jsonb_populate_record(X.H, jsonb_build_object('id', P_HOOID, 'spid', V_SP,
+            'startdate', P_HOOSTART, 'enddate', P_TARGETWEEKEND)) R;
+
+    SELECT CAST(ROUND(EXTRACT(EPOCH FROM P_SOURCESTART - S.FROMDATE) / 86400) AS INTEGER) INTO V_SOURCEDAY
+    FROM SP S WHERE S.ID = P_SOURCESPID;
+    SELECT CAST(ROUND(EXTRACT(EPOCH FROM P_TARGETWEEKSTART - S.FROMDATE) / 86400) AS INTEGER) INTO V_TARGETDAY
+    FROM SP S WHERE S.ID = V_SP;
+    SELECT COUNT(*) INTO V_N FROM SPSHRINKAGE D WHERE D.SPID = P_SOURCESPID;
+    V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('SPSHRINKAGE', V_N));
+    INSERT INTO SPSHRINKAGE
+    SELECT R.* FROM (SELECT D, ROW_NUMBER() OVER (ORDER BY D.DAYNUMBER) AS N FROM SPSHRINKAGE D
+            WHERE D.SPID = P_SOURCESPID AND D.DAYNUMBER >= V_SOURCEDAY
+              AND D.DAYNUMBER - V_SOURCEDAY < ROUND(EXTRACT(EPOCH FROM LEAST(P_SOURCEEND - P_SOURCESTART,
+                  P_TARGETWEEKEND - P_TARGETWEEKSTART)) / 86400)
+              AND NOT EXISTS (SELECT 1 FROM SPSHRINKAGE T WHERE T.SPID = V_SP
+                  AND T.DAYNUMBER = V_TARGETDAY + D.DAYNUMBER - V_SOURCEDAY)) X,
+        LATERAL jsonb_populate_record(X.D, jsonb_build_object('id', V_KEY + X.N - 1, 'spid', V_SP,
+            'daynumber', V_TARGETDAY + (X.D).DAYNUMBER - V_SOURCEDAY)) R;
+
+    -- each source queue: its queue of the target (the one of the same queue and media; created with
+    -- its skills if missing) and the week's time series and forecast profiles
+    FOR V_QUEUE IN SELECT S.ID, S.QUEUEID, S.MEDIAID FROM SPQUEUE S WHERE S.SPID = P_SOURCESPID ORDER BY S.SID LOOP
+        SELECT T.ID INTO V_TARGETQUEUE FROM SPQUEUE T
+        WHERE T.SPID = V_SP AND T.QUEUEID IS NOT DISTINCT FROM V_QUEUE.QUEUEID AND T.MEDIAID IS NOT DISTINCT FROM V_QUEUE.MEDIAID
+        ORDER BY T.SID LIMIT 1;
+        IF V_TARGETQUEUE IS NULL THEN
+            INSERT INTO SPQUEUE
+            SELECT R.* FROM SPQUEUE S,
+                LATERAL jsonb_populate_record(S, jsonb_build_object('id', NEWID(), 'sid', BP_TABLEKEY('SPQUEUE'), 'spid', V_SP)) R
+            WHERE S.ID = V_QUEUE.ID
+            RETURNING SPQUEUE.ID INTO V_TARGETQUEUE;
+            SELECT COUNT(*) INTO V_N FROM SPQUEUESKILL K WHERE K.SPQUEUEID = V_QUEUE.ID;
+            V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('SPQUEUESKILL', V_N));
+            INSERT INTO SPQUEUESKILL (ID, SKILLID, SPQUEUEID)
+            SELECT V_KEY + ROW_NUMBER() OVER (ORDER BY K.ID) - 1, K.SKILLID, V_TARGETQUEUE
+            FROM SPQUEUESKILL K WHERE K.SPQUEUEID = V_QUEUE.ID;
+        END IF;
+
+        -- service goals
+        SELECT COUNT(*) INTO V_N FROM SPQUEUEGOALSERIES G
+        WHERE G.SPQUEUEID = V_QUEUE.ID AND G.DATETIME >= P_SOURCESTART AND G.DATETIME < P_SOURCEEND;
+        V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('SPQUEUEGOALSERIES', V_N));
+        INSERT INTO SPQUEUEGOALSERIES
+        SELECT R.* FROM (SELECT M.*, ROW_NUMBER() OVER (ORDER BY M.TARGETTIME) AS N FROM (
+                SELECT DISTINCT ON (C.TARGETTIME) C.* FROM (
+                    SELECT G, G.DATETIME AS SOURCETIME, CLONESP_TARGETTIME(G.DATETIME, V_OFFSET, P_DSTFLAG, P_DSTSTART) AS TARGETTIME
+                    FROM SPQUEUEGOALSERIES G
+                    WHERE G.SPQUEUEID = V_QUEUE.ID AND G.DATETIME >= P_SOURCESTART AND G.DATETIME < P_SOURCEEND) C
+                WHERE C.TARGETTIME >= P_TARGETWEEKSTART AND C.TARGETTIME < P_TARGETWEEKEND
+                ORDER BY C.TARGETTIME, C.SOURCETIME) M) X,
+            LATERAL jsonb_populate_record(X.G, jsonb_build_object('id', V_KEY + X.N - 1, 'spqueueid', V_TARGETQUEUE,
+                'datetime', X.TARGETTIME)) R;
+
+        -- active forecast
+        INSERT INTO FORECASTTIMESERIES
+        SELECT R.* FROM (
+                SELECT DISTINCT ON (C.TARGETTIME) C.* FROM (
+                    SELECT F, F.DATETIME AS SOURCETIME, CLONESP_TARGETTIME(F.DATETIME, V_OFFSET, P_DSTFLAG, P_DSTSTART) AS TARGETTIME
+                    FROM FORECASTTIMESERIES F
+                    WHERE F.SPQUEUEID = V_QUEUE.ID AND F.FORECASTINSTANCEID IS NULL
+                      AND F.DATETIME >= P_SOURCESTART AND F.DATETIME < P_SOURCEEND) C
+                WHERE C.TARGETTIME >= P_TARGETWEEKSTART AND C.TARGETTIME < P_TARGETWEEKEND
+                ORDER BY C.TARGETTIME, C.SOURCETIME) X,
+            LATERAL jsonb_populate_record(X.F, jsonb_build_object('id', NEWID(), 'spqueueid', V_TARGETQUEUE,
+                'datetime', X.TARGETTIME)) R;
+
+        -- FTE requirements
+        SELECT COUNT(*) INTO V_N FROM REQUIREDTIMESERIES Q
+        WHERE Q.SPQUEUEID = V_QUEUE.ID AND Q.DATETIME >= P_SOURCESTART AND Q.DATETIME < P_SOURCEEND;
+        V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('REQUIREDTIMESERIES', V_N));
+        INSERT INTO REQUIREDTIMESERIES
+        SELECT R.* FROM (SELECT M.*, ROW_NUMBER() OVER (ORDER BY M.TARGETTIME) AS N FROM (
+                SELECT DISTINCT ON (C.TARGETTIME) C.* FROM (
+                    SELECT Q, Q.DATETIME AS SOURCETIME, CLONESP_TARGETTIME(Q.DATETIME, V_OFFSET, P_DSTFLAG, P_DSTSTART) AS TARGETTIME
+                    FROM REQUIREDTIMESERIES Q
+                    WHERE Q.SPQUEUEID = V_QUEUE.ID AND Q.DATETIME >= P_SOURCESTART AND Q.DATETIME < P_SOURCEEND) C
+                WHERE C.TARGETTIME >= P_TARGETWEEKSTART AND C.TARGETTIME < P_TARGETWEEKEND
+                ORDER BY C.TARGETTIME, C.SOURCETIME) M) X,
+            LATERAL jsonb_populate_record(X.Q, jsonb_build_object('id', V_KEY + X.N - 1, 'spqueueid', V_TARGETQUEUE,
+                'datetime', X.TARGETTIME)) R;
+
+        -- active forecast profiles of the week, cut to it
+        FOR V_PROFILE IN SELECT F.ID FROM FORECASTPROFILE F
+                WHERE F.SPQUEUEID = V_QUEUE.ID AND F.FORECASTINSTANCEID IS NULL
+                  AND F.STARTDATE < P_SOURCEEND AND F.ENDDATE > P_SOURCESTART
+                ORDER BY F.SID LOOP
+            INSERT INTO FORECASTPROFILE
+            SELECT R.* FROM FORECASTPROFILE F,
+                LATERAL jsonb_populate_record(F, jsonb_build_object('id', NEWID(), 'sid', BP_TABLEKEY('FORECASTPROFILE'),
+                    'spqueueid', V_TARGETQUEUE,
+                    'startdate', GREATEST(CLONESP_TARGETTIME(GREATEST(F.STARTDATE, P_SOURCESTART), V_OFFSET, P_DSTFLAG, P_DSTSTART), P_TARGETWEEKSTART),
+                    'enddate', LEAST(CLONESP_TARGETTIME(LEAST(F.ENDDATE, P_SOURCEEND), V_OFFSET, P_DSTFLAG, P_DSTSTART), P_TARGETWEEKEND))) R
+            WHERE F.ID = V_PROFILE.ID
+            RETURNING FORECASTPROFILE.ID INTO V_TARGETPROFILE;
+
+            SELECT COUNT(*) INTO V_N FROM PROFILECOMPONENT C WHERE C.FORECASTPROFILEID = V_PROFILE.ID;
+            V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('PROFILECOMPONENT', V_N));
+            INSERT INTO PROFILECOMPONENT
+            SELECT R.* FROM (SELECT C, ROW_NUMBER() OVER (ORDER BY C.ID) AS N FROM PROFILECOMPONENT C
+                    WHERE C.FORECASTPROFILEID = V_PROFILE.ID) X,
+                LATERAL jsonb_populate_record(X.C, jsonb_build_object('id', V_KEY + X.N - 1, 'forecastprofileid', V_TARGETPROFILE)) R;
+
+            SELECT COUNT(*) INTO V_N FROM PROFILETIMESERIES T WHERE T.FORECASTPROFILEID = V_PROFILE.ID;
+            V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('PROFILETIMESERIES', V_N));
+            INSERT INTO PROFILETIMESERIES
+            SELECT R.* FROM (SELECT T, ROW_NUMBER() OVER (ORDER BY T.ID) AS N FROM PROFILETIMESERIES T
+                    WHERE T.FORECASTPROFILEID = V_PROFILE.ID) X,
+                LATERAL jsonb_populate_record(X.T, jsonb_build_object('id', V_KEY + X.N - 1, 'forecastprofileid', V_TARGETPROFILE)) R;
+
+            SELECT COUNT(*) INTO V_N FROM FORECASTPROFILELIST L WHERE L.FORECASTPROFILEID = V_PROFILE.ID;
+            V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('FORECASTPROFILELIST', V_N));
+            INSERT INTO FORECASTPROFILELIST
+            SELECT R.* FROM (SELECT L, ROW_NUMBER() OVER (ORDER BY L.ID) AS N FROM FORECASTPROFILELIST L
+                    WHERE L.FORECASTPROFILEID = V_PROFILE.ID
+                      AND L.STARTTIME >= P_SOURCESTART AND L.STARTTIME < P_SOURCEEND) X,
+                LATERAL jsonb_populate_record(X.L, jsonb_build_object('id', V_KEY + X.N - 1, 'forecastprofileid', V_TARGETPROFILE,
+                    'starttime', CLONESP_TARGETTIME((X.L).STARTTIME, V_OFFSET, P_DSTFLAG, P_DSTSTART),
+                    'endtime', CLONESP_TARGETTIME((X.L).ENDTIME, V_OFFSET, P_DSTFLAG, P_DSTSTART))) R;
+
+            IF P_COPYPROJECTDATA = 1 THEN
+                SELECT COUNT(*) INTO V_N FROM FORECASTPROFILEPROJECT J WHERE J.FORECASTPROFILEID = V_PROFILE.ID;
+                V_KEY := (SELECT P_FIRSTKEY FROM BP_NEXTKEY('FORECASTPROFILEPROJECT', V_N));
+                INSERT INTO FORECASTPROFILEPROJECT
+                SELECT R.* FROM (SELECT J, ROW_NUMBER() OVER (ORDER BY J.ID) AS N FROM FORECASTPROFILEPROJECT J
+                        WHERE J.FORECASTPROFILEID = V_PROFILE.ID
+                          AND J.STARTTIME >= P_SOURCESTART AND J.STARTTIME < P_SOURCEEND) X,
+                    LATERAL jsonb_populate_record(X.J, jsonb_build_object('id', V_KEY + X.N - 1, 'forecastprofileid', V_TARGETPROFILE,
+                        'starttime', CLONESP_TARGETTIME((X.J).STARTTIME, V_OFFSET, P_DSTFLAG, P_DSTSTART),
+                        'endtime', CLONESP_TARGETTIME((X.J).ENDTIME, V_OFFSET, P_DSTFLAG, P_DSTSTART))) R;
+            END IF;
+        END LOOP;
+    END LOOP;
+
+    CLONEDSPID := V_SP;
+    RETURN NEXT;
+END
+$$ LANGUAGE plpgsql;
+
+-- The queues of a cloned period whose forecast is made again rather than kept as copied
+-- (ForecastTimeSeriesManagerEJB.filterQueuesRequiringForecastGeneration, from
+-- recalculateForecastDataForClonedSp): the queues (SPQUEUE.ID) of the period P_SPID (its DEID) with an
+-- active forecast profile (FORECASTINSTANCEID NULL) that has a relative component (TYPE 3, history
+-- counted back from the forecast week, HistoryPeriodFactory) other than a custom week (ISCUSTOMIZED
+-- without ISMONTHYEAR, whose days are fixed dates).
+CREATE OR REPLACE FUNCTION CLONESP_CHECKRELATIVEPROFILEDATA(P_SPID VARCHAR) RETURNS TABLE (SPQUEUEID VARCHAR) AS $$
+    SELECT DISTINCT Q.ID
+    FROM SPQUEUE Q
+    JOIN FORECASTPROFILE F ON F.SPQUEUEID = Q.ID AND F.FORECASTINSTANCEID IS NULL
+    JOIN PROFILECOMPONENT C ON C.FORECASTPROFILEID = F.ID
+    WHERE Q.SPID = P_SPID AND C.TYPE = 3
+      AND NOT ((C.ISCUSTOMIZED = 1) IS TRUE AND (C.ISMONTHYEAR = 1) IS NOT TRUE)
+$$ LANGUAGE SQL STABLE;
+
+-- The scheduling periods of a campaign (its SID) that all the given employees work in (SPWORKRESOURCE),
+-- around a date (SchedulingPeriodDAO.getCommonSchedulingPeriods via CampaignManagerEJB, for
+-- EmployeeSchedulingPeriodSelectorPopupPM): the employees as <IDlist><ID>n</ID>...</IDlist>, at most
+-- P_COUNT periods, the latest P_COUNT / 2 starting at or before the date and the earliest after it to
+-- make up the rest, by start; the columns that getSchedulingPeriodFromRowset reads.
+CREATE OR REPLACE FUNCTION RM_GET_COMMON_SP_FOR_EMPLOYEES(P_EMPLOYEES XML, P_CAMPAIGNID INTEGER, P_DATE TIMESTAMP,
+        P_COUNT INTEGER)
+    RETURNS TABLE (DEID VARCHAR, SID BIGINT, PARENTSPID VARCHAR, FROMDATE TIMESTAMP, TODATE TIMESTAMP,
+        ISSKILLBASED BP_BIT, MINPHANTOMS INTEGER, MAXPHANTOMS INTEGER, NAME VARCHAR, DESCRIPTION VARCHAR,
+        ALLOWEDITINGOFAR BP_BIT, ISMANUALARMODE BP_BIT, ISUSINGALLEMPLOYEES BP_BIT, CSID BIGINT) AS $$
+    WITH EMPLOYEES AS (
+        SELECT DISTINCT CAST(CAST(E AS TEXT) AS BIGINT) AS WORKRESOURCEID
+        FROM unnest(xpath('/IDlist/ID/text()', P_EMPLOYEES)) AS E
+    ), COMMONSP AS (
+        SELECT S.ID, S.SID, S.PARENTSPID, S.FROMDATE, S.TODATE, S.ISSKILLBASED, S.MINPHANTOMS, S.MAXPHANTOMS,
+            S.NAME, S.DESCRIPTION, S.ALLOWEDITINGOFAR, S.ISMANUALARMODE, S.ISUSINGALLEMPLOYEES, C.SID AS CSID
+        FROM SP S JOIN CAMPAIGN C ON C.ID = S.CAMPAIGNID
+        WHERE C.SID = P_CAMPAIGNID AND EXISTS (SELECT 1 FROM EMPLOYEES)
+          AND NOT EXISTS (SELECT 1 FROM EMPLOYEES E WHERE NOT EXISTS (SELECT 1 FROM SPWORKRESOURCE W
+              WHERE W.SPID = S.ID AND W.WORKRESOURCEID = E.WORKRESOURCEID))
+    ), BEFOREDATE AS (
+        SELECT * FROM COMMONSP WHERE COMMONSP.FROMDATE <= P_DATE ORDER BY COMMONSP.FROMDATE DESC LIMIT P_COUNT / 2
+    ), AFTERDATE AS (
+        SELECT * FROM COMMONSP WHERE COMMONSP.FROMDATE > P_DATE ORDER BY COMMONSP.FROMDATE
+        LIMIT GREATEST(P_COUNT - (SELECT COUNT(*) FROM BEFOREDATE), 0)
+    )
+    SELECT A.* FROM (SELECT * FROM BEFOREDATE UNION ALL SELECT * FROM AFTERDATE) A ORDER BY A.FROMDATE
+$$ LANGUAGE SQL STABLE;
+
+-- Removes organizations from a scheduling period (SchedulingPeriodDAO.linkOrgsToSP, through
+-- CampaignManagerEJB's scheduling period create and update): the SPCALLCENTER rows of the period
+-- P_SPID (its DEID), and of its sub periods, which hold a parent period's organizations
+-- (getLinkedOrgsforSP), for the organizations in the caller's session table orgIdsTempTable (column
+-- bpid, Jdmo.insertIDs).
+CREATE OR REPLACE FUNCTION PTE_DELETE_ORGS_FROM_SP(P_SPID VARCHAR) RETURNS VOID AS $$
+BEGIN
+    DELETE FROM SPCALLCENTER C
+    WHERE C.ORGANIZATIONID IN (SELECT T.BPID FROM pg_temp.orgIdsTempTable T)
+      AND C.SPID IN (SELECT S.ID FROM SP S WHERE S.ID = P_SPID OR S.PARENTSPID = P_SPID);
+END
+$$ LANGUAGE plpgsql;
+
+-- Creates or updates service goals in bulk (ServiceGoalsTimeSeriesBulkOperationsDAO.saveServiceGoals,
+-- from ServiceGoalsManagerEJB.bulkCreateOrUpdateSLOrASAServiceGoalTimeSeries, the scheduling period
+-- import): <GoalSeries><G>queue SID,time,service level %,ASA,occupancy,max dials</G>...</GoalSeries>.
+-- Each value given sets its column of the queue's SPQUEUEGOALSERIES row at that time (the last one
+-- given for the same queue, time and column wins); an empty one leaves the column as it is. A queue
+-- and time without a row gets a new one (key from BP_NEXTKEY).
+CREATE OR REPLACE FUNCTION BP_BF_CREATEORUPDATESERVICEGOALS(P_DATA TEXT) RETURNS VOID AS $$
+    WITH ITEMS AS (
+        SELECT string_to_array(CAST(G.ITEM AS TEXT), ',') AS F, G.POS
+        FROM unnest(xpath('/GoalSeries/G/text()', CAST(P_DATA AS XML))) WITH ORDINALITY AS G (ITEM, POS)
+    ), GOALS AS (
+        SELECT Q.ID AS SPQUEUEID, CAST(I.F[2] AS TIMESTAMP) AS DATETIME,
+            (ARRAY_AGG(CAST(NULLIF(I.F[3], '') AS DOUBLE PRECISION) ORDER BY I.POS DESC) FILTER (WHERE NULLIF(I.F[3], '') IS NOT NULL))[1] AS SLPERCENT,
+            (ARRAY_AGG(CAST(NULLIF(I.F[4], '') AS REAL) ORDER BY I.POS DESC) FILTER (WHERE NULLIF(I.F[4], '') IS NOT NULL))[1] AS ASA,
+            (ARRAY_AGG(CAST(NULLIF(I.F[5], '') AS REAL) ORDER BY I.POS DESC) FILTER (WHERE NULLIF(I.F[5], '') IS NOT NULL))[1] AS OCCUPANCY,
+            (ARRAY_AGG(CAST(NULLIF(I.F[6], '') AS REAL) ORDER BY I.POS DESC) FILTER (WHERE NULLIF(I.F[6], '') IS NOT NULL))[1] AS MAXDIALS
+        FROM ITEMS I JOIN SPQUEUE Q ON Q.SID = CAST(I.F[1] AS BIGINT)
+        GROUP BY Q.ID, CAST(I.F[2] AS TIMESTAMP)
+    ), UPDATED AS (
+        UPDATE SPQUEUEGOALSERIES S SET SLPERCENT = COALESCE(G.SLPERCENT, S.SLPERCENT), ASA = COALESCE(G.ASA, S.ASA),
+            OCCUPANCY = COALESCE(G.OCCUPANCY, S.OCCUPANCY), MAXDIALS = COALESCE(G.MAXDIALS, S.MAXDIALS),
+            MODIFIED = LOCALTIMESTAMP
+        FROM GOALS G
+        WHERE S.SPQUEUEID = G.SPQUEUEID AND S.DATETIME = G.DATETIME
+        RETURNING S.SPQUEUEID, S.DATETIME
+    ), NEWGOALS AS (
+        SELECT G.*, ROW_NUMBER() OVER (ORDER BY G.SPQUEUEID, G.DATETIME) AS N
+        FROM GOALS G
+        WHERE NOT EXISTS (SELECT 1 FROM UPDATED U WHERE U.SPQUEUEID = G.SPQUEUEID AND U.DATETIME = G.DATETIME)
+    ), KEYS AS (
+        SELECT P_FIRSTKEY FROM BP_NEXTKEY('SPQUEUEGOALSERIES', CAST((SELECT COUNT(*) FROM NEWGOALS) AS INTEGER))
+    )
+    INSERT INTO SPQUEUEGOALSERIES (ID, SPQUEUEID, DATETIME, SLPERCENT, ASA, OCCUPANCY, MAXDIALS, CREATED)
+    SELECT K.P_FIRSTKEY + G.N - 1, G.SPQUEUEID, G.DATETIME, G.SLPERCENT, G.ASA, G.OCCUPANCY, G.MAXDIALS, LOCALTIMESTAMP
+    FROM NEWGOALS G, KEYS K
+$$ LANGUAGE SQL;
 
 -- ====================================================================================================
 -- Stored procedures: time-off allocation, shift swaps.

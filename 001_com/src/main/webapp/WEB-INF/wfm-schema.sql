@@ -5068,6 +5068,150 @@ INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8
 
 -- ====================================================================================================
 -- Built-in rows that the code names by their IDs.
+-- Each row is inserted only where its ID is missing. Names and descriptions are the constant's own
+-- name without its class and ID words (Activity.ACTIVITY_VACATION -> 'Vacation', Role.AGENT_ROLEID
+-- -> 'Agent'); where the system-test constants (com.calbeno.systemtest.constants.db) name the row
+-- too, by the name they look it up under (Activity.TRAINING -> 'Training').
+-- Left out, as the code only uses them as markers and reads no row of them: Organization.MY_ORG_ID
+-- (-3003), DataSourceType.ID_BALANCE and ID_PAYROLLPROVIDER (-27005, -27006: values of
+-- DATASOURCE.DATASOURCETYPEID, no table holds the types), NotifyRuleTemplate's IDs (-5001 .. -5004:
+-- compared with a notify rule's template ID, no table is read), TrackingView.INVALID_VIEW_ID and
+-- ActivityPropertiesDAO.DUMMY_ID (-10000), com.obritix.ejb.am.timecollection.util.Activities
+-- (STARTSHIFT -1001, NOACTIVITY 7: only mapped to display names), Employee.MYSELF_AS_SUPERVISOR
+-- (-1111), the source measures (ActivityServiceDelegate.SOURCE_MEASURE_TIME_IN_ADMIN -277050: no
+-- table), DailyBillingUsageDAO's billing source -401005, the desktop monitoring activities
+-- (ActivityDAO: the range -4140 .. -4164, no constant names them), and DBConfigManagerEJB's
+-- BPCONFIG names (a name without a row takes the code's default; UNSET_INT_VALUE -999 is the
+-- missing value). Also left out: the privileges (PrivilegeKeys' *_ID, AUTHPRIVILEGE), whose rows
+-- carry the licence category that gates them (a row without one would be licensed to all), and the
+-- request validation rules (the validators' RULE_ID, VALIDATIONRULE), whose rows carry the request
+-- type and the settings' bundle key that no constant names.
+
+-- The organization tree's root and its first child (Organization.ROOT_ORG_ID, YOUR_COMPANY_ID;
+-- OrganizationDAO keeps these predefined IDs): the root has no parent (OrganizationDAO.getParentMap,
+-- Organization.buildOrganizationTree, QueueDAO.getOrganizationHierarchyQuery,
+-- ScopeManagerRegistryFacade's organization scope); organizations are made under Your Company
+-- (OrganizationFactory, OrganizationBuilder, OrganizationServiceDelegate), whose name
+-- OrganizationConfigDAO and OrgValidationDAO read. Time zone UTC and week start Sunday (1, what
+-- Organization.getWeekStartDay takes for none).
+INSERT INTO ORGANIZATION (ID, NAME, DESCRIPTION, TIMEZONE, PARENTID, WEEKSTARTDAY, DAYBOUNDARYOFFSET, NUMSEATS,
+        IS24HOUR, CANCROSSDAYBOUNDARY, MINTIMEBETWEENSHIFT, MAXCONSECUTIVEWORKINGDAY, ISADVOPSINHERIT) VALUES
+    (-3001, 'Root Org', 'Root Org', 'Etc/UTC', NULL, 1, 0, 0, 0, 0, 0, 0, 0),
+    (-3002, 'Your Company', 'Your Company', 'Etc/UTC', -3001, 1, 0, 0, 0, 0, 0, 0, 0)
+    ON CONFLICT (ID) DO NOTHING;
+
+-- Activity categories (ActivityCategory.SYSTEM_DEFINED, the category of the built-in activities,
+-- which ActivityTypeModelHandler and ActivityTypeTreePC read; the system tests' ActivityCategory,
+-- which ActivityFactory gives the activities it makes), owned by the root: ActivityDAO joins an
+-- activity to its category (findOrganizationActivitiesCheckCategory).
+INSERT INTO ACTIVITYCATEGORY (ID, NAME, DESCRIPTION, ORGANIZATIONID, ISDELETED, ISVISIBLETOTIMECOLLECTION,
+        ISTIMEOFFWITHALLOTMENT, ACCRUALSCHEDULE, ACCRUALPOLICY) VALUES
+    (-5001, 'System Defined', 'System Defined', -3001, 0, 0, 0, 0, 0),
+    (-5002, 'Assigned Work Activities', 'Assigned Work Activities', -3001, 0, 0, 0, 0, 0),
+    (-5003, 'Shift Events', 'Shift Events', -3001, 0, 0, 0, 0, 0),
+    (-5004, 'Planned Events', 'Planned Events', -3001, 0, 0, 0, 0, 0),
+    (-5005, 'Absence Activities', 'Absence Activities', -3001, 0, 0, 0, 0, 0),
+    (-5006, 'Learning Activities', 'Learning Activities', -3001, 0, 0, 0, 0, 0),
+    (-5007, 'Desktop Monitoring', 'Desktop Monitoring', -3001, 0, 0, 0, 0, 0)
+    ON CONFLICT (ID) DO NOTHING;
+
+-- The system activities (Activity's constants: NO_ACTIVITY, which RTAAManagerEJB.loadActivities
+-- always loads, the special activities of SpecialActivityFormPageModel and ActivityFields, the
+-- learning activities of TimeCollectorManagerEJB, the vacation of TimeOffHoursManagerBridgeImpl, the
+-- VTO of ScheduleViewPM, ...; ActivityDAO's outbound, deferred and blended activities; the system
+-- tests' Activity, and the immediate activity of DeleteActivityDAO and TimeRecordDAO), owned by the
+-- root in the category System Defined; ActivityDAO (findActivities, getActivityIdByName) reads them.
+-- They need no ACTIVITYPROPERTIES row: ActivityPropertiesDAO gives one it does not find as defaults.
+-- Flags: time off for the absences and VTO, unavailability for ACTIVITY_GENERAL_UNAVAILABILITY, used
+-- in shifts (so paid, as Activity.validate wants) and in shift events as the system tests'
+-- DataSeeder and ShiftsFactory use them.
+INSERT INTO ACTIVITY (ID, NAME, DESCRIPTION, ORGANIZATIONID, ACTIVITYCATEGORYID, ISPAID, ISDELETED, ISUSEDINSHIFT,
+        ISUSEDINSHIFTEVENT, ISUSEDINCALENDAREVENT, ISUNAVAILABILITY, ISTIMEOFF, ISTIMEOFFWITHALLOTMENT, ISREQUESTABLE,
+        ADHERENCETOLERANCE, MAXDURATIONTHRESHOLD, ISOUT, ISQUEUEHOPPING, RESOURCECONSTRAINT, ACCRUALSCHEDULE,
+        ACCRUALPOLICY, CELLGROUPSIZE, CELLTIME, ALLOWREMOTE) VALUES
+    (-4001, 'No Activity', 'No Activity', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4002, 'Unknown', 'Unknown', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4003, 'Active False', 'Active False', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4004, 'Active True', 'Active True', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4005, 'Merge', 'Merge', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4006, 'Generic Work Activity', 'Generic Work Activity', -3001, -5001, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4007, 'Generic Nonwork', 'Generic Nonwork', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4008, 'Deleted', 'Deleted', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4100, 'None', 'None', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4101, 'Immediate', 'Immediate', -3001, -5001, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4102, 'Deferred', 'Deferred', -3001, -5001, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4103, 'Blended', 'Blended', -3001, -5001, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4104, 'Break', 'Break', -3001, -5001, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4105, 'CKA', 'CKA', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4106, 'Late', 'Late', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4107, 'Lunch', 'Lunch', -3001, -5001, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4109, 'Training', 'Training', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4112, 'General Unavailability', 'General Unavailability', -3001, -5001, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4113, 'Vacation', 'Vacation', -3001, -5001, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4114, 'General Absence', 'General Absence', -3001, -5001, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4115, 'Jury Duty', 'Jury Duty', -3001, -5001, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4116, 'No Call No Show', 'No Call No Show', -3001, -5001, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4117, 'Personal Day', 'Personal Day', -3001, -5001, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4118, 'Sick', 'Sick', -3001, -5001, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4132, 'Learning Break', 'Learning Break', -3001, -5001, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4133, 'Learning End', 'Learning End', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4135, 'Shift Overtime Gap', 'Shift Overtime Gap', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4136, 'Voluntary Time Off', 'Voluntary Time Off', -3001, -5001, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4137, 'Learning Start', 'Learning Start', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4138, 'Outbound', 'Outbound', -3001, -5001, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
+    (-4165, 'Coaching', 'Coaching', -3001, -5001, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+    ON CONFLICT (ID) DO NOTHING;
+
+-- Earning types (EarningTypeManager's constants; EarningTypeSyncEJB reads them, e.g. REGULAR, the
+-- earning type ActivityFormPageModel gives a new activity): counted in minutes
+-- (UnitType.PAYUNITMINUTES), the two overtimes flagged as overtime, multiplier 1.
+INSERT INTO EARNINGTYPE (ID, NAME, DESCRIPTION, UNITTYPEID, ISOVERTIME, OTMULTIPLIER) VALUES
+    (-11001, 'Vacation', 'Vacation', 1, 0, 1),
+    (-11002, 'Holiday', 'Holiday', 1, 0, 1),
+    (-11003, 'PTO', 'PTO', 1, 0, 1),
+    (-11004, 'Sick', 'Sick', 1, 0, 1),
+    (-11005, 'Overtime2', 'Overtime2', 1, 1, 1),
+    (-11006, 'Overtime1', 'Overtime1', 1, 1, 1),
+    (-11007, 'Regular', 'Regular', 1, 0, 1)
+    ON CONFLICT (ID) DO NOTHING;
+
+-- Roles (Role's AGENT_ROLEID .. SUPERVISOR_ROLEID; RoleDAO, RoleManagerFacade): of no organization,
+-- the Admin role flagged as the admin role (RoleUtil.removeAdminRoles).
+INSERT INTO AUTHROLE (ID, NAME, DESCRIPTION, ISDEFAULT, ORGANIZATIONID, LICENSECATEGORY, ISADMINROLE) VALUES
+    (-12001, 'Agent', 'Agent', FALSE, NULL, NULL, FALSE),
+    (-12002, 'Manager', 'Manager', FALSE, NULL, NULL, FALSE),
+    (-12003, 'Admin', 'Admin', FALSE, NULL, NULL, TRUE),
+    (-12004, 'Scheduler', 'Scheduler', FALSE, NULL, NULL, FALSE),
+    (-12005, 'Supervisor', 'Supervisor', FALSE, NULL, NULL, FALSE)
+    ON CONFLICT (ID) DO NOTHING;
+
+-- Address types, contact methods and contact locations (AddressType.ID_*, ContactMethod.ID_*,
+-- ContactLocation.ID_*; ID_DEFAULT is the phone and the home), which PERSONADDRESS.ADDRESSTYPEID,
+-- PERSONCONTACT.CONTACTMETHODID and CONTACTLOCATIONID refer to (Employee's e-mail contact).
+INSERT INTO ADDRESSTYPE (ID, NAME) VALUES
+    (-7001, 'Business Address'),
+    (-7002, 'Home Address')
+    ON CONFLICT (ID) DO NOTHING;
+INSERT INTO CONTACTMETHOD (ID, NAME) VALUES
+    (-9001, 'Phone'),
+    (-9002, 'Email'),
+    (-9003, 'Pager'),
+    (-9004, 'Fax'),
+    (-9005, 'Popup Address')
+    ON CONFLICT (ID) DO NOTHING;
+INSERT INTO CONTACTLOCATION (ID, NAME) VALUES
+    (-9901, 'Home'),
+    (-9902, 'Office'),
+    (-9903, 'Mobile')
+    ON CONFLICT (ID) DO NOTHING;
+
+-- Forecast usages of Pulse notes (ForecastUsage's constants; TrackingManagerEJB writes NONE for a
+-- note without one): PulseNoteDAO joins each note to its usage.
+INSERT INTO FORECASTUSAGE (ID, NAME, DESCRIPTION) VALUES
+    (-458001, 'None', 'None'),
+    (-458002, 'No Weights To Period', 'No Weights To Period'),
+    (-458003, 'Weights Only To Period', 'Weights Only To Period')
+    ON CONFLICT (ID) DO NOTHING;
 
 -- ====================================================================================================
 -- Stored procedures: queues, organizations, request validation rules, blackout days.

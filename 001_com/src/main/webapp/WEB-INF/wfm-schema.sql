@@ -5081,5 +5081,198 @@ INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8
 -- ====================================================================================================
 -- Stored procedures: time-off allocation, shift swaps.
 
+-- The time-off pool an employee's time off at a time counts against (the interval allocation
+-- procedures below): his pool assignment (WORKRESOURCETOPOOL) for the time off's activity at that
+-- time, else his assignment for all activities (ACTIVITYID NULL); NULL without one.
+CREATE OR REPLACE FUNCTION RM_TOPOOLOFEMPLOYEE(P_EMPLOYEEID BIGINT, P_ACTIVITYID BIGINT, P_TIME TIMESTAMP)
+    RETURNS BIGINT AS $$
+    SELECT A.TOPOOLID FROM WORKRESOURCETOPOOL A
+    WHERE A.WORKRESOURCEID = P_EMPLOYEEID AND A.STARTTIME <= P_TIME AND (A.ENDTIME IS NULL OR A.ENDTIME > P_TIME)
+        AND (A.ACTIVITYID = P_ACTIVITYID OR A.ACTIVITYID IS NULL)
+    ORDER BY A.ACTIVITYID NULLS LAST
+    LIMIT 1
+$$ LANGUAGE SQL STABLE;
+
+-- The paid segments of the time-off requests' choices (TIMEOFFINTERVALPAIDSEGMENT) with their request,
+-- choice and the pool each segment counts against (from its start), for the interval allocation
+-- procedures below. A segment takes minutes from its pool's intervals as approved when its request is
+-- approved and its choice is the approved one, as pending while its request has a pending status
+-- (TORequest.PENDING_HOUR_STATUSES) and has not expired and its choice is of rank 1 (as
+-- TORequestDAO counts pending hours).
+CREATE OR REPLACE VIEW RM_TOPAIDSEGMENT AS
+    SELECT R.ID AS REQUESTID, C.ID AS CHOICEID, R.EMPLOYEEID, T.ACTIVITYID, S.STARTTIME, S.ENDTIME,
+        RM_TOPOOLOFEMPLOYEE(R.EMPLOYEEID, T.ACTIVITYID, S.STARTTIME) AS TOPOOLID,
+        R.REQUESTSTATUS = 'approved' AND C.APPROVED = 1 AS ISAPPROVED,
+        R.REQUESTSTATUS IN ('pending', 'tentative', 'escalated', 'waitlist') AND C.RANK = 1 AS ISPENDING,
+        R.EXPIRATIONDATE
+    FROM REQUEST R
+    JOIN TIMEOFFREQUEST T ON T.ID = R.ID
+    JOIN TIMEOFFREQUESTCHOICE C ON C.TIMEOFFREQUESTID = R.ID
+    JOIN TIMEOFFINTERVALPAIDSEGMENT S ON S.TIMEOFFCHOICEID = C.ID;
+
+-- The minutes two time ranges share (0 when they do not meet).
+CREATE OR REPLACE FUNCTION RM_OVERLAPMINUTES(P_START1 TIMESTAMP, P_END1 TIMESTAMP, P_START2 TIMESTAMP, P_END2 TIMESTAMP)
+    RETURNS NUMERIC AS $$
+    SELECT GREATEST(EXTRACT(EPOCH FROM LEAST(P_END1, P_END2) - GREATEST(P_START1, P_START2)), 0) / 60
+$$ LANGUAGE SQL IMMUTABLE;
+
+-- The interval allocations of a time-off pool from a start to an end time, in order, each with its
+-- allocated minutes and the approved and pending time-off minutes in it, of all employees and of the
+-- employee (TOIntervalAllocationDAO.getApprovedAndPendingByInterval, called with or without the
+-- activity, for the interval time-off calendar of a pool or an employee). Without a pool, the pools
+-- the employee's time off of the activity counts against (without an activity, his pool for all
+-- activities); with an activity, only time off of that activity counts. P_NOW: pending requests
+-- whose expiration date has passed no longer count.
+CREATE OR REPLACE FUNCTION RM_ApprovedPendingAllocated_DateRange(P_EMPLOYEEID BIGINT, P_TOPOOLID BIGINT,
+        P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP, P_NOW TIMESTAMP, P_ACTIVITYID BIGINT DEFAULT NULL)
+    RETURNS TABLE (TOINTERVALALLOCATIONID BIGINT, TOPOOLID BIGINT, STARTTIME TIMESTAMP, ENDTIME TIMESTAMP,
+        ALLOCATEDMINUTES REAL, APPROVEDMINUTESALL INTEGER, PENDINGMINUTESALL INTEGER,
+        APPROVEDMINUTESEMPLOYEE INTEGER, PENDINGMINUTESEMPLOYEE INTEGER) AS $$
+    SELECT I.ID, I.TOPOOLID, I.STARTTIME, I.ENDTIME, I.ALLOCATEDHOURS * 60,
+        CAST(ROUND(COALESCE(SUM(M.MINUTES) FILTER (WHERE M.ISAPPROVED), 0)) AS INTEGER),
+        CAST(ROUND(COALESCE(SUM(M.MINUTES) FILTER (WHERE M.ISPENDING), 0)) AS INTEGER),
+        CAST(ROUND(COALESCE(SUM(M.MINUTES) FILTER (WHERE M.ISAPPROVED AND M.EMPLOYEEID = P_EMPLOYEEID), 0)) AS INTEGER),
+        CAST(ROUND(COALESCE(SUM(M.MINUTES) FILTER (WHERE M.ISPENDING AND M.EMPLOYEEID = P_EMPLOYEEID), 0)) AS INTEGER)
+    FROM TOINTERVALALLOCATION I
+    LEFT JOIN LATERAL (
+        SELECT S.EMPLOYEEID, S.ISAPPROVED,
+            S.ISPENDING AND (S.EXPIRATIONDATE IS NULL OR S.EXPIRATIONDATE > P_NOW) AS ISPENDING,
+            RM_OVERLAPMINUTES(S.STARTTIME, S.ENDTIME, I.STARTTIME, I.ENDTIME) AS MINUTES
+        FROM RM_TOPAIDSEGMENT S
+        WHERE S.TOPOOLID = I.TOPOOLID AND S.STARTTIME < I.ENDTIME AND S.ENDTIME > I.STARTTIME
+            AND (P_ACTIVITYID IS NULL OR S.ACTIVITYID = P_ACTIVITYID)
+    ) M ON TRUE
+    WHERE I.STARTTIME < P_ENDTIME AND I.ENDTIME > P_STARTTIME
+        AND (I.TOPOOLID = P_TOPOOLID
+            OR (P_TOPOOLID IS NULL AND I.TOPOOLID = RM_TOPOOLOFEMPLOYEE(P_EMPLOYEEID, P_ACTIVITYID, I.STARTTIME)))
+    GROUP BY I.ID, I.TOPOOLID, I.STARTTIME, I.ENDTIME, I.ALLOCATEDHOURS
+    ORDER BY I.STARTTIME, I.ID
+$$ LANGUAGE SQL STABLE;
+
+-- The intervals of an organization's time-off pools from a start to an end time, in order, with the
+-- approved and pending time-off minutes of the pools' employees in each
+-- (TOIntervalAllocationDAO.getApprovedAndPendingByIntervalForOrg, for the organization's interval
+-- time-off calendar); pools with the same interval add up. P_NOW as above.
+CREATE OR REPLACE FUNCTION RM_PendingApproved_Organization_DateRange(P_ORGANIZATIONID BIGINT,
+        P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP, P_NOW TIMESTAMP)
+    RETURNS TABLE (STARTTIME TIMESTAMP, ENDTIME TIMESTAMP, APPROVEDMINUTES INTEGER, PENDINGMINUTES INTEGER) AS $$
+    SELECT A.STARTTIME, A.ENDTIME, CAST(SUM(A.APPROVEDMINUTESALL) AS INTEGER), CAST(SUM(A.PENDINGMINUTESALL) AS INTEGER)
+    FROM TOPOOL P
+    CROSS JOIN LATERAL RM_ApprovedPendingAllocated_DateRange(NULL, P.ID, P_STARTTIME, P_ENDTIME, P_NOW) A
+    WHERE P.ORGANIZATIONID = P_ORGANIZATIONID
+    GROUP BY A.STARTTIME, A.ENDTIME
+    ORDER BY A.STARTTIME, A.ENDTIME
+$$ LANGUAGE SQL STABLE;
+
+-- Whether each choice of the given time-off requests (XML <IDlist><ID>..</ID></IDlist>,
+-- DAOUtil.converIdsToXml) fits its pool's interval allocations
+-- (TimeoffIntervalAllocationUtilDAO.checkAllocation, for AvaliableHoursValidationRule): a row per
+-- choice; a choice fails when its paid segments ask more minutes of an interval than the interval's
+-- allocated minutes less the other requests' approved minutes in it, or fall outside its pool's
+-- intervals; PaidSegmentStartTimeFailed is the start of its first failing segment.
+CREATE OR REPLACE FUNCTION RM_PendingRequest_AvailableTime(P_REQUESTIDS TEXT)
+    RETURNS TABLE (TIMEOFFREQUESTID BIGINT, TIMEOFFCHOICEID BIGINT, ISPASS BOOLEAN, PAIDSEGMENTSTARTTIMEFAILED TIMESTAMP) AS $$
+    WITH REQ AS (
+        SELECT CAST(CAST(X AS TEXT) AS BIGINT) AS ID FROM UNNEST(XPATH('/IDlist/ID/text()', CAST(P_REQUESTIDS AS XML))) AS X
+    ),
+    SEG AS (
+        SELECT S.* FROM RM_TOPAIDSEGMENT S WHERE S.REQUESTID IN (SELECT ID FROM REQ)
+    ),
+    NEED AS (
+        SELECT S.REQUESTID, S.CHOICEID, I.ID AS INTERVALID, I.TOPOOLID, I.STARTTIME, I.ENDTIME, I.ALLOCATEDHOURS,
+            SUM(RM_OVERLAPMINUTES(S.STARTTIME, S.ENDTIME, I.STARTTIME, I.ENDTIME)) AS MINUTES
+        FROM SEG S JOIN TOINTERVALALLOCATION I
+            ON I.TOPOOLID = S.TOPOOLID AND I.STARTTIME < S.ENDTIME AND I.ENDTIME > S.STARTTIME
+        GROUP BY S.REQUESTID, S.CHOICEID, I.ID, I.TOPOOLID, I.STARTTIME, I.ENDTIME, I.ALLOCATEDHOURS
+    ),
+    SHORT AS (
+        SELECT N.CHOICEID, N.STARTTIME, N.ENDTIME FROM NEED N
+        WHERE N.MINUTES > COALESCE(CAST(N.ALLOCATEDHOURS AS NUMERIC), 0) * 60 - COALESCE((
+            SELECT SUM(RM_OVERLAPMINUTES(A.STARTTIME, A.ENDTIME, N.STARTTIME, N.ENDTIME)) FROM RM_TOPAIDSEGMENT A
+            WHERE A.TOPOOLID = N.TOPOOLID AND A.ISAPPROVED AND A.REQUESTID <> N.REQUESTID
+                AND A.STARTTIME < N.ENDTIME AND A.ENDTIME > N.STARTTIME), 0)
+    ),
+    FAILED AS (
+        SELECT S.CHOICEID, S.STARTTIME FROM SEG S
+        WHERE EXISTS (SELECT 1 FROM SHORT X WHERE X.CHOICEID = S.CHOICEID AND X.STARTTIME < S.ENDTIME AND X.ENDTIME > S.STARTTIME)
+            OR EXTRACT(EPOCH FROM S.ENDTIME - S.STARTTIME) / 60 > COALESCE((
+                SELECT SUM(RM_OVERLAPMINUTES(S.STARTTIME, S.ENDTIME, I.STARTTIME, I.ENDTIME)) FROM TOINTERVALALLOCATION I
+                WHERE I.TOPOOLID = S.TOPOOLID AND I.STARTTIME < S.ENDTIME AND I.ENDTIME > S.STARTTIME), 0)
+    )
+    SELECT C.TIMEOFFREQUESTID, C.ID, NOT EXISTS (SELECT 1 FROM FAILED F WHERE F.CHOICEID = C.ID),
+        (SELECT MIN(F.STARTTIME) FROM FAILED F WHERE F.CHOICEID = C.ID)
+    FROM TIMEOFFREQUESTCHOICE C
+    WHERE C.TIMEOFFREQUESTID IN (SELECT ID FROM REQ)
+    ORDER BY C.TIMEOFFREQUESTID, C.RANK, C.ID
+$$ LANGUAGE SQL STABLE;
+
+-- The intervals of the pool a time-off request counts against from a start to an end time, in order,
+-- with the minutes still available in each: allocated minutes less the other requests' approved
+-- minutes, at least 0 (TimeoffIntervalAllocationUtilDAO.getAvailableMinutesForRequest, through
+-- JdmoOrm into TimeOffIntervalAllocation, for the advanced VTO rules).
+CREATE OR REPLACE FUNCTION RM_AvailableTime_ForRequest(P_REQUESTID BIGINT, P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP)
+    RETURNS TABLE (STARTTIME TIMESTAMP, ENDTIME TIMESTAMP, AVAILABLEMINUTES INTEGER) AS $$
+    SELECT I.STARTTIME, I.ENDTIME, CAST(GREATEST(ROUND(COALESCE(CAST(I.ALLOCATEDHOURS AS NUMERIC), 0) * 60 - COALESCE((
+        SELECT SUM(RM_OVERLAPMINUTES(A.STARTTIME, A.ENDTIME, I.STARTTIME, I.ENDTIME)) FROM RM_TOPAIDSEGMENT A
+        WHERE A.TOPOOLID = I.TOPOOLID AND A.ISAPPROVED AND A.REQUESTID <> R.ID
+            AND A.STARTTIME < I.ENDTIME AND A.ENDTIME > I.STARTTIME), 0)), 0) AS INTEGER)
+    FROM REQUEST R
+    JOIN TIMEOFFREQUEST T ON T.ID = R.ID
+    JOIN TOINTERVALALLOCATION I ON I.TOPOOLID = RM_TOPOOLOFEMPLOYEE(R.EMPLOYEEID, T.ACTIVITYID, I.STARTTIME)
+    WHERE R.ID = P_REQUESTID AND I.STARTTIME < P_ENDTIME AND I.ENDTIME > P_STARTTIME
+    ORDER BY I.STARTTIME, I.ID
+$$ LANGUAGE SQL STABLE;
+
+-- Takes the given shift swap postings (their IDs joined by commas) off the board
+-- (ShiftSwapPostingDAO.deleteSSPostings, when a swap of the posted shift is approved or a posting is
+-- deleted): each posting is deleted, and its swap item with it unless a shift swap request holds the
+-- item (SHIFTSWAPREQUESTITEM), which keeps it. The schema has no cascading foreign key from the posting
+-- to its item, so the procedure deletes both; the DAO then finds no posting left to delete.
+CREATE OR REPLACE FUNCTION bp_updateSSItem(P_POSTINGIDS VARCHAR) RETURNS VOID AS $$
+    WITH GONE AS (
+        DELETE FROM SHIFTSWAPPOSTING P
+        WHERE P.ID IN (SELECT CAST(TRIM(X) AS BIGINT) FROM UNNEST(STRING_TO_ARRAY(P_POSTINGIDS, ',')) AS X WHERE TRIM(X) <> '')
+        RETURNING P.SHIFTSWAPITEMID
+    )
+    DELETE FROM SHIFTSWAPITEM I
+    WHERE I.ID IN (SELECT SHIFTSWAPITEMID FROM GONE)
+        AND NOT EXISTS (SELECT 1 FROM SHIFTSWAPREQUESTITEM RI WHERE RI.SHIFTSWAPITEMID = I.ID);
+$$ LANGUAGE SQL;
+
+-- Takes the postings whose swap item expired before the given time ('yyyy-MM-dd HH:mm:ss.SSS') off the
+-- board (ShiftSwapPostingDAO.deleteSSPostingsExpired, before each search of postings), as
+-- bp_updateSSItem does: an expired item a shift swap request holds stays for the request.
+CREATE OR REPLACE FUNCTION bp_updateSSItemsExpired(P_NOW VARCHAR) RETURNS VOID AS $$
+    SELECT bp_updateSSItem(STRING_AGG(CAST(P.ID AS TEXT), ','))
+    FROM SHIFTSWAPPOSTING P JOIN SHIFTSWAPITEM I ON I.ID = P.SHIFTSWAPITEMID
+    WHERE I.EXPIRATIONDATE < CAST(P_NOW AS TIMESTAMP);
+$$ LANGUAGE SQL;
+
+-- Whether a shift the employee holds from a start to an end time has been swapped fewer times than
+-- the given maximum (ShiftSwapRequestDAO.isBelowNumberOfSwapsForShift, for
+-- MaxNumberApprovedSwapPerShiftValidationRule): WITHINMAX 1 if so, else 0. The swaps of the shift are
+-- the approved shift swap requests that handed it on to its holder, followed back: a request in which
+-- the holder has an item and another employee gives a shift item within the times; that employee held
+-- it before.
+CREATE OR REPLACE FUNCTION RM_VR_MAX_COUNT_SHIFT_SWAPS_FOR_SHIFT(P_MAXSWAPS INTEGER, P_EMPLOYEEID BIGINT,
+        P_STARTTIME TIMESTAMP, P_ENDTIME TIMESTAMP)
+    RETURNS TABLE (WITHINMAX INTEGER) AS $$
+    WITH RECURSIVE HOLDER (EMPLOYEEID, REQUESTIDS) AS (
+        SELECT P_EMPLOYEEID, CAST(ARRAY[] AS BIGINT[])
+        UNION ALL
+        SELECT GIVEN.EMPLOYEEID, H.REQUESTIDS || R.ID
+        FROM HOLDER H
+        JOIN SHIFTSWAPITEM TAKEN ON TAKEN.EMPLOYEEID = H.EMPLOYEEID
+        JOIN SHIFTSWAPREQUESTITEM TRI ON TRI.SHIFTSWAPITEMID = TAKEN.ID
+        JOIN REQUEST R ON R.ID = TRI.SHIFTSWAPREQUESTID AND R.REQUESTTYPE = 'shift-swap' AND R.REQUESTSTATUS = 'approved'
+        JOIN SHIFTSWAPREQUESTITEM GRI ON GRI.SHIFTSWAPREQUESTID = R.ID
+        JOIN SHIFTSWAPITEM GIVEN ON GIVEN.ID = GRI.SHIFTSWAPITEMID AND GIVEN.EMPLOYEEID <> H.EMPLOYEEID
+            AND GIVEN.SHIFTTYPE = 'shift' AND GIVEN.STARTTIME >= P_STARTTIME AND GIVEN.ENDTIME <= P_ENDTIME
+        WHERE R.ID <> ALL (H.REQUESTIDS)
+    )
+    SELECT CASE WHEN COUNT(DISTINCT X) < P_MAXSWAPS THEN 1 ELSE 0 END
+    FROM HOLDER LEFT JOIN LATERAL UNNEST(HOLDER.REQUESTIDS) AS X ON TRUE
+$$ LANGUAGE SQL STABLE;
+
 -- ====================================================================================================
 -- Stored procedures: shift bidding.

@@ -5083,3 +5083,215 @@ INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8
 
 -- ====================================================================================================
 -- Stored procedures: shift bidding.
+
+-- A shift bidding factor of an organization's settings as OrganizationConfigManagerEJB.getConfiguration
+-- reads it (the scores below): the value of the organization itself or of its nearest ancestor that sets
+-- it in ORGANIZATIONCONFIG (an empty value is 0), else the code's default.
+CREATE OR REPLACE FUNCTION RM_SBOrgSettingFactor(P_ORGANIZATIONID BIGINT, P_PROPERTYNAME VARCHAR,
+        P_DEFAULT REAL) RETURNS REAL AS $$
+    WITH RECURSIVE UP (ID, PARENTID, DEPTH) AS (
+        SELECT O.ID, O.PARENTID, 0 FROM ORGANIZATION O WHERE O.ID = P_ORGANIZATIONID
+        UNION ALL
+        SELECT O.ID, O.PARENTID, UP.DEPTH + 1 FROM ORGANIZATION O JOIN UP ON O.ID = UP.PARENTID WHERE UP.DEPTH < 100
+    )
+    SELECT COALESCE((SELECT COALESCE(CAST(NULLIF(TRIM(OC.PROPERTYVALUE), '') AS REAL), 0)
+                       FROM UP JOIN ORGANIZATIONCONFIG OC ON OC.ORGANIZATIONID = UP.ID
+                      WHERE OC.PROPERTYNAME = P_PROPERTYNAME
+                      ORDER BY UP.DEPTH LIMIT 1), P_DEFAULT)
+$$ LANGUAGE SQL STABLE;
+
+-- The scores of a shift bid auction's bidders (ShiftBidderDAO.getShiftBidderScore: all bidders, or the
+-- one bidder given; the order by score below), one row per bidder's employee, as
+-- ShiftBidAuctionUtil.computeScoreForBidder computes them in memory:
+-- (highest rank of EMPLOYEERANK - the employee's rank now, 1 without one) * rank factor + whole months
+-- since his hire date * seniority factor + bonus * bonus point factor, truncated; the bonus is the
+-- bidder's bonus this auction, and in the score with bonus also the employee's accumulated points
+-- (EMPLOYEEAM.ASSIGNEDPOINTS). The factors are the settings of the organization he belongs to during the
+-- auction (his first assignment overlapping it, else his first). An auction that does not use scoring
+-- (ISSCORED) scores 0.
+CREATE OR REPLACE FUNCTION RM_GetShiftBidScore(P_AUCTIONID BIGINT, P_SHIFTBIDDERID BIGINT DEFAULT NULL)
+        RETURNS TABLE (EMPLOYEEID BIGINT, SCOREWITHBONUS INTEGER, SCOREWITHOUTBONUS INTEGER) AS $$
+    WITH B AS (
+        SELECT SB.EMPLOYEEID, A.ISSCORED,
+               COALESCE(SB.BONUSTHISAUCTION, 0) AS BONUS, COALESCE(E.ASSIGNEDPOINTS, 0) AS POINTS,
+               COALESCE((SELECT MAX(R.RANK) FROM EMPLOYEERANK R), 1)
+                 - COALESCE((SELECT R.RANK FROM EMPLOYEERANK R
+                              WHERE R.EMPLOYEEID = SB.EMPLOYEEID AND R.STARTTIME <= LOCALTIMESTAMP
+                                AND (R.ENDTIME IS NULL OR R.ENDTIME >= LOCALTIMESTAMP)
+                              ORDER BY R.STARTTIME DESC LIMIT 1), 1) AS RANKPOINTS,
+               COALESCE(CAST(EXTRACT(YEAR FROM AGE(LOCALTIMESTAMP, E.STARTTIME)) * 12
+                             + EXTRACT(MONTH FROM AGE(LOCALTIMESTAMP, E.STARTTIME)) AS INTEGER), 0) AS MONTHS,
+               (SELECT W.ORGANIZATIONID FROM WORKRESOURCEORGANIZATION W
+                 WHERE W.WORKRESOURCEID = SB.EMPLOYEEID
+                 ORDER BY ((W.STARTTIME IS NULL OR A.ENDTIME IS NULL OR W.STARTTIME < A.ENDTIME)
+                           AND (W.ENDTIME IS NULL OR A.STARTTIME IS NULL OR A.STARTTIME < W.ENDTIME)) DESC,
+                          W.STARTTIME, W.ID
+                 LIMIT 1) AS ORGID
+          FROM SHIFTBIDAUCTION A
+          JOIN SHIFTBIDDER SB ON SB.SHIFTBIDAUCTIONID = A.ID
+          JOIN EMPLOYEEAM E ON E.ID = SB.EMPLOYEEID
+         WHERE A.ID = P_AUCTIONID AND (P_SHIFTBIDDERID IS NULL OR SB.ID = P_SHIFTBIDDERID)
+    ), F AS (
+        SELECT B.*,
+               RM_SBOrgSettingFactor(B.ORGID, 'obritix/rm/settings/shiftbiding/rankfactor', 2.0) AS RANKFACTOR,
+               RM_SBOrgSettingFactor(B.ORGID, 'obritix/rm/settings/shiftbiding/seniorityfactor', 10.0) AS SENIORITYFACTOR,
+               RM_SBOrgSettingFactor(B.ORGID, 'obritix/rm/settings/shiftbiding/bonuspointfactor', 5.0) AS BONUSFACTOR
+          FROM B
+    )
+    SELECT F.EMPLOYEEID,
+           CASE WHEN F.ISSCORED = 1 THEN CAST(TRUNC(CAST(CAST(F.RANKPOINTS AS REAL) * F.RANKFACTOR
+               + CAST(F.MONTHS AS REAL) * F.SENIORITYFACTOR
+               + CAST(F.BONUS + F.POINTS AS REAL) * F.BONUSFACTOR AS DOUBLE PRECISION)) AS INTEGER) ELSE 0 END,
+           CASE WHEN F.ISSCORED = 1 THEN CAST(TRUNC(CAST(CAST(F.RANKPOINTS AS REAL) * F.RANKFACTOR
+               + CAST(F.MONTHS AS REAL) * F.SENIORITYFACTOR
+               + CAST(F.BONUS AS REAL) * F.BONUSFACTOR AS DOUBLE PRECISION)) AS INTEGER) ELSE 0 END
+      FROM F
+$$ LANGUAGE SQL STABLE;
+
+-- A bidder's place in the approval order of his shift bid auction and the number of bidders ranked
+-- (ShiftBidderDAO.getShiftBidderApprovalOrder: the "approval order" shown to a bidder, MyBidOptionsPM,
+-- and his minimum number of bids, ShiftBidAuctionUtil). The order is by P_SORTBY, the auction's rank
+-- method (ShiftBidder.RANKBY_...): 1 seniority (whole days since hire), 2 employee rank now (rank 1
+-- first), 3 accumulated points, 4 score with bonus (RM_GetShiftBidScore), 5 bonus this auction; the
+-- best first. Only bidders with a value to sort by are ranked (a hire date for seniority, a rank in
+-- effect for rank). His place is the last of the bidders tied with him; no row when he is not ranked.
+CREATE OR REPLACE FUNCTION RM_GetShiftBidderApprovalOrder(P_SHIFTBIDDERID BIGINT, P_AUCTIONID BIGINT,
+        P_SORTBY INTEGER) RETURNS TABLE (BIDDERRANK INTEGER, BIDDERSTOTAL INTEGER) AS $$
+    WITH V AS (
+        SELECT SB.ID,
+               CASE P_SORTBY
+                   WHEN 1 THEN CASE WHEN E.STARTTIME IS NOT NULL
+                       THEN CAST(FLOOR(GREATEST(EXTRACT(EPOCH FROM LOCALTIMESTAMP - E.STARTTIME), 0) / 86400) AS BIGINT) END
+                   WHEN 2 THEN -(SELECT R.RANK FROM EMPLOYEERANK R
+                                 WHERE R.EMPLOYEEID = SB.EMPLOYEEID AND R.STARTTIME <= LOCALTIMESTAMP
+                                   AND (R.ENDTIME IS NULL OR R.ENDTIME >= LOCALTIMESTAMP)
+                                 ORDER BY R.STARTTIME DESC LIMIT 1)
+                   WHEN 3 THEN COALESCE(E.ASSIGNEDPOINTS, 0)
+                   WHEN 4 THEN (SELECT S.SCOREWITHBONUS FROM RM_GetShiftBidScore(P_AUCTIONID, SB.ID) S)
+                   WHEN 5 THEN COALESCE(SB.BONUSTHISAUCTION, 0)
+               END AS VAL
+          FROM SHIFTBIDDER SB
+          JOIN EMPLOYEEAM E ON E.ID = SB.EMPLOYEEID
+         WHERE SB.SHIFTBIDAUCTIONID = P_AUCTIONID
+    ), R AS (
+        SELECT V.ID, V.VAL FROM V WHERE V.VAL IS NOT NULL
+    )
+    SELECT CAST((SELECT COUNT(*) FROM R WHERE R.VAL >= ME.VAL) AS INTEGER),
+           CAST((SELECT COUNT(*) FROM R) AS INTEGER)
+      FROM R ME
+     WHERE ME.ID = P_SHIFTBIDDERID
+$$ LANGUAGE SQL STABLE;
+
+-- After a shift bid request is approved (ShiftBidRequestDAO.runAfterApprovalProcess, called by
+-- ShiftBidRequestManagerEJB._approveRequest once the request is approved and its shifts are moved to
+-- the bidder): each biddable schedule of the request is taken by the bidder's employee - its first
+-- available instance (BIDDABLESCHEDULEINSTANCE, STATUS 1) becomes his (STATUS 2, EMPLOYEEID), and the
+-- schedule's count of available instances and first available instance follow (a schedule without
+-- instance rows counts one less) - so that no more bids for it than it has instances can be approved
+-- (RequestBiddableSchedulesAreValidHV). His accumulated points (EMPLOYEEAM.ASSIGNEDPOINTS) pay for the
+-- request if it used them (ISBONUSUSED; the points spent are kept as POINTSUSED of the instance he took
+-- of the first schedule), and he is awarded the bonus points of the schedules (the request's "bonus to
+-- be awarded", ShiftBidRequest). Other requests keep their status: the hard validations invalidate
+-- those that can no longer be approved when they are processed.
+CREATE OR REPLACE FUNCTION RM_SBRunAfterApprovalProcess(P_REQUESTID BIGINT) RETURNS VOID AS $$
+DECLARE
+    V_EMPLOYEEID BIGINT;
+    V_SPENT INTEGER;
+    V_AWARD INTEGER;
+    V_INSTANCEID BIGINT;
+BEGIN
+    SELECT SB.EMPLOYEEID, CASE WHEN SBR.ISBONUSUSED = 1 THEN COALESCE(E.ASSIGNEDPOINTS, 0) ELSE 0 END
+      INTO V_EMPLOYEEID, V_SPENT
+      FROM SHIFTBIDREQUEST SBR
+      JOIN SHIFTBIDDER SB ON SB.ID = SBR.SHIFTBIDDERID
+      LEFT JOIN EMPLOYEEAM E ON E.ID = SB.EMPLOYEEID
+     WHERE SBR.ID = P_REQUESTID;
+    IF NOT FOUND THEN
+        RETURN;
+    END IF;
+
+    WITH TAKEN AS (
+        UPDATE BIDDABLESCHEDULEINSTANCE I SET STATUS = 2, EMPLOYEEID = V_EMPLOYEEID, POINTSUSED = 0
+         WHERE I.ID IN (SELECT DISTINCT ON (BS.ID) BSI.ID
+                          FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                          JOIN BIDDABLESCHEDULE BS ON BS.ID = SBRS.BIDDABLESCHEDULEID
+                          JOIN BIDDABLESCHEDULEINSTANCE BSI ON BSI.BIDDABLESCHEDULEID = BS.ID AND BSI.STATUS = 1
+                         WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID
+                         ORDER BY BS.ID, BSI.ID IS DISTINCT FROM BS.FIRSTAVAILBIDSCHEDINSTID, BSI.ID)
+        RETURNING I.ID, I.BIDDABLESCHEDULEID
+    )
+    SELECT TAKEN.ID INTO V_INSTANCEID FROM TAKEN ORDER BY TAKEN.BIDDABLESCHEDULEID LIMIT 1;
+    UPDATE BIDDABLESCHEDULEINSTANCE SET POINTSUSED = V_SPENT WHERE ID = V_INSTANCEID;
+
+    UPDATE BIDDABLESCHEDULE BS
+       SET NUMOFAVAILINSTANCES = CASE
+               WHEN EXISTS (SELECT 1 FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID)
+               THEN (SELECT COUNT(*) FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID AND I.STATUS = 1)
+               ELSE GREATEST(COALESCE(BS.NUMOFAVAILINSTANCES, 0) - 1, 0) END,
+           FIRSTAVAILBIDSCHEDINSTID = CASE
+               WHEN EXISTS (SELECT 1 FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID)
+               THEN (SELECT MIN(I.ID) FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID AND I.STATUS = 1)
+               ELSE BS.FIRSTAVAILBIDSCHEDINSTID END
+     WHERE BS.ID IN (SELECT SBRS.BIDDABLESCHEDULEID FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                      WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID);
+
+    SELECT COALESCE(SUM(COALESCE(BS.BONUSPOINTS, 0)), 0) INTO V_AWARD
+      FROM BIDDABLESCHEDULE BS
+     WHERE BS.ID IN (SELECT SBRS.BIDDABLESCHEDULEID FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                      WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID);
+    UPDATE EMPLOYEEAM SET ASSIGNEDPOINTS = COALESCE(ASSIGNEDPOINTS, 0) - V_SPENT + V_AWARD
+     WHERE ID = V_EMPLOYEEID AND (V_SPENT <> 0 OR V_AWARD <> 0);
+END
+$$ LANGUAGE plpgsql;
+
+-- After an approved shift bid request is withdrawn (ShiftBidRequestDAO.runAfterWithdrawalProcess,
+-- called by ShiftBidRequestManagerEJB.withdrawApprovedBidRequest once the request is withdrawn and the
+-- shifts made for it are deleted): what the approval did is undone - the instances of the request's
+-- schedules that the bidder's employee took are available again (STATUS 1), the schedules' count of
+-- available instances and first available instance follow (a schedule without instance rows counts one
+-- more), the bonus points of the schedules he was awarded are taken back (down to 0) and the points he
+-- spent on the request (POINTSUSED) are given back.
+CREATE OR REPLACE FUNCTION RM_SBRunAfterWithdrawalProcess(P_REQUESTID BIGINT) RETURNS VOID AS $$
+DECLARE
+    V_EMPLOYEEID BIGINT;
+    V_SPENT INTEGER;
+    V_AWARD INTEGER;
+BEGIN
+    SELECT SB.EMPLOYEEID INTO V_EMPLOYEEID
+      FROM SHIFTBIDREQUEST SBR
+      JOIN SHIFTBIDDER SB ON SB.ID = SBR.SHIFTBIDDERID
+     WHERE SBR.ID = P_REQUESTID;
+    IF NOT FOUND THEN
+        RETURN;
+    END IF;
+
+    SELECT COALESCE(SUM(COALESCE(I.POINTSUSED, 0)), 0) INTO V_SPENT
+      FROM BIDDABLESCHEDULEINSTANCE I
+     WHERE I.STATUS = 2 AND I.EMPLOYEEID = V_EMPLOYEEID
+       AND I.BIDDABLESCHEDULEID IN (SELECT SBRS.BIDDABLESCHEDULEID FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                                     WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID);
+    UPDATE BIDDABLESCHEDULEINSTANCE I SET STATUS = 1, EMPLOYEEID = NULL, POINTSUSED = NULL
+     WHERE I.STATUS = 2 AND I.EMPLOYEEID = V_EMPLOYEEID
+       AND I.BIDDABLESCHEDULEID IN (SELECT SBRS.BIDDABLESCHEDULEID FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                                     WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID);
+
+    UPDATE BIDDABLESCHEDULE BS
+       SET NUMOFAVAILINSTANCES = CASE
+               WHEN EXISTS (SELECT 1 FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID)
+               THEN (SELECT COUNT(*) FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID AND I.STATUS = 1)
+               ELSE COALESCE(BS.NUMOFAVAILINSTANCES, 0) + 1 END,
+           FIRSTAVAILBIDSCHEDINSTID = CASE
+               WHEN EXISTS (SELECT 1 FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID)
+               THEN (SELECT MIN(I.ID) FROM BIDDABLESCHEDULEINSTANCE I WHERE I.BIDDABLESCHEDULEID = BS.ID AND I.STATUS = 1)
+               ELSE BS.FIRSTAVAILBIDSCHEDINSTID END
+     WHERE BS.ID IN (SELECT SBRS.BIDDABLESCHEDULEID FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                      WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID);
+
+    SELECT COALESCE(SUM(COALESCE(BS.BONUSPOINTS, 0)), 0) INTO V_AWARD
+      FROM BIDDABLESCHEDULE BS
+     WHERE BS.ID IN (SELECT SBRS.BIDDABLESCHEDULEID FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                      WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID);
+    UPDATE EMPLOYEEAM SET ASSIGNEDPOINTS = GREATEST(COALESCE(ASSIGNEDPOINTS, 0) - V_AWARD, 0) + V_SPENT
+     WHERE ID = V_EMPLOYEEID AND (V_SPENT <> 0 OR V_AWARD <> 0);
+END
+$$ LANGUAGE plpgsql;

@@ -6142,3 +6142,12 @@ BEGIN
      WHERE ID = V_EMPLOYEEID AND (V_SPENT <> 0 OR V_AWARD <> 0);
 END
 $$ LANGUAGE plpgsql;
+
+-- ====================================================================================================
+-- Stored procedures: shift-bid requests, rankings and approved shifts.
+
+-- ====================================================================================================
+-- Stored procedures: shift-bid options and auction schedules.
+
+-- ====================================================================================================
+-- Stored procedures: time-off pools by activity.

@@ -11,8 +11,11 @@ name in capitals compared, selected or sorted in a statement of one table. Names
 for tables but are not (aliases, common table expressions, words of messages), views, and the tables
 of the other databases (what-if copy, warehouse, forecaster) are listed in NOT_TABLES, names it takes
 for columns but are not in NOT_COLUMNS. Prints each table and column the schema lacks with the classes
-that name it; with --all, every table and column found; with --sql-server, the methods whose SQL
-uses a SQL Server form that PostgreSQL lacks (the README names them).
+that name it, and each stored procedure the code calls by name (Jdmo.createQuery(name, 3 or 4),
+"{call NAME(", "exec NAME") that the schema does not define as a function or procedure, with the
+methods that call it (but those of NOT_PROCEDURES); with --all, every table, column and procedure
+found; with --sql-server, the methods whose SQL uses a SQL Server form that PostgreSQL lacks, a
+procedure the schema does not define among them (the README names them).
     python3 tools/schema-tables.py [--all | --sql-server]
 """
 import collections, os, re, subprocess, sys
@@ -254,15 +257,38 @@ SQL_SERVER_FORMS = [
                                                  "STUFF", "LEN", "SCOPE_IDENTITY")]
 DAOUTIL_TEMP_TABLES = re.compile(r"\bDAOUtil\.createTempTable\(")
 PROCEDURE = re.compile(r'createQuery\(\s*(?:"([\w.]+)"|(\w+))\s*,\s*[34]\s*\)')
-# classes whose SQL is meant for SQL Server (the forecaster's database) or is no SQL, and Jdmo's own
-# dialect helpers, which write the named database's form
+PROCEDURE_SQL = re.compile(r"(?i)\{\s*call\s+([\w.]+)\s*\(|\bexec\s+([A-Za-z_][\w.]*)")
+DEFINED_PROCEDURE = re.compile(r"(?i)\bCREATE\s+(?:OR\s+REPLACE\s+)?(?:FUNCTION|PROCEDURE)\s+(\w+)\s*\(")
+# procedures the schema leaves out on purpose: the what-if database's copy and status (the settings
+# name no what-if database), the system-test library's cascade delete (SQL Server's exec) and report steps
+NOT_PROCEDURES = re.compile(r"(?i)^(?:dbo\.BP_COPYTABLES_RS|dbo\.GETWHATIFSTATUS|BP_CascadeDelete|BP_RPT_\w*)$")
+# classes whose SQL is meant for SQL Server (the forecaster's database, whose procedures are its own) or
+# is no SQL, and Jdmo's own dialect helpers, which write the named database's form
 NOT_SQL_SERVER = {"RfsReportParametersDAO", "RfsDBConnection", "HtmlUtil", "Jdmo"}
 
 
-def sql_server_forms(src, text, code):
+def procedures(src, text, code):
+    """The stored procedures the SQL of a method calls by name: Jdmo.createQuery(name, 3 or 4), the
+    name a literal, a variable the method sets to one or a String constant of the file, and
+    "{call NAME(" or "exec NAME" in its SQL."""
+    constants = dict(re.findall(r'\bString\s+(\w+)\s*=\s*"([\w.]+)"\s*;', src))
+    found = set()
+    for literal, name in PROCEDURE.findall(code):
+        local = re.findall(r"\b" + name + r'\s*=\s*"([\w.]+)"\s*;', code) if name else []
+        found.add(literal or (local[-1] if local else constants.get(name, "named by " + name)))
+    for call, exec_ in PROCEDURE_SQL.findall(text):
+        found.add(call or exec_)
+    return found
+
+
+def procedure_key(name):
+    return re.sub(r"(?i)^dbo\.", "", name).lower()
+
+
+def sql_server_forms(src, text, code, defined):
     """The SQL Server forms the SQL of a method uses that PostgreSQL lacks (DAOUtil.createTempTable
-    writes "#" tables; stored procedures other than BP_NEXTKEY are not defined). Jdmo's temp table
-    helpers write the named database's form."""
+    writes "#" tables; a stored procedure the schema does not define). Jdmo's temp table helpers
+    write the named database's form."""
     forms = set()
     if re.search(r"(?i)\b(select|insert|update|delete|create|drop|exec)\b", text):
         forms = {name for name, pattern in SQL_SERVER_FORMS if re.search(pattern, text)}
@@ -272,10 +298,8 @@ def sql_server_forms(src, text, code):
     for name in re.findall(r'\bString\s+(\w+)\s*=\s*"#(?![0-9A-Fa-f]+")[A-Za-z]\w{2,}"\s*;', src):
         if re.search(r"\b" + name + r"\b", code):
             forms.add("# temporary table")
-    constants = dict(re.findall(r'\bString\s+(\w+)\s*=\s*"([\w.]+)"\s*;', src))
-    for literal, name in PROCEDURE.findall(code):
-        procedure = literal or constants.get(name, "named by " + name)
-        if procedure != "BP_NEXTKEY":
+    for procedure in procedures(src, text, code):
+        if procedure_key(procedure) not in defined:
             forms.add("procedure " + procedure)
     return forms
 
@@ -285,6 +309,9 @@ def main():
     excluded = set(re.findall(r"<exclude>([^<*]+)</exclude>", pom))
     tables, columns = collections.defaultdict(set), collections.defaultdict(lambda: collections.defaultdict(set))
     sql_server = collections.defaultdict(set)
+    called = collections.defaultdict(set)  # procedure -> the methods that call it
+    schema_text = open(SCHEMA).read()
+    defined = {procedure_key(name) for name in DEFINED_PROCEDURE.findall(schema_text)}
     for cls, table, fields in fieldinfo_tables():
         if table.upper() in NOT_TABLES:
             continue
@@ -302,13 +329,15 @@ def main():
                         if re.search(r"(?i)\b(select|insert|update|delete)\b", text):
                             scan_sql(text, f[:-5], tables, columns)
                         scan_row_maps(src, code, f[:-5], tables, columns)
-                        forms = sql_server_forms(src, text, code)
+                        for procedure in procedures(src, text, code) if f[:-5] not in NOT_SQL_SERVER else ():
+                            called[procedure].add(f[:-5] + ("." + method if method else ""))
+                        forms = sql_server_forms(src, text, code, defined)
                         if forms and f[:-5] not in NOT_SQL_SERVER and method:
                             sql_server[f[:-5] + "." + method] |= forms
     for table in [t for t in tables if t not in CAPITALS]:
         del tables[table]
     schema = {}
-    for m in re.finditer(r"(?is)CREATE TABLE IF NOT EXISTS (\w+) \((.*?)\n\);", open(SCHEMA).read()):
+    for m in re.finditer(r"(?is)CREATE TABLE IF NOT EXISTS (\w+) \((.*?)\n\);", schema_text):
         schema[m.group(1).upper()] = {l.split()[0].upper() for l in m.group(2).splitlines() if l.strip()}
     if "--sql-server" in sys.argv:
         for method in sorted(sql_server):
@@ -324,8 +353,17 @@ def main():
         print(("" if table in schema else "missing table ") + table + " (" + ", ".join(sorted(tables[table])) + ")")
         for c in cols:
             print("    " + c + " (" + ", ".join(sorted(columns[table][c])) + ")")
+    missing_procedures = 0
+    for procedure in sorted(called, key=procedure_key):
+        absent = procedure_key(procedure) not in defined
+        if NOT_PROCEDURES.match(procedure) or not (absent or show_all):
+            continue
+        missing_procedures += absent
+        print(("missing procedure " if absent else "procedure ") + procedure + " (" + ", ".join(sorted(called[procedure])) + ")")
     if not show_all:
-        print("schema-tables: %s" % ("ok" if not missing else "%d tables lack in the schema or lack columns" % missing))
+        lacks = (["%d tables lack in the schema or lack columns" % missing] if missing else []) + \
+            (["%d procedures lack in the schema" % missing_procedures] if missing_procedures else [])
+        print("schema-tables: %s" % ("; ".join(lacks) or "ok"))
 
 
 if __name__ == "__main__":

@@ -5071,6 +5071,155 @@ INSERT INTO BPUSER (ID, USERNAME, STATUS, VERSION, LOGINFAILURECOUNT) VALUES (-8
 
 -- ====================================================================================================
 -- Stored procedures: queues, organizations, request validation rules, blackout days.
+-- BP_DeleteQueues(comma-separated queue SIDs): deletes the queues (QueueDAO.deleteQueues, called as
+-- {call BP_DeleteQueues(?)} by WorkloadManagerEJB.deleteQueues) and what hangs off them: the links
+-- and rows keyed by the queue's SID (activities, groups, attribute values, contact type settings,
+-- Pulse notes, history lists, strategic forecasts, report tracking) or by its ID (history and
+-- profile series, campaigns, skills, scheduling period queues with their skills as
+-- SPQueueDAO.deleteSPQueue deletes them), and the entity data map rows QueueDAO.createQueue wrote
+-- for it. Queues combined under a deleted queue stay, without their parent.
+CREATE OR REPLACE FUNCTION BP_DeleteQueues(P_QUEUEIDS VARCHAR) RETURNS void AS $$
+DECLARE
+    SIDS       BIGINT[];
+    IDS        VARCHAR[];
+    SPQUEUES   VARCHAR[];
+    EDMSOURCES BIGINT[];
+    EDMS       BIGINT[];
+BEGIN
+    SELECT array_agg(CAST(TRIM(S) AS BIGINT)) INTO SIDS
+        FROM regexp_split_to_table(P_QUEUEIDS, ',') S WHERE TRIM(S) <> '';
+    SELECT array_agg(Q.ID) INTO IDS FROM QUEUE Q WHERE Q.SID = ANY (SIDS);
+    IF IDS IS NULL THEN
+        RETURN;
+    END IF;
+
+    DELETE FROM ACTIVITYQUEUE WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM QUEUEGROUP WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM QUEUEHISTORYLIST WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM QUEUEATTRIBPAIRVALUEBOOL WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM QUEUEATTRIBUTEPAIRVALUEDATE WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM QUEUEATTRIBUTEPAIRVALUEDD WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM QUEUEATTRIBUTEPAIRVALUENUM WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM QUEUEATTRIBUTEPAIRVALUETEXT WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM VCTQUEUECONFIGURATION WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM VCTCHAINQUEUE WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM PULSENOTEQUEUE WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM STRATEGICFORECAST WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM TRACEREPORT WHERE QUEUEID = ANY (SIDS);
+    DELETE FROM TRACETRACK WHERE QUEUEID = ANY (SIDS);
+
+    DELETE FROM QUEUEHISTORYTIMESERIES WHERE QUEUEID = ANY (IDS);
+    DELETE FROM PREDICTEDTIMESERIES WHERE QUEUEID = ANY (IDS);
+    DELETE FROM PROFILETIMESERIES WHERE QUEUEID = ANY (IDS);
+    DELETE FROM FORECASTPROFILELIST WHERE QUEUEID = ANY (IDS);
+    DELETE FROM FORECASTPROFILEPROJECT WHERE QUEUEID = ANY (IDS);
+    DELETE FROM QUEUECAMPAIGN WHERE QUEUEID = ANY (IDS);
+    -- QueueSkillDAO.linkSkillsToQueue writes the queue's SID
+    DELETE FROM SKILLQUEUE WHERE QUEUEID = ANY (IDS) OR QUEUEID = ANY (CAST(SIDS AS VARCHAR[]));
+    SELECT array_agg(SQ.ID) INTO SPQUEUES FROM SPQUEUE SQ WHERE SQ.QUEUEID = ANY (IDS);
+    DELETE FROM SPQUEUESKILL WHERE SPQUEUEID = ANY (SPQUEUES);
+    DELETE FROM SPQUEUE WHERE ID = ANY (SPQUEUES);
+
+    SELECT array_agg(X.EDMDATASOURCEID) INTO EDMSOURCES FROM EDMDATASOURCEEXT X WHERE X.EXTERNALEDMIDENT = ANY (IDS);
+    SELECT array_agg(D.EDMID) INTO EDMS FROM EDMDATASOURCE D WHERE D.ID = ANY (EDMSOURCES);
+    DELETE FROM EDMDATASOURCEEXT WHERE EXTERNALEDMIDENT = ANY (IDS);
+    DELETE FROM EDMDATASOURCE WHERE ID = ANY (EDMSOURCES);
+    DELETE FROM EDM WHERE ID = ANY (EDMS) AND NOT EXISTS (SELECT 1 FROM EDMDATASOURCE D WHERE D.EDMID = EDM.ID);
+
+    UPDATE QUEUE SET PARENTQUEUEID = NULL, PARENTSID = NULL WHERE PARENTQUEUEID = ANY (IDS) AND NOT SID = ANY (SIDS);
+    DELETE FROM QUEUE WHERE SID = ANY (SIDS);
+END
+$$ LANGUAGE plpgsql;
+
+-- BP_GETPARENTORG(organization): the organization and its ancestors, nearest first, in the column ID
+-- (OrganizationConfigDAO.getParentOrganizationsCollection, for getPropertyList, which walks from the
+-- organization up and starts with it when the list does, so a top organization's own settings are
+-- read too). The validation rule functions below take an organization's nearest setting from it.
+CREATE OR REPLACE FUNCTION BP_GETPARENTORG(P_ORGANIZATIONID BIGINT) RETURNS TABLE (ID BIGINT) AS $$
+    WITH RECURSIVE UP (ID, PARENTID, DEPTH) AS (
+        SELECT O.ID, O.PARENTID, 0 FROM ORGANIZATION O WHERE O.ID = P_ORGANIZATIONID
+        UNION ALL
+        SELECT O.ID, O.PARENTID, UP.DEPTH + 1 FROM ORGANIZATION O JOIN UP ON O.ID = UP.PARENTID
+    ) CYCLE ID SET LOOPED USING VISITED
+    SELECT ID FROM UP WHERE NOT LOOPED ORDER BY DEPTH
+$$ LANGUAGE SQL STABLE;
+
+-- The request validation rules in effect for an organization (OrgValidationDAO): a rule's setting
+-- (ORGANIZATIONVALIDATION) is the organization's own, else its nearest ancestor's. With validation by
+-- time-off type (the advanced RM licence, P_BYTIMEOFFTYPE) a setting for one of the selected
+-- activities (comma-separated IDs) comes before the setting for all activities (ACTIVITYID NULL) of
+-- the same organization; without it only the settings for all activities count.
+-- RM_IS_VALIDATION_RULE_ENABLED(organization, activities, bundle keys, by type): a row per rule of the
+-- comma-separated BUNDLEKEYs, with its ISENABLED (1/0) and the ORGANIZATIONID that set it
+-- (populatePropertyMap, which names that organization as the ancestor when it is another).
+CREATE OR REPLACE FUNCTION RM_IS_VALIDATION_RULE_ENABLED(P_ORGANIZATIONID BIGINT, P_ACTIVITYIDS VARCHAR,
+        P_BUNDLEKEYS VARCHAR, P_BYTIMEOFFTYPE BOOLEAN)
+        RETURNS TABLE (BUNDLEKEY VARCHAR, ISENABLED INTEGER, ORGANIZATIONID BIGINT, ACTIVITYID BIGINT) AS $$
+    SELECT DISTINCT ON (V.BUNDLEKEY) V.BUNDLEKEY, CAST(O.ISENABLED AS INTEGER), O.ORGANIZATIONID, O.ACTIVITYID
+    FROM BP_GETPARENTORG(P_ORGANIZATIONID) WITH ORDINALITY AS P (ID, DEPTH)
+    JOIN ORGANIZATIONVALIDATION O ON O.ORGANIZATIONID = P.ID
+    JOIN VALIDATIONRULE V ON V.ID = O.VALIDATIONRULEID
+    WHERE V.BUNDLEKEY = ANY (string_to_array(P_BUNDLEKEYS, ','))
+        AND (O.ACTIVITYID IS NULL OR P_BYTIMEOFFTYPE
+            AND O.ACTIVITYID = ANY (CAST(string_to_array(NULLIF(P_ACTIVITYIDS, ''), ',') AS BIGINT[])))
+    ORDER BY V.BUNDLEKEY, P.DEPTH, O.ACTIVITYID NULLS LAST
+$$ LANGUAGE SQL STABLE;
+
+-- RM_GET_VALIDATION_RULE_PARAMETERS(organization, activities, bundle keys, rule, by type): the
+-- parameters (ORGREQUESTVALIDATIONPARAM) in effect for the rules of the comma-separated BUNDLEKEYs
+-- or the rule of the ID, as BUNDLEKEY, PARAMNAME, PARAMVALUE; each parameter comes from the nearest
+-- setting that holds it (a "*" value, "any", is not stored by time-off type). Callers:
+-- loadValidationParams (keys, no rule) and getValidationRuleParamsFromDB (one rule and activity).
+CREATE OR REPLACE FUNCTION RM_GET_VALIDATION_RULE_PARAMETERS(P_ORGANIZATIONID BIGINT, P_ACTIVITYIDS VARCHAR,
+        P_BUNDLEKEYS VARCHAR, P_VALIDATIONRULEID BIGINT, P_BYTIMEOFFTYPE BOOLEAN)
+        RETURNS TABLE (BUNDLEKEY VARCHAR, PARAMNAME VARCHAR, PARAMVALUE VARCHAR) AS $$
+    SELECT DISTINCT ON (V.BUNDLEKEY, R.PARAMNAME) V.BUNDLEKEY, R.PARAMNAME, R.PARAMVALUE
+    FROM BP_GETPARENTORG(P_ORGANIZATIONID) WITH ORDINALITY AS P (ID, DEPTH)
+    JOIN ORGANIZATIONVALIDATION O ON O.ORGANIZATIONID = P.ID
+    JOIN VALIDATIONRULE V ON V.ID = O.VALIDATIONRULEID
+    JOIN ORGREQUESTVALIDATIONPARAM R ON R.ORGANIZATIONVALIDATIONID = O.ID
+    WHERE (V.ID = P_VALIDATIONRULEID OR V.BUNDLEKEY = ANY (string_to_array(P_BUNDLEKEYS, ',')))
+        AND (O.ACTIVITYID IS NULL OR P_BYTIMEOFFTYPE
+            AND O.ACTIVITYID = ANY (CAST(string_to_array(NULLIF(P_ACTIVITYIDS, ''), ',') AS BIGINT[])))
+    ORDER BY V.BUNDLEKEY, R.PARAMNAME, P.DEPTH, O.ACTIVITYID NULLS LAST
+$$ LANGUAGE SQL STABLE;
+
+-- RM_GET_ENABLED_VALIDATIONS_BY_TIMEOFF_TYPE(organization): the rules enabled for the organization
+-- per time-off type, as BUNDLEKEY and ACTIVITYID (NULL: the setting for all activities); the setting
+-- of a rule and activity is the organization's own, else its nearest ancestor's
+-- (getEnabledTimeOffRuleKeys, for the auto-processing rule pages).
+CREATE OR REPLACE FUNCTION RM_GET_ENABLED_VALIDATIONS_BY_TIMEOFF_TYPE(P_ORGANIZATIONID BIGINT)
+        RETURNS TABLE (BUNDLEKEY VARCHAR, ACTIVITYID BIGINT) AS $$
+    SELECT E.BUNDLEKEY, E.ACTIVITYID FROM (
+        SELECT DISTINCT ON (O.VALIDATIONRULEID, O.ACTIVITYID) V.BUNDLEKEY, O.ACTIVITYID, O.ISENABLED
+        FROM BP_GETPARENTORG(P_ORGANIZATIONID) WITH ORDINALITY AS P (ID, DEPTH)
+        JOIN ORGANIZATIONVALIDATION O ON O.ORGANIZATIONID = P.ID
+        JOIN VALIDATIONRULE V ON V.ID = O.VALIDATIONRULEID
+        ORDER BY O.VALIDATIONRULEID, O.ACTIVITYID, P.DEPTH
+    ) E
+    WHERE E.ISENABLED = 1
+    ORDER BY E.ACTIVITYID NULLS FIRST, E.BUNDLEKEY
+$$ LANGUAGE SQL STABLE;
+
+-- RM_GetEffectiveBlackoutDaysForEmployee(employee, start, end, activity): the blackout days
+-- (TIMEOFFBLACKOUTDAY: ID, TOPOOLID, DAYDATE) from start to end of the time-off pools the employee is
+-- assigned to on each day (WORKRESOURCETOPOOL, STARTTIME up to an ENDTIME, open when NULL): the pool
+-- assigned for the activity, else the default pool (ACTIVITYID NULL), as TOPoolUtil picks it
+-- (BlackoutDayDAO.getEffectiveBlackoutDaysForEmployee, for an employee's time-off calendar).
+CREATE OR REPLACE FUNCTION RM_GetEffectiveBlackoutDaysForEmployee(P_EMPLOYEEID BIGINT, P_STARTTIME TIMESTAMP,
+        P_ENDTIME TIMESTAMP, P_ACTIVITYID BIGINT) RETURNS TABLE (ID BIGINT, TOPOOLID BIGINT, DAYDATE TIMESTAMP) AS $$
+    SELECT B.ID, B.TOPOOLID, B.DAYDATE
+    FROM TIMEOFFBLACKOUTDAY B
+    WHERE B.DAYDATE < P_ENDTIME AND B.DAYDATE + INTERVAL '1 day' > P_STARTTIME
+        AND EXISTS (SELECT 1 FROM WORKRESOURCETOPOOL A
+            WHERE A.TOPOOLID = B.TOPOOLID AND A.WORKRESOURCEID = P_EMPLOYEEID
+                AND A.STARTTIME < B.DAYDATE + INTERVAL '1 day' AND (A.ENDTIME IS NULL OR A.ENDTIME > B.DAYDATE)
+                AND (A.ACTIVITYID = P_ACTIVITYID OR A.ACTIVITYID IS NULL AND NOT EXISTS (
+                    SELECT 1 FROM WORKRESOURCETOPOOL X
+                    WHERE X.WORKRESOURCEID = P_EMPLOYEEID AND X.ACTIVITYID = P_ACTIVITYID
+                        AND X.STARTTIME < B.DAYDATE + INTERVAL '1 day' AND (X.ENDTIME IS NULL OR X.ENDTIME > B.DAYDATE))))
+    ORDER BY B.DAYDATE, B.TOPOOLID
+$$ LANGUAGE SQL STABLE;
 
 -- ====================================================================================================
 -- Stored procedures: publishing status, days with history, employee filters, reference schedules.

@@ -1,0 +1,99 @@
+package com.obritix.ejb.rm.setup.validation.ejb;
+
+import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.obritix.common.datatypes.ID;
+import com.obritix.common.jdmo.Jdmo;
+import com.obritix.common.util.EJBHomeFactory;
+import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManager;
+import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManagerEJBHome;
+import com.obritix.ejb.bbm.workresource.model.Organization;
+import com.obritix.ejb.rm.setup.validation.model.ValidationRule;
+
+/**
+ * An organization's validation rule settings as OrgValidationDAO.populatePropertyMap reads them
+ * (the schema's RM_IS_VALIDATION_RULE_ENABLED and RM_GET_VALIDATION_RULE_PARAMETERS): a child
+ * organization inherits its parent's enabled rule (a rule with parameters) and its parameter, and its
+ * own setting wins.
+ */
+public class OrgValidationDAOTest
+{
+	private static final String[] ROWS = {
+		"INSERT INTO ORGANIZATION (ID, NAME, PARENTID) VALUES (-98201, 'OrgValidationDAOTest parent', NULL), (-98202, 'OrgValidationDAOTest child', -98201)",
+		"INSERT INTO VALIDATIONRULE (ID, REQUESTTYPE, BUNDLEKEY) VALUES (-98211, 'TO', 'VALIDATION_REQ_MIN_DURATION'), (-98212, 'TO', 'ORGVALIDATIONDAOTEST_B')",
+		"INSERT INTO ORGANIZATIONVALIDATION (ID, ORGANIZATIONID, VALIDATIONRULEID, ISENABLED) VALUES (-98221, -98201, -98211, 1),"
+			+ " (-98222, -98201, -98212, 1), (-98223, -98202, -98212, 0)",
+		"INSERT INTO ORGREQUESTVALIDATIONPARAM (ID, ORGANIZATIONVALIDATIONID, PARAMNAME, PARAMVALUE) VALUES (-98231, -98221, 'DAYS', '3')" };
+
+	private static void execute(String... sql) throws Exception
+	{
+		Jdmo jdmo = new Jdmo(false);
+		try {
+			for (String s : sql) {
+				jdmo.executeCommand(s);
+			}
+		} finally {
+			jdmo.cleanUp();
+		}
+	}
+
+	@Before
+	@SuppressWarnings("unchecked")
+	public void createRows() throws Exception
+	{
+		removeRows();
+		execute(ROWS);
+		// the work resource manager names the organization a setting is inherited from
+		Organization parent = new Organization();
+		parent.setName("OrgValidationDAOTest parent");
+		WorkResourceManager manager = mock(WorkResourceManager.class);
+		when(manager.getOrganizationByID(new ID(-98201))).thenReturn(parent);
+		WorkResourceManagerEJBHome home = mock(WorkResourceManagerEJBHome.class);
+		when(home.create()).thenReturn(manager);
+		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
+		homes.setAccessible(true);
+		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).put("obritix/workresourcemanager", home);
+	}
+
+	@After
+	public void removeRows() throws Exception
+	{
+		execute("DELETE FROM ORGREQUESTVALIDATIONPARAM WHERE ID = -98231",
+			"DELETE FROM ORGANIZATIONVALIDATION WHERE ID IN (-98221, -98222, -98223)",
+			"DELETE FROM VALIDATIONRULE WHERE ID IN (-98211, -98212)",
+			"DELETE FROM ORGANIZATION WHERE ID IN (-98201, -98202)");
+	}
+
+	@Test
+	public void childInheritsTheParentsEnabledRuleAndItsOwnSettingWins() throws Exception
+	{
+		Map<String, Object> rules = new HashMap<String, Object>();
+		rules.put("VALIDATION_REQ_MIN_DURATION", null);
+		rules.put("ORGVALIDATIONDAOTEST_B", null);
+		Map<String, String> ancestors = new HashMap<String, String>();
+		OrgValidationDAO dao = new OrgValidationDAO();
+		try {
+			dao.populatePropertyMap(new ID(-98202), rules, ancestors, false, new ArrayList<ID>());
+		} finally {
+			dao.cleanUp();
+		}
+
+		ValidationRule inherited = (ValidationRule) rules.get("VALIDATION_REQ_MIN_DURATION");
+		assertEquals(1, inherited.getEnabledState());
+		assertEquals(Integer.valueOf(3), inherited.getParamMap().get("DAYS"));
+		assertEquals("OrgValidationDAOTest parent", ancestors.get("VALIDATION_REQ_MIN_DURATION"));
+		assertEquals(0, ((ValidationRule) rules.get("ORGVALIDATIONDAOTEST_B")).getEnabledState());
+		assertEquals(null, ancestors.get("ORGVALIDATIONDAOTEST_B"));
+	}
+}

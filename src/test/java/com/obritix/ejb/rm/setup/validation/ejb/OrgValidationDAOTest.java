@@ -49,7 +49,6 @@ public class OrgValidationDAOTest
 	}
 
 	@Before
-	@SuppressWarnings("unchecked")
 	public void createRows() throws Exception
 	{
 		removeRows();
@@ -61,14 +60,21 @@ public class OrgValidationDAOTest
 		when(manager.getOrganizationByID(new ID(-98201))).thenReturn(parent);
 		WorkResourceManagerEJBHome home = mock(WorkResourceManagerEJBHome.class);
 		when(home.create()).thenReturn(manager);
+		homes().put("obritix/workresourcemanager", home);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> homes() throws Exception
+	{
 		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
 		homes.setAccessible(true);
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).put("obritix/workresourcemanager", home);
+		return (Map<String, Object>) homes.get(EJBHomeFactory.getFactory());
 	}
 
 	@After
 	public void removeRows() throws Exception
 	{
+		homes().remove("obritix/workresourcemanager");
 		execute("DELETE FROM ORGREQUESTVALIDATIONPARAM WHERE ID = -98231",
 			"DELETE FROM ORGANIZATIONVALIDATION WHERE ID IN (-98221, -98222, -98223)",
 			"DELETE FROM VALIDATIONRULE WHERE ID IN (-98211, -98212)",

@@ -6146,6 +6146,199 @@ $$ LANGUAGE plpgsql;
 -- ====================================================================================================
 -- Stored procedures: shift-bid requests, rankings and approved shifts.
 
+-- The score of a shift bid request (the "Score" of RM_GetRankingRequestList, the score filter and sort
+-- of RM_GetShiftBidFilteredRequestList): its bidder's score (RM_GetShiftBidScore) with bonus when the
+-- request uses the bonus (ISBONUSUSED), else without, as ShiftBidRequest.getScoreUsingIsBonusFlag.
+CREATE OR REPLACE FUNCTION RM_SBRequestScore(P_REQUESTID BIGINT) RETURNS INTEGER AS $$
+    SELECT CASE WHEN SBR.ISBONUSUSED = 1 THEN S.SCOREWITHBONUS ELSE S.SCOREWITHOUTBONUS END
+      FROM SHIFTBIDREQUEST SBR
+      JOIN SHIFTBIDDER SB ON SB.ID = SBR.SHIFTBIDDERID
+      CROSS JOIN LATERAL RM_GetShiftBidScore(SB.SHIFTBIDAUCTIONID, SB.ID) S
+     WHERE SBR.ID = P_REQUESTID
+$$ LANGUAGE SQL STABLE;
+
+-- The shift bid requests that compete for biddable schedules (the rankings below, as
+-- ShiftBidAuctionUtil ranks a request among the schedule's requests in the soft validation states):
+-- the requests of the schedules that are escalated, pending, tentative or in negotiation and not
+-- expired, with their bidder's scores: SCORE by the request's bonus flag, and the bidder's own
+-- scores with and without bonus (for the bidder being ranked, who is scored both ways).
+CREATE OR REPLACE FUNCTION RM_SBCompetingBids(P_BIDDABLESCHEDULEIDS BIGINT[])
+        RETURNS TABLE (BIDDABLESCHEDULEID BIGINT, SHIFTBIDREQUESTID BIGINT, SHIFTBIDDERID BIGINT, SCORE INTEGER,
+                       SCOREWITHBONUS INTEGER, SCOREWITHOUTBONUS INTEGER) AS $$
+    SELECT SBRS.BIDDABLESCHEDULEID, SBR.ID, SBR.SHIFTBIDDERID,
+           CASE WHEN SBR.ISBONUSUSED = 1 THEN COALESCE(S.SCOREWITHBONUS, 0) ELSE COALESCE(S.SCOREWITHOUTBONUS, 0) END,
+           COALESCE(S.SCOREWITHBONUS, 0), COALESCE(S.SCOREWITHOUTBONUS, 0)
+      FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+      JOIN SHIFTBIDREQUEST SBR ON SBR.ID = SBRS.SHIFTBIDREQUESTID
+      JOIN REQUEST R ON R.ID = SBR.ID
+      JOIN SHIFTBIDDER SB ON SB.ID = SBR.SHIFTBIDDERID
+      LEFT JOIN LATERAL RM_GetShiftBidScore(SB.SHIFTBIDAUCTIONID, SB.ID) S ON TRUE
+     WHERE SBRS.BIDDABLESCHEDULEID = ANY (P_BIDDABLESCHEDULEIDS)
+       AND R.REQUESTSTATUS IN ('escalated', 'pending', 'tentative', 'negotiation')
+       AND (R.EXPIRATIONDATE IS NULL OR R.EXPIRATIONDATE > LOCALTIMESTAMP)
+$$ LANGUAGE SQL STABLE;
+
+-- The shift bid requests a manager may see in his list of shift bidding requests, filtered and sorted
+-- (ShiftBidRequestDAO.getFilteredRequestIds, FilterAndSortShiftBidRequests: the request filter of the
+-- requests page, whose result the manager's list keeps): the manager's employee ID, the organizations
+-- selected (IDs joined by commas; none: any), the request date range, the requested day (Calendar's
+-- day of week, 1 Sunday), the employee, the supervisor, the score with its operator (1 less than,
+-- 2 equal to, 3 more than) and the score sort (1 ascending, 2 descending); a null value filters
+-- nothing. A request is seen when its employee belongs (WORKRESOURCEORGANIZATION, when the auction
+-- starts or now) to a selected organization in which the manager may view requests (an access right of
+-- his user whose role grants a view-requests privilege, RequestUtil.VIEW_REQUESTS_PRIV_IDS, on the
+-- organization or an ancestor) and its auction overlaps the date range; the requested day is that of a
+-- shift of its biddable schedules in the range; the employee filter takes the place of the supervisor
+-- filter (CommonRequestManagerEJB), whose employees he supervises (SUPERVISOR) during the range. The
+-- score is RM_SBRequestScore; ties and the unsorted list go by preference, then ID.
+CREATE OR REPLACE FUNCTION RM_GetShiftBidFilteredRequestList(P_USEREMPLOYEEID BIGINT, P_ORGANIZATIONIDS VARCHAR,
+        P_STARTDATE TIMESTAMP, P_ENDDATE TIMESTAMP, P_DAYOFWEEK INTEGER, P_EMPLOYEEID BIGINT, P_SUPERVISORID BIGINT,
+        P_SCORE INTEGER, P_SCOREOPERATOR INTEGER, P_SORTBYSCORE INTEGER) RETURNS TABLE (ID BIGINT) AS $$
+    WITH SEL AS (
+        SELECT CAST(TRIM(X) AS BIGINT) AS ORGID FROM UNNEST(STRING_TO_ARRAY(P_ORGANIZATIONIDS, ',')) X
+         WHERE TRIM(X) NOT IN ('', 'null')
+    ), VIS AS (
+        SELECT C.ID AS ORGID
+          FROM BPUSER U
+          JOIN AUTHACCESSRIGHT AR ON AR.BPUSERID = U.ID
+          JOIN AUTHROLEPRIVILEGE RP ON RP.AUTHROLEID = AR.AUTHROLEID AND RP.SECUREFIELDKEY IS NULL
+               AND RP.AUTHPRIVILEGEID IN (-30089, -30071, -30043, -30010, -30056)
+          CROSS JOIN LATERAL FN_TF_CF_getChildOrgsIncludingParent(COALESCE(RP.SCOPEID, AR.SCOPEID)) C
+         WHERE U.EMPLOYEEID = P_USEREMPLOYEEID
+           AND CASE WHEN RP.SCOPEID IS NULL THEN AR.SCOPETYPE ELSE RP.SCOPETYPE END = 2
+    ), B AS (
+        SELECT SBR.ID, SBR.PREFERENCE,
+               CASE WHEN P_SORTBYSCORE IS NOT NULL OR (P_SCORE IS NOT NULL AND P_SCOREOPERATOR IS NOT NULL)
+                    THEN COALESCE(RM_SBRequestScore(SBR.ID), 0) END AS SCORE
+          FROM SHIFTBIDREQUEST SBR
+          JOIN REQUEST R ON R.ID = SBR.ID
+          JOIN SHIFTBIDAUCTION A ON A.ID = SBR.SHIFTBIDAUCTIONID
+         WHERE A.STARTTIME < P_ENDDATE AND A.ENDTIME > P_STARTDATE
+           AND EXISTS (SELECT 1 FROM WORKRESOURCEORGANIZATION WRO
+                        WHERE WRO.WORKRESOURCEID = R.EMPLOYEEID
+                          AND WRO.ORGANIZATIONID IN (SELECT VIS.ORGID FROM VIS)
+                          AND (NOT EXISTS (SELECT 1 FROM SEL) OR WRO.ORGANIZATIONID IN (SELECT SEL.ORGID FROM SEL))
+                          AND ((A.STARTTIME >= WRO.STARTTIME AND (WRO.ENDTIME IS NULL OR A.STARTTIME < WRO.ENDTIME))
+                            OR (LOCALTIMESTAMP >= WRO.STARTTIME AND (WRO.ENDTIME IS NULL OR LOCALTIMESTAMP < WRO.ENDTIME))))
+           AND (P_EMPLOYEEID IS NULL OR R.EMPLOYEEID = P_EMPLOYEEID)
+           AND (P_EMPLOYEEID IS NOT NULL OR P_SUPERVISORID IS NULL
+                OR EXISTS (SELECT 1 FROM SUPERVISOR S
+                            WHERE S.SUPERVISOREMPLOYEEID = P_SUPERVISORID AND S.EMPLOYEEID = R.EMPLOYEEID
+                              AND (S.STARTTIME IS NULL OR S.STARTTIME < P_ENDDATE)
+                              AND (S.ENDTIME IS NULL OR S.ENDTIME > P_STARTDATE)))
+           AND (P_DAYOFWEEK IS NULL
+                OR EXISTS (SELECT 1 FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                             JOIN BIDDABLESHIFTASSIGNMENT BSA ON BSA.BIDDABLESCHEDULEID = SBRS.BIDDABLESCHEDULEID
+                            WHERE SBRS.SHIFTBIDREQUESTID = SBR.ID
+                              AND BSA.STARTTIME >= P_STARTDATE AND BSA.STARTTIME < P_ENDDATE
+                              AND EXTRACT(DOW FROM BSA.STARTTIME) + 1 = P_DAYOFWEEK))
+    )
+    SELECT B.ID FROM B
+     WHERE P_SCORE IS NULL OR P_SCOREOPERATOR IS NULL
+        OR (P_SCOREOPERATOR = 1 AND B.SCORE < P_SCORE)
+        OR (P_SCOREOPERATOR = 2 AND B.SCORE = P_SCORE)
+        OR (P_SCOREOPERATOR = 3 AND B.SCORE > P_SCORE)
+     ORDER BY CASE WHEN P_SORTBYSCORE = 1 THEN B.SCORE END ASC,
+              CASE WHEN P_SORTBYSCORE = 2 THEN B.SCORE END DESC,
+              B.PREFERENCE, B.ID
+$$ LANGUAGE SQL STABLE;
+
+-- The rank of a shift bid request not yet created (ShiftBidRequestDAO.setRankForUncreatedRequest, by
+-- ShiftBidRequestManagerEJB.validateRequestAndComputeRank once it passes the hard validations): the
+-- bidder and the biddable schedules he bids for (IDs joined by commas). On each schedule the request
+-- joins its competing requests (RM_SBCompetingBids); it is scored with and without bonus (the
+-- bidder's scores), the others of his by the same, the other bidders' by their bonus flag. His rank is
+-- the number of requests scored as high as his or higher (his own included, so the last of those tied
+-- with him) out of them all; of the schedules the one where he ranks worst (the highest rank / number),
+-- as ShiftBidAuctionUtil.getLowerOfGivenRanks keeps it. One row; none without the bidder.
+CREATE OR REPLACE FUNCTION RM_GetRankingUncreatedRequest(P_SHIFTBIDDERID BIGINT, P_BIDDABLESCHEDULEIDS VARCHAR)
+        RETURNS TABLE (EMPLOYEERANKWITHBONUS INTEGER, NBRBIDSWITH INTEGER, EMPLOYEERANKWITHOUTBONUS INTEGER,
+                       NBRBIDSWITHOUT INTEGER) AS $$
+    WITH ME AS (
+        SELECT SB.ID, COALESCE(S.SCOREWITHBONUS, 0) AS W, COALESCE(S.SCOREWITHOUTBONUS, 0) AS WO
+          FROM SHIFTBIDDER SB
+          LEFT JOIN LATERAL RM_GetShiftBidScore(SB.SHIFTBIDAUCTIONID, SB.ID) S ON TRUE
+         WHERE SB.ID = P_SHIFTBIDDERID
+    ), BS AS (
+        SELECT DISTINCT CAST(TRIM(X) AS BIGINT) AS ID FROM UNNEST(STRING_TO_ARRAY(P_BIDDABLESCHEDULEIDS, ',')) X
+         WHERE TRIM(X) NOT IN ('', 'null')
+    ), R AS (
+        SELECT BS.ID,
+               1 + COUNT(C.SHIFTBIDREQUESTID) FILTER (WHERE CASE WHEN C.SHIFTBIDDERID = ME.ID THEN C.SCOREWITHBONUS ELSE C.SCORE END >= ME.W) AS RANKW,
+               1 + COUNT(C.SHIFTBIDREQUESTID) FILTER (WHERE CASE WHEN C.SHIFTBIDDERID = ME.ID THEN C.SCOREWITHOUTBONUS ELSE C.SCORE END >= ME.WO) AS RANKWO,
+               1 + COUNT(C.SHIFTBIDREQUESTID) AS N
+          FROM ME CROSS JOIN BS
+          LEFT JOIN RM_SBCompetingBids(ARRAY(SELECT BS.ID FROM BS)) C ON C.BIDDABLESCHEDULEID = BS.ID
+         GROUP BY BS.ID
+    )
+    SELECT CAST(COALESCE((SELECT R.RANKW FROM R ORDER BY CAST(R.RANKW AS REAL) / R.N DESC, R.N DESC LIMIT 1), 1) AS INTEGER),
+           CAST(COALESCE((SELECT R.N FROM R ORDER BY CAST(R.RANKW AS REAL) / R.N DESC, R.N DESC LIMIT 1), 1) AS INTEGER),
+           CAST(COALESCE((SELECT R.RANKWO FROM R ORDER BY CAST(R.RANKWO AS REAL) / R.N DESC, R.N DESC LIMIT 1), 1) AS INTEGER),
+           CAST(COALESCE((SELECT R.N FROM R ORDER BY CAST(R.RANKWO AS REAL) / R.N DESC, R.N DESC LIMIT 1), 1) AS INTEGER)
+      FROM ME
+$$ LANGUAGE SQL STABLE;
+
+-- The ranks and scores of shift bid requests (ShiftBidRequestDAO.loadRequestRankAndScore, by
+-- ShiftBidRequestManagerEJB.getRequestPostProcess for the detail level of the bid rank: the rank and
+-- score columns of the shift bidding request pages): the request IDs joined by commas. Each request is
+-- ranked on each of its biddable schedules among the competing requests (RM_SBCompetingBids) as
+-- RM_GetRankingUncreatedRequest ranks a new one, the worst rank of its schedules kept; a request that
+-- does not compete (approved, denied, withdrawn, expired, ...) or bids for no schedule ranks 0 of 0, as
+-- ShiftBidAuctionUtil.computeRankForShiftBidRequest leaves it. SCORE is RM_SBRequestScore. One row a
+-- request.
+CREATE OR REPLACE FUNCTION RM_GetRankingRequestList(P_REQUESTIDS VARCHAR)
+        RETURNS TABLE (THISREQUESTID BIGINT, BIDRANKWITHBONUS INTEGER, NBRBIDSWITH INTEGER,
+                       BIDRANKWITHOUTBONUS INTEGER, NBRBIDSWITHOUT INTEGER, SCORE INTEGER) AS $$
+    WITH Q AS (
+        SELECT SBR.ID, SBR.SHIFTBIDDERID
+          FROM SHIFTBIDREQUEST SBR
+         WHERE SBR.ID IN (SELECT CAST(TRIM(X) AS BIGINT) FROM UNNEST(STRING_TO_ARRAY(P_REQUESTIDS, ',')) X
+                           WHERE TRIM(X) NOT IN ('', 'null'))
+    ), QS AS (
+        SELECT Q.ID, Q.SHIFTBIDDERID, SBRS.BIDDABLESCHEDULEID
+          FROM Q JOIN SHIFTBIDREQSTBIDDABLESCHEDULE SBRS ON SBRS.SHIFTBIDREQUESTID = Q.ID
+    ), C AS (
+        SELECT * FROM RM_SBCompetingBids(ARRAY(SELECT DISTINCT QS.BIDDABLESCHEDULEID FROM QS))
+    ), R AS (
+        SELECT QS.ID, QS.BIDDABLESCHEDULEID,
+               COUNT(*) FILTER (WHERE CASE WHEN C.SHIFTBIDDERID = ME.SHIFTBIDDERID THEN C.SCOREWITHBONUS ELSE C.SCORE END >= ME.SCOREWITHBONUS) AS RANKW,
+               COUNT(*) FILTER (WHERE CASE WHEN C.SHIFTBIDDERID = ME.SHIFTBIDDERID THEN C.SCOREWITHOUTBONUS ELSE C.SCORE END >= ME.SCOREWITHOUTBONUS) AS RANKWO,
+               COUNT(*) AS N
+          FROM QS
+          JOIN C ME ON ME.SHIFTBIDREQUESTID = QS.ID AND ME.BIDDABLESCHEDULEID = QS.BIDDABLESCHEDULEID
+          JOIN C ON C.BIDDABLESCHEDULEID = QS.BIDDABLESCHEDULEID
+         GROUP BY QS.ID, QS.BIDDABLESCHEDULEID
+    ), RW AS (
+        SELECT DISTINCT ON (R.ID) R.ID, R.RANKW, R.N FROM R ORDER BY R.ID, CAST(R.RANKW AS REAL) / R.N DESC, R.N DESC
+    ), RWO AS (
+        SELECT DISTINCT ON (R.ID) R.ID, R.RANKWO, R.N FROM R ORDER BY R.ID, CAST(R.RANKWO AS REAL) / R.N DESC, R.N DESC
+    )
+    SELECT Q.ID, CAST(COALESCE(RW.RANKW, 0) AS INTEGER), CAST(COALESCE(RW.N, 0) AS INTEGER),
+           CAST(COALESCE(RWO.RANKWO, 0) AS INTEGER), CAST(COALESCE(RWO.N, 0) AS INTEGER),
+           COALESCE(RM_SBRequestScore(Q.ID), 0)
+      FROM Q
+      LEFT JOIN RW ON RW.ID = Q.ID
+      LEFT JOIN RWO ON RWO.ID = Q.ID
+     ORDER BY Q.ID
+$$ LANGUAGE SQL STABLE;
+
+-- The shifts made for an approved shift bid request (BiddableScheduleMiscDAO.getShiftAssignmentIdsCreatedForRequest,
+-- by ShiftBidRequestManagerEJB.withdrawApprovedBidRequest, which deletes them before the withdrawal):
+-- the approval gives the bidder's employee a copy of each shift of the request's biddable schedules
+-- (RequestUtil.moveShiftAssnsToEmp, same start), so these are his shift assignments that start when a
+-- shift of the schedules (BIDDABLESHIFTASSIGNMENT) starts. None unless the request is approved.
+CREATE OR REPLACE FUNCTION RM_GetShiftAssignmentIDsForApprovedSBRequest(P_REQUESTID BIGINT) RETURNS TABLE (ID BIGINT) AS $$
+    SELECT SA.ID
+      FROM REQUEST R
+      JOIN SHIFTASSIGNMENT SA ON SA.WORKRESOURCEID = R.EMPLOYEEID
+     WHERE R.ID = P_REQUESTID AND R.REQUESTSTATUS = 'approved'
+       AND SA.STARTTIME IN (SELECT BSA.STARTTIME
+                              FROM SHIFTBIDREQSTBIDDABLESCHEDULE SBRS
+                              JOIN BIDDABLESHIFTASSIGNMENT BSA ON BSA.BIDDABLESCHEDULEID = SBRS.BIDDABLESCHEDULEID
+                             WHERE SBRS.SHIFTBIDREQUESTID = P_REQUESTID)
+     ORDER BY SA.STARTTIME, SA.ID
+$$ LANGUAGE SQL STABLE;
+
 -- ====================================================================================================
 -- Stored procedures: shift-bid options and auction schedules.
 

@@ -6151,3 +6151,117 @@ $$ LANGUAGE plpgsql;
 
 -- ====================================================================================================
 -- Stored procedures: time-off pools by activity.
+
+-- The time-off pool of the employees for each of the activities as of a date (TOPoolDAO.
+-- getTOPoolAssignmentForDisplay, through TOPoolUtil for the pool column of the people's time-off
+-- page; the employee and activity IDs come joined by commas): per employee, his pool assignment
+-- (WORKRESOURCETOPOOL) for the activity in effect on the date, else his assignment for all
+-- activities (ACTIVITYID NULL), as RM_TOPOOLOFEMPLOYEE picks it. One row per activity that any of the
+-- employees has a pool for: the pool, start and end the employees share, each NULL and flagged
+-- multi-valued where they differ (an employee without a pool counts as one with none); ISNEW when
+-- none of them has an assignment of his own for the activity (the pool shown is the all-activities one).
+-- The IDs are answered as INTEGER, so that JdmoOrm makes them IDs equal to those the program reads.
+CREATE OR REPLACE FUNCTION RM_GetTOPoolByActivity(P_EMPLOYEEIDS VARCHAR, P_ACTIVITYIDS VARCHAR, P_ASOFDATE TIMESTAMP)
+    RETURNS TABLE (ACTIVITYID INTEGER, TOPOOLID INTEGER, STARTDATE TIMESTAMP, ENDDATE TIMESTAMP,
+                   ISTOPOOLIDMULTIVALUE BOOLEAN, ISSTARTDATEMULTIVALUE BOOLEAN, ISENDDATEMULTIVALUE BOOLEAN,
+                   ISNEW BOOLEAN) AS $$
+    WITH P AS (
+        SELECT ACT.ID AS ACTIVITYID, W.TOPOOLID, W.STARTTIME, W.ENDTIME, W.ACTIVITYID AS OWNACTIVITYID
+        FROM (SELECT DISTINCT X AS ID FROM UNNEST(CAST(STRING_TO_ARRAY(P_EMPLOYEEIDS, ',', 'null') AS BIGINT[])) AS X WHERE X IS NOT NULL) EMP
+        CROSS JOIN (SELECT DISTINCT X AS ID FROM UNNEST(CAST(STRING_TO_ARRAY(P_ACTIVITYIDS, ',', 'null') AS BIGINT[])) AS X WHERE X IS NOT NULL) ACT
+        LEFT JOIN LATERAL (
+            SELECT A.TOPOOLID, A.STARTTIME, A.ENDTIME, A.ACTIVITYID FROM WORKRESOURCETOPOOL A
+            WHERE A.WORKRESOURCEID = EMP.ID AND A.STARTTIME <= P_ASOFDATE AND (A.ENDTIME IS NULL OR A.ENDTIME > P_ASOFDATE)
+                AND (A.ACTIVITYID = ACT.ID OR A.ACTIVITYID IS NULL)
+            ORDER BY A.ACTIVITYID NULLS LAST
+            LIMIT 1) W ON TRUE
+    ), G AS (
+        SELECT P.ACTIVITYID,
+            COUNT(DISTINCT P.TOPOOLID) > 1 OR COUNT(P.TOPOOLID) < COUNT(*) AS POOLMULTI,
+            COUNT(DISTINCT P.STARTTIME) > 1 OR (COUNT(P.STARTTIME) > 0 AND COUNT(P.STARTTIME) < COUNT(*)) AS STARTMULTI,
+            COUNT(DISTINCT P.ENDTIME) > 1 OR (COUNT(P.ENDTIME) > 0 AND COUNT(P.ENDTIME) < COUNT(*)) AS ENDMULTI,
+            MAX(P.TOPOOLID) AS TOPOOLID, MAX(P.STARTTIME) AS STARTTIME, MAX(P.ENDTIME) AS ENDTIME,
+            BOOL_AND(P.OWNACTIVITYID IS NULL) AS ISNEW
+        FROM P
+        GROUP BY P.ACTIVITYID
+        HAVING COUNT(P.TOPOOLID) > 0
+    )
+    SELECT CAST(G.ACTIVITYID AS INTEGER), CAST(CASE WHEN G.POOLMULTI THEN NULL ELSE G.TOPOOLID END AS INTEGER),
+        CASE WHEN G.STARTMULTI THEN NULL ELSE G.STARTTIME END, CASE WHEN G.ENDMULTI THEN NULL ELSE G.ENDTIME END,
+        G.POOLMULTI, G.STARTMULTI, G.ENDMULTI, G.ISNEW
+    FROM G
+    ORDER BY G.ACTIVITYID
+$$ LANGUAGE SQL STABLE;
+
+-- Sets the employees' time-off pools by activity as of a date (TOPoolDAO.updateTOPoolAssignmentsByActivity,
+-- through CalendarTimeOffDayFacadeEJB for the pool column of the people's time-off page): the employee
+-- IDs joined by commas and the as-of date; the changes come in the session table ActivityList that the
+-- DAO fills first (JdmoOrm: activityID, endTime, startTime, TOPoolID, updateEnd), one row per activity:
+-- the pool (0: none), the start (NULL: unchanged) and the end, set when updateEnd is 1 (NULL: open).
+-- Per employee and activity, his own assignment for the activity (WORKRESOURCETOPOOL) in effect on the
+-- as-of date takes them (with no pool it is removed, so the activity falls back to his pool for all
+-- activities); without one he gets a new assignment of the pool from the start (else the as-of date)
+-- to the end (else the start of his next assignment for the activity). His other assignments for the
+-- activity give way to the period written (cut back, split around it, or removed inside it). Keys
+-- from BP_NEXTKEY.
+CREATE OR REPLACE FUNCTION RM_UpdateTOPoolByActivity(P_EMPLOYEEIDS VARCHAR, P_ASOFDATE TIMESTAMP) RETURNS VOID AS $$
+DECLARE
+    EMP BIGINT;
+    L RECORD;
+    CUR WORKRESOURCETOPOOL%ROWTYPE;
+    OTHER WORKRESOURCETOPOOL%ROWTYPE;
+    NEWPOOL BIGINT;
+    NEWSTART TIMESTAMP;
+    NEWEND TIMESTAMP;
+BEGIN
+    FOR EMP IN SELECT DISTINCT X FROM UNNEST(CAST(STRING_TO_ARRAY(P_EMPLOYEEIDS, ',', 'null') AS BIGINT[])) AS X
+               WHERE X IS NOT NULL LOOP
+        FOR L IN SELECT T.ACTIVITYID, NULLIF(T.TOPOOLID, 0) AS TOPOOLID, CAST(T.STARTTIME AS TIMESTAMP) AS STARTTIME,
+                        CAST(T.ENDTIME AS TIMESTAMP) AS ENDTIME, CAST(T.UPDATEEND AS INTEGER) = 1 AS UPDATEEND
+                 FROM pg_temp.ACTIVITYLIST T LOOP
+            NEWPOOL := L.TOPOOLID;
+            SELECT * INTO CUR FROM WORKRESOURCETOPOOL A
+            WHERE A.WORKRESOURCEID = EMP AND A.ACTIVITYID = L.ACTIVITYID
+                AND A.STARTTIME <= P_ASOFDATE AND (A.ENDTIME IS NULL OR A.ENDTIME > P_ASOFDATE)
+            ORDER BY A.STARTTIME DESC LIMIT 1;
+            IF FOUND THEN
+                NEWSTART := COALESCE(L.STARTTIME, CUR.STARTTIME);
+                NEWEND := CASE WHEN L.UPDATEEND THEN L.ENDTIME ELSE CUR.ENDTIME END;
+                IF NEWPOOL IS NULL THEN
+                    DELETE FROM WORKRESOURCETOPOOL WHERE ID = CUR.ID;
+                ELSE
+                    UPDATE WORKRESOURCETOPOOL SET TOPOOLID = NEWPOOL, STARTTIME = NEWSTART, ENDTIME = NEWEND
+                    WHERE ID = CUR.ID;
+                END IF;
+            ELSE
+                NEWSTART := COALESCE(L.STARTTIME, P_ASOFDATE);
+                NEWEND := CASE WHEN L.UPDATEEND THEN L.ENDTIME
+                          ELSE (SELECT MIN(A.STARTTIME) FROM WORKRESOURCETOPOOL A
+                                WHERE A.WORKRESOURCEID = EMP AND A.ACTIVITYID = L.ACTIVITYID AND A.STARTTIME > P_ASOFDATE) END;
+                CUR.ID := NULL;
+                IF NEWPOOL IS NOT NULL THEN
+                    CUR.ID := (SELECT K.P_FIRSTKEY FROM BP_NEXTKEY('WORKRESOURCETOPOOL', 1) K);
+                    INSERT INTO WORKRESOURCETOPOOL (ID, TOPOOLID, WORKRESOURCEID, STARTTIME, ENDTIME, ACTIVITYID)
+                        VALUES (CUR.ID, NEWPOOL, EMP, NEWSTART, NEWEND, L.ACTIVITYID);
+                END IF;
+            END IF;
+            FOR OTHER IN SELECT * FROM WORKRESOURCETOPOOL A
+                         WHERE A.WORKRESOURCEID = EMP AND A.ACTIVITYID = L.ACTIVITYID AND A.ID IS DISTINCT FROM CUR.ID
+                             AND (NEWEND IS NULL OR A.STARTTIME < NEWEND) AND (A.ENDTIME IS NULL OR A.ENDTIME > NEWSTART) LOOP
+                IF OTHER.STARTTIME < NEWSTART THEN
+                    IF NEWEND IS NOT NULL AND (OTHER.ENDTIME IS NULL OR OTHER.ENDTIME > NEWEND) THEN
+                        INSERT INTO WORKRESOURCETOPOOL (ID, TOPOOLID, WORKRESOURCEID, STARTTIME, ENDTIME, ACTIVITYID)
+                            VALUES ((SELECT K.P_FIRSTKEY FROM BP_NEXTKEY('WORKRESOURCETOPOOL', 1) K), OTHER.TOPOOLID, EMP,
+                                NEWEND, OTHER.ENDTIME, OTHER.ACTIVITYID);
+                    END IF;
+                    UPDATE WORKRESOURCETOPOOL SET ENDTIME = NEWSTART WHERE ID = OTHER.ID;
+                ELSIF NEWEND IS NOT NULL AND (OTHER.ENDTIME IS NULL OR OTHER.ENDTIME > NEWEND) THEN
+                    UPDATE WORKRESOURCETOPOOL SET STARTTIME = NEWEND WHERE ID = OTHER.ID;
+                ELSE
+                    DELETE FROM WORKRESOURCETOPOOL WHERE ID = OTHER.ID;
+                END IF;
+            END LOOP;
+        END LOOP;
+    END LOOP;
+END
+$$ LANGUAGE plpgsql;

@@ -257,6 +257,9 @@ SQL_SERVER_FORMS = [
                                                  "STUFF", "LEN", "SCOPE_IDENTITY")]
 DAOUTIL_TEMP_TABLES = re.compile(r"\bDAOUtil\.createTempTable\(")
 PROCEDURE = re.compile(r'createQuery\(\s*(?:"([\w.]+)"|(\w+))\s*,\s*[34]\s*\)')
+# the procedures the rm DAOs call through JdmoPreparedStatement (createStoredProcedureRowset,
+# getIDListFromStoredProc, executeStoredProcedure, a builder's add(NAME, // SPROCName) and JdmoOrm
+PROCEDURE_HELPER = re.compile(r'(?:StoredProc\w*|toObjectsFromStoredProcedure)\((?:[^;"]*?,)?\s*"(\w+)"|\badd\(\s*"(\w+)"\s*,\s*//\s*SPROCName')
 PROCEDURE_SQL = re.compile(r"(?i)\{\s*call\s+([\w.]+)\s*\(|\bexec\s+([A-Za-z_][\w.]*)")
 DEFINED_PROCEDURE = re.compile(r"(?i)\bCREATE\s+(?:OR\s+REPLACE\s+)?(?:FUNCTION|PROCEDURE)\s+(\w+)\s*\(")
 # procedures the schema leaves out on purpose: the what-if database's copy and status (the settings
@@ -270,8 +273,8 @@ NOT_SQL_SERVER = {"RfsReportParametersDAO", "RfsDBConnection", "HtmlUtil", "Jdmo
 
 def procedures(src, text, code):
     """The stored procedures the SQL of a method calls by name: Jdmo.createQuery(name, 3 or 4), the
-    name a literal, a variable the method sets to one or a String constant of the file, and
-    "{call NAME(" or "exec NAME" in its SQL."""
+    name a literal, a variable the method sets to one or a String constant of the file,
+    "{call NAME(" or "exec NAME" in its SQL, and the name JdmoPreparedStatement or JdmoOrm is given."""
     constants = dict(re.findall(r'\bString\s+(\w+)\s*=\s*"([\w.]+)"\s*;', src))
     found = set()
     for literal, name in PROCEDURE.findall(code):
@@ -279,6 +282,8 @@ def procedures(src, text, code):
         found.add(literal or (local[-1] if local else constants.get(name, "named by " + name)))
     for call, exec_ in PROCEDURE_SQL.findall(text):
         found.add(call or exec_)
+    for helper, builder in PROCEDURE_HELPER.findall(code):
+        found.add(helper or builder)
     return found
 
 

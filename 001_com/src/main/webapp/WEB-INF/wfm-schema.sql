@@ -6865,8 +6865,6 @@ $$ LANGUAGE SQL STABLE;
 -- ====================================================================================================
 -- Stored procedures: time-off pools by activity.
 
--- Stored procedures: daily time-off pool minutes.
-=======
 -- The time-off pool of the employees for each of the activities as of a date (TOPoolDAO.
 -- getTOPoolAssignmentForDisplay, through TOPoolUtil for the pool column of the people's time-off
 -- page; the employee and activity IDs come joined by commas): per employee, his pool assignment
@@ -6981,4 +6979,5 @@ BEGIN
 END
 $$ LANGUAGE plpgsql;
 
--- =============================================================================================
+-- ====================================================================================================
+-- Stored procedures: daily time-off pool minutes.

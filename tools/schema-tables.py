@@ -263,9 +263,9 @@ PROCEDURE_HELPER = re.compile(r'(?:StoredProc\w*|toObjectsFromStoredProcedure)\(
 PROCEDURE_SQL = re.compile(r"(?i)\{\s*call\s+([\w.]+)\s*\(|\bexec\s+([A-Za-z_][\w.]*)")
 DEFINED_PROCEDURE = re.compile(r"(?i)\bCREATE\s+(?:OR\s+REPLACE\s+)?(?:FUNCTION|PROCEDURE)\s+(\w+)\s*\(")
 # procedures the schema leaves out on purpose: the what-if database's copy and status (the settings
-# name no what-if database), the system-test library's cascade delete (SQL Server's exec) and report steps,
+# name no what-if database), the system-test library's cascade delete and clean-up (SQL Server's exec) and report steps,
 # and the time-series report dump's, which reads the SQL Server temp table #TRACEREPORT its caller fills
-NOT_PROCEDURES = re.compile(r"(?i)^(?:dbo\.BP_COPYTABLES_RS|dbo\.GETWHATIFSTATUS|BP_CascadeDelete|BP_RPT_\w*|BP_TIMESERIES_DUMP)$")
+NOT_PROCEDURES = re.compile(r"(?i)^(?:dbo\.BP_COPYTABLES_RS|dbo\.GETWHATIFSTATUS|BP_CascadeDelete|wits_maint_cleanup|BP_RPT_\w*|BP_TIMESERIES_DUMP)$")
 # classes whose SQL is meant for SQL Server (the forecaster's database, whose procedures are its own) or
 # is no SQL, and Jdmo's own dialect helpers, which write the named database's form
 NOT_SQL_SERVER = {"RfsReportParametersDAO", "RfsDBConnection", "HtmlUtil", "Jdmo"}

@@ -6867,3 +6867,74 @@ $$ LANGUAGE SQL STABLE;
 
 -- ====================================================================================================
 -- Stored procedures: daily time-off pool minutes.
+
+-- The days of a time-off hours-per-day string (TIMEOFFHOURSPERDAY.HOURSPERDAY, written by
+-- TOHoursPerDayUtil.convertDailyBucketsToHoursPerDayString: "periodFlag:values", a value in hours
+-- per day, "count|value" for a run of equal days) from its start time, a day apart, with the minutes
+-- of each, for the daily pool procedures below.
+CREATE OR REPLACE FUNCTION RM_TOHOURSPERDAYMINUTES(P_HOURSPERDAY VARCHAR, P_STARTTIME TIMESTAMP)
+    RETURNS TABLE (DAYTIME TIMESTAMP, MINUTES INTEGER) AS $$
+    SELECT P_STARTTIME + (ROW_NUMBER() OVER (ORDER BY T.N, G.I) - 1) * INTERVAL '1 day',
+        CAST(ROUND(CAST(SPLIT_PART(T.TOKEN, '|', -1) AS NUMERIC) * 60) AS INTEGER)
+    FROM UNNEST(STRING_TO_ARRAY(SPLIT_PART(P_HOURSPERDAY, ':', 2), ',')) WITH ORDINALITY AS T(TOKEN, N)
+    CROSS JOIN LATERAL GENERATE_SERIES(1, CASE WHEN POSITION('|' IN T.TOKEN) > 0
+        THEN CAST(SPLIT_PART(T.TOKEN, '|', 1) AS INTEGER) ELSE 1 END) AS G(I)
+    WHERE TRIM(T.TOKEN) <> ''
+$$ LANGUAGE SQL IMMUTABLE;
+
+-- The minutes the choices of time-off requests take from daily pools per organization day: a row per
+-- choice and day of its hours per day (TIMEOFFHOURSPERDAY of the choice), with the pool its time off
+-- counts against (the employee's pool at the choice's start: for the request's activity with the
+-- advanced RM license, else his pool for all activities, as TOPoolUtil.getRequestActivityForTOPool)
+-- and the pool's daily allocation (TIMEOFFALLOCATIONCALENDAR) holding the day, whose DAYDATE is then the
+-- organization day. For the procedures below.
+CREATE OR REPLACE FUNCTION RM_TOCHOICEDAILYMINUTES(P_ISADVANCEDRMLICENSE BOOLEAN)
+    RETURNS TABLE (REQUESTID BIGINT, CHOICEID BIGINT, TIMEOFFPOOLID BIGINT, ORGANIZATIONDAY TIMESTAMP,
+        MINUTES INTEGER, ISAPPROVED BOOLEAN, ALLOCATEDMINUTES NUMERIC) AS $$
+    SELECT R.ID, C.ID, P.TOPOOLID, COALESCE(A.DAYDATE, D.DAYTIME), D.MINUTES,
+        R.REQUESTSTATUS = 'approved' AND C.APPROVED = 1, CAST(A.ALLOCATEDHOURS AS NUMERIC) * 60
+    FROM REQUEST R
+    JOIN TIMEOFFREQUEST T ON T.ID = R.ID
+    JOIN TIMEOFFREQUESTCHOICE C ON C.TIMEOFFREQUESTID = R.ID
+    JOIN TIMEOFFHOURSPERDAY H ON H.TIMEOFFCHOICEID = C.ID AND H.TIMEOFFEVENTID IS NULL
+    CROSS JOIN LATERAL (SELECT RM_TOPOOLOFEMPLOYEE(R.EMPLOYEEID,
+        CASE WHEN P_ISADVANCEDRMLICENSE THEN T.ACTIVITYID END, COALESCE(C.STARTTIME, H.STARTTIME)) AS TOPOOLID) P
+    CROSS JOIN LATERAL RM_TOHOURSPERDAYMINUTES(H.HOURSPERDAY, H.STARTTIME) D
+    LEFT JOIN TIMEOFFALLOCATIONCALENDAR A ON A.TOPOOLID = P.TOPOOLID
+        AND A.DAYDATE <= D.DAYTIME AND A.DAYDATE + INTERVAL '1 day' > D.DAYTIME
+    WHERE P.TOPOOLID IS NOT NULL
+$$ LANGUAGE SQL STABLE;
+
+-- The minutes each choice of a time-off request needs from its daily pool per organization day
+-- (MinutesPerOrganizationDayDAO.getMinutesRequiredPerChoice, through JdmoOrm into
+-- MinutesRequiredPerTOChoice, for DailyTimeOffPoolHasAvailableHoursValidation); pool and day as in
+-- RM_TOCHOICEDAILYMINUTES. The IDs are INTEGER: JdmoOrm makes an int ID of an Integer (as the choice's
+-- own ID and JdmoRowset.getID), which the validation's look-ups by choice and pool must equal.
+CREATE OR REPLACE FUNCTION RM_MultiplePoolChoiceDaily_DateRange(P_TIMEOFFREQUESTID BIGINT, P_ISADVANCEDRMLICENSE BOOLEAN)
+    RETURNS TABLE (TIMEOFFPOOLID INTEGER, CHOICEID INTEGER, ORGANIZATIONDAY TIMESTAMP, MINUTESREQUIRED INTEGER) AS $$
+    SELECT CAST(M.TIMEOFFPOOLID AS INTEGER), CAST(M.CHOICEID AS INTEGER), M.ORGANIZATIONDAY, CAST(SUM(M.MINUTES) AS INTEGER)
+    FROM RM_TOCHOICEDAILYMINUTES(P_ISADVANCEDRMLICENSE) M
+    WHERE M.REQUESTID = P_TIMEOFFREQUESTID
+    GROUP BY M.TIMEOFFPOOLID, M.CHOICEID, M.ORGANIZATIONDAY
+    ORDER BY M.CHOICEID, M.ORGANIZATIONDAY
+$$ LANGUAGE SQL STABLE;
+
+-- The minutes still available in the daily pools on the organization days a time-off request's choices
+-- touch (MinutesPerOrganizationDayDAO.getMinutesAvailablePerOrganizatioDay, for
+-- DailyTimeOffPoolHasAvailableHoursValidation): a row per pool and day, the pool's allocated minutes of
+-- the day (TIMEOFFALLOCATIONCALENDAR, 0 without one) less the minutes of the other requests' approved
+-- choices counting against the pool that day, at least 0. Pools and days as in RM_TOCHOICEDAILYMINUTES.
+CREATE OR REPLACE FUNCTION RM_MultiplePoolApprovedAllocatedDaily_DateRange(P_TIMEOFFREQUESTID BIGINT, P_ISADVANCEDRMLICENSE BOOLEAN)
+    RETURNS TABLE (TIMEOFFPOOLID BIGINT, ORGANIZATIONDAY TIMESTAMP, MINUTESAVAILABLE INTEGER) AS $$
+    WITH M AS (SELECT * FROM RM_TOCHOICEDAILYMINUTES(P_ISADVANCEDRMLICENSE)),
+    DAYS AS (
+        SELECT DISTINCT M.TIMEOFFPOOLID, M.ORGANIZATIONDAY, COALESCE(M.ALLOCATEDMINUTES, 0) AS ALLOCATEDMINUTES
+        FROM M WHERE M.REQUESTID = P_TIMEOFFREQUESTID
+    )
+    SELECT D.TIMEOFFPOOLID, D.ORGANIZATIONDAY, CAST(GREATEST(ROUND(D.ALLOCATEDMINUTES - COALESCE((
+        SELECT SUM(O.MINUTES) FROM M O
+        WHERE O.TIMEOFFPOOLID = D.TIMEOFFPOOLID AND O.ORGANIZATIONDAY = D.ORGANIZATIONDAY
+            AND O.ISAPPROVED AND O.REQUESTID <> P_TIMEOFFREQUESTID), 0)), 0) AS INTEGER)
+    FROM DAYS D
+    ORDER BY D.TIMEOFFPOOLID, D.ORGANIZATIONDAY
+$$ LANGUAGE SQL STABLE;

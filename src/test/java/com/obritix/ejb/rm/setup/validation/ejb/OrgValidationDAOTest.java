@@ -1,11 +1,13 @@
 package com.obritix.ejb.rm.setup.validation.ejb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,13 +27,15 @@ import com.obritix.ejb.rm.setup.validation.model.ValidationRule;
  * An organization's validation rule settings as OrgValidationDAO.populatePropertyMap reads them
  * (the schema's RM_IS_VALIDATION_RULE_ENABLED and RM_GET_VALIDATION_RULE_PARAMETERS): a child
  * organization inherits its parent's enabled rule (a rule with parameters) and its parameter, and its
- * own setting wins.
+ * own setting wins; so do the validators of its requests (findValidators, FN_GetParentOrgs) and its
+ * effective rules (getEffectiveOrgValidationRules, RM_EffectiveOrgValidationRules).
  */
 public class OrgValidationDAOTest
 {
 	private static final String[] ROWS = {
 		"INSERT INTO ORGANIZATION (ID, NAME, PARENTID) VALUES (-98201, 'OrgValidationDAOTest parent', NULL), (-98202, 'OrgValidationDAOTest child', -98201)",
-		"INSERT INTO VALIDATIONRULE (ID, REQUESTTYPE, BUNDLEKEY) VALUES (-98211, 'TO', 'VALIDATION_REQ_MIN_DURATION'), (-98212, 'TO', 'ORGVALIDATIONDAOTEST_B')",
+		"INSERT INTO VALIDATIONRULE (ID, REQUESTTYPE, VALIDATOR, BUNDLEKEY) VALUES (-98211, 'TO', 'OrgValidationDAOTestA', 'VALIDATION_REQ_MIN_DURATION'),"
+			+ " (-98212, 'TO', 'OrgValidationDAOTestB', 'ORGVALIDATIONDAOTEST_B')",
 		"INSERT INTO ORGANIZATIONVALIDATION (ID, ORGANIZATIONID, VALIDATIONRULEID, ISENABLED) VALUES (-98221, -98201, -98211, 1),"
 			+ " (-98222, -98201, -98212, 1), (-98223, -98202, -98212, 0)",
 		"INSERT INTO ORGREQUESTVALIDATIONPARAM (ID, ORGANIZATIONVALIDATIONID, PARAMNAME, PARAMVALUE) VALUES (-98231, -98221, 'DAYS', '3')" };
@@ -101,5 +105,31 @@ public class OrgValidationDAOTest
 		assertEquals("OrgValidationDAOTest parent", ancestors.get("VALIDATION_REQ_MIN_DURATION"));
 		assertEquals(0, ((ValidationRule) rules.get("ORGVALIDATIONDAOTEST_B")).getEnabledState());
 		assertEquals(null, ancestors.get("ORGVALIDATIONDAOTEST_B"));
+	}
+
+	@Test
+	public void validatorsAndEffectiveRulesTakeTheNearestSetting() throws Exception
+	{
+		OrgValidationDAO dao = new OrgValidationDAO();
+		try {
+			assertTrue(dao.findValidators("TO", new ID(-98202), null).contains("OrgValidationDAOTestA"));
+			assertTrue(!dao.findValidators("TO", new ID(-98202), null).contains("OrgValidationDAOTestB"));
+			Collection<ValidationRule> rules = dao.getEffectiveOrgValidationRules(new ID(-98202), false);
+			int checked = 0;
+			for (ValidationRule rule : rules) {
+				if (rule.getID().equals(new ID(-98211))) {
+					assertEquals(new ID(-98201), rule.getOrgValidation().getOrganizationID());
+					assertEquals(Integer.valueOf(3), rule.getParamMap().get("DAYS"));
+					checked++;
+				} else if (rule.getID().equals(new ID(-98212))) {
+					assertEquals(new ID(-98202), rule.getOrgValidation().getOrganizationID());
+					assertTrue(!rule.getOrgValidation().getEnabled());
+					checked++;
+				}
+			}
+			assertEquals(2, checked);
+		} finally {
+			dao.cleanUp();
+		}
 	}
 }

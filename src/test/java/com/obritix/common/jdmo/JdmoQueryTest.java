@@ -44,15 +44,11 @@ public class JdmoQueryTest
 	}
 
 	@Test
-	public void dialectHelpersWriteTheFormsOfTheNamedDatabase() throws Exception
+	public void dialectHelpersWriteSqlServersForms() throws Exception
 	{
 		Jdmo sqlServer = new Jdmo("none", "jdbc:sqlserver://db", null, null);
-		Jdmo postgres = new Jdmo("none", "jdbc:postgresql://localhost/wfm", null, null);
 		assertEquals("SELECT TOP 5 A FROM T WHERE B = 1 ORDER BY A", sqlServer.getSelectTopNRows("A", "T", "B = 1", "A", 5, false));
-		assertEquals("SELECT DISTINCT A FROM T ORDER BY A LIMIT 5", postgres.getSelectTopNRows("A", "T", null, "A", 5, true));
 		assertEquals("DATEADD(minute, M, T)", sqlServer.dateAddMinutes("M", "T"));
-		assertEquals("(T + (M) * INTERVAL '1 minute')", postgres.dateAddMinutes("M", "T"));
-		assertEquals("COALESCE", postgres.getNullFunctionName());
 	}
 
 	@Test

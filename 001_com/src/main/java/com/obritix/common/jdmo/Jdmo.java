@@ -906,12 +906,11 @@ public class Jdmo implements AutoCloseable
 	// ---------------------------------------------------------------- temp tables
 
 	/**
-	 * The name under which the database knows the session temp table: "#" + name on SQL Server,
-	 * "pg_temp." + name on PostgreSQL.
+	 * The name under which the database knows the session temp table: "#" + name.
 	 */
 	public String getNativeTemptableName(String tableName)
 	{
-		return (isPostgreSQL() ? "pg_temp." : "#") + tableName;
+		return "#" + tableName;
 	}
 
 	/**
@@ -920,7 +919,7 @@ public class Jdmo implements AutoCloseable
 	 */
 	public void createTempTable(String tableDefinition) throws JdmoException
 	{
-		executeCommand((isPostgreSQL() ? "CREATE TEMPORARY TABLE " : "CREATE TABLE ") + tableDefinition);
+		executeCommand("CREATE TABLE " + tableDefinition);
 	}
 
 	/**
@@ -929,8 +928,7 @@ public class Jdmo implements AutoCloseable
 	public void dropTempTable(String tableName) throws JdmoException
 	{
 		String nativeName = getNativeTemptableName(tableName);
-		executeCommand(isPostgreSQL() ? "DROP TABLE IF EXISTS " + nativeName
-			: "IF OBJECT_ID('tempdb.." + nativeName + "') IS NOT NULL DROP TABLE " + nativeName);
+		executeCommand("IF OBJECT_ID('tempdb.." + nativeName + "') IS NOT NULL DROP TABLE " + nativeName);
 	}
 
 	/**
@@ -1001,18 +999,13 @@ public class Jdmo implements AutoCloseable
 		if (bDistinct) {
 			sb.append("DISTINCT ");
 		}
-		if (!isPostgreSQL()) {
-			sb.append("TOP ").append(nRows).append(" ");
-		}
+		sb.append("TOP ").append(nRows).append(" ");
 		sb.append(selectedFields).append(" FROM ").append(tableName);
 		if (where != null && where.trim().length() > 0) {
 			sb.append(" WHERE ").append(where);
 		}
 		if (orderBy != null && orderBy.trim().length() > 0) {
 			sb.append(" ORDER BY ").append(orderBy);
-		}
-		if (isPostgreSQL()) {
-			sb.append(" LIMIT ").append(nRows);
 		}
 		return sb.toString();
 	}
@@ -1030,7 +1023,7 @@ public class Jdmo implements AutoCloseable
 	 */
 	public String getNullFunctionName()
 	{
-		return isPostgreSQL() ? "COALESCE" : "ISNULL";
+		return "ISNULL";
 	}
 
 	/**
@@ -1038,19 +1031,7 @@ public class Jdmo implements AutoCloseable
 	 */
 	public String dateAddMinutes(String minutes, String time)
 	{
-		if (isPostgreSQL()) {
-			return "(" + time + " + (" + minutes + ") * INTERVAL '1 minute')";
-		}
 		return "DATEADD(minute, " + minutes + ", " + time + ")";
-	}
-
-	/**
-	 * Whether the database the settings name is PostgreSQL (the SQL dialect and temp table helpers
-	 * write its forms); otherwise they write SQL Server's, which the code's own SQL is written in.
-	 */
-	private boolean isPostgreSQL()
-	{
-		return m_url != null && m_url.startsWith("jdbc:postgresql:");
 	}
 
 	public String toString()

@@ -3,7 +3,8 @@
  * Transact-SQL that PostgreSQL lacks into PostgreSQL's (../shared/sql-server-forms.md lists them).
  * String literals are kept out of the rewrites: each is replaced by a placeholder, a literal of its
  * own ("'\u0001" + n + "'"), which the rewrites see as any literal and read or change through
- * literal(...); the placeholders are put back at the end.
+ * literal(...); the placeholders are put back at the end. Names in brackets ([NAME]) lose them
+ * first, so the rewrites see bare names.
  */
 package sqlserver;
 
@@ -16,6 +17,9 @@ final class Dialect
 {
 	private static final Pattern PLACEHOLDER = Pattern.compile("'\u0001(\\d+)'");
 
+	/** A name in SQL Server's brackets, [NAME] or [#NAME] (sql-server-forms.md §8): PostgreSQL takes it bare. */
+	private static final Pattern BRACKETED_NAME = Pattern.compile("\\[([#A-Za-z_][\\w#]*)\\]");
+
 	private final List<String> m_literals = new ArrayList<>();
 
 	private Dialect()
@@ -26,7 +30,7 @@ final class Dialect
 	static String toPostgreSQL(String sql)
 	{
 		Dialect d = new Dialect();
-		String s = d.mask(sql);
+		String s = BRACKETED_NAME.matcher(d.mask(sql)).replaceAll("$1");
 		s = TempTables.rewrite(d, s);
 		s = Statements.rewrite(d, s);
 		s = Queries.rewrite(d, s);

@@ -5039,6 +5039,40 @@ BEGIN
 END
 $$;
 
+-- SQL Server forms of the code's session temp tables (#X, which the driver sqlserver.Driver writes as
+-- pg_temp.X): DelimitedSplit8K(list, delimiter), SQL Server's user function that gives the items of a
+-- delimited list as rows (ItemNumber, Item); JdmoPreparedStatement fills the temp table of an "IN ?"
+-- list of more than ten values from DelimitedSplit8K(?,',') (e.g. RmDAOBase.getObjectsByIDs).
+CREATE OR REPLACE FUNCTION DelimitedSplit8K(P_LIST text, P_DELIMITER text) RETURNS TABLE (ItemNumber bigint, Item text)
+    AS $$SELECT N, S FROM unnest(string_to_array(P_LIST, P_DELIMITER)) WITH ORDINALITY AS T (S, N)$$ LANGUAGE SQL IMMUTABLE;
+-- TINYINT: SQL Server's number of 0 to 255, the column type of a Byte property in JdmoOrm's temp tables
+-- (DbObjectTypeUtil.getSqlTypeFromJavaType via JdmoOrmWrite.getTempTableFieldDefinitions).
+DO $$
+BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_type WHERE typname = 'tinyint') THEN
+        CREATE DOMAIN TINYINT AS SMALLINT CHECK (VALUE BETWEEN 0 AND 255);
+    END IF;
+END
+$$;
+-- BP_IGNORE_DUP_KEY(column): SQL Server's unique index "with ignore_dup_key", which skips an inserted row
+-- whose key the table already holds instead of failing the statement. The driver gives the table of
+-- such an index this trigger (RTAAManagerEJB.createTempTableForUniqueIntIDs: its temp tables of employee
+-- IDs take repeated IDs from insert batches and from insert ... select in getModifiedEmployeeIDs). A
+-- row-level BEFORE trigger sees the rows its statement inserted before, so repeats within one statement
+-- are skipped too.
+CREATE OR REPLACE FUNCTION BP_IGNORE_DUP_KEY() RETURNS trigger AS $$
+DECLARE
+    found boolean;
+BEGIN
+    EXECUTE format('SELECT EXISTS (SELECT 1 FROM %s WHERE %I = ($1).%I)', TG_RELID::regclass, lower(TG_ARGV[0]),
+        lower(TG_ARGV[0])) INTO found USING NEW;
+    IF found THEN
+        RETURN NULL;
+    END IF;
+    RETURN NEW;
+END
+$$ LANGUAGE plpgsql;
+
 -- Users, roles and access rights, and the users of the host's security realm.
 -- Users (UserDAO via UserManagerEJB and SecurityPolicyManagerEJB; the sign-in, RequestUtil.getLoginUserBasic,
 -- ScheduleMessageSchedulerEJB.getSuperUser). The user of ID -8001 (User.SUPER_USERID) is the super user.

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.ejb.rm.requests.timeoff.ejb.TOPoolAssignmentByActivity;
-import com.obritix.ejb.rm.util.JdmoPreparedStatement;
+import com.obritix.ejb.rm.setup.calendartimeoff.model.TOPoolAssignmentsByActivityUpdateParameters;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -66,9 +66,9 @@ public class TOPoolDAOTest
 	}
 
 	/**
-	 * The refresh as updateTOPoolAssignmentsByActivity calls it, on the session table ActivityList laid
-	 * out as JdmoOrm writes it (activityID, endTime, startTime, TOPoolID, updateEnd); the test fills it
-	 * itself, since DAOUtil.createTempTable writes SQL Server's temp table SQL.
+	 * The refresh through updateTOPoolAssignmentsByActivity: JdmoOrm writes the changes into the session
+	 * table #ActivityList (DAOUtil.createTempTable's SQL Server temp table SQL, its Boolean column a
+	 * "bit", through the driver's rewrites) and RM_UpdateTOPoolByActivity reads them from there.
 	 */
 	@Test
 	public void refreshGivesTheActivityAPoolOfItsOwnUpToItsNextOne() throws Exception
@@ -81,10 +81,8 @@ public class TOPoolDAOTest
 
 		Jdmo jdmo = new Jdmo(false);
 		try {
-			String table = jdmo.getNativeTemptableName("ActivityList");
-			jdmo.createTempTable(table + " (activityID int, endTime datetime, startTime datetime, TOPoolID int, updateEnd BP_BIT)");
-			jdmo.executeCommand("INSERT INTO " + table + " VALUES (-9601, NULL, NULL, -9703, '0')");
-			JdmoPreparedStatement.executeStoredProcedure(jdmo, "RM_UpdateTOPoolByActivity", Collections.singletonList(EMPLOYEE), AS_OF);
+			new TOPoolDAO(jdmo).updateTOPoolAssignmentsByActivity(Collections.singletonList(EMPLOYEE), AS_OF,
+				Collections.singletonList(new TOPoolAssignmentsByActivityUpdateParameters(OWN_ACTIVITY, new ID(-9703), null, null, false)));
 
 			Map<ID, TOPoolAssignmentByActivity> pools = new TOPoolDAO(jdmo).getTOPoolAssignmentForDisplay(
 				Collections.singletonList(EMPLOYEE), AS_OF, Arrays.asList(OWN_ACTIVITY, OTHER_ACTIVITY));

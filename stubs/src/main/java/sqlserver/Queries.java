@@ -189,7 +189,7 @@ final class Queries
 	 * the one it is in, a ';', the end of the text, a comma (with atComma) or one of the words of stop.
 	 * -- comments are skipped; string literals are placeholders without parentheses here.
 	 */
-	static int scan(String s, int from, Pattern stop, boolean atComma)
+	private static int scan(String s, int from, Pattern stop, boolean atComma)
 	{
 		int depth = 0;
 		Matcher word = stop == null ? null : stop.matcher(s);

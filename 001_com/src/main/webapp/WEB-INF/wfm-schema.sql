@@ -57,6 +57,87 @@ CREATE OR REPLACE FUNCTION NEWID() RETURNS VARCHAR
 CREATE OR REPLACE FUNCTION GETDATE() RETURNS TIMESTAMP
     AS 'SELECT LOCALTIMESTAMP' LANGUAGE SQL STABLE;
 
+-- SQL Server's date functions (sql-server-forms.md §1) with the date part as text: the code writes it
+-- bare (DATEADD(minute, ...)) and the driver's layer (sqlserver.Expressions) quotes it. Each has one
+-- definition, so an untyped literal argument is read as a timestamp (DailyBillingUsageDAO's
+-- DATEPART(yyyy, '<date>'), TOHoursPerDayDAO's DATEDIFF(D, TOW.CREATEDON, '<now>')).
+-- BP_DATEUNIT: the PostgreSQL unit of a date part, in the spellings SQL Server takes.
+CREATE OR REPLACE FUNCTION BP_DATEUNIT(P_PART text) RETURNS text AS $$
+BEGIN
+    CASE LOWER(P_PART)
+        WHEN 'year', 'yyyy', 'yy' THEN RETURN 'year';
+        WHEN 'month', 'mm', 'm' THEN RETURN 'month';
+        WHEN 'day', 'dd', 'd' THEN RETURN 'day';
+        WHEN 'hour', 'hh' THEN RETURN 'hour';
+        WHEN 'minute', 'mi', 'n' THEN RETURN 'minute';
+        WHEN 'second', 'ss', 's' THEN RETURN 'second';
+        ELSE RAISE EXCEPTION 'date part % is not supported', P_PART;
+    END CASE;
+END
+$$ LANGUAGE plpgsql IMMUTABLE STRICT;
+-- DATEADD(part, n, t): t plus n parts, n truncated to a whole number as SQL Server does (TimeSeriesDAO's
+-- month list, CustShiftReqMgrEJB and FlexTimeRequestManagerEJB filters, NetStaffingDAO, and
+-- Jdmo.dateAddMinutes for EventAssignmentDAO, ShiftEventAssignmentDAO and RTAAManagerEJB).
+CREATE OR REPLACE FUNCTION DATEADD(text, double precision, timestamp) RETURNS timestamp
+    AS $$SELECT $3 + TRUNC($2) * CAST('1 ' || BP_DATEUNIT($1) AS interval)$$ LANGUAGE SQL IMMUTABLE;
+-- DATEDIFF(part, a, b): the number of part boundaries crossed from a to b, as SQL Server counts
+-- (DATEDIFF(D, ...) counts midnights, not whole days) (TOHoursPerDayDAO.getOrderedTOWaitlistsQry,
+-- TimeOffBidDAO.getTotalMinutesBidRequestApprovedPerEmployee).
+CREATE OR REPLACE FUNCTION DATEDIFF(text, timestamp, timestamp) RETURNS integer AS $$
+    SELECT CAST(CASE BP_DATEUNIT($1)
+        WHEN 'year' THEN DATE_PART('year', $3) - DATE_PART('year', $2)
+        WHEN 'month' THEN (DATE_PART('year', $3) - DATE_PART('year', $2)) * 12 + DATE_PART('month', $3) - DATE_PART('month', $2)
+        ELSE (DATE_PART('epoch', DATE_TRUNC(BP_DATEUNIT($1), $3)) - DATE_PART('epoch', DATE_TRUNC(BP_DATEUNIT($1), $2)))
+            / DATE_PART('epoch', CAST('1 ' || BP_DATEUNIT($1) AS interval))
+    END AS integer)
+$$ LANGUAGE SQL IMMUTABLE;
+-- DATEPART(part, t): the part of t as a whole number (TimeSeriesDAO's month and day lists,
+-- DailyBillingUsageDAO.isDuplicateHOSTEDBILLINGDAILYUSERS).
+CREATE OR REPLACE FUNCTION DATEPART(text, timestamp) RETURNS integer
+    AS $$SELECT CAST(FLOOR(DATE_PART(BP_DATEUNIT($1), $2)) AS integer)$$ LANGUAGE SQL IMMUTABLE;
+
+-- GETUTCDATE(): the current UTC time (TimeOffBidderDAO, TimeSeriesDAO.getSPIDsToReCalc, §2). It is a
+-- DATETIME, to which SQL Server adds a whole number as days (GETUTCDATE() + <days> in
+-- getSPIDsToReCalc, §3): the operator DATETIME + integer does that. It is declared on the domain, not
+-- on TIMESTAMP, so that TIMESTAMP + '<interval>' still finds the one operator it did.
+CREATE OR REPLACE FUNCTION GETUTCDATE() RETURNS DATETIME
+    AS $$SELECT CAST(NOW() AT TIME ZONE 'UTC' AS DATETIME)$$ LANGUAGE SQL STABLE;
+CREATE OR REPLACE FUNCTION BP_DATETIME_PLUS_DAYS(DATETIME, integer) RETURNS DATETIME
+    AS $$SELECT CAST($1 + $2 * INTERVAL '1 day' AS DATETIME)$$ LANGUAGE SQL IMMUTABLE;
+DO $$
+BEGIN
+    IF NOT EXISTS (SELECT 1 FROM pg_operator WHERE oprname = '+' AND oprleft = 'datetime'::regtype
+            AND oprright = 'integer'::regtype) THEN
+        CREATE OPERATOR + (LEFTARG = DATETIME, RIGHTARG = integer, FUNCTION = BP_DATETIME_PLUS_DAYS);
+    END IF;
+END
+$$;
+
+-- STR(x): x rounded to a whole number as text of 10 characters, right-justified ('    202103'),
+-- or ten '*' if it does not fit, as SQL Server's STR(x) (TimeSeriesDAO's month and day lists, §4).
+CREATE OR REPLACE FUNCTION STR(double precision) RETURNS varchar AS $$
+    SELECT CASE WHEN LENGTH(S) > 10 THEN REPEAT('*', 10) ELSE LPAD(S, 10) END
+    FROM (SELECT CAST(ROUND(CAST($1 AS numeric)) AS text) AS S) AS V
+$$ LANGUAGE SQL IMMUTABLE;
+
+-- ISNULL of two numbers of different types (ISNULL(<bigint column>, 0) in
+-- TOHoursPerDayDAO.insertOrUpdateObjects, §29; ISNULL(<double column>, -2147483648) in TimeSeriesDAO's
+-- trace reads): one definition per numeric type, so the pair takes the wider type, as COALESCE does.
+-- Two numbers of the same type, or a number and an untyped literal, find the one of their type; every
+-- other type takes ISNULL(anyelement, anyelement) further down.
+CREATE OR REPLACE FUNCTION ISNULL(smallint, smallint) RETURNS smallint
+    AS 'SELECT COALESCE($1, $2)' LANGUAGE SQL IMMUTABLE;
+CREATE OR REPLACE FUNCTION ISNULL(integer, integer) RETURNS integer
+    AS 'SELECT COALESCE($1, $2)' LANGUAGE SQL IMMUTABLE;
+CREATE OR REPLACE FUNCTION ISNULL(bigint, bigint) RETURNS bigint
+    AS 'SELECT COALESCE($1, $2)' LANGUAGE SQL IMMUTABLE;
+CREATE OR REPLACE FUNCTION ISNULL(numeric, numeric) RETURNS numeric
+    AS 'SELECT COALESCE($1, $2)' LANGUAGE SQL IMMUTABLE;
+CREATE OR REPLACE FUNCTION ISNULL(real, real) RETURNS real
+    AS 'SELECT COALESCE($1, $2)' LANGUAGE SQL IMMUTABLE;
+CREATE OR REPLACE FUNCTION ISNULL(double precision, double precision) RETURNS double precision
+    AS 'SELECT COALESCE($1, $2)' LANGUAGE SQL IMMUTABLE;
+
 -- DATETIME: SQL Server's type of a date and time, which the code's session temp tables declare
 -- (Jdmo.createTempTable, e.g. TOHoursPerDayDAO.createTempTableToQueryTOHrPerDayForRange).
 DO $$

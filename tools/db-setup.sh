@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Creates the database that 001_com/src/main/webapp/WEB-INF/wfm.properties names (PostgreSQL on this
-# machine: database wfm, user wfm) and loads the schema the program starts with. Run as root, once;
-# running it again changes nothing.
+# machine: database wfm, user wfm) and loads the schema the program starts with (with the tables of
+# the what-if copy, schema wif). Run as root, once; running it again changes nothing.
 # The super user (BPUSER's user -8001, wsuperuser) signs in with the password WFM_SUPERUSER_PASSWORD
 # gives: given, it becomes his password (also on a later run); not given, the first set-up makes a
 # random one and prints it.
@@ -17,6 +17,14 @@ as_postgres "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname = 'wfm'\"" | grep 
   || as_postgres "psql -c \"CREATE ROLE wfm LOGIN PASSWORD 'wfm'\""
 as_postgres "psql -tAc \"SELECT 1 FROM pg_database WHERE datname = 'wfm'\"" | grep -q 1 \
   || as_postgres "createdb -O wfm wfm"
+# the what-if copy's status: dbo.BP_COPYTABLES_RS writes it through a connection of its own (dblink,
+# PostgreSQL's contrib), to the foreign server wfm_whatifstatus, this database as the user wfm
+as_postgres "psql -q -d wfm" <<'SQL'
+CREATE EXTENSION IF NOT EXISTS dblink;
+CREATE SERVER IF NOT EXISTS wfm_whatifstatus FOREIGN DATA WRAPPER dblink_fdw OPTIONS (host 'localhost', dbname 'wfm');
+CREATE USER MAPPING IF NOT EXISTS FOR wfm SERVER wfm_whatifstatus OPTIONS (user 'wfm', password 'wfm');
+GRANT USAGE ON FOREIGN SERVER wfm_whatifstatus TO wfm;
+SQL
 PGPASSWORD=wfm psql -q -h localhost -U wfm -d wfm -f 001_com/src/main/webapp/WEB-INF/wfm-schema.sql
 
 as_wfm() { PGPASSWORD=wfm psql -q -h localhost -U wfm -d wfm "$@"; }

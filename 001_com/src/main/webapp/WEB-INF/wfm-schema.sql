@@ -7084,3 +7084,144 @@ CREATE OR REPLACE FUNCTION RM_MultiplePoolApprovedAllocatedDaily_DateRange(P_TIM
     FROM DAYS D
     ORDER BY D.TIMEOFFPOOLID, D.ORGANIZATIONDAY
 $$ LANGUAGE SQL STABLE;
+
+-- The what-if copy of the database. The beans deployed under the what-if names (env-entry WIF true:
+-- a Jdmo on the main database opens jdbc/bpmaindb_wif there) and RTAAManagerEJB.syncWhatIfDB work on
+-- the data source jdbc/bpmaindb_wif, which wfm.properties names: the schema wif of this database,
+-- whose URL (currentSchema=wif,public) puts it first on the search path, so the code's SQL finds the
+-- copy's tables and views and, after them, the functions and types above. Its tables have the shape of
+-- the main (public) ones. The key table BPNEXTKEY is not copied and the identity columns take their
+-- values from the main tables' sequences: both databases take their keys from one counter, so a key is
+-- never handed out twice (JdmoPKGeneratorFactory's blocks of keys serve Jdmos on both alike), and the
+-- rows created in the copy never collide with the copied ones.
+-- The schema dbo holds the copy's status and procedures, under the names RTAAManagerEJB gives them.
+CREATE SCHEMA IF NOT EXISTS wif;
+CREATE SCHEMA IF NOT EXISTS dbo;
+
+-- The state of the copy, one row, as RTAAManagerEJB's readers take it: STATUS 0 no copy (never made,
+-- stopped by a cancel, or failed), 1 copying, 2 copied; PCTTABLESDONE the percentage of the tables
+-- copied; ISCOPYCANCELLED 1 once cancelWIFSync asks the running copy to stop (only while the copy is
+-- not finished: STATUS <> 2 and PCTTABLESDONE <> 100). getWIFSyncPct answers -1 for STATUS 2 with 100,
+-- isWIFSynchonizing true for STATUS 1 without a cancel, isWIFSyncCanceledBefore true after a cancel
+-- or with STATUS 0.
+CREATE TABLE IF NOT EXISTS dbo.WHATIFSTATUS (
+    STATUS          INTEGER NOT NULL,
+    ISCOPYCANCELLED INTEGER NOT NULL,
+    PCTTABLESDONE   INTEGER NOT NULL
+);
+CREATE UNIQUE INDEX IF NOT EXISTS WHATIFSTATUS_ONEROW ON dbo.WHATIFSTATUS ((1));
+INSERT INTO dbo.WHATIFSTATUS (STATUS, ISCOPYCANCELLED, PCTTABLESDONE)
+    SELECT 0, 0, 0 WHERE NOT EXISTS (SELECT 1 FROM dbo.WHATIFSTATUS);
+
+-- The copy's tables and views: a main table that the copy lacks, or whose columns (names and types, in
+-- order) differ from the copy's, is made again in wif from the main one (keys, indexes, defaults; an
+-- identity column's default is the main table's sequence); a view is made again over the copy's tables
+-- when the copy lacks it or its definition differs. The end of this file and BP_COPYTABLES_RS run it, so
+-- the tables and columns of a later schema reach the copy.
+CREATE OR REPLACE FUNCTION dbo.BP_WHATIF_TABLES() RETURNS void AS $$
+DECLARE
+    T RECORD;
+    C RECORD;
+    V RECORD;
+    DEF TEXT;
+BEGIN
+    FOR T IN
+        WITH COLS AS (
+            SELECT N.nspname AS SCH, R.relname AS NAME,
+                string_agg(A.attname || ' ' || format_type(A.atttypid, A.atttypmod), ', ' ORDER BY A.attnum) AS COLUMNS
+            FROM pg_class R
+            JOIN pg_namespace N ON N.oid = R.relnamespace
+            JOIN pg_attribute A ON A.attrelid = R.oid AND A.attnum > 0 AND NOT A.attisdropped
+            WHERE N.nspname IN ('public', 'wif') AND R.relkind = 'r'
+            GROUP BY N.nspname, R.relname)
+        SELECT M.NAME, W.NAME IS NOT NULL AS OLD FROM COLS M LEFT JOIN COLS W ON W.SCH = 'wif' AND W.NAME = M.NAME
+        WHERE M.SCH = 'public' AND M.NAME <> 'bpnextkey' AND W.COLUMNS IS DISTINCT FROM M.COLUMNS
+    LOOP
+        IF T.OLD THEN
+            EXECUTE format('DROP TABLE wif.%I CASCADE', T.NAME);
+        END IF;
+        EXECUTE format('CREATE TABLE wif.%I (LIKE public.%1$I INCLUDING ALL EXCLUDING IDENTITY)', T.NAME);
+        FOR C IN SELECT A.attname AS NAME FROM pg_attribute A
+                WHERE A.attrelid = format('public.%I', T.NAME)::regclass AND A.attidentity <> '' LOOP
+            EXECUTE format('ALTER TABLE wif.%I ALTER COLUMN %I SET DEFAULT nextval(%L)', T.NAME, C.NAME,
+                pg_get_serial_sequence(format('public.%I', T.NAME), C.NAME));
+        END LOOP;
+    END LOOP;
+    -- a view's definition names the main tables bare on this function's search path (public), and the
+    -- copy's on the copy's; the copy's view keeps the definition it was made from as its comment
+    FOR V IN SELECT R.oid, R.relname AS NAME FROM pg_class R
+            WHERE R.relnamespace = 'public'::regnamespace AND R.relkind = 'v' ORDER BY R.oid LOOP
+        DEF := pg_get_viewdef(V.oid);
+        PERFORM set_config('search_path', 'wif, public', true);
+        IF obj_description(to_regclass(format('wif.%I', V.NAME)), 'pg_class') IS DISTINCT FROM DEF THEN
+            EXECUTE format('DROP VIEW IF EXISTS wif.%I', V.NAME);
+            EXECUTE format('CREATE VIEW wif.%I AS %s', V.NAME, DEF);
+            EXECUTE format('COMMENT ON VIEW wif.%I IS %L', V.NAME, DEF);
+        END IF;
+        PERFORM set_config('search_path', 'public', true);
+    END LOOP;
+END
+$$ LANGUAGE plpgsql SET search_path = public;
+
+-- Writes the status row (the SET list given) through a connection of its own, dblink's connection
+-- wfm_whatifstatus to the foreign server of that name, which tools/db-setup.sh makes for this database:
+-- each write is committed at once, so other connections read it while the copy's transaction runs.
+CREATE OR REPLACE FUNCTION dbo.BP_WHATIFSTATUS_WRITE(P_SET TEXT) RETURNS void AS $$
+BEGIN
+    IF NOT COALESCE('wfm_whatifstatus' = ANY (dblink_get_connections()), false) THEN
+        PERFORM dblink_connect('wfm_whatifstatus', 'wfm_whatifstatus');
+        IF (SELECT D FROM dblink('wfm_whatifstatus', 'SELECT current_database()') AS R (D NAME)) <> current_database() THEN
+            PERFORM dblink_disconnect('wfm_whatifstatus');
+            RAISE EXCEPTION 'The foreign server wfm_whatifstatus names another database than %', current_database();
+        END IF;
+    END IF;
+    PERFORM dblink_exec('wfm_whatifstatus', 'UPDATE dbo.WHATIFSTATUS SET ' || P_SET);
+END
+$$ LANGUAGE plpgsql SET search_path = public;
+
+-- RTAAManagerEJB.syncWhatIfDB ({call dbo.BP_COPYTABLES_RS()}, createQuery(name, 4), on
+-- jdbc/bpmaindb_wif): copies each main table (but BPNEXTKEY) into the copy, emptied first, in the
+-- caller's transaction (the copy's readers see the old copy until it ends). The status row, written
+-- through BP_WHATIFSTATUS_WRITE, says STATUS 1 with PCTTABLESDONE the share of the tables done while it
+-- copies, and STATUS 2 with 100 when done. Before each table it reads ISCOPYCANCELLED, which
+-- cancelWIFSync's own call commits: once it is set the copy stops, with STATUS 0 (the copy as far as it
+-- got). A failed copy is rolled back and leaves STATUS 0.
+CREATE OR REPLACE FUNCTION dbo.BP_COPYTABLES_RS() RETURNS void AS $$
+DECLARE
+    TABLES NAME[];
+    T NAME;
+    DONE INTEGER := 0;
+BEGIN
+    PERFORM dbo.BP_WHATIF_TABLES();
+    TABLES := ARRAY(SELECT R.relname FROM pg_class R
+        WHERE R.relnamespace = 'public'::regnamespace AND R.relkind = 'r' AND R.relname <> 'bpnextkey'
+        ORDER BY R.relname);
+    PERFORM dbo.BP_WHATIFSTATUS_WRITE('STATUS = 1, PCTTABLESDONE = 0, ISCOPYCANCELLED = 0');
+    FOREACH T IN ARRAY TABLES LOOP
+        IF (SELECT ISCOPYCANCELLED FROM dbo.WHATIFSTATUS) <> 0 THEN
+            PERFORM dbo.BP_WHATIFSTATUS_WRITE('STATUS = 0');
+            RETURN;
+        END IF;
+        EXECUTE format('TRUNCATE wif.%I', T);
+        EXECUTE format('INSERT INTO wif.%I SELECT * FROM public.%1$I', T);
+        DONE := DONE + 1;
+        PERFORM dbo.BP_WHATIFSTATUS_WRITE(format('PCTTABLESDONE = %s', DONE * 100 / cardinality(TABLES)));
+    END LOOP;
+    PERFORM dbo.BP_WHATIFSTATUS_WRITE('STATUS = 2, PCTTABLESDONE = 100');
+EXCEPTION WHEN OTHERS THEN
+    PERFORM dbo.BP_WHATIFSTATUS_WRITE('STATUS = 0');
+    RAISE;
+END
+$$ LANGUAGE plpgsql SET search_path = public;
+
+-- RTAAManagerEJB.getWhatIfStatus ({call dbo.GETWHATIFSTATUS(?)}, output parameter 1 an integer): the
+-- copy's STATUS.
+CREATE OR REPLACE FUNCTION dbo.GETWHATIFSTATUS(OUT STATUS INTEGER) AS $$
+    SELECT S.STATUS FROM dbo.WHATIFSTATUS S
+$$ LANGUAGE SQL STABLE;
+
+DO $$
+BEGIN
+    PERFORM dbo.BP_WHATIF_TABLES();
+END
+$$;

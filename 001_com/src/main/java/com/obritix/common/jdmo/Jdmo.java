@@ -50,7 +50,8 @@ import com.obritix.common.logging.Category;
  * Settings are read from the system properties, then from the properties file that the system
  * property <code>jdmo.config</code> names, then from <code>jdmo.properties</code> on the
  * classpath. Without a URL the data source N is looked up by JNDI (as N, then
- * java:comp/env/N).
+ * java:comp/env/N). In a bean deployed under a what-if name, a Jdmo made for the main database is on
+ * its what-if copy, jdbc/bpmaindb_wif (see {@link #Jdmo(boolean)}).
  * <p>
  * Inside a container's transaction (a bean method of container-managed transactions) every Jdmo on
  * a JDBC URL takes part in it, as a data source from JNDI does: the Jdmos of one transaction share
@@ -110,16 +111,21 @@ public class Jdmo implements AutoCloseable
 	private final List<Object[]> m_batch = new ArrayList<Object[]>();
 
 	/**
-	 * A transactional Jdmo on the main database.
+	 * A transactional Jdmo on the main database (see {@link #Jdmo(boolean)}).
 	 */
 	public Jdmo()
 	{
-		this(MAIN_DATASOURCE, true);
+		this(mainDataSource(), true);
 	}
 
+	/**
+	 * A Jdmo on the main database: in a bean deployed under a what-if name (env-entry WIF true),
+	 * its what-if copy (jdbc/bpmaindb_wif), as the what-if deployment's reference to the main
+	 * database names it; a Jdmo that names jdbc/bpmaindb itself is on the main database everywhere.
+	 */
 	public Jdmo(boolean bTransactional)
 	{
-		this(MAIN_DATASOURCE, bTransactional);
+		this(mainDataSource(), bTransactional);
 	}
 
 	/**
@@ -290,13 +296,8 @@ public class Jdmo implements AutoCloseable
 	private static synchronized TransactionSynchronizationRegistry lookupTxRegistry()
 	{
 		if (sm_txRegistry == null) {
-			Hashtable<String, Object> env = new Hashtable<String, Object>();
-			String prefixes = System.getProperty(Context.URL_PKG_PREFIXES);
-			if (prefixes != null) {
-				env.put(Context.URL_PKG_PREFIXES, prefixes);
-			}
 			try {
-				Context java = NamingManager.getURLContext("java", env);
+				Context java = javaContext();
 				if (java != null) {
 					sm_txRegistry = (TransactionSynchronizationRegistry) java.lookup(TX_REGISTRY);
 				}
@@ -305,6 +306,40 @@ public class Jdmo implements AutoCloseable
 			}
 		}
 		return sm_txRegistry;
+	}
+
+	/**
+	 * The container's java: naming context (of the component on the thread when used), null where no
+	 * container serves the java: names.
+	 */
+	private static Context javaContext() throws NamingException
+	{
+		Hashtable<String, Object> env = new Hashtable<String, Object>();
+		String prefixes = System.getProperty(Context.URL_PKG_PREFIXES);
+		if (prefixes != null) {
+			env.put(Context.URL_PKG_PREFIXES, prefixes);
+		}
+		return NamingManager.getURLContext("java", env);
+	}
+
+	/**
+	 * The main database's data source for the bean on the thread: the what-if copy's in a bean
+	 * whose env-entry WIF is true, else (other beans, no bean, no container) the main one.
+	 */
+	private static String mainDataSource()
+	{
+		if (txRegistry() == null) {
+			return MAIN_DATASOURCE;
+		}
+		try {
+			Context java = javaContext();
+			if (java != null && Boolean.TRUE.equals(java.lookup("java:comp/env/WIF"))) {
+				return MAIN_DATASOURCE + WHATIF_SUFFIX;
+			}
+		} catch (NamingException e) {
+			// no WIF entry: not a what-if bean
+		}
+		return MAIN_DATASOURCE;
 	}
 
 	private static DataSource lookupDataSource(String name) throws JdmoException

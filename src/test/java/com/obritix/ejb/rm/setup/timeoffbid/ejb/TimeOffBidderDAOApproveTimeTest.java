@@ -14,7 +14,7 @@ import org.junit.Test;
  * A bidder's approved time set by his name (SQL Server's UPDATE .. SET .. FROM target alias JOIN,
  * which PostgreSQL would run as a self cross join over every bidder).
  */
-public class TimeOffBidderDAOTest
+public class TimeOffBidderDAOApproveTimeTest
 {
 	private Jdmo jdmo;
 

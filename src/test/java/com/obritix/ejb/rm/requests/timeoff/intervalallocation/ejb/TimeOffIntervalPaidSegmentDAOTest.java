@@ -26,8 +26,8 @@ public class TimeOffIntervalPaidSegmentDAOTest
 		jdmo = new Jdmo(false);
 		delete();
 		jdmo.execute("INSERT INTO TIMEOFFINTERVALPAIDSEGMENT (ID, TIMEOFFCHOICEID, STARTTIME, ENDTIME) VALUES"
-			+ " (-9341, -9341, '2030-01-02 08:00', '2030-01-02 12:00'), (-9342, -9341, '2030-01-02 13:00', '2030-01-02 17:00'),"
-			+ " (-9343, -9342, '2030-01-02 08:00', '2030-01-02 17:00'), (-9344, -9343, '2030-01-03 08:00', '2030-01-03 17:00')");
+			+ " (-9371, -9371, '2030-01-02 08:00', '2030-01-02 12:00'), (-9372, -9371, '2030-01-02 13:00', '2030-01-02 17:00'),"
+			+ " (-9373, -9372, '2030-01-02 08:00', '2030-01-02 17:00'), (-9374, -9373, '2030-01-03 08:00', '2030-01-03 17:00')");
 	}
 
 	@After
@@ -42,16 +42,16 @@ public class TimeOffIntervalPaidSegmentDAOTest
 
 	private void delete() throws Exception
 	{
-		jdmo.execute("DELETE FROM TIMEOFFINTERVALPAIDSEGMENT WHERE ID IN (-9341, -9342, -9343, -9344)");
+		jdmo.execute("DELETE FROM TIMEOFFINTERVALPAIDSEGMENT WHERE ID IN (-9371, -9372, -9373, -9374)");
 	}
 
 	@Test
 	public void deletesTheSegmentsOfTheGivenChoicesOnly() throws Exception
 	{
-		new TimeOffIntervalPaidSegmentDAO(jdmo).deleteTimeOffIntervalsForTimeOffChoices(Arrays.asList(new ID(-9341), new ID(-9343)));
-		assertEquals(-9343, JdmoPreparedStatement.executeScalarInt(jdmo, 0,
-			"SELECT MIN(ID) FROM TIMEOFFINTERVALPAIDSEGMENT WHERE TIMEOFFCHOICEID IN (?, ?, ?)", -9341, -9342, -9343));
+		new TimeOffIntervalPaidSegmentDAO(jdmo).deleteTimeOffIntervalsForTimeOffChoices(Arrays.asList(new ID(-9371), new ID(-9373)));
+		assertEquals(-9373, JdmoPreparedStatement.executeScalarInt(jdmo, 0,
+			"SELECT MIN(ID) FROM TIMEOFFINTERVALPAIDSEGMENT WHERE TIMEOFFCHOICEID IN (?, ?, ?)", -9371, -9372, -9373));
 		assertEquals(1, JdmoPreparedStatement.executeScalarInt(jdmo, 0,
-			"SELECT COUNT(*) FROM TIMEOFFINTERVALPAIDSEGMENT WHERE TIMEOFFCHOICEID IN (?, ?, ?)", -9341, -9342, -9343));
+			"SELECT COUNT(*) FROM TIMEOFFINTERVALPAIDSEGMENT WHERE TIMEOFFCHOICEID IN (?, ?, ?)", -9371, -9372, -9373));
 	}
 }

@@ -170,6 +170,8 @@ final class Statements
 	/**
 	 * §14 into two statements: the UPDATE, then the INSERT of the values where the row the
 	 * existence check looks for is still missing (the schema has no unique key for ON CONFLICT).
+	 * The inlined literals of INSERT .. SELECT take the types of the columns they go into, as
+	 * those of VALUES do.
 	 */
 	private static String ifExists(String s)
 	{

@@ -4015,13 +4015,51 @@ CREATE TABLE IF NOT EXISTS SPCOMBINEDQUEUESTAFFING (
     LASTMODIFIEDAT TIMESTAMP
 );
 
--- Time series report rows (TimeSeriesDAO).
+-- Time series report rows (TimeSeriesDAO, TimeSeriesReportFacadeManagerEJB): a row per queue, or
+-- campaign and medium, and interval with its actual (A...), forecast and predicted (F...), required
+-- and service goal (R...) values, written by BP_TIMESERIES_DUMP from the dump's session table.
 CREATE TABLE IF NOT EXISTS TRACEREPORT (
-    ID         BIGINT NOT NULL PRIMARY KEY,
-    CAMPAIGNID BIGINT,
-    MEDIAID    BIGINT,
-    QUEUEID    BIGINT,
-    STARTTIME  TIMESTAMP
+    ID           BIGINT NOT NULL PRIMARY KEY,
+    CAMPAIGNID   BIGINT,
+    MEDIAID      BIGINT,
+    QUEUEID      BIGINT,
+    STARTTIME    TIMESTAMP,
+    ACV          INTEGER,
+    AAHT         INTEGER,
+    APCA         INTEGER,
+    AASA         INTEGER,
+    AABANDONMENT INTEGER,
+    ABACKLOG     INTEGER,
+    ASTAFFING    INTEGER,
+    AOCCUPANCY   INTEGER,
+    AFTE         INTEGER,
+    ADIALS       INTEGER,
+    ACONNECTS    INTEGER,
+    ACRATE       INTEGER,
+    ARPC         INTEGER,
+    ARPCRATE     INTEGER,
+    ARPCAHT      INTEGER,
+    AVH          INTEGER,
+    AVAR         INTEGER,
+    FCV          INTEGER,
+    FAHT         INTEGER,
+    FPCA         INTEGER,
+    FASA         INTEGER,
+    FABANDONMENT INTEGER,
+    FBACKLOG     INTEGER,
+    FSTAFFING    INTEGER,
+    FOCCUPANCY   INTEGER,
+    FFTE         INTEGER,
+    FDIALS       INTEGER,
+    FCONNECTS    INTEGER,
+    FCRATE       INTEGER,
+    FRPC         INTEGER,
+    FRPCRATE     INTEGER,
+    FRPCAHT      INTEGER,
+    RFTE         INTEGER,
+    RPCA         INTEGER,
+    RASA         INTEGER,
+    RABANDONMENT INTEGER
 );
 
 -- Time series ranges changed since the last report (TimeSeriesDAO).
@@ -5431,6 +5469,42 @@ CREATE OR REPLACE FUNCTION RM_EffectiveOrgValidationRules(P_ORGANIZATIONID BIGIN
     LEFT JOIN PARAM R ON R.VALIDATIONRULEID = V.ID AND R.ACTIVITYID IS NOT DISTINCT FROM S.ACTIVITYID
     ORDER BY V.ID, S.ACTIVITYID NULLS FIRST, R.PARAMNAME
 $$ LANGUAGE SQL STABLE;
+
+-- RM_MERGE_ORGANIZATION_VALIDATION(): saves validation rule settings of organizations
+-- (InsertUpdateOrganizationValidation.mergeToDB, called as {call RM_MERGE_ORGANIZATION_VALIDATION()}
+-- by OrgValidationDAO.savePropertyList for the request validation settings of an organization, before
+-- it writes the rules' parameters, which it finds by the same rule, organization and activity): the
+-- rows of the session table mergeOrganizationValidation the caller filled (ValidationRuleID,
+-- OrganizationID, ActivityID, NULL for all activities, and IsEnabled, SQL Server's bit, taken as its
+-- 0 or 1) set ISENABLED of the ORGANIZATIONVALIDATION row of the same rule, organization and activity;
+-- one without a row gets a new one (key from BP_NEXTKEY). Of rows given twice the last one counts.
+CREATE OR REPLACE FUNCTION RM_MERGE_ORGANIZATION_VALIDATION() RETURNS VOID AS $$
+BEGIN
+    WITH GIVEN AS (
+        SELECT DISTINCT ON (T.VALIDATIONRULEID, T.ORGANIZATIONID, T.ACTIVITYID) T.VALIDATIONRULEID, T.ORGANIZATIONID,
+            T.ACTIVITYID, CAST(T.ISENABLED AS INTEGER) AS ISENABLED
+        FROM pg_temp.MERGEORGANIZATIONVALIDATION T
+        ORDER BY T.VALIDATIONRULEID, T.ORGANIZATIONID, T.ACTIVITYID, T.ctid DESC
+    ), UPDATED AS (
+        UPDATE ORGANIZATIONVALIDATION O SET ISENABLED = G.ISENABLED
+        FROM GIVEN G
+        WHERE O.VALIDATIONRULEID = G.VALIDATIONRULEID AND O.ORGANIZATIONID = G.ORGANIZATIONID
+            AND O.ACTIVITYID IS NOT DISTINCT FROM G.ACTIVITYID
+        RETURNING O.VALIDATIONRULEID, O.ORGANIZATIONID, O.ACTIVITYID
+    ), ADDED AS (
+        SELECT G.*, ROW_NUMBER() OVER (ORDER BY G.ORGANIZATIONID, G.VALIDATIONRULEID, G.ACTIVITYID) AS N
+        FROM GIVEN G
+        WHERE NOT EXISTS (SELECT 1 FROM UPDATED U WHERE U.VALIDATIONRULEID = G.VALIDATIONRULEID
+            AND U.ORGANIZATIONID = G.ORGANIZATIONID AND U.ACTIVITYID IS NOT DISTINCT FROM G.ACTIVITYID)
+    ), KEYS AS (
+        SELECT P_FIRSTKEY FROM BP_NEXTKEY('ORGANIZATIONVALIDATION', CAST((SELECT COUNT(*) FROM ADDED) AS INTEGER))
+    )
+    INSERT INTO ORGANIZATIONVALIDATION (ID, ORGANIZATIONID, VALIDATIONRULEID, ISENABLED, ACTIVITYID)
+    SELECT K.P_FIRSTKEY + A.N - 1, A.ORGANIZATIONID, A.VALIDATIONRULEID, A.ISENABLED, A.ACTIVITYID
+    FROM ADDED A, KEYS K;
+END
+$$ LANGUAGE plpgsql;
+
 -- RM_GetEffectiveBlackoutDaysForEmployee(employee, start, end, activity): the blackout days
 -- (TIMEOFFBLACKOUTDAY: ID, TOPOOLID, DAYDATE) from start to end of the time-off pools the employee is
 -- assigned to on each day (WORKRESOURCETOPOOL, STARTTIME up to an ENDTIME, open when NULL): the pool
@@ -5499,6 +5573,72 @@ CREATE OR REPLACE FUNCTION GETWEEKSWITHDATAINACTUALTIMESERIES(P_STARTTIME TIMEST
           WHERE H.QUEUEID = P_QUEUEID AND H.CALLVOLUME >= 0 AND H.TIME >= P_STARTTIME AND H.TIME < P_ENDTIME) W
     ORDER BY W.DAY
 $$ LANGUAGE SQL STABLE;
+
+-- The report values of TRACEREPORT, for databases set up before them.
+ALTER TABLE TRACEREPORT ADD COLUMN IF NOT EXISTS ACV INTEGER, ADD COLUMN IF NOT EXISTS AAHT INTEGER,
+    ADD COLUMN IF NOT EXISTS APCA INTEGER, ADD COLUMN IF NOT EXISTS AASA INTEGER,
+    ADD COLUMN IF NOT EXISTS AABANDONMENT INTEGER, ADD COLUMN IF NOT EXISTS ABACKLOG INTEGER,
+    ADD COLUMN IF NOT EXISTS ASTAFFING INTEGER, ADD COLUMN IF NOT EXISTS AOCCUPANCY INTEGER,
+    ADD COLUMN IF NOT EXISTS AFTE INTEGER, ADD COLUMN IF NOT EXISTS ADIALS INTEGER,
+    ADD COLUMN IF NOT EXISTS ACONNECTS INTEGER, ADD COLUMN IF NOT EXISTS ACRATE INTEGER,
+    ADD COLUMN IF NOT EXISTS ARPC INTEGER, ADD COLUMN IF NOT EXISTS ARPCRATE INTEGER,
+    ADD COLUMN IF NOT EXISTS ARPCAHT INTEGER, ADD COLUMN IF NOT EXISTS AVH INTEGER,
+    ADD COLUMN IF NOT EXISTS AVAR INTEGER, ADD COLUMN IF NOT EXISTS FCV INTEGER,
+    ADD COLUMN IF NOT EXISTS FAHT INTEGER, ADD COLUMN IF NOT EXISTS FPCA INTEGER,
+    ADD COLUMN IF NOT EXISTS FASA INTEGER, ADD COLUMN IF NOT EXISTS FABANDONMENT INTEGER,
+    ADD COLUMN IF NOT EXISTS FBACKLOG INTEGER, ADD COLUMN IF NOT EXISTS FSTAFFING INTEGER,
+    ADD COLUMN IF NOT EXISTS FOCCUPANCY INTEGER, ADD COLUMN IF NOT EXISTS FFTE INTEGER,
+    ADD COLUMN IF NOT EXISTS FDIALS INTEGER, ADD COLUMN IF NOT EXISTS FCONNECTS INTEGER,
+    ADD COLUMN IF NOT EXISTS FCRATE INTEGER, ADD COLUMN IF NOT EXISTS FRPC INTEGER,
+    ADD COLUMN IF NOT EXISTS FRPCRATE INTEGER, ADD COLUMN IF NOT EXISTS FRPCAHT INTEGER,
+    ADD COLUMN IF NOT EXISTS RFTE INTEGER, ADD COLUMN IF NOT EXISTS RPCA INTEGER,
+    ADD COLUMN IF NOT EXISTS RASA INTEGER, ADD COLUMN IF NOT EXISTS RABANDONMENT INTEGER;
+
+-- The time-series report dump's last step (TimeSeriesDAO.moveDataFromTempTableToMainTable, "move the
+-- data from temp table to main table", called as {call BP_TIMESERIES_DUMP(?,?)} by
+-- dumpTimeSeriesFromLastUpdate for TimeSeriesReportFacadeManagerEJB.dumpTimeSeries, which the tool
+-- com.obritix.ejb.bbm.timeseries.ReportDump and the dump job run): a debug level (above 0: a notice
+-- of the rows moved) and the name of the session table the caller filled, as the code names it, a
+-- bound '#TRACEREPORT' that the SQL Server layer leaves as it is, so "#" is taken here for PostgreSQL's
+-- pg_temp. The main table is TRACEREPORT: the session table is made under its name with its key
+-- columns, and the dump finds the rows it holds by queue, campaign, medium and start and deletes them
+-- by ID there (existingRows, the removed times). A session row (queue SID or -1, campaign SID or -1,
+-- medium SID or -10 for all media, start) sets the values of the TRACEREPORT row of the same four
+-- (a NULL value, of a series that did not change since the last dump, keeps the stored one); without
+-- one it is added (keys from BP_NEXTKEY). The values are the columns both tables have (ID_T and
+-- ISUPDATE, which the caller leaves NULL, are the session table's own). The session table is dropped
+-- once its rows are moved: under the name pg_temp.tracereport it would hide TRACEREPORT from the
+-- session's later statements (PostgreSQL looks in pg_temp first), which the caller drops and makes
+-- again for each dump anyway; for the same reason TRACEREPORT is named with its schema here.
+CREATE OR REPLACE FUNCTION BP_TIMESERIES_DUMP(P_DEBUGLEVEL INTEGER, P_TABLENAME VARCHAR) RETURNS VOID AS $$
+DECLARE
+    V_SOURCE REGCLASS := CAST(regexp_replace(P_TABLENAME, '^#', 'pg_temp.') AS REGCLASS);
+    V_MAIN TEXT := format('%I.TRACEREPORT', current_schema());
+    V_SAME TEXT := 'R.QUEUEID = T.QUEUEID AND R.CAMPAIGNID = T.CAMPAIGNID AND R.MEDIAID = T.MEDIAID AND R.STARTTIME = T.STARTTIME';
+    V_VALUES TEXT[];
+    V_UPDATED INTEGER;
+    V_ADDED INTEGER;
+BEGIN
+    SELECT array_agg(quote_ident(S.attname) ORDER BY S.attnum) INTO V_VALUES
+    FROM pg_attribute S JOIN pg_attribute R ON R.attname = S.attname
+    WHERE S.attrelid = V_SOURCE AND R.attrelid = CAST(V_MAIN AS REGCLASS) AND S.attnum > 0 AND NOT S.attisdropped
+        AND NOT R.attisdropped AND S.attname NOT IN ('id', 'queueid', 'campaignid', 'mediaid', 'starttime');
+    EXECUTE format('UPDATE %s R SET %s FROM %s T WHERE %s', V_MAIN,
+        (SELECT string_agg(format('%1$s = COALESCE(T.%1$s, R.%1$s)', C), ', ') FROM unnest(V_VALUES) C), V_SOURCE, V_SAME);
+    GET DIAGNOSTICS V_UPDATED = ROW_COUNT;
+    EXECUTE format('SELECT COUNT(*) FROM %s T WHERE NOT EXISTS (SELECT 1 FROM %s R WHERE %s)', V_SOURCE, V_MAIN, V_SAME)
+        INTO V_ADDED;
+    EXECUTE format('INSERT INTO %1$s (ID, QUEUEID, CAMPAIGNID, MEDIAID, STARTTIME, %2$s)
+            SELECT $1 + ROW_NUMBER() OVER (ORDER BY T.STARTTIME) - 1, T.QUEUEID, T.CAMPAIGNID, T.MEDIAID, T.STARTTIME, T.%3$s
+            FROM %4$s T WHERE NOT EXISTS (SELECT 1 FROM %1$s R WHERE %5$s)',
+        V_MAIN, array_to_string(V_VALUES, ', '), array_to_string(V_VALUES, ', T.'), V_SOURCE, V_SAME)
+        USING (SELECT K.P_FIRSTKEY FROM BP_NEXTKEY('TRACEREPORT', V_ADDED) K);
+    IF P_DEBUGLEVEL > 0 THEN
+        RAISE NOTICE 'BP_TIMESERIES_DUMP: % rows of % updated, % added to %', V_UPDATED, V_SOURCE, V_ADDED, V_MAIN;
+    END IF;
+    EXECUTE format('DROP TABLE %s', V_SOURCE);
+END
+$$ LANGUAGE plpgsql;
 
 -- The work resources of an employee filter (RTAAManagerEJB.insertEmployeeFilterWorkresource, in the
 -- report dump of the employee filters): the filter's ID and the name of the session table (column
@@ -5946,6 +6086,68 @@ CREATE OR REPLACE FUNCTION BP_BF_CREATEORUPDATESERVICEGOALS(P_DATA TEXT) RETURNS
     SELECT K.P_FIRSTKEY + G.N - 1, G.SPQUEUEID, G.DATETIME, G.SLPERCENT, G.ASA, G.OCCUPANCY, G.MAXDIALS, LOCALTIMESTAMP
     FROM NEWGOALS G, KEYS K
 $$ LANGUAGE SQL;
+
+-- Creates or updates the queues of scheduling periods in bulk (SPQueueDAO.createOrUpdateSPQueuesWithLimitedFields,
+-- through CampaignManagerEJB.createSPQueuesWithLimitedFields and updateSPQueuesWithLimitedFields, the
+-- scheduling period import of SchedulingPeriodServiceDelegate):
+-- <SPQ><S>period SID,queue SID,medium ID,service level goal type (1/0),patience,answer time[,skill]</S>...</SPQ>
+-- (the skill, optional, the skill's ID or SID). Each item sets these fields of the SPQUEUE row of its
+-- queue in its period (the skill, where one is given, replaces the row's skills), or creates the row
+-- as SPQueueDAO.createSPQueue does: the other fields as a new SPQueue has them, and first, where the
+-- period has none for the medium, its combined queue (QUEUEID NULL); a queue that another period
+-- overlapping this one holds is not created (createSPQueue's check). Answers a row per queue written:
+-- SPID and QUEUEID as given, the SPQUEUEID (its SID) and MEDIAID, which SPQueueIDMap reads; a queue
+-- not created has none (the import reports it as overlapping).
+CREATE OR REPLACE FUNCTION BP_BF_CREATEORUPDATESPQUEUES(P_DATA TEXT)
+    RETURNS TABLE (SPID BIGINT, QUEUEID BIGINT, SPQUEUEID BIGINT, MEDIAID VARCHAR) AS $$
+DECLARE
+    V_ITEM RECORD;
+    V_ROW VARCHAR;
+BEGIN
+    FOR V_ITEM IN
+        SELECT P.SID AS PERIODSID, P.ID AS PERIODID, P.FROMDATE, P.TODATE, Q.SID AS QUEUESID, Q.ID AS QUEUEDEID,
+            COALESCE(CAST(M.ID AS VARCHAR), Q.MEDIAID) AS MEDIUM, CAST(I.F[4] AS INTEGER) AS GOALTYPE,
+            CAST(I.F[5] AS INTEGER) AS PATIENCE, CAST(I.F[6] AS INTEGER) AS ANSWERTIME, K.ID AS SKILLID
+        FROM unnest(xpath('/SPQ/S/text()', CAST(P_DATA AS XML))) WITH ORDINALITY AS X (ITEM, POS)
+        CROSS JOIN LATERAL (SELECT string_to_array(CAST(X.ITEM AS TEXT), ',') AS F) I
+        JOIN SP P ON P.SID = CAST(I.F[1] AS BIGINT)
+        JOIN QUEUE Q ON Q.SID = CAST(I.F[2] AS BIGINT)
+        LEFT JOIN MEDIA M ON M.ID = RTRIM(I.F[3])
+        LEFT JOIN SKILL K ON K.ID = I.F[7] OR CAST(K.SID AS VARCHAR) = I.F[7]
+        ORDER BY X.POS
+    LOOP
+        V_ROW := (SELECT S.ID FROM SPQUEUE S WHERE S.SPID = V_ITEM.PERIODID AND S.QUEUEID = V_ITEM.QUEUEDEID ORDER BY S.SID LIMIT 1);
+        IF V_ROW IS NOT NULL THEN
+            UPDATE SPQUEUE SET MEDIAID = V_ITEM.MEDIUM, SERVICELEVELGOALTYPE = V_ITEM.GOALTYPE, PATIENCE = V_ITEM.PATIENCE,
+                SLANSWERWAITINGTIME = V_ITEM.ANSWERTIME, MODIFIED = LOCALTIMESTAMP
+            WHERE SPQUEUE.ID = V_ROW;
+        ELSIF NOT EXISTS (SELECT 1 FROM SPQUEUE S JOIN SP O ON O.ID = S.SPID
+                          WHERE S.QUEUEID = V_ITEM.QUEUEDEID AND O.FROMDATE < V_ITEM.TODATE AND O.TODATE > V_ITEM.FROMDATE) THEN
+            INSERT INTO SPQUEUE (SPID, QUEUEID, MEDIAID, SERVICELEVELGOALTYPE, PATIENCE, MAXABANDONSPERCENT, SLANSWERWAITINGTIME,
+                    STARTINGBACKLOG, ACTUALORWORKINGHOUR, OVERLOADTHRESHOLD1, OVERLOADTHRESHOLD2, INTERIMBACKLOG,
+                    QUEUEPRIORITYGROUP, QPGTHRESHOLD, CREATED)
+            SELECT V_ITEM.PERIODID, NULL, V_ITEM.MEDIUM, 0, 0, 0, 0, 0, 0, 0, 0, -9999, 5, 0, LOCALTIMESTAMP
+            WHERE NOT EXISTS (SELECT 1 FROM SPQUEUE S WHERE S.SPID = V_ITEM.PERIODID AND S.MEDIAID = V_ITEM.MEDIUM);
+            INSERT INTO SPQUEUE (SPID, QUEUEID, MEDIAID, SERVICELEVELGOALTYPE, PATIENCE, MAXABANDONSPERCENT, SLANSWERWAITINGTIME,
+                    STARTINGBACKLOG, ACTUALORWORKINGHOUR, OVERLOADTHRESHOLD1, OVERLOADTHRESHOLD2, INTERIMBACKLOG,
+                    QUEUEPRIORITYGROUP, QPGTHRESHOLD, CREATED)
+            VALUES (V_ITEM.PERIODID, V_ITEM.QUEUEDEID, V_ITEM.MEDIUM, V_ITEM.GOALTYPE, V_ITEM.PATIENCE, 0, V_ITEM.ANSWERTIME,
+                    0, 0, 0, 0, -9999, 5, 0, LOCALTIMESTAMP)
+            RETURNING SPQUEUE.ID INTO V_ROW;
+        ELSE
+            CONTINUE;
+        END IF;
+        IF V_ITEM.SKILLID IS NOT NULL THEN
+            DELETE FROM SPQUEUESKILL WHERE SPQUEUESKILL.SPQUEUEID = V_ROW;
+            INSERT INTO SPQUEUESKILL (ID, SKILLID, SPQUEUEID)
+            VALUES ((SELECT N.P_FIRSTKEY FROM BP_NEXTKEY('SPQUEUESKILL', 1) N), V_ITEM.SKILLID, V_ROW);
+        END IF;
+        SELECT V_ITEM.PERIODSID, V_ITEM.QUEUESID, S.SID, S.MEDIAID INTO SPID, QUEUEID, SPQUEUEID, MEDIAID
+        FROM SPQUEUE S WHERE S.ID = V_ROW;
+        RETURN NEXT;
+    END LOOP;
+END
+$$ LANGUAGE plpgsql;
 
 -- ====================================================================================================
 -- Stored procedures: time-off allocation, shift swaps.

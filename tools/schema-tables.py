@@ -11,14 +11,16 @@ name in capitals compared, selected or sorted in a statement of one table. Names
 for tables but are not (aliases, common table expressions, words of messages), views, and the tables
 of the other databases (what-if copy, warehouse, forecaster) are listed in NOT_TABLES, names it takes
 for columns but are not in NOT_COLUMNS. Prints each table and column the schema lacks with the classes
-that name it, and each stored procedure the code calls by name (Jdmo.createQuery(name, 3 or 4),
-"{call NAME(", "exec NAME") that the schema does not define as a function or procedure, with the
-methods that call it (but those of NOT_PROCEDURES); with --all, every table, column and procedure
-found; with --sql-server, the methods whose SQL uses a SQL Server form that PostgreSQL lacks, a
-procedure the schema does not define among them (the README names them).
+that name it, and each stored procedure the code calls by name (Jdmo.createQuery(name, 3 or 4, or
+the java.sql.Types constant of that number; the name a literal or a constant of the file, also in
+a method without literals), "{call NAME(", "exec NAME") that the schema does not define as a
+function or procedure, with the methods that call it (but those of NOT_PROCEDURES); with --all,
+every table, column and procedure found; with --sql-server, the methods whose SQL the SQL Server
+dialect layer leaves failing: T-SQL variables, exec, a procedure the schema does not define (as the
+README's list of them).
     python3 tools/schema-tables.py [--all | --sql-server]
 """
-import collections, os, re, subprocess, sys
+import collections, functools, os, re, subprocess, sys, textwrap
 
 SCHEMA = "001_com/src/main/webapp/WEB-INF/wfm-schema.sql"
 NOT_TABLES = set("""A B C C1 C2 D E F G S T X BS SBR USP DATE SYS DB LIST AN AT EVENT SSRS JNDI QM
@@ -106,12 +108,15 @@ LITERAL = re.compile(r'"(?:[^"\\\n]|\\.)*"|//[^\n]*|/\*.*?\*/|\'(?:[^\'\\\n]|\\.
 def sql_texts(src):
     """The string literals of each method (or of each statement outside methods), joined (a
     String constant of the file concatenated between two literals stands as its value, another
-    value as '?'), with the code they stand in and the name of the method."""
-    depth, block, where, ends = 0, -1, {}, {}
+    value as '?'), with the code they stand in and the name of the method; then each method
+    without literals, with the text "" (its SQL may be a constant of the file, e.g. a procedure's
+    name passed to createQuery)."""
+    depth, block, where, ends, semicolon = 0, -1, {}, {}, -1
     tokens = [m for m in LITERAL.finditer(src)]
     skip = {i for m in tokens for i in range(m.start(), m.end())}
     for i, ch in enumerate(src):
         if i in skip:
+            semicolon = i if ch == ";" else semicolon
             continue
         if ch == "{":
             depth += 1
@@ -120,7 +125,9 @@ def sql_texts(src):
             depth -= 1
             if depth == 1:
                 ends[block] = i
-        where[i] = block if depth >= 2 else -1 - src.rfind(";", 0, i)
+        # outside a method, the statement is named by the last ";" before it
+        where[i] = block if depth >= 2 else -1 - semicolon
+        semicolon = i if ch == ";" else semicolon
     groups = collections.OrderedDict()
     for m in tokens:
         if m.group(0).startswith('"'):
@@ -135,11 +142,15 @@ def sql_texts(src):
             text += m.group(0)[1:-1].replace('\\"', '"').replace("\\n", " ").replace("\\t", " ")
             end = m.end()
         yield text, src[key if key >= 0 else ms[0].start():max(end, ends.get(key, 0))], method_name(src, key)
+    for key in ends:
+        if key not in groups:
+            yield "", src[key:ends[key]], method_name(src, key)
 
 
 def method_name(src, brace):
     """The name of the method whose body opens at the brace ("" outside methods)."""
-    head = re.sub(r"\s*throws[\w\s,.]*$", "", src[:max(brace, 0)]).rstrip()
+    # the signature stands right before the brace (looking further back only costs time)
+    head = re.sub(r"\s*throws[\w\s,.]*$", "", src[max(brace - 2000, 0):max(brace, 0)]).rstrip()
     if brace < 0 or not head.endswith(")"):
         return ""
     level, k = 0, len(head) - 1
@@ -148,7 +159,7 @@ def method_name(src, brace):
         if level == 0:
             break
         k -= 1
-    name = re.search(r"(\w+)\s*$", head[:k])
+    name = re.search(r"(\w+)\s*$", head[max(k - 200, 0):k])
     return name.group(1) if name else ""
 
 
@@ -247,35 +258,39 @@ def scan_row_maps(src, code, user, tables, columns):
             columns[table][name.upper()].add(user)
 
 
-SQL_SERVER_FORMS = [
-    ("[NAME] quoting", r"\[[A-Za-z_]\w*\]"), ("# temporary table", r"(?i)\b(?:FROM|INTO|JOIN|TABLE|UPDATE)\s+#\w|tempdb"),
-    ("TOP", r"(?i)\bSELECT\s+(?:DISTINCT\s+)?TOP\b"), ("WITH (NOLOCK)", r"(?i)\bWITH\s*\(\s*NOLOCK"),
-    ("*= outer join", r"\*=|=\*"), ("dbo. prefix", r"(?i)\bdbo\."), ("system tables", r"(?i)\bsys\.\w|\bOBJECT_ID\s*\(|@@\w"),
-    ("APPLY", r"(?i)\b(?:CROSS|OUTER)\s+APPLY\b"), ("IF EXISTS", r"(?i)\bIF\s+(?:NOT\s+)?EXISTS\b"),
-    ("CLUSTERED index", r"(?i)\bCLUSTERED\s+INDEX\b"), ("DELETE without FROM", r"(?i)\bDELETE\s+(?!FROM\b)[#\[]?\w+\]?\s+WHERE\b"),
-] + [(f, r"(?i)\b" + f + r"\s*\(") for f in ("DATEPART", "DATEADD", "DATEDIFF", "DATENAME", "STR", "CONVERT", "CHARINDEX",
-                                                 "STUFF", "LEN", "SCOPE_IDENTITY")]
-DAOUTIL_TEMP_TABLES = re.compile(r"\bDAOUtil\.createTempTable\(")
-PROCEDURE = re.compile(r'createQuery\(\s*(?:"([\w.]+)"|(\w+))\s*,\s*[34]\s*\)')
+# the SQL Server forms that the dialect layer (stubs/src/main/java/sqlserver) leaves as they are
+# (../shared/sql-server-forms.md): T-SQL variables (§22) and exec (§24); a procedure the schema does not
+# define (§25) is found apart. The layer bridges every other form, and the schema dbo (§27) is created.
+SQL_SERVER_FORMS = [("DECLARE @variables", r"(?i)\bDECLARE\s+@\w|\bSET\s+@\w+\s*="), ("exec", r"(?i)\bexec(?:\s+[\w?\[]|\s+$)")]
+# Jdmo.createQuery(name, type) of a procedure: type 3 or 4 (JdmoQuery.TYPE_PROCEDURE_ROWS, TYPE_PROCEDURE),
+# also written as the java.sql.Types constant of that number (Types.INTEGER, InsertUpdateOrganizationValidation)
+PROCEDURE = re.compile(r'createQuery\(\s*(?:"([\w.]+)"|(\w+))\s*,\s*(?:[34]|(?:java\.sql\.)?Types\.(?:DECIMAL|INTEGER)'
+                       r'|JdmoQuery\.TYPE_PROCEDURE(?:_ROWS)?)\s*\)')
 # the procedures the rm DAOs call through JdmoPreparedStatement (createStoredProcedureRowset,
 # getIDListFromStoredProc, executeStoredProcedure, a builder's add(NAME, // SPROCName) and JdmoOrm
 PROCEDURE_HELPER = re.compile(r'(?:StoredProc\w*|toObjectsFromStoredProcedure)\((?:[^;"]*?,)?\s*"(\w+)"|\badd\(\s*"(\w+)"\s*,\s*//\s*SPROCName')
 PROCEDURE_SQL = re.compile(r"(?i)\{\s*call\s+([\w.]+)\s*\(|\bexec\s+([A-Za-z_][\w.]*)")
-DEFINED_PROCEDURE = re.compile(r"(?i)\bCREATE\s+(?:OR\s+REPLACE\s+)?(?:FUNCTION|PROCEDURE)\s+(\w+)\s*\(")
+DEFINED_PROCEDURE = re.compile(r"(?i)\bCREATE\s+(?:OR\s+REPLACE\s+)?(?:FUNCTION|PROCEDURE)\s+(?:\w+\.)?(\w+)\s*\(")
 # procedures the schema leaves out on purpose: the what-if database's copy and status (the settings
-# name no what-if database), the system-test library's cascade delete and clean-up (SQL Server's exec) and report steps,
-# and the time-series report dump's, which reads the SQL Server temp table #TRACEREPORT its caller fills
-NOT_PROCEDURES = re.compile(r"(?i)^(?:dbo\.BP_COPYTABLES_RS|dbo\.GETWHATIFSTATUS|BP_CascadeDelete|wits_maint_cleanup|BP_RPT_\w*|BP_TIMESERIES_DUMP)$")
+# name no what-if database), the system-test library's cascade delete and clean-up (SQL Server's exec) and report steps
+NOT_PROCEDURES = re.compile(r"(?i)^(?:dbo\.BP_COPYTABLES_RS|dbo\.GETWHATIFSTATUS|BP_CascadeDelete|wits_maint_cleanup|BP_RPT_\w*)$")
 # classes whose SQL is meant for SQL Server (the forecaster's database, whose procedures are its own) or
-# is no SQL, and Jdmo's own dialect helpers, which write the named database's form
-NOT_SQL_SERVER = {"RfsReportParametersDAO", "RfsDBConnection", "HtmlUtil", "Jdmo"}
+# is no SQL
+NOT_SQL_SERVER = {"RfsReportParametersDAO", "RfsDBConnection", "HtmlUtil"}
+
+
+@functools.lru_cache(maxsize=2)
+def string_constants(src):
+    """The String constants of a file that name something (a procedure, a table)."""
+    return dict(re.findall(r'\bString\s+(\w+)\s*=\s*"([\w.]+)"\s*;', src))
 
 
 def procedures(src, text, code):
-    """The stored procedures the SQL of a method calls by name: Jdmo.createQuery(name, 3 or 4), the
-    name a literal, a variable the method sets to one or a String constant of the file,
-    "{call NAME(" or "exec NAME" in its SQL, and the name JdmoPreparedStatement or JdmoOrm is given."""
-    constants = dict(re.findall(r'\bString\s+(\w+)\s*=\s*"([\w.]+)"\s*;', src))
+    """The stored procedures the SQL of a method calls by name: Jdmo.createQuery(name, type of a
+    procedure), the name a literal, a variable the method sets to one or a String constant of the
+    file, "{call NAME(" or "exec NAME" in its SQL, and the name JdmoPreparedStatement or JdmoOrm is
+    given."""
+    constants = string_constants(src)
     found = set()
     for literal, name in PROCEDURE.findall(code):
         local = re.findall(r"\b" + name + r'\s*=\s*"([\w.]+)"\s*;', code) if name else []
@@ -292,18 +307,11 @@ def procedure_key(name):
 
 
 def sql_server_forms(src, text, code, defined):
-    """The SQL Server forms the SQL of a method uses that PostgreSQL lacks (DAOUtil.createTempTable
-    writes "#" tables; a stored procedure the schema does not define). Jdmo's temp table helpers
-    write the named database's form."""
+    """The SQL Server forms the SQL of a method uses that the dialect layer leaves failing
+    (SQL_SERVER_FORMS, a stored procedure the schema does not define)."""
     forms = set()
     if re.search(r"(?i)\b(select|insert|update|delete|create|drop|exec)\b", text):
         forms = {name for name, pattern in SQL_SERVER_FORMS if re.search(pattern, text)}
-    if DAOUTIL_TEMP_TABLES.search(code):
-        forms.add("# temporary table")
-    # a table name constant "#NAME" (not a colour "#FFFFFF")
-    for name in re.findall(r'\bString\s+(\w+)\s*=\s*"#(?![0-9A-Fa-f]+")[A-Za-z]\w{2,}"\s*;', src):
-        if re.search(r"\b" + name + r"\b", code):
-            forms.add("# temporary table")
     for procedure in procedures(src, text, code):
         if procedure_key(procedure) not in defined:
             forms.add("procedure " + procedure)
@@ -346,8 +354,14 @@ def main():
     for m in re.finditer(r"(?is)CREATE TABLE IF NOT EXISTS (\w+) \((.*?)\n\);", schema_text):
         schema[m.group(1).upper()] = {l.split()[0].upper() for l in m.group(2).splitlines() if l.strip()}
     if "--sql-server" in sys.argv:
+        # as the README's list: a line per class, its methods with the forms in parentheses
+        by_class = collections.defaultdict(list)
         for method in sorted(sql_server):
-            print(method + ": " + ", ".join(sorted(sql_server[method])))
+            cls, name = method.split(".", 1)
+            by_class[cls].append("%s (%s)" % (name, ", ".join(sorted(sql_server[method]))))
+        for cls in sorted(by_class):
+            print(textwrap.fill("`%s`: %s" % (cls, "; ".join(by_class[cls])), 100, initial_indent="  - ",
+                                subsequent_indent="    ", break_on_hyphens=False))
         return
     show_all = "--all" in sys.argv
     missing = 0

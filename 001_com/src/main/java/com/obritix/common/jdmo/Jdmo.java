@@ -838,22 +838,28 @@ public class Jdmo implements AutoCloseable
 	}
 
 	/**
-	 * The insert SQL of the row and its parameters.
+	 * The insert SQL of the row and its parameters. A value given as a StringBuilder or StringBuffer
+	 * is SQL written in place, e.g. the subquery of OrgValidationDAO's ORGANIZATIONVALIDATIONID.
 	 */
 	private static Object[] buildInsert(String tableName, Map columnValues)
 	{
 		StringBuilder sql = new StringBuilder("INSERT INTO ").append(tableName).append(" (");
 		StringBuilder marks = new StringBuilder();
-		Object[] params = new Object[columnValues.size()];
+		List<Object> params = new ArrayList<Object>(columnValues.size());
 		int i = 0;
 		for (Iterator it = columnValues.entrySet().iterator(); it.hasNext(); i++) {
 			Map.Entry e = (Map.Entry) it.next();
 			sql.append(i == 0 ? "" : ",").append(e.getKey());
-			marks.append(i == 0 ? "?" : ",?");
-			params[i] = e.getValue();
+			marks.append(i == 0 ? "" : ",");
+			if (e.getValue() instanceof StringBuilder || e.getValue() instanceof StringBuffer) {
+				marks.append(e.getValue());
+			} else {
+				marks.append("?");
+				params.add(e.getValue());
+			}
 		}
 		sql.append(") VALUES (").append(marks).append(")");
-		return new Object[] { sql.toString(), params };
+		return new Object[] { sql.toString(), params.toArray() };
 	}
 
 	// ---------------------------------------------------------------- large strings

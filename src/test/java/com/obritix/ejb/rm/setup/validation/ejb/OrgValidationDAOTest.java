@@ -28,7 +28,9 @@ import com.obritix.ejb.rm.setup.validation.model.ValidationRule;
  * (the schema's RM_IS_VALIDATION_RULE_ENABLED and RM_GET_VALIDATION_RULE_PARAMETERS): a child
  * organization inherits its parent's enabled rule (a rule with parameters) and its parameter, and its
  * own setting wins; so do the validators of its requests (findValidators, FN_GetParentOrgs) and its
- * effective rules (getEffectiveOrgValidationRules, RM_EffectiveOrgValidationRules).
+ * effective rules (getEffectiveOrgValidationRules, RM_EffectiveOrgValidationRules). Settings saved for
+ * the child (savePropertyList, through InsertUpdateOrganizationValidation's session table and
+ * RM_MERGE_ORGANIZATION_VALIDATION) are read back as its own.
  */
 public class OrgValidationDAOTest
 {
@@ -79,8 +81,9 @@ public class OrgValidationDAOTest
 	public void removeRows() throws Exception
 	{
 		homes().remove("obritix/workresourcemanager");
-		execute("DELETE FROM ORGREQUESTVALIDATIONPARAM WHERE ID = -98231",
-			"DELETE FROM ORGANIZATIONVALIDATION WHERE ID IN (-98221, -98222, -98223)",
+		String settings = "(SELECT ID FROM ORGANIZATIONVALIDATION WHERE ORGANIZATIONID IN (-98201, -98202))";
+		execute("DELETE FROM ORGREQUESTVALIDATIONPARAM WHERE ORGANIZATIONVALIDATIONID IN " + settings,
+			"DELETE FROM ORGANIZATIONVALIDATION WHERE ORGANIZATIONID IN (-98201, -98202)",
 			"DELETE FROM VALIDATIONRULE WHERE ID IN (-98211, -98212)",
 			"DELETE FROM ORGANIZATION WHERE ID IN (-98201, -98202)");
 	}
@@ -105,6 +108,45 @@ public class OrgValidationDAOTest
 		assertEquals("OrgValidationDAOTest parent", ancestors.get("VALIDATION_REQ_MIN_DURATION"));
 		assertEquals(0, ((ValidationRule) rules.get("ORGVALIDATIONDAOTEST_B")).getEnabledState());
 		assertEquals(null, ancestors.get("ORGVALIDATIONDAOTEST_B"));
+	}
+
+	@Test
+	public void savedSettingsOfTheChildAreReadBack() throws Exception
+	{
+		Map<String, Object> saved = new HashMap<String, Object>();
+		saved.put("VALIDATION_REQ_MIN_DURATION", rule(-98211, 0, 5));
+		saved.put("ORGVALIDATIONDAOTEST_B", rule(-98212, 1, null));
+		OrgValidationDAO dao = new OrgValidationDAO();
+		dao.savePropertyList(new ID(-98202), saved, true, new ArrayList<ID>());
+
+		Map<String, Object> rules = new HashMap<String, Object>();
+		rules.put("VALIDATION_REQ_MIN_DURATION", null);
+		rules.put("ORGVALIDATIONDAOTEST_B", null);
+		Map<String, String> ancestors = new HashMap<String, String>();
+		dao = new OrgValidationDAO();
+		try {
+			dao.populatePropertyMap(new ID(-98202), rules, ancestors, false, new ArrayList<ID>());
+		} finally {
+			dao.cleanUp();
+		}
+		ValidationRule own = (ValidationRule) rules.get("VALIDATION_REQ_MIN_DURATION");
+		assertEquals(0, own.getEnabledState());
+		assertEquals(Integer.valueOf(5), own.getParamMap().get("DAYS"));
+		assertEquals(1, ((ValidationRule) rules.get("ORGVALIDATIONDAOTEST_B")).getEnabledState());
+		assertTrue(ancestors.isEmpty());
+	}
+
+	private static ValidationRule rule(int id, int enabledState, Integer days)
+	{
+		ValidationRule rule = new ValidationRule();
+		rule.setID(new ID(id));
+		rule.setEnabledState(enabledState);
+		HashMap<String, Integer> params = new HashMap<String, Integer>();
+		if (days != null) {
+			params.put("DAYS", days);
+		}
+		rule.setParamMap(params);
+		return rule;
 	}
 
 	@Test

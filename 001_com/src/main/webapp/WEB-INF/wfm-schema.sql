@@ -5642,12 +5642,17 @@ ALTER TABLE TRACEREPORT ADD COLUMN IF NOT EXISTS ACV INTEGER, ADD COLUMN IF NOT 
 -- one it is added (keys from BP_NEXTKEY). The values are the columns both tables have (ID_T and
 -- ISUPDATE, which the caller leaves NULL, are the session table's own). The session table is dropped
 -- once its rows are moved: under the name pg_temp.tracereport it would hide TRACEREPORT from the
--- session's later statements (PostgreSQL looks in pg_temp first), which the caller drops and makes
+-- session's later statements (PostgreSQL looks in pg_temp first), and the caller drops and makes it
 -- again for each dump anyway; for the same reason TRACEREPORT is named with its schema here.
 CREATE OR REPLACE FUNCTION BP_TIMESERIES_DUMP(P_DEBUGLEVEL INTEGER, P_TABLENAME VARCHAR) RETURNS VOID AS $$
 DECLARE
     V_SOURCE REGCLASS := CAST(regexp_replace(P_TABLENAME, '^#', 'pg_temp.') AS REGCLASS);
-    V_MAIN TEXT := format('%I.TRACEREPORT', current_schema());
+    -- TRACEREPORT as the search path names it, pg_temp left out
+    V_MAIN TEXT := (SELECT format('%I.%I', N.nspname, C.relname)
+                    FROM unnest(current_schemas(false)) WITH ORDINALITY AS S (NAME, POS)
+                    JOIN pg_namespace N ON N.nspname = S.NAME
+                    JOIN pg_class C ON C.relnamespace = N.oid AND C.relname = 'tracereport'
+                    ORDER BY S.POS LIMIT 1);
     V_SAME TEXT := 'R.QUEUEID = T.QUEUEID AND R.CAMPAIGNID = T.CAMPAIGNID AND R.MEDIAID = T.MEDIAID AND R.STARTTIME = T.STARTTIME';
     V_VALUES TEXT[];
     V_UPDATED INTEGER;

@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -698,10 +699,10 @@ public class Jdmo implements AutoCloseable
 	 */
 	public ID addBatchInsert(String tableName, Map columnValues) throws JdmoException
 	{
-		ID id = ensureID(tableName, columnValues);
-		Object[] insert = buildInsert(tableName, columnValues);
+		Map row = ensureID(tableName, columnValues);
+		Object[] insert = buildInsert(tableName, row);
 		m_batch.add(insert);
-		return id;
+		return toID(row.get(ID_COLUMN));
 	}
 
 	/**
@@ -787,10 +788,10 @@ public class Jdmo implements AutoCloseable
 	 */
 	public ID executeInsert(String tableName, Map columnValues) throws JdmoException
 	{
-		ID id = ensureID(tableName, columnValues);
-		Object[] insert = buildInsert(tableName, columnValues);
+		Map row = ensureID(tableName, columnValues);
+		Object[] insert = buildInsert(tableName, row);
 		executePCommand((String) insert[0], (Object[]) insert[1]);
-		return id;
+		return toID(row.get(ID_COLUMN));
 	}
 
 	/**
@@ -861,15 +862,18 @@ public class Jdmo implements AutoCloseable
 		return ID.fromString(value.toString());
 	}
 
+	/**
+	 * The row to insert: the caller's values, with a new primary key in its ID column unless it has one
+	 * (in a copy: a caller that reuses its map for the next row gives that row no key of this one).
+	 */
 	@SuppressWarnings("unchecked")
-	private ID ensureID(String tableName, Map columnValues) throws JdmoException
+	private Map ensureID(String tableName, Map columnValues) throws JdmoException
 	{
-		Object id = columnValues.get(ID_COLUMN);
-		if (id == null) {
-			id = JdmoPKGeneratorFactory.create(tableName, false).generate(getConnection(), tableName);
-			columnValues.put(ID_COLUMN, id);
+		Map row = new LinkedHashMap(columnValues);
+		if (row.get(ID_COLUMN) == null) {
+			row.put(ID_COLUMN, JdmoPKGeneratorFactory.create(tableName, false).generate(getConnection(), tableName));
 		}
-		return toID(id);
+		return row;
 	}
 
 	/**

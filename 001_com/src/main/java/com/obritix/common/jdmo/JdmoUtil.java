@@ -81,6 +81,10 @@ public class JdmoUtil
 		if (value instanceof Collection) {
 			return createIDList((Collection) value);
 		}
+		if (value instanceof ID && !((ID) value).isInt() && !((ID) value).isLong()) {
+			// a string ID (a data-entry GUID) is a text literal, as Jdmo binds it
+			return "'" + formatDBString(value.toString()) + "'";
+		}
 		if (value instanceof ID || value instanceof Number) {
 			return value.toString();
 		}

@@ -37,9 +37,8 @@ public class MaxDialsTimeSeriesDAOTest
 	@Test
 	public void firstSaveInsertsSecondUpdates() throws Exception
 	{
-		// the DAO writes the DEID (SPQUEUE.ID, a text) into the SQL as it is, so this one carries its quotes
 		SPQueue queue = new SPQueue();
-		queue.setFieldValue(0, ID.fromString("'" + QUEUE + "'"));
+		queue.setFieldValue(0, ID.fromString(QUEUE));
 		MaxDialsTimeSeriesDAO dao = new MaxDialsTimeSeriesDAO();
 		dao.saveMaxDialsTimeSeries(Collections.singletonList(new MaxDialsTimeSeriesDataItem(TIME, 3.0)), queue, "planner");
 		assertEquals("3:planner:", row());

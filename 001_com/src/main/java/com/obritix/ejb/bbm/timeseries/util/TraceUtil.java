@@ -32,15 +32,25 @@ public class TraceUtil
      */
     public static final TraceCube META_ACTUAL = new ActualTraceCube();
     public static final TraceCube META_ACTUAL_STAFFING = new ActualTraceCube(new short[] { Trace.STAFFING });
-    public static final TraceCube META_FORECAST = new ForecastTraceCube();
+    /**
+     * The forecast and report meta cubes hold the types of the report table's columns, in the order
+     * TimeSeriesDAO.FIELDNAMES gives them (its getMetaTypes): A..., F... (forecast, then predicted), R...
+     * (required, then service goal).
+     */
+    public static final TraceCube META_FORECAST = new ForecastTraceCube(new short[] { Trace.CV, Trace.AHT, Trace.CRATE,
+        Trace.RPCAHT, Trace.RPCRATE });
     public static final TraceCube META_PREDICT = new PredictTraceCube();
     public static final TraceCube META_REQUIRE = new RequireTraceCube();
     public static final TraceCube META_SERVICEGOAL = new ServiceGoalTraceCube();
     public static final TraceCube META_AGGR_FORECAST = new AggrForecastedTraceCube();
     public static final TraceCube META_AGGR_REQUIRE = new AggrRequiredTraceCube();
-    public static final TraceCube META_REPORT_ACTUAL = new ActualTraceCube();
-    public static final TraceCube META_REPORT_PREDICT = new PredictTraceCube();
-    public static final TraceCube META_REPORT_SERVICEGOAL = new ServiceGoalTraceCube();
+    public static final TraceCube META_REPORT_ACTUAL = new ActualTraceCube(new short[] { Trace.CV, Trace.AHT, Trace.PCA,
+        Trace.ASA, Trace.ABANDONMENT, Trace.BACKLOG, Trace.STAFFING, Trace.OCCUPANCY, Trace.FTE, Trace.DIALS, Trace.CONNECTS,
+        Trace.CRATE, Trace.RPC, Trace.RPCRATE, Trace.RPCAHT, Trace.VH, Trace.VAR });
+    public static final TraceCube META_REPORT_PREDICT = new PredictTraceCube(new short[] { Trace.PCA, Trace.ASA,
+        Trace.ABANDONMENT, Trace.BACKLOG, Trace.STAFFING, Trace.OCCUPANCY, Trace.FTE, Trace.DIALS, Trace.CONNECTS, Trace.RPC });
+    public static final TraceCube META_REPORT_SERVICEGOAL = new ServiceGoalTraceCube(new short[] { Trace.PCA, Trace.ASA,
+        Trace.ABANDONMENT });
 
     private static final TimeZone GMT = TimeZone.getTimeZone("GMT");
 

@@ -132,6 +132,7 @@ public class OrgValidationDAOTest
 		ValidationRule own = (ValidationRule) rules.get("VALIDATION_REQ_MIN_DURATION");
 		assertEquals(0, own.getEnabledState());
 		assertEquals(Integer.valueOf(5), own.getParamMap().get("DAYS"));
+		assertEquals(Integer.valueOf(120), own.getParamMap().get("HOURS"));
 		assertEquals(1, ((ValidationRule) rules.get("ORGVALIDATIONDAOTEST_B")).getEnabledState());
 		assertTrue(ancestors.isEmpty());
 	}
@@ -144,6 +145,7 @@ public class OrgValidationDAOTest
 		HashMap<String, Integer> params = new HashMap<String, Integer>();
 		if (days != null) {
 			params.put("DAYS", days);
+			params.put("HOURS", days * 24);
 		}
 		rule.setParamMap(params);
 		return rule;

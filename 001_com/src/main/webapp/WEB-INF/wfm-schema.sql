@@ -802,6 +802,22 @@ CREATE TABLE IF NOT EXISTS PREDICTEDTIMESERIES (
     CALLCENTERID VARCHAR(255)
 );
 
+-- The day rows of the predicted series as TimeSeriesDAO reads and writes them (the predict cube's
+-- getDESelectStmtForPredictTC, its combined-queue form, updatePredictTraceCube; read by the report
+-- dump TimeSeriesReportFacadeManagerEJB.dumpTimeSeries): per stored type (PredictTraceCube.TYPES less
+-- the computed ones: SERVICELEVEL, ASA, ABANDONS, BACKLOG, STAFFING, OCCUPANCY, FTE, DIALS, ASTAFF,
+-- AFTE) a column per quarter hour of the day, 1 to 96, and the change columns that the "changed since
+-- the last dump" filter reads.
+ALTER TABLE PREDICTEDTIMESERIES ADD COLUMN IF NOT EXISTS CREATED TIMESTAMP, ADD COLUMN IF NOT EXISTS MODIFIED TIMESTAMP;
+DO $$
+BEGIN
+    EXECUTE (SELECT 'ALTER TABLE PREDICTEDTIMESERIES '
+        || string_agg(format('ADD COLUMN IF NOT EXISTS %s%s REAL', T.NAME, I), ', ' ORDER BY T.POS, I)
+        FROM unnest(ARRAY['SERVICELEVEL', 'ASA', 'ABANDONS', 'BACKLOG', 'STAFFING', 'OCCUPANCY', 'FTE', 'DIALS',
+            'ASTAFF', 'AFTE']) WITH ORDINALITY AS T (NAME, POS), generate_series(1, 96) I);
+END
+$$;
+
 -- Secondary scheduling parameters of a period, one row per period (SPParamDAO.setSchedulingParameters
 -- via CampaignManagerEJB.setSchedulingParameters, from ScheduleMessageSchedulerEJB before a request
 -- is scheduled): ID and SPID are GUID strings, the other columns are the ScheduleMessageParameters
@@ -1101,6 +1117,12 @@ CREATE TABLE IF NOT EXISTS MEDIA (
     MEDIAIMMEDIATE BP_BIT DEFAULT '0'
 );
 
+-- The media as the combined-queue time-series selects join them (TimeSeriesDAO:
+-- getCombinedQueueDESelectStmtForActualTC and the forecast, required and service goal forms, read by
+-- the time-series report dump of a campaign): V_MEDIA.ID against a queue's MEDIAID, V_MEDIA.SID.
+CREATE OR REPLACE VIEW V_MEDIA AS
+    SELECT SID, NAME, DESCRIPTION, MEDIATYPE, ID, TIMEUNIT, MEDIAIMMEDIATE FROM MEDIA;
+
 -- The built-in media the code names (Media.MEDIA_ID_* and MEDIA_STRING_ID_*: SID, padded ID, and the
 -- media type of MEDIA_TYPE_IMMEDIATE_ARRAY and MEDIA_TYPE_DEFERRED_ARRAY); queues, skills and
 -- employee templates refer to them by ID.
@@ -1175,6 +1197,10 @@ CREATE TABLE IF NOT EXISTS QUEUEHISTORYTIMESERIES (
     VH           DOUBLE PRECISION,
     MODIFIED     TIMESTAMP
 );
+-- The row's creation time, which the "changed since the last update" filters read beside MODIFIED
+-- (TimeSeriesDAO: getSingleQueueTrace, getActualTimeSeriesFromLastUpdate, the combined-queue select;
+-- the time-series report dump); the code's own inserts set only MODIFIED.
+ALTER TABLE QUEUEHISTORYTIMESERIES ADD COLUMN IF NOT EXISTS CREATED TIMESTAMP;
 
 -- Queue attribute type (QueueAttributeTypeFieldInfo, QueueAttributeTypeDAO).
 CREATE TABLE IF NOT EXISTS QUEUEATTRIBUTETYPE (

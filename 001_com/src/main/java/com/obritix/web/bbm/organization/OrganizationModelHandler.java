@@ -47,8 +47,12 @@ public class OrganizationModelHandler extends ModelHandler {
      */
     public static final ID UNREASONABLE_ORG_ID = new ID(Integer.MIN_VALUE);
 
-    /** Detail level asked for when only the organization of an employee is needed. */
-    private static final long EMPLOYEE_ORG_DETAIL = 0L;
+    /**
+     * Detail level asked for when only the organization of an employee is needed: his organization
+     * assignment is one of his time-based properties.
+     */
+    private static final long EMPLOYEE_ORG_DETAIL = Employee.DETAIL_LEVEL_EMPLOYEE_BASIC
+        | Employee.DETAIL_LEVEL_EMPLOYEE_TIMEBASEDPROPERTY;
 
     public static WorkResourceManager getWorkResourceManager(RequestContext context) throws BbmException {
         return BbmManagerFactory.getWorkResourceManager(context.isInWhatIfMode());

@@ -84,6 +84,23 @@ public class TimeSeriesReportFacadeManagerEJB extends SessionEJBBase
 			}
 			m_queues.add(queueID);
 		}
+
+		/**
+		 * @return the union of the periods' ranges (the earliest from date, the latest to date): the
+		 *         combined-queue reads of TimeSeriesDAO need a date range (their date clause follows an
+		 *         " AND "), as TimeSeriesManagerEJB.getRefreshedRawCombinedQueuesTimeSeries passes
+		 */
+		Date[] range()
+		{
+			Date[] range = new Date[2];
+			for (Iterator<Date[]> it = m_spTimeRanges.values().iterator(); it.hasNext();)
+			{
+				Date[] spRange = it.next();
+				range[0] = (range[0] == null || (spRange[0] != null && spRange[0].before(range[0]))) ? spRange[0] : range[0];
+				range[1] = (range[1] == null || (spRange[1] != null && spRange[1].after(range[1]))) ? spRange[1] : range[1];
+			}
+			return range;
+		}
 	}
 
 	public TimeSeriesReportFacadeManagerEJB()
@@ -159,20 +176,23 @@ public class TimeSeriesReportFacadeManagerEJB extends SessionEJBBase
 	/**
 	 * Dumps the combined series of the campaign for the medium (null: all its media).
 	 */
-	private void dumpCampaign(ID campaignID, ID mediaID, CampaignScope scope, Date lastDump) throws JdmoException
+	void dumpCampaign(ID campaignID, ID mediaID, CampaignScope scope, Date lastDump) throws JdmoException
 	{
 		Map<Date, TraceChunk[]> chunkMap = new TreeMap<Date, TraceChunk[]>();
+		Date[] range = scope.range();
+		Date start = range[0];
+		Date end = range[1];
 		addChunks(chunkMap, ACTUAL, TimeSeriesDAO.getCombinedQueueTimeSeriesFromLastUpdate(TraceUtil.META_REPORT_ACTUAL, scope.m_queues,
-			scope.m_spQueues, scope.m_spTimeRanges, null, null, lastDump));
+			scope.m_spQueues, scope.m_spTimeRanges, start, end, lastDump));
 		addChunks(chunkMap, FORECAST, TimeSeriesDAO.getCombinedQueueForecastTimeSeriesFromLastUpdate(TraceUtil.META_FORECAST, scope.m_queues,
-			scope.m_spQueues, scope.m_spTimeRanges, null, null, lastDump));
+			scope.m_spQueues, scope.m_spTimeRanges, start, end, lastDump));
 		addChunks(chunkMap, PREDICT, TimeSeriesDAO.getCombinedQueueTimeSeriesFromLastUpdate(TraceUtil.META_REPORT_PREDICT, campaignID, mediaID,
-			scope.m_spQueues.keySet(), null, null, lastDump));
+			scope.m_spQueues.keySet(), start, end, lastDump));
 		addChunks(chunkMap, REQUIRE, TimeSeriesDAO.getCombinedQueueTimeSeriesFromLastUpdate(TraceUtil.META_REQUIRE, campaignID, mediaID,
-			scope.m_spQueues.keySet(), null, null, lastDump));
+			scope.m_spQueues.keySet(), start, end, lastDump));
 		addChunks(chunkMap, SERVICEGOAL, TimeSeriesDAO.getCombinedQueueTimeSeriesFromLastUpdate(TraceUtil.META_REPORT_SERVICEGOAL, campaignID,
-			mediaID, scope.m_spQueues.keySet(), null, null, lastDump));
-		Map<Date, CombinedQueueStaffing> staffing = TimeSeriesDAO.getCombinedQueueStaffing(campaignID, mediaID, (Date) null, (Date) null, lastDump);
+			mediaID, scope.m_spQueues.keySet(), start, end, lastDump));
+		Map<Date, CombinedQueueStaffing> staffing = TimeSeriesDAO.getCombinedQueueStaffing(campaignID, mediaID, start, end, lastDump);
 		dump(null, campaignID, mediaID, chunkMap, staffing);
 	}
 

@@ -3838,9 +3838,18 @@ class TimeSeriesDAO {
                 }
                 lines.add(dayLine);
             }   // for each row
-            if (prvTime != null && !lines.isEmpty())
+            if (prvTime != null && !lines.isEmpty()) {
+                // The last day gets a DstObject of its own starting at prvTime: the last row's one
+                // holds the time of the row before it (null for a single row, where getDSTFix failed)
+                // and, after a day written in the loop, that day's flags (needNewTraceCube cleared
+                // tcArray of the days before).
+                DstObject lastDstObj = new DstObject();
+                lastDstObj.lineStart = prvTime;
+                lastDstObj.spStartDate = dstObj.spStartDate;
+                lastDstObj.spEndDate = dstObj.spEndDate;
                 combineRptDayLine(types, prvTime, lines, prvEndOfDay,
-                        prvTZ, start, end, tcArray, dstObj);
+                        prvTZ, start, end, tcArray, lastDstObj);
+            }
         }       // if forecast or require trace cube
 
 

@@ -16,7 +16,7 @@ the java.sql.Types constant of that number; the name a literal or a constant of 
 a method without literals), "{call NAME(", "exec NAME") that the schema does not define as a
 function or procedure, with the methods that call it (but those of NOT_PROCEDURES); with --all,
 every table, column and procedure found; with --sql-server, the methods whose SQL the SQL Server
-dialect layer leaves failing: T-SQL variables, exec, a procedure the schema does not define (as the
+dialect layer leaves failing: T-SQL variables, a procedure the schema does not define (as the
 README's list of them).
     python3 tools/schema-tables.py [--all | --sql-server]
 """
@@ -259,9 +259,9 @@ def scan_row_maps(src, code, user, tables, columns):
 
 
 # the SQL Server forms that the dialect layer (stubs/src/main/java/sqlserver) leaves as they are
-# (../shared/sql-server-forms.md): T-SQL variables (§22) and exec (§24); a procedure the schema does not
+# (../shared/sql-server-forms.md): T-SQL variables (§22); a procedure the schema does not
 # define (§25) is found apart. The layer bridges every other form, and the schema dbo (§27) is created.
-SQL_SERVER_FORMS = [("DECLARE @variables", r"(?i)\bDECLARE\s+@\w|\bSET\s+@\w+\s*="), ("exec", r"(?i)\bexec(?:\s+[\w?\[]|\s+$)")]
+SQL_SERVER_FORMS = [("DECLARE @variables", r"(?i)\bDECLARE\s+@\w|\bSET\s+@\w+\s*=")]
 # Jdmo.createQuery(name, type) of a procedure: type 3 or 4 (JdmoQuery.TYPE_PROCEDURE_ROWS, TYPE_PROCEDURE),
 # also written as the java.sql.Types constant of that number (Types.INTEGER, InsertUpdateOrganizationValidation)
 PROCEDURE = re.compile(r'createQuery\(\s*(?:"([\w.]+)"|(\w+))\s*,\s*(?:[34]|(?:java\.sql\.)?Types\.(?:DECIMAL|INTEGER)'
@@ -272,7 +272,7 @@ PROCEDURE_HELPER = re.compile(r'(?:StoredProc\w*|toObjectsFromStoredProcedure)\(
 PROCEDURE_SQL = re.compile(r"(?i)\{\s*call\s+([\w.]+)\s*\(|\bexec\s+([A-Za-z_][\w.]*)")
 DEFINED_PROCEDURE = re.compile(r"(?i)\bCREATE\s+(?:OR\s+REPLACE\s+)?(?:FUNCTION|PROCEDURE)\s+(?:\w+\.)?(\w+)\s*\(")
 # procedures the schema leaves out on purpose: the what-if database's copy and status (the settings
-# name no what-if database), the system-test library's cascade delete and clean-up (SQL Server's exec) and report steps
+# name no what-if database), the system-test library's cascade delete and clean-up and report steps
 NOT_PROCEDURES = re.compile(r"(?i)^(?:dbo\.BP_COPYTABLES_RS|dbo\.GETWHATIFSTATUS|BP_CascadeDelete|wits_maint_cleanup|BP_RPT_\w*)$")
 # classes whose SQL is meant for SQL Server (the forecaster's database, whose procedures are its own) or
 # is no SQL

@@ -1,8 +1,11 @@
 /*
  * Stand-in for SQL Server, which can't be had here: a JDBC driver for the URLs
  * "jdbc:tsql:postgresql://...", which opens a connection with PostgreSQL's driver (the URL without
- * "tsql:") and hands it each statement after Dialect has rewritten the SQL Server forms of the
- * program's Transact-SQL into PostgreSQL's. The connection and its statements are PostgreSQL's,
+ * "tsql:"), and for SQL Server's own "jdbc:sqlserver://HOST:PORT;databaseName=NAME" (the system-test
+ * library's DatabaseDriver), which opens PostgreSQL's "jdbc:postgresql://HOST:PORT/NAME"; it hands the
+ * connection each statement after Dialect has rewritten the SQL Server forms of the program's
+ * Transact-SQL into PostgreSQL's. META-INF/services registers it with DriverManager ahead of
+ * mssql-jdbc's driver, which takes the same SQL Server URLs. The connection and its statements are PostgreSQL's,
  * wrapped through java.lang.reflect.Proxy: only the methods that take SQL text are changed.
  */
 package sqlserver;
@@ -20,10 +23,15 @@ import java.sql.Statement;
 import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Driver implements java.sql.Driver
 {
 	public static final String PREFIX = "jdbc:tsql:";
+
+	/** SQL Server's URL of a host, port and database. */
+	private static final Pattern SQL_SERVER_URL = Pattern.compile("jdbc:sqlserver://([^;]+);databaseName=([^;]+)", Pattern.CASE_INSENSITIVE);
 
 	/** The methods of Connection and Statement whose first argument is SQL text. */
 	private static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute",
@@ -51,7 +59,7 @@ public class Driver implements java.sql.Driver
 		if (!acceptsURL(url)) {
 			return null;
 		}
-		Connection connection = postgreSQL().connect("jdbc:" + url.substring(PREFIX.length()), info);
+		Connection connection = postgreSQL().connect(postgreSQLURL(url), info);
 		return connection == null ? null : wrap(Connection.class, connection);
 	}
 
@@ -76,14 +84,27 @@ public class Driver implements java.sql.Driver
 		return (T) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class<?>[] { type }, handler);
 	}
 
+	/** PostgreSQL's URL of a URL this driver takes, else null. */
+	private static String postgreSQLURL(String url)
+	{
+		if (url == null) {
+			return null;
+		}
+		if (url.startsWith(PREFIX)) {
+			return "jdbc:" + url.substring(PREFIX.length());
+		}
+		Matcher m = SQL_SERVER_URL.matcher(url);
+		return m.matches() ? "jdbc:postgresql://" + m.group(1) + "/" + m.group(2) : null;
+	}
+
 	public boolean acceptsURL(String url)
 	{
-		return url != null && url.startsWith(PREFIX);
+		return postgreSQLURL(url) != null;
 	}
 
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException
 	{
-		return postgreSQL().getPropertyInfo("jdbc:" + url.substring(PREFIX.length()), info);
+		return postgreSQL().getPropertyInfo(postgreSQLURL(url), info);
 	}
 
 	public int getMajorVersion()

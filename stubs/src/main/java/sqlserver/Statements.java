@@ -1,5 +1,6 @@
 /*
- * Part of the SQL Server stand-in (see Driver and Dialect): statements that change rows (§9b, 14, 15, 16, 17, 18, 28).
+ * Part of the SQL Server stand-in (see Driver and Dialect): statements that change rows (§9b, 14, 15, 16, 17, 18, 28)
+ * and procedure calls (§24).
  * Each rule matches the SQL Server shape of its form only, so SQL that PostgreSQL already takes
  * (DELETE FROM X WHERE, UPDATE X SET .. FROM other WHERE, MERGE INTO ...) passes untouched.
  * Bound parameters ("?") keep their order in every rewrite.
@@ -62,6 +63,12 @@ final class Statements
 	private static final Pattern OUTER_JOIN = Pattern.compile("(\\w+)\\.(\\w+)\\s*\\*=\\s*(\\w+)\\.(\\w+)");
 	private static final Pattern FROM_LIST = Pattern.compile("(\\bFROM\\s+)([^()]+?)(\\s+WHERE\\s)", FLAGS);
 
+	/**
+	 * §24: EXEC[UTE] procedure [arguments], the whole statement (DatabaseStepDefinitions.executeStoredProcedure):
+	 * the schema defines the procedure as a function of that name, which SELECT * FROM runs.
+	 */
+	private static final Pattern EXEC = Pattern.compile("^\\s*EXEC(?:UTE)?\\s+(\\w+(?:\\.\\w+)?)(?:\\s+([^(\\s].*?))?\\s*;?\\s*$", FLAGS);
+
 	private Statements()
 	{
 	}
@@ -75,6 +82,7 @@ final class Statements
 		s = ifExists(s);
 		s = updateLock(s);
 		s = outerJoin(s);
+		s = EXEC.matcher(s).replaceFirst("SELECT * FROM $1($2)");
 		return s;
 	}
 

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -27,7 +28,7 @@ import org.junit.Test;
  * Starts the program in its host and signs in as its callers do: by a user name and password that
  * the host's realm checks (users added through the SecurityDelegator; the super user with the
  * password tools/db-setup.sh gave him from WFM_SUPERUSER_PASSWORD), and by a token that the token
- * service issues for them.
+ * service issues for them; and by the sign-in form, which a page request without a user leads to.
  */
 public class SignInHostTest {
 
@@ -116,7 +117,43 @@ public class SignInHostTest {
 		assertTrue(tokenRequest(SUPER_USER, "wrong password").startsWith("401 "));
 		assertTrue(call("/wfo/rest/settings/get", null, "not a token", null).startsWith("401 "));
 		assertTrue(call("/wfo/wfm-api/activities", null, "not a token", null).startsWith("401 "));
-		// a caller with neither gets the page's own answer
-		assertTrue(call("/wfo/control/queue", null, null, null).startsWith("200 "));
+		// a caller with neither is sent to the sign-in form, which names the page to go on to
+		String form = call("/wfo/control/queue", null, null, null);
+		assertTrue(form, form.startsWith("200 ") && form.contains("id=\"loginToolbar_LOGINLabel\"") && form.contains("name=\"screen\" value=\"queue\""));
+	}
+
+	/** @return the connection of a request with the session cookie and the form's fields (each may be null), not following a redirect */
+	private static HttpURLConnection request(String path, String cookie, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + s_configuration.getHttpPort() + path).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		if (cookie != null) {
+			connection.setRequestProperty("Cookie", cookie);
+		}
+		if (form != null) {
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return connection;
+	}
+
+	@Test
+	public void signsInAndOutByTheForm() throws Exception {
+		String password = System.getenv("WFM_SUPERUSER_PASSWORD");
+		Assume.assumeNotNull(password);
+		// a wrong password or an empty name shows the form again with an error
+		for (String form : new String[] { "username=" + SUPER_USER + "&password=wrong", "username=&password=" + URLEncoder.encode(password, "UTF-8") }) {
+			String page = new String(request("/wfo/control/signin", null, form + "&screen=queue").getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("class=\"stdError\"") && page.contains("id=\"loginToolbar_LOGINLabel\""));
+		}
+		// the right one goes on to the page the form names, in a session that signout ends
+		HttpURLConnection signIn = request("/wfo/control/signin", null, "username=" + SUPER_USER + "&password=" + URLEncoder.encode(password, "UTF-8") + "&screen=queue");
+		assertEquals(302, signIn.getResponseCode());
+		assertTrue(signIn.getHeaderField("Location").endsWith("/wfo/control/queue"));
+		String cookie = signIn.getHeaderField("Set-Cookie").split(";")[0];
+		assertEquals(200, request("/wfo/control/queue", cookie, null).getResponseCode());
+		assertEquals(200, request("/wfo/control/signout", cookie, null).getResponseCode());
+		assertEquals(302, request("/wfo/control/queue", cookie, null).getResponseCode());
 	}
 }

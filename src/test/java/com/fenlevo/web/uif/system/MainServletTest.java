@@ -71,7 +71,7 @@ public class MainServletTest
 	@Test
 	public void handlerOfTheScreenRendersItsPageModel() throws Exception
 	{
-		WebTestSupport web = new WebTestSupport("/names");
+		WebTestSupport web = new WebTestSupport("/names").signIn();
 		servlet(web).doGet(web.request, web.response);
 		String html = web.out.toString();
 		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>"));
@@ -83,7 +83,7 @@ public class MainServletTest
 	@Test
 	public void failedValidationIsShownAsPageMessage() throws Exception
 	{
-		WebTestSupport web = new WebTestSupport("/names");
+		WebTestSupport web = new WebTestSupport("/names").signIn();
 		web.params.put("pageAction", "SAVE_ACTION");
 		web.params.put("name", "  ");
 		servlet(web).doPost(web.request, web.response);
@@ -94,7 +94,7 @@ public class MainServletTest
 	@Test
 	public void pageNamedByTheHandlerIsRenderedWithItsPageModel() throws Exception
 	{
-		WebTestSupport web = new WebTestSupport("/name_flow");
+		WebTestSupport web = new WebTestSupport("/name_flow").signIn();
 		MainServlet servlet = new MainServlet();
 		servlet.init(web.servletConfig);
 		String xml = "<request-mappings><url-mapping url=\"name_flow\"><request-handler-class>" + NextPageRH.class.getName()
@@ -120,7 +120,7 @@ public class MainServletTest
 	@Test
 	public void staticFileURLsAreWrittenAsGivenAndTheMediatorIsNamedByItsFile() throws Exception
 	{
-		WebTestSupport web = new WebTestSupport("/scripted");
+		WebTestSupport web = new WebTestSupport("/scripted").signIn();
 		MainServlet servlet = new MainServlet();
 		servlet.init(web.servletConfig);
 		String xml = "<request-mappings><url-mapping url=\"scripted\"><request-handler-class>" + NextPageRH.class.getName()

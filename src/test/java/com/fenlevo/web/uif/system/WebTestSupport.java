@@ -1,5 +1,7 @@
 package com.fenlevo.web.uif.system;
 
+import com.fenlevo.ejb.core.security.model.User;
+
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -74,6 +76,13 @@ public class WebTestSupport
 	private static <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler handler)
 	{
 		return (T) Proxy.newProxyInstance(WebTestSupport.class.getClassLoader(), new Class<?>[] { type }, handler);
+	}
+
+	/** Puts a user without privileges into the session, as SignInFilter does for a signed-in caller. */
+	public WebTestSupport signIn()
+	{
+		sessionAttrs.put(RequestContext.USER_KEY, proxy(User.class, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : null));
+		return this;
 	}
 
 	public RequestContext context()

@@ -19,7 +19,7 @@ public class LogHistoryRequestHandlerTest
 	@Test
 	public void logHistoryRequestReadsTheDateRangeIntoItsModel() throws Exception
 	{
-		WebTestSupport web = new WebTestSupport("/loghistory");
+		WebTestSupport web = new WebTestSupport("/loghistory").signIn();
 		web.params.put("dateRange_startDate", "3/4/2024");
 		web.params.put("dateRange_endDate", "3/9/2024");
 		MainServlet servlet = new MainServlet();

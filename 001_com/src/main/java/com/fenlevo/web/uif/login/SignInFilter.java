@@ -44,48 +44,59 @@ public class SignInFilter implements Filter
 	{
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpSession session = request.getSession(false);
-		if (session == null || session.getAttribute(RequestContext.USER_KEY) == null)
+		if ((session == null || session.getAttribute(RequestContext.USER_KEY) == null) && !signIn(request, request.getHeader(AUTH_TOKEN_HEADER)))
 		{
-			String token = request.getHeader(AUTH_TOKEN_HEADER);
-			if (request.getUserPrincipal() != null || token != null)
-			{
-				try
-				{
-					UserManager userManager = CoreManagerFactory.getUserManager(false);
-					User user = null;
-					String seal = null;
-					if (request.getUserPrincipal() != null)
-					{
-						user = userManager.getCurrentUser();
-						if (user != null)
-						{
-							seal = userManager.getSeal(user.getUserName(), userManager.generateSSOTokenWIthNoSeal(user.getUserName()));
-						}
-					}
-					else
-					{
-						TokenInfo tokenInfo = userManager.validateTokenV2(token, true);
-						if (tokenInfo == null)
-						{
-							((HttpServletResponse) resp).sendError(HttpServletResponse.SC_UNAUTHORIZED, "Authentication Failed");
-							return;
-						}
-						user = userManager.getUserByName(tokenInfo.getUserName());
-						seal = userManager.getSeal(user.getUserName(), token);
-					}
-					if (user != null)
-					{
-						session = request.getSession(true);
-						session.setAttribute(RequestContext.USER_KEY, user);
-						session.setAttribute(UserCacheManager.USER_SEAL_KEY, seal);
-					}
-				}
-				catch (Exception ex)
-				{
-					throw new ServletException("Cannot sign the caller in", ex);
-				}
-			}
+			((HttpServletResponse) resp).sendError(HttpServletResponse.SC_UNAUTHORIZED, "Authentication Failed");
+			return;
 		}
 		chain.doFilter(req, resp);
+	}
+
+	/**
+	 * Puts into the request's session the user the UserManager finds for the principal the container
+	 * signed in, or else for the token (may be null), with the user's seal.
+	 *
+	 * @return false when the token is not valid
+	 */
+	static boolean signIn(HttpServletRequest request, String token) throws ServletException
+	{
+		if (request.getUserPrincipal() != null || token != null)
+		{
+			try
+			{
+				UserManager userManager = CoreManagerFactory.getUserManager(false);
+				User user = null;
+				String seal = null;
+				if (request.getUserPrincipal() != null)
+				{
+					user = userManager.getCurrentUser();
+					if (user != null)
+					{
+						seal = userManager.getSeal(user.getUserName(), userManager.generateSSOTokenWIthNoSeal(user.getUserName()));
+					}
+				}
+				else
+				{
+					TokenInfo tokenInfo = userManager.validateTokenV2(token, true);
+					if (tokenInfo == null)
+					{
+						return false;
+					}
+					user = userManager.getUserByName(tokenInfo.getUserName());
+					seal = userManager.getSeal(user.getUserName(), token);
+				}
+				if (user != null)
+				{
+					HttpSession session = request.getSession(true);
+					session.setAttribute(RequestContext.USER_KEY, user);
+					session.setAttribute(UserCacheManager.USER_SEAL_KEY, seal);
+				}
+			}
+			catch (Exception ex)
+			{
+				throw new ServletException("Cannot sign the caller in", ex);
+			}
+		}
+		return true;
 	}
 }

@@ -1,9 +1,11 @@
 package com.fenlevo.web.uif.system;
 
 import com.fenlevo.web.uif.Log;
+import com.fenlevo.web.uif.base.BackgroundProcessRH;
 import com.fenlevo.web.uif.base.Message;
 import com.fenlevo.web.uif.base.RequestHandler;
 import com.fenlevo.web.uif.keys.XmlKeys;
+import com.fenlevo.web.uif.login.SignInRequestHandler;
 import com.fenlevo.web.uif.pagemodel.PageModel;
 import com.fenlevo.web.uif.system.config.Screen;
 import com.obritix.common.logging.Category;
@@ -30,7 +32,9 @@ import java.util.Map;
  * &lt;context path&gt;/control/&lt;screen&gt;[?pageAction=...]. For each request the controller
  * builds the {@link RequestContext}, creates the request handler the screen's request mapping
  * names, lets it process the request, and renders the page model the handler set on the context.
- * A handler that writes its own response (e.g. an applet's) sets no page model. A handler that only
+ * A handler that writes its own response (e.g. an applet's) sets no page model. A page request
+ * without a user in its session (BackgroundProcessRH's requests aside) is sent to the signin screen
+ * with the screen in its screen parameter. A handler that only
  * names the next page of the screen's flow (RequestHandler.setNextPage) gets the page model of that
  * page, when the screen's mapping names its class (a page element): the controller creates it through
  * its public constructor taking the RequestContext, else its public static getInstance(RequestContext).
@@ -59,6 +63,9 @@ public class MainServlet extends HttpServlet
 	/** The servlet path the controller is mapped to. */
 	public static final String SERVLET_PATH = "/control";
 
+	/** The servlet context attribute holding the screens of the request mappings, by name. */
+	public static final String SCREENS_KEY = MainServlet.class.getName() + ".screens";
+
 	/** The element of a url-mapping that maps a page of the screen's flow to its page model class. */
 	private static final String PAGE = "page";
 	private static final String PAGE_MODEL_CLASS = "page-model-class";
@@ -69,6 +76,7 @@ public class MainServlet extends HttpServlet
 	{
 		super.init(config);
 		RequestContext.setUrlPrefix(config.getServletContext().getContextPath());
+		config.getServletContext().setAttribute(SCREENS_KEY, m_screens);
 		String configFile = config.getInitParameter(XmlKeys.XML_FILE);
 		if (configFile != null)
 		{
@@ -222,6 +230,12 @@ public class MainServlet extends HttpServlet
 		catch (Exception ex)
 		{
 			throw new ServletException("Cannot create request handler " + screen.getRequestHandlerClass(), ex);
+		}
+		// a page request without a user in its session goes to the sign-in form first
+		if (context.getUser() == null && !(handler instanceof BackgroundProcessRH) && !(handler instanceof SignInRequestHandler))
+		{
+			response.sendRedirect(context.getContextPath() + SERVLET_PATH + "/" + SignInRequestHandler.SCREEN + "?" + SignInRequestHandler.SCREEN_PARAMETER + "=" + screen.getName());
+			return;
 		}
 
 		try

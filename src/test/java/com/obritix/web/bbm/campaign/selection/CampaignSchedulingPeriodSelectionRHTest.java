@@ -17,7 +17,7 @@ public class CampaignSchedulingPeriodSelectionRHTest
 	@Test
 	public void requestWithoutSelectedIDsShowsTheSelectionPane() throws Exception
 	{
-		WebTestSupport web = new WebTestSupport("/campaign_sp_selection");
+		WebTestSupport web = new WebTestSupport("/campaign_sp_selection").signIn();
 		web.params.put("NEWUINAV", "1");
 		MainServlet servlet = new MainServlet();
 		servlet.init(web.servletConfig);

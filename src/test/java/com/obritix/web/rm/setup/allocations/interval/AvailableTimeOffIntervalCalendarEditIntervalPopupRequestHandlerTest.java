@@ -22,7 +22,7 @@ public class AvailableTimeOffIntervalCalendarEditIntervalPopupRequestHandlerTest
 	@Test
 	public void opensTheIntervalTheCalendarPassedInEditMode() throws Exception
 	{
-		WebTestSupport web = new WebTestSupport("/rm_toic_edit_interval_popup");
+		WebTestSupport web = new WebTestSupport("/rm_toic_edit_interval_popup").signIn();
 		web.params.put("selectedID", "7");
 		web.params.put("intervalAllocationMode", "EDIT_ACTION");
 		web.params.put("intervalAllocationIntervalCount", "3");

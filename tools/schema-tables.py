@@ -340,7 +340,8 @@ def main():
                 if f.endswith(".java") and f.count(".") == 1 and path not in excluded:
                     src = open(path, encoding="utf-8", errors="replace").read()
                     for text, code, method in sql_texts(src):
-                        if re.search(r"(?i)\b(select|insert|update|delete)\b", text):
+                        # also a fragment of FROM, JOIN and WHERE that another method's SELECT is made of
+                        if re.search(r"(?i)\b(select|insert|update|delete)\b|^\s*from\s|\bfrom\s+\w+.*?\b(join|where)\b", text):
                             scan_sql(text, f[:-5], tables, columns)
                         scan_row_maps(src, code, f[:-5], tables, columns)
                         for procedure in procedures(src, text, code) if f[:-5] not in NOT_SQL_SERVER else ():

@@ -1118,8 +1118,12 @@ CREATE TABLE IF NOT EXISTS MEDIA (
     MEDIATYPE      VARCHAR(255),
     ID             CHAR(15) NOT NULL PRIMARY KEY,
     TIMEUNIT       INTEGER,
-    MEDIAIMMEDIATE BP_BIT DEFAULT '0'
+    MEDIAIMMEDIATE BP_BIT DEFAULT '0',
+    ISMULTISELECT  BP_BIT DEFAULT '0'
 );
+-- The multi-select flag that the root link queue selects filter on (QueueDAO.getRootLinkQueueIDs,
+-- QueueAttributeFilterDAO.getRootLinkQueueIDs: ISMULTISELECT = 0), for databases set up before it.
+ALTER TABLE MEDIA ADD COLUMN IF NOT EXISTS ISMULTISELECT BP_BIT DEFAULT '0';
 
 -- The media as the combined-queue time-series selects join them (TimeSeriesDAO:
 -- getCombinedQueueDESelectStmtForActualTC and the forecast, required and service goal forms, read by

@@ -376,7 +376,7 @@ public class TimeOffBidDAO extends DAONode<TimeOffBid> {
 			"and TB.ID = TBD.TIMEOFFBIDID "+
 			"WHERE R.REQUESTTYPE='time-off' "+
 			"and R.REQUESTSTATUS='approved' "+
-			"and TR.APPROVEDCHOICEID= TRC.ID "+
+			"and TRC.APPROVED=1 "+
 			"and TB.STATUS=0 "+
 			"and TRC.STARTTIME<IsNull(TB.REQUESTENDTIME,'20700101') and TRC.EndTime>TB.REQUESTSTARTTIME " +
 			"and (WRO.STARTTIME<TB.BIDENDTIME AND Isnull(WRO.ENDTIME,'20700101')>TB.BIDSTARTTIME) "+

@@ -1,6 +1,7 @@
 package com.calbeno.systemtest.suite.cucumber;
 
 import com.calbeno.systemtest.pages.LoginPage;
+import com.calbeno.test.utils.LoginHelperUtils;
 
 import cucumber.api.Scenario;
 import cucumber.api.java.After;
@@ -82,7 +83,7 @@ public class BrowserDriver {
 			try {
 			// Every new browser logs in as superuser first; the shutdown hook is registered even
 			// if the login fails.
-			LoginPage.get(WEB_DRIVER).login("wsuperuser", "PASSWORD_PLACEHOLDER");
+			LoginPage.get(WEB_DRIVER).login(LoginHelperUtils.SUPER_USER_NAME, LoginHelperUtils.SUPER_USER_PASSWORD);
 			}
 			finally {
 				Runtime.getRuntime().addShutdownHook(new Thread(BrowserDriver::tearDownWebDriver));

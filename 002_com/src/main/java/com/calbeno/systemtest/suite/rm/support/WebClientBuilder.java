@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 public class WebClientBuilder {
   
   private String username = "wsuperuser";
-  private String password = "PASSWORD_PLACEHOLDER";
+  private String password = LoginHelperUtils.SUPER_USER_PASSWORD;
   
   public WebClientBuilder username(String username) {
     this.username = username;

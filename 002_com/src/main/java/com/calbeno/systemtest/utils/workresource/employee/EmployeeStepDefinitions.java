@@ -7,6 +7,7 @@ import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.calbeno.systemtest.pages.LoginPage;
 import com.calbeno.systemtest.suite.cucumber.BrowserDriver;
 import com.calbeno.systemtest.utils.stepdefinitions.SystemDataContext;
+import com.calbeno.test.utils.LoginHelperUtils;
 import com.calbeno.test.utils.RemoteEjbFactory;
 import com.calbeno.test.utils.UserUtils;
 import com.fenlevo.ejb.core.security.UserManager;
@@ -191,7 +192,7 @@ public class EmployeeStepDefinitions {
 
     @After("@specifiedUser")
     public void logout(){
-        loginAs("wsuperuser", "<PASSWORD>");
+        loginAs(LoginHelperUtils.SUPER_USER_NAME, LoginHelperUtils.SUPER_USER_PASSWORD);
     }
 
 }

@@ -5420,6 +5420,16 @@ INSERT INTO AUTHROLE (ID, NAME, DESCRIPTION, ISDEFAULT, ORGANIZATIONID, LICENSEC
     (-12005, 'Supervisor', 'Supervisor', FALSE, NULL, NULL, FALSE)
     ON CONFLICT (ID) DO NOTHING;
 
+-- Employee types (the system-test constants' EmployeeTypeConst, whose EmployeeData gives each
+-- employee it makes FULL_TIME's or PART_TIME's SID): of no organization, the IDs padded to 15 as the
+-- constants bind them.
+INSERT INTO EMPLOYEETYPE (ID, DESCRIPTION) VALUES
+    ('ET_0           ', 'Full-time'),
+    ('ET_1           ', 'Part-time'),
+    ('ET_2           ', 'Contract'),
+    ('ET_3           ', 'Supervisor')
+    ON CONFLICT (ID) DO NOTHING;
+
 -- Address types, contact methods and contact locations (AddressType.ID_*, ContactMethod.ID_*,
 -- ContactLocation.ID_*; ID_DEFAULT is the phone and the home), which PERSONADDRESS.ADDRESSTYPEID,
 -- PERSONCONTACT.CONTACTMETHODID and CONTACTLOCATIONID refer to (Employee's e-mail contact).

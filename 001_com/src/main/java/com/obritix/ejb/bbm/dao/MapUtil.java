@@ -196,11 +196,14 @@ public class MapUtil {
 
     /**
      * Stores the pair of the WFO ID and the external ID: inserted when bInsert, else the external
-     * ID of the WFO ID is updated. The Jdmo is released afterwards. The lookups kept for the system
-     * are forgotten.
+     * ID of the WFO ID is updated, on the Jdmo given, else on one of its own. The Jdmo is released
+     * afterwards. The lookups kept for the system are forgotten.
      */
     public static void setWfoToExternalID(SystemType systemType, ObjectType type, ID wfoID, ID externalID, Jdmo dmo, boolean bInsert)
             throws JdmoException {
+        if (dmo == null) {
+            dmo = new Jdmo();
+        }
         try {
             String strExternal = externalID == null ? null : externalID.toString();
             if (bInsert) {

@@ -506,7 +506,7 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
 
             // The skill field is optional. Queues without skills end after the answer waiting
             // time, so the number of fields varies from element to element.
-            if(spq.getSkills().size()>0)
+            if(spq.getSkills()!=null && spq.getSkills().size()>0)
             {
                 spqStringBuilder.append(seperator);
                 spqStringBuilder.append(spq.getSkills().iterator().next());

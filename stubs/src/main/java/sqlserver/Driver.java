@@ -2,10 +2,11 @@
  * Stand-in for SQL Server, which can't be had here: a JDBC driver for the URLs
  * "jdbc:tsql:postgresql://...", which opens a connection with PostgreSQL's driver (the URL without
  * "tsql:"), and for SQL Server's own "jdbc:sqlserver://HOST:PORT;databaseName=NAME" (the system-test
- * library's DatabaseDriver), which opens PostgreSQL's "jdbc:postgresql://HOST:PORT/NAME"; it hands the
- * connection each statement after Dialect has rewritten the SQL Server forms of the program's
+ * library's DatabaseDriver) and jTDS's "jdbc:jtds:sqlserver://HOST:PORT/NAME;..." (its DBUtils), which
+ * open PostgreSQL's "jdbc:postgresql://HOST:PORT/NAME" (SQL Server's port 1433 as PostgreSQL's default);
+ * it hands the connection each statement after Dialect has rewritten the SQL Server forms of the program's
  * Transact-SQL into PostgreSQL's. META-INF/services registers it with DriverManager ahead of
- * mssql-jdbc's driver, which takes the same SQL Server URLs. The connection and its statements are PostgreSQL's,
+ * mssql-jdbc's and jTDS's drivers, which take the same SQL Server URLs. The connection and its statements are PostgreSQL's,
  * wrapped through java.lang.reflect.Proxy: only the methods that take SQL text are changed.
  */
 package sqlserver;
@@ -20,6 +21,7 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -33,6 +35,9 @@ public class Driver implements java.sql.Driver
 	/** SQL Server's URL of a host, port and database. */
 	private static final Pattern SQL_SERVER_URL = Pattern.compile("jdbc:sqlserver://([^;]+);databaseName=([^;]+)", Pattern.CASE_INSENSITIVE);
 
+	/** jTDS's URL of a host, port and database; its ";property=value" parts, SQL Server's sign-in options, are dropped. */
+	private static final Pattern JTDS_URL = Pattern.compile("jdbc:jtds:sqlserver://([^;/]+)/([^;]+)(;.*)?", Pattern.CASE_INSENSITIVE);
+
 	/** The methods of Connection and Statement whose first argument is SQL text. */
 	private static final Set<String> SQL_METHODS = Set.of("prepareStatement", "prepareCall", "nativeSQL", "execute",
 		"executeQuery", "executeUpdate", "executeLargeUpdate", "addBatch");
@@ -40,6 +45,13 @@ public class Driver implements java.sql.Driver
 	static {
 		try {
 			DriverManager.registerDriver(new Driver());
+			// jTDS's driver, registered already where DBUtils loaded it before DriverManager loaded this one, is asked after it
+			for (java.sql.Driver driver : Collections.list(DriverManager.getDrivers())) {
+				if (driver.getClass().getName().equals("net.sourceforge.jtds.jdbc.Driver")) {
+					DriverManager.deregisterDriver(driver);
+					DriverManager.registerDriver(driver);
+				}
+			}
 		} catch (SQLException e) {
 			throw new ExceptionInInitializerError(e);
 		}
@@ -94,7 +106,10 @@ public class Driver implements java.sql.Driver
 			return "jdbc:" + url.substring(PREFIX.length());
 		}
 		Matcher m = SQL_SERVER_URL.matcher(url);
-		return m.matches() ? "jdbc:postgresql://" + m.group(1) + "/" + m.group(2) : null;
+		if (!m.matches()) {
+			m = JTDS_URL.matcher(url);
+		}
+		return m.matches() ? "jdbc:postgresql://" + m.group(1).replaceFirst(":1433$", "") + "/" + m.group(2) : null;
 	}
 
 	public boolean acceptsURL(String url)

@@ -10,6 +10,7 @@ import com.obritix.ejb.bbm.campaign.model.SPShrinkageFieldInfo;
 import com.obritix.ejb.bbm.campaign.model.SchedulingPeriod;
 import com.obritix.ejb.bbm.campaign.model.SchedulingPeriodFieldInfo;
 import com.obritix.ejb.bbm.dao.DAOBaseWithAutoIDMapping;
+import com.obritix.ejb.bbm.dao.DAOUtil;
 import com.obritix.ejb.bbm.time.TimeContextFactory;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 
@@ -62,7 +63,7 @@ public class SPShrinkageDAO extends DAOBaseWithAutoIDMapping<SPShrinkage> {
     public Collection<SPShrinkage> getOrCreateShrinkageBySPID(ID spid, String username) throws BbmCreateException, BbmFinderException {
         // Rows are created only when none exist, so a period that already has rows is never topped
         // up.
-        Collection<SPShrinkage> shrinkage = getObjectsByParentID(spid);
+        Collection<SPShrinkage> shrinkage = getObjectsByParentID(DAOUtil.mapIDToDEID(spid, new SchedulingPeriodFieldInfo()));
         if (shrinkage.isEmpty()) {
             shrinkage = createShrinkageForSPID(spid, username);
         }

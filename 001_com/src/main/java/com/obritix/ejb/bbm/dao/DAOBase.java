@@ -683,16 +683,22 @@ public abstract class DAOBase<T extends ValueObjectBase> {
 
     /**
      * Returns the objects whose field holds one of the values, querying at most MAX_IN_PARAMS
-     * values at a time; no values give an empty list.
+     * values at a time; no values give an empty list. The values of a foreign key field are the
+     * SIDs its objects hold, matched by the IDs the column stores.
      */
     public Collection<T> getObjectsByFieldValues(int iField, Collection<?> values) throws BbmFinderException {
         List<T> result = new ArrayList<T>();
         if (values == null || values.isEmpty()) {
             return result;
         }
+        FieldInfo foreign = getForeignKeyFieldInfo().get(Integer.valueOf(iField));
         for (Collection<?> chunk : split(values)) {
             List<Object> params = new ArrayList<Object>(chunk.size());
-            StringBuffer strWhere = new StringBuffer(TABLE_ALIAS + "." + m_fieldInfo.getFieldName(iField) + " IN " + buildInList(chunk, params));
+            String strIn = buildInList(chunk, params);
+            if (foreign != null) {
+                strIn = "(SELECT " + DEID + " FROM " + foreign.getTableName() + " WHERE " + SID + " IN " + strIn + ")";
+            }
+            StringBuffer strWhere = new StringBuffer(TABLE_ALIAS + "." + m_fieldInfo.getFieldName(iField) + " IN " + strIn);
             result.addAll(getObjects(getQuerySQL(strWhere).toString(), params));
         }
         return result;

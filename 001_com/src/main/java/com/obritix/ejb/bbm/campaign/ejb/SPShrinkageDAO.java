@@ -10,7 +10,6 @@ import com.obritix.ejb.bbm.campaign.model.SPShrinkageFieldInfo;
 import com.obritix.ejb.bbm.campaign.model.SchedulingPeriod;
 import com.obritix.ejb.bbm.campaign.model.SchedulingPeriodFieldInfo;
 import com.obritix.ejb.bbm.dao.DAOBaseWithAutoIDMapping;
-import com.obritix.ejb.bbm.dao.DAOUtil;
 import com.obritix.ejb.bbm.time.TimeContextFactory;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 
@@ -63,7 +62,7 @@ public class SPShrinkageDAO extends DAOBaseWithAutoIDMapping<SPShrinkage> {
     public Collection<SPShrinkage> getOrCreateShrinkageBySPID(ID spid, String username) throws BbmCreateException, BbmFinderException {
         // Rows are created only when none exist, so a period that already has rows is never topped
         // up.
-        Collection<SPShrinkage> shrinkage = getObjectsByParentID(DAOUtil.mapIDToDEID(spid, new SchedulingPeriodFieldInfo()));
+        Collection<SPShrinkage> shrinkage = getObjectsByParentID(spid);
         if (shrinkage.isEmpty()) {
             shrinkage = createShrinkageForSPID(spid, username);
         }

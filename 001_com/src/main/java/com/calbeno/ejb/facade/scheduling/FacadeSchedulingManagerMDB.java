@@ -34,6 +34,7 @@ public class FacadeSchedulingManagerMDB implements MessageDrivenBean, MessageLis
 	private static Category m_cat = Log.initCategory(FacadeSchedulingManagerMDB.class.getName());
 	
 	public void ejbCreate() throws CreateException {
+		this.timerService = messageDrivenContext.getTimerService();
 		try {
 			// Resolved once per bean instance; if it fails, creation is refused so the container
 			// does not use a bean with no scheduler.
@@ -50,7 +51,6 @@ public class FacadeSchedulingManagerMDB implements MessageDrivenBean, MessageLis
 
 	public void setMessageDrivenContext(MessageDrivenContext messageDrivenContext) throws EJBException {
 		this.messageDrivenContext = messageDrivenContext;
-		this.timerService = messageDrivenContext.getTimerService();
 	}
 
 	/**

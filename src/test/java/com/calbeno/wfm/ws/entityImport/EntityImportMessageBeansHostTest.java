@@ -27,7 +27,9 @@ import org.junit.Test;
  * Entity-import requests to the service the host serves (POST /wfo/EntityImportService, the super
  * user by HTTP Basic, system type Ultra) and the work of the message-driven beans they start: a
  * saved project forecast sends FteRequirementsUtil's message, on which TimeSeriesHandlerMDB stores
- * the period's shrinkage rows and the required time series computed from the forecast.
+ * the period's shrinkage rows and the required time series computed from the forecast; startScheduling
+ * sends a ScheduleRequestsMessage, which FacadeSchedulingManagerMDB stores as a schedule message with
+ * its parameters and its request mapping.
  */
 public class EntityImportMessageBeansHostTest {
 
@@ -58,7 +60,7 @@ public class EntityImportMessageBeansHostTest {
 	}
 
 	@Test
-	public void projectForecastGivesShrinkageAndRequiredTimeSeries() throws Exception {
+	public void projectForecastAndStartSchedulingReachTheirMessageBeans() throws Exception {
 		createPeriodWithProjectForecast();
 
 		// the message bean's work: a shrinkage row a day of the week's period, and a required time
@@ -75,6 +77,16 @@ public class EntityImportMessageBeansHostTest {
 		// the skill's external ID is stored
 		assertEquals(1, query("SELECT COUNT(*) FROM EXTERNALIDMAP WHERE SYSTEMTYPE = 'Ultra' AND OBJECTTYPE = 'Skill'"
 			+ " AND EXTERNALID = ?", String.valueOf(m_base + 4), 1));
+
+		send("startScheduling", "<schedulingPeriodIDs><campaignExternalSourceId>" + (m_base + 1) + "</campaignExternalSourceId><startDate>"
+			+ START + "</startDate></schedulingPeriodIDs><systemTypeName>Ultra</systemTypeName>");
+		String stored = "SELECT COUNT(*) FROM SCHEDULEMESSAGEREQUESTMAPPING M JOIN SCHEDULEMESSAGE SM ON SM.ID = M.MESSAGEID"
+			+ " JOIN SCHEDULEMESSAGEPARAMETERS P ON P.MESSAGEID = M.MESSAGEID JOIN WSAUTOSCHEDULEREQUEST R ON R.ID = M.REQUESTID"
+			+ " JOIN SP ON SP.SID = R.SPID JOIN CAMPAIGN C ON C.ID = SP.CAMPAIGNID WHERE C.NAME = ?";
+		for (long until = System.currentTimeMillis() + 30000; query(stored, m_campaign, 1) == 0 && System.currentTimeMillis() < until;) {
+			Thread.sleep(500);
+		}
+		assertEquals(1, query(stored, m_campaign, 1));
 
 		// a queue of the period without a skill is stored
 		send("createOrUpdateSchedulingPeriods", period(spQueue(m_base + 3, null)));

@@ -76,6 +76,7 @@ public class EmployeeStepDefinitions {
             if (userData != null) {
                 ID userID = UserUtils.createUser(employeeID, userData.username(), userData.password());
                 context.addUserID(userData.username(), userID);
+                createdUsers.add(userData.username());
                 employeeDataContext.addEmployee(userData.username(), employee);
 
             }
@@ -111,7 +112,7 @@ public class EmployeeStepDefinitions {
         Collection<Employee> employees = new ArrayList<>();
         Collection<Organization> organizations = employeeDataList.stream()
                 .map(employeeData -> context.getOrganization(organizationName))
-                .collect(Collectors.toList());
+                .collect(Collectors.toSet());
         organizations.forEach(organization -> employees.addAll(getEmployeesFromOrganisation(organization.getID())));
         Collection<Matcher<? super Employee>> expectedEmployees = employeeDataList.stream()
                 .map(EmployeeData::createMatcher)

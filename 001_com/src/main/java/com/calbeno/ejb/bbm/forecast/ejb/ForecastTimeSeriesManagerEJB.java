@@ -98,6 +98,7 @@ import java.util.TimeZone;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 
 /**
  * This is the ForecastTimeSeriesManager EJB.
@@ -137,7 +138,15 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
     {
       Context initialContext = new InitialContext();      
       // The WIF entry selects what-if managers. If it is absent, the normal managers are used.
-      Boolean WIF = (Boolean)initialContext.lookup("java:comp/env/WIF");
+      Boolean WIF = null;
+      try
+      {
+        WIF = (Boolean)initialContext.lookup("java:comp/env/WIF");
+      }
+      catch(NameNotFoundException ne)
+      {
+        // entry absent, normal managers are used
+      }
 
       if(WIF != null)
       {
@@ -457,12 +466,20 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
     methodStart("persistForecastProfileLists");
     ForecastProfileListDAO dao = new ForecastProfileListDAO();
 
-    for (ForecastProfileList oneToDelete : onesToDelete) 
+    try
     {
-      dao.deleteObject(oneToDelete.getID());
-    }
+      for (ForecastProfileList oneToDelete : onesToDelete) 
+      {
+        dao.deleteObject(oneToDelete.getID());
+      }
 
-    insertForecastProfileLists(onesToCreate);
+      insertForecastProfileLists(onesToCreate);
+    }
+    finally
+    {
+      dao.cleanUp();
+      methodFinish();
+    }
   }
 
   private void insertForecastProfileLists(Collection<ForecastProfileList> onesToCreate) throws BbmCreateException, BbmUpdateException
@@ -1666,6 +1683,8 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
   {
    ForecastProfileListDAO listDao = new ForecastProfileListDAO();
    
+   try
+   {
     for (Map.Entry<ID, Collection<ForecastProfileList>> entry : listsByProfileId.entrySet())
     {
       ID profileId = entry.getKey();
@@ -1687,6 +1706,11 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
       
       persistForecastProfileLists(onesToDelete, onesToCreate);
     }
+   }
+   finally
+   {
+     listDao.cleanUp();
+   }
   }
 
   private Map<ID, Collection<ForecastProfileList>> createForecastProfileListMap(Collection<ForecastProfileList> lists) 
@@ -2171,9 +2195,9 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
   {
     Collection<ForecastProfileProject> projects = new ArrayList<ForecastProfileProject>();
     methodStart("getActiveProjects", spQueueIDs);
+    ForecastProfileProjectDAO fppDAO = new ForecastProfileProjectDAO();
     try
     {
-      ForecastProfileProjectDAO fppDAO = new ForecastProfileProjectDAO();
       projects = fppDAO.getActiveForecastProfileProjects(spQueueIDs);
     }
     catch(BbmFinderException e)
@@ -2183,6 +2207,7 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
     }
     finally
     {
+      fppDAO.cleanUp();
       methodFinish();
     }
     return projects;
@@ -2604,10 +2629,9 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
             {
               currentTimeCal.add(Calendar.DATE, 1);
             }
-            // HOUR_OF_DAY and MINUTE are set from the unshifted loop values, not
-            // currentHour/currentMinute. Only the day roll-over above uses the shifted time.
-            currentTimeCal.set(Calendar.HOUR_OF_DAY, hour);
-            currentTimeCal.set(Calendar.MINUTE, minute);
+            // HOUR_OF_DAY and MINUTE are set from the shifted values currentHour/currentMinute.
+            currentTimeCal.set(Calendar.HOUR_OF_DAY, currentHour);
+            currentTimeCal.set(Calendar.MINUTE, currentMinute);
           
             // set parent and child queue forecast values, calculating allocations
             // along the way

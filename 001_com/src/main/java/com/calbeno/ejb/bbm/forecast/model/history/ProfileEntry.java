@@ -31,6 +31,7 @@ public class ProfileEntry {
             this.m_timeContext = profileEntry.m_timeContext;
             this.m_queueName = profileEntry.getQueueName();
             this.m_historyPeriod = profileEntry.m_historyPeriod;
+            this.m_absoluteDate = profileEntry.m_absoluteDate;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }

@@ -141,7 +141,7 @@ public class QueueHistoryTimeSeriesProvider implements
 	 * end, set to Integer.MIN_VALUE in every trace type; other notes leave the history unchanged.
 	 */
 	private void adjustHistory(ActualTraceCube history, Collection<PulseNoteBO> notes){		
-		if (notes == null) return;
+		if (notes == null || history == null) return;
 		for (PulseNoteBO note : notes){
 			if (note.getExcludeFromForeCast() != null && note.getExcludeFromForeCast().equals(ForecastUsage.NO_WEIGHTS_TO_PERIOD)){
 				Date startDate;
@@ -177,8 +177,8 @@ public class QueueHistoryTimeSeriesProvider implements
 		// The week entry is stored first; daily entries for the same days are then overwritten
 		// with slices of this week.
 		this.historyByTimeIntervalAtTime.put(interval, history);
-		//For a week-long interval, also cache each of its days
-		if (interval.getDuration().equals(this.timeIntervalFactory.getOneWeek())) {
+		//For a week-long interval with history, also cache each of its days
+		if (history != null && interval.getDuration().equals(this.timeIntervalFactory.getOneWeek())) {
 			List<TimeIntervalAtTime> dailyIntervals = interval.getIntervalSubdivisions(this.timeIntervalFactory.getOneDay());
 			for (TimeIntervalAtTime dailyInterval : dailyIntervals) {
 				// Each slice ends 1 ms before the day end, matching the exclusive end used for the

@@ -72,6 +72,7 @@ import java.util.TimeZone;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 
 public class FteRequirementsManagerEJB extends SessionEJBBase {
 
@@ -97,7 +98,13 @@ public class FteRequirementsManagerEJB extends SessionEJBBase {
             Context initialContext = new InitialContext();
             // The WIF environment entry selects what-if managers. When it is missing, the default
             // of false is kept.
-            Boolean WIF = (Boolean) initialContext.lookup("java:comp/env/WIF");
+            Boolean WIF = null;
+            try {
+                WIF = (Boolean) initialContext.lookup("java:comp/env/WIF");
+            }
+            catch (NameNotFoundException e) {
+                WIF = null;
+            }
             if (WIF != null) {
                 whatIfMode = WIF;
             }
@@ -822,7 +829,7 @@ public class FteRequirementsManagerEJB extends SessionEJBBase {
             // A null or empty queueIDs list means all queues in the period are included. Unknown
             // IDs simply match nothing.
             if (queueIDs == null || queueIDs.isEmpty() || queueIDs.contains(spqueue.getQueueID())) {
-                RequireTraceCube cube = getFteRequirementsTraceCube(campaignID, spqueue.getQueueID(), null, startDate, endDate);
+                RequireTraceCube cube = getFteRequirementsTraceCube(campaignID, spqueue.getQueueID(), spqueue.getMediaID(), startDate, endDate);
                 retVal.add(cube);
             }
         }

@@ -397,6 +397,7 @@ public class WSAutoScheduleRequestDAO extends DAOBase<WSAutoScheduleRequest>
       // with no alias.
       earlierSPRequests.add(results.getID(m_fieldInfo.getFieldName(WSAutoScheduleRequestFieldInfo.ID)));
     }
+    results.close();
     return earlierSPRequests;
   }
   
@@ -460,6 +461,7 @@ public class WSAutoScheduleRequestDAO extends DAOBase<WSAutoScheduleRequest>
     {
       requestIDs.add(results.getID(m_fieldInfo.getFieldName(WSAutoScheduleRequestFieldInfo.ID)));
     }
+    results.close();
     
     return requestIDs;
   }

@@ -235,13 +235,17 @@ public class ServiceGoalsManagerEJB extends SessionEJBBase {
             }
 
             // Only the goal series' timestamps drive the merge. A timestamp missing from the
-            // deadline-time series makes get() return null, which throws a NullPointerException;
-            // that exception is not caught below. HashMap iteration order means the merged list is
-            // in no particular time order.
+            // deadline-time series, or one with a null value, is skipped. HashMap iteration order
+            // means the merged list is in no particular time order.
             for (Date recordTime : deadlineGoalValueMap.keySet()) {
+                Double goalValue = deadlineGoalValueMap.get(recordTime);
+                Double timeValue = deadlineTimeValueMap.get(recordTime);
+                if (goalValue == null || timeValue == null) {
+                    continue;
+                }
                 //noinspection UnnecessaryUnboxing
-                fullDeadlineGoalTimeSeries.add(new DeadlineGoalsTimeSeriesDataItem(recordTime, deadlineGoalValueMap.get(recordTime).doubleValue(),
-                        deadlineTimeValueMap.get(recordTime).doubleValue()));
+                fullDeadlineGoalTimeSeries.add(new DeadlineGoalsTimeSeriesDataItem(recordTime, goalValue.doubleValue(),
+                        timeValue.doubleValue()));
             }
             // The merged items are saved as one series for the queue.
             dao.saveServiceGoalsTimeSeries(fullDeadlineGoalTimeSeries, spQueue, m_sessionContext.getCallerPrincipal().getName());

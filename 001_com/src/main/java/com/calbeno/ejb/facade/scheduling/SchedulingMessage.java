@@ -68,9 +68,10 @@ public class SchedulingMessage extends JMSMessageBase
         }
         catch( Exception e )
         {
-            // Every failure is swallowed after printing, so callers cannot tell that the message
-            // was not sent.
+            // Every failure is printed and passed on to the caller, so callers can tell that the
+            // message was not sent.
             e.printStackTrace();
+            throw new RuntimeException( "Scheduling message could not be sent", e );
         }
     }
 

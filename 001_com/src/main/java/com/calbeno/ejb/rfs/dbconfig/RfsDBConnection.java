@@ -49,8 +49,8 @@ public class RfsDBConnection {
 		// decrypting the encrypted password 
 		this.adminPassword = CCLEncryptionUtil.decrypt(getConfigValue(IMSA_PASSWORD));
 
-		// Expected form: "server:port/db" or "server\instance:port/db". The port is assumed to be
-		// exactly four digits.
+		// Expected form: "server:port/db" or "server\instance:port/db". The port runs up to the
+		// first "/".
 		String rfsDS = getConfigValue(RFS_FORECASTER_DS);
 
 		StringBuilder driverUrl = new StringBuilder();
@@ -61,7 +61,7 @@ public class RfsDBConnection {
 			// Getting <server name>
 			driverUrl.append(rfsDS.substring(0, rfsDS.indexOf("\\")));
 			// Getting :<port>
-			driverUrl.append(rfsDS.substring(rfsDS.indexOf(":"), rfsDS.indexOf(":") + 5));
+			driverUrl.append(rfsDS.substring(rfsDS.indexOf(":"), rfsDS.indexOf("/")));
 			// Setting instanceName
 			driverUrl.append(";instance=").append(rfsDS.substring(rfsDS.indexOf("\\") + 1, rfsDS.indexOf(":")));
 		} else {
@@ -69,7 +69,7 @@ public class RfsDBConnection {
 			driverUrl.append(rfsDS.substring(0, rfsDS.indexOf("/")));
 		}
 		// Setting database name
-		driverUrl.append(";DatabaseName=").append(rfsDS.substring(rfsDS.indexOf(":")+6));
+		driverUrl.append(";DatabaseName=").append(rfsDS.substring(rfsDS.indexOf("/")+1));
 
 		// Admin user name has the form <domain>\<user>
 		driverUrl.append(";useNTLMv2=true");

@@ -48,4 +48,25 @@ public class RfsReportParametersDAOTest {
 		assertEquals(new ID(4).toString(), classes.get(1).getKey());
 		assertEquals("Banker", classes.get(2).getValue());
 	}
+
+	/**
+	 * A stored fraction below one, such as a quarter, is shown as its percentage.
+	 */
+	@Test
+	public void staffMixFractionsBecomePercentages() throws Exception {
+		Jdmo dmo = mock(Jdmo.class);
+		JdmoQuery query = mock(JdmoQuery.class);
+		JdmoRowset header = mock(JdmoRowset.class);
+		JdmoRowset rows = mock(JdmoRowset.class);
+		when(dmo.createQuery(anyString(), anyInt())).thenReturn(query);
+		when(dmo.createRowset(query, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY)).thenReturn(header, rows);
+		when(rows.next()).thenReturn(true, false);
+		when(rows.getDouble("MinHeadCountFraction")).thenReturn(0.25);
+		RfsReportParametersDAO dao = new RfsReportParametersDAO();
+		Field field = RfsReportParametersDAO.class.getDeclaredField("dmo");
+		field.setAccessible(true);
+		field.set(dao, dmo);
+
+		assertEquals("25", dao.getStaffMixFilterDetails("1", "7").getMinPercentHeadCounts());
+	}
 }

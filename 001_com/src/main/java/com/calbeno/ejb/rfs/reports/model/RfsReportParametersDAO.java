@@ -368,15 +368,15 @@ public class RfsReportParametersDAO {
 			while (rs.next()) {
 				minHeadCounts.append(minHeadCounts.length()==0 ? "" : ",").append(rs.getInt("MinHeadCount"));
 				maxHeadCounts.append(maxHeadCounts.length()==0 ? "" : ",").append(rs.getInt("MaxHeadCount"));
-				minPercentHeadCounts.append(minPercentHeadCounts.length()==0 ? "" : ",").append(rs.getInt("MinHeadCountFraction")*100);
-				maxPercentHeadCounts.append(maxPercentHeadCounts.length()==0 ? "" : ",").append(rs.getInt("MaxHeadCountFraction")*100);
-				minPercentFte.append(minPercentFte.length()==0 ? "" : ",").append(rs.getInt("MinFteFraction")*100);
-				maxPercentFte.append(maxPercentFte.length()==0 ? "" : ",").append(rs.getInt("MaxFteFraction")*100);
+				minPercentHeadCounts.append(minPercentHeadCounts.length()==0 ? "" : ",").append(Math.round(rs.getDouble("MinHeadCountFraction")*100));
+				maxPercentHeadCounts.append(maxPercentHeadCounts.length()==0 ? "" : ",").append(Math.round(rs.getDouble("MaxHeadCountFraction")*100));
+				minPercentFte.append(minPercentFte.length()==0 ? "" : ",").append(Math.round(rs.getDouble("MinFteFraction")*100));
+				maxPercentFte.append(maxPercentFte.length()==0 ? "" : ",").append(Math.round(rs.getDouble("MaxFteFraction")*100));
 				headCountsBelowActual.append(headCountsBelowActual.length()==0 ? "" : ",").append(rs.getInt("MaxHeadCountBelowActual"));
 				headCountsAboveActual.append(headCountsAboveActual.length()==0 ? "" : ",").append(rs.getInt("MaxHeadCountAboveActual"));
 				headCountsBelowBudgeted.append(headCountsBelowBudgeted.length()==0 ? "" : ",").append(rs.getInt("MaxHeadCountBelowBudgeted"));
 				headCountsAboveBudgeted.append(headCountsAboveBudgeted.length()==0 ? "" : ",").append(rs.getInt("MaxHeadCountAboveBudgeted"));
-				customPercentFte.append(customPercentFte.length()==0 ? "" : ",").append(rs.getInt("CustomFteFraction")*100);
+				customPercentFte.append(customPercentFte.length()==0 ? "" : ",").append(Math.round(rs.getDouble("CustomFteFraction")*100));
 			}
 			staffMixFilter.setMinHeadCounts(minHeadCounts.toString());
 			staffMixFilter.setMaxHeadCounts(maxHeadCounts.toString());
@@ -827,7 +827,7 @@ public class RfsReportParametersDAO {
 	}
 	
 	/**
-	 * branchIDs is written into the IN list through asSqlLiteral. Nodes without a Parent or a
+	 * branchIDs is a comma-separated id list, split on the server by TokensBy. Nodes without a Parent or a
 	 * Branch are excluded.
 	 */
 	public Collection<String> getBranchesByIDString(String branchIDs) {
@@ -838,11 +838,13 @@ public class RfsReportParametersDAO {
 		try {
 			StringBuilder query = new StringBuilder();
 			query.append("SELECT Branch FROM dbo.BranchViewNodes ");
-			query.append(" WHERE Parent IS NOT NULL AND Branch IS NOT NULL AND ID IN (").append(JdmoUtil.asSqlLiteral(branchIDs)).append(")");
+			query.append(" WHERE Parent IS NOT NULL AND Branch IS NOT NULL AND ID IN (SELECT value FROM dbo.TokensBy(?,','))");
 			
 			cat.info(" getBranchesByIDString Query " + query.toString());
 			
-			rs = dmo.createRowset(query.toString());
+			JdmoQuery jq = dmo.createQuery(query.toString(), 2);
+			jq.setParString(1, branchIDs);
+			rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			
 			branches = new ArrayList<String>();
 			while (rs.next()) {

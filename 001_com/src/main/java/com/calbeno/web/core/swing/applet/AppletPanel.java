@@ -84,7 +84,9 @@ public abstract class AppletPanel<TModel, TApplet extends BPSIApplet> extends JP
             // Order matters: the page must exist before the title and view go into it, and the
             // model is loaded only after createView.
             public void run() {
-                setupPageComponent();
+                if (m_contentPage == null) {
+                    setupPageComponent();
+                }
                 setupTitleComponent(m_contentPage.getTitleContents(), true);
                 createView();
 

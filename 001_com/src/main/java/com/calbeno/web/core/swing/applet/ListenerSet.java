@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * Implementation of a set of event listener objects implemented using a doubly linked list.
  *
  * <p>
- * add(), clear() and iterator() are synchronized; removal through the iterator is not.
+ * add(), clear(), iterator() and removal through the iterator are synchronized.
  * </p>
  */
 public class ListenerSet<T extends EventListener> extends AbstractSet<T> {
@@ -112,9 +112,11 @@ public class ListenerSet<T extends EventListener> extends AbstractSet<T> {
          * sentinel or the same node again and corrupts m_size.
          */
         public void remove() {
-            currentNode.m_previous.m_next = currentNode.m_next;
-            currentNode.m_next.m_previous = currentNode.m_previous; 
-            m_size--;                               
+            synchronized (ListenerSet.this) {
+                currentNode.m_previous.m_next = currentNode.m_next;
+                currentNode.m_next.m_previous = currentNode.m_previous; 
+                m_size--;                               
+            }
         }                               
     }		
 }

@@ -450,6 +450,7 @@ public abstract class AbstractTimeSeries implements ITimeSeries, ITimeSeriesChan
 
             if(!distribution.isValid()) {
                 // There is no valid distribution for this data, so we should return without writing.
+                m_recalculateDistribution = true;
                 return;
             }
 

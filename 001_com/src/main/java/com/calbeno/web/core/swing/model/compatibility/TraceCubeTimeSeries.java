@@ -318,6 +318,7 @@ public class TraceCubeTimeSeries
 	            if (!distribution.isValid())
 	            {
                     //the distribution could not be computed (e.g. out-of-bounds conditions), so the change is ignored
+	                m_recalculateDistribution = true;
 	                return;
 	            }
 	            else

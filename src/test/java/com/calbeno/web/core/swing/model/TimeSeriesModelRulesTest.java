@@ -67,6 +67,23 @@ public class TimeSeriesModelRulesTest {
 	}
 
 	@Test
+	public void averageExcludingZeroesReadsBackTheValueSet() {
+		TimeIntervalFactory factory = new TimeIntervalFactory(new TimeContext(UTC, DayOfWeek.Sunday, 0));
+		DataValueConstraints constraints = DataValueConstraints.createNonNegativeConstraints(DataType.FloatingPoint, 1e9);
+		List<SimpleTimeSeries> constituents = new ArrayList<SimpleTimeSeries>();
+		for (double value : new double[] { 0d, 4d }) {
+			constituents.add(new SimpleTimeSeries("AHT", factory.getOneHour(), constraints, ValueAverage.getInstance(),
+					new ArrayList<TimeSeriesDataItem>(Arrays.asList(new TimeSeriesDataItem(hour(3), value)))));
+		}
+		ITimeSeries series = new CompoundTimeSeries("AHT", constituents, ValueAverage.getInstance(),
+				AverageAcrossSeriesExcludeZeroes.getInstance());
+
+		series.allocateValueAcrossRange(hour(3), factory.getOneHour(), 6d);
+
+		assertEquals(6d, series.getItem(hour(3), factory.getOneHour()).getValue(), 1e-9);
+	}
+
+	@Test
 	public void weightedDistributionKeepsMissingSamples() {
 		SeriesDistribution distribution = new SeriesDistribution(Arrays.asList(0.25d, null, 0.75d), 2, 0.5d);
 		List<TimeSeriesDataItem> result = new ArrayList<TimeSeriesDataItem>(WeightedFloatingPointDistribution.getInstance()

@@ -80,17 +80,18 @@ public class AverageAcrossSeriesExcludeZeroes implements ISeriesCompositionStrat
      * Calculates the distribution of the time series at the given time.
      * Indexes corresponding to null data points will receive a null weight.
      * Non-null data points are weighted by their value relative to the average
-     * of the non-null values, or evenly if all of them are zero.
+     * of the non-zero values, or evenly if all of them are zero.
      * 
      * @param constituentSeries The set of multiple time series combined by this
      *            strategy.
-     * @return A SeriesDistribution object whose non-null weights average to 1
+     * @return A SeriesDistribution object whose non-zero weights average to 1
      *         for this time slice.
      */
     public SeriesDistribution getSeriesDistribution(Collection<? extends ITimeSeries> constituentSeries, Date time) {
         boolean hasNonZeroValue = false;    // A boolean indicating if any of the values were different than zero
         List<Double> weights = new ArrayList<Double>(constituentSeries.size());     // The list of all values to distribute across
         int dataCount = 0;                  // The number of intervals with non-null values, and the total number to distribute across
+        int nonZeroCount = 0;               // The number of intervals with non-zero values
         double sum = 0;                     // The sum of all the non-null values
 
         // For the contributing series for this point
@@ -106,6 +107,7 @@ public class AverageAcrossSeriesExcludeZeroes implements ISeriesCompositionStrat
                 // Remember whether any value differs from zero
                 if(value != 0) {
                     hasNonZeroValue = true;
+                    nonZeroCount++;
                 }
             }
         }
@@ -118,7 +120,7 @@ public class AverageAcrossSeriesExcludeZeroes implements ISeriesCompositionStrat
         }
         
         // Calculate the average
-        double average = sum/dataCount;
+        double average = sum/(hasNonZeroValue ? nonZeroCount : dataCount);
         
         // Now build the distribution.  Note that this ensures that the average weight which will
         // be applied at this time will always result in an even application of the time to the
@@ -130,8 +132,8 @@ public class AverageAcrossSeriesExcludeZeroes implements ISeriesCompositionStrat
             if(value != null) {
                 // Weight relative to the average
                 if(hasNonZeroValue) {
-                    // Values 0 and 4 give an average of 2, so the weights are 0 and 2, which
-                    // average to 1.
+                    // Values 0 and 4 give a non-zero average of 4, so the weights are 0 and 1,
+                    // and the non-zero weights average to 1.
                     weights.add(value/average);
                 } else {
                     weights.add(1.0/average);

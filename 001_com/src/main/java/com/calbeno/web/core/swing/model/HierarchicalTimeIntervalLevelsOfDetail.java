@@ -58,10 +58,15 @@ public class HierarchicalTimeIntervalLevelsOfDetail {
                 // week start form a partial week.
                 if (!contextStartOfWeek.equals(cursorDayOfWeek)) {
                     Calendar partialWeekCursor = (Calendar) cursor.clone();
-                    // The inner cursor lands on the next day matching the context's start of week.
+                    // The inner cursor lands on the next day matching the context's start of week,
+                    // or on the top interval's end, whichever comes first.
                     // If the cursor is already there, the outer branch handles it instead.
-                    while(!isCursorAtEndOfPartialWeek(partialWeekCursor, contextStartOfWeek)){
+                    while(!isCursorAtEndOfPartialWeek(partialWeekCursor, contextStartOfWeek)
+                            && partialWeekCursor.getTime().before(topLevelInterval.getEndTime())){
                         partialWeekCursor.add(Calendar.DATE, 1);
+                    }
+                    if (partialWeekCursor.getTime().after(topLevelInterval.getEndTime())) {
+                        partialWeekCursor.setTime(topLevelInterval.getEndTime());
                     }
                     
                     TimeInterval partialWeek = new TimeInterval(TimeUnits.Day, cursor.getTime(), partialWeekCursor.getTime(), getTimeContext());

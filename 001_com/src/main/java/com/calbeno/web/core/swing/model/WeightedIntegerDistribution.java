@@ -38,7 +38,7 @@ public class WeightedIntegerDistribution
 
         List<TimeSeriesDataItem> resultSeries = new ArrayList<TimeSeriesDataItem>(times.size());
 
-        // Starting at 0.5 makes the truncation below behave as rounding, so the results sum to the
+        // Starting at 0.5 makes the flooring below behave as rounding, so the results sum to the
         // value.
         double accumulator = 0.5;
 
@@ -54,13 +54,13 @@ public class WeightedIntegerDistribution
             {
                 accumulator += value * weight;
 
-                // The cast truncates toward zero, so for negative values the remainder is carried
-                // with a negative sign.
-                resultSeries.add(new TimeSeriesDataItem(time, Double.valueOf((long)accumulator)));
+                // Flooring rounds toward negative infinity, so for negative values the remainder
+                // carried forward stays non-negative.
+                resultSeries.add(new TimeSeriesDataItem(time, Double.valueOf((long)Math.floor(accumulator))));
 
-                //the whole part of the accumulator (truncated by the cast above) goes to this period;
+                //the whole part of the accumulator (floored above) goes to this period;
                 //the accumulator then keeps only its fractional part for the next period.
-                accumulator %= 1.0;
+                accumulator -= Math.floor(accumulator);
             }
             else
             {

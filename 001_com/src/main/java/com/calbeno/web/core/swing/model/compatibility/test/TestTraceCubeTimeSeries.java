@@ -164,11 +164,10 @@ public class TestTraceCubeTimeSeries {
       m_displayGranularityByChartInterval.put(outerInterval, m_viewTimeIntervalFactory.getOneDay());
       levelsOfDetail.add(m_modelTimeIntervalFactory.getOneWeek());
       m_displayGranularityByChartInterval.put(m_modelTimeIntervalFactory.getOneWeek(), m_viewTimeIntervalFactory.getOneHour());
-      // The day level comes from the view factory and the two week-based levels from the model
-      // factory. Line 144 uses this same view-factory day as its key, so the lookup for this level
-      // matches.
-      levelsOfDetail.add(m_viewTimeIntervalFactory.getOneDay());
-      m_displayGranularityByChartInterval.put(m_viewTimeIntervalFactory.getOneDay(), m_viewTimeIntervalFactory.getFifteenMinutes());
+      // The day level comes from the model factory, like the two week-based levels. The next line
+      // uses this same model-factory day as its key, so the lookup for this level matches.
+      levelsOfDetail.add(m_modelTimeIntervalFactory.getOneDay());
+      m_displayGranularityByChartInterval.put(m_modelTimeIntervalFactory.getOneDay(), m_viewTimeIntervalFactory.getFifteenMinutes());
       // The outermost navigable range is four weeks, starting at the same base time as the
       // generated cube data.
       m_entireModelInterval = new TimeIntervalAtTime(m_baseTime, outerInterval);

@@ -280,6 +280,16 @@ public class ResizableGrid extends JPanel
 		newConstraints.setY(oldConstraints.getY());
 		newConstraints.setWidth(oldConstraints.getWidth());
 		newConstraints.setHeight(oldConstraints.getHeight());
+		
+		// Dividers and the panel's right and bottom edges were anchored to the old component, so
+		// they are anchored again to the cells now in the grid.
+		resetRowTops();
+		resetColumnLefts();
+		Component lastComponent = getComponentFromGrid(m_rowCount - 1, m_columnCount - 1);
+		layout.putConstraint(SpringLayout.EAST, this, m_cellPadding,
+				SpringLayout.EAST, lastComponent);
+		layout.putConstraint(SpringLayout.SOUTH, this, m_cellPadding,
+				SpringLayout.SOUTH, lastComponent);
 	}
 
     private void setRowHeightFloating(int rowIndex)

@@ -297,21 +297,19 @@ public final class ViewUtils {
     	        c_dateFormatsByUnits.get(TimeUnits.Month).put(TimeUnits.Month, localizer.i18n(regionalBundle, "DATE_MONTH_YEAR_FORMAT"));
     	        c_dateFormatsByUnits.get(TimeUnits.Month).put(TimeUnits.Week, localizer.i18n(regionalBundle, "DATE_FORMAT"));
     	        c_dateFormatsByUnits.get(TimeUnits.Month).put(TimeUnits.Day, localizer.i18n(regionalBundle, "DATE_DAYINWEEK_FORMAT"));
-	        		// dayDateHourMin is an already combined pattern, not a bundle key, yet it is
-	        		// passed as the key to i18n. The stored value is whatever the localizer
-	        		// returns for that string.
-	        		c_dateFormatsByUnits.get(TimeUnits.Month).put(TimeUnits.Hour, localizer.i18n(regionalBundle, dayDateHourMin));
-	        		c_dateFormatsByUnits.get(TimeUnits.Month).put(TimeUnits.Minute, localizer.i18n(regionalBundle, dayDateHourMin));
+	        		// dayDateHourMin is an already combined pattern, not a bundle key, so it is
+	        		// stored as it is.
+	        		c_dateFormatsByUnits.get(TimeUnits.Month).put(TimeUnits.Hour, dayDateHourMin);
+	        		c_dateFormatsByUnits.get(TimeUnits.Month).put(TimeUnits.Minute, dayDateHourMin);
 		        
     	        //
     	        // Initialize Week
     	        //
     	        c_dateFormatsByUnits.get(TimeUnits.Week).put(TimeUnits.Week, localizer.i18n(regionalBundle, "DATE_FORMAT"));
     	        c_dateFormatsByUnits.get(TimeUnits.Week).put(TimeUnits.Day, localizer.i18n(regionalBundle, "DATE_NOYEAR_DAYINWEEKFULL_FORMAT"));
-	        		// As with the Month entries, the combined pattern is used as a key here, and
-	        		// the result is what i18n returns for it.
-	        		c_dateFormatsByUnits.get(TimeUnits.Week).put(TimeUnits.Hour, localizer.i18n(regionalBundle, dayOfWeekHourMin));
-	        		c_dateFormatsByUnits.get(TimeUnits.Week).put(TimeUnits.Minute, localizer.i18n(regionalBundle, dayOfWeekHourMin));
+	        		// As with the Month entries, the combined pattern is stored as it is.
+	        		c_dateFormatsByUnits.get(TimeUnits.Week).put(TimeUnits.Hour, dayOfWeekHourMin);
+	        		c_dateFormatsByUnits.get(TimeUnits.Week).put(TimeUnits.Minute, dayOfWeekHourMin);
 		      
 	        //
 	        // Initialize Day

@@ -72,6 +72,8 @@ public class InteractiveChartPanel extends javax.swing.JPanel implements IDispos
    private boolean m_clickInProgress = false;
    private ChartDefinition.ReadWriteMode m_readWriteMode = ChartDefinition.ReadWriteMode.ReadWrite;
    private boolean m_isChartUpdatingSuspended = false;
+   private final IFilter<TimeIntervalAtTime> m_highlightingFilter;
+   private final Color m_highlightingColor;
    
    /**
     * Creates an interactive chart panel based on the provided parameters
@@ -279,6 +281,8 @@ public class InteractiveChartPanel extends javax.swing.JPanel implements IDispos
          }
       }
       
+      m_highlightingFilter = highlightingFilter;
+      m_highlightingColor = highlightingColor;
       setMaskedIntervals(interval.filterInterval(granularity, highlightingFilter), highlightingColor);
       
       // Changes the JVM-wide default time zone, which affects every component in the process and
@@ -316,6 +320,9 @@ public class InteractiveChartPanel extends javax.swing.JPanel implements IDispos
                                              dateFormatGranularity, m_chartInterval.getTimeContext().getTimeZone(),
                                              m_localizationContext, m_dateAxisFormat, m_chartInterval);
       setChart(chart);
+      m_chartPanel.addMouseListener(this);
+      m_chartPanel.addMouseMotionListener(this);
+      setMaskedIntervals(m_chartInterval.filterInterval(m_granularity, m_highlightingFilter), m_highlightingColor);
    }
    
    
@@ -530,9 +537,8 @@ public class InteractiveChartPanel extends javax.swing.JPanel implements IDispos
    
    public void resumeChartUpdates() {
       m_isChartUpdatingSuspended = false;
-      // Replaces the chart panel. This drops the earlier ChartPanel along with its listeners, the
-      // read-write mode continues, and any highlighting markers set in the constructor are not
-      // re-applied.
+      // Replaces the chart panel. The new ChartPanel gets the mouse listeners and highlighting
+      // markers again, and the read-write mode continues.
       rebuildChartPanel();
    }
    

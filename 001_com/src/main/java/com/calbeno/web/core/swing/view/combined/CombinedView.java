@@ -362,8 +362,9 @@ public class CombinedView extends JXMultiSplitPane implements IDisposable, ITime
 		if (m_tableSection != null)
 		{
 			m_tableSection.dispose();
-			// Disabled because the action targets the table that was just disposed. Nothing shown
-			// here enables it again when a new table is created.
+			// Disabled because the action targets the table that was just disposed. getTableSection
+			// enables it again for the new table (setToggleCopyPasteGranularityAction) when its
+			// granularities differ.
 			m_toggleCopyPasteGranularityAction.setEnabled(false);
 		}
 		m_tableSection = null;

@@ -293,8 +293,9 @@ public class MultiSummaryCombinedView extends JPanel implements IDisposable, ITi
 			// The action stays disabled after disposal; nothing in this class enables it again, so
 			// re-enabling is left to the table view it is handed to.
 			m_toggleCopyPasteGranularityAction.setEnabled(false);
+			m_tableSection = null;
 			// Listeners are notified with this view as the event source, since m_tableSection is
-			// still set at this point; after return getTableSelectedInterval() yields null.
+			// already cleared at this point; getTableSelectedInterval() yields null.
 			fireDataTableSelectionChanged();
 		}
 		m_tableSection = null;

@@ -471,6 +471,7 @@ public class SummaryChartGrid extends ResizableGrid implements ITimeIntervalNavi
         			// updated table and chart definitions.
         			dispose();
 					selectPath(oldPath);
+					m_intervalNavigationModel.addTimeIntervalNavigationListener(SummaryChartGrid.this);
 				}
             });
         }

@@ -281,8 +281,11 @@ class MultiSummaryCombinedViewDemo {
             }
         });
 
-        // This action belongs to the view created by the rebuildView call just above.
-        JButton toggleGranularityButton = new JButton(m_combinedView.getToggleCopyPasteGranularityAction());
+        // These actions start with the view created by the rebuildView call just above, and each
+        // later rebuild gives the buttons the actions of the new view.
+        final JButton toggleGranularityButton = new JButton(m_combinedView.getToggleCopyPasteGranularityAction());
+        final JButton toggleNavigatorButton = new JButton(m_combinedView.getToggleShowNavigatorAction());
+        final JButton toggleTableButton = new JButton(m_combinedView.getToggleShowTableAction());
 
         final JButton volumeReadOnlyButton = new JButton("Make Volume Read-Only");
         volumeReadOnlyButton.addActionListener(new ActionListener() {
@@ -315,6 +318,9 @@ class MultiSummaryCombinedViewDemo {
                     // when the view is built.
                     m_numberOfChartsToDisplay = (Integer)e.getItem();
                     rebuildView();
+                    toggleGranularityButton.setAction(m_combinedView.getToggleCopyPasteGranularityAction());
+                    toggleNavigatorButton.setAction(m_combinedView.getToggleShowNavigatorAction());
+                    toggleTableButton.setAction(m_combinedView.getToggleShowTableAction());
                 }
             }
         });
@@ -353,10 +359,10 @@ class MultiSummaryCombinedViewDemo {
         buttonPanel.add(m_selectNumberOfChartsBox);
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(Box.createHorizontalStrut(5));
-        buttonPanel.add(new JButton(m_combinedView.getToggleShowNavigatorAction()));
+        buttonPanel.add(toggleNavigatorButton);
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(Box.createHorizontalStrut(5));
-        buttonPanel.add(new JButton(m_combinedView.getToggleShowTableAction()));
+        buttonPanel.add(toggleTableButton);
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(Box.createHorizontalStrut(5));
         JButton saveBookmarkButton = new JButton("Save Bookmark");

@@ -60,9 +60,9 @@ public class TraceCubeDump {
      */
     private static String centerString(String str, int width) {
         int before = (width - str.length()) / 2;
-        String beforeStr = String.format("%" + before + "s", " ");
+        String beforeStr = before > 0 ? String.format("%" + before + "s", " ") : "";
         int after = width - before - str.length();
-        String afterStr = String.format("%" + after + "s", " ");
+        String afterStr = after > 0 ? String.format("%" + after + "s", " ") : "";
         return beforeStr + str + afterStr;
     }
 

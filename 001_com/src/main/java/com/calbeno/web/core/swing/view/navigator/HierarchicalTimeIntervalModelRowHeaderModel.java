@@ -107,7 +107,7 @@ public class HierarchicalTimeIntervalModelRowHeaderModel extends DefaultTableMod
     
     /**
      * Only one contiguous deletion range and one contiguous insertion range are reported; rows
-     * left over after either list runs out are not compared.
+     * left over after either list runs out are reported as deleted or inserted.
      */
     private void setRowData(List<Path<TimeIntervalAtTime>> newRowIntervals) {
         // Try to keep the row table of data as constant as possible - if rows have been
@@ -148,6 +148,18 @@ public class HierarchicalTimeIntervalModelRowHeaderModel extends DefaultTableMod
                         newRowIndex++;
                     }
                 }
+            }
+            if (oldRowIndex < m_rowTimePaths.size()) {
+                if (firstDeletion == -1) {
+                    firstDeletion = oldRowIndex;
+                }
+                lastDeletion = m_rowTimePaths.size() - 1;
+            }
+            if (newRowIndex < newRowIntervals.size()) {
+                if (firstInsertion == -1) {
+                    firstInsertion = newRowIndex;
+                }
+                lastInsertion = newRowIntervals.size() - 1;
             }
         }
         // Deletions are fired against the old list and insertions after the new list is set, so

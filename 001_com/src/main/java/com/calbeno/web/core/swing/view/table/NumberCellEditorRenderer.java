@@ -84,12 +84,12 @@ public class NumberCellEditorRenderer implements TableCellEditor, TableCellRende
     
     
     /** 
-     * Rows selected when the editor component last gained permanent focus.
+     * Rows selected when editing last started or the editor component last gained permanent focus.
      */
     private int[] m_editingRows;
 
     /** 
-     * Columns selected when the editor component last gained permanent focus.
+     * Columns selected when editing last started or the editor component last gained permanent focus.
      */
     private int[] m_editingColumns;
     
@@ -213,6 +213,8 @@ public class NumberCellEditorRenderer implements TableCellEditor, TableCellRende
 			boolean isSelected, int row, int column) {
 	    
 	    m_table = table;
+	    m_editingRows = table.getSelectedRows();
+	    m_editingColumns = table.getSelectedColumns();
 
 	    // Records the column so that a later value applied to a selection is allowed into this
 	    // column.
@@ -301,8 +303,8 @@ public class NumberCellEditorRenderer implements TableCellEditor, TableCellRende
 			// fill several cells.
 			m_editor.cancelCellEditing();
 			if (m_valueHasChanged) {
-                // m_editingRows and m_editingColumns come from the focus listener; if focus was
-                // never gained permanently they are still null here.
+                // m_editingRows and m_editingColumns are recorded when editing starts and
+                // refreshed by the focus listener.
                 applyValueToSelection(m_table, getCellEditorValue(), m_editingRows, m_editingColumns);
 				m_valueHasChanged = false;
 			}

@@ -18,6 +18,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.Keymap;
 
 public class TableNavigationPolicy
 {
@@ -101,12 +102,14 @@ public class TableNavigationPolicy
             JTextComponent editorComponent = (JTextComponent)c;
             cEditorRenderersByEditorComponent.put(editorComponent, editor);
             System.out.println("editor is " + editor + ", component is " + editorComponent);
-            // getKeymap may be shared between text components of the same kind, so these bindings
-            // can reach components outside this table.
-            editorComponent.getKeymap().addActionForKeyStroke(ENTER, PROCESS_ENTER);
-            editorComponent.getKeymap().addActionForKeyStroke(TAB, PROCESS_TAB);
-            editorComponent.getKeymap().addActionForKeyStroke(SHIFT_TAB, PROCESS_SHIFT_TAB);
-            editorComponent.getKeymap().addActionForKeyStroke(ESCAPE, PROCESS_ESCAPE);
+            // getKeymap may be shared between text components of the same kind, so the bindings
+            // go into a keymap of this component only, resolving other keys through the shared one.
+            Keymap keymap = JTextComponent.addKeymap(null, editorComponent.getKeymap());
+            editorComponent.setKeymap(keymap);
+            keymap.addActionForKeyStroke(ENTER, PROCESS_ENTER);
+            keymap.addActionForKeyStroke(TAB, PROCESS_TAB);
+            keymap.addActionForKeyStroke(SHIFT_TAB, PROCESS_SHIFT_TAB);
+            keymap.addActionForKeyStroke(ESCAPE, PROCESS_ESCAPE);
         }
     }
 

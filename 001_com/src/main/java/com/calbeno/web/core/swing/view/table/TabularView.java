@@ -392,7 +392,7 @@ public class TabularView extends JScrollPane {
 	@Override
 	public void setPreferredSize(Dimension preferredSize) {
 		m_table.setPreferredSize(new Dimension(m_table.getPreferredSize().width, preferredSize.height));
-		m_rowHeader.setPreferredSize(new Dimension(m_table.getPreferredSize().width, preferredSize.height));
+		m_rowHeader.setPreferredSize(new Dimension(m_rowHeader.getPreferredSize().width, preferredSize.height));
 	}
 	
 	/**

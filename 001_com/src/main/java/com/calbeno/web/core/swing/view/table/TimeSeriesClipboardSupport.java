@@ -13,6 +13,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -396,6 +397,7 @@ public class TimeSeriesClipboardSupport implements ITabularViewClipboardSupport<
         // Numbers are written in the user's regional format, so decimal and grouping separators
         // follow that locale.
         NumberFormat nf = NumberFormat.getInstance(m_formManager.getLocalizer().getLocaleContext().getRegionalFormatLocale());
+        nf.setMaximumFractionDigits(Integer.MAX_VALUE);
         for (List<Double> row : selection) {
             int columnIndex = 0;
             for (Double entry : row) {
@@ -444,6 +446,7 @@ public class TimeSeriesClipboardSupport implements ITabularViewClipboardSupport<
 
         try {
             List<List<Double>> region = new ArrayList<List<Double>>();
+            NumberFormat nf = NumberFormat.getInstance(m_formManager.getLocalizer().getLocaleContext().getRegionalFormatLocale());
 
             // Convert the clipboard contents to a list
             String clipboardContents = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this)
@@ -455,10 +458,9 @@ public class TimeSeriesClipboardSupport implements ITabularViewClipboardSupport<
                 // The limit of -1 keeps trailing empty fields. For example, "1\t\t" gives three
                 // cells: 1, null and null.
                 for (String valueString : rowString.split("\t", -1)) {
-                    // Values are parsed with Double.valueOf, not with the locale NumberFormat used
-                    // for copying. Grouping separators or a comma decimal make parsing throw, and
-                    // then nothing is pasted.
-                    row.add(valueString.equals("") ? null : Double.valueOf(valueString));
+                    // Values are parsed with the locale NumberFormat used for copying, falling back
+                    // to Double.valueOf when that format does not read the whole value.
+                    row.add(valueString.equals("") ? null : parseValue(nf, valueString));
                 }
                 region.add(row);
             }
@@ -469,6 +471,19 @@ public class TimeSeriesClipboardSupport implements ITabularViewClipboardSupport<
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Parses a pasted cell value with the given format, or with Double.valueOf if the format does not read it whole.
+     */
+    private static Double parseValue(NumberFormat nf, String valueString) {
+        String trimmed = valueString.trim();
+        ParsePosition position = new ParsePosition(0);
+        Number number = nf.parse(trimmed, position);
+        if (number != null && position.getIndex() == trimmed.length()) {
+            return number.doubleValue();
+        }
+        return Double.valueOf(valueString);
     }
 
     /**

@@ -170,10 +170,10 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 			DefaultMultiColumnNodeData rowData = new DefaultMultiColumnNodeData(spQueue.getID());
 			rowData.setSelectable(editEnabled);
 
-			rowData.add(queue.getName());
-			rowData.add(queue.getDescription());
-			rowData.add(queue.getOrganizationName());
-			rowData.add(queue.getMediaName());
+			rowData.add(HtmlEncoder.encode(queue.getName()));
+			rowData.add(HtmlEncoder.encode(queue.getDescription()));
+			rowData.add(HtmlEncoder.encode(queue.getOrganizationName()));
+			rowData.add(HtmlEncoder.encode(queue.getMediaName()));
 			rowData.add(getQueueTypeString(queue.getQueueType()));
 
 			// Every row gets the same nine cells as the header: five queue cells, then skill,
@@ -210,7 +210,7 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 						boolean firstSkill = true;
 						Collection<Skill> skills = skillMgr.getSkillsByIDs(skillIDSet);
 						for (Skill curSkill : skills) {
-							skillsString = skillsString + ((firstSkill) ? "" : ", ") + curSkill.getName();
+							skillsString = skillsString + ((firstSkill) ? "" : ", ") + HtmlEncoder.encode(curSkill.getName());
 							firstSkill = false;
 						}
 					}
@@ -316,7 +316,7 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 				rowData.add("");
 			}
 		}
-		else if(campaign.getIsDistributed() && (m_sp.getParentSPID() == null))
+		else if(campaign.getIsDistributed())
 		{
 			// Skill names are sorted and joined with ", ", for example ["B","A"] becomes "A, B".
 			ArrayList names = (ArrayList) camMgr.getSkillNamesMappedToQueue(queueID, spQueue.getSpID());
@@ -326,7 +326,7 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 				Collections.sort(names);
 				for(int i=0; i < names.size(); i++)
 				{
-					sb.append(names.get(i));
+					sb.append(HtmlEncoder.encode((String) names.get(i)));
 					if(i != (names.size() - 1))
 						sb.append(", ");
 				}

@@ -79,6 +79,9 @@ public class CampaignSPQueueslListPM extends WorkpaneListWithSummaryPM {
             if (!m_context.getUser().isAuthorized(PrivilegeKeys.FS_VIEWCAMPAIGN_ID,
                     new ScopeID(selectedSchedulingPeriod.getCampaignID(), (short) 3))) {
                 addPageMessage(0, "FS_NOT_AUTHORIZED_TO_VIEW_SP_SCOPE", "com.obritix.web.fs.l10n.FsWebBundle");
+                selectedSchedulingPeriod = null;
+                spQueues = new ArrayList<SPQueue>();
+                spQueueCombined = null;
                 return;
             }
 

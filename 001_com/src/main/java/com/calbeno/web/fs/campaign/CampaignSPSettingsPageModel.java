@@ -455,8 +455,8 @@ public class CampaignSPSettingsPageModel extends SettingPM
             Collection<OrganizationHOO> hooList = manager.getOrganizationHOOAssignments(orgID, null, null);
             //there will be only one HOO list
             OrganizationHOO orghoo = null;
-            // If the org has no HOO assignment, orghoo stays null, and it is dereferenced later
-            // only for days that are inactive.
+            // If the org has no HOO assignment, orghoo stays null, and nothing is copied from it
+            // later.
             if(hooList.size() > 0)
                 orghoo = hooList.iterator().next();
 
@@ -482,6 +482,8 @@ public class CampaignSPSettingsPageModel extends SettingPM
     protected void copyStartAndEndHOOFromOrg(OrganizationHOO orghoo, CampaignHOO hoo) {
         // This only fills days that are inactive in the campaign HOO, so any day the user already
         // set is kept.
+        if(orghoo == null)
+            return;
         for(short i=1; i <=7; i++)
         {
             if(!hoo.isActive(i))

@@ -554,13 +554,11 @@ public class CampaignSPSettingsPageModel extends SettingPM
 
     protected void addDayBoundaryRowToForm(int weekStart)
     {
-        // The picker is given weekStart % 1440, which in Java is negative when weekStart is
-        // negative. Only the hidden DAY_BOUNDARY value below is normalised.
-        m_formPC.addRow(getDayBoundaryOffsetLabel(), getDayBoundaryOffsetTimeUI("onFormChange(this);", weekStart%(60 * 24)));
-        // A negative week start is moved up by one day before taking the modulus, so the hidden
-        // boundary value is always in 0..1439 minutes.
+        // A negative week start is moved up by one day before taking the modulus, so the picker
+        // and the hidden boundary value are always in 0..1439 minutes.
         int dayBoundary = weekStart < 0?  weekStart + 60 * 24: weekStart;
         dayBoundary = dayBoundary % (60 * 24);
+        m_formPC.addRow(getDayBoundaryOffsetLabel(), getDayBoundaryOffsetTimeUI("onFormChange(this);", dayBoundary));
         addGenericHTML(HtmlUtil.makeHiddenInput(DAY_BOUNDARY, dayBoundary));
     }
 

@@ -720,9 +720,9 @@ public class CampaignSettingsPageModel extends SettingPM {
         weekStart += timezoneOffSetForStart;
 
         // Only the minutes within the day are kept. Example: a week start of 1530 minutes gives
-        // 1530 % 1440 = 90, so 01:30. A negative shifted value stays negative here, because Java's
-        // remainder keeps the dividend's sign.
-        offset = weekStart % (24 * 60);
+        // 1530 % 1440 = 90, so 01:30. A negative shifted value wraps into the previous day, since
+        // a day is added back before the second remainder.
+        offset = ((weekStart % (24 * 60)) + (24 * 60)) % (24 * 60);
 
         // The time picker is given the offset in seconds, while extractParameters reads it back in
         // minutes.

@@ -377,8 +377,12 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 			String val = request.getParameter(paramName);
 			if ( val!=null )
 			{
-				int iVal = Integer.parseInt(val);
-				spQueue.setLeastTimeInterval(iVal);
+				// A non-numeric or empty value is skipped and the stored setting is kept.
+				try {
+					spQueue.setLeastTimeInterval(Integer.parseInt(val));
+				} catch (NumberFormatException e) {
+					// keep the current value
+				}
 			}
 						
 			//THRESHHOLD OVER
@@ -386,8 +390,11 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 			val = request.getParameter(paramName);
 			if ( val!=null )
 			{
-				int iVal = Integer.parseInt(val);
-				spQueue.setFTEThresholdOver(iVal);
+				try {
+					spQueue.setFTEThresholdOver(Integer.parseInt(val));
+				} catch (NumberFormatException e) {
+					// keep the current value
+				}
 			}
 			//THRESHHOLD OVER - type
 			paramName = "selectionSPThresholdOverType_" + spQueue.getID().toString();
@@ -403,8 +410,11 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 			val = request.getParameter(paramName);
 			if ( val!=null )
 			{
-				int iVal = Integer.parseInt(val);
-				spQueue.setFTEThresholdUnder(iVal);
+				try {
+					spQueue.setFTEThresholdUnder(Integer.parseInt(val));
+				} catch (NumberFormatException e) {
+					// keep the current value
+				}
 			}
 			//THRESHHOLD UNDER - type
 			paramName = "selectionSPThresholdUnderType_" + spQueue.getID().toString();

@@ -104,9 +104,13 @@ public class CombinedSPQueueListPC extends MultiColListPC {
             if (val != null)
             {
                 // Integer.parseInt throws NumberFormatException on a non-numeric or empty value;
-                // nothing here catches it, so a bad submission fails the whole extraction.
-                int iVal = Integer.parseInt(val);
-                spQueueCombined.setLeastTimeInterval(iVal);
+                // such a value is skipped and the stored setting is kept.
+                try {
+                    int iVal = Integer.parseInt(val);
+                    spQueueCombined.setLeastTimeInterval(iVal);
+                } catch (NumberFormatException e) {
+                    // keep the current value
+                }
             }
 
             //threshold over after validation
@@ -114,18 +118,26 @@ public class CombinedSPQueueListPC extends MultiColListPC {
             val = request.getParameter(paramName);
             if (val != null)
             {
-                int iVal = Integer.parseInt(val);
-                spQueueCombined.setFTEThresholdOver(iVal);
+                try {
+                    int iVal = Integer.parseInt(val);
+                    spQueueCombined.setFTEThresholdOver(iVal);
+                } catch (NumberFormatException e) {
+                    // keep the current value
+                }
             }
 
             paramName = "selectionSPThresholdOverType_" + spQueueCombined.getID().toString();
             val = request.getParameter(paramName);
             if (val != null)
             {
-                int iVal = Integer.parseInt(val);
-                // The type parameter is a flag: 1 means the over threshold is a percentage, and
-                // any other number means an absolute value.
-                spQueueCombined.setFTEThresholdOverPercentage(iVal==1);
+                try {
+                    int iVal = Integer.parseInt(val);
+                    // The type parameter is a flag: 1 means the over threshold is a percentage, and
+                    // any other number means an absolute value.
+                    spQueueCombined.setFTEThresholdOverPercentage(iVal==1);
+                } catch (NumberFormatException e) {
+                    // keep the current value
+                }
             }
 
             //threshold under after validation
@@ -133,18 +145,26 @@ public class CombinedSPQueueListPC extends MultiColListPC {
             val = request.getParameter(paramName);
             if (val != null)
             {
-                int iVal = Integer.parseInt(val);
-                spQueueCombined.setFTEThresholdUnder(iVal);
+                try {
+                    int iVal = Integer.parseInt(val);
+                    spQueueCombined.setFTEThresholdUnder(iVal);
+                } catch (NumberFormatException e) {
+                    // keep the current value
+                }
             }
 
             paramName = "selectionSPThresholdUnderType_" + spQueueCombined.getID().toString();
             val = request.getParameter(paramName);
             if(val != null)
             {
-                int iVal = Integer.parseInt(val);
-                // As for the over threshold, only the value 1 marks the under threshold as a
-                // percentage.
-                spQueueCombined.setFTEThresholdUnderPercentage(iVal==1);
+                try {
+                    int iVal = Integer.parseInt(val);
+                    // As for the over threshold, only the value 1 marks the under threshold as a
+                    // percentage.
+                    spQueueCombined.setFTEThresholdUnderPercentage(iVal==1);
+                } catch (NumberFormatException e) {
+                    // keep the current value
+                }
             }
         }
         return result;

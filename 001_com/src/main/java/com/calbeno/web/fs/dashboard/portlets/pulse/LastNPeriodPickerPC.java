@@ -146,9 +146,13 @@ public class LastNPeriodPickerPC extends CompositePC {
 	}
 
 	public int getLastNPeriods() {
-		// Throws NumberFormatException if the user typed something that is not an integer,
-		// including an empty field.
-		return Integer.parseInt(m_lastNPeriodsInputPC.getInputValue());
+		// Falls back to the default of five periods if the user typed something that is not an
+		// integer, including an empty field.
+		try {
+			return Integer.parseInt(m_lastNPeriodsInputPC.getInputValue());
+		} catch (NumberFormatException e) {
+			return 5;
+		}
 	}
 
 	public void setLastNPeriods(final int lastNPeriods) {

@@ -56,13 +56,13 @@ public class PulsePortletEditRH extends RequestHandler
             if (model.getDatePickerType()!=null)
                 prefs.setValue("datepickertype", model.getDatePickerType());
             // Last-N values are saved only for pickers other than the date range. A null picker
-            // type here throws NullPointerException.
-            if (model.getLastNPeriods() != Integer.MIN_VALUE && !model.getDatePickerType().equals("dateRange"))
+            // type is treated as a picker other than the date range.
+            if (model.getLastNPeriods() != Integer.MIN_VALUE && !"dateRange".equals(model.getDatePickerType()))
                 prefs.setValue("lastNPeriods", model.getLastNPeriods()+"");
-            if (model.getLastNPeriodType() != -1 && !model.getDatePickerType().equals("dateRange"))
+            if (model.getLastNPeriodType() != -1 && !"dateRange".equals(model.getDatePickerType()))
                 prefs.setValue("lastNperiodtype", model.getLastNPeriodType()+"");
             //save start and End dates of date range picker
-            if (model.getDateRangeStartDate() != null && model.getDatePickerType().equals("dateRange")){
+            if (model.getDateRangeStartDate() != null && "dateRange".equals(model.getDatePickerType())){
                 // Uses the FULL/FULL format in the default locale, which PulsePortletEditPM parses
                 // back with the same style; changing either side breaks that round trip.
                 DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
@@ -70,7 +70,7 @@ public class PulsePortletEditRH extends RequestHandler
                 	dateFormat.setTimeZone(tz);
                 prefs.setValue("dateRangeStartDate", dateFormat.format(model.getDateRangeStartDate()));
             }
-            if (model.getDateRangeEndDate() != null && model.getDatePickerType().equals("dateRange")){
+            if (model.getDateRangeEndDate() != null && "dateRange".equals(model.getDatePickerType())){
                 DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL);
                 if (tz != null)
                 	dateFormat.setTimeZone(tz);

@@ -763,9 +763,14 @@ public class PulsePortletUtil {
 			// media ID.
 			ID mediaID = queueID;
 
-			// A missing queue can surface as BbmFinderException. That exception is not caught
-			// here; it aborts the whole segregation and goes to the caller.
-			Queue queue = workloadManager.getQueueByID(queueId);
+			// A missing queue can surface as BbmFinderException. The key is then treated like
+			// any other key that does not resolve to a queue.
+			Queue queue = null;
+			try {
+				queue = workloadManager.getQueueByID(queueId);
+			} catch (BbmFinderException e) {
+				// not a queue, the key is a media ID
+			}
 			if (queue != null) {
 				mediaID = queue.getMediaID();
 			}

@@ -491,7 +491,7 @@ public class ServiceGoalsAppletRequestHandler extends OptimizationAppletRequestH
            }
            // The loop stops at the first queue that is missing or has no SP queue in this period,
            // and the flag written after the catch is false.
-           for (ID queueId : queueIds)
+           for (ID queueId : queueIds != null ? queueIds : new ArrayList<ID>())
            {
                Queue queue = workloadManager.getQueueByID(queueId);
                if(queue == null )

@@ -1148,9 +1148,9 @@ public class SkillsInlineEditListPC extends EffectivityMultiColListPC{
 						if(!existingAssignment.getLocalStartTime().equals(assignment.getLocalStartTime())) {
 							existingAssignment.setFieldMultiValue(3);
 						}
-						// Flag 4 is set only when the kept end date is non-null, so an open-ended
-						// first assignment never marks the end date as differing.
-						if(existingAssignment.getLocalEndTime() != null && !(existingAssignment.getLocalEndTime().equals(assignment.getLocalEndTime()))) {
+						// Flag 4 is set when the end dates differ, an open-ended end counting as
+						// different from any set end.
+						if(existingAssignment.getLocalEndTime() == null ? assignment.getLocalEndTime() != null : !(existingAssignment.getLocalEndTime().equals(assignment.getLocalEndTime()))) {
 							existingAssignment.setFieldMultiValue(4);
 						}
 					}

@@ -597,10 +597,18 @@ public class StaffingProfilesListPC extends MultiColMasterDetailListPC{
     @SuppressWarnings("unchecked")
 	protected void autoSortList(List list)
     {
-        // Sorts everything except the final totals row, then puts that row back at the end. It
-        // expects at least one row, because it reads the last element before checking the size. It
-        // sorts only once until the sorted flag is cleared.
+        // Outside by-organisation mode it sorts everything except the final totals row, then puts
+        // that row back at the end; in by-organisation mode it sorts the whole list. Outside that
+        // mode it expects at least one row, because it reads the last element before checking the
+        // size. It sorts only once until the sorted flag is cleared.
         if(isListSorted()) return;
+        if(isByOrg) {
+            int[] sortColumnIndexes = m_headerPC.getSortColumnIndexes();
+            if((list != null) && !list.isEmpty() && (sortColumnIndexes != null))
+                SortUtil.sort(list, sortColumnIndexes, m_headerPC.isAscending(), m_localizer);
+            setIsListSorted(true);
+            return;
+        }
         MultiColumnNodeData lastRow = (MultiColumnNodeData)list.get(list.size() - 1); 
         if(list.size() > 1){
             //remove last row

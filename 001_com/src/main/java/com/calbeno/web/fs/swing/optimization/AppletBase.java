@@ -245,12 +245,13 @@ public abstract class AppletBase extends BPSIApplet
 				{
 					try
 					{
-						// A clean selected model is skipped without any message, even though
-						// another model was counted as needing a save.
-						if (selectedModel.isDirty())
+						// The one model counted as needing a save is saved in place, whether or
+						// not it is the selected model.
+						OptimizationModel<?> modelToSave = modelsToSave.get(0);
+						if (modelToSave.isDirty())
 						{
 							formManager.setPageMessage(getLocalizedMessage("QUEUE_DATA_SAVE_STARTED"));
-							selectedModel.save();
+							modelToSave.save();
 							formManager.setPageMessage(getLocalizedMessage("QUEUE_DATA_SAVE_COMPLETE"));
 						}
 					}

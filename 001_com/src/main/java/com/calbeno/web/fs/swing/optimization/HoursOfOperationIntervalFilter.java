@@ -124,7 +124,7 @@ public class HoursOfOperationIntervalFilter implements IFilter<TimeIntervalAtTim
           // Add a piece from the HOO close time to the effective end time, if the close time is before the effective end time.
           Date close = hoo.getDayClose(currentMidnight, timeZone);
           if(close.before(effectiveInterval.getEndTime())){
-            offIntervals.add(new TimeIntervalAtTime(currentOffStart,
+            offIntervals.add(new TimeIntervalAtTime(close,
               new TimeInterval(TimeUnits.Minute, close, effectiveInterval.getEndTime(), effectiveInterval.getTimeContext())));
           }                
         }else{

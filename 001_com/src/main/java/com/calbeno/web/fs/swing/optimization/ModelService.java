@@ -545,11 +545,10 @@ implements IHaveDirtyState, IListenToDirtyState, IModelService
 			ID forecastInstanceId) {
 		/* Cache a single queue model for each constituent queue of the model */
 		for (TSingleQueueModel singleQueueModel : constituentSingleQueueModels) {
-			// This key is built without the forecast instance id, unlike the keys that
-			// getModelForSingleSelection and the revert helpers use, so both kinds of key can sit
-			// in the cache side by side.
+			// This key carries the forecast instance id, like the keys that
+			// getModelForSingleSelection and the revert helpers use.
 			SingleQueueCacheKey singleQueueKey = new SingleQueueCacheKey(model.getCampaign().getID(), model.getSchedulingPeriod().getID(), singleQueueModel
-					.getQueue().getMediaID(), singleQueueModel.getQueue().getID());
+					.getQueue().getMediaID(), singleQueueModel.getQueue().getID(), forecastInstanceId);
 			
 			/* Should never already be loaded, but... */
 			if (!m_modelCache.containsKey(singleQueueKey)) {

@@ -18,14 +18,12 @@ class DataTransferUtil {
             return originalValue;
         } else {
             if (!originalUnit.equals(TimeUnit.Seconds)) {
-                // Both the value and the intermediate seconds are truncated to int, so 1.9 hours
-                // is treated as 1 hour and any fraction is lost.
-                int seconds = originalUnit.convertValueToSeconds(originalValue.intValue());
-                return (double) targetUnit.convertSeconds(seconds);
+                // The value and the intermediate seconds stay doubles, so any fraction is kept.
+                double seconds = originalUnit.convertValueToSeconds(originalValue.doubleValue());
+                return targetUnit.convertSeconds(seconds);
             } else {
-                // A seconds source skips the first conversion, but the value is still truncated to
-                // a whole number of seconds.
-                return (double) targetUnit.convertSeconds(originalValue.intValue());
+                // A seconds source skips the first conversion and keeps its fractional part.
+                return targetUnit.convertSeconds(originalValue.doubleValue());
             }
         }
     }

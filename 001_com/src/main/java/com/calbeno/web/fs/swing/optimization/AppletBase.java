@@ -646,6 +646,7 @@ public abstract class AppletBase extends BPSIApplet
 
 		public void jobErrored(JobErrorEvent<ExportJob> evt)
 		{
+			formManager.showError(getLocalizedMessage("AN_ERROR_OCCURED"));
 		}
 
 		public void jobProgressed(JobProgressEvent<ExportJob> evt)

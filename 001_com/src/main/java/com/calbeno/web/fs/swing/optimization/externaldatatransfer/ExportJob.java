@@ -59,8 +59,11 @@ public class ExportJob extends Job<ExportJob> {
             // below.
             writer.write(prepareHeaderLine());
             writer.write(prepareTimeSeriesItemLines());
+            // Flushed here so that a failing write, e.g. a full disk, is reported like the others.
+            writer.flush();
         } catch (IOException e) {
             // TODO log this failure
+            throw new RuntimeException("Writing the export file failed", e);
         } finally {
             try {
                 if (writer != null) {

@@ -45,8 +45,8 @@ public class ImportJob extends Job<ImportJob> {
 	
 	@Override
 	public void run() {
-		// Every exception, including an unwritable log file, ends here and is only printed; the
-		// user sees no dialog in that case.
+		// Every exception, including an unwritable log file, ends here; it is printed and shown
+		// to the user in a dialog.
 		try { 
 			try (
 					FileReader fileReader = new FileReader(params.getSourceFile());
@@ -105,6 +105,10 @@ public class ImportJob extends Job<ImportJob> {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			formManager.showMessage(
+					ex.toString(),
+					formManager.getLocalizer().i18n("com.calbeno.web.fs.swing.optimization.l10n.OptimizationBundle", "IMPORT_FILE_INVALID_MSG_HEADER"),
+					-1, DIALOG_SIZE, DIALOG_SIZE);
 		}
 	}
 	

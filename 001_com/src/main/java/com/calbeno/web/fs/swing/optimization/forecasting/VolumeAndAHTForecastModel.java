@@ -381,10 +381,10 @@ public abstract class VolumeAndAHTForecastModel <TQueueModel extends IForecastQu
      */
     private ITimeSeries createAHTHistoryTimeSeries(Serializable dataId, TraceCube history) throws BbmTimeSeriesException
     {
-    	// This reads the AHT trace at index 1 of an already shifted cube and aggregates with
-    	// summation.
+    	// This reads the AHT trace at index 1 of an already shifted cube and aggregates by
+    	// averaging.
     	TraceCubeTimeSeries timeSeries = new TraceCubeTimeSeries(dataId, history, (short) 1, m_timeIntervalFactory.getFifteenMinutes(),
-        ValueSummation.getInstance());
+        ValueAverage.getInstance());
     	timeSeries.setReadWritePermissions(ReadWritePermissions.READ_ONLY);
         return timeSeries;
     }

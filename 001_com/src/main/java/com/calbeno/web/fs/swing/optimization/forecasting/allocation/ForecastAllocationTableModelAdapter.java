@@ -189,9 +189,9 @@ public class ForecastAllocationTableModelAdapter extends TimeSeriesModelTableMod
             TimeIntervalAtTime interval;
             List<Double> newRowData;
             for (int row = m_firstSelectedRow; row <= m_lastSelectedRow; row++) {
-                // A single paste row is reused for every selected row, so one copied row fills the
-                // whole selection.
-                newRowData = calculateRowDataForSetRegion(row, m_firstSelectedColumn, Math.max(numSelectedColumns, numPasteColumns), region.get(rowInPasteBuffer));
+                // A single paste row is reused for every selected row, and a single paste column is
+                // repeated across every selected column, so one copied row fills the whole selection.
+                newRowData = calculateRowDataForSetRegion(row, m_firstSelectedColumn, Math.max(numSelectedColumns, numPasteColumns), (numPasteColumns == 1 ? Collections.nCopies(numSelectedColumns, region.get(rowInPasteBuffer).get(0)) : region.get(rowInPasteBuffer)));
                 // The helper always returns an empty list, so this update to the allocation model
                 // never runs; the values are written by setValueAt inside the helper.
                 if (newRowData.size() > 0) {
@@ -230,9 +230,9 @@ public class ForecastAllocationTableModelAdapter extends TimeSeriesModelTableMod
             if (sumToReplace != null) {
                 double scaleFactor = 1;
                 // The paste is scaled so its total is 100 if the pasted total is above 100, or if
-                // the replaced cells already held 100. For example, pasting 60 and 60 scales both
-                // to 50.
-                if (sumToSet > 100+EPSILON || sumToReplace > 100-EPSILON) {
+                // the replaced cells already held 100 and the pasted total is not zero. For example,
+                // pasting 60 and 60 scales both to 50.
+                if ((sumToSet > 100+EPSILON || sumToReplace > 100-EPSILON) && sumToSet != 0) {
                     scaleFactor = 100/sumToSet;
                 }
                 

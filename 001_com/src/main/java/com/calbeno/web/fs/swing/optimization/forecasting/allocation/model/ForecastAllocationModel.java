@@ -474,7 +474,8 @@ public class ForecastAllocationModel extends OptimizationModel<IForecastAllocati
 
 	private AllocationIntervalState getIntervalState(TimeSeriesModel modelInRegion, Date curDate) {
 		List<Double> prevRow = new ArrayList<>();
-		for (ITimeSeries series : modelInRegion.getAllSeries()) {
+		for (Serializable dataType : getAllocationDataTypeIdentifiers()) {
+			ITimeSeries series = modelInRegion.getSeriesByDataType(dataType);
 			prevRow.add(series.getItem(curDate, series.getPeriodicity()).getValue());
 		}
 		// A null sum means every series is null at this time (all queues closed). A sum below

@@ -119,11 +119,10 @@ public class ForecastDataService//
             ForecastingServerProxyFactory.create(MediaType.get(queue.getMediaID()),//
                     formManager);
 
-    // The start and end parameters are not used. The range always comes from the scheduling
-    // period, with its end made inclusive by subtracting one millisecond. No value conversion is
-    // applied, unlike getForecast.
+    // The range comes from the given start and end dates, with the end made inclusive by
+    // subtracting one millisecond. No value conversion is applied, unlike getForecast.
     TraceCube strategicForecast = proxy.getStrategicForecast(queue,
-            sp.getStartTime(), new Date(sp.getEndTime().getTime() - 1));
+            start, new Date(end.getTime() - 1));
     return strategicForecast;
   }
 

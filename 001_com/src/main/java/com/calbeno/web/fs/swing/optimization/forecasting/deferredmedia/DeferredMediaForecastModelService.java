@@ -291,11 +291,12 @@ public class DeferredMediaForecastModelService extends ForecastModelService<Defe
 		MultiForecastQueueDTO dto = response.getQueueDto();				
 
 		TraceCube forecast = null;
-		// Unlike getCombinedQueueModel, the multi forecast is never passed through
-		// timeUnitValueConverter here, so it reaches the model in the units the server sent.
+		// As in getCombinedQueueModel, the multi forecast is converted to the media's time unit
+		// before the model is built.
 		if (!isMultiPartiallyLoaded(dto.getSingleQueueDtos(), 
 				response.getCampaign(), response.getSp(), response.getMedia(), forecastInstanceID)) {
 			forecast = dto.getForecast();
+			timeUnitValueConverter.convertValues(forecast);
 		}
 		
 		List<DeferredMediaForecastSingleQueueModel> singleQueueModels = createSingleQueueModels(

@@ -232,9 +232,10 @@ public class FetchBacklogDialog extends DialogBase {
         
         //set the default value on the datetimepicker to the end of the selected Sched Period (moved up to the next 15th minute)
         Calendar defaultDateTime = Calendar.getInstance(m_formManager.getTimeZone());
-        // Requires a selected scheduling period in the combo model, since its end date seeds the
-        // picker.
-        defaultDateTime.setTime(spComboBoxModel.getSelectedItem().getEndDate());
+        // When a scheduling period is selected in the combo model, its end date seeds the picker;
+        // otherwise the current time is used.
+        if (spComboBoxModel.getSelectedItem() != null)
+            defaultDateTime.setTime(spComboBoxModel.getSelectedItem().getEndDate());
         // A minute past the hour can become 60, which a lenient Calendar rolls into the next hour.
         // For example, 10:50 becomes 11:00.
         defaultDateTime.set(Calendar.MINUTE, adjustMinuteToNearest15thInterval(defaultDateTime.get(Calendar.MINUTE)));

@@ -216,8 +216,8 @@ public class ImmediateMediaForecastModelService
         // When isMultiPartiallyLoaded is true, the aggregate stays null and is not converted.
         if (!isMultiPartiallyLoaded(dto.getSingleQueueDtos(), response.getCampaign(), response.getSp(), response.getMedia(), forecastInstanceID)) {
             forecast = dto.getForecast();
-            // In this combined path the aggregate is converted in place; the plain multi-queue
-            // path below does not convert it.
+            // In this combined path the aggregate is converted in place, as in the plain
+            // multi-queue path below.
             timeUnitTraceValueConverter.convertValues(forecast);
         }
         
@@ -251,9 +251,9 @@ public class ImmediateMediaForecastModelService
         
         TraceCube forecast = null;
         if (!isMultiPartiallyLoaded(dto.getSingleQueueDtos(), response.getCampaign(), response.getSp(), response.getMedia(), forecastInstanceID)) {
-            // Unlike the combined path, this aggregate is passed on without a time-unit
-            // conversion.
+            // As in the combined path, this aggregate is converted in place by time unit.
             forecast = dto.getForecast();
+            timeUnitTraceValueConverter.convertValues(forecast);
         }
         
         List<ImmediateMediaForecastSingleQueueModel> singleQueueModels =

@@ -314,7 +314,7 @@ public class ProjectForecastSingleQueueModel extends ForecastSingleQueueModel im
 	        		if (!weeklyProjectFlag)
 	        			totalDuration = ForecastQueueModelUtil.calculateProjectDurationFromForecastTraceData(dayWiseTrace, this.timeUnit);	        			
 	        		else
-	        			totalDuration = ForecastQueueModelUtil.calculateProjectDurationFromForecastTraceData(dayWiseTrace, this.timeUnit);	        			
+	        			totalDuration += ForecastQueueModelUtil.calculateProjectDurationFromForecastTraceData(dayWiseTrace, this.timeUnit);	        			
 
 	        		// total hours or duration is 0 then don't create new project
 	            if ( totalDuration!= 0 && !weeklyProjectFlag && !mapOfExistProfiles.containsKey(key)){
@@ -322,8 +322,8 @@ public class ProjectForecastSingleQueueModel extends ForecastSingleQueueModel im
 	            	m_profileProjects.add(new ProfileProject(forecastProfile, this.m_queue, key.getTimeContext())); 
 	            }else if ( totalDuration!= 0 && weeklyProjectFlag){	            	
 	            	// In weekly mode the first non-zero day creates one project over the whole
-	            	// interval, and each later non-zero day overwrites its duration, so the last
-	            	// non-zero day wins.
+	            	// interval, and each later day updates its duration to the running sum over
+	            	// the days.
 	            	if(forecastProfile == null){
 	            		forecastProfile = forecastProfileProject(totalDuration,forecastProfileID,profileTimeInterval);
 	            		m_profileProjects.add(new ProfileProject(forecastProfile, this.m_queue, key.getTimeContext())); 
@@ -467,6 +467,7 @@ public class ProjectForecastSingleQueueModel extends ForecastSingleQueueModel im
                     	newStartTime = spStartTime;
                     }else if (spStartTime.before(forecastPeriod.getEndTime())){
                     	newStartTime = forecastPeriod.getEndTime();
+                    	spStartTime = forecastPeriod.getEndTime();
                     }
                 	newEndTime = spEndTime;
                 }   

@@ -235,11 +235,30 @@ abstract class OutboundCallsListDetailDialog extends DialogBase
 	@Override
 	protected void okClicked()
 	{
-		// Times come from the pickers now, but length and retries come from the last permanent
-		// focus loss, so an edit made without leaving the field is not seen.
+		// Times come from the pickers; length and retries are read from the fields' current text,
+		// checked as when leaving the field, keeping the stored value when the text is empty.
+		if (!m_lengthTextField.getInputVerifier().shouldYieldFocus(m_lengthTextField)
+				|| !m_retriesTextField.getInputVerifier().shouldYieldFocus(m_retriesTextField))
+		{
+			return;
+		}
+		m_lengthValue = readIntOrKeep(m_lengthTextField, m_lengthValue);
+		m_retriesValue = readIntOrKeep(m_retriesTextField, m_retriesValue);
 		m_params = new OutboundMediaCallsListDetails((Date) m_startTimePicker.getValue(), (Date) m_endTimePicker.getValue(), m_lengthValue, m_retriesValue);
 
 		super.okClicked();
+	}
+
+	private static int readIntOrKeep(TextFieldFE textField, int current)
+	{
+		try
+		{
+			return Integer.valueOf(textField.getText());
+		}
+		catch (NumberFormatException e)
+		{
+			return current;
+		}
 	}
 
 }

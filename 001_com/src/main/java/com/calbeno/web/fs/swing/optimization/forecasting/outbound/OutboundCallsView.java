@@ -88,7 +88,7 @@ public class OutboundCallsView extends JPanel implements ForecastListener, ITime
 		// nothing, and the edit and remove actions pass null to the model.
 		setCurrentProfileWeekInterval();
 		//create our table
-		m_outboundCallsTable = createOutboundCallsTable( model, m_currentSelectedInterval );		
+		m_outboundCallsTable = createOutboundCallsTable( model, m_currentSelectedProfileWeekInterval );		
 		m_tablePane = new JScrollPane( m_outboundCallsTable,
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
 		m_tablePane.setBorder( BorderFactory.createMatteBorder(1,0,1,0,UIFColors.TableMajorGridLines) );		

@@ -532,8 +532,8 @@ public class OutboundMediaForecastModel extends ForecastModel<IOutboundMediaFore
             // stable between runs.
             for (ProfileEntryDataId dataId : historyTraceCubeMap.keySet()) {
 
-                // Every per-profile history series is read-only and aggregated by summation at
-                // fifteen-minute granularity.
+                // Every per-profile history series is read-only and aggregated at fifteen-minute
+                // granularity, averaging handling times and summing the other metrics.
                 ITimeSeries cvTimeSeries = createHistoryTimeSeries(dataId,
                                                    historyTraceCubeMap.get(dataId),
                                                    traceType.getTraceTypeIndex(),
@@ -551,9 +551,14 @@ public class OutboundMediaForecastModel extends ForecastModel<IOutboundMediaFore
                                                 ReadWritePermissions permissions)
                                                 throws BbmTimeSeriesException {
 
+        boolean isHandlingTime = traceType == TraceType.AVERAGE_HANDLE_TIME.getTraceTypeIndex()
+            || traceType == TraceType.RIGHT_PARTY_CONNECT_AHT.getTraceTypeIndex();
+        IValueAggregationStrategy aggregationStrategy = isHandlingTime
+            ? (IValueAggregationStrategy) ValueAverage.getInstance()
+            : (IValueAggregationStrategy) ValueSummation.getInstance();
         TraceCubeTimeSeries timeSeries = new TraceCubeTimeSeries(dataId, history, traceType,
                                                                  m_timeIntervalFactory.getFifteenMinutes(),
-                                                                 ValueSummation.getInstance());
+                                                                 aggregationStrategy);
         timeSeries.setReadWritePermissions(permissions);
 
         return timeSeries;

@@ -50,11 +50,12 @@ public class OutboundMediaForecastModelService extends ForecastModelService<Outb
         final ForecastResponse<SingleOutboundForecastQueueDTO> response = m_proxy.getSingleQueueResponseFromServer(mediaId, campaignId, spId,
                 queueId, forecastInstanceID);
 
-        // This converter uses the short array {24, 26, 1}, while the combined and multi-select
-        // paths and createSingleModelFromQueueModel use {1, 14}. The same instance is shared by
+        // This converter uses the short array {24, 26, 1, 14} (the forecast's AHT and RPC AHT, then
+        // the history's), like the combined and multi-select paths and
+        // createSingleModelFromQueueModel. The same instance is shared by
         // the history, forecast and profile services and the queue model, so all of them convert
         // with one setting.
-        final TraceCubeValuesConverterByTimeUnit timeUnitTraceValueConverter = new TraceCubeValuesConverterByTimeUnit(new short[]{24, 26, 1},
+        final TraceCubeValuesConverterByTimeUnit timeUnitTraceValueConverter = new TraceCubeValuesConverterByTimeUnit(new short[]{24, 26, 1, 14},
                 response.getMedia().getTimeUnit());
 
         // history
@@ -144,7 +145,7 @@ public class OutboundMediaForecastModelService extends ForecastModelService<Outb
 
         // The outbound Model only needs a ProfileService to get to the Profiles
         final OutboundMediaForecastProfileService fps = new OutboundMediaForecastProfileService(m_formManager, MediaType.OUTBOUND, media.getTimeUnit(),
-                new TraceCubeValuesConverterByTimeUnit(new short[]{1, 14}, media.getTimeUnit()));
+                new TraceCubeValuesConverterByTimeUnit(new short[]{24, 26, 1, 14}, media.getTimeUnit()));
 
         final OutboundMediaForecastModel model = new OutboundMediaForecastModel(campaign, sp, media, singleQueueModel, hoo, fps);
         model.setReadOnly(isModelReadOnly(campaign.getID()));
@@ -159,7 +160,7 @@ public class OutboundMediaForecastModelService extends ForecastModelService<Outb
         final ForecastResponse<CombinedForecastQueueDTO<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>> response = m_proxy.getCombinedQueueResponse(mediaId,
                 campaignId, spId, forecastInstanceID);
 
-        final TraceCubeValuesConverterByTimeUnit timeUnitTraceValueConverter = new TraceCubeValuesConverterByTimeUnit(new short[]{1, 14},
+        final TraceCubeValuesConverterByTimeUnit timeUnitTraceValueConverter = new TraceCubeValuesConverterByTimeUnit(new short[]{24, 26, 1, 14},
                 response.getMedia().getTimeUnit());
 
         // history
@@ -259,7 +260,7 @@ public class OutboundMediaForecastModelService extends ForecastModelService<Outb
         final ForecastResponse<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>> response = m_proxy.getMultiQueueResponse(mediaId, campaignId, spId,
                 queueIds, forecastInstanceID);
 
-        final TraceCubeValuesConverterByTimeUnit timeUnitValueConverter = new TraceCubeValuesConverterByTimeUnit(new short[]{1, 14},
+        final TraceCubeValuesConverterByTimeUnit timeUnitValueConverter = new TraceCubeValuesConverterByTimeUnit(new short[]{24, 26, 1, 14},
                 response.getMedia().getTimeUnit());
 
         // history
@@ -299,9 +300,10 @@ public class OutboundMediaForecastModelService extends ForecastModelService<Outb
 
         if (!isMultiPartiallyLoaded(dto.getSingleQueueDtos(), response.getCampaign(), response.getSp(), response.getMedia(),
                 forecastInstanceID)) {
-            // Unlike the combined path, this forecast is passed on without going through the time
-            // unit converter.
+            // As in the combined path, this forecast goes through the time unit converter once,
+            // right after it is taken from the DTO.
             forecast = dto.getForecast();
+            timeUnitValueConverter.convertValues(forecast);
         }
 
         final List<OutboundMediaForecastSingleQueueModel> singleQueueModels = createSingleQueueModels(forecastDataService, historyDataService, fps,

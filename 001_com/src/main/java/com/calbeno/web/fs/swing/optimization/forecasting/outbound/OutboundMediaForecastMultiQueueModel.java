@@ -102,7 +102,7 @@ public class OutboundMediaForecastMultiQueueModel
         // trace types: 23 = volume, 24 = AHT, 25 = RPC volume, 26 = RPC AHT
         if ((m_aggregatedForecast != null) &&
             ((m_aggregatedForecast.isDirty((short) 23)
-                    && m_aggregatedForecast.isDirty((short) 25))
+                    || m_aggregatedForecast.isDirty((short) 25))
                 || (m_aggregatedForecast
                     .isDirty((short) 26))
                 || (m_aggregatedForecast.isDirty((short) 24)))) {

@@ -28,12 +28,12 @@ public class OutboundMediaForecastQueueModelUtil extends
             IOutboundMediaForecastQueueModelInternal model,
             TimeIntervalAtTime spWeek, String name, String description,
             ProfileComponent.Type type) throws BbmException {
-        // Call lists are gathered before the profile is prepared, and must not be null for the
+        // Call lists are gathered before the profile is prepared, and may be null for the
         // selected week.
         Collection<OutboundCallsList> outboundCallLists = model.getOutboundCalls(spWeek);
         
         Collection<ForecastProfileList> forecastProfileLists = new ArrayList<ForecastProfileList>();
-        for (OutboundCallsList outboundList : outboundCallLists) {
+        for (OutboundCallsList outboundList : outboundCallLists != null ? outboundCallLists : Collections.<OutboundCallsList>emptyList()) {
             forecastProfileLists.add(outboundList.getForecastProfileList());
         }
 

@@ -69,8 +69,8 @@ public class OutboundMediaForecastingInstancesAppletPanel extends ForecastingIns
 				model, createHistoricalWeekView(model),
 				m_formManager, getNavigationTimeIntervalModel(),
 				false, getSelectionProvider()));
-		// The listener is added on each load, so repeated loads of the same model register this
-		// panel again.
+		// The listener is added on each load; the model's listener set holds it only once, so
+		// repeated loads of the same model do not register this panel again.
 		m_model.addForecastListener(this) ;
 		addDataView(model);
 	}

@@ -353,9 +353,9 @@ public class ProjectMediaForecastingAppletPanel extends
                   this.m_viewTimeContext), newProfileCollection);
         }
 
-        else
+        else if (lTimeInterval != null)
         {
-          // Reached both for a repeated interval and for a null interval.
+          // Reached for a repeated interval.
           m_projectProfiles.get(lTimeInterval).add(profile);
         }
       }
@@ -524,10 +524,10 @@ public class ProjectMediaForecastingAppletPanel extends
       if (m_saveButton != null)
       {
         m_saveButton.setEnabled(true);
-        // The model is marked dirty only when a save button exists, unlike the project handlers
-        // above.
-        m_model.setDirty(true);
       }
+      // The model is marked dirty whether or not a save button exists, as in the project handlers
+      // above.
+      m_model.setDirty(true);
       m_model.setWeeklyProject(m_profileEditModel.isWeeklyProject(), currentInterval);
       ((ProjectMediaForecastModel) m_model).setDisplayedWeekIntervals(m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
       addDataView(m_model);
@@ -588,6 +588,10 @@ public class ProjectMediaForecastingAppletPanel extends
     List<ProfileProject> projects = model.getProjectProfiles();
     SchedulingPeriod sp = model.getSchedulingPeriod();
     boolean allProjectsValid = true;
+    if (projects == null)
+    {
+      return allProjectsValid;
+    }
     for (ProfileProject project : projects)
     {
       if (project.getStartDate().before(sp.getStartTime()) ||

@@ -94,18 +94,28 @@ implements TableCellEditor, ActionListener
 					@Override
         	 		public void valueChanged(Object newValue) 
 					{
+					    if (newValue instanceof Date && m_endPicker.getValue() instanceof Date
+					    		&& ((Date)newValue).after((Date)m_endPicker.getValue()))
+					    {
+					    	m_formManager.showError(m_localizer.i18n("com.calbeno.web.fs.swing.optimization.forecasting.l10n.ForecastingBundle",
+					    			"PROJECT_FORECAST_INTERVAL_ORDER"));
+					    	return;
+					    }
+					    
 					    m_startPicker.setValue((Date)newValue);
 					    m_startPicker.setDefaultValue((Date)newValue);
 					    
-					    // The pair is rebuilt only when both pickers hold a Date. Otherwise the
-					    // previous m_latestValue is written to the cell again.
+					    // The pair is rebuilt and written to the cell only when both pickers hold a
+					    // Date.
 					    if (m_startPicker.getValue() instanceof Date && m_endPicker.getValue() instanceof Date)
+					    {
 					    	m_latestValue = new DateRangeValuePair(m_formManager, (Date)m_startPicker.getValue(),
 									(Date)m_endPicker.getValue());
 					    
-					    // This relies on the table still being in editing mode; once editing has
-					    // ended the row and column are -1.
-					    mainTable.setValueAt(m_latestValue, mainTable.getEditingRow(), mainTable.getEditingColumn());
+					    	// This relies on the table still being in editing mode; once editing has
+					    	// ended the row and column are -1.
+					    	mainTable.setValueAt(m_latestValue, mainTable.getEditingRow(), mainTable.getEditingColumn());
+					    }
 					    
         	 		}
 

@@ -117,11 +117,10 @@ public class DateRangePickerCellRenderer extends JComponent implements TableCell
 
 					m_latestValue = new DateRangeValuePair(m_formManager, (Date) m_startPicker.getValue(), 
 							(Date) m_endPicker.getValue());
-				}
 				
-				// The value is written back even when the range is incomplete, in which case the
-				// earlier pair or null is stored into the editing cell.
-				mainTable.setValueAt(m_latestValue, mainTable.getEditingRow(), mainTable.getEditingColumn());
+					// The value is written back only when the range is complete.
+					mainTable.setValueAt(m_latestValue, mainTable.getEditingRow(), mainTable.getEditingColumn());
+				}
 			}
 		});
 

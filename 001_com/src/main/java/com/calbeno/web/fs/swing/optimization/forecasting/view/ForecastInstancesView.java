@@ -123,7 +123,7 @@ public class ForecastInstancesView extends JPanel {
 
                 // Events that arrive while the selection is still adjusting are skipped, so
                 // listeners are told once per completed change.
-                if (!e.getValueIsAdjusting()) {
+                if (!e.getValueIsAdjusting() && m_forecastInstanceTable.getSelectedRow() >= 0) {
                     // Sends info to the 'listening' views that changing the instance selection has
                     // resulted in an event
                     m_model.fireInstanceSelectionChanged(m_forecastInstanceTable.getSelectedRow());

@@ -77,21 +77,22 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 		
 		// The maps stay null when no profiles are given; later methods check m_profileIntervalMap
 		// for null, but the row list starts empty so the table still reports zero rows.
-		try {
-			if(profileIntervalMap != null && !profileIntervalMap.isEmpty()) {
-				m_profileIntervalMap = profileIntervalMap;
-				m_profileEntryMap = new HashMap<CompositeProfile, List<CompositeProfileEntryRepresentation>>();
-				for(CompositeProfile profile : m_profileIntervalMap.values()) {
-					// The model listens to every week's profile and every representation, not just
-					// the current week, so edits in other weeks still reach it; dispose undoes
-					// both registrations.
-					profile.addListener(this);
+		if(profileIntervalMap != null && !profileIntervalMap.isEmpty()) {
+			m_profileIntervalMap = profileIntervalMap;
+			m_profileEntryMap = new HashMap<CompositeProfile, List<CompositeProfileEntryRepresentation>>();
+			for(CompositeProfile profile : m_profileIntervalMap.values()) {
+				// The model listens to every week's profile and every representation, not just
+				// the current week, so edits in other weeks still reach it; dispose undoes
+				// both registrations.
+				profile.addListener(this);
+				try {
 					m_profileEntryMap.put(profile, createCompositeProfileEntryRepresentations(profile));
+				} catch (BbmException ex) {
+					m_formManager.printStackTraceToConsole(ex);
+					m_profileEntryMap.put(profile, new ArrayList<CompositeProfileEntryRepresentation>());
 				}
-				initializeModel();
 			}
-		} catch (BbmException ex) {
-			m_formManager.printStackTraceToConsole(ex);
+			initializeModel();
 		}
 		// The localizer is set last, after initializeModel has already fired; column names or
 		// queue labels requested during that first notification would find it unset.

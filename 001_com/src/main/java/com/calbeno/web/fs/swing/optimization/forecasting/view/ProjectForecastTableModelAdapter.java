@@ -39,7 +39,7 @@ public class ProjectForecastTableModelAdapter extends AbstractTableModel impleme
     public static final int TOTAL_COLUMNS = 3;
     
     private Localizer m_localizer;
-    private List<ProfileProject> m_projectForecast;
+    private List<ProfileProject> m_projectForecast = new ArrayList<ProfileProject>();
     private Map<TimeIntervalAtTime, Collection<ProfileProject>> m_forecastIntervalMap;
     private Set<IProjectForecastChangeListener> m_profileListeners= new HashSet<IProjectForecastChangeListener>();
     private TimeIntervalAtTime m_currentInterval;
@@ -57,8 +57,8 @@ public class ProjectForecastTableModelAdapter extends AbstractTableModel impleme
     private final ITimeIntervalSelectionProvider m_timeIntervalSelectionProvider;
     
     /**
-     * When the forecast map is null or empty, no model is loaded and m_projectForecast stays null.
-     * getRowCount and getValueAt then fail until a navigation event calls initializeModel.
+     * When the forecast map is null or empty, no model is loaded and m_projectForecast stays empty.
+     * The table then shows no rows until a navigation event calls initializeModel.
      */
     public ProjectForecastTableModelAdapter(Map<TimeIntervalAtTime, Collection<ProfileProject>> mapProjectForecast, 
             HierarchicalTimeIntervalNavigationModel navigationModel, 
@@ -104,6 +104,7 @@ public class ProjectForecastTableModelAdapter extends AbstractTableModel impleme
         {
             // A single week is currently selected, so we can simply get the
             // selected interval and its forecast(s) directly.
+            setEnabled(true);
             m_currentInterval = m_timeIntervalSelectionProvider.getWeekContainingSelectedInterval();
             // With no containing week, the rows stay empty and the model is still reported as
             // initialized.

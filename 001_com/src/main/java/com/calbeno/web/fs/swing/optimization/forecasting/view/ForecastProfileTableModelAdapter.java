@@ -286,9 +286,10 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 	}
 	
 	public void intervalAdded(ForecastProfileEditModelChangeEvent e, boolean recalc) {
-		// notify table that a row was added at the specified row  index
-		
-		fireTableRowsInserted(e.getIndex0(), e.getIndex1());
+		// notify table that a row was added at the specified row  index, if it shows that profile
+		if(e.getSource().equals(m_currentProfile)) {
+			fireTableRowsInserted(e.getIndex0(), e.getIndex1());
+		}
 		
 		for(IForecastProfileEditModelChangeListener listener : m_profileListeners) {
 			listener.intervalAdded(e, recalc);
@@ -296,9 +297,10 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 	}
 	
 	public void intervalRemoved(ForecastProfileEditModelChangeEvent e, boolean recalc) { 
-		// notify table that a row was removed at the specified row index
-		
-		fireTableRowsDeleted(e.getIndex0(), e.getIndex1());
+		// notify table that a row was removed at the specified row index, if it shows that profile
+		if(e.getSource().equals(m_currentProfile)) {
+			fireTableRowsDeleted(e.getIndex0(), e.getIndex1());
+		}
 		
 		for(IForecastProfileEditModelChangeListener listener : m_profileListeners) {
 			listener.intervalRemoved(e, recalc);
@@ -471,9 +473,12 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 		
 		//Only react when the composite profile has been modified.
 		if(source.isModified()){
-			//Disable the composite week grid. Disable the multi edit panel.
-			this.setEnabled(false);
-			this.setSFEnabled(false);
+			//Disable the composite week grid. Disable the multi edit panel, unless another week
+			//than the single one shown was modified.
+			if(m_currentProfile == null || source.equals(m_currentProfile)) {
+				this.setEnabled(false);
+				this.setSFEnabled(false);
+			}
 
 			synchronized(m_profileListeners) {
 				for(IForecastProfileEditModelChangeListener listener : m_profileListeners) {
@@ -538,23 +543,27 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 	 */
 	private void removeProfileEntryRepresentation(CompositeProfile source, CompositeProfileEntry removedEntry, boolean recalc) {
 		CompositeProfileEntryRepresentation cper = null;
+		int removedIndex = -1;
+		int position = 0;
 		List<CompositeProfileEntryRepresentation> existingProfileEntries = m_profileEntryMap.get(source);
 		Iterator<CompositeProfileEntryRepresentation> iter = existingProfileEntries.iterator();
 		while(iter.hasNext()) {
 			cper = (CompositeProfileEntryRepresentation)iter.next();
 
 			// Entries are matched by history period and only the first match is removed from each
-			// list; the current week's list is also searched, and when it is the same list as the
-			// profile's, the first loop has already removed the entry.
+			// list; the current week's list is searched only when it is the profile's, and then
+			// the first loop has already removed the entry.
 			if(cper.getHistoryPeriod().equals(removedEntry.getHistoryPeriod())) {
 				cper.removeAllChangeListeners();
 				iter.remove();
+				removedIndex = position;
 				break;
 			}
+			position++;
 		}
 		
 		iter = m_compositeEntries.iterator();
-		while(iter.hasNext()) {
+		while(source.equals(m_currentProfile) && iter.hasNext()) {
 			cper = (CompositeProfileEntryRepresentation)iter.next();
 			
 			if(cper.getHistoryPeriod().equals(removedEntry.getHistoryPeriod())) {
@@ -564,11 +573,9 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 			}
 		}
 		
-		// cper holds the last item looked at even when nothing matched, so this is null only if
-		// both lists were empty; the event always names the last row position, not the row that
-		// was removed.
-		if(cper != null){
-			ForecastProfileEditModelChangeEvent event = new ForecastProfileEditModelChangeEvent(source, 2, m_compositeEntries.size() - 1, m_compositeEntries.size() - 1, null);
+		// The event names the position removed from the profile's list, if any.
+		if(removedIndex >= 0){
+			ForecastProfileEditModelChangeEvent event = new ForecastProfileEditModelChangeEvent(source, 2, removedIndex, removedIndex, null);
 			intervalRemoved(event, recalc);
 		}
 	}

@@ -582,7 +582,10 @@ public class ProjectProfileTableModelAdapter extends AbstractTableModel implemen
      */
     public void intervalAdded(ForecastProfileEditModelChangeEvent e) {
 
-        fireTableRowsInserted(e.getIndex0(), e.getIndex1());
+        // Only the displayed profile's rows are in the table; listeners hear of every profile.
+        if (e.getSource().equals(this.m_currentProfile)) {
+            fireTableRowsInserted(e.getIndex0(), e.getIndex1());
+        }
 
         for (IForecastProfileEditModelChangeListener listener : this.m_profileListeners) {
             listener.intervalAdded(e, true);
@@ -597,7 +600,10 @@ public class ProjectProfileTableModelAdapter extends AbstractTableModel implemen
      */
     public void intervalRemoved(ForecastProfileEditModelChangeEvent e) {
 
-        fireTableRowsDeleted(e.getIndex0(), e.getIndex1());
+        // Only the displayed profile's rows are in the table; listeners hear of every profile.
+        if (e.getSource().equals(this.m_currentProfile)) {
+            fireTableRowsDeleted(e.getIndex0(), e.getIndex1());
+        }
 
         for (IForecastProfileEditModelChangeListener listener : this.m_profileListeners) {
             listener.intervalRemoved(e, true);
@@ -834,7 +840,9 @@ public class ProjectProfileTableModelAdapter extends AbstractTableModel implemen
         // re-enable the model.
         if (source.isModified()) {
 
-            setEnabled(false);
+            if (source.equals(this.m_currentProfile)) {
+                setEnabled(false);
+            }
 
             synchronized (this.m_profileListeners) {
                 for (IForecastProfileEditModelChangeListener listener : this.m_profileListeners) {
@@ -927,6 +935,8 @@ public class ProjectProfileTableModelAdapter extends AbstractTableModel implemen
 
         //Remove the profile entry representation from the model
         CompositeProfileEntryRepresentation cper = null;
+        int removedIndex = -1;
+        int position = 0;
 
         //Remove this profile entry representation from the profile
         List<CompositeProfileEntryRepresentation> existingProfileEntries = this.m_profileEntryMap.get(source);
@@ -942,14 +952,16 @@ public class ProjectProfileTableModelAdapter extends AbstractTableModel implemen
                 cper.removeAllChangeListeners();
                 cper.removeAllChangeListeners();
                 iter.remove();
+                removedIndex = position;
                 break;
             }
+            position++;
         }
 
         //remove the profile entry representation from the table
         Iterator<CompositeProfileEntryRepresentation> iter1 = this.m_compositeEntries.iterator();
 
-        while (iter1.hasNext()) {
+        while (source.equals(this.m_currentProfile) && iter1.hasNext()) {
 
             cper = iter1.next();
 
@@ -963,10 +975,9 @@ public class ProjectProfileTableModelAdapter extends AbstractTableModel implemen
             }
         }
 
-        // cper holds the last element examined, whether or not it matched. The reported row is the
-        // new last index, not the position that was removed. An empty list gives -1.
-        if (null != cper) {
-            ForecastProfileEditModelChangeEvent event = new ForecastProfileEditModelChangeEvent(source, 2, this.m_compositeEntries.size() - 1, this.m_compositeEntries.size() - 1, null);
+        // The reported row is the position that was removed from the profile's list, if any.
+        if (removedIndex >= 0) {
+            ForecastProfileEditModelChangeEvent event = new ForecastProfileEditModelChangeEvent(source, 2, removedIndex, removedIndex, null);
             intervalRemoved(event);
         }
     }

@@ -114,8 +114,9 @@ public class WeeklyProjectCheckBoxHeader extends JComponent implements
         setBackground(header.getBackground());
         m_weeklyProjectLabel.setFont(header.getFont());
         m_outerPanel.setFont(header.getFont());
-        // This runs on every render, and addMouseListener does not drop duplicates, so the same
-        // header may hold this listener several times.
+        // This runs on every render, and addMouseListener does not drop duplicates, so any earlier
+        // registration is removed first to keep this listener on the header only once.
+        header.removeMouseListener(this);
         header.addMouseListener(this);
       }
     }

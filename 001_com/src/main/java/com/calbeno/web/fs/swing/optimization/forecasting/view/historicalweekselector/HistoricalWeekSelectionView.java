@@ -442,9 +442,12 @@ public class HistoricalWeekSelectionView extends DialogBase implements ActionLis
       currentYPosition++;
     }
 
+    CheckBoxFE customWeekRadioOption = null;
+    if (m_model.isCustomWeekHistoryPeriodAvailable())
+    {
     JPanel customWeekOptionContainer = new JPanel();
     customWeekOptionContainer.setLayout(new BoxLayout(customWeekOptionContainer, BoxLayout.X_AXIS));
-    CheckBoxFE customWeekRadioOption = FormElementFactory.createRadioButton("customWeekRadioOption",
+    customWeekRadioOption = FormElementFactory.createRadioButton("customWeekRadioOption",
         m_formManager.getLocalizer().i18n(
             "com.calbeno.web.fs.swing.optimization.forecasting.l10n.ForecastingBundle", "SELECT_CUSTOM_WEEK_PROMPT"));
 
@@ -492,6 +495,7 @@ public class HistoricalWeekSelectionView extends DialogBase implements ActionLis
     m_customWeekDayDisplay = new JLabel(m_model.getCustomWeekHistoryPeriod().getLocalizedDescription(
         m_formManager.getLocalizer()));
     container.add(m_customWeekDayDisplay, c);
+    }
 
     // Weekly is the default option; the radio options are grouped so only one can be selected.
     weeklyRadioOption.setSelected(true);
@@ -503,7 +507,10 @@ public class HistoricalWeekSelectionView extends DialogBase implements ActionLis
 
     }
 
-    bg.add(customWeekRadioOption);
+    if (customWeekRadioOption != null)
+    {
+      bg.add(customWeekRadioOption);
+    }
     m_notesButton = FormElementFactory.createButton("notes",
         ImageFactory.getIcon("uif/images/buttons/hasNotes.gif"));
     m_notesButton.addActionListener(this);
@@ -831,9 +838,11 @@ public class HistoricalWeekSelectionView extends DialogBase implements ActionLis
         // The month type can be chosen only from the monthly option, which exists only when a
         // monthly period is available, so the picker is not null here.
         m_monthYearPicker.setEnabled(true);
-        // The customize button is created whenever the history period panel is built, and that
-        // panel is the only place a month can be chosen.
-        m_customizeWeekButton.setEnabled(false);
+        // The customize button exists only when a custom week period is available.
+        if (m_model.isCustomWeekHistoryPeriodAvailable())
+        {
+          m_customizeWeekButton.setEnabled(false);
+        }
         break;
       case CustomWeek:
         m_chooseWeekButton.setEnabled(false);

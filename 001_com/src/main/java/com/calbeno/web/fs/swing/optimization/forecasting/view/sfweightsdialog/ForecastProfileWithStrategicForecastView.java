@@ -133,7 +133,9 @@ public class ForecastProfileWithStrategicForecastView extends ForecastProfileVie
 		}
 		
 		//weights can only be changed when SF is enabled and the model is editable
-		m_setSFWeightsButton.setEnabled(m_model.isSFEnabled() && !m_model.isReadOnly());
+		if (m_setSFWeightsButton != null) {
+			m_setSFWeightsButton.setEnabled(m_model.isSFEnabled() && !m_model.isReadOnly());
+		}
 	}
 	
 	@Override

@@ -289,7 +289,7 @@ public class SFWeightsDialog extends DialogBase {
          */
         private double strategicTotal = -1.0;
         private double tacticalCVTotal = 0;
-        private double strategicCVTotal = -1.0;
+        private double strategicCVTotal = 0;
         private double forecastCVTotal = 0;
         private boolean isCV = true;
 

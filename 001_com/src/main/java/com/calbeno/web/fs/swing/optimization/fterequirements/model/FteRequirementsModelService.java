@@ -360,13 +360,16 @@ public class FteRequirementsModelService extends ModelService<FteRequirementsMod
             {
                 SingleQueueCacheKey key = (SingleQueueCacheKey) cacheKey;
 
-                // A combined key with no media ID matches every single queue key, whatever its
-                // campaign or scheduling period.
-                if (combinedKey.getMediaId() == null)
+                // A combined key with no media ID matches every single queue key of its campaign
+                // and scheduling period.
+                if (combinedKey.getMediaId() == null &&
+                    combinedKey.getCampaignId().equals(key.getCampaignId()) &&
+                    combinedKey.getSpId().equals(key.getSpId()))
                 {
                     keys.add(key);
                 }
-                else if (combinedKey.getCampaignId().equals(key.getCampaignId()) &&
+                else if (combinedKey.getMediaId() != null &&
+                         combinedKey.getCampaignId().equals(key.getCampaignId()) &&
                          combinedKey.getSpId().equals(key.getSpId()) &&
                          combinedKey.getMediaId().equals(key.getMediaId()))
                 {

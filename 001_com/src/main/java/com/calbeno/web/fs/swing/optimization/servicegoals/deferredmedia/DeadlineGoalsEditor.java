@@ -135,9 +135,9 @@ public class DeadlineGoalsEditor extends ServiceGoalsEditorBase<DeferredMediaSer
 		setBackground(ColorFactory.CONTENT_COLOR);
 		m_formGroup = FormElementFactory.createFormGroup("Deadline Goals", m_formManager, null, (new int[] { 1 }), false);
 		m_formGroup.setBorder(BorderFactory.createLineBorder(ColorFactory.getStandardColor("0xFFFFFF"), 0));
-		// c refers to the shared LABEL_CONSTRAINTS object, so setting its insets to zero changes
-		// them for every other user of that constant.
-		FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+		// c is a copy of the shared LABEL_CONSTRAINTS object, so its zero insets apply only to
+		// this editor.
+		FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
 		c.insets = new Insets(0, 0, 0, 0);
 
 		RowPanelFE row1 = FormElementFactory.createRowPanel("row1");

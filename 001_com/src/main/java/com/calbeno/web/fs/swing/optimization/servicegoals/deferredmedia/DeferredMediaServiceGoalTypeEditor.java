@@ -85,9 +85,8 @@ public class DeferredMediaServiceGoalTypeEditor
     add(m_formGroup);
     m_formGroup.setBorder(null);
 
-    // LABEL_CONSTRAINTS is a shared static object, so zeroing its insets here changes it for every
-    // other user of that constant.
-    FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+    // LABEL_CONSTRAINTS is a shared static object, so a copy is taken before zeroing its insets.
+    FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
     c.insets = new Insets(0, 0, 0, 0);
 
     // service level radio button
@@ -109,8 +108,7 @@ public class DeferredMediaServiceGoalTypeEditor
     m_serviceLevelButton.setSelected(true);
     m_serviceLevelButton.setAlignmentX(Component.LEFT_ALIGNMENT);
     m_serviceLevelButton.addActionListener(this);
-    // Only the service level button is disabled for read-only models; the deadline button is left
-    // enabled.
+    // Both radio buttons are disabled for read-only models.
     m_serviceLevelButton.setEnabled(!m_model.isReadOnly());
 
     // ServiceLevelEditor
@@ -147,6 +145,7 @@ public class DeferredMediaServiceGoalTypeEditor
       m_deadLineGoalsButton.setActionCommand(DEADLINE_GOAL_COMMAND);
       m_deadLineGoalsButton.setAlignmentX(Component.LEFT_ALIGNMENT);
       m_deadLineGoalsButton.addActionListener(this);
+      m_deadLineGoalsButton.setEnabled(!m_model.isReadOnly());
       row3.addElement(m_deadLineGoalsButton, null);
     }
     row4: {

@@ -95,9 +95,9 @@ public abstract class ServiceGoalTypeEditor<TModel extends ServiceGoalsModel<?>>
 
     private void InitializeControls() throws BbmTimeSeriesException
     {
-        // This changes the shared LABEL_CONSTRAINTS instance itself, so the zero insets affect
-        // every other user of it.
-        FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+        // A copy of the shared LABEL_CONSTRAINTS instance is changed, so the zero insets apply
+        // only here.
+        FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
         c.insets = new Insets(0,0,0,0);
 
         m_buttonMakeConstant = FormElementFactory.createButton("buttonMakeConstant", m_formManager.getLocalizer().i18n(

@@ -147,9 +147,9 @@ public class ServiceLevelEditor extends ServiceGoalsEditorBase<ServiceLevelModel
 		row1.setColumnWeights(new int[]
 		{ 10, 1, 10 });
 		row1.setBorder(BorderFactory.createLineBorder(ColorFactory.getStandardColor("0xFFFFFF"), 0));
-		FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
-		// LABEL_CONSTRAINTS is a shared static instance, so zeroing its insets here changes it for
-		// every other user of that constant as well as for all three rows of this editor.
+		FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
+		// LABEL_CONSTRAINTS is a shared static instance, so its insets are zeroed on a copy, which
+		// all three rows of this editor use.
 		c.insets = new Insets(0, 0, 0, 0);
 		m_formGroup.addElement(row1, c);
 
@@ -315,7 +315,7 @@ public class ServiceLevelEditor extends ServiceGoalsEditorBase<ServiceLevelModel
 			m_hoursOptions.addActionListener(this);
 			m_hoursOptions.setActionCommand(HOURS_COMMAND);
 
-			FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+			FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
 			c.insets = new Insets(0, 0, 0, 0);
 			RowPanelFE row3 = FormElementFactory.createRowPanel("row3");
 			row3.setColumnWeights(new int[]

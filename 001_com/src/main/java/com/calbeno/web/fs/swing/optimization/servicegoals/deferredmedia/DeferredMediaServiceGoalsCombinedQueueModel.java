@@ -64,8 +64,11 @@ public class DeferredMediaServiceGoalsCombinedQueueModel extends
   @Override
   public boolean isBasedOnActualHoursMultiValue()
   {
-    // Always asks the constituent models, even when the queue is not skill based.
-    return m_queueModels.isBasedOnActualHoursMultiValue();
+    // Only skill-based combined queues ask the constituent models; otherwise the flag is a single
+    // value on the combined SPQueue.
+    if (m_isSkillBased)
+      return m_queueModels.isBasedOnActualHoursMultiValue();
+    return false;
   }
 
 }

@@ -123,7 +123,7 @@ public class FetchBacklogDialog extends DialogBase {
     @Override
     protected void createView() {
         // header row
-        FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+        FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
         c.insets = new Insets(0,0,0,0); // no insets
         formGroup =
             FormElementFactory.createFormGroup( m_formManager.getLocalizer().i18n("com.calbeno.web.fs.swing.optimization.forecasting.l10n.ForecastingBundle", "FETCH_BACKLOG"), m_formManager, null,

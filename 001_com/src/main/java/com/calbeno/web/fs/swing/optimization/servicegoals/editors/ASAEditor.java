@@ -108,9 +108,9 @@ public class ASAEditor extends ServiceGoalsEditorBase<ImmediateMediaServiceGoals
 		m_formGroup.setBorder(BorderFactory.createLineBorder(
 				ColorFactory.getStandardColor("0xFFFFFF"),0));
 		
-		// The shared LABEL_CONSTRAINTS object is changed in place, so its zero insets also apply
-		// to every other user of that constant.
-		FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+		// A copy of the shared LABEL_CONSTRAINTS object is changed, so its zero insets apply
+		// only to this row.
+		FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
 		c.insets = new Insets (0,0,0,0);
 		RowPanelFE row1 = FormElementFactory.createRowPanel("row1");
 		row1.setColumnWeights(new int[]{10,1,10});

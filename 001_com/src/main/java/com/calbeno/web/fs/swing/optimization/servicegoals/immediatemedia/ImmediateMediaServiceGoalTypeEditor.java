@@ -61,9 +61,9 @@ public class ImmediateMediaServiceGoalTypeEditor extends ServiceGoalTypeEditor<I
     m_formGroup = FormElementFactory.createFormGroup("", m_formManager, null, new int[] { 1 }, false);
     add(m_formGroup);
     m_formGroup.setBorder(null);
-    // LABEL_CONSTRAINTS is a shared static object, so zeroing its insets here changes them for
-    // every other user of that constant too.
-    FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+    // A copy of the shared static LABEL_CONSTRAINTS object, so zeroing its insets here changes
+    // them for this editor only.
+    FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
     c.insets = new Insets(0, 0, 0, 0);
 
     RowPanelFE row1 = FormElementFactory.createRowPanel("row1");

@@ -91,9 +91,9 @@ public class OutboundMediaServiceGoalTypeEditor extends
 		serviceLevelEditorRow.add( m_serviceLevelEditor, null );
 
 		// Create the service goal type row panel.
-		FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
-		// This changes the shared LABEL_CONSTRAINTS instance itself, so every later user of that
-		// constant gets these insets as well.
+		// A copy of the shared LABEL_CONSTRAINTS instance is changed, so these insets apply only
+		// to this row.
+		FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
 		c.insets = new Insets( 0, 0, 1, 5 );
 		RowPanelFE serviceGoalTypeRow = FormElementFactory.createRowPanel( "serviceGoalTypeRow" );
 		serviceGoalTypeRow.setColumnWeights( new int[] { 10, 1, 10 } );

@@ -117,9 +117,9 @@ public class OutboundMediaServiceLevelEditor extends ServiceGoalsEditorBase<Outb
         RowPanelFE row1 = FormElementFactory.createRowPanel("row1");
         row1.setColumnWeights(new int[] { 10, 1, 10 });
         row1.setBorder(BorderFactory.createLineBorder(ColorFactory.getStandardColor("0xFFFFFF"), 0));
-        // This is the shared LABEL_CONSTRAINTS instance, so setting insets here changes it for
-        // every other user of that constant, not just these rows.
-        FormElementConstraints c = FormElementConstraints.LABEL_CONSTRAINTS;
+        // A copy of the shared LABEL_CONSTRAINTS instance, so setting insets here changes them
+        // for these rows only.
+        FormElementConstraints c = (FormElementConstraints) FormElementConstraints.LABEL_CONSTRAINTS.clone();
         c.insets = new Insets(0, 0, 0, 5);
         m_formGroup.addElement(row1, c);
 

@@ -83,11 +83,13 @@ implements ActionListener, IListenToServiceGoalsModel {
     @Override
     public void setEnabled(boolean enabled) {
         
-        m_buttonPercentOfAgents.setEnabled(enabled);
-        m_buttonNumberOfAgents.setEnabled(enabled);
+        boolean readOnly = ((ServiceGoalsModel)m_model).isReadOnly();
+        m_buttonPercentOfAgents.setEnabled(enabled && !readOnly);
+        m_buttonNumberOfAgents.setEnabled(enabled && !readOnly);
         m_textFieldNumberOfAgents.setEnabled(enabled);
         m_textFieldPercentOfAgents.setEnabled(enabled);
-        m_textFieldScore.setEnabled(enabled);
+        m_textFieldScore.setEnabled(enabled && !readOnly
+                && !((ServiceGoalsModel)m_model).doesModelContainAProcessQueue());
         
         // Enabling can't simply turn everything on: setEditability narrows the count fields back
         // to the one matching the goal type, and to none when read-only or a process queue is
@@ -277,8 +279,8 @@ implements ActionListener, IListenToServiceGoalsModel {
         
         m_textFieldScore = FormElementFactory.createTextField(MINIMUM_SCORE, 3);
         // The score field is locked whenever the model is read-only or contains a process queue;
-        // setEditability does not touch it, so this state is fixed at construction and
-        // setEnabled(true) re-enables it regardless.
+        // setEditability does not touch it, so setEnabled applies the same rule when
+        // re-enabling.
         m_textFieldScore.setEnabled(!((ServiceGoalsModel)m_model).isReadOnly() 
                 && !model.doesModelContainAProcessQueue());
         

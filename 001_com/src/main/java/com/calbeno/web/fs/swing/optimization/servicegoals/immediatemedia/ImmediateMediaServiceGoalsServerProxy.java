@@ -206,11 +206,10 @@ public class ImmediateMediaServiceGoalsServerProxy
         ITimeSeries asaTimeSeries = getASATimeSeries(serviceLevel, timeContext);
         for (TimeSeriesDataItem dataItem : asaTimeSeries.getAllItems())
         {
-            // A missing ASA value is sent as 0.0; any other value is truncated to an int in the
-            // current time unit before conversion, so a fractional 1.5 is sent as 1 unit converted
-            // to seconds.
+            // A missing ASA value is sent as 0.0; any other value keeps its fractional part and is
+            // scaled by the number of seconds in one unit of the current time unit.
             double asaValue = dataItem.getValue() == null ? 0.0 : timeUnit.convertValueToSeconds(
-                dataItem.getValue().intValue());
+                1) * dataItem.getValue().doubleValue();
             ASATimeSeriesDataItem asaTimeSeriesDataItem = new ASATimeSeriesDataItem(
                 dataItem.getTime(), asaValue);
             outboundASATimeSeries.add(asaTimeSeriesDataItem);

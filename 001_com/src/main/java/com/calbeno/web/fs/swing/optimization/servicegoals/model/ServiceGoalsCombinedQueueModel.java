@@ -630,14 +630,15 @@ public class ServiceGoalsCombinedQueueModel<T extends ServiceGoalsMultiQueueMode
 	@Override
 	public void setDirty(boolean isDirty)
 	{
-		// The flag is stored on this object when skill based and on the constituents otherwise;
-		// listeners are notified in both cases.
+		// The flag is stored on this object in both cases and also on the constituents when not
+		// skill based; listeners are notified in both cases.
 		if (m_isSkillBased)
 		{
 			super.m_isDirty = isDirty;
 		}
 		else
 		{
+			super.m_isDirty = isDirty;
 			m_queueModels.setDirty(isDirty);
 		}
 		 

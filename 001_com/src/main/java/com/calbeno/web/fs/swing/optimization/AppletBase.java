@@ -255,7 +255,7 @@ public abstract class AppletBase extends BPSIApplet
 							formManager.setPageMessage(getLocalizedMessage("QUEUE_DATA_SAVE_COMPLETE"));
 						}
 					}
-					catch (BbmException e1)
+					catch (BbmException | RuntimeException e1)
 					{
 						formManager.printStackTraceToConsole(e1);
 						formManager.showError(getLocalizedMessage("AN_ERROR_OCCURED"));

@@ -108,7 +108,7 @@ public class SaveModelsDialog extends DialogBase {
                         setVisible(false);
                         dispose();
                     }
-                    catch (BbmException e1) {
+                    catch (BbmException | RuntimeException e1) {
                         m_formManager.printStackTraceToConsole(e1);
                         m_formManager
                             .showError(m_formManager

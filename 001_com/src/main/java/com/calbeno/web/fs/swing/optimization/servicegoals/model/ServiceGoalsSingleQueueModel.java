@@ -92,8 +92,7 @@ public class ServiceGoalsSingleQueueModel extends SingleQueueModel implements IS
 			m_isDirty = false;
 			fireDirtyChanged(m_isDirty);
 		} catch (BbmTimeSeriesException e) {
-			// TODO: Handle
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

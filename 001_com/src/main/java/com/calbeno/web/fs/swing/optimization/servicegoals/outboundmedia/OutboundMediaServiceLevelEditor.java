@@ -249,10 +249,9 @@ public class OutboundMediaServiceLevelEditor extends ServiceGoalsEditorBase<Outb
                 try
                 {
                     int newValue = Integer.valueOf(text);
-                    // The entered number goes through the time unit's conversion to seconds before
-                    // range checking, so the 0 to 99 bound applies to the converted value, not the
-                    // typed one.
-                    int goalPercent = ((OutboundMediaServiceLevelModel) m_model).getTimeUnit().convertValueToSeconds(newValue);
+                    // The entered number is a percent, not a time, so it is passed on as typed and
+                    // the 0 to 99 bound applies to the typed value.
+                    int goalPercent = newValue;
                     ((OutboundMediaServiceLevelModel) m_model).setGoalPercent(goalPercent);
                 }
                 catch (NumberFormatException nfex)
@@ -293,13 +292,12 @@ public class OutboundMediaServiceLevelEditor extends ServiceGoalsEditorBase<Outb
     }
 
     /**
-     * The model argument is unused; the text comes from m_model's wait time converted back into
-     * the time unit, the reverse of the conversion made in the focus listener.
+     * The model argument is unused; the text is m_model's wait time, which holds the goal percent
+     * as typed, so it is shown without any time unit conversion.
      */
     private void setGoalPercentTextFieldFromModel(ServiceLevelModel model)
     {
-        int uiWaitTime = m_model.getTimeUnit().convertSeconds(m_model.getWaitTime());
-        m_textFieldGoalPercent.setText(Integer.toString(uiWaitTime));
+        m_textFieldGoalPercent.setText(Integer.toString(m_model.getWaitTime()));
     }
 
     /**

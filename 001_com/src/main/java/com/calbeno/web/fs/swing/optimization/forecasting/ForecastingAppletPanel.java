@@ -240,14 +240,14 @@ public abstract class ForecastingAppletPanel<TModel extends ForecastModel<? exte
     }
 
     /**
-     * The second argument is 2 when the model is read-only and 1 otherwise. The same rule is used
-     * by most toolbar buttons below.
+     * The second argument is 2 when the scale action is disabled (always so for a read-only model)
+     * and 1 otherwise, so the button starts in the action's own state.
      */
     private void addScaleButton() throws BbmTimeSeriesException {
         m_contentPage.addToolbarCommand(getScaleAction(),
-                m_model.isReadOnly()
-                        ? 2
-                        : 1);
+                getScaleAction().isEnabled()
+                        ? 1
+                        : 2);
     }
 
     private void addLoadProfileButton() {

@@ -146,10 +146,10 @@ public class FteRequirementsAppletPanel extends OptimizationAppletPanel<FteRequi
 	}
 	
 	private void addScaleButton() throws BbmTimeSeriesException {
-		// The second argument picks the initial state of the command from the model; a read-only
-		// model passes 2, an editable one 1.
+		// The second argument picks the initial state of the command from the scale action; a
+		// disabled action (always so for a read-only model) passes 2, an enabled one 1.
 		m_contentPage.addToolbarCommand(
-				getScaleAction(), m_model.isReadOnly() ? 2 : 1);
+				getScaleAction(), getScaleAction().isEnabled() ? 1 : 2);
 	}
 
 	private void addSaveButton() {

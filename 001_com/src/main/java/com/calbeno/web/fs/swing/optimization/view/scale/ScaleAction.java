@@ -36,6 +36,7 @@ public class ScaleAction extends AbstractAction implements ChangeListener, IRead
 		this.m_selectionProvider.addScaleSelectionChangeListener(this);
 		// Registers itself with both providers; dispose must be called to remove these listeners.
 		this.m_readOnlyStateProvider.addReadOnlyStateListener(this);
+		setEnabled(determineEnabledState());
 
 	}
 

@@ -35,7 +35,7 @@ public class ScaleModel {
 	private final List<TimeIntervalAtTime> 								m_intervalList;
 	private final TimeIntervalAtTime 									m_scaleInterval;
 	private final SortedMap<TimeIntervalAtTime, Double> 				m_sourceData;
-	private final Double 												m_aggregateSourceData;
+	private       Double 												m_aggregateSourceData;
 	private final SortedMap<TimeIntervalAtTime, Double> 				m_sourceWeights;
 	/**
 	 * Only ever set to true, never reset, so a reload in applyScaledValues cannot clear a weight
@@ -206,6 +206,12 @@ public class ScaleModel {
 			m_sourceValueSeries.allocateValueAcrossRange(m_scaleInterval.getStartTime(),
                                                          m_scaleInterval.getDuration(),
                                                          m_aggregateScaledData);
+			
+			// Reload the aggregate source value and start again from factor 1
+			m_aggregateSourceData = m_sourceValueSeries.getItem(m_scaleInterval.getStartTime(),
+			                                                    m_scaleInterval.getDuration()).getValue();
+			doSetAggregateScaledValue(m_aggregateSourceData);
+			doSetAggregateScaleFactor(m_aggregateSourceData == null ? null : 1.0);
 		}
         
 		// Reset to source values

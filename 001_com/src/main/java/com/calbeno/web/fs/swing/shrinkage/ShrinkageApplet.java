@@ -118,6 +118,9 @@ public class ShrinkageApplet extends BPSIApplet implements ChangeListener {
 
         AbstractAction clearAction = new AbstractAction(m_localizer.i18n("com.calbeno.web.fs.swing.shrinkage.l10n.ShrinkageBundle", "CLEAR")) {
             public void actionPerformed(ActionEvent event) {
+                if (m_shrinkageTable == null) {
+                    return;
+                }
                 clearSPShrinkage();
                 setModelModificationState(ModelModificationState.Cleared);
             }
@@ -240,6 +243,7 @@ public class ShrinkageApplet extends BPSIApplet implements ChangeListener {
           new ServerRequest(getFormManager(), getRequestHandler()).sendSyncObjRequest("SAVE_SHRINKAGE_ACTION", requestMap, null, true);
 
           formManager.setPageMessage(formManager.getLocalizer().i18n("com.calbeno.web.fs.swing.shrinkage.l10n.ShrinkageBundle", "SHRINKAGE_SAVED_SUCCESSFULLY"));
+          setModelModificationState(ModelModificationState.SameAsPersisted);
         }
         catch (ConnectException e) {
             formManager.handleConnectionException(e);
@@ -459,9 +463,11 @@ public class ShrinkageApplet extends BPSIApplet implements ChangeListener {
         }
 
         public void actionPerformed(ActionEvent e) {
-            // The state is set to SameAsPersisted even when the save hit a connection error.
+            // The state is set to SameAsPersisted by saveSPShrinkage only when the request succeeds.
+            if (m_shrinkageTable == null) {
+                return;
+            }
             saveSPShrinkage();
-            setModelModificationState(ModelModificationState.SameAsPersisted);
         }
 
         public void stateChanged(ChangeEvent e) {
@@ -480,6 +486,9 @@ public class ShrinkageApplet extends BPSIApplet implements ChangeListener {
 
         public void actionPerformed(ActionEvent e) {
             // Reverts by reloading from the server and rebuilding both tables.
+            if (m_shrinkageTable == null) {
+                return;
+            }
             loadData();
             constructTables();
         }

@@ -132,10 +132,10 @@ public class CheckBoxDropDownSelectionPC<T> extends CompositePC {
     html.append("<select id='" + getName() + "_select' name='" + getName() + "_select' multiple='multiple'>");
     for (int i = 0; i < idArray.length; i++) {
       if (selectedIDs.contains(idArray[i])) {
-        html.append("<option value=\"" + idArray[i] + "\" selected>" + displayValueArray[i] + "</option>");
+        html.append("<option value=\"" + idArray[i] + "\" selected>" + escapeAttribute(displayValueArray[i]) + "</option>");
         continue;
       }
-      html.append("<option value=\"" + idArray[i] + "\">" + displayValueArray[i] + "</option>");
+      html.append("<option value=\"" + idArray[i] + "\">" + escapeAttribute(displayValueArray[i]) + "</option>");
     }
     html.append("</select>");
 

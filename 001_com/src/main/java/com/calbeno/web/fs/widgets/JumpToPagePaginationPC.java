@@ -105,8 +105,8 @@ public class JumpToPagePaginationPC extends Pagination
         jumpToPageDDPC.clearSelections();
         jumpToPageDDPC.setIsEdited(false);
         // One option per started page, labels from 1: 45 items at 20 per page gives pages 1, 2 and
-        // 3. An increment of zero never ends this loop while the total is above zero.
-        for (int page = 0; (page * m_nItemIncrement) < m_nItemTotal; page += 1)
+        // 3. An increment of zero or less adds no options.
+        for (int page = 0; m_nItemIncrement > 0 && (page * m_nItemIncrement) < m_nItemTotal; page += 1)
         {
         	jumpToPageDDPC.addOption(Integer.toString(page + 1),
         			getLocalizer().i18n("com.obritix.web.core.l10n.CoreWebBundle", "PAGE_LABEL", Integer.toString(page + 1)), 

@@ -133,6 +133,7 @@ public class AssignmentRulesListPM extends WorkRulesListPM
         {
           // A fresh query pages and sorts on the server and also returns all matching IDs for
           // later page navigation.
+          isAscendingSort = ((AssignmentRuleListPC)m_list).getHeader().isAscending();
           PaginationPair<ComplexWorkRule> data = wrm.getComplexWorkRulesForOrgAndAncestors(
              selectedOrgID, pageSize, pageIndex,((AssignmentRuleListPC)m_list).getSortFields(), isAscendingSort);
           this.complexWorkRules = new ArrayList<ComplexWorkRule>(data.getValues());

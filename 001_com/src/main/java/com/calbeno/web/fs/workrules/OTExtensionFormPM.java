@@ -627,9 +627,9 @@ public class OTExtensionFormPM extends WorkRulesFormPM {
             int otExtensionLength = otextension.getDuration();
             // Total time needed is the sum of event durations plus one minimum gap between each
             // pair of consecutive spaced events. Example: events of 30 and 15 minutes, two spaced,
-            // minGap 60, need 30+15+(2-1)*60 = 105 minutes. With no spaced events the term is
-            // -minGap, which loosens the check.
-            if (otExtensionLength < eventDurations + (spacedEvents - 1) * otextension.getMinGap()) {
+            // minGap 60, need 30+15+(2-1)*60 = 105 minutes. With no spaced events the gap term is
+            // 0.
+            if (otExtensionLength < eventDurations + Math.max(spacedEvents - 1, 0) * otextension.getMinGap()) {
                 addPageMessage(3, getFsString("FS_NOT_ALL_SHIFT_EVENTS_FIT_IN_OTEXTENSION"));
                 retVal = false;
             }

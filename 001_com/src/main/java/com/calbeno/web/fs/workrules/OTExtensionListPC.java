@@ -447,10 +447,12 @@ public class OTExtensionListPC extends MultiColMasterDetailListPC
             retVal.add(ShiftOTExtensionSortField.ID);
         } else {
             // Header indices map to columns of the non-shift-pattern layout, where index 0 is the
-            // toggle column. Any index not listed, including 0 and the start times column, adds no
-            // sort field.
+            // toggle column; the shift pattern screen has no toggle column, so its indices are
+            // shifted up by one. Any index not listed, including the toggle and start times
+            // columns, adds no sort field.
             for (int sortField : getHeader().getSortColumnIndexes()) {
-                switch(sortField) {
+                int column = isShiftPatternScreen ? sortField + 1 : sortField;
+                switch(column) {
                     case 1:
                         retVal.add(ShiftOTExtensionSortField.NAME);
                         break;

@@ -55,6 +55,7 @@ public class OTExtensionListPM extends WorkRulesListPM {
 	@Override
 	protected void loadData() throws Exception {
 		super.loadData();
+		otExtensions = new ArrayList<ShiftOTExtension>();
 		// By organization the view privilege is checked in the scope of the selected org; by
 		// scheduling period only the global privilege. Without a selection nothing is loaded.
 		if (isByOrg) {

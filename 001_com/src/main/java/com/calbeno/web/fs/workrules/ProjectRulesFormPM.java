@@ -835,20 +835,23 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 			       }
 		        }
 		    
-		        // Unlike getRules, this applies the duration to every rule even in multi-edit
-		        // mode.
-		        if(durationPC != null)
+		        // As in getRules, when multi-editing the duration and counts only change if
+		        // they were edited.
+		        if(durationPC != null && (!isMultiEdit() || durationPC.isEdited()))
 		        	projRule.setDuration(durationPC.getDuration()
 		        		.getDurationInMinutes());
 		        
 		        //Daily max per Employee
-		        projRule.setDailyMaxPerEmployee(dailyMaxCountPC.getEmployeeCount());
+		        if (!isMultiEdit() || dailyMaxCountPC.isEdited())
+		        	projRule.setDailyMaxPerEmployee(dailyMaxCountPC.getEmployeeCount());
 		        
 		        //Weekly Max per Employee
-		        projRule.setWeeklyMaxPerEmployee(weeklyMaxCountPC.getEmployeeCount());
+		        if (!isMultiEdit() || weeklyMaxCountPC.isEdited())
+		        	projRule.setWeeklyMaxPerEmployee(weeklyMaxCountPC.getEmployeeCount());
 		        
 		        //Max Simultaneously per Team
-		        projRule.setMaxSimultaneous(simultMaxCountPC.getEmployeeCount());
+		        if (!isMultiEdit() || simultMaxCountPC.isEdited())
+		        	projRule.setMaxSimultaneous(simultMaxCountPC.getEmployeeCount());
 		        	
 			    TimeContext tx = TimeContextFactory.getTimeContext(projRule, organizationMap, campaignMap);
 			    Map<WeekDay, Set<ProjectStart>> mapOrgProjStartTimes = ProjectUtil.getProjectStartByWeek(tx,projRule);
@@ -940,6 +943,8 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 		        javascriptSb.append("\n" + getUnlimitedName() + ".change(function() {");
 		        javascriptSb.append(handlerName + "();");
 		        javascriptSb.append("});");
+		        //A typed count marks the field edited too, which multi-edit saving relies on
+		        javascriptSb.append("\n jQuery('input[name=" + getCountName() + "]').change(function() { " + handlerName + "(); });");
 		        
 		        //Count field
 		        javascriptSb.append("\n jQuery('input[name=" + unlimitedCheckBoxPC.getInputName() + "]').click(function() { ");

@@ -295,7 +295,7 @@ public class ProjectRulesListPC extends MultiColMasterDetailListPC
          Map<WeekDay, StartTimes> m = getStartTimes(TimeContextFactory
             .getTimeContext(projRules, orgMap, campaignMap),
             projRules
-               .getProjectStartTimes());
+               .getProjectStartTimes(), timeZoneOffsetInMins);
 
          // Adds one cell per WeekDay in enum order; this must match the SUNDAY to SATURDAY header
          // order set up in initHeader.
@@ -519,6 +519,18 @@ public class ProjectRulesListPC extends MultiColMasterDetailListPC
    public Map<WeekDay, StartTimes> getStartTimes(TimeContext tc,
       Collection<ProjectStart> projStartTimes)
    {
+      return getStartTimes(tc, projStartTimes, TimeZoneOverrideUtil
+         .getTimeZoneOffset(m_context, optimizationTargetTimeZone,
+            timeZoneEffectiveDate));
+   }
+
+   /**
+    * Same as getStartTimes(TimeContext, Collection) but uses the given
+    * time zone offset in minutes.
+    */
+   private Map<WeekDay, StartTimes> getStartTimes(TimeContext tc,
+      Collection<ProjectStart> projStartTimes, int timeZoneOffsetInMins)
+   {
       // Every day is seeded with a null value, so a day without start times is present in the map
       // but maps to null.
       Map<WeekDay, StartTimes> weeklyMap = new HashMap<WeekDay, StartTimes>(
@@ -551,12 +563,10 @@ public class ProjectRulesListPC extends MultiColMasterDetailListPC
             }
             else
             {
-               // The holder uses the target zone's base offset, without the per-organization
-               // correction applied in initRows.
+               // The holder uses the given offset, which includes any per-rule correction
+               // applied in initRows.
                lObjSt = new StartTimes(m_context.getLocalizer(),
-                  TimeZoneOverrideUtil
-                     .getTimeZoneOffset(m_context, optimizationTargetTimeZone,
-                        timeZoneEffectiveDate));
+                  timeZoneOffsetInMins);
                TimeOfDay tod = new TimeOfDay(lObjPst.getPossibleStartTime()
                   + tc.getDayBoundary());
                lObjSt.add(tod);

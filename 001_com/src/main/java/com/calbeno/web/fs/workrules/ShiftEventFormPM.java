@@ -494,10 +494,10 @@ public class ShiftEventFormPM extends WorkRulesFormPM
 
   private void initStartWindowPCs(ShiftEvent se)
   {
-    HashSet<Boolean> startTimeTypes = new HashSet<Boolean>();
+    HashSet<StartType> startTimeTypes = new HashSet<StartType>();
     for(ShiftEvent sttse : shiftEvents)
     {
-      startTimeTypes.add(sttse.isCafeteria());
+      startTimeTypes.add(sttse.isAnyTime() ? StartType.AnyTime : (sttse.isCafeteria() ? StartType.Absolute : StartType.Relative));
     }
     pc_startWindowType = new RadioSelectionGroupPC<StartType>(m_context, JSVARNAME_START_TIME_TYPE);
     String diableTimeWindowSelectorJS = JSVARNAME_EARLIEST_START + ".setEnabled(false); " + JSVARNAME_LATEST_START + ".setEnabled(false);";

@@ -201,14 +201,14 @@ public class ShiftEventImportPopupPM extends WorkRulesImportPopupPM
 				// campaign-level events are in the lookup map. A name held by any other event in
 				// the period is therefore rejected rather than updated. A new object is still
 				// built so that the remaining columns are checked and reported for this row.
-				if (reservedNames.contains(shiftEventName.toString()))
+				if (shiftEventName != null && reservedNames.contains(shiftEventName.toString()))
 				{
 					addImportStatusMessage(m_localizer.i18n(m_fsResourceBundle, "FS_SHIFT_EVENT_IMPORT_NAME_IN_USE", shiftEventName.toString()));
 					hasErrors = true;
 				}
 
 				shiftEvent = new ShiftEvent();
-				shiftEvent.setName(shiftEventName.toString());
+				shiftEvent.setName(shiftEventName == null ? null : shiftEventName.toString());
 
 				isNew = true;
 			}

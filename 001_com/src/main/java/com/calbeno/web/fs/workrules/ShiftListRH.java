@@ -132,21 +132,25 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
         try 
         {           
             ShiftExportPopupPM model = new ShiftExportPopupPM(context);
+            // Set first, so that an error thrown below is shown on this page.
+            context.setPageModel(model);
             model.extractParameters(context.getRequest());
             boolean isSuccess = model.processExport(context);
-            // This message is added whatever the outcome. Only a false result routes back to the
-            // export page.
-            model.addPageMessage(0, "Export completed successfully!");
-            context.setPageModel(model);
+            // This message is added only when the export succeeds. Only a false result routes back
+            // to the export page.
+            if (isSuccess)
+            {
+                model.addPageMessage(0, "Export completed successfully!");
+            }
             if (!isSuccess)
             {
                 this.setNextPage(context,"exportPage");
             }
                                 
         } catch (Exception ex) {
-            // Failures are logged and swallowed here, so the caller sees no exception and the next
-            // page stays unchanged.
+            // Failures are logged and rethrown here, so the caller reports the error on the page.
             log.l7dError("UNABLE_TO_SAVE_DATA", ex);
+            throw new BPException(ex);
         }
     }
     
@@ -157,6 +161,8 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
         {           
          
             ShiftImportPopupPM model = new ShiftImportPopupPM(context);
+            // Set first, so that an error thrown below is shown on this page.
+            context.setPageModel(model);
             model.extractParameters(context.getRequest());
             model.processImport(context);
             
@@ -165,12 +171,11 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
             {
                 model.setShowDoneButton(true);
             }
-           
-            context.setPageModel(model);
                                 
         } catch (Exception ex) {
-            // Import errors are logged and swallowed, the same way as for download.
+            // Import errors are logged and rethrown, the same way as for download.
             log.l7dError("UNABLE_TO_UPLOAD_DATA_FROM_FILE", ex);
+            throw new BPException(ex);
         }
     }
     

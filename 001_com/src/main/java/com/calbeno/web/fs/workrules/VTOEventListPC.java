@@ -226,9 +226,9 @@ public class VTOEventListPC extends InsertableMultiColListPC {
 			}
 			
   			// Activity Name
-  			Activity a = activityMap.get(vtoEvent.getActivityID());
-			// The event's activity has to be in activityMap, or this line fails on null.
-			nodeData.add(a.getName());
+  			Activity a = vtoEvent.getActivityID() != null ? activityMap.get(vtoEvent.getActivityID()) : null;
+			// An event whose activity is missing or not in activityMap shows an empty name.
+			nodeData.add(a != null ? a.getName() : "");
 
   			// Min Duration (min)
   			nodeData.add(getLocalizer().formatDurationInMins(vtoEvent.getMinDuration()));

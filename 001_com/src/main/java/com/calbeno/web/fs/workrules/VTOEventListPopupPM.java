@@ -115,6 +115,15 @@ public class VTOEventListPopupPM extends WorkRulesSelectionPopupPM {
 		activityMap = WorkRulesModelHandler.getActivities(m_context, activityIDs);
 	}
 
+	/**
+	 * The list is built again once loadData has filled the events and maps; the one built in the
+	 * constructor saw none of them.
+	 */
+	@Override
+	protected void initScreenContent() {
+		initSelectableItems();
+	}
+
 	@Override
 	protected void initUtilityPane() {
 		super.initUtilityPane();

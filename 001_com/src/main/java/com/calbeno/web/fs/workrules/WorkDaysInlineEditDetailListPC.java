@@ -151,15 +151,17 @@ public class WorkDaysInlineEditDetailListPC extends MultiColListPC
 
 		DefaultMultiColumnNodeData nodeData = new DefaultMultiColumnNodeData( shift.getID() );
 
-		for ( int i = 0; i < shiftPatternPeriod.getDaysInPeriod().length; i++)
+		// Week days follow the same order as the header columns.
+		int[] days = shiftPatternPeriod == ShiftPatternPeriod.Week ? m_localizer.getWeekdayValues( dayOfWeekStart ) : shiftPatternPeriod.getDaysInPeriod();
+		for ( int i = 0; i < days.length; i++)
 		{
 			// Group 0 is the "None" value; days absent from the map, or with no attributes at all,
 			// default to it.
 			int shiftGroup = 0;
-			if ( shiftAttributes != null && shiftAttributes.getConsistentShiftGroupMap().get( shiftPatternPeriod.getDaysInPeriod()[i] ) != null )
-				shiftGroup = shiftAttributes.getConsistentShiftGroupMap().get( shiftPatternPeriod.getDaysInPeriod()[i] );
+			if ( shiftAttributes != null && shiftAttributes.getConsistentShiftGroupMap().get( days[i] ) != null )
+				shiftGroup = shiftAttributes.getConsistentShiftGroupMap().get( days[i] );
 
-			WorkGroupDropDownSelectionPC workGroupSelectionPC = getConsistentWorkGroupDDPC( shift, shiftPatternPeriod.getDaysInPeriod()[i], shiftGroup );
+			WorkGroupDropDownSelectionPC workGroupSelectionPC = getConsistentWorkGroupDDPC( shift, days[i], shiftGroup );
 			addChildComponent( workGroupSelectionPC );
 			jsInitCode.append( workGroupSelectionPC.getJavaScriptInitCode() );
 			nodeData.add( workGroupSelectionPC.getHtmlDisplay() );

@@ -312,14 +312,16 @@ public class WorkDaysInlineEditListPC extends MultiColMasterDetailListPC
 		} else {
 			nodeData.add(shift.getName());
 		}
-		for(int i = 0; i < shiftPatternPeriod.getDaysInPeriod().length; i++)
+		// Week days follow the same order as the header columns.
+		int[] days = shiftPatternPeriod == ShiftPatternPeriod.Week ? m_localizer.getWeekdayValues(dayOfWeekStart) : shiftPatternPeriod.getDaysInPeriod();
+		for(int i = 0; i < days.length; i++)
 		{
 			boolean isActive =  true;
 			// A shift with no attributes shows every day checked.
 			if(shiftPatternShiftAttributes.get(shift) != null)
-				isActive = shiftPatternShiftAttributes.get(shift).getOccurrenceDays().contains(shiftPatternPeriod.getDaysInPeriod()[i]);
+				isActive = shiftPatternShiftAttributes.get(shift).getOccurrenceDays().contains(days[i]);
 			
-			CheckBoxPC dayBoundaryCheckBoxPC = getOccurrenceCheckBoxPC(shift, shiftPatternPeriod.getDaysInPeriod()[i], isActive);
+			CheckBoxPC dayBoundaryCheckBoxPC = getOccurrenceCheckBoxPC(shift, days[i], isActive);
 			this.addChildComponent( dayBoundaryCheckBoxPC);
 			if(isAjaxRequest)
 				jsInitCode.append(dayBoundaryCheckBoxPC.getJavaScriptInitCode());

@@ -148,11 +148,20 @@ public class WorkDaysListPC extends InsertableMultiColListPC
 
 			nodeData.add( shift.getName() );
 
-			for ( int i = 0; i < shiftPattern.getPeriod().getDaysInPeriod().length; i++)
+			int[] days = shiftPattern.getPeriod().getDaysInPeriod();
+			switch( shiftPattern.getPeriod() )
 			{
-				// Cells are added in getDaysInPeriod order, which must match the column order of
-				// initHeader for each period type.
-				nodeData.add( getDOWCellText( shiftInfo.get( shift ), shiftPattern.getPeriod().getDaysInPeriod()[i] ) );
+				case Week:
+					days = m_localizer.getWeekdayValues( dayOfWeekStart );
+					break;
+				default:
+					break;
+			}
+			for ( int i = 0; i < days.length; i++)
+			{
+				// Cells are added in the same day order as the columns of initHeader for each
+				// period type.
+				nodeData.add( getDOWCellText( shiftInfo.get( shift ), days[i] ) );
 			}
 
 			nodeData.add( getLocalizer().formatYesNo( shiftInfo.get( shift ).isConsistentShiftActivities() ) );

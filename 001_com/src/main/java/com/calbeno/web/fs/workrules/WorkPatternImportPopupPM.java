@@ -1105,7 +1105,15 @@ public class WorkPatternImportPopupPM extends WorkRulesImportPopupPM {
                         // Zero entries are left out of the map, and days are numbered from 1. For
                         // a 7 day period, "1,0,2,0,0,0,1" gives {1=1, 3=2, 7=1}.
                         if (consistencyValue.compareTo("0") != 0) {
-                            consistencyDaysMap.put(i, Integer.parseInt(consistencyValue.trim()));
+                            try {
+                                consistencyDaysMap.put(i, Integer.parseInt(consistencyValue.trim()));
+                            } catch (NumberFormatException ex) {
+                                addImportStatusMessage(m_localizer.i18n(m_fsResourceBundle,
+                                        "FS_IMPORT_INVALID_CONSISTENCY_VALUE",
+                                        workPatternName,
+                                        String.valueOf(consistencyValue)));
+                                hasErrors = true;
+                            }
                         }
                         i++;
                     }

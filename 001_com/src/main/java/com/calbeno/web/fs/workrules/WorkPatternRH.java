@@ -309,11 +309,14 @@ public class WorkPatternRH extends WorkRulesRH<WorkPatternListPM, WorkPatternFor
             WorkPatternExportPopupPM model = new WorkPatternExportPopupPM(context);
             model.extractParameters(context.getRequest());
             boolean isSuccess=model.processExport(context);
-            model.addPageMessage(0, "Export completed successfully!");
+            if (isSuccess)
+            {
+                model.addPageMessage(0, "Export completed successfully!");
+            }
             context.setPageModel(model); 
             
             // The export page is shown again only when the export reports failure; the success
-            // message has already been added either way.
+            // message is added only when the export succeeds.
             if (!isSuccess)
             {
                 setNextPage(context, "exportPage");

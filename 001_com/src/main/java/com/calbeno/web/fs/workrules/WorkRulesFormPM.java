@@ -101,8 +101,8 @@ public abstract class WorkRulesFormPM extends WorkpaneFormPM
 	}
 	
 	protected int getTimeZoneOffset() {
-		// The offset is taken at the current instant, not at timeZoneEffectiveDate.
-		return TimeZoneOverrideUtil.getTimeZoneOffset(m_context, optimizationTargetTimeZone, new Date());
+		// The offset is taken at timeZoneEffectiveDate.
+		return TimeZoneOverrideUtil.getTimeZoneOffset(m_context, optimizationTargetTimeZone, timeZoneEffectiveDate);
 	}
 	
 	@Override

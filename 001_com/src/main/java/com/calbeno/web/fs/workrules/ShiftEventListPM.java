@@ -254,7 +254,7 @@ public class ShiftEventListPM extends WorkRulesListPM
             sbImportArgs.append("&");
             sbImportArgs.append("optimizationTargetTimeZone").append("=").append(optimizationTargetTimeZone.getID());
             sbImportArgs.append("&");
-            sbImportArgs.append("timezoneEffectiveDate").append("=").append(this.timeZoneEffectiveDate);
+            sbImportArgs.append("timezoneEffectiveDate").append("=").append(this.timeZoneEffectiveDate.toGMTString());
             this.addPopupArgs(SHIFT_EVENT_IMPORT_POPUP, "shift_event_import", sbImportArgs.toString(), null, "480,520,ctr,ctr", true, 1);
             
             ToolbarTextButton importButton = m_toolbar.createPopupWindowButton(SHIFT_EVENT_IMPORT_POPUP, this.i18n(m_bundle, "TOOLBAR_IMPORT"),
@@ -279,7 +279,7 @@ public class ShiftEventListPM extends WorkRulesListPM
             sb.append("&");
             sb.append("optimizationTargetTimeZone").append("=").append(optimizationTargetTimeZone.getID());
             sb.append("&");
-            sb.append("timezoneEffectiveDate").append("=").append(this.timeZoneEffectiveDate);
+            sb.append("timezoneEffectiveDate").append("=").append(this.timeZoneEffectiveDate.toGMTString());
             this.addPopupArgs(SHIFT_EVENT_EXPORT_POPUP, "shift_event_export", sb.toString(), null, "480,255,ctr,ctr", true, 1);
             
             ToolbarTextButton exportButton = m_toolbar.createPopupWindowButton(SHIFT_EVENT_EXPORT_POPUP, this.i18n(m_bundle, "TOOLBAR_EXPORT"), true);            

@@ -260,7 +260,7 @@ public class ShiftListPM extends WorkRulesListPM {
             }
 
             sbImportArgs.append("&").append("optimizationTargetTimeZone").append("=").append(optimizationTargetTimeZone.getID());
-            sbImportArgs.append("&").append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate);
+            sbImportArgs.append("&").append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate.toGMTString());
 
             addPopupArgs(SHIFT_IMPORT_POPUP, "shift_import", sbImportArgs.toString(),
                     null, "480,520,ctr,ctr", true, 1);
@@ -283,7 +283,7 @@ public class ShiftListPM extends WorkRulesListPM {
             }
 
             sb.append("&").append("optimizationTargetTimeZone").append("=").append(optimizationTargetTimeZone.getID());
-            sb.append("&").append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate);
+            sb.append("&").append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate.toGMTString());
 
             addPopupArgs(SHIFT_EXPORT_POPUP, "shift_export", sb.toString(), null, "480,255,ctr,ctr",
                 true, 1);

@@ -311,7 +311,7 @@ public class WorkPatternListPM extends WorkRulesListPM {
             sbImportArgs.append("&");
             sbImportArgs.append("optimizationTargetTimeZone").append("=").append(optimizationTargetTimeZone.getID());
             sbImportArgs.append("&");
-            sbImportArgs.append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate);
+            sbImportArgs.append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate.toGMTString());
             this.addPopupArgs(WORK_PATTERN_IMPORT_POPUP,
                     "work_pattern_import",
                     sbImportArgs.toString(),
@@ -342,7 +342,7 @@ public class WorkPatternListPM extends WorkRulesListPM {
             sb.append("&");
             sb.append("optimizationTargetTimeZone").append("=").append(optimizationTargetTimeZone.getID());
             sb.append("&");
-            sb.append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate);
+            sb.append("timezoneEffectiveDate").append("=").append(timeZoneEffectiveDate.toGMTString());
             this.addPopupArgs(WORK_PATTERN_EXPORT_POPUP,
                     "work_pattern_export",
                     sb.toString(),

@@ -78,7 +78,7 @@ public abstract class WorkRulesImportPopupPM extends ImportPopupPM {
 				HtmlUtil.makeHiddenInput(SCHEDULING_PERIOD_ID_ARGUMENT, String.valueOf(m_schedulingPeriodId)) +
 				HtmlUtil.makeHiddenInput(ORGANIZATION_ID_ARGUMENT, String.valueOf(m_organizationId)) +
 				HtmlUtil.makeHiddenInput(OPTIMIZATION_TARGET_TIMEZONE, String.valueOf(m_optimizationTargetTimezone.getID())) +
-				HtmlUtil.makeHiddenInput(TIMEZONE_EFFECTIVE_DATE, String.valueOf(m_timeZoneEffectiveDate));
+				HtmlUtil.makeHiddenInput(TIMEZONE_EFFECTIVE_DATE, m_timeZoneEffectiveDate.toGMTString());
 	}
 	
 	/**

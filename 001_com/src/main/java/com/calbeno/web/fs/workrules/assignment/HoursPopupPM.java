@@ -348,25 +348,32 @@ public class HoursPopupPM extends BasePageModel
    {
       StringBuffer jsInit = new StringBuffer(super.getJavaScriptInitCode());
 
-      appendInitJsForSpinnerComponent(jsInit, pc_minPaid, rp_minName, 42);
-      appendInitJsForSpinnerComponent(jsInit, pc_maxPaid, rp_maxName, 42);
-      appendInitJsForSpinnerComponent(jsInit, pc_otDay, rp_otDayName, 46);
-      appendInitJsForSpinnerComponent(jsInit, pc_otWeek, rp_otWeekName, 47);
-      appendInitJsForSpinnerComponent(jsInit, pc_vtoDay, rp_vtoDayName, 48);
-      appendInitJsForSpinnerComponent(jsInit, pc_vtoWeek, rp_vtoWeekName, 49);
+      // The spinners are created together, so pc_vtoWeek is set only when all of them are.
+      if (pc_vtoWeek != null)
+      {
+         appendInitJsForSpinnerComponent(jsInit, pc_minPaid, rp_minName, 42);
+         appendInitJsForSpinnerComponent(jsInit, pc_maxPaid, rp_maxName, 42);
+         appendInitJsForSpinnerComponent(jsInit, pc_otDay, rp_otDayName, 46);
+         appendInitJsForSpinnerComponent(jsInit, pc_otWeek, rp_otWeekName, 47);
+         appendInitJsForSpinnerComponent(jsInit, pc_vtoDay, rp_vtoDayName, 48);
+         appendInitJsForSpinnerComponent(jsInit, pc_vtoWeek, rp_vtoWeekName, 49);
+      }
 
       jsInit.append("\n");
       jsInit.append("hoursPopupPM_updateParent = function () { \n");
-      appendSetterJsForSpinnerComponent(jsInit, pc_minPaid.getName(), rp_minName, 42);
-      appendSetterJsForSpinnerComponent(jsInit, pc_maxPaid.getName(), rp_maxName, 42);
-      appendSetterJsForSpinnerComponent(jsInit, pc_otDay.getName(), rp_otDayName, 46);
-      appendSetterJsForSpinnerComponent(jsInit, pc_otWeek.getName(), rp_otWeekName, 47);
-      appendSetterJsForSpinnerComponent(jsInit, pc_vtoDay.getName(), rp_vtoDayName, 48);
-      appendSetterJsForSpinnerComponent(jsInit, pc_vtoWeek.getName(), rp_vtoWeekName, 49);
+      if (pc_vtoWeek != null)
+      {
+         appendSetterJsForSpinnerComponent(jsInit, pc_minPaid.getName(), rp_minName, 42);
+         appendSetterJsForSpinnerComponent(jsInit, pc_maxPaid.getName(), rp_maxName, 42);
+         appendSetterJsForSpinnerComponent(jsInit, pc_otDay.getName(), rp_otDayName, 46);
+         appendSetterJsForSpinnerComponent(jsInit, pc_otWeek.getName(), rp_otWeekName, 47);
+         appendSetterJsForSpinnerComponent(jsInit, pc_vtoDay.getName(), rp_vtoDayName, 48);
+         appendSetterJsForSpinnerComponent(jsInit, pc_vtoWeek.getName(), rp_vtoWeekName, 49);
+      }
       // The chosen update mode is read from the checked radio button named updateMode. It is
       // passed to the parent along with a flag marking the dates as modified, and then the popup
       // closes.
-      jsInit.append("var updateMode = jQuery('[name=").append("updateMode").append("][checked]').val(); \n")
+      jsInit.append("var updateMode = jQuery('[name=").append("updateMode").append("]:checked').val(); \n")
             .append("setParentElement('").append(escapeJavaScriptString(rp_updateModeName)).append("', updateMode); \n")
             .append("setParentElement('").append(escapeJavaScriptString(rp_datesModifiedName)).append("', 'true'); \n")
             .append("updateEffectiveDates(null, '").append(escapeJavaScriptString(rp_startName)).append("', '").append(escapeJavaScriptString(rp_endName)).append("'); \n")

@@ -699,11 +699,12 @@ public class PoolingRulePC extends FormFourColumnPC {
     public boolean validate()  {
         boolean success = super.validate();
 
-        // An empty organization list adds a page message while pooling is on, but the returned
-        // result comes only from the superclass check.
+        // An empty organization list adds a page message while pooling is on, and the
+        // validation fails.
         if(pc_canPool != null && pc_canPool.isChecked() && pc_orgSelPC.getIDs().isEmpty()){
             addPageMessage(2, m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle",
             "POOLING_RULES_MUST_HAVE_ORGS"));
+            success = false;
         }
 
         return success;

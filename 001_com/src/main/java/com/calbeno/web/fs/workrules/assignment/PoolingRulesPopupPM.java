@@ -262,6 +262,9 @@ public class PoolingRulesPopupPM extends BasePageModel {
         // into this popup on load, and defines poolingRulesPopupPM_updateParent, the callback
         // passed to the superclass constructor, to copy them back.
         StringBuffer jsInit = new StringBuffer(super.getJavaScriptInitCode());
+        if (pc_minPaid == null || pc_orgSelPC == null) {
+            return jsInit.toString();
+        }
 
         // setEdited(false) after seeding keeps the copied value from counting as a user edit.
         jsInit.append(pc_minPaid.getName()).append(".setTime(").append("opener.window['").append(escapeJsString(rp_minName))
@@ -293,7 +296,7 @@ public class PoolingRulesPopupPM extends BasePageModel {
 
         jsInit.append("var updateMode = jQuery('[name=")
               .append("updateMode")
-              .append("][checked]').val(); \n");
+              .append("]:checked').val(); \n");
         jsInit.append("setParentElement('")
                 .append(escapeJsString(rp_updateModeName))
                 .append("', updateMode); \n");

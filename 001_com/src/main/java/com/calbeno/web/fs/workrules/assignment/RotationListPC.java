@@ -110,9 +110,9 @@ public class RotationListPC extends InsertableMultiColListPC
 	
 	private void initRows() 
 	{
-		// Rows are added to the inherited model without clearing it, so each call appends another
-		// full set.
+		// The inherited model is cleared first, so each call rebuilds one full set of rows.
 		Collection<MultiColumnNodeData> rows = super.getListModel();
+		rows.clear();
 		DefaultMultiColumnNodeData nodeData;
 		if (rotations != null)
 		{

@@ -212,9 +212,8 @@ public class TimeBankListPC extends InsertableMultiColListPC
         }
         else
         {
-            // Header column indexes map to sort fields: 0 name, 1 start date, 3 end date, 4 target
-            // hours, 5 organization. Index 2 and any other index add nothing, so that column
-            // cannot drive a sort.
+            // Header column indexes map to sort fields: 0 name, 1 start date, 2 end date, 3 target
+            // hours, 4 organization. Any other index adds nothing.
             for (int sortField : getHeader().getSortColumnIndexes())           
             {
                 switch (sortField) 
@@ -231,19 +230,19 @@ public class TimeBankListPC extends InsertableMultiColListPC
                         break;
                     }                                     
                     
-                    case 3:
+                    case 2:
                     {
                         retVal.add(TimeBankSortField.END_DATE); 
                         break;
                     }
                     
-                    case 4:
+                    case 3:
                     {
                         retVal.add(TimeBankSortField.TOTAL_TARGET_HOURS); 
                         break;
                     }
                     
-                    case 5:
+                    case 4:
                     {
                         retVal.add(TimeBankSortField.ORGANIZATION); 
                         break;

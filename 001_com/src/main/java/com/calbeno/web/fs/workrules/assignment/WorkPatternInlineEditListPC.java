@@ -881,9 +881,8 @@ public class WorkPatternInlineEditListPC extends EffectivityMultiColListPC
               existingWrwp.setFieldMultiValue(3);
             if (!existingWrwp.getLocalStartTime().equals(wrwp.getLocalStartTime()))
               existingWrwp.setFieldMultiValue(4);
-            // A null end on the first-seen assignment is never marked multi-valued here, even if
-            // another employee's end differs.
-            if (existingWrwp.getLocalEndTime() != null && !existingWrwp.getLocalEndTime().equals(wrwp.getLocalEndTime()))
+            // Ends are compared null-safely, so an open end and a dated end count as different.
+            if (existingWrwp.getLocalEndTime() == null ? wrwp.getLocalEndTime() != null : !existingWrwp.getLocalEndTime().equals(wrwp.getLocalEndTime()))
               existingWrwp.setFieldMultiValue(5);
           }
         } else {

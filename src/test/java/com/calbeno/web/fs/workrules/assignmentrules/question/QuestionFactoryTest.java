@@ -85,6 +85,19 @@ public class QuestionFactoryTest {
     }
 
     @Test
+    public void laterAnswersAreIgnoredOnceAChangedAnswerEndsTheWizard() throws Exception {
+        answer(QuestionFactory.getNextQuestion(provider), RuleTypeQuestion.RuleTypeResponseType.Team);
+        Question constraint = QuestionFactory.getNextQuestion(provider);
+        answer(constraint, TeamConstraintQuestion.TeamConstraintResponseType.TeamStart);
+        answer(QuestionFactory.getNextQuestion(provider), TeamMatchQuestion.TeamMatchResponseType.AllOther);
+        answer(QuestionFactory.getNextQuestion(provider), ToleranceQuestion.ToleranceResponseType.Tolerance);
+        // The constraint is changed to one that needs no tolerance; the tolerance answer stays.
+        answer(constraint, TeamConstraintQuestion.TeamConstraintResponseType.TeamOverlapEachDay);
+        answers.set(1, answers.remove(answers.size() - 1));
+        assertNull(QuestionFactory.getNextQuestion(provider));
+    }
+
+    @Test
     public void workRuleAsksTheCountThenTheWorkUnit() throws Exception {
         answer(QuestionFactory.getNextQuestion(provider), RuleTypeQuestion.RuleTypeResponseType.MustWork);
         Question count = QuestionFactory.getNextQuestion(provider);

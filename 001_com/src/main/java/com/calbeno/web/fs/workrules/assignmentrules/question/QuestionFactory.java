@@ -64,10 +64,10 @@ public class QuestionFactory {
                 QuestionType questionType = selectionPair.getFirst(); 
                 // Stops at the first answer that is not for the expected question, so stale later
                 // answers are ignored.
-                if (questionType == nextQuestion.getQuestionType()) {
+                if (nextQuestion != null && questionType == nextQuestion.getQuestionType()) {
                     nextType = getNextQuestionType(ruleType, nextQuestion.getQuestionType(), selectionPair.getSecond().getResponseType(), state);
-                    // A null next type gives a null question, ending the wizard; a later answer
-                    // after that would fail with a NullPointerException.
+                    // A null next type gives a null question, ending the wizard; any later answer
+                    // after that is ignored.
                     nextQuestion = getQuestion(nextType, dataProvider, state);
                 }
                 else {

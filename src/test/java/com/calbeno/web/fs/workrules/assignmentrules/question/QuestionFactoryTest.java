@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.Pair;
 import com.obritix.ejb.bbm.empworkrule.model.TimePeriodOfDay;
+import com.obritix.ejb.bbm.empworkrule.model.WorkUnit;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.bbm.workrules.model.ComplexWorkRule;
 import com.obritix.ejb.bbm.workrules.model.Shift;
@@ -95,6 +96,21 @@ public class QuestionFactoryTest {
         answer(constraint, TeamConstraintQuestion.TeamConstraintResponseType.TeamOverlapEachDay);
         answers.set(1, answers.remove(answers.size() - 1));
         assertNull(QuestionFactory.getNextQuestion(provider));
+    }
+
+    @Test
+    public void anyShiftStartUnlinksTheRuleFromItsShift() throws Exception {
+        ComplexWorkRule rule = new ComplexWorkRule();
+        WorkUnit unit = new WorkUnit();
+        unit.setShiftID(ID.fromInt(5));
+        rule.setWorkUnit(unit);
+        Question startUnit = new StartUnitQuestion(provider);
+        for (Response response : startUnit.getResponses()) {
+            if (response.getResponseType() == StartUnitQuestion.StartUnitResponseType.AnyShift) {
+                startUnit.applyAnswer(response, rule);
+            }
+        }
+        assertNull(unit.getShiftID());
     }
 
     @Test

@@ -124,10 +124,12 @@ public class StartUnitQuestion implements Question {
         switch (sur.getResponseType()) {
             case AnyShift:
                 wu.setWorkUnitType(WorkUnit.WorkUnitType.MustStart);
+                wu.setShiftID(null);
                 break;
             case AnyShiftAndEvent:
                 assignmentRule.setMinWorkUnitCount(1);
                 wu.setWorkUnitType(WorkUnit.WorkUnitType.MustStart);
+                wu.setShiftID(null);
                 break;
             case Shift:
                 wu.setWorkUnitType(WorkUnit.WorkUnitType.MustStart);

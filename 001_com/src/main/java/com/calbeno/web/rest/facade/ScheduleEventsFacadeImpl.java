@@ -180,7 +180,15 @@ public class ScheduleEventsFacadeImpl implements IScheduleEventsFacade
                     ID empId = (ID)iEID.next();
                     Collection<SimpleEvent> sched = (Collection<SimpleEvent>)iSched.next();
 
-                    schedules.addAll(buildEventList(empId.toInt(), sched, activitiesMap, startTime, endTime, user));
+                    ArrayList<ScheduleEventsEntity> empEvents = buildEventList(empId.toInt(), sched, activitiesMap, startTime, endTime, user);
+                    if ( !isAuthorizedToViewComments )
+                    {
+                        for (ScheduleEventsEntity empEvent : empEvents)
+                        {
+                            empEvent.setComments(null);
+                        }
+                    }
+                    schedules.addAll(empEvents);
                 }
             }
             

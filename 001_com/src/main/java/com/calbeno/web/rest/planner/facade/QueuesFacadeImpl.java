@@ -70,8 +70,8 @@ public class QueuesFacadeImpl implements IQueuesFacade {
 	}
 
 	/**
-	 * Entities are built before the filter, so a queue lacking an ID or organization fails even if
-	 * it would be filtered out. Order follows the map's iteration order.
+	 * Entities are built before the filter, so a queue lacking an ID fails even if it would be
+	 * filtered out. Order follows the map's iteration order.
 	 */
 	private List<QueuesEntity> buildQueueEntities(final RequestContext context, final Map<Queue, String> queueHash) throws WFOException {
 		final List<QueuesEntity> queuesEntities = new ArrayList<QueuesEntity>();
@@ -85,7 +85,7 @@ public class QueuesFacadeImpl implements IQueuesFacade {
 			queuesEntity.setQId(queue.getDEID().toString());
 			queuesEntity.setName(queue.getName());
 			queuesEntity.setMediaId(queue.getMediaStrID());
-			queuesEntity.setOrganizationId(queue.getOrganizationID().toString());
+			queuesEntity.setOrganizationId(queue.getOrganizationID() == null ? null : queue.getOrganizationID().toString());
 			queuesEntity.setTimeZone(tz);
 
 			// Both checks must pass: the view privilege in the queue's organization and membership

@@ -18,14 +18,11 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Each call fetches a manager for the current what-if mode into a shared field, so concurrent
- * calls on one instance overwrite each other's manager.
+ * Each call fetches a manager for the current what-if mode into a local variable.
  */
 public class QueueHistoryTimeSeriesFacadeImpl implements IQueueHistoryTimeSeriesFacade {
 
 	private static final Category logger = Log.initCategory(QueueHistoryTimeSeriesFacadeImpl.class.getName());
-
-	private TimeSeriesManager timeSeriesManager;
 
 	/**
 	 * Any failure, including from the manager, is logged and rethrown as SystemWFOException
@@ -35,7 +32,7 @@ public class QueueHistoryTimeSeriesFacadeImpl implements IQueueHistoryTimeSeries
 	public List<QueueHistoryTimeSeriesEntity> getHistoryData(final RequestContext context, final ID queueID, final Date startTime, final Date endTime) throws WFOException {
 		try {
 			final boolean isWhatIf = context.isInWhatIfMode();
-			timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
+			final TimeSeriesManager timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
 			final TraceCube historyTC = timeSeriesManager.getHistoryData(queueID, startTime, endTime);
 			return buildQueueHistoryDataEntity(historyTC);
 		} catch (final Exception ex) {
@@ -48,7 +45,7 @@ public class QueueHistoryTimeSeriesFacadeImpl implements IQueueHistoryTimeSeries
 	public List<String> getMonthYearData(final RequestContext context, final ID queueID, final int nOffSet) throws WFOException {
 		try {
 			final boolean isWhatIf = context.isInWhatIfMode();
-			timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
+			final TimeSeriesManager timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
 			return timeSeriesManager.getMonthYearListInActualTimeSeries(queueID, nOffSet);
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
@@ -60,7 +57,7 @@ public class QueueHistoryTimeSeriesFacadeImpl implements IQueueHistoryTimeSeries
 	public List<String> getDayMonthYearData(final RequestContext context, final ID queueID, final Date startTime, final Date endTime) throws WFOException {
 		try {
 			final boolean isWhatIf = context.isInWhatIfMode();
-			timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
+			final TimeSeriesManager timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
 			return timeSeriesManager.getDayMonthYearListInActualTimeSeries(queueID, startTime, endTime);
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
@@ -72,7 +69,7 @@ public class QueueHistoryTimeSeriesFacadeImpl implements IQueueHistoryTimeSeries
 	public List<String> getWeeklyListData(final RequestContext context, final ID queueID, final Date startTime, final Date endTime) throws WFOException {
 		try {
 			final boolean isWhatIf = context.isInWhatIfMode();
-			timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
+			final TimeSeriesManager timeSeriesManager = WfmManagerFactory.getTimeSeriesManager(isWhatIf);
 			return timeSeriesManager.getWeekListInActualTimeSeries(queueID, startTime, endTime);
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);

@@ -21,19 +21,17 @@ import java.util.List;
 import javax.ws.rs.core.Response;
 
 /**
- * As with the other facades, the manager is kept in a shared field reset on every call.
+ * As with the other facades, the manager is looked up anew on every call.
  */
 public class StrategicForecastFacadeImpl implements IStrategicForecastFacade {
 
 	private static final Category logger = Log.initCategory(StrategicForecastFacadeImpl.class.getName());
 
-	private ForecastTimeSeriesManager forecastTimeSeriesManager;
-
 	@Override
 	public void deleteStrategicForecasts(final RequestContext context, final ID queueID, final Date startTime, final Date endTime) throws WFOException {
 		try {
 			final boolean isWhatIf = context.isInWhatIfMode();
-			forecastTimeSeriesManager = WfmManagerFactory.getForecastTimeSeriesManager(isWhatIf);
+			final ForecastTimeSeriesManager forecastTimeSeriesManager = WfmManagerFactory.getForecastTimeSeriesManager(isWhatIf);
 			forecastTimeSeriesManager.deleteStrategicForecast(queueID, startTime, endTime);
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
@@ -51,7 +49,7 @@ public class StrategicForecastFacadeImpl implements IStrategicForecastFacade {
 			}
 
 			final boolean isWhatIf = context.isInWhatIfMode();
-			forecastTimeSeriesManager = WfmManagerFactory.getForecastTimeSeriesManager(isWhatIf);
+			final ForecastTimeSeriesManager forecastTimeSeriesManager = WfmManagerFactory.getForecastTimeSeriesManager(isWhatIf);
 			// Conversion runs before the create call, so one bad time or ID aborts the whole batch
 			// with nothing stored.
 			final Collection<StrategicForecast> strategicForecasts = getStrategicForecastCollection(strategicForecastEntities);

@@ -25,9 +25,11 @@ public abstract class ShiftEventAssignmentMapperDecorator implements ShiftEventA
     public ShiftEventAssignment entityToShiftEventAssignment( ShiftEventAssignmentEntity entity ) {
         ShiftEventAssignment shiftEventAssignment = delegate.entityToShiftEventAssignment( entity );
 
-        // Throws when entity is null, because the delegate returns null for it. Also uses
-        // ID.fromInt on a possibly null workResourceID.
-        shiftEventAssignment.addWorkResourceID(ID.fromInt(entity.getWorkResourceID()));
+        // Throws when entity is null, because the delegate returns null for it. A null
+        // workResourceID adds no work resource.
+        if (entity.getWorkResourceID() != null) {
+            shiftEventAssignment.addWorkResourceID(ID.fromInt(entity.getWorkResourceID()));
+        }
         // The parent of the value object is the shift assignment.
         shiftEventAssignment.setParentID( ID.fromInt( entity.getShiftAssignmentID() ));
 

@@ -21,8 +21,10 @@ public abstract class ShiftEventAssignmentMapperDecorator implements ShiftEventA
         // The delegate has already returned null for a null entity, so this call then fails on
         // sea.
         ShiftEventAssignment sea = delegate.entityToSea(entity);
-        // A null work resource ID is passed straight to ID.fromInt.
-        sea.addWorkResourceID(ID.fromInt(entity.getWorkResourceID()));
+        // A null work resource ID adds no work resource.
+        if(entity.getWorkResourceID() != null) {
+            sea.addWorkResourceID(ID.fromInt(entity.getWorkResourceID()));
+        }
         sea.setParentID(ID.fromInt(entity.getShiftAssignmentID()));
         return sea;
     }

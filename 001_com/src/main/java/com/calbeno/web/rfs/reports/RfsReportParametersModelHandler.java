@@ -21,8 +21,8 @@ import java.util.List;
 
 public class RfsReportParametersModelHandler {
 	/**
-	 * Static, yet assigned by the instance constructor. If the lookup fails it stays null, and
-	 * every delegating method then throws NullPointerException.
+	 * Static, yet assigned by the instance constructor. If the lookup fails it stays null until
+	 * the next getInstance call retries the lookup.
 	 */
 	private static RfsReportsManager m_rfsReportsManager = null;
 
@@ -44,7 +44,7 @@ public class RfsReportParametersModelHandler {
 	 * instance, and each reassigns the shared manager.
 	 */
 	public static RfsReportParametersModelHandler getInstance() {
-		if (instance == null) {
+		if (instance == null || m_rfsReportsManager == null) {
 			instance = new RfsReportParametersModelHandler();
 		}
 		return instance;
@@ -283,11 +283,11 @@ public class RfsReportParametersModelHandler {
 		if (colWorkgroups != null && !colWorkgroups.isEmpty()) {
 			if (includeAll) {
 				String allWorkgroupsKey = "";
-				// Skips index 0 and joins the rest with commas. The "all" row is then inserted in
-				// front, so the first workgroup is still listed but is left out of the "all" key.
-				// For keys W0,W1,W2 the key is "W1,W2".
-				for (int i = 1; i < colWorkgroups.size(); i++) {
-					if (i > 1)
+				// Joins every key with commas. The "all" row is then inserted in front, so every
+				// workgroup is still listed and is part of the "all" key.
+				// For keys W0,W1,W2 the key is "W0,W1,W2".
+				for (int i = 0; i < colWorkgroups.size(); i++) {
+					if (i > 0)
 						allWorkgroupsKey += ",";
 					allWorkgroupsKey += colWorkgroups.get(i).getKey();
 				}

@@ -168,9 +168,9 @@ public class RfsReportParameterBranchSelectorPC extends RfsBranchSelectorPC impl
         	}
         	catch(Exception e)
         	{
-        		// On lookup failure branchIds stays the empty list and the parameter keeps its
-        		// previous value.
+        		// A lookup failure stops the submission and carries the original cause.
         		mCat.error(" Error in setrffparam for Rfs Branch selector");
+        		throw new IllegalArgumentException("Unable to retrieve branches.", e);
         	}        	
         }
         

@@ -200,12 +200,13 @@ ReportParametersPCInterface
 		else
 		{
 			try {
-				// Selected IDs are mapped to branch values. If that throws, the error is logged,
-				// the parameter keeps its prior value and branchIds stays empty.
+				// Selected IDs are mapped to branch values. A lookup failure stops the submission
+				// and carries the original cause.
 				branchIds = rfsReportParametersModelHandler.getBranchesByIDs(m_context, getIDs());
 				param.setCurrentValues(branchIds.toArray());
 			} catch (Exception e) {
 				mCat.error(" Error in setrffparam for Rfs Branch selector");
+				throw new IllegalArgumentException("Unable to retrieve branches.", e);
 			}
 		}
 		try

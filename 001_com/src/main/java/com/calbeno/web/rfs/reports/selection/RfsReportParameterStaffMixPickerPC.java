@@ -143,19 +143,19 @@ public class RfsReportParameterStaffMixPickerPC extends CompositePC implements R
 		// Planned comes first and unconditionally, so the row order is planned, actual, budget,
 		// workgroup. Children render with isParamNode true because these nodes are parameter
 		// nodes.
-		m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "PLANNED_STAFFMIX"), m_plannedStaffMixPC.getHtmlDisplay(rff, plannedStaffMixNode, false, true));
+		m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "PLANNED_STAFFMIX"), m_plannedStaffMixPC.getHtmlDisplay(rff, plannedStaffMixNode, readOnly, true));
 		if (actualStaffMixNode != null)
 		{
-			m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "ACTUAL_STAFFMIX"), m_actualStaffMixPC.getHtmlDisplay(rff, actualStaffMixNode, false, true));
+			m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "ACTUAL_STAFFMIX"), m_actualStaffMixPC.getHtmlDisplay(rff, actualStaffMixNode, readOnly, true));
 		}
 		
 		if (budgetStaffMixNode != null)
 		{
-			m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "BUDGET_STAFFMIX"), m_budgetStaffMixPC.getHtmlDisplay(rff, budgetStaffMixNode, false, true));
+			m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "BUDGET_STAFFMIX"), m_budgetStaffMixPC.getHtmlDisplay(rff, budgetStaffMixNode, readOnly, true));
 		}
 		if (workgroupNode != null)
 		{
-			m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "WORKGROUP"), m_workgroupPC.getHtmlDisplay(rff, workgroupNode, false, true));
+			m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "WORKGROUP"), m_workgroupPC.getHtmlDisplay(rff, workgroupNode, readOnly, true));
 		}
 
 		// Rows are appended to the same form on each call, so rendering twice on one instance adds

@@ -19,8 +19,12 @@ public class TimeOffPoolHoursEntity extends AbstractWFOEntity {
         return toPoolId;
     }
 
+    public void setToPoolId(int toPoolId) {
+        this.toPoolId = toPoolId;
+    }
+
     /**
-     * Its name does not match getToPoolId, so bean tools see no writable toPoolId property.
+     * Same as setToPoolId; kept under this name for existing callers.
      */
     public void setToPooldI(int toPoolId) {
         this.toPoolId = toPoolId;

@@ -5,8 +5,7 @@ import com.calbeno.web.rest.entity.AbstractWFOEntity;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * Inbound parameters for pool hours. It mirrors TimeOffPoolHoursEntity, but its setter is named
- * regularly.
+ * Inbound parameters for pool hours. It mirrors TimeOffPoolHoursEntity.
  */
 @XmlRootElement(name="TOPoolHoursParamBean")
 public class TimeOffPoolHoursParamEntity extends AbstractWFOEntity {

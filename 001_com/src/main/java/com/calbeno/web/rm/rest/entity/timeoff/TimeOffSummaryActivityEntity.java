@@ -27,6 +27,9 @@ public class TimeOffSummaryActivityEntity extends AbstractWFOEntity {
     private float totalHours;
     private float usedHours;
 
+    public TimeOffSummaryActivityEntity() {
+    }
+
     /**
      * Balance and lastUpdated are only filled when showingBalance is true and accrual data exists;
      * otherwise they stay 0 and null.

@@ -184,6 +184,7 @@ public class SummaryFacadeImpl implements ISummaryFacade {
 			
 			OneWayShiftSwapSummaryEntity oneEntity = new OneWayShiftSwapSummaryEntity();
 		
+			if (entity == null) entity = new ShiftSwapSummaryEntity();
 			entity.setOneWaySummary(oneEntity);
 			oneEntity.setApproved(oneData.getApproved());
 			oneEntity.setEndDate(FormatUtils.dateToISO8601SecPrecisionString(oneData.getEndDate()));

@@ -269,6 +269,10 @@ public class ShiftBiddingFacadeImpl implements IShiftBiddingFacade {
 		try {
 			// get request with object version
 			ShiftBidRequest request = AuctionMH.getRequest(requestID, true);
+			if (!request.getEmployeeID().equals(context.getUser().getEmployeeID())) {
+				String msg = context.getLocalizer().i18n("com.obritix.web.rm.l10n.RmWebBundle", "NO_PERMISSION_TO_VIEW_REQUEST");
+				throw new BusinessWFOException(msg, Response.Status.FORBIDDEN);
+			}
 			String type = "shift-bid";
 			String version = request.getObjectVersionNumber();
 

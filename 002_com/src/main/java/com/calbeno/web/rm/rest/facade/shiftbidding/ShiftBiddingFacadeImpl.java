@@ -242,6 +242,9 @@ public class ShiftBiddingFacadeImpl implements IShiftBiddingFacade {
         try {
             ShiftBidRequest request = AuctionMH.getRequest(requestID, true);
             RmUtils.assertNotNull(context, request, requestID);
+            if (!RequestUtil.isAuthToUpdate(context, request)) {
+                RmUtils.throwUnauthorizedRequest(context);
+            }
             String type = "shift-bid";
             String version = request.getObjectVersionNumber();
             if (ActionCode.WITHDRAW.getActionCode() == actionCode) {

@@ -105,9 +105,9 @@ public class TimeOffPoolFacadeImpl implements ITimeOffPoolFacade {
 			boolean isTOPoolNameExist = isNameAlreadyExist(toPoolName);
 			
 			if (isTOPoolNameExist) {
-				// A duplicate name is reported as a business error with status OK, not CONFLICT
-				// like the other checks here.
-				throw new BusinessWFOException("TIME_OFF_POOL_DUPLICATE_NAME", Response.Status.OK);
+				// A duplicate name is reported as a business error with status CONFLICT, like
+				// the other checks here.
+				throw new BusinessWFOException("TIME_OFF_POOL_DUPLICATE_NAME", Response.Status.CONFLICT);
 			}
 
 			// The pool is saved first, then gets the ID the store returned, so the response

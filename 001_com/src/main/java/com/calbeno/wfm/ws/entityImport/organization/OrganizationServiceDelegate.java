@@ -255,7 +255,7 @@ public class OrganizationServiceDelegate
 			OrganizationWithWeekWrapper organizationWrapper = new OrganizationWithWeekWrapper();
 
 			// reject names already seen in this import (case-insensitive)
-			if (organizationNamesToBeImported.contains(organizationDTO.getName().toUpperCase()))
+			if (organizationDTO.getName() != null && organizationNamesToBeImported.contains(organizationDTO.getName().toUpperCase()))
 			{
 				organizationNotPersistedInfo.logAndAddError(CAT, organizationNotPersistedInfo.getDuplicateNameMessage());
 				organizationNotPersistedInfos.add(organizationNotPersistedInfo);
@@ -263,7 +263,10 @@ public class OrganizationServiceDelegate
 			}
 
 			// otherwise, add the imported organizationName into the set of Organization names to be imported
-			organizationNamesToBeImported.add(organizationDTO.getName().toUpperCase());
+			if (organizationDTO.getName() != null)
+			{
+				organizationNamesToBeImported.add(organizationDTO.getName().toUpperCase());
+			}
 
 			verifyOrganizationName(organizationDTO, organizationNotPersistedInfo, organizationWrapper, organizationImportProcessData.getYourCompanyRootNameUpperCase());
 			if (!organizationNotPersistedInfo.getMessages().isEmpty())
@@ -811,7 +814,11 @@ public class OrganizationServiceDelegate
 	{
 		for (OrganizationWithWeekWrapper organizationWrapper : organizationImportProcessData.getNewOrganizationWrappers())
 		{
-			createNewOrganizationFromWrapper(organizationImportProcessData, organizationWrapper);
+			// a parent created earlier in this loop already has its ID
+			if (null == organizationWrapper.getOrganization().getID())
+			{
+				createNewOrganizationFromWrapper(organizationImportProcessData, organizationWrapper);
+			}
 		}
 	}
 
@@ -824,9 +831,13 @@ public class OrganizationServiceDelegate
 
 			Organization organization = organizationWrapper.getOrganization();
 			// The hierarchy check has already succeeded, so the parent name resolves. A parent
-			// that is created in the same import may still have a null ID if it comes later in the
-			// new-organization list.
-			Organization parentOrg = (organizationImportProcessData.getProposedNewHierarchy().get(organizationWrapper.getParentOrganizationName().toUpperCase())).getOrganization();
+			// that is created in the same import and still has a null ID is created first.
+			OrganizationWithWeekWrapper parentWrapper = organizationImportProcessData.getProposedNewHierarchy().get(organizationWrapper.getParentOrganizationName().toUpperCase());
+			Organization parentOrg = parentWrapper.getOrganization();
+			if (null == parentOrg.getID())
+			{
+				createNewOrganizationFromWrapper(organizationImportProcessData, parentWrapper);
+			}
 			setWrapperParentIDAndWeekStartDate(organizationWrapper, parentOrg);
 
 			// Creation is done one organization at a time with no rollback. A failure stops the

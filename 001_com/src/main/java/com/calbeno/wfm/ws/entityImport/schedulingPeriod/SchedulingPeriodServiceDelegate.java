@@ -528,8 +528,8 @@ public class SchedulingPeriodServiceDelegate
     	Campaign campaign = outWfoIdCampaignMap.get(campaignID);
 
     	LocalDate startTimeLocal = new LocalDate(schedulingPeriodExternalNaturalKey.startCalendarWithZone(campaign.getTimeZone()).getTime(), campaign.getTimeZone());
-    	// The end is always the start plus 7 days, the same one-week end used in
-    	// wrapSchedulingPeriodDTO. Periods stored with a longer end do not match.
+    	// The end is always the start plus 7 days, as wrapSchedulingPeriodDTO uses for a
+    	// one-week period. Periods stored with a longer end do not match.
     	LocalDate endTimeLocal = new LocalDate(CalendarUtil.convertMidnightDateToCalendarWithZone(DateTimeUtil.getDateForDaysAfter(schedulingPeriodExternalNaturalKey.getStartDate(),DAYS_IN_WEEK), campaign.getTimeZone()));
       
     	SchedPeriodNaturalKey schedPeriodNaturalKey = new SchedPeriodNaturalKey(campaignID, startTimeLocal, endTimeLocal);
@@ -628,12 +628,14 @@ public class SchedulingPeriodServiceDelegate
       if (wfoCampaignSID == null)
       {
         schedulingPeriodNotPersistedInfo.addNoSuchCampaignExternalIdMessage();
+        schedulingPeriodNotPersistedInfos.add(schedulingPeriodNotPersistedInfo);
         continue;
       }
       // The campaign ID was mapped but no campaign loaded for it, so the DTO is skipped.
       if (wfoIDCampaignMap.get(wfoCampaignSID) == null)
       {
           schedulingPeriodNotPersistedInfo.addSchedulingPeriodServerExceptionMessage("An unknown application bug has resulted in scheduling period's campaign not loading.");
+          schedulingPeriodNotPersistedInfos.add(schedulingPeriodNotPersistedInfo);
           continue;
       }
       ConvertSchedulingPeriodDTOParameters parameters = new ConvertSchedulingPeriodDTOParameters(systemType, wfoCampaignSID, 
@@ -675,11 +677,11 @@ public class SchedulingPeriodServiceDelegate
     schedulingPeriod.setSkillBased(parameters.getSchedulingPeriodDTO().isSkillBased());
     schedulingPeriod.setOrgs(parameters.getOrganizationIDsByNameMap().values());
     schedulingPeriod.setUsingAllEmployees(parameters.getSchedulingPeriodDTO().isUsingAllEmployees());
-    // The provisional end is always 7 days after the key's start date. The natural-key lookup
-    // below relies on this one-week end, even when the period later spans several weeks.
-    schedulingPeriod.setEndTimeLocal(new LocalDate(CalendarUtil.convertMidnightDateToCalendarWithZone(DateTimeUtil.getDateForDaysAfter(parameters.getSchedulingPeriodDTO().getSchedulingPeriodExternalNaturalKey().getStartDate(),DAYS_IN_WEEK), parameters.getCampaign().getTimeZone())));
+    // The end is 7 days after the key's start date for each hours-of-operation DTO, and at least
+    // one week. The natural-key lookup and overlap check below rely on this full end.
+    schedulingPeriod.setEndTimeLocal(new LocalDate(CalendarUtil.convertMidnightDateToCalendarWithZone(DateTimeUtil.getDateForDaysAfter(parameters.getSchedulingPeriodDTO().getSchedulingPeriodExternalNaturalKey().getStartDate(),DAYS_IN_WEEK * Math.max(1, parameters.getSchedulingPeriodDTO().getHoursOfOperationDTOs().size())), parameters.getCampaign().getTimeZone())));
     
-    // The key is campaign, local start and one-week local end. An existing period is matched only
+    // The key is campaign, local start and local end. An existing period is matched only
     // when all three are equal.
     SchedPeriodNaturalKey schedPeriodNaturalKey = new SchedPeriodNaturalKey(parameters.getWfoCampaignSID(), schedulingPeriod.getStartTimeLocal(), schedulingPeriod.getEndTimeLocal());
     Map<SchedPeriodNaturalKey, SchedulingPeriod> keyToExistingSPMap  =  parameters.getNaturalKeyOldSchedulingPeriodMap();
@@ -844,7 +846,7 @@ public class SchedulingPeriodServiceDelegate
     // have already been advanced by convertHOO, the dates are those of the last hours-of-operation
     // week.
     schedulingPeriod.setName(localZoneFormat.format(weekStartWithZone.getTime())+"To"+localZoneFormat.format(weekEndWithZone.getTime()));
-    // This replaces the one-week end set in wrapSchedulingPeriodDTO. The period now ends 7 days
+    // This sets again the end computed in wrapSchedulingPeriodDTO. The period ends 7 days
     // times the number of hours-of-operation DTOs after its start, which matches the end computed
     // during validation.
     schedulingPeriod.setEndTimeLocal(new LocalDate(weekEndWithZone.getTime(), parameters.getCampaign().getTimeZone()));
@@ -876,6 +878,7 @@ public class SchedulingPeriodServiceDelegate
         }
         CampaignHOO campaignHOO = new CampaignHOO();
         campaignHOO.setCampaignID(wfoCampaignSID);
+        campaignHOO.setSPID(schedulingPeriod.getID());
 
        // map the DTO day index to the calendar day of week, offset by the campaign week start
        int j=1;

@@ -187,10 +187,10 @@ public class SchedulingPeriodDTO
         @Override
         public int hashCode()
         {
-            // Throws NullPointerException if either field is null. Trimming keeps this consistent
-            // with equals, so " C1" and "C1" with the same date hash alike.
-            return m_campaignExternalSourceId.trim().hashCode()
-                    + m_startDate.hashCode();
+            // A field that was never set counts as 0. Trimming keeps this consistent with equals,
+            // so " C1" and "C1" with the same date hash alike.
+            return (m_campaignExternalSourceId == null ? 0 : m_campaignExternalSourceId.trim().hashCode())
+                    + (m_startDate == null ? 0 : m_startDate.hashCode());
         }
 
         /**
@@ -199,14 +199,19 @@ public class SchedulingPeriodDTO
         @Override
         public boolean equals( Object obj )
         {
-            // The cast throws ClassCastException for any other type, and a null argument throws
-            // NullPointerException on the field access, so keys must not be mixed with other
-            // objects in collections.
+            // A null argument or any other type is never equal, and a field that was never set
+            // matches only an unset field.
+            if (!(obj instanceof SchedulingPeriodExternalNaturalKey))
+            {
+                return false;
+            }
             SchedulingPeriodExternalNaturalKey k = (SchedulingPeriodExternalNaturalKey) obj;
             // Whitespace around the campaign id is ignored, but case is not, and dates must match
             // to the millisecond.
-            return m_campaignExternalSourceId.trim().equals(k.m_campaignExternalSourceId.trim())
-                    && m_startDate.equals(k.m_startDate);
+            return (m_campaignExternalSourceId == null ? k.m_campaignExternalSourceId == null
+                        : k.m_campaignExternalSourceId != null
+                          && m_campaignExternalSourceId.trim().equals(k.m_campaignExternalSourceId.trim()))
+                    && (m_startDate == null ? k.m_startDate == null : m_startDate.equals(k.m_startDate));
         }
 
         /**

@@ -1606,15 +1606,16 @@ public class SchedulingPeriodServiceDelegate
    */
   private boolean convertToServiceLevelGoalType(String serviceGoalType, SchedulingPeriodNotPersistedInfo schedulingPeriodNotPersistedInfo)
   {       
-    // An unknown type is reported but still falls through to return true.
-    if (!SchedulingPeriodQueueDTO.SERVICE_GOAL_TYPES.contains(serviceGoalType))
+    // An unknown type is reported but still falls through to return true. A null type is
+    // reported as missing by SchedulingPeriodQueueDTO.validate.
+    if (serviceGoalType != null && !SchedulingPeriodQueueDTO.SERVICE_GOAL_TYPES.contains(serviceGoalType))
     {
       schedulingPeriodNotPersistedInfo.addNoSuchServiceGoalType(serviceGoalType);
     }
     
     // Only the exact string SERVICE_LEVEL_ANSWER_TIME gives false. Any other value, known or not,
-    // gives true. A null type would throw here.
-    if (serviceGoalType.equals("SERVICE_LEVEL_ANSWER_TIME"))
+    // or null, gives true.
+    if ("SERVICE_LEVEL_ANSWER_TIME".equals(serviceGoalType))
     {
       return false;
     }

@@ -144,11 +144,14 @@ public class SchedulingPeriodQueueDTO
     }
 
     // Reports every problem found to the collector instead of stopping at the first, so one queue
-    // can add several entries. A null goal type throws NullPointerException at the first check.
+    // can add several entries. A null goal type is reported as missing.
     public void validate( SchedulingPeriodNotPersistedInfo schedulingPeriodNotPersistedInfo )
     {
+        if(getServiceGoalType()==null)
+            schedulingPeriodNotPersistedInfo.addSchedulingPeriodQueueServiceGoalTypeIsMissing(getQueueExternalSourceId());
+
         // DEADLINE is a recognised goal type but is reported as unsupported.
-        if(getServiceGoalType().equals(DEADLINE))
+        if(DEADLINE.equals(getServiceGoalType()))
             schedulingPeriodNotPersistedInfo.addSchedulingPeriodQueueServiceGoalTypeIsNotSupported(getServiceGoalType());
 
         // At least one of the single goal or the goal series must be present; having both is not
@@ -158,12 +161,12 @@ public class SchedulingPeriodQueueDTO
 
         // Unboxing comparison: null is checked first so getServiceLevelAnswerTime()==0 cannot
         // throw.
-        if(getServiceGoalType().equals(SERVICE_LEVEL_ANSWER_TIME) && (getServiceLevelAnswerTime()==null || getServiceLevelAnswerTime()==0)){
+        if(SERVICE_LEVEL_ANSWER_TIME.equals(getServiceGoalType()) && (getServiceLevelAnswerTime()==null || getServiceLevelAnswerTime()==0)){
             schedulingPeriodNotPersistedInfo.addSchedulingPeriodQueueServiceLevelAnswerTimeMissing(getQueueExternalSourceId());
         }
         // For service level goals an abandonment time of 0 is treated as absent, since the
         // primitive field cannot hold null.
-        if(getServiceGoalType().equals(SERVICE_LEVEL_ANSWER_TIME) && getAbandonmentTime()==0){
+        if(SERVICE_LEVEL_ANSWER_TIME.equals(getServiceGoalType()) && getAbandonmentTime()==0){
             schedulingPeriodNotPersistedInfo.addSchedulingPeriodQueueServiceLevelAbandonmentTimeMissingWhenGoalTypeIsAnswerTime(getQueueExternalSourceId());
         }
     }

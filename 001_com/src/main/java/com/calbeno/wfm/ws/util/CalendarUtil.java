@@ -42,7 +42,7 @@ public class CalendarUtil {
     // Each field is copied as is, so 2020-03-05 00:00 UTC becomes 2020-03-05 00:00 in the desired
     // zone, which is a different instant.
     Calendar result = Calendar.getInstance(desiredTimeZone);
-    // Milliseconds are not set here, so they keep whatever value getInstance gave them.
+    // Milliseconds are copied separately below, since this set call does not touch them.
     result.set(
         zonelessCalendar.get(Calendar.YEAR),
         zonelessCalendar.get(Calendar.MONTH),
@@ -50,6 +50,7 @@ public class CalendarUtil {
         zonelessCalendar.get(Calendar.HOUR_OF_DAY),
         zonelessCalendar.get(Calendar.MINUTE),
         zonelessCalendar.get(Calendar.SECOND));
+    result.set(Calendar.MILLISECOND, zonelessCalendar.get(Calendar.MILLISECOND));
 
     return result;
   }

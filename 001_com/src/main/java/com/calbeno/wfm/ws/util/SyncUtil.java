@@ -123,20 +123,21 @@ public class SyncUtil {
   }
 
   public static Map<String, ID> getOrganizationIDsByNamesCaseInsensitive(List<String> organizationNames, WorkResourceManager workResourceManager, boolean clearCache) throws ServiceApplicationException {
-    populateOrganizationNameUpperCaseIDCachedMap(workResourceManager, clearCache);
-    Map<String, ID> result = new HashMap<String, ID>();
-    for (String organizationName : organizationNames) {
-      // Names are matched case-insensitively by upper-casing both the cached keys and the
-      // looked-up name.
-      ID wfoOrgId = ORGANIZATION_NAME_ID_MAP.get(organizationName.toUpperCase());
-      result.put(organizationName, wfoOrgId);
+    synchronized (ORGANIZATION_NAME_ID_MAP) {
+      populateOrganizationNameUpperCaseIDCachedMap(workResourceManager, clearCache);
+      Map<String, ID> result = new HashMap<String, ID>();
+      for (String organizationName : organizationNames) {
+        // Names are matched case-insensitively by upper-casing both the cached keys and the
+        // looked-up name.
+        ID wfoOrgId = ORGANIZATION_NAME_ID_MAP.get(organizationName.toUpperCase());
+        result.put(organizationName, wfoOrgId);
+      }
+      return result;
     }
-    return result;
   }
 
   private static void populateOrganizationNameUpperCaseIDCachedMap(WorkResourceManager workResourceManager, boolean forceRefresh) throws ServiceApplicationException {
-    // The empty check runs outside the lock, so concurrent callers can refill the map while others
-    // read it mid-clear.
+    // Callers hold the map lock, so the empty check and refill do not overlap concurrent lookups.
     if (ORGANIZATION_NAME_ID_MAP.isEmpty() || forceRefresh) {
       synchronized (ORGANIZATION_NAME_ID_MAP) {
         // The map is cleared before loading, so a failed load leaves it empty and the next call
@@ -164,13 +165,15 @@ public class SyncUtil {
   }
 
   public static Map<String, ID> getActivityIDsByNamesCaseInsensitive(List<String> activityNames, ActivityManager activityManager, boolean clearCache) throws ServiceApplicationException {
-    populateActivityNameUpperCaseIDCachedMap(activityManager, clearCache);
-    Map<String, ID> result = new HashMap<String, ID>();
-    for (String activityName : activityNames) {
-      ID wfoActivityId = ACTIVITY_NAME_ID_MAP.get(activityName.toUpperCase());
-      result.put(activityName, wfoActivityId);
+    synchronized (ACTIVITY_NAME_ID_MAP) {
+      populateActivityNameUpperCaseIDCachedMap(activityManager, clearCache);
+      Map<String, ID> result = new HashMap<String, ID>();
+      for (String activityName : activityNames) {
+        ID wfoActivityId = ACTIVITY_NAME_ID_MAP.get(activityName.toUpperCase());
+        result.put(activityName, wfoActivityId);
+      }
+      return result;
     }
-    return result;
   }
 
   private static void populateActivityNameUpperCaseIDCachedMap(ActivityManager activityManager, boolean forceRefresh) throws ServiceApplicationException {

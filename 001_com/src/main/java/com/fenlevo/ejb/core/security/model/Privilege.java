@@ -115,6 +115,11 @@ public class Privilege implements Externalizable {
 		return false;
 	}
 
+	// @see Object.hashCode
+	public int hashCode() {
+		return m_Name == null ? 0 : m_Name.hashCode();
+	}
+
 	public String toString(){
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("[Privilege:");

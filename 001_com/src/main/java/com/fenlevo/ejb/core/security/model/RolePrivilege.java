@@ -160,16 +160,15 @@ public class RolePrivilege implements Externalizable
 	 */
 	public boolean equals(final Object o)
 	{	
-		// The cast that follows throws ClassCastException for an object that is not a
-		// RolePrivilege, instead of returning false.
-		if ( o == null )
+		// Only an object of the same class can be equal, so a plain RolePrivilege never equals
+		// a subclass (whose equals and hashCode add its own fields).
+		if ( o == null || o.getClass() != getClass() )
 			return false;
 		
         boolean result = false;
 
         final RolePrivilege castedObj = ( RolePrivilege) o;
-        // Subclass fields are ignored here, so a plain RolePrivilege equals any subclass with the
-        // same role and privilege IDs. The record ID is not compared either.
+        // The record ID is not compared.
         result = isObjectEqual(m_RoleID, castedObj.m_RoleID) 
                  && isObjectEqual(m_PrivilegeID, castedObj.m_PrivilegeID);
 		

@@ -112,7 +112,7 @@ public class RoleScopedPrivilege extends RolePrivilege
 	/**
 	 * Returns true if the two RoleScopedPrivilege instances are equal, false otherwise. 
 	 * Two RoleScopedPrivileges are equal when they have equal RoleIDs, PrivilegeIDs and ScopeIDs.
-	 * A plain RolePrivilege with equal RoleID and PrivilegeID is also considered equal.
+	 * A plain RolePrivilege is never considered equal.
 	 * 
 	 * @see RolePrivilege#equals(java.lang.Object)
 	 */
@@ -121,18 +121,15 @@ public class RoleScopedPrivilege extends RolePrivilege
         if ( o == null )
             return false;
         
-        // The parent check compares only role and privilege IDs, and it throws for objects that
-        // are not privileges.
+        // The parent check compares the classes and the role and privilege IDs.
         if ( super.equals( o ) == false )
             return false;
         
         Class otherClass = o.getClass();
         
-        // Equal to a plain privilege with the same IDs whatever the scope. This is not symmetric,
-        // because the plain privilege's equals makes no scope check. The hash codes also differ
-        // whenever the scope is non-null.
+        // Unequal to a plain privilege, which keeps equality symmetric and consistent with the hash codes.
         if ( otherClass.equals( RolePrivilege.class ) )
-            return true;
+            return false;
         
         // Any other subclass, such as a field privilege, is unequal even when the IDs match.
         if ( otherClass != this.getClass() )

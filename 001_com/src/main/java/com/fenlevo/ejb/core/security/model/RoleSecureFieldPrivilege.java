@@ -141,7 +141,7 @@ public class RoleSecureFieldPrivilege extends RolePrivilege
         if ( o == null )
             return false;
         
-        // Unlike the scoped subclass, a plain RolePrivilege is never equal here. Matching objects
+        // Like the scoped subclass, a plain RolePrivilege is never equal here. Matching objects
         // must share both the IDs and the key.
         if ( o.getClass() != this.getClass() )
             return false;

@@ -95,13 +95,14 @@ public final class SuperUserFacade extends UserFacade {
     public int[] getAuthorizedFields(ID privilegeID, ScopeID scopeID) {
         if(isAuthorized(privilegeID)) {
 			Collection fieldCol = RoleManagerFacade.getFacade().getFieldKeysByPrivilege(privilegeID);
-			FieldKeys = new int[fieldCol.size()];
+			int [] keys = new int[fieldCol.size()];
 			int i=0;
 			for (Iterator it = fieldCol.iterator(); it.hasNext();) {
 				Integer field = (Integer) it.next();
-				FieldKeys[i++] = field.intValue();
+				keys[i++] = field.intValue();
 			}
-			return FieldKeys;
+			FieldKeys = keys;
+			return keys;
 		}
 		return null;
     }

@@ -609,16 +609,15 @@ public boolean isAuthorized(Collection rolePrivCol, ScopeID scopeID) {
 	                           throw new BPError(e);
 	                       }
 	                   }
-	                   // This returns false for the whole check, not just this role privilege, so
-	                   // later role privileges in the collection are not examined once a role
-	                   // rejects the scope type.
+	                   // This skips only this role privilege, so later role privileges in the
+	                   // collection are still examined when a role rejects the scope type.
 	                   if (! RoleManagerFacade.getFacade().supportScopeType(
 	                           (Role)m_RoleMap.get(rolePriv.getRoleID()),
 	                           scopeID.getType()) )
 	                   {
 	                       /* This role does not support scopes of the given type.
 	                       */
-	                       return false;
+	                       continue;
 	                   } else {
 	                       /* Iterator through access rights, to see if any
 	                            covers the scope supplied.

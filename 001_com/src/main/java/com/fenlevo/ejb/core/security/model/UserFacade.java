@@ -467,18 +467,13 @@ public class UserFacade implements User{
     }
 
     /**
-     * Fields mirror those compared in equals only in part: m_WhatIf is compared there but not
-     * hashed, which keeps equal objects hashing alike only if their IDs and employee IDs also
-     * match.
+     * Hashes only fields that equals compares (m_WhatIf is compared there but not hashed), so
+     * equal objects hash alike.
      */
     @Override
     public int hashCode() {
         final int PRIME = 31;
         int hashCode = 1;
-        hashCode = (PRIME * hashCode) + ((m_ID == null) ? 0 : m_ID.hashCode());
-        hashCode =
-            (PRIME * hashCode) + ((m_EmployeeID == null) ? 0
-                : m_EmployeeID.hashCode());
         hashCode =
             (PRIME * hashCode) + ((m_UserName == null ? 0 : m_UserName.hashCode()));
         // Shifting an int by 32 is a shift by 0 in Java, so this term equals m_Version ^

@@ -514,8 +514,6 @@ public class UserRemote implements User, Externalizable {
     public int hashCode() {
         final int prime = 31;
         int hashCode = 1;
-        hashCode = prime * hashCode + ((m_ID == null) ? 0 : m_ID.hashCode());
-        hashCode = prime * hashCode + ((m_EmployeeID == null) ? 0 : m_EmployeeID.hashCode());
         hashCode = prime * hashCode + ((m_UserName == null) ? 0 : m_UserName.hashCode());
         // m_Version is an int, so the shift by 32 wraps to a shift by 0 and this term equals
         // m_Version ^ m_Version, which is always 0.
@@ -650,8 +648,8 @@ public class UserRemote implements User, Externalizable {
                 }
             } else {
                 // A privilege with its own scope is tested only against that scope, whatever the
-                // role's access rights are.
-                if (isScopeCovered(rolePriv.getScopeID(), scopeID)) {
+                // role's access rights are; a null scope accepts it.
+                if ((scopeID == null) || isScopeCovered(rolePriv.getScopeID(), scopeID)) {
                     return true;
                 }
             }
@@ -875,12 +873,15 @@ public class UserRemote implements User, Externalizable {
         }
 
         ArrayList rolePrivCol = new ArrayList();
-        // Unlike getRolePrivilegesByPrivilege, this searches every role in the map, whether or not
-        // the user holds it.
+        // Like getRolePrivilegesByPrivilege, only roles the user actually holds through an access
+        // right are searched.
         Iterator it = m_RoleMap.keySet().iterator();
         while (it.hasNext()) {
             Object key = it.next();
             Role role = (Role) m_RoleMap.get(key);
+            if (!m_RoleAccessRightsMap.containsKey(role.getID())) {
+                continue;
+            }
             // Go through role's privileges
             Iterator privIt = role.getPrivileges().iterator();
             while (privIt.hasNext()) {

@@ -119,6 +119,7 @@ public class SecurityUtilServlet extends HttpServlet
 								}
 	        						
 				        	}else{
+	        						changeUserPassword(userName, password, securityDelegator);
 	        						changeSuperUser(userName);
 		        					printMainPage(out, userName, password, isModifiableRealm, 
 		        							"Super user has been updated successfully.", currentSuperUser);
@@ -141,9 +142,9 @@ public class SecurityUtilServlet extends HttpServlet
 	        					printMainPage(out, userName, password, isModifiableRealm, 
 	        							"Super user has been updated successfully.", currentSuperUser);
 	        			}else{
-	        				if(validateUserAccount(userName, password)){
+	        				if(!validateUserAccount(userName, password)){
 	        					printMainPage(out, userName, password, isModifiableRealm, 
-	        							"Super user is an employeed or current super user.", currentSuperUser);
+	        							"Super user passwords were incorrect.", currentSuperUser);
 	        				}else{
 	        					changeSuperUser(userName);
 	        					printMainPage(out, userName, password, isModifiableRealm, 
@@ -314,7 +315,7 @@ public class SecurityUtilServlet extends HttpServlet
 		if(currentUser == null){
 			throw new ServletException("Could not find current user");
 		}else{
-			if(currentUser.getID() != User.SUPER_USERID){
+			if(!User.SUPER_USERID.equals(currentUser.getID())){
 				throw new ServletException("This functionality is available only for super user");
 			}
 		}

@@ -100,8 +100,8 @@ public class UserConverter extends DocumentConverter {
 		
 		// if scopes are not limited, attach all scopes from all managers to user
 		if (scopes == null) {
-			// Only this branch honours isWhatIf; the limited branch below always reads the regular
-			// scope manager registry.
+			// Both this branch and the limited branch below read the scope manager registry
+			// selected by isWhatIf.
 			Collection<ScopeManager> scopeMgrCol = ScopeManagerRegistryFacade.getFacade(isWhatIf).getRegisteredScopeManagers();
 			Iterator<ScopeManager> it = scopeMgrCol.iterator();
 			while (it.hasNext()) {
@@ -131,7 +131,7 @@ public class UserConverter extends DocumentConverter {
 			for (int i = 0; i < scopes.length; i++) {
 				// A scope type with no registered manager is passed over, so the user simply gets
 				// no scopes of that type.
-				ScopeManager manager = ScopeManagerRegistryFacade.getFacade(false).getScopeManager(scopes[i]);
+				ScopeManager manager = ScopeManagerRegistryFacade.getFacade(isWhatIf).getScopeManager(scopes[i]);
 				if (manager != null) {
 					ScopeID rootID = manager.getSuperRootScopeID();
 					if (rootID != null) {

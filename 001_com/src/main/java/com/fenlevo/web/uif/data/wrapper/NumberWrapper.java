@@ -1,5 +1,7 @@
 package com.fenlevo.web.uif.data.wrapper;
 
+import java.math.BigDecimal;
+
 import com.obritix.common.localization.Localizer;
 
 /**
@@ -29,7 +31,7 @@ public class NumberWrapper extends BasicWrapper
 		{
 			return "";
 		}
-		if (value instanceof Double || value instanceof Float)
+		if (value instanceof Double || value instanceof Float || value instanceof BigDecimal)
 		{
 			return localizer.getNumberFormatter().format(value.doubleValue());
 		}

@@ -215,7 +215,7 @@ public class JavaScriptFileID extends BaseStaticFileID
     /**
      * Google Map JAVA SCRIPT API
      */
-    public static String GOOGLE_MAP_API = "http://maps.googleapis.com/maps/api/js?sensor=true";
+    public static String GOOGLE_MAP_API = "https://maps.googleapis.com/maps/api/js?sensor=true";
 
     /**
      * Alignment utilities

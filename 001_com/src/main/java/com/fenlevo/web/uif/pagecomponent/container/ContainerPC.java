@@ -162,7 +162,7 @@ public class ContainerPC extends CompositePC
 	 */
 	protected static String quoteForTemplate(String text)
 	{
-		return (text == null) ? "" : text.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
+		return (text == null || text.length() == 0) ? "" : "'" + text.replace("'", "''") + "'";
 	}
 
 	/**

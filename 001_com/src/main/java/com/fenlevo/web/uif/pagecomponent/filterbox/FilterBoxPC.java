@@ -261,7 +261,8 @@ public class FilterBoxPC extends CompositePC
 			m_findName = findName;
 		}
 		String key = getParameter(request, m_listbox.getHtmlName());
-		if (key != null && key.length() > 0 && !SEPARATOR.equals(key) && !key.startsWith(POPUP_PREFIX))
+		if (key != null && key.length() > 0 && !SEPARATOR.equals(key) && !REFRESH_KEY.equals(key)
+			&& !key.startsWith(POPUP_PREFIX))
 		{
 			setSelectedFilterName(key);
 		}

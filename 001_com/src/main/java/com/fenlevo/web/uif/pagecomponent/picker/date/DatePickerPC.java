@@ -695,15 +695,15 @@ public class DatePickerPC extends CompositePC
 		Date shown = (m_date != null) ? m_date : m_defaultDisplayDate;
 		if (shown != null)
 		{
-			sb.append(" value=\"").append(iso.format(shown)).append('"');
+			sb.append(" value=\"").append(iso.format(m_isDateValueInclusive ? shown : addDays(shown, -1))).append('"');
 		}
 		if (m_lowerLimit != null)
 		{
-			sb.append(" min=\"").append(iso.format(m_lowerLimit)).append('"');
+			sb.append(" min=\"").append(iso.format(m_isDateValueInclusive ? m_lowerLimit : addDays(m_lowerLimit, -1))).append('"');
 		}
 		if (m_upperLimit != null)
 		{
-			sb.append(" max=\"").append(iso.format(m_upperLimit)).append('"');
+			sb.append(" max=\"").append(iso.format(m_isDateValueInclusive ? m_upperLimit : addDays(m_upperLimit, -1))).append('"');
 		}
 		sb.append(" onchange=\"").append(escapeHtmlText(js)).append("\">");
 		return sb.toString();

@@ -116,6 +116,7 @@ public class TimePickerPC extends CompositePC
 		m_timeInSeconds = seconds;
 		m_postedText = null;
 		m_isPostedTextInvalid = false;
+		m_isPostedTextEmpty = false;
 	}
 
 	public void setTime(int hours, int minutes, int seconds)
@@ -230,6 +231,10 @@ public class TimePickerPC extends CompositePC
 		{
 			return m_postedText;
 		}
+		if (m_isPostedTextEmpty)
+		{
+			return "";
+		}
 		return getTimeFormat().format(new Date(m_timeInSeconds * 1000L));
 	}
 
@@ -301,6 +306,7 @@ public class TimePickerPC extends CompositePC
 		{
 			m_postedText = null;
 			m_isPostedTextInvalid = false;
+			m_timeInSeconds = -1;
 			return isOK;
 		}
 		int time = convertStrToTime(text);

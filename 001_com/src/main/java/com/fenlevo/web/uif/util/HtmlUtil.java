@@ -1412,6 +1412,7 @@ public final class HtmlUtil {
 				htmlSelect != null && (htmlSelect.getStyleClass() != null) ? htmlSelect.getStyleClass() : "bpDropDownText",			// 4
 				mergeStyles(baseStyle, (htmlSelect == null) ? null : htmlSelect.getStyle()),	// 5
 				(htmlSelect != null && htmlSelect.getDisabled()) || !isEnabled ? "disabled" : "",
+				escapeAttributeValue(label),							// 7
 				 };
 
 		// create the drop down "select" control
@@ -1420,7 +1421,7 @@ public final class HtmlUtil {
 		sb.append("<span BP_OBJ_TYPE=\"DROP_DOWN_PICKER\" id=\"{0}_{3}Wrapper\" ddName=\"{0}\" >");
 
 		// display the optional label
-		if (label != null) { sb.append("<span class=\"dropDownTitle\"><label for=\"" + selectID + "\">{1}</label></span>"); }
+		if (label != null) { sb.append("<span class=\"dropDownTitle\"><label for=\"" + selectID + "\">{7}</label></span>"); }
 
 		sb.append("<nobr><input id=\"{0}_{3}\" type=\"text\" class=\"{4}\" style=\"");
 		
@@ -2130,7 +2131,7 @@ public final class HtmlUtil {
 		Matcher m = p.matcher(sUrl);
 		if( (m != null) && m.find() && (m.end() > 0)) {
 		    m.reset();
-			p = Pattern.compile("(\\:\\/\\/)([A-Za-z0-9_\\.-]+)"); // make sure past :// we have all valid characters for a domain name
+			p = Pattern.compile("(\\:\\/\\/)(?:[^\\/\\\\?#]*@)?([A-Za-z0-9_\\.-]+)"); // make sure past :// we have all valid characters for a domain name
 			m = p.matcher(sUrl);
 			// fetch the domain name, it constitutes the second group since we are enclosing the regular expression in the parentheses. first grouop the :// part
 			if ( m.find() && m.groupCount() > 1 ) {
@@ -2146,7 +2147,7 @@ public final class HtmlUtil {
 			if (skipRelativeUrlCheck) { return true; }
 
 			m.reset();
-			p = Pattern.compile("^(\\.\\.|\\/)");
+			p = Pattern.compile("^(\\.\\.|\\/(?![\\/\\\\]))");
 			m = p.matcher(sUrl);
 			// if we have a relative url indicator then we are ok
 			if ( m.find() ) {

@@ -13,7 +13,10 @@ public class ImageUtil {
     private ImageUtil() {}
     
     public static String getCustomImageSRC(RequestContext context, String imgFile, String defaultSRC) {
-        String result = (String)IMG_MAP.get(imgFile);
+        String result;
+        synchronized (IMG_MAP) {
+            result = (String)IMG_MAP.get(imgFile);
+        }
         if (result == null) {
             result = defaultSRC;
             HttpServletRequest req = context.getRequest();
@@ -24,7 +27,9 @@ public class ImageUtil {
             boolean isValidURL = NetworkUtil.isValidHttpURL(customImgURL);
             if (isValidURL)
                 result = customImgURL;
-            IMG_MAP.put(imgFile, result);
+            synchronized (IMG_MAP) {
+                IMG_MAP.put(imgFile, result);
+            }
         }
         
         return result;

@@ -19,12 +19,6 @@ import java.util.Iterator;
  * add-employee checks as always allowed.
  */
 public final class SuperUserFacade extends UserFacade {
-    /**
-     * Static, so one array is shared by every instance and reassigned on each getAuthorizedFields
-     * call that passes the privilege check.
-     */
-    private static int [] FieldKeys = null;
-
     public SuperUserFacade() {}
 
     public SuperUserFacade(String userName, boolean WhatIf) {
@@ -101,7 +95,6 @@ public final class SuperUserFacade extends UserFacade {
 				Integer field = (Integer) it.next();
 				keys[i++] = field.intValue();
 			}
-			FieldKeys = keys;
 			return keys;
 		}
 		return null;

@@ -3,6 +3,8 @@ package com.obritix.ejb.am.timecollection.gtcc.ejb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 
 import org.junit.After;
@@ -53,6 +55,8 @@ public class GTCCImportAssistDAOTest
 		try {
 			Date[][] dates = dao.getActivityEventsForWorkResource(new ID(-98781), new ID(-5001), new Date(NINE.getTime() - HOUR), new Date(NINE.getTime() + 2 * HOUR));
 			assertEquals(3, dates.length);
+			// the join's rows come in no set order (the query has no ORDER BY); the open one is added last
+			Arrays.sort(dates, 0, 2, Comparator.comparing((Date[] row) -> row[0]));
 			// an interval followed by No Activity ends its last node at its start
 			assertEquals(NINE, dates[0][2]);
 			assertEquals(new Date(NINE.getTime() + HOUR), dates[1][2]);

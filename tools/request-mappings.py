@@ -8,7 +8,11 @@ compiles, the screen is mapped to the one handler (a concrete RequestHandler) wh
 model; where several do, to the one whose name has the page model's stem. A screen that the code names
 in a URL (".../control/<screen>") is mapped to the handler named after it, and a screen a page model
 sends a pageAction to (a String constant naming a screen, followed by "?...", in a method of the page
-model that writes "pageAction") to the handler of that page model's own screen. An applet of the applet
+model that writes "pageAction") to the handler of that page model's own screen. A screen a popup opens
+(addPopupArgs(action, screen, ...)) is served by the handler named after it, else by the one that
+creates the page model whose constant names the popup's action, else by the one that creates the page
+model that names the screen (as its form's action, where some do); among several handlers named after
+it, by the one nearest the opener. An applet of the applet
 host (a direct subclass of BPSIApplet, e.g. PulseApplet) that the code names no screen for sends its requests
 to the screen named after it (pulse_applet), served by the handler named after the applet
 (PulseAppletRequestHandler or PulseAppletRH). Screens left without a single handler are named on stderr.
@@ -22,7 +26,7 @@ controller can create (a public constructor taking the RequestContext, or a publ
 getInstance(RequestContext)). Run from the project's root after tools/excludes.py:
     python3 tools/request-mappings.py
 """
-import glob, re, sys
+import glob, os, re, sys
 
 OUT = "001_com/src/main/webapp/WEB-INF/request-mappings.xml"
 pom = open("pom.xml").read()
@@ -217,6 +221,30 @@ for fq, text in src.items():
     for screen in re.findall(r'/control/(\w+)', text):
         named = [h for h in handlers if stem(h.rsplit(".", 1)[1]) == screen.replace("_", "").lower()]
         if len(named) == 1 and screen not in screens:
+            screens[screen] = [set(named)]
+
+# a screen a popup opens (addPopupArgs(action, screen, ...)) is served by the handler named after it,
+# else by the handler that creates the page model naming that screen (a literal or a constant of it)
+for fq, text in src.items():
+    for action, expr in re.findall(r'addPopupArgs\s*\(\s*([^,()]+),\s*("[^"]*"|[\w.]+)\s*,', text):
+        screen = value_of(fq, expr)
+        if not screen or not re.fullmatch(r"[a-z][a-z0-9_]*", screen) or screen in screens:
+            continue
+        named = [h for h in handlers if stem(h.rsplit(".", 1)[1]) == screen.replace("_", "").lower()]
+        # the handlers of the page model whose constant names the popup's action (HoursPopupPM.HOURS_POPUP_ID)
+        owner = re.fullmatch(r"\s*(\w+)\.\w+\s*", action)
+        if not named and owner and any(is_a(p, "PageModel") for p in fq_of.get(owner.group(1), [])):
+            named = [h for h in handlers if re.search(r"\b" + owner.group(1) + r"\b", src[h])]
+        if not named:
+            pms = [p for p in src if p != fq and is_a(p, "PageModel") and (f'"{screen}"' in src[p] or screen in consts[p].values())]
+            # the page models whose form posts to the screen, where some do
+            pms = [p for p in pms if re.search(r'(FORM_ACTION\s*=|super\s*\(\s*\w+\s*,|setFormAction\s*\()\s*"' + screen + '"', src[p])] or pms
+            named = sorted({h for p in pms for h in handlers if re.search(r"\b" + p.rsplit(".", 1)[1] + r"\b", src[h])})
+        if len(named) > 1:
+            # among several, the ones nearest the opener's package
+            near = lambda h: len(os.path.commonprefix([h.split("."), fq.split(".")]))
+            named = [h for h in named if near(h) == max(map(near, named))]
+        if named:
             screens[screen] = [set(named)]
 
 # an applet's screen is named after the applet and served by the handler named after it

@@ -169,17 +169,56 @@ public class PageModel extends CompositePC
 	// ----------------------------------------------------------------- request
 
 	/**
-	 * Like {@link #extractParameters(HttpServletRequest)}, with the selected ID read from the
-	 * parameter of the name (when posted).
+	 * Reads the one parameter of the name (when posted) into the page model's property of that
+	 * name: its setter taking text (performActionOnID), else its field (isByOrg, or m_ownerID for
+	 * ownerID) of text, an ID, a number or a flag.
 	 */
-	public boolean extractParameters(HttpServletRequest request, String selectedIDParamName)
+	public boolean extractParameters(HttpServletRequest request, String name)
 	{
-		boolean isOK = extractParameters(request);
-		if (request.getParameter(selectedIDParamName) != null)
+		String value = getParameter(request, name);
+		if (value == null)
 		{
-			m_selectedID = getParameter(request, selectedIDParamName);
+			return true;
 		}
-		return isOK;
+		String capitalized = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		try
+		{
+			getClass().getMethod("set" + capitalized, String.class).invoke(this, value);
+			return true;
+		}
+		catch (NoSuchMethodException ex)
+		{
+			// no setter: the field
+		}
+		catch (ReflectiveOperationException ex)
+		{
+			throw new IllegalStateException(name, ex);
+		}
+		for (Class<?> owner = getClass(); owner != null; owner = owner.getSuperclass())
+		{
+			for (java.lang.reflect.Field field : owner.getDeclaredFields())
+			{
+				if (!field.getName().equals(name) && !field.getName().equals("m_" + name))
+				{
+					continue;
+				}
+				Class<?> type = field.getType();
+				try
+				{
+					field.setAccessible(true);
+					field.set(this, type == String.class ? value : type == ID.class ? new ID((Object) value)
+						: type == int.class || type == Integer.class ? Integer.valueOf(value.trim())
+						: type == long.class || type == Long.class ? Long.valueOf(value.trim())
+						: type == boolean.class || type == Boolean.class ? Boolean.valueOf(value.trim()) : null);
+					return true;
+				}
+				catch (IllegalAccessException | IllegalArgumentException ex)
+				{
+					return false;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

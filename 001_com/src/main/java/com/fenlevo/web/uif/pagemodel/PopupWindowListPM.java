@@ -43,6 +43,16 @@ public class PopupWindowListPM extends PopupWindowPM
 	}
 
 	/**
+	 * Builds the list's header and rows from the data loaded, for a model that loads through
+	 * PopupWindowPM's steps.
+	 */
+	protected void initScreenContent()
+	{
+		initHeader();
+		initSelectableItems();
+	}
+
+	/**
 	 * Sets the popup's title.
 	 */
 	protected void initContentTitle()

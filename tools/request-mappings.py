@@ -178,6 +178,11 @@ def pages(handler):
                 # the page model of the method named like the page (listPage: ...ListPageModel),
                 # else the one created last in the blocks still open
                 alike = {x for x in created if re.sub(r"Page$", "", page or "").lower() in x.rsplit(".", 1)[1].lower()}
+                # a list or form page given a page model of the other kind is left out
+                kind = re.search(r"(List|Form)(Page)?$", page or "")
+                if len(alike) != 1 and models and kind and kind.group(1) not in models[-1][1].rsplit(".", 1)[1]:
+                    pairs.setdefault(page, set()).add(None)
+                    continue
                 if page and (len(alike) == 1 or models):
                     pairs.setdefault(page, set()).add(alike.pop() if len(alike) == 1 else models[-1][1])
     return {p: cs.pop() for p, cs in pairs.items() if len(cs) == 1 and creatable(next(iter(cs)))}

@@ -1,8 +1,13 @@
 package com.obritix.ejb.bbm.workrules.ejb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Date;
 
 import org.apache.tomee.embedded.Configuration;
@@ -16,7 +21,8 @@ import com.obritix.ejb.bbm.workrules.model.TimeBank;
 /**
  * A time bank created and read back through the work rule manager in the host, in the database of
  * wfm.properties set up by tools/db-setup.sh: its TIMEBANK table and the BP_NEXTKEY that keys it come
- * from wfm-schema.sql.
+ * from wfm-schema.sql. With the super user's password (WFM_SUPERUSER_PASSWORD), the time bank's
+ * info popup (a work-rule selection popup) lists it.
  */
 public class TimeBankHostTest {
 
@@ -35,6 +41,15 @@ public class TimeBankHostTest {
 			ID id = manager.createTimeBank(timeBank);
 			try {
 				assertEquals(timeBank.getName(), manager.getTimeBank(id).getName());
+				String password = System.getenv("WFM_SUPERUSER_PASSWORD");
+				if (password != null) {
+					HttpURLConnection popup = (HttpURLConnection) new URL("http://localhost:" + configuration.getHttpPort()
+						+ "/wfo/control/timebank_list_popup?isInfoPopup=true&selectedIDs=" + id).openConnection();
+					popup.setRequestProperty("Authorization", "Basic "
+						+ Base64.getEncoder().encodeToString(("wsuperuser:" + password).getBytes(StandardCharsets.UTF_8)));
+					String page = new String(popup.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+					assertTrue(page, page.contains(timeBank.getName()) && page.contains("totalRowCount: 1"));
+				}
 			} finally {
 				manager.deleteTimeBank(id);
 			}

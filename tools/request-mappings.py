@@ -15,7 +15,13 @@ model that names the screen (as its form's action, where some do); among several
 it, by the one nearest the opener. An applet of the applet
 host (a direct subclass of BPSIApplet, e.g. PulseApplet) that the code names no screen for sends its requests
 to the screen named after it (pulse_applet), served by the handler named after the applet
-(PulseAppletRequestHandler or PulseAppletRH). Screens left without a single handler are named on stderr.
+(PulseAppletRequestHandler or PulseAppletRH). A screen the system-test library (com.calbeno.systemtest)
+names as a path ("/screen" in a test method) is served by the handler of the page models that alone in the
+application write a field name or page action the test sends there or reads back (in that method or a test
+method it calls: parameters put, NameValuePair, getElementById, "pageAction" values): the one handler, of
+the screen's scope (named ...Campaign... exactly where the screen is named ...campaign...), that uses all
+of them (or a subclass; else is named after it), where two names at least tie it so. Screens left without
+a single handler are named on stderr.
 The pages of a screen's flow: where a method of the screen's handler (or of its superclasses) creates a
 page model (new X(...), X.getInstance(...), Y.getInstance(context, X.class)) and names the next page
 (setNextPage(context, P), P a literal or a String constant, or a call of a method of the flow that names
@@ -260,6 +266,35 @@ for fq in src:
         named = [h for h in handlers if h.rsplit(".", 1)[1] in (name + "RequestHandler", name + "RH")]
         if len(named) == 1 and screen not in screens:
             screens[screen] = [set(named)]
+
+# a screen the system-test library names as a path ("/screen") is served by the one handler, of the screen's
+# scope, that serves every page model alone in the application to write a name the test sends or reads there
+app = [fq for fq in src if not fq.startswith(("com.calbeno.systemtest.", "com.calbeno.test."))]
+writers, sent = {}, {}
+for fq in app:
+    for w in set(re.findall(r'"(\w+)"', src[fq])):
+        writers.setdefault(w, []).append(fq)
+tests = {fq.rsplit(".", 1)[1]: list(methods(src[fq])) for fq in src if fq.startswith("com.calbeno.systemtest.")}
+SENT = re.compile(r'\b(?:\w*[pP]aram\w*\s*\.\s*(?:put|putInputValue|putForCheckBoxPC)|NameValuePair|KeyDataPair'
+                  r'|getElementById|getHtmlElementById)\s*\(\s*"(\w+)"|"pageAction"\s*,\s*"(\w+)"')
+for cls, ms in tests.items():
+    for _, body in ms:
+        # the names of the method naming the path and of the test methods it calls
+        called = set(re.findall(r'(?:\b(\w+)\s*\.\s*)?\b(\w+)\s*\(', body))
+        texts = [body] + [b for q, m in called for n, b in tests.get(q or cls, []) if n == m]
+        for screen in set(re.findall(r'"/([a-z][a-z0-9_]*)"', body)) - set(screens):
+            sent.setdefault(screen, set()).update(a or b for t in texts for a, b in SENT.findall(t))
+for screen, names in sorted(sent.items()):
+    pms = {w: writers[w][0] for w in names if len(writers.get(w, [])) == 1 and is_a(writers[w][0], "PageModel")}
+    served = []
+    for p in set(pms.values()):
+        family = [q.rsplit(".", 1)[1] for q in src if q == p or is_a(q, p.rsplit(".", 1)[1])]
+        hs = [h for h in handlers if re.search(r"\b(" + "|".join(family) + r")\b", src[h])] or \
+             [h for h in handlers if stem(h.rsplit(".", 1)[1]) == stem(p.rsplit(".", 1)[1])]
+        served.append({h for h in hs if ("campaign" in screen) == ("Campaign" in h.rsplit(".", 1)[1])})
+    hs = set.intersection(*served) if served else set()
+    if len(hs) == 1 and len(pms) >= 2:
+        screens[screen] = [hs]
 
 chosen = {}
 for screen, sets in screens.items():

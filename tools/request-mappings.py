@@ -26,7 +26,9 @@ The pages of a screen's flow: where a method of the screen's handler (or of its 
 page model (new X(...), X.getInstance(...), Y.getInstance(context, X.class)) and names the next page
 (setNextPage(context, P), P a literal or a String constant, or a call of a method of the flow that names
 only P), page P stands for the page model of that method whose class is named like the page (listPage:
-...ListPageModel), else for the one created last before that point in the blocks still open. A page is
+...ListPageModel), else for the one created last before that point in the blocks still open, unless
+that one is of the other kind than a list or form page (then the page is left out); where the screen's
+own handler creates a subclass of it (ShiftCampaignRH: ShiftCampaignFormPM), for that. A page is
 written (<page name="P" page-model-class="X"/>) when all its pairs agree on one class that the front
 controller can create (a public constructor taking the RequestContext, or a public static
 getInstance(RequestContext)). Run from the project's root after tools/excludes.py:
@@ -191,7 +193,11 @@ def pages(handler):
                     continue
                 if page and (len(alike) == 1 or models):
                     pairs.setdefault(page, set()).add(alike.pop() if len(alike) == 1 else models[-1][1])
-    return {p: cs.pop() for p, cs in pairs.items() if len(cs) == 1 and creatable(next(iter(cs)))}
+    # a page model whose subclass the handler's own flow creates (ShiftCampaignRH: ShiftCampaignFormPM) is that subclass
+    own = {resolve(fq, m.group(1) or m.group(2) or m.group(3)) for fq, _, body in bodies if fq == handler
+           for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
+    sub = lambda c: ([x for x in own if is_a(x, c.rsplit(".", 1)[1]) and creatable(x)] + [c])[0]
+    return {p: sub(cs.pop()) for p, cs in pairs.items() if len(cs) == 1 and None not in cs and creatable(next(iter(cs)))}
 
 
 def stem(name):

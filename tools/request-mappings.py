@@ -31,7 +31,8 @@ that one is of the other kind than a list or form page (then the page is left ou
 own handler creates a subclass of it (ShiftCampaignRH: ShiftCampaignFormPM), for that. A page is
 written (<page name="P" page-model-class="X"/>) when all its pairs agree on one class that the front
 controller can create (a public constructor taking the RequestContext, or a public static
-getInstance(RequestContext)). Run from the project's root after tools/excludes.py:
+getInstance(RequestContext)); a work pane's listPage is its default page (default="true"), shown when
+the handler names none (WorkRulesRH without an action). Run from the project's root after tools/excludes.py:
     python3 tools/request-mappings.py
 """
 import glob, os, re, sys
@@ -167,6 +168,8 @@ def pages(handler):
         if ps:
             named.setdefault(name, []).append(ps)
     named = {n: next(iter(s[0])) for n, s in named.items() if all(len(ps) == 1 and ps == s[0] for ps in s)}
+    everywhere = {resolve(fq, m.group(1) or m.group(2) or m.group(3)) for fq, _, body in bodies
+                  for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
     pairs = {}
     for fq, name, body in bodies:
         # the page models created so far in the blocks still open: (block depth, class)
@@ -191,13 +194,18 @@ def pages(handler):
                 if len(alike) != 1 and models and kind and kind.group(1) not in models[-1][1].rsplit(".", 1)[1]:
                     pairs.setdefault(page, set()).add(None)
                     continue
+                if page and not alike and not models:
+                    # else the one of the flow named like the page, the most derived (WorkRulesRH's listPage)
+                    alike = {x for x in everywhere if re.sub(r"Page$", "", page).lower() in x.rsplit(".", 1)[1].lower()}
+                    alike = {x for x in alike if not any(y != x and is_a(y, x.rsplit(".", 1)[1]) for y in alike)}
                 if page and (len(alike) == 1 or models):
                     pairs.setdefault(page, set()).add(alike.pop() if len(alike) == 1 else models[-1][1])
     # a page model whose subclass the handler's own flow creates (ShiftCampaignRH: ShiftCampaignFormPM) is that subclass
     own = {resolve(fq, m.group(1) or m.group(2) or m.group(3)) for fq, _, body in bodies if fq == handler
            for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
     sub = lambda c: ([x for x in own if is_a(x, c.rsplit(".", 1)[1]) and creatable(x)] + [c])[0]
-    return {p: sub(cs.pop()) for p, cs in pairs.items() if len(cs) == 1 and None not in cs and creatable(next(iter(cs)))}
+    pairs = {p: {c and sub(c) for c in cs} for p, cs in pairs.items()}
+    return {p: cs.pop() for p, cs in pairs.items() if len(cs) == 1 and None not in cs and creatable(next(iter(cs)))}
 
 
 def stem(name):
@@ -324,7 +332,9 @@ for screen in sorted(chosen):
         out.append(f'  <url-mapping url="{screen}">\n'
                    f"    <request-handler-class>{hs[0]}</request-handler-class>")
         for page, pm in sorted(pages(hs[0]).items()):
-            out.append(f'    <page name="{page}" page-model-class="{pm}"/>')
+            # a work pane's handler that names no page shows its list (WorkRulesRH without an action)
+            default = ' default="true"' if page == "listPage" and is_a(hs[0], "WorkpaneRequestHandler") else ""
+            out.append(f'    <page name="{page}" page-model-class="{pm}"{default}/>')
             npages += 1
         out.append("  </url-mapping>")
     else:

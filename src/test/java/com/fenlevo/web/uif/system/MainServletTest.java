@@ -106,6 +106,30 @@ public class MainServletTest
 		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>"));
 	}
 
+	/** Names no page and sets no page model, as a work-rule list's handler does without an action. */
+	public static class NoPageRH extends RequestHandler
+	{
+		public void processRequest(RequestContext context)
+		{
+		}
+	}
+
+	@Test
+	public void handlerNamingNoPageGetsTheDefaultPageReadingTheRequest() throws Exception
+	{
+		WebTestSupport web = new WebTestSupport("/name_list").signIn();
+		web.params.put("performActionOnID", "4711");
+		MainServlet servlet = new MainServlet();
+		servlet.init(web.servletConfig);
+		String xml = "<request-mappings><url-mapping url=\"name_list\"><request-handler-class>" + NoPageRH.class.getName()
+				+ "</request-handler-class><page name=\"listPage\" page-model-class=\"" + NamePM.class.getName()
+				+ "\" default=\"true\"/></url-mapping></request-mappings>";
+		servlet.loadRequestMappings(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		servlet.doGet(web.request, web.response);
+		String html = web.out.toString();
+		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>") && html.contains("4711"));
+	}
+
 	/** A page with a script file and a mediator given as static file URLs, which carry the context path and version. */
 	public static class ScriptedPM extends WorkpanePageModel
 	{

@@ -38,6 +38,7 @@ import java.util.Map;
  * names the next page of the screen's flow (RequestHandler.setNextPage) gets the page model of that
  * page, when the screen's mapping names its class (a page element): the controller creates it through
  * its public constructor taking the RequestContext, else its public static getInstance(RequestContext).
+ * A handler that names none and sets no page model gets the screen's default page (default="true").
  * <p>
  * The configuration (see ConfigManager) is read from the XML file named by the init parameter
  * xmlconfigs-file, the request mappings from the XML file named by the init parameter
@@ -162,6 +163,10 @@ public class MainServlet extends HttpServlet
 				{
 					Element page = (Element) pages.item(j);
 					screen.setPageModelClass(page.getAttribute(XmlKeys.NAME), page.getAttribute(PAGE_MODEL_CLASS));
+					if ("true".equals(page.getAttribute("default")))
+					{
+						screen.setDefaultPage(page.getAttribute(XmlKeys.NAME));
+					}
 				}
 				addScreen(screen);
 			}
@@ -264,12 +269,17 @@ public class MainServlet extends HttpServlet
 	}
 
 	/**
-	 * @return the page model of the page the handler named as the next one, when the screen maps
-	 *         that page to a page model class; else null
+	 * @return the page model of the page the handler named as the next one (else of the screen's
+	 *         default page), when the screen maps that page to a page model class; else null
 	 */
 	protected PageModel createNextPageModel(RequestContext context) throws Exception
 	{
 		Object page = context.getAttribute(RequestContext.REQUEST_SCOPE, RequestHandler.NEXT_PAGE_KEY);
+		boolean isDefault = page == null;
+		if (isDefault)
+		{
+			page = context.getScreen().getDefaultPage();
+		}
 		String modelClass = page == null ? null : context.getScreen().getPageModelClass(page.toString());
 		if (modelClass == null)
 		{
@@ -289,6 +299,11 @@ public class MainServlet extends HttpServlet
 		if (!(model instanceof PageModel) || !type.isInstance(model))
 		{
 			throw new ServletException("Cannot create the page model " + modelClass + " of page " + page);
+		}
+		// the default page reads the request, as the handler's own list model would (the selection)
+		if (isDefault)
+		{
+			((PageModel) model).extractParameters(context.getRequest());
 		}
 		return (PageModel) model;
 	}

@@ -22,7 +22,7 @@ import com.obritix.ejb.bbm.workrules.model.TimeBank;
  * A time bank created and read back through the work rule manager in the host, in the database of
  * wfm.properties set up by tools/db-setup.sh: its TIMEBANK table and the BP_NEXTKEY that keys it come
  * from wfm-schema.sql. With the super user's password (WFM_SUPERUSER_PASSWORD), the time bank's
- * info popup (a work-rule selection popup) lists it.
+ * info popup (a work-rule selection popup) lists it, and the shift list's screen shows its list.
  */
 public class TimeBankHostTest {
 
@@ -45,10 +45,16 @@ public class TimeBankHostTest {
 				if (password != null) {
 					HttpURLConnection popup = (HttpURLConnection) new URL("http://localhost:" + configuration.getHttpPort()
 						+ "/wfo/control/timebank_list_popup?isInfoPopup=true&selectedIDs=" + id).openConnection();
-					popup.setRequestProperty("Authorization", "Basic "
-						+ Base64.getEncoder().encodeToString(("wsuperuser:" + password).getBytes(StandardCharsets.UTF_8)));
+					String authorization = "Basic " + Base64.getEncoder().encodeToString(("wsuperuser:" + password).getBytes(StandardCharsets.UTF_8));
+					popup.setRequestProperty("Authorization", authorization);
 					String page = new String(popup.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 					assertTrue(page, page.contains(timeBank.getName()) && page.contains("totalRowCount: 1"));
+					// the shift list of the system tests' path, shown without an action
+					HttpURLConnection shifts = (HttpURLConnection) new URL("http://localhost:" + configuration.getHttpPort()
+						+ "/wfo/control/workrules_shifts_org?selectedID=1").openConnection();
+					shifts.setRequestProperty("Authorization", authorization);
+					page = new String(shifts.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+					assertTrue(page, page.contains("var shiftTable = {name: \"shiftTable\""));
 				}
 			} finally {
 				manager.deleteTimeBank(id);

@@ -79,6 +79,19 @@ public class Screen
 		m_pageModelClasses.put(page, pageModelClass);
 	}
 
+	/** The page shown when the request handler names none and sets no page model. */
+	private String m_defaultPage;
+
+	public void setDefaultPage(String page)
+	{
+		m_defaultPage = page;
+	}
+
+	public String getDefaultPage()
+	{
+		return m_defaultPage;
+	}
+
 	/**
 	 * @return the class of the page model that shows the page of the screen's flow, or null
 	 */

@@ -95,6 +95,7 @@ public class MainServletTest
 	public void pageNamedByTheHandlerIsRenderedWithItsPageModel() throws Exception
 	{
 		WebTestSupport web = new WebTestSupport("/name_flow").signIn();
+		web.params.put("performActionOnID", "4712");
 		MainServlet servlet = new MainServlet();
 		servlet.init(web.servletConfig);
 		String xml = "<request-mappings><url-mapping url=\"name_flow\"><request-handler-class>" + NextPageRH.class.getName()
@@ -103,7 +104,7 @@ public class MainServletTest
 		servlet.loadRequestMappings(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		servlet.doGet(web.request, web.response);
 		String html = web.out.toString();
-		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>"));
+		assertTrue(html, html.contains("<h1 class=\"contentTitle\">Names</h1>") && html.contains("4712"));
 	}
 
 	/** Names no page and sets no page model, as a work-rule list's handler does without an action. */

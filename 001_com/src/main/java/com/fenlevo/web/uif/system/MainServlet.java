@@ -37,8 +37,9 @@ import java.util.Map;
  * with the screen in its screen parameter. A handler that only
  * names the next page of the screen's flow (RequestHandler.setNextPage) gets the page model of that
  * page, when the screen's mapping names its class (a page element): the controller creates it through
- * its public constructor taking the RequestContext, else its public static getInstance(RequestContext).
- * A handler that names none and sets no page model gets the screen's default page (default="true").
+ * its public constructor taking the RequestContext, else its public static getInstance(RequestContext),
+ * and the model reads the request. A handler that names none and sets no page model gets the
+ * screen's default page (default="true").
  * <p>
  * The configuration (see ConfigManager) is read from the XML file named by the init parameter
  * xmlconfigs-file, the request mappings from the XML file named by the init parameter
@@ -275,8 +276,7 @@ public class MainServlet extends HttpServlet
 	protected PageModel createNextPageModel(RequestContext context) throws Exception
 	{
 		Object page = context.getAttribute(RequestContext.REQUEST_SCOPE, RequestHandler.NEXT_PAGE_KEY);
-		boolean isDefault = page == null;
-		if (isDefault)
+		if (page == null)
 		{
 			page = context.getScreen().getDefaultPage();
 		}
@@ -300,11 +300,8 @@ public class MainServlet extends HttpServlet
 		{
 			throw new ServletException("Cannot create the page model " + modelClass + " of page " + page);
 		}
-		// the default page reads the request, as the handler's own list model would (the selection)
-		if (isDefault)
-		{
-			((PageModel) model).extractParameters(context.getRequest());
-		}
+		// the page reads the request, as the handler's own models do (the selection, the scope)
+		((PageModel) model).extractParameters(context.getRequest());
 		return (PageModel) model;
 	}
 

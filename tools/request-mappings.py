@@ -152,6 +152,12 @@ EVENT = re.compile(r'\bnew\s+([\w.]+)\s*(?:<[^<>]*>)?\s*\('
 NEXT_PAGE = re.compile(r'\bsetNextPage\s*\(\s*\w+\s*,\s*("[^"]*"|[\w.]+)\s*\)')
 
 
+def created_in(fq, body):
+    """The page models a method body of class fq creates."""
+    return {resolve(fq, m.group(1) or m.group(2) or m.group(3))
+            for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
+
+
 def pages(handler):
     """{page name: page model class} of a handler's flow (see above)."""
     chain, todo = [], [handler]
@@ -168,14 +174,12 @@ def pages(handler):
         if ps:
             named.setdefault(name, []).append(ps)
     named = {n: next(iter(s[0])) for n, s in named.items() if all(len(ps) == 1 and ps == s[0] for ps in s)}
-    everywhere = {resolve(fq, m.group(1) or m.group(2) or m.group(3)) for fq, _, body in bodies
-                  for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
+    everywhere = set().union(*(created_in(fq, body) for fq, _, body in bodies))
     pairs = {}
     for fq, name, body in bodies:
         # the page models created so far in the blocks still open: (block depth, class)
         models, depth = [], 0
-        created = {resolve(fq, m.group(1) or m.group(2) or m.group(3))
-                   for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
+        created = created_in(fq, body)
         for m in EVENT.finditer(body):
             if m.group(6):
                 depth += 1 if m.group(6) == "{" else -1
@@ -201,8 +205,7 @@ def pages(handler):
                 if page and (len(alike) == 1 or models):
                     pairs.setdefault(page, set()).add(alike.pop() if len(alike) == 1 else models[-1][1])
     # a page model whose subclass the handler's own flow creates (ShiftCampaignRH: ShiftCampaignFormPM) is that subclass
-    own = {resolve(fq, m.group(1) or m.group(2) or m.group(3)) for fq, _, body in bodies if fq == handler
-           for m in EVENT.finditer(body) if m.group(1) or m.group(2) or m.group(3)} - {None}
+    own = set().union(*(created_in(fq, body) for fq, _, body in bodies if fq == handler))
     sub = lambda c: ([x for x in own if is_a(x, c.rsplit(".", 1)[1]) and creatable(x)] + [c])[0]
     pairs = {p: {c and sub(c) for c in cs} for p, cs in pairs.items()}
     return {p: cs.pop() for p, cs in pairs.items() if len(cs) == 1 and None not in cs and creatable(next(iter(cs)))}

@@ -19,6 +19,7 @@ import com.fenlevo.web.uif.util.HtmlUtil;
 import javax.servlet.http.HttpServletRequest;
 import java.beans.Introspector;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -196,20 +197,21 @@ public class PageModel extends CompositePC
 		}
 		for (Class<?> owner = getClass(); owner != null; owner = owner.getSuperclass())
 		{
-			for (java.lang.reflect.Field field : owner.getDeclaredFields())
+			for (Field field : owner.getDeclaredFields())
 			{
 				if (!field.getName().equals(name) && !field.getName().equals("m_" + name))
 				{
 					continue;
 				}
-				Class<?> type = field.getType();
 				try
 				{
+					Object converted = field.getType() == ID.class ? new ID((Object) value) : convert(field.getType(), new String[] { value });
+					if (converted == null)
+					{
+						return false;
+					}
 					field.setAccessible(true);
-					field.set(this, type == String.class ? value : type == ID.class ? new ID((Object) value)
-						: type == int.class || type == Integer.class ? Integer.valueOf(value.trim())
-						: type == long.class || type == Long.class ? Long.valueOf(value.trim())
-						: type == boolean.class || type == Boolean.class ? Boolean.valueOf(value.trim()) : null);
+					field.set(this, converted);
 					return true;
 				}
 				catch (IllegalAccessException | IllegalArgumentException ex)
@@ -296,36 +298,16 @@ public class PageModel extends CompositePC
 			{
 				continue;
 			}
-			Class<?> type = setter.getParameterTypes()[0];
 			Object value;
 			try
 			{
-				if (type == String.class)
-				{
-					value = values[0];
-				}
-				else if (type == String[].class)
-				{
-					value = values;
-				}
-				else if (type == int.class || type == Integer.class)
-				{
-					value = Integer.valueOf(values[0].trim());
-				}
-				else if (type == long.class || type == Long.class)
-				{
-					value = Long.valueOf(values[0].trim());
-				}
-				else if (type == boolean.class || type == Boolean.class)
-				{
-					value = Boolean.valueOf(values[0].trim());
-				}
-				else
-				{
-					continue;
-				}
+				value = convert(setter.getParameterTypes()[0], values);
 			}
 			catch (NumberFormatException ex)
+			{
+				continue;
+			}
+			if (value == null)
 			{
 				continue;
 			}
@@ -344,6 +326,36 @@ public class PageModel extends CompositePC
 				throw new IllegalStateException(setter.getName(), ex);
 			}
 		}
+	}
+
+	/**
+	 * @return the posted values as the type: text, all values for text[], a number or a flag; null
+	 *         for another type
+	 * @throws NumberFormatException when a number is not one
+	 */
+	private static Object convert(Class<?> type, String[] values)
+	{
+		if (type == String.class)
+		{
+			return values[0];
+		}
+		if (type == String[].class)
+		{
+			return values;
+		}
+		if (type == int.class || type == Integer.class)
+		{
+			return Integer.valueOf(values[0].trim());
+		}
+		if (type == long.class || type == Long.class)
+		{
+			return Long.valueOf(values[0].trim());
+		}
+		if (type == boolean.class || type == Boolean.class)
+		{
+			return Boolean.valueOf(values[0].trim());
+		}
+		return null;
 	}
 
 	public String getPageAction()

@@ -108,9 +108,23 @@ public final class MessageUtil
 	
 	public static String addToolTip(String content, String toolTip)
 	{
-		// Content and tooltip are concatenated into the HTML and script without escaping; a quote
-		// in toolTip ends the JavaScript string.
-		return "<span onMouseOver=\"showTip('"+toolTip+"');\" onMouseMove=\"moveTip();\" onMouseOut=\"hideTip();\">"+content+"</span>";
+		// Content is escaped for HTML; the tooltip is escaped for the JavaScript string and then
+		// for the HTML attribute.
+		return "<span onMouseOver=\"showTip('"+escapeHtml(escapeJs(toolTip))+"');\" onMouseMove=\"moveTip();\" onMouseOut=\"hideTip();\">"+escapeHtml(content)+"</span>";
+	}
+
+	private static String escapeJs(String s)
+	{
+		if (s == null) return null;
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+				.replace("\r", "\\r").replace("\n", "\\n");
+	}
+
+	private static String escapeHtml(String s)
+	{
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 	
 	/**

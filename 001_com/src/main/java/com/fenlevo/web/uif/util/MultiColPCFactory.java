@@ -326,6 +326,7 @@ public class MultiColPCFactory {
 				setFirstColumnWidth(ACCESSIBILITY_FIRST_COLUMN_SIZE);
 				return "&nbsp;" + HtmlUtil.makeHiddenReadableText(addCellText(cellInnerHtml));
 			} else {
+				originCellData = "";
 				return "&nbsp;" + super.getCellData(cell);
 			}
 		}

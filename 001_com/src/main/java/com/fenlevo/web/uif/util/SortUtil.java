@@ -114,10 +114,9 @@ public final class SortUtil {
      */
     public static int compare(Object dataObj1, Object dataObj2, Collator collator) {
         int result = 0;
-        // Null sorts before any value, but two nulls give -1 in both directions, so lists with
-        // several null cells do not get a consistent order.
+        // Null sorts before any value, and two nulls compare equal.
         if (dataObj1 == null || dataObj2 == null) {
-            result = (dataObj1 == null) ? -1 : 1;
+            result = (dataObj1 == dataObj2) ? 0 : (dataObj1 == null) ? -1 : 1;
         } else {
             // Strings use the collator when one is given; otherwise the comparison ignores case by
             // lowercasing both, e.g. "apple" sorts before "Banana".
@@ -188,7 +187,7 @@ public final class SortUtil {
 
         /**
          * Compare two tree nodes with the data from the same colIndex column, the sort order will respect the isAsending
-         * parameter. If colIndex > columnSize of either compared node, it will return 0 which means o1 = o2.
+         * parameter. If colIndex >= columnSize of either compared node, it will return 0 which means o1 = o2.
          */
         public int compare(Object o1, Object o2) {
             int result = 0;
@@ -222,9 +221,8 @@ public final class SortUtil {
         
         private static int compareColumn(SortableData node1, SortableData node2, int column, Collator collator) {
             int result = 0;
-            // A column index equal to columnSize still passes this check, so getColumnData
-            // receives an index one past the last column; indexes beyond that compare equal.
-            if ((node1.columnSize() >= column) && (node2.columnSize() >= column)) {
+            // A column index at or beyond columnSize of either node compares equal.
+            if ((node1.columnSize() > column) && (node2.columnSize() > column)) {
                 Object dataObj1 = node1.getColumnData(column);
                 Object dataObj2 = node2.getColumnData(column);
                 result = SortUtil.compare(dataObj1, dataObj2, collator);

@@ -34,4 +34,24 @@ public class PayRollExportField implements Serializable
 	{
 		m_value = value;
 	}
+
+	public short getFieldType()
+	{
+		return m_fieldType;
+	}
+
+	public int getSequenceNum()
+	{
+		return m_sequenceNum;
+	}
+
+	public String getName()
+	{
+		return m_name;
+	}
+
+	public String getValue()
+	{
+		return m_value;
+	}
 }

@@ -52,4 +52,39 @@ public class PayRollExportRequestMessage implements Serializable
 	{
 		m_targetFile = targetFile;
 	}
+
+	public String getMsgId()
+	{
+		return m_msgId;
+	}
+
+	public String getPayPeriod()
+	{
+		return m_payPeriod;
+	}
+
+	public String getEmployeeIdList()
+	{
+		return m_employeeIdList;
+	}
+
+	public boolean getIsPost()
+	{
+		return m_isPost;
+	}
+
+	public String getDatasourceId()
+	{
+		return m_datasourceId;
+	}
+
+	public PayRollExportField[] getPayRollExportFields()
+	{
+		return m_payRollExportFields;
+	}
+
+	public String getTargetFile()
+	{
+		return m_targetFile;
+	}
 }

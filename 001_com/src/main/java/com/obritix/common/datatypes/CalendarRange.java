@@ -99,8 +99,7 @@ public class CalendarRange extends TimeRange
     }
     
     /**
-     * Comparing with anything that is not a CalendarRange, including null, throws
-     * IllegalArgumentException instead of returning false.
+     * Comparing with anything that is not a CalendarRange, including null, returns false.
      */
     public boolean equals(Object range)
     {
@@ -110,7 +109,7 @@ public class CalendarRange extends TimeRange
                 m_timeZone.equals(((CalendarRange)range).getTimeZone()) && 
                 m_locale.equals(((CalendarRange)range).getLocale());
         }
-        throw new IllegalArgumentException();
+        return false;
     }
 
     public int hashCode()

@@ -246,8 +246,9 @@ public class ID implements Externalizable, Comparable
     public void readExternal(ObjectInput in) throws java.io.IOException, ClassNotFoundException
     {
         m_intValue = in.readInt();
-        // The long form is recognised by the marker plus at least 8 readable bytes. An int ID
-        // equal to the marker is otherwise read back as an int followed by its string object.
+        // The long form is recognised by the marker followed by long data rather than an object.
+        // An int ID equal to the marker is otherwise read back as an int followed by its string
+        // object.
         if (m_intValue == (SPLITTER_BASE + 1) && in.available() >= 8) 
         {
             m_longValue = in.readLong();
@@ -255,7 +256,19 @@ public class ID implements Externalizable, Comparable
         }
         else
         {
-            m_objValue = (String) in.readObject();
+            try
+            {
+                m_objValue = (String) in.readObject();
+            }
+            catch (java.io.OptionalDataException e)
+            {
+                if (m_intValue != (SPLITTER_BASE + 1))
+                {
+                    throw e;
+                }
+                m_longValue = in.readLong();
+                m_intValue = Integer.MIN_VALUE;
+            }
         }
         
         // A blank string read from the stream is stored as null, which turns the ID back into an

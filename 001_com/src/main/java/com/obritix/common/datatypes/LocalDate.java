@@ -570,9 +570,10 @@ public class LocalDate implements Externalizable, Comparable
     public String toString()
     {
         TimeZone tzGMT = TimeZone.getTimeZone("GMT");
-        // The formatter uses the default zone, which matches the zone getTime gives its fields to,
+        // The formatter uses GMT, which matches the zone getTime gives its fields to,
         // so the GMT fields print unchanged.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(tzGMT);
     	return sdf.format(getTime(tzGMT));
     }
 

@@ -66,18 +66,30 @@ public class StringsPair implements Comparable, Externalizable
 	public int compareTo(final Object obj)
 	{
 		StringsPair tmpSP = null;
-		// Any object that is not a StringsPair ranks as greater. Pairs with a null value, when
-		// unequal, also give -1 in both directions.
+		// Any object that is not a StringsPair ranks as greater. Other pairs are ordered by value,
+		// then by key, with null first.
 		int compRes = -1; 
 		if ( obj instanceof StringsPair )
 		{
 			tmpSP = (StringsPair) obj;
 			if ( equals(tmpSP) ) 
 				compRes = 0;
-			else if ( m_value != null && tmpSP.m_value != null )
-				compRes = m_value.compareToIgnoreCase(tmpSP.m_value);
+			else
+			{
+				compRes = compareStrings(m_value, tmpSP.m_value);
+				if ( compRes == 0 )
+					compRes = compareStrings(m_key, tmpSP.m_key);
+			}
 		}
 		return compRes;
+	}
+
+	private static int compareStrings(final String a, final String b)
+	{
+		if ( a == null || b == null )
+			return (a == null ? 0 : 1) - (b == null ? 0 : 1);
+		int res = a.compareToIgnoreCase(b);
+		return res != 0 ? res : a.compareTo(b);
 	}
 
 	public String toString()

@@ -426,18 +426,17 @@ public class TimeRange
   /**
    * equals
    * @param TimeRange timeRange
-   * @exception IllegalArgumentException if timerange is not a time range.
+   * @return false if timerange is not a time range.
    * @return true if dates are the same.
    */
   public boolean equals(Object timeRange) {
     if (timeRange instanceof TimeRange) {
-      // Any non-TimeRange argument, including null, throws instead of returning false, so this
-      // type cannot be mixed with other objects in hashed or equality-based collections.
+      // Any non-TimeRange argument, including null, gives false.
       return ((TimeRange) timeRange).getStartDate().getTime() == m_startDate &&
              ((TimeRange) timeRange).getEndDate().getTime() == m_endDate;
     }
 
-    throw new IllegalArgumentException();
+    return false;
   }
 
    /**

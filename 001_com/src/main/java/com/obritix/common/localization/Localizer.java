@@ -1408,9 +1408,8 @@ public class Localizer implements Serializable {
         String strSuffix = null;
         if(hasSU)
         {
-             // The suffix is taken only when hasMI is true, and then as the single character
-             // before the final '.'. A multi-character suffix is cut to one character.
-             strSuffix = (hasMI) ? name.substring(name.length() - 2, name.length() -1) : "";
+             // The suffix is the text after the last comma, without its final '.'.
+             strSuffix = name.substring(sui + 1, name.endsWith(".") ? name.length() - 1 : name.length()).trim();
              String miStr = name.substring(0, sui);
              // With a middle initial, the last three characters (" M.") are dropped from the first
              // name, which assumes the initial is exactly one character.

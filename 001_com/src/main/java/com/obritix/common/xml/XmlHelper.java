@@ -4,11 +4,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import com.obritix.common.base.BPException;
 import com.obritix.common.l10n.CommonLogBundleKey;
@@ -35,7 +39,17 @@ public class XmlHelper
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setValidating(validate);
-			doc = factory.newDocumentBuilder().parse(file);
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			if (validate) {
+				builder.setErrorHandler(new DefaultHandler() {
+					@Override
+					public void error(SAXParseException e) throws SAXException
+					{
+						throw e;
+					}
+				});
+			}
+			doc = builder.parse(file);
 		} catch (Exception e) {
 			throw new BPException(e, CommonLogBundleKey.XML_PARSE_EXCEPTION_MF, new Object[] { file.getPath() });
 		}

@@ -280,8 +280,9 @@ public class PayrollExportManagerEJB
     try
     {
       Set empSet = PayrollStatusDAO.getLatestRequestStatus(30, false, payPeriodID);
-      if (empSet != null && !empSet.isEmpty()
-        && (empSet.retainAll(empID) || empSet.removeAll(empID)))
+      if (empSet != null)
+        empSet.retainAll(empID);
+      if (empSet != null && !empSet.isEmpty())
       {
         AmEmployeeInRequestException e = new AmEmployeeInRequestException("PAYROLLMANAGER_EMPEXIST_ERROR");
         e.setContent(empSet);

@@ -276,7 +276,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
             DataSourcePayrollProvider dspp = null;
             if (rs.next()) {
                 dspp = new DataSourcePayrollProvider(dsppID, rs.getID("DATASOURCEID"), rs.getID("PAYROLLPROVIDERID"), rs.getString("EXPORTDESTINATION"), rs.getString("CONFIGFILEVERSION"));
-                dspp.setDataSourceName(rs.getString("NAME"));
+                dspp.setDataSourceName(rs.getString(6));
                 dspp.setPayrollProviderName(rs.getString(1));
                 dspp.setDescription(rs.getString("DESCRIPTION"));
             }
@@ -558,6 +558,9 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
             handleException(e);
             throw new AmException(e);
         } finally {
+            if (jdmo != null) {
+                jdmo.cleanUp();
+            }
             this.methodFinish();
         }
     }
@@ -594,6 +597,9 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
             handleException(e);
             throw new AmException(e);
         } finally {
+            if (jdmo != null) {
+                jdmo.cleanUp();
+            }
             this.methodFinish();
         }
     }
@@ -656,6 +662,9 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
             handleException(e);
             throw new AmException(e);
         } finally {
+            if (jdmo != null) {
+                jdmo.cleanUp();
+            }
             this.methodFinish();
         }
     }
@@ -834,13 +843,23 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
     private String getConfigLocation(ID dsppID) throws JdmoException {
         JdmoRowset rs = null;
         Jdmo jdmo = new Jdmo();
-        String pStmt = "select CONFIGFILENAME from PAYROLLPROVIDER A, DATASOURCEPAYROLLPROVIDER B where B.PAYROLLPROVIDERID = A.ID and B.ID = ?";
-        JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
-        jQuery1.setParID(1, dsppID);
-        rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-        if (rs.next()) {
-            return rs.getString("CONFIGFILENAME");
+        try {
+            String pStmt = "select CONFIGFILENAME from PAYROLLPROVIDER A, DATASOURCEPAYROLLPROVIDER B where B.PAYROLLPROVIDERID = A.ID and B.ID = ?";
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            jQuery1.setParID(1, dsppID);
+            rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            if (rs.next()) {
+                return rs.getString("CONFIGFILENAME");
+            }
+            return null;
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (Exception e) {
+                }
+            }
+            jdmo.cleanUp();
         }
-        return null;
     }
 }

@@ -43,6 +43,7 @@ public class PayrollProvider implements Serializable {
 
         m_Name = name ;
         m_ConfigFileLocation = configFileLocation;
+        m_Description = desc;
     }
 
     public java.lang.String getConfigFileLocation(){

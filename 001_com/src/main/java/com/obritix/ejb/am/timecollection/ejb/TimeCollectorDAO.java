@@ -227,7 +227,7 @@ public class TimeCollectorDAO {
 		Jdmo jdmo = new Jdmo();
 		try {
 		    String pStmt = "update RAWTIMEENTRY set ACTIVITYID=?, PUNCHTYPECODE=?, TIMESOURCECODE=? where ID=?";
-			Object[] params = new Object[5];
+			Object[] params = new Object[4];
 			params[0] = Activity.ACTIVITY_MERGE;
 			params[1] = NumberFactory.newInteger(0);
 			params[2] = NumberFactory.newInteger(4);

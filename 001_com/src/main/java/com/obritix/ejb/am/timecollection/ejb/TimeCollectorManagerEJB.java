@@ -489,8 +489,8 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
 
   /**
    * Treats the learning batch as already imported when every begin/end pair finds an existing
-   * entry with the same activity and start time, and the same duration in minutes. Zero duration,
-   * including an odd trailing entry with no end, matches any duration.
+   * entry with the same activity and start time, and the same duration in minutes. Zero duration
+   * matches any duration; an odd trailing entry with no end is not checked.
    */
   private boolean isDuplicate(ArrayList extRecordList, Collection elEntries, Date start, Date end) {
     if (extRecordList == null || extRecordList.size() <= 0) return false;
@@ -504,8 +504,11 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
       if (iter.hasNext()) {
         rteEnd = (RawTimeEntry) iter.next();
         duration = (rteEnd.getPunchTimestamp() - rteStart.getPunchTimestamp()) / 60000;
+      } else {
+        break;
       }
-      for (int i = 0; i < extRecordList.size(); i++) {
+      boolean matched = false;
+      for (int i = 0; i < extRecordList.size() && !matched; i++) {
         TimeRecord curRecord = (TimeRecord) extRecordList.get(i);
         ArrayList entryList = (ArrayList) curRecord.getChild();
         Iterator it = entryList.iterator();
@@ -515,6 +518,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
               && entry.getStartTime().equals(rteStart.getStartTime())
               && (entry.getDuration() == duration || duration == 0)) {
             matchCounter++;
+            matched = true;
             break;
           }
         }
@@ -547,12 +551,16 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
       HashMap mapEmpNames = m_workResourceManager.getEmployeeNamesByIDs(empSet);
       EmployeeName empName = null;
       AuditTrailEntry auditEntry;
+      Date reqStart = start;
+      Date reqEnd = end;
       Iterator empIt = empSet.iterator();
       while (empIt.hasNext()) {
         ID empID = (ID) empIt.next();
         ArrayList haaEntryList = (ArrayList) haaEntryMap.get(empID);
         ArrayList extRecordList = (ArrayList) extRecordMap.get(empID);
         if (eLearning) {
+          start = new Date(reqStart.getTime());
+          end = new Date(reqEnd.getTime());
           adjustELEntries(extRecordList, haaEntryList, start, end);
           // A duplicate learning batch skips the employee entirely, including the audit entry.
           if (isDuplicate(extRecordList, haaEntryList, start, end)) continue;
@@ -1079,7 +1087,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
           EmployeeEvent event = (EmployeeEvent) i.next();
           // After the loop this is true when an end shift was seen that is either new or not the
           // final entry, which means the open record has to be split.
-          containEndShift = event.getActivityID().equals(Activity.ACTIVITY_NONE) && (event.getID() == null || i.hasNext());
+          containEndShift = containEndShift || (event.getActivityID().equals(Activity.ACTIVITY_NONE) && (event.getID() == null || i.hasNext()));
           if(!i.hasNext()) break;
           EmployeeEvent nextEvent = (EmployeeEvent) i.next();
           // The earlier of two events is dropped when they are less than a second apart, or,
@@ -1313,6 +1321,8 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
                            rteList, createList, updateIDList, updateActList, nxtTimeRecordID, empID);
         } // if (!shiftEventList.isEmpty())
       }
+      start = reqStart;
+      end = reqEnd;
       // Unknown-activity entries in the window are cleared for all requested employees once the
       // real punches are in.
       if (!empSetCopy.isEmpty() && !eLearning) {

@@ -109,6 +109,7 @@ public class GTCCImportAssistDAO extends DAONode {
 					lastNodes.add(null);
 				}
 			}
+			rs.close();
 
 			// The three lists grow in step, so index i in each refers to the same interval.
 			Date[][] dates = new Date[startDates.size()][3];
@@ -158,6 +159,7 @@ public class GTCCImportAssistDAO extends DAONode {
 			}
 			rs.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return activityId;

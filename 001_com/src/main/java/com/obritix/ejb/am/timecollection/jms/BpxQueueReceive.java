@@ -38,10 +38,9 @@ public class BpxQueueReceive implements MessageListener {
 	private QueueConnection queueConnection;
 	private QueueSession queueSession;
 	/**
-	 * The receiver is static, so every instance shares it and the last init call replaces it for
-	 * all.
+	 * Each instance has its own receiver, created by its init call.
 	 */
-	private static QueueReceiver queueReceiver;
+	private QueueReceiver queueReceiver;
 	private Queue queue;
 	/**
 	 * The quit flag is set and notified under this object's monitor so a thread waiting on the

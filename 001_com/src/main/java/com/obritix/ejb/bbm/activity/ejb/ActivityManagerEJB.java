@@ -313,7 +313,7 @@ public class ActivityManagerEJB extends SessionEJBBase
 			ActivityCategoryFilter activityCategoryFilter = new ActivityCategoryFilter();
 			
 			activityCategoryFilter.setVisibleToToTimeCollection(true);
-			activityCategoryFilter.setDeleted(true);
+			activityCategoryFilter.setDeleted(false);
 			
 			Collection activityCategories = activityCategoryDao.findOrganizationActivityCategories(organizationIdCol, activityCategoryFilter);
 			

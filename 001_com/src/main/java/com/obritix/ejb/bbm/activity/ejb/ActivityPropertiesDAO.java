@@ -150,7 +150,7 @@ public class ActivityPropertiesDAO extends DAOBase<ActivityProperties> {
                 default:
                     String textValue = (String)activityProperties.getFieldValue(idx);
                     // Quotes are doubled so text values cannot break out of the literal
-                    sqlInsertStr.append("'").append(textValue == null ? null : textValue.replace("'", "''")).append("'");break;
+                    sqlInsertStr.append(textValue == null ? "null" : "'" + textValue.replace("'", "''") + "'");break;
             }
         }
         sqlInsertStr.append(")");

@@ -206,13 +206,10 @@ public class ActivityPropertiesDAO extends DAOBase<ActivityProperties> {
         			sqlInsertStr.append(activityProperties.getFieldValueID(idx));
         			break;
         		 default:
-        		 	// quote the value as an SQL string literal, escaping embedded quotes
+        		 	// quote the value as an SQL string literal, escaping embedded quotes; a null string
+        		 	// is written as SQL NULL
         		 	String stringValue = (String)activityProperties.getFieldValue(idx);
-        		 	sqlInsertStr.append("'");
-        		 	// A null string is appended as the text "null" inside the quotes, which stores
-        		 	// the string 'null' rather than SQL NULL.
-        		 	sqlInsertStr.append(stringValue == null ? null : stringValue.replace("'", "''"));
-        		 	sqlInsertStr.append("'");
+        		 	sqlInsertStr.append(stringValue == null ? "null" : "'" + stringValue.replace("'", "''") + "'");
         		 	break;
         	}
         }

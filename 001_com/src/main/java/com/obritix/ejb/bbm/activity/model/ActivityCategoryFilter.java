@@ -26,13 +26,15 @@ public class ActivityCategoryFilter extends Filter{
     }
     
     public ActivityCategoryFilter(int state){
-        // FILTER_NONE adds no ISDELETED condition at all. Every value other than FILTER_NONE and
-        // FILTER_ACTIVE, including FILTER_DELETED, behaves the same as the no-argument
-        // constructor.
+        // FILTER_NONE adds no ISDELETED condition at all. FILTER_DELETED matches only deleted
+        // categories. Every other value behaves the same as the no-argument constructor.
         switch (state){
             case FILTER_NONE:
                 break;
             case  FILTER_ACTIVE:
+                setDeleted(false);
+                break;
+            case  FILTER_DELETED:
                 setDeleted(true);
                 break;
             default:

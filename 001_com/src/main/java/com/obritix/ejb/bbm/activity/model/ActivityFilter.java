@@ -4,8 +4,7 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.ejb.bbm.Filter.Filter;
 
 /**
- * A Filter for Activity rows. It has the same FILTER_* state constants and the same constructor
- * behaviour as ActivityCategoryFilter.
+ * A Filter for Activity rows. It has the same FILTER_* state constants as ActivityCategoryFilter.
  */
 public class ActivityFilter extends Filter{
     private static final long serialVersionUID = 1L;
@@ -20,13 +19,13 @@ public class ActivityFilter extends Filter{
     }
     
     public ActivityFilter(int state){
-        // FILTER_NONE adds no ISDELETED condition. Every value other than FILTER_NONE and
-        // FILTER_ACTIVE, including FILTER_DELETED, acts like the no-argument constructor.
+        // FILTER_NONE adds no ISDELETED condition. Every other value, including FILTER_DELETED,
+        // acts like the no-argument constructor.
         switch (state){
         case FILTER_NONE:
             break;
         case  FILTER_ACTIVE:
-            setDeleted(true);
+            setDeleted(false);
             break;
         default:
             setDeleted(false);

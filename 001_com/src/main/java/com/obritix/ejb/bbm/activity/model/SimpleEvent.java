@@ -31,6 +31,10 @@ public class SimpleEvent implements Event	, Serializable
 	 * then increments it, so those IDs follow creation order within one JVM.
 	 */
 	private static int m_nUniqueID = 0;
+	private static synchronized int nextUniqueID()
+	{
+		return m_nUniqueID++;
+	}
 	private boolean m_bIsOvertime;
 	private ID m_SPID;
 	
@@ -61,7 +65,7 @@ public class SimpleEvent implements Event	, Serializable
 		// The delegated constructor sets the precedence to Integer.MAX_VALUE, so the source
 		// event's precedence has to be restored here.
 		m_nOverlayPrecedence = oldEvent.getOverlayPrecedence();
-		m_id     = new ID(m_nUniqueID++);
+		m_id     = new ID(nextUniqueID());
 	}
 	
 	// The approver is kept in the description and the approval flag in the work flag.
@@ -73,7 +77,7 @@ public class SimpleEvent implements Event	, Serializable
 		m_dateStart     = dateStart;
 		m_dateEnd       = dateEnd;
 		m_idActivity    = idPlannedActivity;
-		m_id            = new ID(m_nUniqueID++);
+		m_id            = new ID(nextUniqueID());
 		// This event has no parent and no work resource collection. Calling addWorkResourceID or
 		// removeWorkResourceID on it throws NullPointerException.
 		m_idParent      = null;
@@ -183,7 +187,7 @@ public class SimpleEvent implements Event	, Serializable
 		m_bPaid			 = bPaid;
 		m_bIsWork        = bIsWork;
 		m_nOverlayPrecedence = Integer.MAX_VALUE;
-		m_id     = new ID(m_nUniqueID++);
+		m_id     = new ID(nextUniqueID());
 		m_SPID = SPID;
 		
 	}
@@ -214,7 +218,7 @@ public class SimpleEvent implements Event	, Serializable
 		m_bPaid			 = bPaid;
 		m_bIsWork        = bIsWork;
 		m_nOverlayPrecedence = nOverlayPrecedence;
-		m_id     = new ID(m_nUniqueID++);
+		m_id     = new ID(nextUniqueID());
 		m_SPID = SPID;
 	}
 	

@@ -19,10 +19,10 @@ public class FacadeEmployeeAlert implements Serializable
     private static final long serialVersionUID = 1L; 
     
     /**
-     * ERROR_SUB_SYSTEM and EMP_SKILL_ASSIGNMENT share the value 0, so a type of 0 always takes the
-     * sub-system error branch in getDisplayString and the skill case is never reached.
+     * ERROR_SUB_SYSTEM has its own value, apart from the assignment alert types, so that
+     * getDisplayString can tell a sub-system error from a skill assignment alert.
      */
-    public final static int ERROR_SUB_SYSTEM = 0;
+    public final static int ERROR_SUB_SYSTEM = -1;
 	public final static int EMP_SKILL_ASSIGNMENT = 0;
 	public final static int EMP_PROFICIENCY_ASSIGNMENT = 1;
 	public final static int EMP_WORKPATTERN_ASSIGNMENT = 2;
@@ -30,7 +30,7 @@ public class FacadeEmployeeAlert implements Serializable
 	public final static int EMP_MINMAXHOUR_ASSIGNMENT = 4;
 	
 	/**
-	 * Defaults to 0, which getDisplayString treats as a sub-system error.
+	 * Defaults to 0, which getDisplayString treats as a skill assignment alert.
 	 */
 	protected int m_iAlertType = EMP_SKILL_ASSIGNMENT;
 	

@@ -781,7 +781,7 @@ public class CampaignDAO extends DAOBase<Campaign>
         try
         {
             // additionally need to look for the DEID of the campaigns that have one of the SIDs as a parent
-            String where = "select id from CAMPAIGN where sid in (" + dmo.createInClause(colCampaignIDs) + ")";
+            String where = "select id from CAMPAIGN where sid in " + dmo.createInClause(colCampaignIDs);
             
             where += " OR PARENTCAMPAIGNID in (select ID from CAMPAIGN where SID in " + dmo.createInClause(colCampaignIDs) + ")";
             

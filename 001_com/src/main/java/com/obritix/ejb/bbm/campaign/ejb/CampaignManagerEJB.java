@@ -3504,8 +3504,9 @@ public class CampaignManagerEJB extends SessionEJBBase
 					continue;
 					
 				ID targetSubSPID = dao.CloneSP(subtz, subSP, subSPHOOs, copyFlags, bIgnoreWarnings);
-				String strSubSPname = copyShiftAssignmentsAndEffectiveDates( dao, campaign, subSP, subSPHOOs,
-               bCopyAssignments, tz, targetSubSPID );
+				Campaign subCampaign = camDao.getCampaignByID( subID, false );
+				String strSubSPname = copyShiftAssignmentsAndEffectiveDates( dao, subCampaign, subSP, subSPHOOs,
+               bCopyAssignments, subtz, targetSubSPID );
 				
 				SchedulingPeriod subSP2 = dao.getSchedulingPeriodByID( targetSubSPID );
 				
@@ -4220,6 +4221,11 @@ public class CampaignManagerEJB extends SessionEJBBase
 			} );
 
 			Map<ID, ID> queueIDToSPQueues = new HashMap<ID, ID>(); //resolve each previous spqueue to a queueID
+			Set<ID> newQueueIDs = new HashSet<ID>();
+			for( SPQueue spQueue : spQueues )
+			{
+				newQueueIDs.add( spQueue.getQueueID() );
+			}
 			for( SchedulingPeriod sortedPreviousSP : sortedPreviousSPs )
 			{
 				Collection<SPQueue> spQueuesTemp = dao.getSPQueuesBySPID( sortedPreviousSP.getID() );
@@ -4231,15 +4237,13 @@ public class CampaignManagerEJB extends SessionEJBBase
 					{
 						queueIDToSPQueues.put( oQueue.getQueueID(), oQueue.getDEID() );
 					}
-					// The scan stops once the map has as many queue IDs as the new SP has queues.
-					// This is a count check only: the map can hold queue IDs that the new SP does
-					// not have.
-					if( queueIDToSPQueues.size() == spQueues.size() )
+					// The scan stops once the map holds every queue ID of the new SP.
+					if( queueIDToSPQueues.keySet().containsAll( newQueueIDs ) )
 					{
 						break;
 					}
 				}
-				if( queueIDToSPQueues.size() == spQueues.size() )
+				if( queueIDToSPQueues.keySet().containsAll( newQueueIDs ) )
 				{
 					break;
 				}

@@ -218,9 +218,9 @@ public class CampaignQueueDAO extends DAOEffectivity<CampaignQueue> {
             // date parameters follow the queue id, only those actually present in the query
             int paramIndex = 2;
             if(dtEnd!=null)
-            	pstmt.setDate(paramIndex++, new java.sql.Date(dtEnd.getTime()));
+            	pstmt.setTimestamp(paramIndex++, new java.sql.Timestamp(dtEnd.getTime()));
             if(dtStart!=null)
-            	pstmt.setDate(paramIndex, new java.sql.Date(dtStart.getTime()));
+            	pstmt.setTimestamp(paramIndex, new java.sql.Timestamp(dtStart.getTime()));
             ResultSet r = pstmt.executeQuery();
             
            

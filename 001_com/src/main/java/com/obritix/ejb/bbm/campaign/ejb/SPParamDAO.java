@@ -4,6 +4,7 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.Pair;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoException;
+import com.obritix.common.jdmo.JdmoQuery;
 import com.obritix.common.jdmo.JdmoRowset;
 import com.obritix.common.jdmo.JdmoUtil;
 import com.obritix.common.util.TimeZoneUtil;
@@ -12,6 +13,7 @@ import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.campaign.model.SPSchedulingParameters;
 import com.obritix.ejb.bbm.dao.DAOUtil;
 
+import java.sql.ResultSet;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +94,11 @@ public class SPParamDAO {
 			JdmoUtil.asSqlLiteral(String.valueOf(idCampaign), sb);
 			// If several SPs share that maximum todate, only the first row read is returned.
 			sb.append(" AND (SELECT COUNT(ID) FROM SPSCHEDULERPARAMS WHERE spid = sp.ID) > 0 )");
-			JdmoRowset r = jdmo.createRowset(sb.toString());
+			sb.append(" AND SP.campaignid IN (SELECT id FROM campaign WHERE sid = ?)");
+			sb.append(" AND (SELECT COUNT(ID) FROM SPSCHEDULERPARAMS WHERE spid = SP.ID) > 0");
+			JdmoQuery query = jdmo.createQuery(sb.toString(), JdmoQuery.TYPE_PREPARED);
+			query.setParID(1, idCampaign);
+			JdmoRowset r = jdmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			if (r.next()) {
 				idSP = r.getID(1);
 			}

@@ -695,8 +695,8 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
         	}
         
         	String where = "select id from SPQUEUE where sid = "+ spQueueLiteral;
-	        DAOUtil.deleteObjects(dmo, "SPQUEUE", where);
 	        deleteAllSkillsForSPQueue(spQueueId);
+	        DAOUtil.deleteObjects(dmo, "SPQUEUE", where);
 	        
 	        // Delete the Combined Queue once no other queue of the same media remains in the SP
 	        if((SPID != null) && (MediaID != null))
@@ -705,7 +705,7 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
 	          	 // than deleted.
 	          	 Collection<SPQueue> spQueues = null;
 	          	 try {
-	          		spQueues = getNonCombinedSPQueuesByMediaAndSP(SPID, MediaID);
+	          		spQueues = getNonCombinedSPQueuesByMediaAndSP(DAOUtil.mapIDToSID(SPID, new SchedulingPeriodFieldInfo()), DAOUtil.mapIDToSID(MediaID, new MediaFieldInfo()));
 	          		} catch (BbmFinderException e) {
 
 	          		}

@@ -332,6 +332,7 @@ public class SchedulingPeriodDAO
 				}
 
 				// Fill in name values
+				nameValues.clear();
 				nameValues.put(
 					"ID",
 					JdmoUtil.asSqlLiteral(DEIDSchedulingPeriod.toString()));

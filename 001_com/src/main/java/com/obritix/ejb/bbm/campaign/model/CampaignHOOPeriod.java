@@ -241,8 +241,9 @@ public class CampaignHOOPeriod implements HOOPeriod, Serializable {
             calTemp.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 0, 0, 0);
             calTemp.set(Calendar.MILLISECOND, 0);
             calTemp.add(Calendar.DATE, 1);
-            calTemp.set(Calendar.HOUR_OF_DAY, (iEnd - 1440) / 60);
-            calTemp.set(Calendar.MINUTE, (iEnd - 1440) % 60);
+            int iNextDayEnd = (iEnd < 1440) ? iEnd : (iEnd - 1440);
+            calTemp.set(Calendar.HOUR_OF_DAY, iNextDayEnd / 60);
+            calTemp.set(Calendar.MINUTE, iNextDayEnd % 60);
           }
           
           Date dtDayEnd = calTemp.getTime();

@@ -228,6 +228,16 @@ public class FTECalculator implements Serializable
 	}
 
 	
+    private EmployeeTemplate findEmpTemplate(ID empTemplateID)
+    {
+        for (EmployeeTemplate et : this.m_cEmpTemplates)
+        {
+            if (et.getID().equals(empTemplateID))
+                return et;
+        }
+        return null;
+    }
+
     public void setWage(double defaultWage)
     {
         this.m_defaultWage = defaultWage;
@@ -288,10 +298,9 @@ public class FTECalculator implements Serializable
             if(!wrIdsToCalculate.contains(employeeID)) continue; //skip not calculated events
             
             empTemplateID = (ID)this.m_hPhantomIDsToEmpTemplateIDs.get(employeeID);
-            // Templates are taken from their own iterator in step with the phantom map keys, not
-            // looked up by empTemplateID; this relies on both collections iterating in matching
-            // order, and on there being at least as many templates as phantoms that are counted.
-            EmployeeTemplate empTemplate = etIt.next(); // get the right
+            // Templates are looked up by empTemplateID, so the phantom map and template
+            // collection need not iterate in matching order.
+            EmployeeTemplate empTemplate = findEmpTemplate(empTemplateID); // get the right
 														// employee template
 														// for this wr
 			FTECalculation.TemplateStat pStat = null;

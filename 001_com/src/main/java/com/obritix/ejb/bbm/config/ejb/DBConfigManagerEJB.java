@@ -67,7 +67,9 @@ public class DBConfigManagerEJB extends SessionEJBBase {
     public String getValue(String strName) throws RemoteException {
         try {
             if (cacheUsed()) {
-                return getCachedValues().get(strName);
+                synchronized (DBConfigManagerEJB.class) {
+                    return getCachedValues().get(strName);
+                }
             }
             ConfigDAO dao = new ConfigDAO();
             try {

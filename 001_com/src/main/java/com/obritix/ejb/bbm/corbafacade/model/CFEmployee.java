@@ -122,7 +122,7 @@ public class CFEmployee implements java.io.Serializable{
 
     if(from.isFieldViewable(84))
       to.otBefore = from.getOTBefore();
-    if(from.isFieldViewable(84))
+    if(from.isFieldViewable(85))
       to.otAfter = from.getOTAfter();
     if(from.isFieldViewable(86))
       to.vtoAtBeginning = from.getVTOAtBeginning();

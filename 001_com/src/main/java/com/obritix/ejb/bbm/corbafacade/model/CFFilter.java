@@ -27,8 +27,8 @@ public class CFFilter implements java.io.Serializable
      */
     public static CFFilter convert(Filter f, CFFilter fc)
     {
-        fc.m_objAndFilter = convert(f.getAndFilter(), new CFFilter());
-        fc.m_objORFilter = convert(f.getORFilter(), new CFFilter());
+        fc.m_objAndFilter = f.getAndFilter() == null ? null : convert(f.getAndFilter(), new CFFilter());
+        fc.m_objORFilter = f.getORFilter() == null ? null : convert(f.getORFilter(), new CFFilter());
         HashMap entries = f.getFilterConditions();
         if (entries != null && !entries.isEmpty())
         {
@@ -51,8 +51,10 @@ public class CFFilter implements java.io.Serializable
      */
     public static Filter convert(CFFilter fc, Filter f)
     {
-        f.andFilter(convert(fc.m_objAndFilter, new Filter()));
-        f.orFilter(convert(fc.m_objORFilter, new Filter()));
+        if (fc.m_objAndFilter != null)
+            f.andFilter(convert(fc.m_objAndFilter, new Filter()));
+        if (fc.m_objORFilter != null)
+            f.orFilter(convert(fc.m_objORFilter, new Filter()));
         HashMap entries = fc.m_mapFilterConditions;
         if (entries != null && !entries.isEmpty())
         {

@@ -777,8 +777,16 @@ public abstract class DAOBase<T extends ValueObjectBase> {
             if (whereQuery.length() > 0) {
                 whereQuery.append(" AND ");
             }
-            whereQuery.append(TABLE_ALIAS + "." + m_fieldInfo.getIDFieldName()).append(" IN ");
-            whereQuery.append(filteredIDs.isEmpty() ? "(NULL)" : buildInList(filteredIDs, params));
+            String strIDColumn = TABLE_ALIAS + "." + m_fieldInfo.getIDFieldName();
+            whereQuery.append('(');
+            if (filteredIDs.isEmpty()) {
+                whereQuery.append(strIDColumn).append(" IN (NULL)");
+            }
+            List<List<Object>> chunks = split(filteredIDs);
+            for (int i = 0; i < chunks.size(); ++i) {
+                whereQuery.append(i == 0 ? "" : " OR ").append(strIDColumn).append(" IN ").append(buildInList(chunks.get(i), params));
+            }
+            whereQuery.append(')');
         }
         StringBuffer groupByQuery = new StringBuffer();
         StringBuffer orderByQuery = new StringBuffer();

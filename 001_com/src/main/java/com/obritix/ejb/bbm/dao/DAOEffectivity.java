@@ -212,9 +212,11 @@ public abstract class DAOEffectivity<T extends ValueObjectEffectivity> extends D
      */
     public void updateNoOverlapAssignment(T objValue, int iField, int iFieldAssignment, boolean bSaveAsNew) throws MultiUserException, BbmUpdateException {
         try {
-            trimOverlappingAssignments(objValue, getOverlappingAssignments(objValue, iField, iFieldAssignment, null));
             if (bSaveAsNew) {
                 objValue.setID(null);
+            }
+            trimOverlappingAssignments(objValue, getOverlappingAssignments(objValue, iField, iFieldAssignment, null));
+            if (bSaveAsNew) {
                 createObject(objValue);
             } else {
                 updateObject(objValue);

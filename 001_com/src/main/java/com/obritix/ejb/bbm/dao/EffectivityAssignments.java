@@ -193,9 +193,11 @@ class EffectivityAssignments<T extends ValueObjectBase & TimePeriod> {
      */
     public void updateNoOverlapAssignment(T objValue, int iField, int iFieldAssignment, boolean bSaveAsNew) throws MultiUserException, BbmUpdateException {
         try {
-            trimOverlappingAssignments(objValue, getOverlappingAssignments(objValue, iField, iFieldAssignment, null));
             if (bSaveAsNew) {
                 objValue.setID(null);
+            }
+            trimOverlappingAssignments(objValue, getOverlappingAssignments(objValue, iField, iFieldAssignment, null));
+            if (bSaveAsNew) {
                 m_dao.createObject(objValue);
             } else {
                 m_dao.updateObject(objValue);

@@ -88,7 +88,7 @@ public class TimePeriodUtil {
 		// A null start is -INFINITY, so it is before any end, even a null end; the start check
 		// runs first so (null, null) gives -1.
 		if (start == null) return -1;
-		if (end == null) return 1;
+		if (end == null) return -1;
 		long lDiff = start.getTime() - end.getTime();
 		if (lDiff < 0L) return -1;
 		if (lDiff > 0L) return 1;
@@ -391,8 +391,12 @@ public class TimePeriodUtil {
 	public static <T extends TimePeriod> boolean inside(Date dtStart, Date dtEnd, Collection<T> colPeriods) {
 		// Merging first lets a range covered by several overlapping periods count as inside their
 		// union.
-		Collection<T> colMerged = merge(colPeriods);
-		for (T item : colMerged) {
+		ArrayList<TimePeriod> arrCopy = new ArrayList<TimePeriod>(colPeriods.size());
+		for (T item : colPeriods) {
+			arrCopy.add((TimePeriod) item.cloneTimePeriod());
+		}
+		Collection<TimePeriod> colMerged = merge(arrCopy);
+		for (TimePeriod item : colMerged) {
 			if (inside(dtStart, dtEnd, item.getStartTime(), item.getEndTime())) {
 				return true;
 			}

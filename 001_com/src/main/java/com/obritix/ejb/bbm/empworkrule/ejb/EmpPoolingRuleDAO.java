@@ -3,6 +3,7 @@ package com.obritix.ejb.bbm.empworkrule.ejb;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoException;
+import com.obritix.common.jdmo.JdmoQuery;
 import com.obritix.common.jdmo.JdmoRowset;
 import com.obritix.common.jdmo.JdmoUtil;
 import com.obritix.common.util.TimeZoneUtil;
@@ -22,6 +23,7 @@ import com.obritix.ejb.bbm.vo.ValueObjectUtil;
 import com.obritix.ejb.core.base.MultiUserException;
 import com.calbeno.ejb.wfm.IEmpPoolingRuleDAO;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -120,7 +122,7 @@ public class EmpPoolingRuleDAO extends DAOEffectivity implements
 					objValue, 1, 
 					-1);
 			Collection<ID> orgs = objValue.getSecondaryOgs();
-			if(orgs!=null && !orgs.isEmpty()){
+			if(newID!=null && orgs!=null && !orgs.isEmpty()){
 				HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
 				for(Iterator<ID> i =orgs.iterator();i.hasNext();){
 					ID orgid=i.next();
@@ -270,7 +272,23 @@ public class EmpPoolingRuleDAO extends DAOEffectivity implements
 							// a new generated multiedit value, create a real id
                             item2.setID(new ID(DAOUtil.getDEID(m_dmo)));
 						}
-						createObject(item2);
+						ID idSplit = createObject(item2);
+						// The remainder keeps the secondary organizations of the row it was split from.
+						JdmoQuery qOrgs = m_dmo.createQuery("select ORGANIZATIONID from EMPPOOLINGRULESORGANIZATIONS where POOLINGRULEID = ?", JdmoQuery.TYPE_PREPARED);
+						qOrgs.setParString(1, item1.getID().toString());
+						JdmoRowset rOrgs = m_dmo.createRowset(qOrgs, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+						ArrayList<ID> splitOrgs = new ArrayList<ID>();
+						while (rOrgs.next()) {
+							splitOrgs.add(rOrgs.getID(1));
+						}
+						rOrgs.close();
+						for (ID orgid : splitOrgs) {
+							HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
+							nameValuesSA.put("POOLINGRULEID",idSplit.toString());
+							nameValuesSA.put("ORGANIZATIONID",orgid.toString());
+							m_dmo.addBatchInsert("EMPPOOLINGRULESORGANIZATIONS", nameValuesSA);
+						}
+						m_dmo.executeBatch();
 					}
 
 				}
@@ -341,7 +359,7 @@ public class EmpPoolingRuleDAO extends DAOEffectivity implements
 			//Add secondary ogs
 			ID id = objValue.getID();
 			Collection<ID> orgs = objValue.getSecondaryOgs();
-			if(orgs!=null && !orgs.isEmpty()){
+			if(id!=null && orgs!=null && !orgs.isEmpty()){
 				HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
 				for(Iterator<ID> i =orgs.iterator();i.hasNext();){
 					ID orgid=i.next();

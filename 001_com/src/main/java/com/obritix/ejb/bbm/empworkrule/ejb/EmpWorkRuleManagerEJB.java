@@ -1125,7 +1125,7 @@ public class EmpWorkRuleManagerEJB extends SessionEJBBase
 			HashMap hAssignmentRules = getWorkRuleAssignments(colWorkResourceIDs);
 
 	        PayPolicyManager mPayPolicy = BbmManagerFactory.getPayPolicyManager();
-    		WorkResourceManager mResourceManager = BbmManagerFactory.getWorkResourceManager();
+    		WorkResourceManager mResourceManager = BbmManagerFactory.getWorkResourceManager(m_isWhatIf);
 	        HashMap hPayPolicyAssignments = mResourceManager.getWorkResourcePayPolicies(colWorkResourceIDs, dtStart, dtEnd);
 	    
 	        

@@ -146,8 +146,8 @@ public class WorkResourceWorkPatternDAO extends DAOEffectivity {
                 }
             }
 
-            // Half-open at the spot: STARTTIME <= spot < ENDTIME. Rows with a null ENDTIME are
-            // excluded.
+            // Half-open at the spot: STARTTIME <= spot < ENDTIME. A null ENDTIME counts as
+            // open-ended.
             if (timeSpot != null) {
                 query.append(" AND ( '").append(
                         JdmoUtil.formatDBString(TimeZoneUtil
@@ -157,7 +157,7 @@ public class WorkResourceWorkPatternDAO extends DAOEffectivity {
                 query.append(" AND ( '").append(
                         JdmoUtil.formatDBString(TimeZoneUtil
                                 .toTimestamp(timeSpot)));
-                query.append("' < ENDTIME ) ");
+                query.append("' < ENDTIME OR ENDTIME is NULL ) ");
             }
 
             // The rowset is read inside try so the finally block releases the connection on both

@@ -9,6 +9,7 @@ import com.obritix.ejb.bbm.workresource.model.WRTimeProperty;
 import com.obritix.ejb.bbm.workrules.model.ShiftPattern;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Class to store ShiftPatternWorkResource record
@@ -157,6 +158,7 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 		WorkResourceWorkPattern item = new WorkResourceWorkPattern();
 		item.setWorkResourceID(getWorkResourceID());
 		item.setWorkPatternID(getWorkPatternID());
+		item.setWorkPatternSID(getWorkPatternSID());
 		item.setStartTime(getStartTime());
 		item.setEndTime(getEndTime());
 		item.setPreference(getPreference());
@@ -168,11 +170,11 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 	public boolean effectivityValueEqual(Object obj) {
 	    if (obj != null) {
 	        WorkResourceWorkPattern item = (WorkResourceWorkPattern) obj;
-	       	// When no pattern ID is set, equality falls back to the in-memory SID. That SID must
-	       	// then be non-null, or equals throws. The argument must be a WorkResourceWorkPattern,
+	       	// When no pattern ID is set, equality falls back to the in-memory SID. A null SID
+	       	// matches only a null SID. The argument must be a WorkResourceWorkPattern,
 	       	// or the cast fails.
 	       	if (getFieldValue(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_WORKPATTERNID) == null) {
-	    		return getWorkPatternSID().equals(item.getWorkPatternSID()) && this.getPreference() == item.getPreference() && this.isActive() == item.isActive();
+	    		return Objects.equals(getWorkPatternSID(), item.getWorkPatternSID()) && this.getPreference() == item.getPreference() && this.isActive() == item.isActive();
 	    	}
 	    	else {
 	    		return getFieldValue(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_WORKPATTERNID).equals(item.getFieldValue(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_WORKPATTERNID)) && this.getPreference() == item.getPreference() && this.isActive() == item.isActive();

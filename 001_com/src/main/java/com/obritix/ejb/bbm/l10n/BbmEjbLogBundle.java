@@ -40,7 +40,7 @@ public class BbmEjbLogBundle extends CommonLogBundle {
 		
 		lookup.put("TIME_RECORD_OVERLAP","Some time records ({0}) are overlapped.");
 		
-		lookup.put("DATA_NOT_AVAILABLE","{0} has been loaded.");
+		lookup.put("DATA_NOT_AVAILABLE","{0} is not available.");
 		
 		lookup.put("OBJECT_NOT_FOUND","Failed to save object information, since it has not been found. Use Object id {0} for more details.");
 		

@@ -11,6 +11,7 @@ import com.obritix.ejb.bbm.payroll.model.PayrollSummary;
 import com.obritix.ejb.core.base.SessionEJBBase;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -145,9 +146,12 @@ public class PayrollSummaryManagerEJB extends SessionEJBBase
 	{
 		ArrayList result = new ArrayList();
 		result.add(createSummary(idEmployee, idPayPeriod, dateStart, dateEnd, times, bPosted));
-		for (long lDay = dateStart.getTime(); lDay < dateEnd.getTime(); lDay += DAY)
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(dateStart);
+		for (long lDay = dateStart.getTime(); lDay < dateEnd.getTime(); lDay = cal.getTimeInMillis())
 		{
-			result.add(createSummary(idEmployee, idPayPeriod, new Date(lDay), new Date(Math.min(lDay + DAY, dateEnd.getTime())), times, bPosted));
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+			result.add(createSummary(idEmployee, idPayPeriod, new Date(lDay), new Date(Math.min(cal.getTimeInMillis(), dateEnd.getTime())), times, bPosted));
 		}
 		return result;
 	}

@@ -660,9 +660,9 @@ public class PulseNotificationRuleChecker implements NotifyRuleChecker {
                 //percentage deviation
                 diff = diff * 100;
                 // The percentage is taken relative to the target, e.g. actual 120, target 100
-                // gives (120 - 100) * 100 / 100 = 20. With an actual of 0 the divide is skipped
+                // gives (120 - 100) * 100 / 100 = 20. With a target of 0 the divide is skipped
                 // and the raw difference times 100 is compared.
-                if (aggValSrc != 0) {
+                if (aggValTgt != 0) {
                     diff /= (double)aggValTgt;
                 }
             }
@@ -996,7 +996,7 @@ public class PulseNotificationRuleChecker implements NotifyRuleChecker {
            case 3:
                 return 60;
            case 4:
-                return 360;
+                return 3600;
            default:
                 return 1;
         }

@@ -547,6 +547,7 @@ public class TrackingManagerEJB extends SessionEJBBase {
 					// and the queue is not type 2.
 					if( cubeCol != null && campaignID != null && qType != 2 ){
 						// by this time we need to zero out trace values which are out side campaign queue effective time
+						Collection<TraceCube> clippedCol = new ArrayList<TraceCube>(cubeCol.size());
 						Iterator<TraceCube> cubeIt = cubeCol.iterator();
 						while( cubeIt.hasNext() ){
 							TraceCube cube = cubeIt.next();							
@@ -585,7 +586,9 @@ public class TrackingManagerEJB extends SessionEJBBase {
 	   							for( int t=0; t < types.length; t++ )
 		   							cube.initTraceValue( types[t], -2.147483648E9 );
 	   						}
+							clippedCol.add(cube);
 						}
+						cubeCol = clippedCol;
 					}
    					// This is one fill value per trace type of this meta cube, used to mark
    					// intervals inside closed hours-of-operation periods. It is rebuilt for each
@@ -941,8 +944,9 @@ public class TrackingManagerEJB extends SessionEJBBase {
         		
             	if( !queueCol.isEmpty() && queueCol.size() == 1 ){
             		Collection<Queue> queuesCol = m_WorkloadManager.getQueuesByIDs(queueCol);
-	        		// This assumes the single queue ID resolves to a queue. An empty result throws
-	        		// here.
+	        		// An empty result returns an empty map, as the load path does.
+	        		if( queuesCol.isEmpty() )
+	        			return queueCubeMap;
 	        		Queue q = queuesCol.iterator().next();
 	        		if( q.doesQueueHaveSubQs() ){
 	        			qType = q.getQueueType();

@@ -105,8 +105,8 @@ class TrackingViewDAO extends DAOBase {
         JdmoQuery jQuery = null;
         if (!tv.isGlobal()) {
             pStmt = "select ID from USERTRACEVIEW where NAME=? and (BPUSERID=? or ISGLOBALVIEW=1)";
-            // Two parameters are declared in both branches; a global view binds only the first
-            // one.
+            // Both branches are prepared queries (query type 2); a private view binds the user as
+            // well as the name.
             jQuery = m_dmo.createQuery(pStmt, 2);
             jQuery.setParID(2, userID);
         } else {
@@ -114,12 +114,12 @@ class TrackingViewDAO extends DAOBase {
         }
         jQuery.setParString(1, name);
         JdmoRowset rs = m_dmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-        // Only the first matching row is checked, so a match on the view's own ID returns false
-        // even if another row also uses the name.
-        if (rs.next()) {
+        // Every matching row is checked; a match on the view's own ID is skipped, and any other
+        // row using the name is a clash.
+        while (rs.next()) {
             if (tv.getID() != null) {
                 ID tvID = rs.getID(1);
-                if (tvID.equals(tv.getID())) return false;
+                if (tvID.equals(tv.getID())) continue;
             }
             return true;
         }

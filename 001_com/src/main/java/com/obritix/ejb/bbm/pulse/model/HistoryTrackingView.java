@@ -91,12 +91,12 @@ public class HistoryTrackingView extends TrackingView {
 	public boolean useTrending() { return false; }
 
 	/**
-	 * Serializes charts as each chart's toString followed by "|". With no charts the stored
+	 * Serializes charts as each chart's toString followed by "|". With a null chart list the stored
 	 * definition is left unchanged, but the last update time is always set.
 	 */
 	public void saveChartDef() {
 		StringBuffer sb = new StringBuffer();
-		if(m_ChartList!=null && !m_ChartList.isEmpty()) {
+		if(m_ChartList!=null) {
 			Iterator it = m_ChartList.iterator();
 			while(it.hasNext()) {
 				sb.append(it.next()).append("|");

@@ -171,14 +171,14 @@ public class TrackingView extends ValueObjectBase
   {
     //set the chart definition
     StringBuffer sb = new StringBuffer();
-    if(m_ChartList != null && !m_ChartList.isEmpty()){
+    if(m_ChartList != null){
       Iterator it = m_ChartList.iterator();
       while(it.hasNext()){
         // Each chart is written as its toString followed by "|", so the stored text ends with a
         // delimiter. Chart text must not contain "|".
         sb.append(it.next()).append(this.CHARTDELIMIT);
       }
-      // An empty or null chart list leaves the stored definition untouched, but the last update
+      // A null chart list leaves the stored definition untouched, but the last update
       // time is still set.
       this.setFieldValue(TrackingViewFieldInfo.TRACKINGVIEW_VIEWDEF, sb.toString());
     }

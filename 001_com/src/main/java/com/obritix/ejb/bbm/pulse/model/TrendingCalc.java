@@ -73,9 +73,9 @@ public class TrendingCalc {
 		if (exStart[0] != null && exStart[1] != null) {
 			s = TraceUtil.gapOffSet(actualCube.getStartDate(), actualCube.getStartOffSet(), exStart[0]);
 			e = TraceUtil.gapOffSet(actualCube.getStartDate(), actualCube.getStartOffSet(), exStart[1]);
-			// Window ends are inclusive, and indexes past the history are skipped; a negative
-			// start index would throw.
-			for (int j = s; j <= e && j < excPoints.length; j++) {
+			// Window ends are inclusive, and indexes before the cube start or past the history
+			// are skipped.
+			for (int j = Math.max(s, 0); j <= e && j < excPoints.length; j++) {
 				excPoints[j] = true;
 			}
 		}
@@ -86,7 +86,7 @@ public class TrendingCalc {
 				Date[] exWin = exWins[i];
 				s = TraceUtil.gapOffSet(actualCube.getStartDate(), actualCube.getStartOffSet(), exWin[0]);
 				e = TraceUtil.gapOffSet(actualCube.getStartDate(), actualCube.getStartOffSet(), exWin[1]);
-				for (int j = s; j <= e && j < excPoints.length; j++) {
+				for (int j = Math.max(s, 0); j <= e && j < excPoints.length; j++) {
 					excPoints[j] = true;
 				}
 			}
@@ -252,7 +252,7 @@ public class TrendingCalc {
 
 			int s = TraceUtil.gapOffSet(startDate, startOffSet, pStart);
 			int e = TraceUtil.gapOffSet(startDate, startOffSet, pEnd);
-			for (int j = s; j <= e && j < excPoints.length; j++) {
+			for (int j = Math.max(s, 0); j <= e && j < excPoints.length; j++) {
 				excPoints[j] = true;
 			}
 		}

@@ -93,7 +93,7 @@ public class PulseUtil
 						fBacklog = true;
 						fAbn = true;
 					}
-					else if(curChart.getTraceType() == 2 && curChart.getLineType()[0])
+					if(curChart.getTraceType() == 2 && curChart.getLineType()[0])
 					{
 						aACD = true;
 						aAbandon = true;
@@ -221,10 +221,12 @@ public class PulseUtil
 		boolean traceExists = false;
 		boolean lineExists = false;
 		boolean othLineExists = false;
-		// Unlike the caller, this loop does not skip null entries, and it only looks at the first
+		// Like the caller, this loop skips null entries, and it only looks at the first
 		// chart with a matching trace type.
 		for (TraceChart curChart : defList) 
 		{
+			if(curChart == null)
+			{ continue; }
 			if(curChart.getTraceType() == traceType)
 			{
 				traceExists = true;
@@ -270,6 +272,8 @@ public class PulseUtil
 	{
 		for(TraceChart curChart : defList)
 		{
+			if(curChart == null)
+			{ continue; }
 			if(curChart.getTraceType() != traceType)
 			{
 				continue;

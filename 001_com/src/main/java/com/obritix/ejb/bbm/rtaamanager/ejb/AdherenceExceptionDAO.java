@@ -88,11 +88,11 @@ public class AdherenceExceptionDAO extends DAOBase {
                 Collection exceptionPerEmp = (Collection) itEvents.next();
 
                 // Taken before the empty check so the employee iterator stays aligned with the
-                // grouped events even when an entry is skipped.
+                // grouped events even when an entry is empty.
                 ID idEmployee = (ID) iterID.next();
 
                 if ((exceptionPerEmp == null) || (exceptionPerEmp.isEmpty())) {
-                    continue;
+                    exceptionPerEmp = Collections.EMPTY_LIST;
                 }
 
                 Collection plannedEvents = (Collection) pubPlannedEvents.get(idEmployee);

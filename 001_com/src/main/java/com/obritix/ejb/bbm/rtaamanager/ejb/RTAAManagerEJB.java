@@ -815,7 +815,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
 	
         employeeDataIn.setPlannedEvents(colPlannedEvents);
         employeeDataIn.setPlannedChangedIntervals(colChangedIntervals);
-        employeeDataIn.setUnpublishedPlannedChangedIntervals(colChangedIntervals);
+        employeeDataIn.setUnpublishedPlannedChangedIntervals(colUnpublishedChangedIntervals);
       }
 
       // Get actual events for current date range for all employees
@@ -2224,6 +2224,14 @@ public class RTAAManagerEJB extends SessionEJBBase {
             // a 14 day range that has not ended yet: skip the actual events and adherence exceptions
             if (TimeZoneUtil.numberOfDays(dateStart, dateEnd) == 14 && dateEnd.after(new Date(System.currentTimeMillis())))
             {
+                try
+                {
+                    userTransaction.commit();
+                }
+                finally
+                {
+                    methodFinish();
+                }
                 return;
             }
 
@@ -3106,7 +3114,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
 					colFailedEmployeeIDs.addAll(dumpReportDataInner(colEmployeeIDsChunk,dateStart,dateEnd,new Date(0),jdmo,dateCurrent));
 					m_cat.info("Stats: Size = " + new Integer(colEmployeeIDsChunk.size()) + 
 						", Failed = " + new Integer(colFailedEmployeeIDs.size()));
-					return;
+					continue;
 					
 				}else {
 					//CASE 2: Perform incremental and future dumps
@@ -3289,7 +3297,8 @@ public class RTAAManagerEJB extends SessionEJBBase {
 					break;
 				}
 				//collect the failures in the shared static set
-			    failed.addAll(colEmployeeIDsFailed);
+			    if (failed != null)
+			        failed.addAll(colEmployeeIDsFailed);
 				m_cat.info("Stats: Chunk Dumped, Size = " + new Integer(nTotalEmployees) + 
 					"Dumped: "+new Integer(nNumEmployeesDumped)+
 					" Failed: "+new Integer(colEmployeeIDsFailed.size()));
@@ -4456,8 +4465,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
             hmEmployeeAdheranceStatus, hmActivitySummaries, nNumOutOfAdherance, nTotalSecondsOutOfAdherance,
             nNumTooLongInState, nTotalSecondsTooLongInState, nTotalScheduled, nTotalWorking );
 
-         // The day summary is added before sorting and paging, and it receives the same sort and
-         // page arguments.
+         // The day summary is added before sorting and paging, and it covers every employee.
          if(userTimeZone != null)
             addDaySummaryData(adheranceStatusData, nSortField, bIsAscending, nOffset, nMaxEmployees, userTimeZone);
 
@@ -4579,8 +4587,8 @@ public class RTAAManagerEJB extends SessionEJBBase {
       // day so far, then add day-specific values.
       RTAAData rtaaData = getRTAAData(
             empIDs, start, end, 
-            nSortField, bIsAscending, 
-            nOffset, nMaxEmployees, null, 
+            SORT_NONE, bIsAscending, 
+            0, Integer.MAX_VALUE, null, 
             showUnavailable);
 
       HashMap hmActivityMappings = rtaaData.getActivityMappings();
@@ -4817,13 +4825,13 @@ public class RTAAManagerEJB extends SessionEJBBase {
                // We have found the currently planned event
                idPlannedActivity = eventPlanned.getActivityID();
             }
-            // Despite the name, the employee is added when isAdheringTo returns true for the
+            // The employee is added when isAdheringTo returns false for the
             // actual and planned activities, and only when the planned activity passes the
             // optional filter.
             if (
                ( (colPlannedActivityIDs == null) || (colPlannedActivityIDs.isEmpty()) || (colPlannedActivityIDs.contains(idPlannedActivity)) )
                &&
-                 (m_rtaaService.isAdheringTo(idActualActivity, idPlannedActivity)) )
+                 (!m_rtaaService.isAdheringTo(idActualActivity, idPlannedActivity)) )
                  {
                     colEmployeesNotWorkingPlannedActivity.add(idEmployee);
                  }

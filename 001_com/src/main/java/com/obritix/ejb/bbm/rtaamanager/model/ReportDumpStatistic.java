@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class ReportDumpStatistic implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private static class ThreadLocalMap extends ThreadLocal {
+	private static class ThreadLocalMap extends ThreadLocal implements Serializable {
 		// We want each thread to get its own copy of the hash map,
 		// so the statistics method does not have any conflicts.
 		// the get() in the super class would initialize the map if the thread does not have one

@@ -409,12 +409,12 @@ public class RTAAServiceDAO {
 	 */
 	private void deleteOverlappingOverrides(Collection colEmployeeIDs, Timestamp tsStart, Timestamp tsEnd, Jdmo jdmo) throws JdmoException {
 		// Create insert fields.
-		String[] arrFieldNames = {"ID", "EMPLOYEEID", "STARTTIME", "ENDTIME", "LASTMODIFIEDAT", "ISDELETED", "APPROVEDBY"};
-		int[] arrFieldTypes = {Types.INTEGER, Types.INTEGER, Types.TIMESTAMP, Types.TIMESTAMP, Types.TIMESTAMP, Types.BOOLEAN, Types.VARCHAR};
+		String[] arrFieldNames = {"ID", "EMPLOYEEID", "STARTTIME", "ENDTIME", "LASTMODIFIEDAT", "ISDELETED", "APPROVEDBY", "ADHERENCEOVRCOMMENT"};
+		int[] arrFieldTypes = {Types.INTEGER, Types.INTEGER, Types.TIMESTAMP, Types.TIMESTAMP, Types.TIMESTAMP, Types.BOOLEAN, Types.VARCHAR, Types.VARCHAR};
 		ArrayList colFieldValues = new ArrayList();
 
 		// Find, and add to insert list.
-		String strQuery = "SELECT EMPLOYEEID, STARTTIME, ENDTIME, LASTMODIFIEDAT, ISDELETED, APPROVEDBY FROM ADHERENCEOVERRIDE WHERE STARTTIME < " + formatDBString(tsStart, jdmo) + " AND ENDTIME > " + formatDBString(tsEnd, jdmo) + " AND EMPLOYEEID IN " + jdmo.createInClause(colEmployeeIDs);
+		String strQuery = "SELECT EMPLOYEEID, STARTTIME, ENDTIME, LASTMODIFIEDAT, ISDELETED, APPROVEDBY, ADHERENCEOVRCOMMENT FROM ADHERENCEOVERRIDE WHERE STARTTIME < " + formatDBString(tsStart, jdmo) + " AND ENDTIME > " + formatDBString(tsEnd, jdmo) + " AND EMPLOYEEID IN " + jdmo.createInClause(colEmployeeIDs);
 		JdmoRowset r = jdmo.createRowset(strQuery);
 		while (r.next()) {
 			// Get current data prior to deletion.
@@ -424,13 +424,16 @@ public class RTAAServiceDAO {
 			Timestamp tsLastModified = r.getTimestamp("LASTMODIFIEDAT");
 			boolean bIsDeleted = r.getBoolean("ISDELETED");
 			String approveBy = r.getString("APPROVEDBY");
+			String strComment = r.getString("ADHERENCEOVRCOMMENT");
+			if (r.wasNull())
+				strComment = null;
 
 			// Add to list for reinsertion.
-			Object[] arrFieldValues = {null, idEmployee, tsEntryStart, tsStart, tsLastModified, new Boolean(bIsDeleted), approveBy};
+			Object[] arrFieldValues = {null, idEmployee, tsEntryStart, tsStart, tsLastModified, new Boolean(bIsDeleted), approveBy, strComment};
 			colFieldValues.add(arrFieldValues);
 
 			// Right piece starts at tsEnd and keeps the original end, flag and last-modified time.
-			Object[] arrFieldValues2 = {null, idEmployee, tsEnd, tsEntryEnd, tsLastModified, new Boolean(bIsDeleted), approveBy};
+			Object[] arrFieldValues2 = {null, idEmployee, tsEnd, tsEntryEnd, tsLastModified, new Boolean(bIsDeleted), approveBy, strComment};
 			colFieldValues.add(arrFieldValues2);
 		}
 

@@ -616,9 +616,9 @@ class CalendarEventAssignmentDAO
                 for (CalendarEventAttendee attendee : attendees) {
                     ID wrkrId = attendee.getWorkResourceID();
                     //if we find any work resource which needs to be deleted, there is no point in keeping that attendee.
-                    if (workResourceIDs.contains(wrkrId)) {
-                        // Attendees being reverted are removed from the clone, so that only the
-                        // other attendees end up on the recreated event.
+                    if (!workResourceIDs.contains(wrkrId)) {
+                        // Attendees not being reverted are removed from the clone, so that only the
+                        // reverted attendees end up on the recreated event.
                         cea.deleteChildObject(0, attendee.getID());
                     }
                 }

@@ -490,8 +490,8 @@ class RecurringEventTemplateDAO
 				template.setIsException(true);
 				
 				// A duration of zero or less keeps the duration copied from the recurring
-				// template. However, the generated event below always receives the raw duration
-				// argument, including zero.
+				// template. The generated event below likewise receives the duration argument
+				// only when it is positive.
 				if (duration > 0)
 					template.setDuration(duration);
 				
@@ -513,7 +513,8 @@ class RecurringEventTemplateDAO
 				CalendarEventAssignment			cea			= (CalendarEventAssignment) daoEvent.getObjectsByParentID(
 																				templateID).iterator().next();
 				// set the event duration to the preferred duration.
-				cea.setDuration(duration);
+				if (duration > 0)
+					cea.setDuration(duration);
 				daoEvent.updateObject(cea);
 				return template;
 			}

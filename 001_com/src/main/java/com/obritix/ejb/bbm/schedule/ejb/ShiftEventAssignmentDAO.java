@@ -154,6 +154,8 @@ class ShiftEventAssignmentDAO extends DAOBase<ShiftEventAssignment> {
         if (workResourceIDs != null && !workResourceIDs.isEmpty()) {
             strSQL.append(" A.WORKRESOURCEID IN ");
             strSQL.append(m_dmo.createInClause(workResourceIDs));
+        } else if (strSQL.length() > 0) {
+            strSQL.setLength(strSQL.length() - "AND ".length());
         }
 
         return strSQL;

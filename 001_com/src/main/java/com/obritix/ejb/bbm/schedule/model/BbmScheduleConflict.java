@@ -209,8 +209,8 @@ public class BbmScheduleConflict implements Externalizable {
    * @param periodStart
    */
   public BbmScheduleConflict(RecurringEventTemplateBase template, Date periodStart) {
-    // Only the template and period start are set; getWorkResourceIDs therefore has no second list
-    // for this type and returns an empty collection.
+    // Only the template and period start are set; getWorkResourceIDs therefore returns the
+    // template's own IDs for this type.
     m_conflictType = CONFLICT_OVERLAP_RECURRING_FLOATING;
     m_recEventTemplate = template;
     periodStartDate = periodStart;
@@ -390,10 +390,11 @@ public class BbmScheduleConflict implements Externalizable {
       workResourceIDs = m_calendarEvent.getWorkResourceIDs();
       workResourceIDs2 = m_workResourceIDs;
       break;
-    // workResourceIDs2 stays null here, so the intersection below is skipped and the result is
-    // empty.
+    // The template alone produces this conflict, so its IDs are intersected with themselves and
+    // returned as a new list.
     case CONFLICT_OVERLAP_RECURRING_FLOATING:
       workResourceIDs = m_recEventTemplate.getWorkResourceIDs();
+      workResourceIDs2 = workResourceIDs;
       break;
     }
     // Keeps only IDs present in both lists, in the order of the first list; if either side is null

@@ -114,20 +114,21 @@ public abstract class CalendarEventAssignment extends ValueObjectRoot implements
 							Iterator itr = attendees.iterator();
 							while(itr.hasNext()){
 								CalendarEventAttendee tempA = (CalendarEventAttendee)itr.next();
-								// The loop returns on its first attendee, so only that attendee's
-								// attending status on both sides decides the result.
+								// Every attendee must be attending on both sides; the first one that
+								// is not makes the events unequal.
 								if(!assignment.isWorkResourceAttending(tempA.getWorkResourceID())||!tempA.isAttending()){
 //									if the same work resource can be found, but they have different attending status,
 //									return false
 									return false;
 								}else{
 //									if they both have the same work resource, and they have a true value of attending, 
-//									return true
-									return true;
+//									go on to the next attendee
+									continue;
 								}
 							}
-							// no attendees to compare
-							return false;
+							// all attendees attend on both sides; with no attendees there is
+							// nothing to compare
+							return !attendees.isEmpty();
 						}
 					}
 					return thisWorkresources.containsAll(anotherAssignmentWorkresources);

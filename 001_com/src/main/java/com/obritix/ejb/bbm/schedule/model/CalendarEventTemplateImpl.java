@@ -205,8 +205,8 @@ public void setOverlapType(short nOverlapType)
 
 
 	/**
-	 * Only the first attendee that has an ID and the given work resource is deleted; attendees
-	 * still without an ID are never matched, and an unknown ID does nothing.
+	 * Only the first attendee with the given work resource is deleted; one without an ID yet is
+	 * taken out of the created children, and an unknown ID does nothing.
 	 */
 	public void removeWorkResourceID(ID workResourceID)
 	{
@@ -220,7 +220,7 @@ public void setOverlapType(short nOverlapType)
 		{
 			attendee = (CalendarEventTemplateAttendee)i.next();
 			
-			if((attendee.getID()!=null) && attendee.getWorkResourceID().equals(workResourceID))
+			if(attendee.getWorkResourceID().equals(workResourceID))
 			{
 				found = attendee;
 				break;
@@ -229,6 +229,9 @@ public void setOverlapType(short nOverlapType)
 		
 		if (found != null)
 		{
+			Collection created = getCreatedChildObjects(CalendarEventTemplateFields.CHILD_ATTENDEE);
+			if ((found.getID() == null) && (created != null) && created.remove(found))
+				return;
 			deleteChildObject(CalendarEventTemplateFields.CHILD_ATTENDEE,found);
 		}
 	}

@@ -233,12 +233,14 @@ public abstract class RecurringEventTemplateBase extends ValueObjectAggEventTemp
         Collection<ID> commonWorkResourceIDs = new ArrayList<ID>(getWorkResourceIDs());
         commonWorkResourceIDs.retainAll(recTemplate.getWorkResourceIDs());
 
-        // This dereferences both latest end times without a null check, so reaching here requires
-        // both templates to have an end date.
-        Date latestTimeOfBoth = latestTime1.after(latestTime2) ? latestTime1 : latestTime2;
+        // A null latest time means at least one template never ends; the loop then runs until an
+        // overlap is found or no exceptions remain for the common resources.
+        Date latestTimeOfBoth = (latestTime1 == null || latestTime2 == null) ? null :
+        	(latestTime1.after(latestTime2) ? latestTime1 : latestTime2);
 
 
-        while ((dtStartCheck.before(latestTimeOfBoth) && dtEndCheck.after(latestTimeOfBoth)) ||
+        while (latestTimeOfBoth == null ||
+        	(dtStartCheck.before(latestTimeOfBoth) && dtEndCheck.after(latestTimeOfBoth)) ||
           	            dtEndCheck.before(latestTimeOfBoth))
 
         {

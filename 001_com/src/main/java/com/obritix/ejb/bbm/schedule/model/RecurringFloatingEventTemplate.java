@@ -126,6 +126,7 @@ static final long serialVersionUID = 3614339314866181370L;
         {
             // Setting MINUTE to an offset above 59 rolls over into hours because the calendar is
             // lenient; an offset of 480 gives 08:00 on that day.
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, getDayStartOffset(cal.get(Calendar.DAY_OF_WEEK)));
             Date dtTime = cal.getTime();
             if (! dtTime.before(recurringStartDate))

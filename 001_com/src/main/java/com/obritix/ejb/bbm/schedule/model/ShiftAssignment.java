@@ -72,11 +72,13 @@ Externalizable{
 	}
 
 	/**
-	 * Hashes only start time, end time and work resources, all of which the content comparison in
-	 * equals also checks.
+	 * Hashes the ID when it is set; otherwise only start time, end time and work resources, all of
+	 * which the content comparison in equals also checks.
 	 */
 	public int hashCode()
 	{
+		ID thisID = getID();
+		if (thisID != null) return thisID.hashCode();
 		Date dtStartTime = getStartTime();
 		Date dtEndTime = getEndTime(); 
 		// With no start time or duration, getEndTime() is null and the hash falls back to the

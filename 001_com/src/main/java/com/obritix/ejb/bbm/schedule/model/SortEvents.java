@@ -564,7 +564,7 @@ public class SortEvents {
 		do {
 			// Each pass looks for a no-activity child starting at the current cursor, so adjacent
 			// blocks such as 9-10 and 10-10:30 collapse to a 10:30 start. A child with zero
-			// duration matches every pass and the loop never ends.
+			// duration is not matched, so each match moves the cursor.
 			noActivityEventAtStart = getNoActitivityAtShiftStart(events, calendar.getTime());
 
 			/**
@@ -619,7 +619,7 @@ public class SortEvents {
 
 		do {
 			// This walks backwards from the end in the same way, and a no-activity child with zero
-			// duration would also loop forever.
+			// duration is likewise not matched.
 			noActivityEventAtEnd = getNoActitivityAtShiftEnd(events, calendar.getTime());
 			if (noActivityEventAtEnd != null) {
 				calendar.add(Calendar.MINUTE, -noActivityEventAtEnd.getDuration());
@@ -655,6 +655,7 @@ public class SortEvents {
 			// Matching relies on Date.equals, which means the same millisecond. A child with a
 			// null start time or activity ID throws NullPointerException.
 			if (current.getStartTime().equals(shiftStart)
+					&& current.getDuration() != 0
 					&& current.getActivityID().equals(Activity.ACTIVITY_NONE)) { return current; }
 		}
 
@@ -688,6 +689,7 @@ public class SortEvents {
 		for (Iterator i = events.iterator(); i.hasNext();) {
 			current = (ShiftEventAssignment) i.next();
 			if (current.getEndTime().equals(shiftEnd)
+					&& current.getDuration() != 0
 					&& current.getActivityID().equals(Activity.ACTIVITY_NONE)) { return current; }
 		}
 

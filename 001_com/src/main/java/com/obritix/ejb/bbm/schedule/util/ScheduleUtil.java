@@ -289,24 +289,17 @@ public class ScheduleUtil {
 	
 	
 	/**
-	 * Removes the shift event assignments whose overlay precedence is in the given list.
+	 * Removes from the given collection the shift event assignments whose overlay precedence is in
+	 * the given list.
 	 * 
-	 * @param sa
+	 * @param objs
 	 * @param precedences
 	 */
-	private static void removeEventsOfPrecedence(ShiftAssignment sa, List precedences) {
-		HashMap childrenMap = sa.getChildObjectMap();
-		if (childrenMap == null) return;
-		// Child events are kept in the child map under key 0, the same key buildShiftAssignment
-		// fills.
-		Object events = childrenMap.get(NumberFactory.newInteger(0));
-		if (events == null || ((HashMap)events).isEmpty()) return;
-		
-		Collection objs = ((HashMap)events).values();
+	private static void removeEventsOfPrecedence(Collection objs, List precedences) {
 		ShiftEventAssignment event = null;
 		for (Iterator i = objs.iterator(); i.hasNext(); ) {
 			event = (ShiftEventAssignment)i.next();
-			if (precedences.contains(event.getOverlayPrecedence())) {
+			if (precedences.contains(Integer.valueOf(event.getOverlayPrecedence()))) {
 				i.remove();
 			}
 		}
@@ -377,22 +370,19 @@ public class ScheduleUtil {
 			// flatten timeline
 
 			ShiftAssignment saClone = (ShiftAssignment) sa.clone();
-			// Arrays.asList on a short[][] gives a one-element list holding the short[] itself, so
-			// contains on a boxed precedence is checked against that array element.
-			removeEventsOfPrecedence(saClone, Arrays.asList(new short[][] {{1, 10, 20, 70}}));
 			
 			Collection<ShiftEventAssignment> seAssigns = sa.getChildren();
 			Collection<ShiftEventAssignment> seAssignsClone = saClone.getChildren();
+			// The clone shares its child maps with sa, so the events are dropped from the new list
+			// getChildren gives. The precedences are boxed as Integer, matching how
+			// removeEventsOfPrecedence boxes each event's precedence for contains.
+			removeEventsOfPrecedence(seAssignsClone, Arrays.asList(1, 10, 20, 70));
 			Collection<SimpleEvent> simpleEvents = EventUtils.convertEventsToTimelineForSingleEmployee(seAssignsClone);
 			
 			// delete the event
-			for (ShiftEventAssignment sea : seAssigns) {
-				// Removes the temporary whole-extension events before the flattened fragments take
-				// their place.
-				if (sea.getOverlayPrecedence() == TEMP_PRECEDENCE) {
-					seAssigns.remove(sea);
-				}
-			}
+			// Removes the temporary whole-extension events, added above as created children,
+			// before the flattened fragments take their place.
+			removeEventsOfPrecedence(sa.getCreatedChildObjects(0), Arrays.asList((int) TEMP_PRECEDENCE));
 			
 			// add the fragments
 			for (SimpleEvent simpleEvent: simpleEvents) {

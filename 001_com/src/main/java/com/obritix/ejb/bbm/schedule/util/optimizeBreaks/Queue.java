@@ -76,7 +76,7 @@ public class Queue {
         TimeSpan netStaffing = netStaffingOriginal;
 
         if(tdelta != 1.0)
-            netStaffing.TotalMinutes = (int) (netStaffingOriginal.TotalMinutes * tdelta);
+            netStaffing = new TimeSpan(0, (int) (netStaffingOriginal.TotalMinutes * tdelta), 0);
 
 
         Logger.Log("Set net staffing on: " + this.name + " from " + queueStart + " to " + queueEnd + " -- to " + netStaffing);

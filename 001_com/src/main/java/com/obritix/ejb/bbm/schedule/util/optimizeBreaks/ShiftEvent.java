@@ -300,6 +300,7 @@ public class ShiftEvent {
 					this.SaveAsBest();
 					Logger.Untab();
 					bestScore = score;
+					bestPotentialBindingScore = score;
 				} else if (score < bestPotentialBindingScore) {
 					Logger.Log("New potential best");
 					Logger.Tab();
@@ -438,7 +439,7 @@ public class ShiftEvent {
 
 	/**
 	 * Staffing FTE moves from the shift's own activity to the event's activity over [start, start
-	 * + duration); a null activity changes only the count and penalty.
+	 * + duration) and the count rises; a null activity changes neither.
 	 */
 	public final void Bind(Shift shift, int start, Activity activity) {
 		// Remove the penalty for the current binding
@@ -451,9 +452,10 @@ public class ShiftEvent {
 			// Increment FTE
 			activity.BindStaffingFTE(start, start + this.duration);
 		}
-		// The count rises even for an unassigned binding, so NotAssigned still counts toward the
+		// The count rises only for a real activity, so NotAssigned does not count toward the
 		// minimum-count penalty.
-		++this.count;
+		if (activity != null)
+			++this.count;
 
 		// Add the penalty for the new binding
 		BindScore();
@@ -473,7 +475,8 @@ public class ShiftEvent {
 			// Decrement FTE
 			activity.UnbindStaffingFTE(start, start + this.duration);
 		}
-		--this.count;
+		if (activity != null)
+			--this.count;
 
 		// Add the penalty for the new binding
 		BindScore();

@@ -246,6 +246,10 @@ public class AdvancedSchedulePreferenceDAO extends DAOEffectivityNode
             createAdvancedSchedulePreference(objValue, true);
          }
       }
+      catch(MultiUserException e)
+      {
+         throw e;
+      }
       catch(BbmUpdateException e)
       {
          // Rethrown unchanged so callers keep the original update exception instead of a wrapped

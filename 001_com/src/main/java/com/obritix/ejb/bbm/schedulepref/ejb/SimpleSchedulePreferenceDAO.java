@@ -461,12 +461,12 @@ public class SimpleSchedulePreferenceDAO extends DAOEffectivityNode {
                 }
                 r.close();
                 if (nWeekBoundary == -1 || nDayOffset == -1)
-                  return;
+                  continue;
 
                 nWeekBoundary = (nWeekBoundary - 1) * 24 * 60;
 
-                // Only day-off rows (type 2) are replaced. Each employee's start-time rows are
-                // left as they are.
+                // Only day-off rows (type 2) are replaced. Each employee's start-time rows keep
+                // their times; only their ranks are adjusted to the priority setting below.
                 query = "DELETE FROM EMPTIMEPREFERENCE WHERE EMPLOYEEID = " + employeeID + " AND PREFERENCETYPE = 2";
                 m_dmo.executeCommand(query);
 
@@ -476,6 +476,13 @@ public class SimpleSchedulePreferenceDAO extends DAOEffectivityNode {
                   nTimeModifier += 10;
                 else if (objValue.getPreferDayOff() == SimpleSchedulePreference.PREFER_STARTTIME_OVER_DAYOFF)
                   nDayModifier += 10;
+
+                query = "UPDATE EMPTIMEPREFERENCE SET PREFERENCE = PREFERENCE - 10 WHERE EMPLOYEEID = ? AND PREFERENCETYPE = 0 AND PREFERENCE > 10";
+                m_dmo.executePCommand(query, new Object[] { employeeID });
+                if (nTimeModifier != 0) {
+                  query = "UPDATE EMPTIMEPREFERENCE SET PREFERENCE = PREFERENCE + ? WHERE EMPLOYEEID = ? AND PREFERENCETYPE = 0";
+                  m_dmo.executePCommand(query, new Object[] { new Integer(nTimeModifier), employeeID });
+                }
 
                 // Everything needs to be inserted into the table
                 String sConnection = DAOUtil.getDEID(m_dmo,false);

@@ -203,7 +203,7 @@ public class AdvancedSchedulePreference extends ValueObjectEffectivityNode {
 	}
 
 	/**
-	 * Preferred start is not copied onto the clone.
+	 * Preferred start is copied onto the clone.
 	 */
 	public TimePeriod cloneTimePeriod() {
 		AdvancedSchedulePreference item = new AdvancedSchedulePreference();
@@ -211,6 +211,7 @@ public class AdvancedSchedulePreference extends ValueObjectEffectivityNode {
 		item.setEmployeeID(getEmployeeID());
 		item.setStartTime(getStartTime());
 		item.setEndTime(getEndTime());
+		item.setPreferredStart(getPreferredStart());
 		item.setPreferOvertime(getPerferOvertime());
 
 		for (int i = 1; i <= 7; i++)
@@ -262,11 +263,11 @@ public class AdvancedSchedulePreference extends ValueObjectEffectivityNode {
 				int iEndOffset = simplePref.getStartTimePreferenceEnd(iDay, iLevel);
 
 				// A start of -1 means the level is unset for that day; a missing end makes the
-				// range a single point.
+				// range the single slot holding the start.
 				if (iStartOffset != -1) {
 
 					if (iEndOffset == -1)
-						iEndOffset = iStartOffset;
+						iEndOffset = iStartOffset + 1;
 
 					// Offsets are in minutes: the start rounds down and the end rounds up to a
 					// slot boundary, so 30..50 covers intervals 2 and 3. Equal start and end on a

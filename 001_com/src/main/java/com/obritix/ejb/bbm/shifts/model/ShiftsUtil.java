@@ -60,7 +60,7 @@ public class ShiftsUtil implements Serializable
     private static final long serialVersionUID = 1L;
     /**
      * A float, so divisions by it are done in floating point. Callers round the result or take its
-     * ceiling.
+     * floor.
      */
     private final static float MILLIS_IN_DAY = (24.0f * 60.0f * 60.0f * 1000.0f);
     private static final int DAYS_IN_WEEK = 7;
@@ -560,7 +560,7 @@ public class ShiftsUtil implements Serializable
         Calendar endCal = Calendar.getInstance(pOrg.getTimeZone());
         endCal.setTime(dtEnd);
         endCal.add(Calendar.SECOND,1);
-        return getMinMaxHourConflicts(cEvents, minMax, dtStart, endCal.getTime(), pOrg, null,false);
+        return getMinMaxHourConflicts(cEvents, minMax, dtStart, endCal.getTime(), pOrg, shiftOTExtensions,false);
     }
 
     /**
@@ -1291,9 +1291,9 @@ public class ShiftsUtil implements Serializable
             Organization org = (Organization) conflictData.getOrgsMap().get(workPattern.getOrganizationID());
             return org.getWeekStartDay().get0SundayCount();
         }
-        // The campaign IDs are compared with ==, so this branch is taken only when both getters
-        // return the same ID instance.
-        if (workPattern.getCampaignID() != null && conflictData.getCampaign() != null  && conflictData.getCampaign().getID() == workPattern.getCampaignID())
+        // The campaign IDs are compared by value, so this branch is taken when the pattern
+        // belongs to the campaign.
+        if (workPattern.getCampaignID() != null && conflictData.getCampaign() != null  && workPattern.getCampaignID().equals(conflictData.getCampaign().getID()))
         {
             // The campaign week start is held in minutes from the start of the week. Dividing by
             // 1440 minutes a day gives a 0-based day, for example 2880 gives 2.
@@ -1309,7 +1309,7 @@ public class ShiftsUtil implements Serializable
             Organization org = (Organization) conflictData.getOrgsMap().get(workPattern.getOrganizationID());
             return org.getTimeZone();
         }
-        else if (workPattern.getCampaignID() != null && conflictData.getCampaign() != null  && conflictData.getCampaign().getID() == workPattern.getCampaignID())
+        else if (workPattern.getCampaignID() != null && conflictData.getCampaign() != null  && workPattern.getCampaignID().equals(conflictData.getCampaign().getID()))
         {
             return conflictData.getCampaign().getTimeZone();
         }
@@ -1318,13 +1318,13 @@ public class ShiftsUtil implements Serializable
     }
 
     /**
-     * Day count from the period start, rounded up. For example, an event 1.5 days after dtStart
-     * gives day 2. An event exactly at dtStart gives 0. Daylight saving shifts change the
-     * millisecond span by an hour, and the ceiling absorbs that.
+     * 1-based day count from the period start. For example, an event 1.5 days after dtStart
+     * gives day 2. An event exactly at dtStart gives 1. Daylight saving shifts change the
+     * millisecond span by an hour.
      */
     protected static int getRelativeDayInMonth(Event pEvent, Date dtStart)
     {
-        return (int) Math.ceil((pEvent.getStartTime().getTime() - dtStart.getTime()) / MILLIS_IN_DAY);
+        return (int) Math.floor((pEvent.getStartTime().getTime() - dtStart.getTime()) / MILLIS_IN_DAY) + 1;
     }
 
 

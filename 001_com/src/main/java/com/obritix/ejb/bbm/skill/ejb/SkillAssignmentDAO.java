@@ -314,7 +314,7 @@ public class SkillAssignmentDAO extends DAOEffectivity
 				JdmoQuery jq = m_dmo.createQuery(query.toString(), 2);
 				int nPar = 1;
 				for (SkillAssignment assignment : colIDAssignments) {
-					jq.setParString(nPar++, String.valueOf(assignment));
+					jq.setParString(nPar++, assignment.getID().toString());
 				}
 				ArrayList<SkillAssignment> delSkill=new ArrayList<SkillAssignment>(); 
 				ArrayList<String> delIDs = new ArrayList<String>();

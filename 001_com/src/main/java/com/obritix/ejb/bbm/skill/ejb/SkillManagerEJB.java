@@ -25,12 +25,14 @@ import com.obritix.ejb.core.base.SessionEJBBase;
 
 import java.rmi.RemoteException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.naming.Context;
@@ -1091,11 +1093,11 @@ extends SessionEJBBase
 	{
 		// A new DecimalFormat is made on each call because DecimalFormat instances are not
 		// thread-safe.
-		DecimalFormat oneDForm = new DecimalFormat( "#.#" );
+		DecimalFormat oneDForm = new DecimalFormat( "#.#", new DecimalFormatSymbols( Locale.US ) );
 		// Multiplies by 10, then keeps at most one decimal digit, e.g. 0.456 becomes 4.56, which
-		// formats to "4.6" and parses back as 4.6. DecimalFormat uses half-even rounding and the
-		// default locale, so the parse back through Double.valueOf relies on that locale writing
-		// "." as the decimal separator.
+		// formats to "4.6" and parses back as 4.6. DecimalFormat uses half-even rounding and US
+		// symbols, so the parse back through Double.valueOf always sees "." as the decimal
+		// separator.
 		double newProficiency = Double.valueOf(oneDForm.format( assignment.getProficiency()*10 ));
 		assignment.setProficiency( newProficiency );
 	}

@@ -270,12 +270,12 @@ public class SkillAssignment extends ValueObjectEffectivity implements WRTimePro
     	// read from the database it is a String, set by a caller an ID, so the two are compared by
     	// their text, as SkillAssignmentDAO.getEffectiveAtTimeRange selects them.
     	SkillAssignment item = (SkillAssignment) obj;
-    	// Reserve level is compared only as reserve or not, so levels 1 and 2 count as equal;
+    	// Reserve level is compared by its value, so levels 1 and 2 differ;
     	// proficiency is compared with exact double equality.
     	return String.valueOf(getFieldValue(SkillAssignmentFieldInfo.SKILLASSIGNMENT_SKILLID)).equals(String.valueOf(item.getFieldValue(SkillAssignmentFieldInfo.SKILLASSIGNMENT_SKILLID)))
 		&& getProficiency() == item.getProficiency()
 		&& getPriority() == item.getPriority()
-        && isReserve() == item.isReserve()
+        && getClassification() == item.getClassification()
 		&& isActive() == item.isActive();
     }
     

@@ -447,6 +447,7 @@ public class DailyHoursBuckets
 		if (this.inclTOHrsPerDayDetails) {
 			this.TOEventDetailArray = new ArrayList[this.buckets.length];
 		}
+		this.totalHours = -1.0f;
 	}
 
 	/** @return Total minutes. */
@@ -554,12 +555,12 @@ public class DailyHoursBuckets
 		throw new IllegalArgumentException("" + index);
 	}
 
-	/** Returns the bucket index for the midnight of the given local date. */
+	/** Returns the bucket index for the org day start of the given local date. */
 	public int getIndex(LocalDate ld) {
-		// The LocalDate is first taken to midnight in this time zone. getIndex(Date) then maps
+		// The LocalDate is first taken to its org day start in this time zone. getIndex(Date) then maps
 		// that instant to its org day.
-		final int m_dayBoundaryHour = 0;
-		final int m_dayBoundaryMinute = 0;
+		final int m_dayBoundaryHour = this.dayBoundaryOffsetInMins / 60;
+		final int m_dayBoundaryMinute = this.dayBoundaryOffsetInMins % 60;
 
 		Calendar vCal = Calendar.getInstance(this.timeZone);
 		vCal.setTime(ld.getTime(this.timeZone));

@@ -392,6 +392,7 @@ public class TONotifyMessage extends JMSMessageBase implements ITimeOffNotifyMes
 				case 2: // TO_NOTIFY_EMP_ORG_CHANGE
 				case 3: // TO_NOTIFY_EMP_UNAVAIL_CHANGE
 				case 7: // TO_NOTIFY_EMP_TO_DEF_HOURS_CHANGE
+				case 13: // TO_NOTIFY_TOREQUEST_UPDATE
 				case 15: // TO_NOTIFY_SCHED_PUBLISH_BATCH_COMPLETE
 				case 16: // TO_NOTIFY_SCHED_PUBLISH_BATCH_PART
 				case 5: // TO_NOTIFY_SCHED_PUBLISH

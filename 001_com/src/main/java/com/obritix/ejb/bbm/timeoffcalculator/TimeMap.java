@@ -422,7 +422,7 @@ public class TimeMap
           boolean bitvalue = false; // default
 
           // first determine if start date falls within bounds of the TimeMap
-          if (! start.before(m_beginning))
+          if (inRange(start))
           {
             bitvalue = m_bits.get(bitIndex(start,false));
           }
@@ -586,9 +586,9 @@ public class TimeMap
           return false;
         }
 
-        // This may throw when start precedes the beginning, as only fully non-overlapping ranges
-        // are filtered out above.
-        int ix = bitIndex (start, false);
+        // A start preceding the beginning is taken as the beginning, as only fully non-overlapping
+        // ranges are filtered out above.
+        int ix = bitIndex (start.before(m_beginning) ? m_beginning : start, false);
         int length = m_bits.length();
 
         if (length == 0) {
@@ -597,7 +597,8 @@ public class TimeMap
 
         // The end bit is rounded up and excluded, so an end exactly on a bit boundary does not
         // include that bit.
-        int limit = Math.min(length, bitIndex(end, true));
+        int limit = (m_ending != null && end.after(m_ending))
+            ? length : Math.min(length, bitIndex(end, true));
         int nextSetBit = m_bits.nextSetBit(ix);
 
         if (nextSetBit == -1)

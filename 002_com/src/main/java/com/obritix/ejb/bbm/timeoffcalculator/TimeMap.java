@@ -301,7 +301,7 @@ public class TimeMap
         {
             boolean bitvalue = false;
 
-            if (!start.before(m_beginning))
+            if (inRange(start))
             {
                 bitvalue = m_bits.get(bitIndex(start, false));
             }
@@ -492,7 +492,8 @@ public class TimeMap
             return false;
         }
 
-        int ix = bitIndex(start, false);
+        // A start preceding the beginning is taken as the beginning.
+        int ix = bitIndex(start.before(m_beginning) ? m_beginning : start, false);
         int length = m_bits.length();
         // An empty map has no on bits, which also avoids a nextSetBit scan.
         if (length == 0)
@@ -502,7 +503,8 @@ public class TimeMap
 
         // The end is rounded up and treated as exclusive, so a block that the end only touches at
         // its start does not count.
-        int limit = Math.min(length, bitIndex(end, true));
+        int limit = (m_ending != null && end.after(m_ending))
+            ? length : Math.min(length, bitIndex(end, true));
         int nextSetBit = m_bits.nextSetBit(ix);
         if (nextSetBit == -1)
         {

@@ -356,7 +356,7 @@ public class TimeOffLengthCalculator {
         //  Index of the bucket for the partial period start,
         //  0 if the partial period does not start after the original start
         int start = ((toCutOffStartDate != null) && (toCutOffStartDate.after(toStartTime))) ?
-                intervalDayBuckets.getSize() - getNumOfDaysForRange(toCutOffStartDate, toEndTime) + 1 : 0;
+                intervalDayBuckets.getSize() - getNumOfDaysForRange(toCutOffStartDate, toEndTime) : 0;
 
         // A negative endLength - start makes the ArrayList constructor throw, and that exception
         // is rethrown as TimeOffCalculatorException.

@@ -528,9 +528,9 @@ public class TimeRecordCacheUtil {
                     TimeRecord[] newArray = new TimeRecord[records.length + 1];
                     newArray[records.length] = record;
                     System.arraycopy(records, 0, newArray, 0, records.length);
-                    // filterTimeRecords(TimeRecord[]) keeps the array unsorted, so the loaded
-                    // record stays last. It is only trimmed by the window.
-                    trCache.put(entry.getEmployeeID(), filterTimeRecords(newArray));
+                    // resortFilterTimeRecords sorts the array, so the loaded record takes its
+                    // place in order before the window trims it.
+                    trCache.put(entry.getEmployeeID(), resortFilterTimeRecords(newArray, getCurrentCacheWindow()[0]));
                 } catch (Exception e) {
                     if (m_cat.isInfoEnabled()) {
                         m_cat.debug("Failed to load record " + entry.getTimeRecordID() + ", Exception is " + e);

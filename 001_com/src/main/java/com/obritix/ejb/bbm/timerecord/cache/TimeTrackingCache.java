@@ -242,6 +242,8 @@ public class TimeTrackingCache {
 
                     if ((lst != null) && (lst.size () > 0))
                     {
+                        synchronized (lst)
+                        {
                         Iterator lstIter = lst.iterator ();
 
                         while (lstIter.hasNext ())
@@ -263,6 +265,7 @@ public class TimeTrackingCache {
 
                             //counter is used for logging only
                             counter++;                            
+                        }
                         }
                     }
 
@@ -341,6 +344,8 @@ public class TimeTrackingCache {
 
             hmUpdate.put (key, lst);
 
+            synchronized (lst)
+            {
             //check for an old event and remove it.
             if (lst.contains(cur))
             {
@@ -354,6 +359,7 @@ public class TimeTrackingCache {
             {        
                 lst.add (cur);
             }                   
+            }
         }
 
         //put back the values into the cache
@@ -531,6 +537,8 @@ public class TimeTrackingCache {
 
             if (lst != null)
             {
+                synchronized (lst)
+                {
                 Iterator lstIter = lst.iterator ();
 
                 while (lstIter.hasNext ())
@@ -543,6 +551,7 @@ public class TimeTrackingCache {
                 }                
 
                 retVal.put(key, empLst);
+                }
             }
         }
 

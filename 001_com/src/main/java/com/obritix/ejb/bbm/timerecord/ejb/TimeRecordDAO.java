@@ -1081,7 +1081,7 @@ public class TimeRecordDAO {
 			pStmt.append(", ");
 			pStmt.append(ENTRYLASTMOFIDIEAT);
 			pStmt.append(", REMARK, ISAPPROVED, ISPOSTED, CHANGECOUNTER, ");
-			pStmt.append("CHANGESTATUS from TIMERECORD where ID=");
+			pStmt.append("CHANGESTATUS from TIMERECORD A where ID=");
 			// The subquery returns the parent record of the given event; zero rows give null.
 			pStmt.append("(select timerecordid from TIMEENTRYEVENT A, TIMERECORD B where A.ID=? and A.TIMERECORDID=B.ID)");
 			JdmoQuery jq = jdb.createQuery(pStmt.toString(), 2);
@@ -1314,6 +1314,10 @@ public class TimeRecordDAO {
 				}				
 				if(entry.getDataSourceID() != null) {
 					map.put("DATASOURCEID", entry.getDataSourceID());
+				}
+				map.put("EMPLOYEEID", record.getEmployeeID());
+				if(entry.getModifier()!= null) {
+					map.put("MODIFIEDBY", entry.getModifier());
 				}
 				jdb.addBatchInsert("TIMEENTRYEVENT", map);
 				// The map is reused between iterations, so it must be cleared, or optional keys
@@ -1719,7 +1723,7 @@ public class TimeRecordDAO {
 			 // per record of the employee can match, and only the first is used.
 			 String pStmt = "select b.TIMERECORDID, b.STARTTIME, b.UPDATETIMESTAMP, b.ACTIVITYID from TIMEENTRYEVENT b " +
 					 	    "where b.UPDATETIMESTAMP=(select max(b2.UPDATETIMESTAMP) from TIMEENTRYEVENT b2 where b.TIMERECORDID=b2.TIMERECORDID " +
-					 	    "and b2.UPDATETIMESTAMP<=? and b2.EMPLOYEEID=?)"; 
+					 	    "and b2.UPDATETIMESTAMP<=? and b2.EMPLOYEEID=?) order by b.UPDATETIMESTAMP desc"; 
 			 JdmoQuery jQuery = jdb.createQuery(pStmt, 2);
 			 if (m_ignoreFutureData){
 			     jQuery.setParLong(1,DateAdjustmentUtil.adjustEndDateForDemo(dtStart,m_ignoreFutureData).getTime());
@@ -1879,11 +1883,10 @@ public class TimeRecordDAO {
 			 jdb.createTempTable(strSQLCreate.toString()) ;
 			 StringBuffer pInsert = new StringBuffer ("insert into ");
 			 pInsert.append(realTempTable).append(" select max(UPDATETIMESTAMP), ");
-			 pInsert.append("b2.EMPLOYEEID, b2.DATASOURCEID from TIMEENTRYEVENT b2, DATASOURCE d");
+			 pInsert.append("b2.EMPLOYEEID, b2.DATASOURCEID from TIMEENTRYEVENT b2");
 			 pInsert.append(" where b2.UPDATETIMESTAMP<=").append( currentMilli);
-			 pInsert.append(" and d.ISMANAGED=1 ");
 			 // events from a managed data source or events without a data source
-			 pInsert.append("and (b2.DATASOURCEID=d.ID or b2.DATASOURCEID is NULL)");
+			 pInsert.append(" and (b2.DATASOURCEID in (select d.ID from DATASOURCE d where d.ISMANAGED=1) or b2.DATASOURCEID is NULL)");
 			 pInsert.append(" group by b2.EMPLOYEEID, b2.DATASOURCEID");
 			 jdb.executeCommand(pInsert.toString());
 			 StringBuffer pStmt = new StringBuffer(300);

@@ -489,7 +489,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				}
 				trCol = (Collection) result.getSecond();
 			} catch (BbmTimePeriodOverlapException e) {
-				trCol = (Collection) e.getContent();
+				trCol = (Collection) ((Pair) e.getContent()).getSecond();
 			}
 
 			// No records means nothing to approve and no error.
@@ -1234,7 +1234,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				// A newer non-closing entry before the start blocks creation. It gives 1300,
 				// carrying that entry, when its record is still an open shift, and 100 otherwise.
 				if ((lastEntry != null)
-						&& (lastEntry.getActivityID() != Activity.ACTIVITY_NONE)) {
+						&& (!lastEntry.getActivityID().equals(Activity.ACTIVITY_NONE))) {
 					if (TimeRecordDAO.isOpenShift(lastEntry.getParentID(),
 							TimeZoneUtil.toTimestamp(timeRecord.getStartTime())))
 
@@ -2199,9 +2199,9 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 						if (lastEntryActID.equals(Activity.ACTIVITY_NONE))
 							rangeEnd = null;
 						else {
-							// rangeEnd is the last entry's own Date object, so it is moved one
-							// minute in place. For example, a 14:30 start gives an end of 14:31.
-							rangeEnd.setTime(rangeEnd.getTime() + 60000L);
+							// rangeEnd becomes a new Date one minute after the last entry's
+							// start. For example, a 14:30 start gives an end of 14:31.
+							rangeEnd = new Date(rangeEnd.getTime() + 60000L);
 						}
 
 						// A closing last entry leaves the range open to now. It becomes one minute
@@ -3989,7 +3989,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 									TimeZoneUtil.toTimestamp(timeRecord
 											.getStartTime()));
 					if (lastEntry != null
-							&& lastEntry.getActivityID() != Activity.ACTIVITY_NONE) {
+							&& !lastEntry.getActivityID().equals(Activity.ACTIVITY_NONE)) {
 						if (TimeRecordDAO.isOpenShift(lastEntry.getParentID(),
 								TimeZoneUtil.toTimestamp(timeRecord
 										.getStartTime())))

@@ -174,9 +174,8 @@ public class ForecastInstanceDAO extends DAOBaseWithAutoIDMapping<ForecastInstan
 			// --------------------------------------
 			StringBuffer strSQL = new StringBuffer(30);
 			strSQL.append("delete from FORECASTINSTANCE ");
-			// The subquery is compared with '=', so it expects at most one forecast instance per
-			// SP; several matching rows make the statement fail.
-			strSQL.append("where SID=(");
+			// The subquery is matched with IN, so every forecast instance of the SP is deleted.
+			strSQL.append("where SID IN (");
 			strSQL
 					.append("select FORECASTINSTANCE.SID from FORECASTINSTANCE,SP");
 			strSQL.append(" where FORECASTINSTANCE.SPID=SP.ID and SP.SID=?)");

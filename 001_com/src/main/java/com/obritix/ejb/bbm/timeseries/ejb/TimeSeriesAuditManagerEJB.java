@@ -250,7 +250,7 @@ public class TimeSeriesAuditManagerEJB extends SessionEJBBase
                     {
                         Date[] tr = (Date[])it.next();
                         // only report changes stamped at or after the last check
-                        if( (lastCheck != null) && (tr[2] != null) && !tr[2].before(lastCheck) )
+                        if( (lastCheck == null) || ((tr[2] != null) && !tr[2].before(lastCheck)) )
                         {
                             if( TimeZoneUtil.periodsOverlap(tr[0], tr[1], start, end) )
                             {

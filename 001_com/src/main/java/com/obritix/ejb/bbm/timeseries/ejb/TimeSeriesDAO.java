@@ -1300,7 +1300,7 @@ class TimeSeriesDAO {
                 // 3. That only lines up when no type is skipped as computed.
                 TraceChunk tc = new TraceChunk(queueID, TimeZoneUtil.toDate(rs.getTimestamp(types.length + 1)));
                 for (short i = 0; i < types.length; i = (short) (i + 1))
-                    tc.setTraceValue(types[i], i + 1);
+                    tc.setTraceValue(types[i], rs.getFloat(i + 1));
                 Date modifedAt = TimeZoneUtil.toDate(rs.getTimestamp(types.length + 2));
                 if (modifedAt == null)
                     modifedAt = TimeZoneUtil.toDate(rs.getTimestamp(types.length + 3));
@@ -4447,8 +4447,8 @@ class TimeSeriesDAO {
 
 					sb.append("CAMPAIGNID=").append(campaignID);
 				}
-			    sb.append(" and STARTTIME<=").append(JdmoUtil.formatDBString(end));
-				sb.append(" and ENDTIME>=").append(JdmoUtil.formatDBString(start));
+			    sb.append(" and STARTTIME<='").append(JdmoUtil.formatDBString(end)).append("'");
+				sb.append(" and ENDTIME>='").append(JdmoUtil.formatDBString(start)).append("'");
 			    JdmoRowset rs = jdmo.createRowset(sb.toString());
 			    // Index = area type. Area types of 5 or more are ignored, so indexing stays in
 			    // bounds.

@@ -785,9 +785,9 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 			    		                		}
 			    		            		}
 											}
-	    		                		// sgCube stays null when nothing changed, so null entries
-	    		                		// can reach the loop below and fail on getQueueID.
-	    		                		cubeCol.add(sgCube);
+	    		                		// sgCube stays null when nothing changed, and such queues
+	    		                		// are left out of the result.
+	    		                		if (sgCube != null) cubeCol.add(sgCube);
 	    		    				}
 			    		    			
 	    		    			} finally {
@@ -958,7 +958,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 							 	        	  // not return more than 5 meta cubes.
 							 	        	  realQueCubes =new TraceCube[5];
 							 	          }
-							 	         	realQueCubes[i]=cube;
+							 	         	realQueCubes[1]=cube;
 							 	         	queueCubeMap.put(cube.getQueueID(),realQueCubes);
 							 		     }
 							 		}
@@ -1064,28 +1064,28 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 								spQMap, spTimeRangeMap, spSkillMap, queueSet,
 								idToSPQueueMapping, cubeCol, metaTC);
 		                	} else {
-								for(Iterator qIt = queueSet.iterator();qIt.hasNext();){
+								Set<ID> refreshQueueSet = new HashSet<ID>(queueSet);
+								for(Iterator qIt = refreshQueueSet.iterator();qIt.hasNext();){
 									ID queueID = (ID)qIt.next();
 									if(lastCheck != null) {
 										boolean hasChange = m_timeSeriesAuditManager.hasChange(null, null, queueID, TraceUtil.getAreaType(metaTC), start, end, lastCheck);
-										// Queues without changes are removed from the shared
-										// queueSet, so they are skipped for every later meta cube
-										// as well, not only this one.
+										// Queues without changes are removed from a copy of
+										// queueSet, so they are skipped for this meta cube only.
 										if (hasChange == false) qIt.remove();
 									}
 								}
 								if(metaTC instanceof ActualTraceCube){
 									getRefreshedRawCombinedQueuesTimeSeriesForActualTC(
-											start, end, lastCheck, queueSet,
+											start, end, lastCheck, refreshQueueSet,
 											idToSPQueueMapping, cubeCol, metaTC);
 								}else if(metaTC instanceof PredictTraceCube){
 									getRefreshedRawCombinedQueuesTimeSeriesForPredictTC(
 											campaignID, mediaID, start, end,
-											lastCheck, spQMap, queueSet,
+											lastCheck, spQMap, refreshQueueSet,
 											idToSPQueueMapping, i, 
 											cubeCol, metaTC,isNoPhantom);
 								}else{
-						            cubeCol = TimeSeriesDAO.getCombinedQueueTimeSeriesCubesFromLastUpdate(metaTC, queueSet, spQMap, spTimeRangeMap, start, end, lastCheck, false,idToSPQueueMapping);
+						            cubeCol = TimeSeriesDAO.getCombinedQueueTimeSeriesCubesFromLastUpdate(metaTC, refreshQueueSet, spQMap, spTimeRangeMap, start, end, lastCheck, false,idToSPQueueMapping);
 								}
 		                	}
 						Iterator it = cubeCol.iterator();
@@ -1157,6 +1157,8 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 			Collection cubeCol, TraceCube metaTC)
 			throws BbmFinderException, RemoteException, Exception,
 			BbmTimeSeriesException {
+		spQMap = new HashMap(spQMap);
+		spTimeRangeMap = new HashMap(spTimeRangeMap);
 		HashMap  n_spQMap = new HashMap();
 		  HashMap  n_spTimeRangeMap = new HashMap();
 		  for (Iterator spIT =spSkillMap.keySet().iterator(); spIT.hasNext(); ) {
@@ -1166,8 +1168,8 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 		      	continue;
 		      }
 		      n_spQMap.put(spID, spQMap.get(spID));
-		      // Non-skill SPs are moved out of spQMap and spTimeRangeMap, and these caller maps
-		      // are changed. What is left holds only skill-based SPs.
+		      // Non-skill SPs are moved out of the local copies of spQMap and spTimeRangeMap.
+		      // What is left holds only skill-based SPs.
 		      spQMap.remove(spID);
 		      n_spTimeRangeMap.put(spID, spTimeRangeMap.get(spID));
 		      spTimeRangeMap.remove(spID);

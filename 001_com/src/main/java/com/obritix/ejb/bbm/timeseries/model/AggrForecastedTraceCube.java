@@ -233,15 +233,15 @@ public class AggrForecastedTraceCube extends TraceCube
   }
   
   /**
-   * Checks the forecast cube before the predict cube, the reverse of the order used by
+   * Checks the predict cube before the forecast cube, the same order used by
    * getTraceCubeForType.
    */
   public boolean isDirty(short type)
   {
-    if( m_FTC != null && m_FTC.getTraceValueD(type) != null){
-      return m_FTC.isDirty(type);
-    }else if( m_PTC != null && m_PTC.getTraceValueD(type) != null){
+    if( m_PTC != null && m_PTC.getTraceValueD(type) != null){
       return m_PTC.isDirty(type);
+    }else if( m_FTC != null && m_FTC.getTraceValueD(type) != null){
+      return m_FTC.isDirty(type);
     }else{
       return false;
     }

@@ -420,13 +420,13 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
                 // set hours, minutes to 0
                 cal.add(Calendar.HOUR_OF_DAY, -cal.get(Calendar.HOUR_OF_DAY));
                 cal.add(Calendar.MINUTE, -cal.get(Calendar.MINUTE));
-                // The day starts offset minutes after midnight; if that moment is not before date,
+                // The day starts offset minutes after midnight; if that moment is after date,
                 // the date belongs to the previous day. Example: offset 360 and 03:00 snap to
                 // 06:00 of the day before.
                 if (camp.getDayBoundaryOffset() > 0) {
                     cal.add(Calendar.MINUTE, (int)camp.getDayBoundaryOffset());
 
-                    if (!cal.getTime().before(date))
+                    if (cal.getTime().after(date))
                     	cal.add(Calendar.DAY_OF_MONTH, -1);
                 }
                 break;

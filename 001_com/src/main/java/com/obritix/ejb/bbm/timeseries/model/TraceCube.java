@@ -300,11 +300,16 @@ public abstract class TraceCube extends Trace {
 					return result;
 				} else {
 					// Here start and end are inclusive, so the copy holds end - start + 1 points.
-					// Unlike the single-point path, an out-of-range start or end is not clamped,
-					// and arraycopy throws.
+					// As in the single-point path, slots outside the stored range hold the
+					// exception value.
 					double result[] = new double[end - start + 1];
-					System.arraycopy(m_TraceValue[type], start, result, 0,
-							result.length);
+					initIntArray(result);
+					int from = Math.max(start, 0);
+					int to = Math.min(end, m_TraceValue[type].length - 1);
+					if (from <= to) {
+						System.arraycopy(m_TraceValue[type], from, result, from - start,
+								to - from + 1);
+					}
 					return result;
 				}
 			} else {

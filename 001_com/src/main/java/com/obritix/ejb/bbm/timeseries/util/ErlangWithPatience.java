@@ -318,7 +318,7 @@ public class ErlangWithPatience {
 
         for(int k = 0; k < numberOfStates; k++) {
             // No one is waiting below the number of servers, so there is nothing to abandon.
-            if (k < numberOfServers) {
+            if (k < numberOfServers || abandonFromHere[k] == 0D) {
                 secsToAbandonFromThisState = 0D;
             }
             else {

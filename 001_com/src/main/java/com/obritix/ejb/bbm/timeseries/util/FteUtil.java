@@ -103,9 +103,9 @@ public class FteUtil {
                     }
                 }
 
-                // When volume and carry-over are both 0 this is 0/0, giving NaN, which fails
-                // neither negative check below.
-                double averageAht =
+                // When volume and carry-over are both 0 the average is taken as 0 rather than
+                // dividing 0 by 0.
+                double averageAht = (volume + carryOverVolumeThisPeriod == 0) ? 0 :
                         (volume * ahtSeconds + carryOverVolumeThisPeriod * carryOverAhtThisPeriod) / (volume + carryOverVolumeThisPeriod);
 
                 distributedVolume[dataIndex] = volume + carryOverVolumeThisPeriod;

@@ -174,6 +174,10 @@ public class TimeSeriesCacheUtil {
 				}
 			}
 
+			if (earliestDate == null) {
+				return atcList;
+			}
+
 			short[] types = TraceUtil.META_ACTUAL.getTraceTypes();
 			for (Iterator itQue = queueIDCol.iterator(); itQue.hasNext(); ) {
 				ID queueID = (ID) itQue.next();

@@ -62,8 +62,10 @@ public class TraceDistributionBuilder
                     // The abandonment types always read index 0 as contact volume and index 1 as
                     // abandonment, whichever j is being looped. The weight is overwritten, not
                     // summed, so the last valid j wins.
+                    if ( dependentValueArrays[0] == null || dependentValueArrays[0].length <= index )
+                    	break;
                     double cv = dependentValueArrays[0][index], abn = 0;
-                    if ( dependentValueArrays[1] != null )
+                    if ( dependentValueArrays.length > 1 && dependentValueArrays[1] != null && dependentValueArrays[1].length > index )
                     	abn= dependentValueArrays[1][index];
 
                     if ( cv < 0 || abn < 0 )
@@ -187,7 +189,7 @@ public class TraceDistributionBuilder
             {
                 // For SUM, the reference is the total distance above the bound. For example,
                 // values 5 and 7 with bound 2 give 12 - 2 * 2 = 8, so the weights are 3/8 and 5/8.
-                if ( aggregateValue > lowerBound )  
+                if ( aggregateValue > m_dataCount * lowerBound )  
                 	lowerBoundReference = aggregateValue - m_dataCount * lowerBound ;
                 else
                 	lowerBoundReference = m_dataCount;
@@ -222,7 +224,7 @@ public class TraceDistributionBuilder
                     // preserve negative values
                     lowerBoundWeights[i] = traceValue;
                 }
-                else if ( aggregateValue  > lowerBound)
+                else if ( aggregateValue  > (m_aggregationType == TraceOperator.AggregationType.SUM ? m_dataCount * lowerBound : lowerBound))
                 {
                     lowerBoundWeights[i] = (traceValue - lowerBound) / lowerBoundReference ;
                 }
@@ -254,7 +256,7 @@ public class TraceDistributionBuilder
             {
                 // This mirrors the lower bound: for SUM with values 5 and 7 under bound 10, the
                 // reference is 2 * 10 - 12 = 8, giving weights 5/8 and 3/8.
-                if ( aggregateValue < upperBound  )  
+                if ( aggregateValue < m_dataCount * upperBound  )  
                 	upperBoundReference =  m_dataCount *  upperBound  - aggregateValue;
                 else
                 	upperBoundReference = m_dataCount;
@@ -285,7 +287,7 @@ public class TraceDistributionBuilder
                     // preserve negative values
                     upperBoundWeights[i] = traceValue;
                 }
-                else if (aggregateValue < upperBound )
+                else if (aggregateValue < (m_aggregationType == TraceOperator.AggregationType.SUM ? m_dataCount * upperBound : upperBound) )
                 {
                     upperBoundWeights[i] = (upperBound - traceValue) / upperBoundReference;
                 }

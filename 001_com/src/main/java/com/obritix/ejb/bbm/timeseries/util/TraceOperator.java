@@ -421,7 +421,7 @@ public class TraceOperator
 		if (start > end)
 			return Trace.TRACENA;
 		double[] values = cube.getTraceValueD(traceType, start, end);
-		TraceCube weightCube = (lineType == LINE_ACTUAL) ? cube : null;
+		TraceCube weightCube = (lineType == LINE_ACTUAL || cube.isRequiredData()) ? cube : null;
 		short[] dependentTypes = getDependentTypeForWeightedAvgForPeriod(traceType, weightCube);
 		AggregationType aggregationType = getAggregationType(cube, traceType, dependentTypes);
 		double[][] dependentValues = getDependentValues(cube, dependentTypes, start, end);
@@ -649,7 +649,7 @@ public class TraceOperator
 		int n = members.size();
 		double[] values = new double[n];
 		short[] dependentTypes = getDependentTypeForWeightedAvgForPeriod(type,
-				lineType == LINE_ACTUAL ? members.get(0) : null);
+				(lineType == LINE_ACTUAL || members.get(0).isRequiredData()) ? members.get(0) : null);
 		double[][] dependentValues = dependentTypes == null ? null : new double[dependentTypes.length][n];
 		for (int q = 0; q < n; q++)
 		{

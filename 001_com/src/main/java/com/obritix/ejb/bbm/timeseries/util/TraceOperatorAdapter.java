@@ -628,15 +628,15 @@ public class TraceOperatorAdapter {
         int hours = 1;
         // This counts how many hourly ranges are needed. The first partial hour has 4 - pos slots,
         // and each later hour has 4, so every 4 remaining slots add one more hour.
-        int totalLength = endPoint - (pos + 1);
+        int totalLength = endPoint - (4 - pos);
         while (totalLength > 0) {
             totalLength = totalLength - 4;
             hours++;
         }
         int begin = 0;
-        // When pos is 3 the first hour is one slot long, yet its end is set to 3 rather than 0.
+        // The first hour ends at offset 3 - pos, so when pos is 3 it is one slot long.
         // The later ranges follow on from that end.
-        int end = (3 - pos == 0) ? 3 : (3 - pos);
+        int end = 3 - pos;
         int returnVal[][] = new int[hours][2];
 
         for (int i = 0; i < hours; i++) {

@@ -40,9 +40,8 @@ public class ChainValidator
 				Class[] partypes = new Class[] {};
 				Object[] arglist = new Object[] {};
 
-				// getDeclaredMethod only sees methods declared on the runtime class itself, so a
-				// getter inherited from a superclass raises NoSuchMethodException.
-				Method method = object.getClass().getDeclaredMethod("get" + StringUtil.upperFirstChar(fieldName), partypes);
+				// The getter is looked up on the runtime class and then on each superclass in turn.
+				Method method = findGetter(object.getClass(), "get" + StringUtil.upperFirstChar(fieldName), partypes);
 				method.setAccessible(true);
 				Object value = method.invoke(object, arglist);
 
@@ -92,6 +91,21 @@ public class ChainValidator
 			throw new ValidationException();
 		}
 
+	}
+
+	private static Method findGetter(Class<?> type, String name, Class[] partypes) throws NoSuchMethodException
+	{
+		for (Class<?> c = type; c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				return c.getDeclaredMethod(name, partypes);
+			} catch (NoSuchMethodException e)
+			{
+				// not declared here; try the superclass
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 }

@@ -173,9 +173,8 @@ public class QueueAttributeFilterDAO extends DAOBase{
             queryString.append(" WHERE Q.ORGANIZATIONID IN ")
                     .append(m_dmo.createInClause(allOrgsAndParentsToFilter));
 
-            PreparedStatement pstmt = conn.prepareStatement(queryString.toString());
-
-            ResultSet r = pstmt.executeQuery();
+            try (PreparedStatement pstmt = conn.prepareStatement(queryString.toString());
+                 ResultSet r = pstmt.executeQuery()) {
             Collection<ID> queueIDs = new ArrayList<ID>();
             while(r.next()) {
 
@@ -193,6 +192,7 @@ public class QueueAttributeFilterDAO extends DAOBase{
             }
 
             return queueIDs;
+            }
         } catch(Exception e) {
             e.printStackTrace();
             throw new BbmFinderException(e);

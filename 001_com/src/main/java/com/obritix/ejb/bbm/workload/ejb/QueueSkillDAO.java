@@ -90,8 +90,12 @@ public class QueueSkillDAO extends DAOBase {
                     objValue.setQueueID(idQueue);
                     retVal.add(objValue);
                 }
+
+                rs.close();
             } catch (Exception ex) {
                 throw new BbmFinderException(ex);
+            } finally {
+                jdmo.cleanUp();
             }
             return retVal;
         } else {

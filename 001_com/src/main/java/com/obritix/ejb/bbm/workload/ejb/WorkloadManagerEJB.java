@@ -61,6 +61,7 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 
 /**
  * Provides all the functionality required to access CRUD operations related to the main data objects in the Workload Module
@@ -100,14 +101,22 @@ public class WorkloadManagerEJB extends SessionEJBBase
         	Context context = new InitialContext();
         	// The optional environment entry WIF chooses what-if mode. When it is absent, the mode
         	// stays false. The mode also picks which WorkResourceManager instance is used.
-        	Boolean WIF = (Boolean) context.lookup("java:comp/env/WIF");
+        	Boolean WIF = null;
+        	try
+        	{
+        		WIF = (Boolean) context.lookup("java:comp/env/WIF");
+        	}
+        	catch (NameNotFoundException nfe)
+        	{
+        		// The optional entry is not configured, so the mode stays false.
+        	}
         	if (WIF != null)
         		m_whatIfMode = WIF.booleanValue();
         	m_workResourceManager = BbmManagerFactory.getWorkResourceManager(m_whatIfMode);
         }
         catch (Exception ex )
         {
-			// A failed lookup is only reported here, so m_workResourceManager can stay null.
+			// Any other failure is only reported here, so m_workResourceManager can stay null.
 			// Methods that walk organisation parents through it depend on ejbCreate having
 			// succeeded.
 			handleException( "ejbCreate", ex );
@@ -748,8 +757,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 			// Tries the plain "copyOf name" first, then appends 1, 2, 3 and so on until no QUEUE
 			// row has that NAME. For example, with copyOf "Copy of" and name "Sales", if "Copy of
 			// Sales" and "Copy of Sales 1" exist, the copy is named "Copy of Sales 2". A database
-			// error makes isQueueNameUnique return false, so a lasting error keeps this loop
-			// running.
+			// error makes isQueueNameUnique throw, which ends the copy with a BbmCreateException.
 			while ( !isQueueNameUnique(sNewName) )
 			{
 				nName++;
@@ -803,10 +811,9 @@ public class WorkloadManagerEJB extends SessionEJBBase
 		catch (JdmoException ex)
 		{
 			handleException(ex, false);
-			// A failed lookup counts as "not unique", which keeps a name from being reused when
-			// the check could not run. Callers that loop on this result keep retrying while the
-			// error lasts.
-			isUnique = false;
+			// A failed lookup is passed to the caller, which keeps a name from being reused when
+			// the check could not run and stops callers from looping on the result.
+			throw new IllegalStateException(ex);
 		}
 		finally
 		{

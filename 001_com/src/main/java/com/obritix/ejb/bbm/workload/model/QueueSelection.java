@@ -163,11 +163,9 @@ public class QueueSelection implements Serializable {
                 }
             }
             result.setCampaignID(campaignID);
-            // Media is kept only when no queue ids were found, so "c_m_q" parses back without its
-            // media id and toString of the result differs from the input.
-            if (qIDs.isEmpty()){
-                result.setMediaID(mediaID);
-            }else{
+            // Media is kept whether or not queue ids were found; queue ids are set only when present.
+            result.setMediaID(mediaID);
+            if (!qIDs.isEmpty()){
                 result.setQueueIDs(qIDs);
             }
         }

@@ -266,11 +266,15 @@ public class EmployeeTemplateDAO extends DAOBase<EmployeeTemplate>
                 SkillAssignment skillAssignment = null;
         	    HashMap<String, Object> nameValues = new HashMap<String, Object>(2);
 
+                Set<ID> uniqueSkills = new HashSet<ID>();
                 Iterator<SkillAssignment> i = skillAssignments.iterator();
 
                 while(i.hasNext())
                 {
                 	skillAssignment = i.next();
+                	//Multiple assignments for same skill, then ignore duplicates
+                	if (!uniqueSkills.add(skillAssignment.getSkillID()))
+                		continue;
                 	nameValues.put("EMPTEMPLATEID", DEIDEmpTemplate.toString());
                 	nameValues.put("SKILLID", SkillIDHM.get(skillAssignment.getSkillID()).toString());
                 	nameValues.put("PROFICIENCY", new Double(skillAssignment.getProficiency()));
@@ -776,9 +780,8 @@ public class EmployeeTemplateDAO extends DAOBase<EmployeeTemplate>
        try {
           String inClause = m_dmo.createInClause(colOrgIDs);
           
-          // createInClause is wrapped in an extra pair of parentheses here. Its output is used
-          // without extra parentheses elsewhere in this class.
-          String strWhere = "(SELECT SID FROM EMPTEMPLATE WHERE ORGANIZATIONID IN ("+inClause+"))";
+          // createInClause output is used without extra parentheses, as elsewhere in this class.
+          String strWhere = "(SELECT SID FROM EMPTEMPLATE WHERE ORGANIZATIONID IN "+inClause+")";
 
           return getEmployeeTemplates(strWhere);
        } catch (JdmoException ex) {
@@ -836,9 +839,13 @@ public class EmployeeTemplateDAO extends DAOBase<EmployeeTemplate>
     {
        try {
           // Only hidden templates with no phantom row that references their SID are deleted. Their
-          // child rows are not deleted here.
+          // child rows, which reference the template by EMPTEMPLATEID, are deleted first.
           final String where = "select id from emptemplate where ishidden = 1 "
              + "and not exists (select * from phantom where emptemplateid=emptemplate.sid)";
+          m_dmo.executeCommand("delete from EMPTEMPLATESKILL where emptemplateid in (" + where + ")");
+          m_dmo.executeCommand("delete from SHIFTPATTERNEMPTEMPLATE where emptemplateid in (" + where + ")");
+          m_dmo.executeCommand("delete from EMPTEMPLATEWORKRULE where emptemplateid in (" + where + ")");
+          m_dmo.executeCommand("delete from EMPTEMPLATEMEDIA where emptemplateid in (" + where + ")");
           DAOUtil.deleteObjects(m_dmo, getFieldInfo().getTableName(), where);
        } catch (JdmoException ex) {
           throw new BbmRemoveException(ex);

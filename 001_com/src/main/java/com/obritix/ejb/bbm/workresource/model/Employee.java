@@ -4461,13 +4461,16 @@ public class Employee extends ValueObjectRoot implements WorkResource,
 	@Override
 	public void setMultiEditIDsInString(String strValue) {
 		// StringTokenizer skips empty tokens, so a lone space token (" ") is what keeps the
-		// ID/timestamp pairs aligned. A non-numeric first token throws NumberFormatException.
+		// ID/timestamp pairs aligned. A blank first token means no view date; any other
+		// non-numeric first token throws NumberFormatException.
 		StringTokenizer stToken = new StringTokenizer(strValue, ",");
 
 		m_multiEditIDAndTimeStamps = new HashMap();
 
 		if (stToken.hasMoreTokens()) {
-			m_dtViewDate = new Date(Long.parseLong(stToken.nextToken()));
+			String strViewDate = stToken.nextToken().trim();
+			m_dtViewDate = (strViewDate.length() == 0) ? null
+					: new Date(Long.parseLong(strViewDate));
 		}
 
 		if (stToken.hasMoreTokens()) {

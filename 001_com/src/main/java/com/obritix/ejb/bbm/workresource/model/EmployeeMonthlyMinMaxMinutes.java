@@ -13,8 +13,7 @@ public class EmployeeMonthlyMinMaxMinutes extends ValueObjectBase implements Com
 	private static final long serialVersionUID = 1L;
 	private static FieldInfo m_fieldInfo = new EmployeeMonthlyMinMaxMinutesFieldInfo();
 	/**
-	 * Lazily built view of the MONTHYEAR field; it is null until first used, which compareTo
-	 * checks.
+	 * Lazily built view of the MONTHYEAR field; it is null until first used.
 	 */
 	private Calendar monthYearCalendar;
 
@@ -115,8 +114,9 @@ public class EmployeeMonthlyMinMaxMinutes extends ValueObjectBase implements Com
     private void setCalendarFields(int calField, int value )
     {
     	// Updates the calendar, then writes its full time back to MONTHYEAR so the stored date and
-    	// the calendar stay in step. Fields not set keep their earlier values, or the current time
-    	// on a new calendar.
+    	// the calendar stay in step. The day of month is set to the first so the month cannot
+    	// overflow; other fields keep their earlier values, or the current time on a new calendar.
+    	getMonthYearCalendar().set( Calendar.DAY_OF_MONTH, 1 );
     	getMonthYearCalendar().set( calField, value);
     	setFieldValue( EmployeeMonthlyMinMaxMinutesFieldInfo.EMPMONTHLYMINMAXMINUTES_MONTHYEAR,  getMonthYearCalendar().getTime() );
     }
@@ -138,17 +138,16 @@ public class EmployeeMonthlyMinMaxMinutes extends ValueObjectBase implements Com
     }
 
     /**
-     * Sorts by MONTHYEAR. Returns 0 when o is null, is of another class, or when this object's
-     * calendar has not yet been built.
+     * Sorts by MONTHYEAR. Returns 0 when o is null or is of another class.
      */
     public int compareTo( Object o)
     {
-    	if( o != null && monthYearCalendar != null )
+    	if( o != null )
     	{
     		if( o instanceof EmployeeMonthlyMinMaxMinutes )
     		{
     			EmployeeMonthlyMinMaxMinutes other = (EmployeeMonthlyMinMaxMinutes)o;
-    			Date currentObjectDate = monthYearCalendar.getTime();
+    			Date currentObjectDate = getMonthYearCalendar().getTime();
     			Date otherObjectDate = other.getMonthYearCalendar().getTime();
     			
     			if( currentObjectDate.after( otherObjectDate ) )

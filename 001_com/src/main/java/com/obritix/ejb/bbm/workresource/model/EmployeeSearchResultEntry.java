@@ -4,6 +4,8 @@ import com.obritix.common.datatypes.ID;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -12,6 +14,7 @@ import javax.xml.bind.annotation.XmlRootElement;
  * flags never reach the XML and default to true on every new instance.
  */
 @XmlRootElement
+@XmlAccessorType(XmlAccessType.NONE)
 public class EmployeeSearchResultEntry implements Serializable { 
 	private static final long serialVersionUID = 1L;
 	
@@ -36,6 +39,12 @@ public class EmployeeSearchResultEntry implements Serializable {
 	private boolean showDatasourceName = true;
 	private boolean showExternalId = true;
 	private boolean showExtensionId = true;
+
+	/**
+	 * Used by JAXB when unmarshalling.
+	 */
+	private EmployeeSearchResultEntry() {
+	}
 	
 	/**
 	 * Note the parameter order: supervisor first name comes before middle and last, unlike the

@@ -82,13 +82,13 @@ public final class EmployeeSupervisor extends ValueObjectEffectivity implements 
         
         EmployeeSupervisor other = ( EmployeeSupervisor ) obj;
         
-        // Unlike effectivityValueEqual this also compares row ID and both times; every one of
-        // these values must be non-null or a NullPointerException is thrown.
+        // Unlike effectivityValueEqual this also compares row ID and both times; two null
+        // values count as equal.
         if (
-        		( this.getID().toString().equals( other.getID().toString() ) )
-                && ( this.getSupervisorID().toString().equals( other.getSupervisorID().toString() ) )                
-                && this.getStartTime().equals(other.getStartTime())
-                && this.getEndTime().equals(other.getEndTime()) )
+        		( sameText( this.getID(), other.getID() ) )
+                && ( sameText( this.getSupervisorID(), other.getSupervisorID() ) )                
+                && same( this.getStartTime(), other.getStartTime() )
+                && same( this.getEndTime(), other.getEndTime() ) )
                 
         {
             return true;
@@ -102,9 +102,22 @@ public final class EmployeeSupervisor extends ValueObjectEffectivity implements 
 	@Override
 	public int hashCode() {
         // Sums supervisor ID and the low 32 bits of both times; overflow wraps silently, which is
-        // harmless for a hash. Any null here throws.
-        return ( this.getSupervisorID().toInt() + (int)( getStartTime().getTime() ) + (int)( getEndTime().getTime() ));
+        // harmless for a hash. Any null here counts as zero.
+        ID supervisorID = this.getSupervisorID();
+        Date startTime = getStartTime();
+        Date endTime = getEndTime();
+        return ( ( supervisorID == null ? 0 : supervisorID.toInt() )
+                + ( startTime == null ? 0 : (int)( startTime.getTime() ) )
+                + ( endTime == null ? 0 : (int)( endTime.getTime() ) ));
 
+	}
+
+	private static boolean same( Object a, Object b ) {
+		return a == null ? b == null : a.equals( b );
+	}
+
+	private static boolean sameText( Object a, Object b ) {
+		return a == null ? b == null : b != null && a.toString().equals( b.toString() );
 	}
 
 	@Override

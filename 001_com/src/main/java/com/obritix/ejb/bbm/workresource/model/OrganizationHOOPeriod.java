@@ -227,8 +227,9 @@ public class OrganizationHOOPeriod implements HOOPeriod, Serializable {
                         calTemp.add(Calendar.DATE, 1);
                         // The end is taken as minutes past the next midnight; a close of 1500
                         // gives 1500 - 1440 = 60, which is 01:00 the next day.
-                        calTemp.set(Calendar.HOUR, (iEnd - ((23*60)+59 + 1)) /60);
-                        calTemp.set(Calendar.MINUTE, (iEnd - ((23*60)+59 + 1)) %60);
+                        int iEndNext = iEnd > 24*60 ? iEnd - ((23*60)+59 + 1) : iEnd;
+                        calTemp.set(Calendar.HOUR, iEndNext /60);
+                        calTemp.set(Calendar.MINUTE, iEndNext %60);
                         dtDayEnd = calTemp.getTime();
                     }  else {
                         

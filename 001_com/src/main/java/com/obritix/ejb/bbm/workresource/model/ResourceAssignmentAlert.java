@@ -70,20 +70,19 @@ public class ResourceAssignmentAlert implements Alert, Serializable
 	public ResourceAssignmentAlert (ID idWorkResource, Date dtStart1, Date dtEnd1, Date dtStart2, Date dtEnd2,
 		boolean bWRAssignmentOverlap)
 	{
-		// The caller must pass dtStart1 non-null; dtEnd2 may be null, which leaves the overlap
+		// The caller must pass dtStart1 non-null; dtEnd2 may be null, meaning that assignment is
 		// open-ended.
 		m_idWorkResource = idWorkResource;
 
 		// derive the overlapping range from the two assignment periods
-		if (dtEnd2 == null || dtStart1.before(dtEnd2))
+		m_dtOverlapStart = (dtStart2 != null && dtStart2.after(dtStart1)) ? dtStart2 : dtStart1;
+		if (dtEnd2 == null || (dtEnd1 != null && dtEnd1.before(dtEnd2)))
 		{
-		  m_dtOverlapStart = dtStart1;
-		  m_dtOverlapEnd = dtEnd2;
+		  m_dtOverlapEnd = dtEnd1;
 		}
 		else
 		{
-		  m_dtOverlapStart = dtStart2;
-		  m_dtOverlapEnd = dtEnd1;
+		  m_dtOverlapEnd = dtEnd2;
 		}
 		
 		// The flag only picks which message key getDisplayString uses; both overlap kinds store

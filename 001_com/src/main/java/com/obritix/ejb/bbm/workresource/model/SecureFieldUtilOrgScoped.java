@@ -88,8 +88,8 @@ public class SecureFieldUtilOrgScoped
 		m_arrSecFieldIDsWithOrgScopedUDF = null;
 		if (m_isOrgScopedUDFLicensed)
 		{
-			// This ID array is filled only here, so fields appended later by
-			// addAnyNewOrgScopedUDFSecFields never appear in getSecureFieldIDs.
+			// This ID array is built here and rebuilt whenever addAnyNewOrgScopedUDFSecFields
+			// appends fields, so it matches the field array.
 			m_arrSecFieldIDsWithOrgScopedUDF = new int[m_arrSecFieldInfoWithOrgScopedUDF.length];
 			for(int i = 0;i < m_arrSecFieldInfoWithOrgScopedUDF.length;i++)
 	            m_arrSecFieldIDsWithOrgScopedUDF[i] = m_arrSecFieldInfoWithOrgScopedUDF[i].getID();
@@ -190,7 +190,12 @@ public class SecureFieldUtilOrgScoped
         	// callers keep their own array unchanged.
         	Collections.addAll(secureFieldInfoList, m_arrSecFieldInfoWithOrgScopedUDF);
             secureFieldInfoList.addAll(newOrgScopedUDFSecFlds);
-            m_arrSecFieldInfoWithOrgScopedUDF = (SecureFieldInfoEntry[])secureFieldInfoList.toArray(new SecureFieldInfoEntry[0]);
+            SecureFieldInfoEntry[] newFields = (SecureFieldInfoEntry[])secureFieldInfoList.toArray(new SecureFieldInfoEntry[0]);
+            int[] newIDs = new int[newFields.length];
+            for(int i = 0;i < newFields.length;i++)
+                newIDs[i] = newFields[i].getID();
+            m_arrSecFieldInfoWithOrgScopedUDF = newFields;
+            m_arrSecFieldIDsWithOrgScopedUDF = newIDs;
 			
 		}
 	}

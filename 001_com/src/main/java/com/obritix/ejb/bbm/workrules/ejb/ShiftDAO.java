@@ -95,7 +95,7 @@ public class ShiftDAO extends RichObjectDAO<Shift>
 						getFieldInfo().getFieldIndexByName("ID"),
 						sesDAO.getFieldInfo().getFieldIndexByName("SHIFTID"),
 						sesDAO.getFieldInfo().getFieldIndexByName("SHIFTEVENTID"),
-						ssDAO.getFieldInfo().getFieldIndexByName("ID"),
+						seDAO.getFieldInfo().getFieldIndexByName("ID"),
 						Shift.SHIFT_EVENT_RELATIONSHIP_KEY));
 	}
 	

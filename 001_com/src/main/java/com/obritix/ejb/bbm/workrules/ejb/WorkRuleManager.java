@@ -1380,7 +1380,7 @@ public interface WorkRuleManager extends EJBObject, CoreWorkRuleManager {
 		AlignmentDateMissing;
 
 		/**
-		 * Set only by the varargs constructor. A constant written without arguments still goes
+		 * Set by both constructors; the boolean one sets an empty array. A constant written without arguments still goes
 		 * through that constructor with zero arguments, so it gets an empty array here.
 		 */
 		private Class[] detailClasses;
@@ -1398,10 +1398,11 @@ public interface WorkRuleManager extends EJBObject, CoreWorkRuleManager {
 		}
 
 		/**
-		 * Leaves detailClasses unassigned. Constants created here carry no detail classes.
+		 * Sets detailClasses to an empty array. Constants created here carry no detail classes.
 		 */
 		private AssignmentRuleValidationError(boolean isWarning) {
 			this.isWarning = isWarning;
+			detailClasses = new Class[0];
 		}
 
 		/**

@@ -1044,7 +1044,17 @@ public class WorkRuleManagerEJB
                 campaignIds.add(scopeID.getID());
                 sb.append(" CAMPAIGNID IN (").append(JdmoUtil.createIDList(campaignIds)).append(")");
             }
-            return dao.getObjects(sb.toString());
+            Collection<Shift> shifts = dao.getObjects(sb.toString());
+            // Only the shifts of the scope with one of the given names are returned.
+            if(names != null && !names.isEmpty()){
+                Collection<Shift> named = new ArrayList<Shift>();
+                for(Shift shift : shifts){
+                    if(names.contains(shift.getName()))
+                        named.add(shift);
+                }
+                return named;
+            }
+            return shifts;
         }catch(BbmFinderException e)
         {
             handleException(e);
@@ -1443,8 +1453,7 @@ public class WorkRuleManagerEJB
 								           RemoteException
 	{
 	    methodStart("copyOTExtensions", otExtensionIDs, Boolean.valueOf(isOrgMode), ownerId, localeContext);
-        // The DAO is never cleaned up on this path, so any resources it holds stay open after the
-        // copy.
+        // The DAO is cleaned up after the copy, so the resources it holds are released.
         ShiftOTExtensionDAO dao = new ShiftOTExtensionDAO();
         try
         {
@@ -1463,6 +1472,7 @@ public class WorkRuleManagerEJB
             throw ex;
         }finally
         {
+            dao.cleanUp();
             methodFinish();
         }
 	}
@@ -2594,7 +2604,7 @@ public class WorkRuleManagerEJB
         methodStart("copyShiftPatterns", shiftPatternIDs, Boolean.valueOf(isOrgMode), ownerId, localeContext);
         ShiftPatternDAO dao = new ShiftPatternDAO();
         // Sets the owner mode, owner and locale on the DAO before the copy, and copyObjects reads
-        // them. The DAO is not cleaned up afterwards.
+        // them. The DAO is cleaned up afterwards.
         dao.setIsByOrg( isOrgMode );
         dao.setOwnerID( ownerId );
         dao.setLocaleContext( localeContext );
@@ -2616,6 +2626,7 @@ public class WorkRuleManagerEJB
         }
         finally
         {
+            dao.cleanUp();
             methodFinish();
         }
     }      
@@ -3074,6 +3085,7 @@ public Collection<Rotation> getRotationsByIDs(Collection<ID> rotationIDs) throws
         }
         finally
         {
+            oDao.cleanUp();
             methodFinish();
         }
     }
@@ -3590,6 +3602,7 @@ public void copyShifts(Collection<ID> shiftIDs, boolean isOrgMode, ID ownerId, L
         throw ex;
     }finally
     {
+        dao.cleanUp();
         methodFinish();
     }
 }
@@ -4717,6 +4730,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
 	    }
 	    finally
 	    {
+	        dao.cleanUp();
 	        methodFinish();
 	    }
 	}
@@ -5007,6 +5021,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
         }
         finally
         {
+            oDao.cleanUp();
             methodFinish();
         }
     }
@@ -5202,8 +5217,9 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
                     throw new BbmFinderException(ex);
                 }
 
-                // This throws NullPointerException if the weekly period has no alignment date.
-                if( orgStartDayOfWeek.getCalendarConstant() != 
+                // A weekly period without an alignment date is reported as a mismatch.
+                if( cp.getAlignmentDate() == null ||
+                        orgStartDayOfWeek.getCalendarConstant() != 
                         cp.getAlignmentDate().get( Calendar.DAY_OF_WEEK ))
                 {
                     ComplexWorkRule.WorkUnitCountConstraint eWorkUnitCountConstraint = assignmentRule.getWorkUnitCountConstraint();
@@ -5320,7 +5336,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
         try
         {
         	// Checks every owning org before deleting, and a SecurityException becomes
-        	// BbmRemoveException. The DAO is not cleaned up.
+        	// BbmRemoveException. The DAO is cleaned up afterwards.
         	checkPermissionsToEditAssignmentRules(ids);
             dao.deleteObjects(ids);
         }catch(RemoteException e)
@@ -5335,6 +5351,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
         }
         finally
         {
+            dao.cleanUp();
             methodFinish();
         }
     }

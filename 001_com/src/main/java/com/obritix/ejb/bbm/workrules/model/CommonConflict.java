@@ -123,6 +123,7 @@ public class CommonConflict implements Alert, Serializable
             case 3:  sUnit = BbmEjbBundleKey.PARTIALS; break;
             case 4:  sUnit = BbmEjbBundleKey.WEEKDAYS; break;
             case 5:  sUnit = BbmEjbBundleKey.SHIFTS; break;
+            case 6:  sUnit = BbmEjbBundleKey.SHIFTEVENTS; break;
             case 8:  sUnit = BbmEjbBundleKey.SHIFTEVENTS; break;
             default: sUnit = BbmEjbBundleKey.HOURS; break;
         }

@@ -220,6 +220,7 @@ public class InternalRules {
  		ResourceBundle rs = ResourceBundle.getBundle("com.obritix.ejb.bbm.l10n.BbmEjbBundle", locale);
 
 		Iterator w = pWorkRuleParameters.iterator();
+		int nClause = ((WorkRuleParameter)w.next()).getClauseValue();
         int nMin = ((WorkRuleParameter)w.next()).getIntValue();
 		int nMax = ((WorkRuleParameter)w.next()).getIntValue();
         if (nMax < nMin)
@@ -499,12 +500,12 @@ public class InternalRules {
 				// if end hour is earlier than start hour we must span over midnight
 				cRuleEnd1.setTime(pEvent.getStartTime());
 				cRuleEnd1.set(Calendar.HOUR_OF_DAY, nRuleEndHour);
-				// When the end hour is before the start hour the window crosses midnight. The end
-				// is moved back a day, so this first window runs from yesterday's end hour to
-				// today's start hour, and the second window, shifted one day forward, covers the
-				// following day.
+				// When the end hour is before the start hour the window crosses midnight. The start
+				// is moved back a day, so this first window runs from yesterday's start hour to
+				// today's end hour, and the second window, shifted one day forward, covers the
+				// following night.
 				if (nRuleEndHour < nRuleStartHour)
-					cRuleEnd1.add(Calendar.DAY_OF_MONTH, -1);
+					cRuleStart1.add(Calendar.DAY_OF_MONTH, -1);
 				
 				TimeSpan pRulePeriod1 = new TimeSpan(cRuleStart1.getTime(), cRuleEnd1.getTime());
 				

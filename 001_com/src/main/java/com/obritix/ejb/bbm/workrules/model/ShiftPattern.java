@@ -444,7 +444,7 @@ public class ShiftPattern extends ValueObjectRich
 	}
 	/**
 	 * Reads the group entries directly rather than the cache, returning the first 1000 (min) or
-	 * 1001 (max) value from any group type, or -1 if none.
+	 * 1001 (max) value from the work days group, or -1 if none.
 	 */
 	private int getMinMaxConsecutiveDays(ID shiftID, boolean isMin) {
 		int nResult = -1;
@@ -454,7 +454,8 @@ public class ShiftPattern extends ValueObjectRich
 			Iterator<ShiftGroupShift> i = shiftGroupShifts.iterator();
 			while(i.hasNext()){
 				sgs = i.next();
-				if ((isMin && sgs.getDaySequence () == 1000) || (!isMin && sgs.getDaySequence () == 1001)){
+				if (getShiftGroupByID(sgs.getShiftGroupID()).getShiftGroupTypeID().toString().equals(ShiftGroupFieldInfo.SHIFT_GROUP_TYPE_ID_ON)
+						&& ((isMin && sgs.getDaySequence () == 1000) || (!isMin && sgs.getDaySequence () == 1001))){
 					return sgs.getValue();
 				}
 			}

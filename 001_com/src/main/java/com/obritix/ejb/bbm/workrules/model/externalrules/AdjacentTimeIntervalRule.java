@@ -102,12 +102,12 @@ public class AdjacentTimeIntervalRule implements ExternalWorkRule, Serializable
         Iterator oldConflictIterator = pOldConflicts.iterator();
         while (oldConflictIterator.hasNext()) {
             CommonConflict pConflict = (CommonConflict)oldConflictIterator.next();
-            if ( pConflict.getEventID() == pEvent.getID() ) return null;
+            if ( pEvent.getID().equals(pConflict.getEventID()) ) return null;
         }
         Iterator newConflictIterator = pNewConflicts.iterator();
         while (newConflictIterator.hasNext()) {
             CommonConflict pConflict = (CommonConflict)newConflictIterator.next();
-            if ( pConflict.getEventID() == pEvent.getID() ) return null;
+            if ( pEvent.getID().equals(pConflict.getEventID()) ) return null;
         }
         TimeRecord pTimeRecord = (TimeRecord)pEvent;
         // Only the first child interval is used, so the record must have at least one child that

@@ -168,14 +168,13 @@ public class RecentHireTimeIntervalRule implements ExternalWorkRule, Serializabl
 	 */
 	private static CommonConflict createConflictFromTimeInterval(Event pEvent, Collection pOldConflicts, Collection pNewConflicts)
 	{
-		// Events are compared by reference with ==, not equals(), so only the same ID object
-		// counts as a match.
+		// Conflicts are matched to the event by ID value with equals().
 		for (Iterator j = pOldConflicts.iterator(); j.hasNext();)
 		{
 			CommonConflict pConflict = (CommonConflict) j.next();
 			// Needs to check whether any of the existing conflicts is with
 			// this event. If so, then we shouldn't do any further action.
-			if (pConflict.getEventID() == pEvent.getID())
+			if (pEvent.getID().equals(pConflict.getEventID()))
 				return null;
 		}
 		// Also checks conflicts added earlier in this same pass, so an event listed twice is
@@ -184,7 +183,7 @@ public class RecentHireTimeIntervalRule implements ExternalWorkRule, Serializabl
 		{
 			CommonConflict pConflict = (CommonConflict) j.next();
 
-			if (pConflict.getEventID() == pEvent.getID())
+			if (pEvent.getID().equals(pConflict.getEventID()))
 				return null;
 		}
 		TimeRecord pTimeRecord = (TimeRecord) pEvent;

@@ -40,7 +40,7 @@ public interface UserProfileKeys
     /**
      * Selected Time period to show in Organizations tab.
      */
-    public static final String SELECTED_TIME_PERIOD_ORG = "SELECTED_TIME_PERIOD_SP";
+    public static final String SELECTED_TIME_PERIOD_ORG = "SELECTED_TIME_PERIOD_ORG";
 
     /**
     * Boolean to indicate whether summary table is shown on SOC Pulse tab.

@@ -311,8 +311,8 @@ public class FacadeCorbaFacadeManagerEJB extends SessionEJBBase
 		currentUser = m_userManager.getUserByName( userName);
 		if ( currentUser == null)
 		{
-			m_cat.debug( "Can't get current user name " + userName + ", use supperuser as default user");
-			currentUser = m_userManager.getUserByID( User.SUPER_USERID);
+			m_cat.debug( "Can't get current user name " + userName);
+			throw new Exception( "Can't get current user name " + userName);
 		}
 		return currentUser;
 	}

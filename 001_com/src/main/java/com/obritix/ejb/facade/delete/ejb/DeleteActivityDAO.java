@@ -200,11 +200,11 @@ public class DeleteActivityDAO
 			}
 			// The column argument carries an extra condition, so this counts only shift events
 			// already scheduled for deletion. The text is inserted into the query as written.
-			if(DAOUtil.isObjectLinkedTo(idActivity, "SHIFTEVENT", "DELETEONDATE != NULL AND A.ACTIVITYID ",
+			if(DAOUtil.isObjectLinkedTo(idActivity, "SHIFTEVENT", "DELETEONDATE IS NOT NULL AND A.ACTIVITYID ",
 					dmo)){
 				return dResult;
 			}
-            if(DAOUtil.isObjectLinkedTo(idActivity, "SHIFTOTEXTENSION", "DELETEONDATE != NULL AND A.ACTIVITYID ",
+            if(DAOUtil.isObjectLinkedTo(idActivity, "SHIFTOTEXTENSION", "DELETEONDATE IS NOT NULL AND A.ACTIVITYID ",
                     dmo)){
                 return dResult;
             }

@@ -115,6 +115,9 @@ public class AdvancedSchedPrefFacade extends AdvancedSchedulePreference {
       if ( (dtStartLocal != null) && (dtStartLocal instanceof ValueObjectBase.MultiValueObject)){
           setFieldMultiValue(2);
       }
+      else if (dtStartLocal instanceof ValueObjectBase.NullObject){
+          setFieldNull(2);
+      }
       else{
           this.setStartTime(TimePeriodUtil.convertLocalDateToGMT(colTZPeriods, this.getStartTimeLocal()));
       }
@@ -122,6 +125,9 @@ public class AdvancedSchedPrefFacade extends AdvancedSchedulePreference {
       Object dtEndLocal = (m_fields_ext[ENDTIME_LOCAL-NPARENTFIELDS]);
       if ( (dtEndLocal != null) && (dtEndLocal instanceof ValueObjectBase.MultiValueObject)){
           setFieldMultiValue(3);
+      }
+      else if (dtEndLocal instanceof ValueObjectBase.NullObject){
+          setFieldNull(3);
       }
       else{
           this.setEndTime(TimePeriodUtil.convertLocalDateToGMT(colTZPeriods, this.getEndTimeLocal()));

@@ -602,7 +602,11 @@ public class StaffingCalculator {
           ID parQueID = info.getParentQueID(id);
 
           // update staffing for parent queue
-          updateQueCount(parQueID, info.que2Agents, data, info);
+          StaffingData parData = new StaffingData();
+          parData.empID = data.empID;
+          parData.queID = data.queID;
+          parData.duration = data.duration;
+          updateQueCount(parQueID, info.que2Agents, parData, info);
           stw.logDebug("calculateStaffing():Adding count empID=" + empID + " queID=" + id + " parQue=" + parQueID);
 
           updatedQueueIds.add(id);

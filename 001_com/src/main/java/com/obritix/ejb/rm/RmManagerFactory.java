@@ -42,6 +42,10 @@ import com.obritix.ejb.rm.setup.timeoffbid.ejb.TimeOffBiddingManagerEJBHome;
 import com.obritix.ejb.rm.setup.validation.ejb.ValidationRuleManager;
 import com.obritix.ejb.rm.setup.validation.ejb.ValidationRuleManagerEJBHome;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -134,7 +138,7 @@ public class RmManagerFactory {
 
     /**
      * The forced flag is per thread, so getInstance(true) only affects initialization in the
-     * thread that called it. Users are tracked by name. A null user is tracked by a separate flag
+     * thread that called it. Users are tracked by name and a digest of the password. A null user is tracked by a separate flag
      * because ConcurrentHashMap rejects null keys.
      */
     private static boolean needInitialize(String user) {
@@ -181,11 +185,12 @@ public class RmManagerFactory {
             // A user counts as initialized only after every lookup below has succeeded. If any
             // lookup fails, neither the user nor the forced flag is recorded, so the next call for
             // that user tries all the lookups again.
-            if (needInitialize(user)) {
+            String key = credentialKey(user, password);
+            if (needInitialize(key)) {
                 try {
                     Context ctx = getInitialContext(user, password);
                     initializeHomeIntfRefs(ctx);
-                    afterInitialize(user);
+                    afterInitialize(key);
                 } catch (Exception e) {
                     m_cat.error(e);
                     throw new RuntimeException(e);
@@ -246,6 +251,19 @@ public class RmManagerFactory {
         
         ref = ctx.lookup("obritix/timeoffbiddingmanager");
         timeOffBiddingManagerEJBHome = (TimeOffBiddingManagerEJBHome) PortableRemoteObject.narrow(ref, TimeOffBiddingManagerEJBHome.class);
+    }
+
+    private static String credentialKey(String user, String password) {
+        if (user == null) {
+            return null;
+        }
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-256");
+            byte[] d = md.digest((password == null ? "" : password).getBytes(StandardCharsets.UTF_8));
+            return user + "\u0000" + new BigInteger(1, d).toString(16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

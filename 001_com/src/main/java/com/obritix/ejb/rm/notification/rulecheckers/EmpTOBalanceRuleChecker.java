@@ -201,8 +201,8 @@ public class EmpTOBalanceRuleChecker extends AbstractRuleChecker {
 					|| violRowOld.getTOHoursPerDay().getStartTime().after(violRow.getTOHoursPerDay().getStartTime())){ 
 				//notify only if the new balance goes negative earlier than the old balance did
 				String actName = toAccrual.getActivityOrActCatName();
-				// Reports the old violation date when there is one, else the new one.
-				return getElement(accrued, actName, org,  empName, (violRowOld == null? violRow.getTOHoursPerDay().getStartTime() : violRowOld.getTOHoursPerDay().getStartTime()));
+				// Reports the date on which the new balance first goes negative.
+				return getElement(accrued, actName, org,  empName, violRow.getTOHoursPerDay().getStartTime());
 			}
 		}		
 		return null;

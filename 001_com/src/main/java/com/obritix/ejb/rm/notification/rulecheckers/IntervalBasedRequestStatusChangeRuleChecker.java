@@ -244,7 +244,13 @@ public class IntervalBasedRequestStatusChangeRuleChecker extends AbstractRuleChe
                 {
                     Map.Entry mapEntry = (Map.Entry) mapEntryIter.next();
                     ID reqEmpID = (ID) mapEntry.getKey();
-                    WorkResourceAssignment wrAssn = (WorkResourceAssignment) mapEntry.getValue();
+                    Object assnValue = mapEntry.getValue();
+                    if (!(assnValue instanceof WorkResourceAssignment))
+                    {
+                        // no assignment covers the start of this employee's request
+                        continue;
+                    }
+                    WorkResourceAssignment wrAssn = (WorkResourceAssignment) assnValue;
                     // The checker's own localizer is the fallback when the employee or its person
                     // ID is missing.
                     Localizer userLocalizer = m_localizer;

@@ -220,20 +220,26 @@ public class RequestStatusChangeRuleChecker extends
         //Key: employeeID, Value: WorkResourceAssignment
         WorkResourceManager wrm = BbmManagerFactory.getWorkResourceManager();
         // Holds one entry per employee in the request, each mapped to the assignment that covers
-        // the start of that employee's time range.
+        // the start of that employee's time range, or to all its assignments when none covers it.
         Map reqEmpIDtoWRAssnWithTZMap = getWRAssnsWithTimeZone(reqAgg
                 .getEmpIDTimeRangePairs(), wrm);
 
         List<ID> empIDsInRuleOrgIDOrItsChildren = null;
-        // The time zone and localizer are recorded for every employee in the request, not only the
-        // matching ones, because the notification fragments are built from the whole map.
+        // The time zone and localizer are recorded for every employee with an assignment covering the
+        // request start, not only the matching ones, because the notification fragments are built
+        // from the whole map.
         Map<ID, Pair<TimeZone, Localizer>> mapIDToTZLocalizer = new HashMap<ID, Pair<TimeZone, Localizer>>(
                 reqEmpIDtoWRAssnWithTZMap.size() * 2);
         for (Iterator mapEntryIter = reqEmpIDtoWRAssnWithTZMap.entrySet()
                 .iterator(); mapEntryIter.hasNext();) {
             Map.Entry mapEntry = (Map.Entry) mapEntryIter.next();
             ID reqEmpID = (ID) mapEntry.getKey();
-            WorkResourceAssignment wrAssn = (WorkResourceAssignment) mapEntry.getValue();
+            Object assnValue = mapEntry.getValue();
+            if (!(assnValue instanceof WorkResourceAssignment)) {
+                // no assignment covers the start of this employee's request
+                continue;
+            }
+            WorkResourceAssignment wrAssn = (WorkResourceAssignment) assnValue;
             //get the localizer/timezone for this WR's person ID
             Localizer userLocalizer = m_localizer;
             Employee employee = wrm.getEmployeeByID(reqEmpID);

@@ -250,8 +250,8 @@ public java.util.Collection getRequestsByIDs(java.util.Collection requestIDs, lo
 	return coll;
 }
 /**
- * Gets a list copy of the requests by the given employee.
- * @return the <code>Collection</code> with RequestAggregates for the specified employee.
+ * Gets a list of the IDs of the requests by the given employee.
+ * @return the <code>Collection</code> with the <code>ID</code>s of the RequestAggregates for the specified employee.
  * @param employeeID the <code>ID</code> of the employee.
  * @param detailLevel The level of data retrieval (see model.DetailLevelDescriptor)
  */
@@ -262,7 +262,7 @@ public java.util.Collection getRequestIDsByEmployee(ID employeeID, long detailLe
 		java.util.Collection requests = this.getRequestsByEmployee(employeeID, detailLevel);
 		java.util.ArrayList IDs = new java.util.ArrayList();
 		for (java.util.Iterator itr = requests.iterator(); itr.hasNext(); ) {
-			IDs.add(itr.next());
+			IDs.add(((RequestAggregate) itr.next()).getID());
 		}
 		return IDs;		
 	}

@@ -2311,7 +2311,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
 
         // always include detail level 1 in the request's detail level
         reqAgg.setDetailLevel(reqAgg.getDetailLevel() | 1L);
-        if (valDesc.isEnabledForDetailLevel(reqAgg.getDetailLevel())) {
+        if (!valDesc.isEnabledForDetailLevel(reqAgg.getDetailLevel())) {
             m_cat.debug("Skipping validation: detailLevel does not match: " + valDesc.getName() + ',' + valDesc.getRequiredDetailLevel() + ',' + reqAgg.getDetailLevel());
             return false;
         }
@@ -2718,7 +2718,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             final ID orgID = TOCalcUtil.getCurrentOrgIDForEmployeeID(req.getEmployeeID());
             return Collections.singletonList(orgID);
         } finally {
-            if (localReqAggDAO != null) {
+            if (localReqAggDAO != null && reqAggDAO == null) {
                 localReqAggDAO.cleanUp();
             }
         }

@@ -349,13 +349,13 @@ public class RequestDAO extends DAORoot {
                 ;
 
         // "flex-time" is stored as REQUESTTYPE time-off with TOR.FLEXTYPE 1. Every other type is
-        // matched by its own name, with R.FLEXTYPE 0.
+        // matched by its own name, with TOR.FLEXTYPE 0.
         if ("flex-time".equalsIgnoreCase(countParam.getRequestType())){
         	sql.append(" and R.REQUESTTYPE = '").append("time-off").append("' and TOR.FLEXTYPE = 1");
         }else{
         	// request type is a string literal; embedded quotes are doubled
         	sql.append(" and R.REQUESTTYPE = '").append(String.valueOf(countParam.getRequestType()).replace("'", "''"))
-			   .append("' and R.FLEXTYPE = 0");
+			   .append("' and TOR.FLEXTYPE = 0");
         }
         
         sql.append(" and TOC.STARTTIME >= ?")

@@ -314,7 +314,7 @@ public class RequestDAO extends DAORoot {
         {
             sql.append(" and R.REQUESTTYPE = '")
                     .append(String.valueOf(countParam.getRequestType()).replace("'", "''")).append("'");
-            sql.append(" and R.FLEXTYPE = 0");
+            sql.append(" and TOR.FLEXTYPE = 0");
         }
         sql.append(" and TOC.STARTTIME >= ?")
                 .append(" and TOC.STARTTIME < ?")

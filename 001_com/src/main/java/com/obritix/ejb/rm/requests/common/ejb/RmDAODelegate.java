@@ -108,9 +108,9 @@ public class RmDAODelegate {
        }
 
        public boolean isSetSortDirection() {
-         // With assertions enabled, this fails while the direction is still unset (-1), even
-         // though the method's purpose is to report exactly that.
-         assert(m_sortDirection == 0 ||
+         // The direction is either still unset (-1) or one of the two sort constants.
+         assert(m_sortDirection == -1 ||
+                m_sortDirection == 0 ||
                 m_sortDirection == 1);
          return m_sortDirection != -1;
        }

@@ -116,9 +116,9 @@ public class ValidatorDescriptor {
      *            constants' "interface")
      */
     public boolean isEnabledForDetailLevel(long detailLevel) {
-        // This returns true when at least one required bit is missing from detailLevel. Example:
-        // required 3 with given 1 gives 1 != 3, so true; given 3 gives 3 == 3, so false.
-        return (getRequiredDetailLevel() & detailLevel) != getRequiredDetailLevel();
+        // This returns true only when every required bit is present in detailLevel. Example:
+        // required 3 with given 1 gives 1 != 3, so false; given 3 gives 3 == 3, so true.
+        return (getRequiredDetailLevel() & detailLevel) == getRequiredDetailLevel();
     }
 
 }

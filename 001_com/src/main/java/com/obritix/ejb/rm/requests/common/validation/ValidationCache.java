@@ -275,16 +275,16 @@ public abstract class ValidationCache
                     int ixStrt = (int)((eventStart - startingTime) / resolution);
                     ixStrt = ixStrt < 0 ? 0 : ixStrt;
 
-                    int ixEnd = (int)((eventEnd - startingTime) / resolution);
+                    int ixEnd = (int)((eventEnd - startingTime + resolution - 1) / resolution);
                     ixEnd = ixEnd < 0 ? 0 : ixEnd;
 
-                    // The end block is inclusive and clamped to limit, so an event ending exactly
-                    // on a block boundary also marks that boundary block, and one running past the
-                    // range end marks block limit. Example: range 10:00 to 11:00 at 300000 ms
-                    // gives limit 12 (blocks 0 to 12); an event 10:07 to 10:20 sets blocks 1
-                    // through 4.
+                    // The end block is exclusive (rounded up) and clamped to limit, so an event
+                    // ending exactly on a block boundary does not mark the following block, and one
+                    // running past the range end stops at the last block. Example: range 10:00 to
+                    // 11:00 at 300000 ms gives limit 12 (blocks 0 to 11); an event 10:07 to 10:20
+                    // sets blocks 1 through 3.
                     final int upperBound = Math.min(ixEnd, limit);
-                    for (int i = ixStrt;i <= upperBound;i++)
+                    for (int i = ixStrt;i < upperBound;i++)
                         bits.set(i);
                 }
             }
@@ -1114,12 +1114,11 @@ public abstract class ValidationCache
             //assured that startTime/endTime will not be null
             if (RequestUtil.isDateBetween(date, orgHOO.getStartTime(), orgHOO.getEndTime()))
             {
-                break;
+                return orgHOO;
             }
         }
-        // If no assignment contains the date, this returns the last element rather than null, so
-        // the caller only sees null for an empty collection.
-        return orgHOO;
+        // If no assignment contains the date, null is returned.
+        return null;
     }
 
     /**

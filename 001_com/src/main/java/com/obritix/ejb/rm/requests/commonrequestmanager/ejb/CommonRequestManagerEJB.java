@@ -1990,9 +1990,8 @@ private void appendToOrderByAndSelectClause(StringBuffer orderByClause, StringBu
         if (requestFilter.isKeySet("CS_CAMPAIGNID_KEY")) {
 
             ArrayList list = new ArrayList(1);
-            // The campaign filter is built from the "supervisor" value, not from
-            // CS_CAMPAIGNID_KEY.
-            list.add(requestFilter.getValueForKey("supervisor"));
+            // The campaign filter is built from the CS_CAMPAIGNID_KEY value.
+            list.add(requestFilter.getValueForKey("CS_CAMPAIGNID_KEY"));
             Filter f = new Filter(62, -2, list);
             if (requestTimeRange != null) {
                 // When a request date range is set, membership is checked over that range instead

@@ -116,7 +116,7 @@ public class CustShiftReqDAO extends RequestAggregateDAO {
                     " = ").append(employeeID);
             // restrict to requests that have not expired yet
             if ((detailLevel & 0x2000L) != 0L) {
-                strQuery.append(" AND A.EXPIRATIONDATE >= '").append(
+                strQuery.append(" AND EXPIRATIONDATE >= '").append(
                         JdmoUtil.formatDBString(new Date())).append('\'');
             }
             // This method queries m_dmo directly, while getRequestsByEmployee goes through

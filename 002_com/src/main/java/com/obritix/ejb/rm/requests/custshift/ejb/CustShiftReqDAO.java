@@ -79,7 +79,7 @@ public class CustShiftReqDAO extends RequestAggregateDAO {
 	             strQuery.append(m_requestIDsForEmpQuery).append(" = ").append(id);
 	             // restrict to requests that have not expired yet
 	             if ((detailLevel & 0x2000L) != 0)
-	                 strQuery.append(" AND A.EXPIRATIONDATE >= '").append(JdmoUtil.formatDBString(new Date())).append('\'');
+	                 strQuery.append(" AND EXPIRATIONDATE >= '").append(JdmoUtil.formatDBString(new Date())).append('\'');
 	             // Returns IDs only, not loaded objects, so the detail level affects just the
 	             // filter built above.
 	             return DAOUtil.getIDsUsingSQLQuery(m_dmo, strQuery.toString());

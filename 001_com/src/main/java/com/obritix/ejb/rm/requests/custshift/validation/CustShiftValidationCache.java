@@ -769,9 +769,10 @@ public class CustShiftValidationCache extends ValidationCache {
                                     .getOTExtensionBeforeActivityID());
                     newShiftAssign.setOTExtensionBeforeID(oldShiftAssign
                             .getOTExtensionBeforeID());
-                    // The old before extension is reused as is, so the start goes back to the old
-                    // assignment's start and its minutes are added back to the duration.
-                    newShiftAssign.setStartTime(oldShiftAssign.getStartTime());
+                    // The old before extension is reused as is, so the start moves back by its
+                    // minutes from the requested start and they are added back to the duration.
+                    newShiftAssign.setStartTime(new Date(newShiftAssign.getStartTime().getTime()
+                            - oldShiftAssign.getExtensionBefore() * 60 * 1000L));
                     newShiftAssign.setDuration(newShiftAssign.getDuration()
                             + oldShiftAssign.getExtensionBefore());
 
@@ -1262,8 +1263,7 @@ public class CustShiftValidationCache extends ValidationCache {
                             lastDate = curDate;
 
                             // Check if the current value matches the first value
-                            // and if the next date should be attempted
-                            if (curVal != firstVal || nextDate.after(pCube.getRawEndDate())) {
+                            if (curVal != firstVal) {
                                 // Add span to list
                                 nsSpans.add(new Optimizer.NetStaffing(firstDate, lastDate, (int) (numIntervalsInSpan * firstVal * 15.0)));
 
@@ -1276,6 +1276,11 @@ public class CustShiftValidationCache extends ValidationCache {
 
                             } else {
                                 numIntervalsInSpan++;
+                            }
+
+                            // Close the open span once the next date is past the end
+                            if (nextDate.after(pCube.getRawEndDate())) {
+                                nsSpans.add(new Optimizer.NetStaffing(firstDate, lastDate, (int) (numIntervalsInSpan * firstVal * 15.0)));
                             }
 
                             // Set the current date to the next date for next

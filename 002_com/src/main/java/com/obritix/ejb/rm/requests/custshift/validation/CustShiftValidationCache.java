@@ -720,14 +720,14 @@ public class CustShiftValidationCache extends ValidationCache {
 
 		if ((csr.getExtBeforeID() != null || csr.getExtBeforeActivityID() != null) && csr.getExtBeforeIsOT()) {
 			// When the old shift already had this OT extension and the shift definition is
-			// unchanged, the old extension is reused as is. For an extension before, the start is
-			// reset to the old start and the duration grows by the extension, because the
-			// assignment's start includes the extension before.
+			// unchanged, the old extension is reused as is. For an extension before, the start
+			// moves back from the requested start by the extension and the duration grows by it,
+			// because the assignment's start includes the extension before.
 			if (oldShiftAssign != null && !isShiftDefinitionChanged && oldShiftHasExtBefore) {
 				newShiftAssign.setExtensionBefore(oldShiftAssign.getExtensionBefore());
 				newShiftAssign.setOTExtensionBeforeActivityID(oldShiftAssign.getOTExtensionBeforeActivityID());
 				newShiftAssign.setOTExtensionBeforeID(oldShiftAssign.getOTExtensionBeforeID());
-				newShiftAssign.setStartTime(oldShiftAssign.getStartTime());//As parent start time is affected by extbefore
+				newShiftAssign.setStartTime(new Date(newShiftAssign.getStartTime().getTime() - oldShiftAssign.getExtensionBefore() * 60000L));//As parent start time is affected by extbefore
 				newShiftAssign.setDuration(newShiftAssign.getDuration()+oldShiftAssign.getExtensionBefore());
 			} else {
 
@@ -1156,9 +1156,9 @@ public class CustShiftValidationCache extends ValidationCache {
 					cal.add(Calendar.MINUTE, 15);
 					nextDate = cal.getTime();
 					lastDate = curDate;
-					// A span closes either when the value changes or when the next step would pass
-					// the raw end date. Otherwise the current interval just extends the open span.
-					if ((curVal != firstVal || nextDate.after(pCube.getRawEndDate())) == false) ++numIntervalsInSpan;
+					// A span closes when the value changes. Otherwise the current interval just
+					// extends the open span.
+					if ((curVal != firstVal) == false) ++numIntervalsInSpan;
 					else {
 						nsSpans.add(new Optimizer.NetStaffing(
 						   firstDate, lastDate, (int)(numIntervalsInSpan*firstVal*15)));
@@ -1169,6 +1169,10 @@ public class CustShiftValidationCache extends ValidationCache {
 						firstVal = curVal;
 						numIntervalsInSpan = 1;
 					}
+					// The open span closes once the next step would pass the raw end date.
+					if (nextDate.after(pCube.getRawEndDate()))
+						nsSpans.add(new Optimizer.NetStaffing(
+						   firstDate, lastDate, (int)(numIntervalsInSpan*firstVal*15)));
 					
 					curDate = nextDate;
 				}

@@ -111,6 +111,9 @@ public class MaxShiftDurationPerDay implements Validator {
         // Example: with an offset of 360 minutes the org day runs from 06:00 to 06:00 the next
         // day.
         startCal.add(Calendar.MINUTE, org.getDayBoundaryOffset());
+        if (startCal.getTime().after(custShiftReq.getStartTime())) {
+            startCal.add(Calendar.DAY_OF_MONTH, -1);
+        }
         //Calculate the end of org day, given a date within the org day
         Calendar endCal = Calendar.getInstance(org.getTimeZone());
         endCal.setTime(startCal.getTime());
@@ -237,7 +240,7 @@ public class MaxShiftDurationPerDay implements Validator {
         Collection col = new ArrayList();
         for (Iterator it = saColl.iterator(); it.hasNext(); ) {
             ShiftAssignment sAssgn = (ShiftAssignment)it.next();
-            if ( (sAssgn.getStartTime().after(start) && sAssgn.getStartTime().before(end)) == false) {
+            if ( (!sAssgn.getStartTime().before(start) && sAssgn.getStartTime().before(end)) == false) {
                 col.add(sAssgn);
             }
         }

@@ -97,6 +97,8 @@ public class MinShiftDurationPerDay implements Validator
 		// Milliseconds are not cleared, so the window edges keep the milliseconds of the request
 		// start time.
 		startCal.add(Calendar.MINUTE, org.getDayBoundaryOffset());
+		if (startCal.getTime().after(custShiftReq.getStartTime()))
+			startCal.add(Calendar.DAY_OF_MONTH, -1);
 		Calendar endCal = Calendar.getInstance(org.getTimeZone());
 		endCal.setTime(startCal.getTime()); // org block start time
 		endCal.add(Calendar.HOUR, 24); // end of org block
@@ -107,9 +109,9 @@ public class MinShiftDurationPerDay implements Validator
 				 startCal.getTime(),endCal.getTime());
 
 		int shiftDuration = 0;
-		// Published shifts that start strictly inside the day are dropped and the new assignment
-		// is added instead, so a shift being replaced is not counted twice. A shift starting
-		// exactly at the window start is kept.
+		// Published shifts that start within the day are dropped and the new assignment is added
+		// instead, so a shift being replaced is not counted twice. A shift starting exactly at the
+		// window start is dropped too.
 		Collection saColl = removeShiftStartingOnDay(origSaColl, startCal.getTime(), endCal.getTime());
 		if (sa != null)
 			saColl.add(sa);
@@ -217,7 +219,8 @@ public class MinShiftDurationPerDay implements Validator
 	}
 
 	/**
-	 * Builds a new list and leaves the input collection unchanged. Both bounds are exclusive.
+	 * Builds a new list and leaves the input collection unchanged. The start bound is inclusive,
+	 * the end bound exclusive.
 	 */
 	private Collection removeShiftStartingOnDay(Collection saColl, Date start, Date end)
 	{
@@ -226,7 +229,7 @@ public class MinShiftDurationPerDay implements Validator
 		while (it.hasNext())
 		{
 			ShiftAssignment sAssgn = (ShiftAssignment) it.next();
-			if (sAssgn.getStartTime().after(start) && sAssgn.getStartTime().before(end))
+			if (!sAssgn.getStartTime().before(start) && sAssgn.getStartTime().before(end))
 			 continue;
 			col.add(sAssgn);
 		}

@@ -332,10 +332,10 @@ TimeOffChoiceContainsOrgChange.class.getName(),
         // FRM is always joined, since appendFlexTypeWhereClause always refers to FRM.
         fromClause.append(", FLEXREQUESTMAKEUP FRM ");
 
-        // ACTS is added as a plain table for code 34, while codes 39 and 42 join it with LEFT JOIN
-        // below; both use the same alias.
+        // ACTS is joined to the make-up's extension activities for code 34, while codes 39 and 42
+        // join it on a single extension activity below; both use the same alias.
         if (sortColumn == 34) {
-            fromClause.append(", ACTIVITY ACTS ");
+            fromClause.append(" LEFT JOIN ACTIVITY ACTS on ACTS.ID IN (FRM.EXTBEFOREACTIVITYID, FRM.EXTAFTERACTIVITYID) ");
         }
 
         // This condition must match the one in appendFlexTypeWhereClause, which refers to SA and

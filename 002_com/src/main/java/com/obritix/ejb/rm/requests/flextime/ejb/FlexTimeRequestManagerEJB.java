@@ -207,7 +207,7 @@ public class FlexTimeRequestManagerEJB extends TORequestManagerEJB {
 
         // this is for flexTime requests
         if (sortColumn == 34) {
-            fromClause.append(", ACTIVITY ACTS ");
+            fromClause.append(" LEFT JOIN ACTIVITY ACTS on ACTS.ID IN (FRM.EXTBEFOREACTIVITYID, FRM.EXTAFTERACTIVITYID) ");
         }
 
         if (sortColumn == 33

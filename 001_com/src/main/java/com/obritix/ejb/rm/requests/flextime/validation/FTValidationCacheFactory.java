@@ -3,6 +3,7 @@ package com.obritix.ejb.rm.requests.flextime.validation;
 import com.obritix.ejb.rm.requests.timeoff.model.TORequest;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,10 +22,6 @@ public class FTValidationCacheFactory
     private static final int NO_PARAM_KEY = 0;
 
     private static final int NULL_PARAM_KEY = 53;
-
-    private static final int MAGIC_NUM_31 = 31;
-
-    private static final int MAGIC_NUM_17 = 17;
 
     private FTValidationCacheFactory()
     {
@@ -79,8 +76,8 @@ public class FTValidationCacheFactory
 
         /**
          * A single argument is its own key, so it relies on that argument's equals and hashCode.
-         * With two or more arguments only a combined hash is kept, so different argument lists
-         * with the same hash share one entry. The number keys used for no argument and a null
+         * With two or more arguments the whole argument list is the key, compared element by
+         * element. The number keys used for no argument and a null
          * argument can also match a real Integer argument of the same value.
          */
         private Object generateKey(Object... params)
@@ -94,15 +91,7 @@ public class FTValidationCacheFactory
                 return NO_PARAM_KEY;
             }
 
-            int hashCode = MAGIC_NUM_17;
-
-            for (Object object : params)
-            {
-                // This is the usual 17/31 hash. For example, the arguments (null, null) give
-                // (31*17+53)*31+53.
-                hashCode = MAGIC_NUM_31 * hashCode + (object == null ? NULL_PARAM_KEY : object.hashCode());
-            }
-            return hashCode;
+            return Arrays.asList(params.clone());
         }
     }
 

@@ -126,13 +126,12 @@ public class FlexTimeMustAvoidSchedCalEventsValidationRule implements Validator 
 	private Collection<ID> getActivityIDsToAvoidForRule(ID orgId, ID ruleId) throws Exception    	    {
        //if the collection is null, then all activities are avoided.
        Collection<ID> activityColl;
-       // A null map is not treated like an empty one and falls into the else branch, where
-       // values() would throw.
+       // A null map is treated like an empty one, so all activities are avoided.
        Map<String, Integer> ruleParams 
                            = getValidationRuleManager().getValidationRuleParams(orgId,
                                                                                 ruleId);
        // if the map is empty then all the activies have the flex time rule.
-       if(ruleParams!= null && ruleParams.isEmpty()) {
+       if(ruleParams == null || ruleParams.isEmpty()) {
     	   // Null here means avoid all activities; callers must not treat it as an empty
     	   // collection.
     	   activityColl = null;

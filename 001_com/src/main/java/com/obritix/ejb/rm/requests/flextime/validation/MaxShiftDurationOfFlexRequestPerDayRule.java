@@ -149,10 +149,10 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
                     shiftDuration += cusShiftCache.getPaidDurationForSegment(sAssgn, startCal.getTime(), iterCal.getTime());
                 }
                 
-				// The makeup duration is measured against the wide range around the shift, not the
-				// current window, so it is added in full at every position.
+				// The makeup duration is measured against the current window, so only the part
+				// of the makeup inside it is added.
 				int durationOfMakeups = getMakeupDurationWithInTimeRange(makeup,
-						_24HrsTimeRange);
+						new TimeRange(startCal.getTime(), iterCal.getTime()));
                 
 				if((shiftDuration + durationOfMakeups - unpaidDurationFromCalendarEvents)
 						> maxDuration){
@@ -281,6 +281,9 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
     	// Midnight is taken in the organisation time zone before the offset is applied; an offset
     	// of 360 makes the day run from 06:00 to 06:00 the next day.
     	startCal.add(Calendar.MINUTE, orgDayBoundaryOffset); // offset in minutes added
+    	if (startCal.getTime().after(shiftStartTime)) {
+    		startCal.add(Calendar.HOUR, -24); // shift belongs to the previous org day
+    	}
     	
     	Calendar endCal = Calendar.getInstance(orgTZ);
     	endCal.setTime(startCal.getTime());

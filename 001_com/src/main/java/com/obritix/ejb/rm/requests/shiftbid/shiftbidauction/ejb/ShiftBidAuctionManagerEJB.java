@@ -750,13 +750,16 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
         else {
             if (md5ToBidSchedMap != null)
                 bidSched = (BiddableSchedule)md5ToBidSchedMap.get(md5Hash);
-            if (bidSched == null)
+            if (bidSched == null) {
                 bidSched = bidSchedDAO.getBiddableScheduleForMD5
                     (
                         md5Hash
                        ,bidSchedInst.getShiftBidAuctionID()
                        ,540672L
                     );
+                if (bidSched != null && md5ToBidSchedMap != null)
+                    md5ToBidSchedMap.put(md5Hash, bidSched);
+            }
         }
         return bidSched;
     }
@@ -1199,6 +1202,7 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
             if (serAuc != null) {
                 serAuc.setBidderTimelimit(bidderTimeLimit);
                 serAuc.setRankMethod(rankBy);
+                serAuc.setIsEnabled(true);
             }
             else
                 serAuc = new SerializedAuction(auctionID, bidderTimeLimit, rankBy, true /*enabled*/);

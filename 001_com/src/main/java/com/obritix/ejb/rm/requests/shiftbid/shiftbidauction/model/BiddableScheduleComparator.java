@@ -164,11 +164,21 @@ public class BiddableScheduleComparator implements Comparator
                     break;
                case 8: // duration
                     BiddableScheduleInstance bidSchedInst1 = bidSched1.getOptMethods().getFirstAvailBiddableSchedInst();
-                    int bidSched1Duration = bidSchedInst1.getOptMethods().getDuration();
-
                     BiddableScheduleInstance bidSchedInst2 = bidSched2.getOptMethods().getFirstAvailBiddableSchedInst();
-                    int bidSched2Duration = bidSchedInst2.getOptMethods().getDuration();
-                    retval = bidSched1Duration - bidSched2Duration;
+                    // A schedule with no available instance sorts after one that has one,
+                    // before the direction is applied.
+                    if (bidSchedInst1 == null && bidSchedInst2 == null)
+                        retval = 0;
+                    else if (bidSchedInst1 == null)
+                        retval = 1;
+                    else if (bidSchedInst2 == null)
+                        retval = -1;
+                    else
+                    {
+                        int bidSched1Duration = bidSchedInst1.getOptMethods().getDuration();
+                        int bidSched2Duration = bidSchedInst2.getOptMethods().getDuration();
+                        retval = bidSched1Duration - bidSched2Duration;
+                    }
                     break;
                default:
                     // Keys 0, 1 and any other value below 9 not listed above throw.

@@ -203,7 +203,7 @@ public class  BiddableScheduleInstanceDAO
         } catch (Exception e) {
             // Any failure, including a cast or a null, is passed to the request utility together
             // with this class's category.
-            RequestUtil.createBbmFinderExceptionWrapper(e, m_cat);
+            throw RequestUtil.createBbmFinderExceptionWrapper(e, m_cat);
         }
     }
 
@@ -239,7 +239,7 @@ public class  BiddableScheduleInstanceDAO
             }
 
         } catch (Exception e) {
-            RequestUtil.createBbmFinderExceptionWrapper(e, m_cat);
+            throw RequestUtil.createBbmFinderExceptionWrapper(e, m_cat);
         }
     }
 

@@ -10,6 +10,7 @@ import com.obritix.ejb.bbm.payroll.model.PayrollSummary;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -41,5 +42,31 @@ public class PayrollSummaryManagerEJBTest
 		ArrayList summaries = PayrollSummaryManagerEJB.summarize(new ID(4), new ID(9), new Date(0), new Date(2 * DAY),
 			Collections.singletonList(new Date[] { new Date(1000), null }), false);
 		assertFalse(((PayrollSummary) summaries.get(2)).isNotIn());
+	}
+
+	/** Across the start of summer time each day's summary still runs from local midnight to local midnight. */
+	@Test
+	public void daysStartAtLocalMidnightAcrossSummerTime()
+	{
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try
+		{
+			// local midnights of 2021-03-27 to 2021-03-30; summer time starts on 2021-03-28
+			long[] midnights = { 1616799600000L, 1616886000000L, 1616968800000L, 1617055200000L };
+			ArrayList summaries = PayrollSummaryManagerEJB.summarize(new ID(4), new ID(9), new Date(midnights[0]), new Date(midnights[3]),
+				new ArrayList<Date[]>(), false);
+
+			assertEquals(4, summaries.size());
+			for (int d = 0; d < 3; d++)
+			{
+				assertEquals(new Date(midnights[d]), ((PayrollSummary) summaries.get(d + 1)).getStartTime());
+				assertEquals(new Date(midnights[d + 1]), ((PayrollSummary) summaries.get(d + 1)).getEndTime());
+			}
+		}
+		finally
+		{
+			TimeZone.setDefault(saved);
+		}
 	}
 }

@@ -28,4 +28,16 @@ public class SkillAssignmentTest
 		assertTrue(assignment(ID.fromString(deid), 0.5).effectivityValueEqual(stored));
 		assertFalse(assignment(ID.fromString(deid), 0.7).effectivityValueEqual(stored));
 	}
+
+	/** Moving a skill from reserve level 1 to 2 is a change, so the periods must not be merged. */
+	@Test
+	public void changedReserveLevelIsNotEqualValue()
+	{
+		String deid = "6F9619FF-8B86-D011-B42D-00C04FC964FF";
+		SkillAssignment reserve1 = assignment(deid, 0.5);
+		reserve1.setClassification(SkillAssignment.RESERVE_SKILL_TYPE_1);
+		SkillAssignment reserve2 = assignment(deid, 0.5);
+		reserve2.setClassification(SkillAssignment.RESERVE_SKILL_TYPE_2);
+		assertFalse(reserve2.effectivityValueEqual(reserve1));
+	}
 }

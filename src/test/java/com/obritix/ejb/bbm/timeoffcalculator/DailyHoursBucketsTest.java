@@ -40,4 +40,17 @@ public class DailyHoursBucketsTest
 		request.addToBucket(day(5, 10), 6f);
 		assertEquals(day(5, 0), available.checkAllocation(request));
 	}
+
+	/** After a reset the buckets are empty, so the total is zero again. */
+	@Test
+	public void resetBucketsAlsoResetsTheTotal()
+	{
+		DailyHoursBuckets buckets = new DailyHoursBuckets(0, UTC, new TimeRange(day(4, 0), day(6, 0)));
+		buckets.addToBucket(day(4, 9), 8f);
+		assertEquals(8f, buckets.getTotalHours(), 0f);
+
+		buckets.resetBuckets();
+		assertEquals(0f, buckets.getTotalHours(), 0f);
+		assertEquals(0, buckets.getTotalMinutes());
+	}
 }

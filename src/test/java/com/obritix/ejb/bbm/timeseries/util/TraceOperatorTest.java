@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.ejb.bbm.timeseries.model.AggrRequiredTraceCube;
 import com.obritix.ejb.bbm.timeseries.model.ForecastTraceCube;
 import com.obritix.ejb.bbm.timeseries.model.Trace;
 import com.obritix.ejb.bbm.timeseries.model.TraceCube;
@@ -76,6 +77,17 @@ public class TraceOperatorTest
         TraceCube cube = cube(1, new double[] { 0, 0, 0, 0 }, new double[] { 0, 0, 0, 0 });
         TraceOperator.scalePeriodTrace(cube, Trace.CV, 10, START, new Date(END.getTime() - 1000L));
         assertEquals(10.0, TraceOperator.aggregatePeriod(cube, Trace.CV, 0, 3), 1e-9);
+    }
+
+    @Test
+    public void requiredAbandonmentIsWeightedByVolume() throws Exception
+    {
+        TraceCube cube = new AggrRequiredTraceCube(new ID(1), START, END,
+                new short[] { Trace.PCA, Trace.ABANDONMENT }); // PCA brings the volume (CV) in
+        cube.setTraceValue(Trace.CV, new double[] { 10, 30, 0, 0 });
+        cube.setTraceValue(Trace.ABANDONMENT, new double[] { 10, 20, 0, 0 });
+        // (10 * 10 + 30 * 20) / 40; the intervals without volume weigh nothing
+        assertEquals(17.5, TraceOperator.aggregatePeriod(cube, Trace.ABANDONMENT, 0, 3), 1e-9);
     }
 
     @Test

@@ -282,13 +282,7 @@ public class EmpPoolingRuleDAO extends DAOEffectivity implements
 							splitOrgs.add(rOrgs.getID(1));
 						}
 						rOrgs.close();
-						for (ID orgid : splitOrgs) {
-							HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
-							nameValuesSA.put("POOLINGRULEID",idSplit.toString());
-							nameValuesSA.put("ORGANIZATIONID",orgid.toString());
-							m_dmo.addBatchInsert("EMPPOOLINGRULESORGANIZATIONS", nameValuesSA);
-						}
-						m_dmo.executeBatch();
+						insertSecondaryOrgs(idSplit, splitOrgs);
 					}
 
 				}
@@ -360,18 +354,23 @@ public class EmpPoolingRuleDAO extends DAOEffectivity implements
 			ID id = objValue.getID();
 			Collection<ID> orgs = objValue.getSecondaryOgs();
 			if(id!=null && orgs!=null && !orgs.isEmpty()){
-				HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
-				for(Iterator<ID> i =orgs.iterator();i.hasNext();){
-					ID orgid=i.next();
-					nameValuesSA.put("POOLINGRULEID",id.toString());
-					nameValuesSA.put("ORGANIZATIONID",orgid.toString());
-					m_dmo.addBatchInsert("EMPPOOLINGRULESORGANIZATIONS", nameValuesSA);	
-				}
-				m_dmo.executeBatch();
+				insertSecondaryOrgs(id, orgs);
 			}
 		}catch (JdmoException ex) {
 			throw new BbmUpdateException(ex);
 		}
+	}
+
+	// Inserts a secondary organization row of the pooling rule id for each of orgs.
+	private void insertSecondaryOrgs(ID id, Collection<ID> orgs) throws JdmoException {
+		HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
+		for(Iterator<ID> i =orgs.iterator();i.hasNext();){
+			ID orgid=i.next();
+			nameValuesSA.put("POOLINGRULEID",id.toString());
+			nameValuesSA.put("ORGANIZATIONID",orgid.toString());
+			m_dmo.addBatchInsert("EMPPOOLINGRULESORGANIZATIONS", nameValuesSA);	
+		}
+		m_dmo.executeBatch();
 	}
 	public void deletePoolingRuleAssignments(Collection colIDAssignments)
 			throws BbmRemoveException {

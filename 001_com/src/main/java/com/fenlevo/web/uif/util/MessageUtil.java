@@ -2,6 +2,7 @@ package com.fenlevo.web.uif.util;
 
 import com.fenlevo.web.uif.base.Message;
 import com.fenlevo.web.uif.system.RequestContext;
+import com.fenlevo.web.uif.util.js.JSUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -110,21 +111,7 @@ public final class MessageUtil
 	{
 		// Content is escaped for HTML; the tooltip is escaped for the JavaScript string and then
 		// for the HTML attribute.
-		return "<span onMouseOver=\"showTip('"+escapeHtml(escapeJs(toolTip))+"');\" onMouseMove=\"moveTip();\" onMouseOut=\"hideTip();\">"+escapeHtml(content)+"</span>";
-	}
-
-	private static String escapeJs(String s)
-	{
-		if (s == null) return null;
-		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
-				.replace("\r", "\\r").replace("\n", "\\n");
-	}
-
-	private static String escapeHtml(String s)
-	{
-		if (s == null) return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
+		return "<span onMouseOver=\"showTip('"+HtmlUtil.escapeHtml(JSUtil.escapeStringLiteral(toolTip))+"');\" onMouseMove=\"moveTip();\" onMouseOut=\"hideTip();\">"+HtmlUtil.escapeHtml(content)+"</span>";
 	}
 	
 	/**

@@ -108,7 +108,7 @@ public class ShiftBidRequestDAO extends RequestAggregateDAO
 
 	protected boolean needToLoadChildObjects()
 	{
-		long detailLevelsToCheck = 132540L;
+		long detailLevelsToCheck = 133052L;
 
 		// The overall mask must cover every per-child mask below, or children that need loading
 		// would be skipped.

@@ -74,7 +74,7 @@ public class ShiftBidRequestDAO extends RequestAggregateDAO
 
   protected boolean needToLoadChildObjects()
   {
-    long detailLevelsToCheck = 132412L;
+    long detailLevelsToCheck = 132924L;
     return (getDetailLevel() & detailLevelsToCheck) != 0L;
   }
 

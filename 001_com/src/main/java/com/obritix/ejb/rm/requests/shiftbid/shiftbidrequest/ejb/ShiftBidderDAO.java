@@ -636,7 +636,7 @@ public class ShiftBidderDAO extends RmDAONode
         saveAndSetDetailLevel(detailLevel);
 
         try {
-            return getObjects(" WHERE " + COLNAME_EMPID + " IN " +
+            return getObjects(COLNAME_EMPID + " IN " +
                               getDMO().createInClause(empIDs));
 
         } finally {

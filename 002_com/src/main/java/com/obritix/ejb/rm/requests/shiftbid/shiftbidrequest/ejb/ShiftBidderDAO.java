@@ -636,7 +636,7 @@ public class ShiftBidderDAO extends RmDAONode {
         saveAndSetDetailLevel(detailLevel);
         try {
             // Filters by employee IDs only; aucID does not restrict the selection.
-            return getObjects(" WHERE " + COLNAME_EMPID + " IN " + getDMO().createInClause(empIDs));
+            return getObjects(COLNAME_EMPID + " IN " + getDMO().createInClause(empIDs));
         }
         finally {
             resetDetailLevel();

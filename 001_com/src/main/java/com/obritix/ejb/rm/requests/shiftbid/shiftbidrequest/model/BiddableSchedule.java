@@ -78,6 +78,7 @@ public class BiddableSchedule extends ValueObjectNode implements Cloneable, Filt
     	
     	public void setShiftBidderID(ID shiftBidderID) {
     		m_shiftBidderID = shiftBidderID;
+    		m_cachedSBReqForShiftBidder = null;
     	}
     	
     	public void setShiftBidAuctionID(ID shiftBidAuctionID) {

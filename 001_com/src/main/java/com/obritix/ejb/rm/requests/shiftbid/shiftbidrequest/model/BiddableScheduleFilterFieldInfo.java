@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 /**
  * Extends the parent's field list with six shift-assignment, shift-event and phantom columns for
- * filtering; the constants 8 to 13 index those appended entries.
+ * filtering; the constants 10 to 15 index those appended entries.
  */
 public class BiddableScheduleFilterFieldInfo extends BiddableScheduleFieldInfo {
-	public static final int SHIFTASSIGN_SHIFTID = 8;
-	public static final int SHIFTASSIGN_STARTTIME = 9;
-	public static final int SHIFTASSIGN_DURATION = 10;
-	public static final int SHIFTEVENTASSIGN_STARTTIME = 11;
-	public static final int SHIFTEVENTASSIGN_DURATION = 12;
-	public static final int PHANTOM_EMPTEMPLATEID = 13;
+	public static final int SHIFTASSIGN_SHIFTID = 10;
+	public static final int SHIFTASSIGN_STARTTIME = 11;
+	public static final int SHIFTASSIGN_DURATION = 12;
+	public static final int SHIFTEVENTASSIGN_STARTTIME = 13;
+	public static final int SHIFTEVENTASSIGN_DURATION = 14;
+	public static final int PHANTOM_EMPTEMPLATEID = 15;
 
 	private ArrayList m_List = new ArrayList();
 	

@@ -417,6 +417,7 @@ public class ShiftBidRequest extends RequestAggregate {
             m_cachedSBRValidationCache = null;
             m_cachedShiftAssignments = null;
             m_cachedShiftBidRequestBiddableSchedules = null;
+            m_cachedEmpIDTimeRangePairs = null;
         }
     }
 

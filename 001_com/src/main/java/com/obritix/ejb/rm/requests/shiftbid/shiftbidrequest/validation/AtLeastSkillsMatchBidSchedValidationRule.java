@@ -68,6 +68,9 @@ public class AtLeastSkillsMatchBidSchedValidationRule implements Validator {
             // Only the first available instance is checked, so its phantom's skills stand for the
             // whole schedule.
             BiddableScheduleInstance bidSchedInst = bidSched.getOptMethods().getFirstAvailBiddableSchedInst();
+            if(bidSchedInst == null){
+                return ValidationUtil.setAndLogHardValidationResult(sbReq,"SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS","SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS",new Serializable[]{sbReq.getName(),sbReq.getID()},m_className);
+            }
 
             //get corresponding phantom ID from the bid schedule instance
             ID phantomID = bidSchedInst.getPhantomEmployeeID();

@@ -93,6 +93,16 @@ public class SameSkillsMatchBidSchedValidationRule implements Validator
                 
                 // get the first bid sched inst on the bidding sched.
                 BiddableScheduleInstance bidSchedInst = bidSched.getOptMethods().getFirstAvailBiddableSchedInst();
+                if( bidSchedInst == null )
+                  {
+                    valResult =
+                      ValidationUtil.setAndLogHardValidationResult( sbReq,
+                                                                    "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS",
+                                                                    "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS",
+                                                                    new Serializable[] { sbReq.getName(), sbReq.getID() },
+                                                                    m_className );
+                    return valResult;
+                  }
                 
                 // Uses the phantom of the first available instance only; other instances on the
                 // same schedule are not compared.

@@ -263,10 +263,13 @@ public class ShiftSwapPostingManagerEJB extends SessionEJBBase implements IShift
 			for (Iterator itr = postings.iterator(); itr.hasNext();)
 				itemIds.add(((ShiftSwapPosting) itr.next()).getFieldValue(4));
 
+			// delete shift swap postings
+			sspDAO.deleteObjects(colIDs);
+
 			// delete shift swap posting items
 			ssItemDAO = sspDAO.createChildDAO(0);
-			// Only the item rows are deleted through the child DAO; no posting rows are deleted
-			// directly in this method. The DAO that created the child and the child itself are
+			// The posting rows are deleted first, then the item rows through the child DAO. The
+			// DAO that created the child and the child itself are
 			// each cleaned up in the finally block.
 			ssItemDAO.deleteObjects(itemIds);
 		} catch (RmHardValidationException e) {

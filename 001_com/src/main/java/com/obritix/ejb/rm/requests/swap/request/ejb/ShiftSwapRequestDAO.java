@@ -109,8 +109,8 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO
 			// Only when bit 0x2000 is set in the detail level does this filter on A.EXPIRATIONDATE
 			// against the current time.
 			if((detailLevel & 0x2000L) != 0)
-				strQuery.append(" AND A.EXPIRATIONDATE >= '").append(
-						JdmoUtil.formatDBString(new Date())).append('\'');
+				strQuery.append(" AND SSRI.SHIFTSWAPREQUESTID IN (SELECT A.ID FROM REQUEST A WHERE A.EXPIRATIONDATE >= '").append(
+						JdmoUtil.formatDBString(new Date())).append("')");
 
 			return DAOUtil.getIDsUsingSQLQuery(m_dmo, strQuery.toString());
 		}

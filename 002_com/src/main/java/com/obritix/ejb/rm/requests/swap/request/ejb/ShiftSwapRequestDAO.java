@@ -97,7 +97,7 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
             strQuery.append(m_requestIDsForEmpQuery).append(" = ").append(empID);
             // Bit 0x2000 of the detail level adds an expiration filter on alias A.
             if ( ( detailLevel & 0x2000L ) != 0 ) {
-              strQuery.append(" AND A.EXPIRATIONDATE >= '").append(JdmoUtil.formatDBString(new Date())).append('\'');
+              strQuery.append(" AND SSRI.SHIFTSWAPREQUESTID IN (SELECT A.ID FROM REQUEST A WHERE A.EXPIRATIONDATE >= '").append(JdmoUtil.formatDBString(new Date())).append("')");
             }
             return DAOUtil.getIDsUsingSQLQuery(m_dmo, strQuery.toString());
         } 

@@ -643,6 +643,7 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager {
 	  
 		whereClause.append(" AND SSRI2.SHIFTSWAPREQUESTID=REQ.ID ");
 		whereClause.append(" AND SSRI2.SHIFTSWAPITEMID=SSI2.ID ");
+	  whereClause.append(" AND SSRI2.ITEMORDER=1 ");
 
 	  if (requestFilter.isKeySet("swap-type")) {
 	      String swapTypeFromFilter = (String)requestFilter.getValueForKey("swap-type");
@@ -728,6 +729,7 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager {
 	                    .append(" FROM SKILL, WORKRESOURCESKILL WKRSK, EMPLOYEEAM ")
 	                    .append(" WHERE SKILL.SID IN ").append(skillIDsInClauseList)
 	                    .append(" AND SKILL.ID = WKRSK.SKILLID ")
+	                    .append(" AND WKRSK.WORKRESOURCEID = EMPLOYEEAM.ID ")
 	                    .append(" AND WKRSK.WORKRESOURCEID IN ").append(empIDsInClauseList);
 	            result = DAOUtil.getIDsUsingSQLQuery(dmo, query.toString());
 			} catch (Exception e) {

@@ -692,7 +692,8 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
         .append(" AND SSRI1.SHIFTSWAPITEMID=SSI1.ID ")
         .append(" AND SSRI1.ITEMORDER=0 ")
         .append(" AND SSRI2.SHIFTSWAPREQUESTID=REQ.ID ")
-        .append(" AND SSRI2.SHIFTSWAPITEMID=SSI2.ID ");                   
+        .append(" AND SSRI2.SHIFTSWAPITEMID=SSI2.ID ")
+        .append(" AND SSRI2.ITEMORDER=1 ");
 
         if (requestFilter.isKeySet("swap-type"))
         {
@@ -805,6 +806,7 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
                 .append(" WHERE SKILL.SID IN ")
                 .append(skillIDsInClauseList)
                 .append(" AND SKILL.ID = WKRSK.SKILLID ")
+                .append(" AND WKRSK.WORKRESOURCEID = EMPLOYEEAM.ID ")
                 .append(" AND WKRSK.WORKRESOURCEID IN ")
                 .append(empIDsInClauseList);
 

@@ -71,9 +71,9 @@ public class CalendarEventsValidationRule implements Validator{
             // failure, but a null never clears one.
             result = ( tempResult != null ) ? tempResult : result;
             
-            // The arguments are passed as (itemIn, itemOut) while the method declares (itemOut,
-            // itemIn), so inside that method the names refer to the opposite items.
-            tempResult = checkPubUnavailsDuringShiftReceived(ssr, itemIn, itemOut);
+            // The arguments are passed as (itemOut, itemIn), matching the order the method
+            // declares.
+            tempResult = checkPubUnavailsDuringShiftReceived(ssr, itemOut, itemIn);
 			result = (tempResult != null) ? tempResult : result;     
         }
 		if (m_cat.isDebugEnabled()) {

@@ -132,7 +132,7 @@ public abstract class OrgWeekValidationRule implements Validator
                 //only would be true if itemIn is a shift swap
                 if ( itemIn.isSwapTypeShift() )
                 {
-                    if ( m_isDifferentWeek )
+                    if ( m_isDifferentWeek && result == null )
                     {
                         Employee empIn = m_vc.getEmployeeForCurrTimeByID( itemIn.getEmployeeID(), 1L );
                         // Only reached when the incoming item is a shift-type item. Other item
@@ -148,10 +148,12 @@ public abstract class OrgWeekValidationRule implements Validator
             }
             else
             {
-                // result is overwritten on every pass, so only the result of the last item is
-                // returned. A non-null result from an earlier item is lost unless a later item
-                // gives one too.
-                result = checkRuleForBothInAndOutSwaps(pValidatable, empOut, itemIn, itemOut);
+                // Once an item gives a result, the remaining items are not checked and that
+                // result is returned.
+                if ( result == null )
+                {
+                    result = checkRuleForBothInAndOutSwaps(pValidatable, empOut, itemIn, itemOut);
+                }
             }
         }
         if ( m_cat.isDebugEnabled() )
@@ -669,6 +671,7 @@ public abstract class OrgWeekValidationRule implements Validator
                                                    pItemIn,
                                                    pItemOut,
                                                    orgForEmpOut);
+        if ( result != null ) { return result; }
         wrAssns = ValidationUtil.getWorkResAssnWithTZForWRID( pItemIn.getEmployeeID(),
                                                               pItemIn.getStartDate(),
                                                               pItemIn.getEndDate() );

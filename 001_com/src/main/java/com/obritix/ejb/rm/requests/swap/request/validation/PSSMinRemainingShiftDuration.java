@@ -134,10 +134,11 @@ public class PSSMinRemainingShiftDuration implements Validator
          int unit = ruleParams.get(MIN_SHIFT_DURATION_UNIT).intValue();
             
          
-         // Each item's result replaces the previous one, so the returned value is the outcome of
-         // the last item under the last required org.
+         // The first warning raised is kept, and later items and orgs are not checked once one
+         // has been found.
          for(int j=0;j< ssr.getShiftSwapItems().size(); j++)
-            result = verifyMinRemainingShiftDuration(saArray, unit, duration, validatable, (ShiftSwapItem)ssr.getShiftSwapItems().get(j), valCache);                           
+            if(result == null)
+               result = verifyMinRemainingShiftDuration(saArray, unit, duration, validatable, (ShiftSwapItem)ssr.getShiftSwapItems().get(j), valCache);                           
       }
       
       if(m_cat.isDebugEnabled())

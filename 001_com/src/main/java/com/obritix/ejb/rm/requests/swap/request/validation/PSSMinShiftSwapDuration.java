@@ -116,10 +116,10 @@ public class PSSMinShiftSwapDuration implements Validator
          int unit = ruleParams.get(MIN_DURATION_UNIT).intValue();
             
          
-         // Items without an assignment are skipped. Each checked item overwrites result, so the
-         // last one checked decides the return value.
+         // Items without an assignment are skipped. The first warning raised is kept, and later
+         // items are not checked once one has been found.
          for(int j=0;j< ssr.getShiftSwapItems().size(); j++)
-         if(sas[j] != null)
+         if(sas[j] != null && result == null)
             result = verifyMinShiftDuration(sas[j], unit, duration, validatable, (ShiftSwapItem)ssr.getShiftSwapItems().get(j), valCache);                           
       }
       

@@ -121,10 +121,10 @@ public class PSSNonSwappableActivites implements Validator
             // Every value in the map is treated as an activity ID; the keys are ignored.
             Collection activityColl = getActivityCollFromMap(ruleParams);
             
-            // Each checked item overwrites result, so the return value comes from the last item
-            // under the last org with activities.
+            // The first warning raised is kept, and later items and orgs are not checked once one
+            // has been found.
             for(int j=0;j< ssr.getShiftSwapItems().size(); j++)
-            if(sas[j] != null)
+            if(sas[j] != null && result == null)
                result = verifyNonSwappableActivities(sas[j], activityColl, validatable, (ShiftSwapItem)ssr.getShiftSwapItems().get(j), valCache);                           
          }
          

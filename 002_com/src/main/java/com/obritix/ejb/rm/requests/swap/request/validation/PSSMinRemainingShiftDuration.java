@@ -68,9 +68,8 @@ public class PSSMinRemainingShiftDuration implements Validator {
 			saArray = performPartialSwap(ssr);
 
 			// check to verify remaining shift duration for each emp involved
-			for (int j = 0; j < ssr.getShiftSwapItems().size(); j++) {
-				// Each pass overwrites result, so only the outcome for the last swap item is
-				// returned; a warning from an earlier item is lost.
+			for (int j = 0; j < ssr.getShiftSwapItems().size() && result == null; j++) {
+				// The first warning raised is kept; later items are not checked once one is found.
 				result = verifyMinRemainingShiftDuration(saBeforeSwap, saArray, validatable, (ShiftSwapItem) ssr.getShiftSwapItems().get(j), valCache);
 			}
 		}

@@ -203,10 +203,10 @@ public class SameProficienciesValidationRule implements Validator {
                 continue;
             }
 
-            // Only a drop in proficiency is flagged: the incoming value lower than the outgoing
+            // Only a drop in proficiency is flagged: the outgoing value lower than the incoming
             // one. Equal or higher values pass, and so do skills held only by the outgoing
             // employee.
-            if (skillAssnIn.getProficiency() < skillAssnOut.getProficiency()) {
+            if (skillAssnOut.getProficiency() < skillAssnIn.getProficiency()) {
                 result = ValidationUtil.setSoftValidationResult(validatable,
                         "SS_SAME_PROFICIENCIES",
                         new Serializable[] {

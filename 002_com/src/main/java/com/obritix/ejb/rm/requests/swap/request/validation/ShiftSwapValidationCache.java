@@ -282,13 +282,13 @@ public class ShiftSwapValidationCache extends ValidationCache {
 
     /**
      * These lookups use containsKey rather than a null check, so a null result is cached too and
-     * is not fetched again. The key holds only the employee, event type and published flag, not
-     * the item's dates.
+     * is not fetched again. The key holds the employee, event type, published flag and the item's
+     * dates.
      */
     public Collection getCalEventAssignsForSSItem(ShiftSwapItem ssItem, int eventType,
                                                   boolean published, ScheduleAccessManager sam) throws Exception {
         String key = RequestUtil.makeCacheKey(CALEVENT_ASSIGNS_FOR_SSITEM, ssItem.getEmployeeID(),
-                                              new Integer(eventType), new Boolean(published));
+                                              new Integer(eventType), new Boolean(published), ssItem.getStartDate(), ssItem.getEndDate());
         Collection events = null;
         if (!containsKey(key)) {
             events =
@@ -393,11 +393,11 @@ public class ShiftSwapValidationCache extends ValidationCache {
     }
     
     /**
-     * The key holds only the employee and the published flag. Two items for the same employee
-     * would therefore share one result.
+     * The key holds the employee, the published flag and the item's dates, so two items of the
+     * same employee get their own result.
      */
     public ShiftAssignment getShiftAssignForSSItemAligned(ShiftSwapItem ssItem, boolean published, ScheduleAccessManager sam) throws Exception {
-        String key = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM_ALIGNED, ssItem.getEmployeeID(), new Boolean(published));
+        String key = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM_ALIGNED, ssItem.getEmployeeID(), new Boolean(published), ssItem.getStartDate(), ssItem.getEndDate());
         ShiftAssignment shift = null;
         if (!containsKey(key)) {
             shift =
@@ -416,7 +416,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
      * schedule reader results.
      */
     public ShiftAssignment getShiftAssignForSSItem(ShiftSwapItem ssItem, boolean published, boolean aligned, ScheduleAccessManager sam) throws Exception {
-        String key = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM, ssItem.getEmployeeID(), new Boolean(published), new Boolean(aligned));
+        String key = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM, ssItem.getEmployeeID(), new Boolean(published), new Boolean(aligned), ssItem.getStartDate(), ssItem.getEndDate());
         ShiftAssignment shift = null;
         if (!containsKey(key)) {
             shift =
@@ -434,7 +434,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
      * and a different lower-level lookup, so its results never mix with the other overload's.
      */
     public ShiftAssignment getShiftAssignForSSItem(ShiftSwapItem ssItem, ScheduleAccessManager sam, boolean published, boolean aligned) throws Exception {
-        String key = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM_SHIFT_TIMEOFF, ssItem.getEmployeeID(), new Boolean(published), new Boolean(aligned));
+        String key = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM_SHIFT_TIMEOFF, ssItem.getEmployeeID(), new Boolean(published), new Boolean(aligned), ssItem.getStartDate(), ssItem.getEndDate());
         ShiftAssignment shift = null;
         if (!containsKey(key)) {
             shift =

@@ -623,7 +623,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
     
     protected void updateExpiration(TORequest toReq) throws Exception {
         Date expDate = new Date(Long.MAX_VALUE);
-        ID apprChoiceID = getApprChoiceIDIfNull(toReq, null);
+        ID apprChoiceID = toReq.getApprovedChoiceID();
         if (apprChoiceID == null || toReq.getTOChoice(apprChoiceID) == null) {
 	        Iterator iter = toReq.getRequestChoiceList().iterator();
 	        while (iter.hasNext()) {
@@ -763,11 +763,12 @@ public class TORequestManagerEJB extends RequestAggregateManager {
 		StringsPair dates = null;
 		String rangeStart = "";
 		String rangeEnd = "";
+		ID bidID = null;
 		try {
 			if(requestFilter.isKeySet("tobid")) {
 			    TimeOffBidDAO dao = new TimeOffBidDAO();
                 try {
-                    ID bidID = new ID(requestFilter.getValueForKey("tobid").toString());
+                    bidID = new ID(requestFilter.getValueForKey("tobid").toString());
     			    TimeOffBid bid = (TimeOffBid)dao.getObjectByID(bidID);
     	            rangeStart = JdmoUtil.formatDBString(bid.getRequestStartTime());
     	            rangeEnd = JdmoUtil.formatDBString(bid.getRequestEndTime());
@@ -833,7 +834,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
                      .append(" AND TOB.ID = TOBD.TIMEOFFBIDID AND (TOB.BIDSTARTTIME<=REQ.SUBMITTEDON and REQ.SUBMITTEDON<=TOB.BIDENDTIME)")
                      .append(" AND (TOB.REQUESTSTARTTIME<=TORC2.STARTTIME and TORC2.ENDTIME<=TOB.REQUESTENDTIME)")
                      .append(" AND TOBD.EMPLOYEEID = REQ.EMPLOYEEID")
-                     .append(" AND TOB.ID = ").append(requestFilter.getValueForKey("tobid")).append(" ");
+                     .append(" AND TOB.ID = ").append(JdmoUtil.asSqlLiteral(bidID)).append(" ");
             }
             
 		}
@@ -1712,7 +1713,12 @@ public class TORequestManagerEJB extends RequestAggregateManager {
 	        }
 	        deleteTOWaitlistRequestSetting(toReqID);
         }catch(Exception ex){
-        	
+        	handleException(ex);
+        	throw new RuntimeException(ex);
+        } finally {
+            if (reqAggDao != null) {
+                reqAggDao.cleanUp();
+            }
         }
     }
     public void deleteTOWaitlistRequestSetting(ID toRequestId) throws BbmRemoveException {
@@ -2165,6 +2171,10 @@ public class TORequestManagerEJB extends RequestAggregateManager {
         boolean setAuditTrailState
         ) throws Exception {
     	User user = RequestUtil.getLoginUserBasic(m_sessionContext); 
+    	// without a logged-in user, fall back to the super user
+    	if (user == null) {
+    	    user = new SuperUserFacade();
+    	}
     	RequestAuditTrail raTrail = RequestDAO.createAuditTrailObject(status, new Date(), comment, "UPDATED", user.getID());
         raTrail.setIsStatusChange(true);
         request.setAuditTrail(raTrail);

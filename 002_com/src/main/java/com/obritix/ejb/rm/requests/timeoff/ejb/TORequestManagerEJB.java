@@ -1003,9 +1003,8 @@ public class TORequestManagerEJB extends RequestAggregateManager {
   		throw new RmRuntimeException("This request has no valid choices");
   	}
 
-  	// Approved choices, or else the first rank-one choice, decide the expiry: the earliest start
-  	// among them.
-  	Collection<ID> apprChoiceIDs = getApprChoiceIDIfNull(toReq, null);
+  	// Approved choices, if any, decide the expiry: the earliest start among them.
+  	Collection<ID> apprChoiceIDs = toReq.getApprovedChoiceIDs();
   	if (hasValidChoiceIDs(apprChoiceIDs)) {
 		  return getMinStartDate(toReq, apprChoiceIDs);
 	  }
@@ -1239,13 +1238,14 @@ public class TORequestManagerEJB extends RequestAggregateManager {
     String rangeEnd="";
     Jdmo dmo = new Jdmo();
     StringsPair dates = null;
+    ID bidID = null;
     try {
       if(requestFilter.isKeySet("tobid")){
     	  TimeOffBidDAO dao = new TimeOffBidDAO();
     	  try {
     		  // If reading the bid fails for any reason, including a bad id, the catch falls back
     		  // to the filter's own date range.
-    		  ID bidID = new ID(requestFilter.getValueForKey("tobid").toString());
+    		  bidID = new ID(requestFilter.getValueForKey("tobid").toString());
 			  TimeOffBid bid = (TimeOffBid)dao.getObjectByID(bidID);
 			  List dateRange = (List)requestFilter.getValueForKey("request_date_range");
 			  Date start = null;
@@ -1361,7 +1361,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
     					" AND (TOB.REQUESTSTARTTIME<=TORC2.STARTTIME and TORC2.ENDTIME<=TOB.REQUESTENDTIME)")
     			.append(" AND TOBD.EMPLOYEEID = REQ.EMPLOYEEID")
     			.append(" AND TOB.ID = ")
-    			.append(requestFilter.getValueForKey("tobid"))
+    			.append(JdmoUtil.asSqlLiteral(bidID))
     			.append(" ");
       }
       // If building the IN list fails, the activity condition is left out and the query runs
@@ -2489,7 +2489,12 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
 		  }
 		  deleteTOWaitlistRequestSetting(toReqID);
     } catch (Exception e){
-      
+      handleException(e);
+      throw new RuntimeException(e);
+    } finally {
+      if (reqAggDao != null) {
+        reqAggDao.cleanUp();
+      }
     }
   }
 
@@ -3016,6 +3021,10 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
   
   public void setAuditTrail(RequestAggregate request, String comment, String status, boolean setAuditTrailState) throws Exception{
 	    User user = RequestUtil.getLoginUserBasic(m_sessionContext);
+	    // without a logged-in user, fall back to the super user
+	    if (user == null) {
+	      user = new SuperUserFacade();
+	    }
 	    RequestAuditTrail raTrail = RequestDAO.createAuditTrailObject(status,
 	          new Date(), comment, "UPDATED",
 	          user.getID());

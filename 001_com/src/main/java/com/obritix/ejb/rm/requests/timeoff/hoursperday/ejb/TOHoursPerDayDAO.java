@@ -133,8 +133,8 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 		StringBuffer query = new StringBuffer(256);
 		query.append("SELECT A.ID FROM ");
 		query.append(getFieldInfo().getTableName()).append(" A ");
-		query.append("WHERE A.EMPLOYEEID=? and startdate >= ? and endDate<= ? ");
-		List toReqIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[] { new Date() }, new DAOUtil.ColumnMetaData[] { DAOUtil.ColumnMetaData.getColMetaDataForDate() });
+		query.append("WHERE A.EMPLOYEEID=? and STARTTIME >= ? and ENDTIME<= ? ");
+		List toReqIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[] { empID, dateRange.getStartDate(), dateRange.getEndDate() }, new DAOUtil.ColumnMetaData[] { DAOUtil.ColumnMetaData.getColMetaDataForID(), DAOUtil.ColumnMetaData.getColMetaDataForDate(), DAOUtil.ColumnMetaData.getColMetaDataForDate() });
 		return toReqIDs;
 	}
 
@@ -143,7 +143,7 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 		query.append("SELECT A.ID FROM ");
 		query.append(getFieldInfo().getTableName()).append(" A ");
 		query.append("WHERE A.ISDIRTY = 1");
-		List toReqIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[] { new Date() }, new DAOUtil.ColumnMetaData[] { DAOUtil.ColumnMetaData.getColMetaDataForDate() });
+		List toReqIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[0], new DAOUtil.ColumnMetaData[0]);
 		return toReqIDs;
 	}
 
@@ -799,9 +799,9 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 		buf.append(") AND");
 		buf.append(" STARTTIME >= '").append(JdmoUtil.formatDBString(startDate)).append("' AND ");
 		buf.append(" ENDTIME <= '").append(JdmoUtil.formatDBString(endDate)).append("' ");
-		// The activity filter uses the map's values, but the results are looked up by activity ID
-		// as the key.
-		appendActivityIdsClause(buf, activitySummaryMap.values(), " AND ");
+		// The activity filter uses the map's keys, which are the activity IDs the results are
+		// looked up by.
+		appendActivityIdsClause(buf, activitySummaryMap.keySet(), " AND ");
 		appendEmpIdsClause(buf, Collections.singleton(empID), " AND ");
 		buf.append("GROUP BY ").append(" A.").append(TOHoursPerDayFieldInfo.getColumnName(3));
 
@@ -1047,6 +1047,9 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 		// Whatever is left in the map afterwards is inserted as new.
 		while (rs.next()) {
 			hoursPerDay = (TOHoursPerDay) hrsPerDayMap.remove(rs.getString("UNIQ_KEY"));
+			if (hoursPerDay == null) {
+				continue;
+			}
 			id = rs.getID("ID");
 			hoursPerDay.setID(id);
 			toHoursPerDayToUpdate.add(hoursPerDay);

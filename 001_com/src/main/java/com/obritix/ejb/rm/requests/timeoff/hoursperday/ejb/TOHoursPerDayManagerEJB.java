@@ -839,7 +839,7 @@ public class TOHoursPerDayManagerEJB extends SessionEJBBase {
 				}
 				LOG.info("Number of exceptions in createObjects one at a time=" + exceptionCou + " : Total HrsPerDay Count="
 						+ toHoursPerDayToInsert.size());
-				if (exceptionCou > 1 && exceptionCou == toHoursPerDayToInsert.size()) {
+				if (exceptionCou > 0 && exceptionCou == toHoursPerDayToInsert.size()) {
 					throw new BbmFinderException(e);
 				}
 			}

@@ -245,6 +245,8 @@ public class TOHoursPerDayUtil implements ITimeOffHoursPerDayUtil {
 				.setTimeOffChoiceRank(hoursPerDayNewData.getTimeOffChoiceRank());
 		hoursPerDayToBeUpdated
 				.setEmployeeID(hoursPerDayNewData.getEmployeeID());
+		hoursPerDayToBeUpdated
+				.setActivityID(hoursPerDayNewData.getActivityID());
 		hoursPerDayToBeUpdated.setStartTime(hoursPerDayNewData.getStartTime());
 		hoursPerDayToBeUpdated.setEndTime(hoursPerDayNewData.getEndTime());
 		hoursPerDayToBeUpdated.setTimeOffRule(hoursPerDayNewData

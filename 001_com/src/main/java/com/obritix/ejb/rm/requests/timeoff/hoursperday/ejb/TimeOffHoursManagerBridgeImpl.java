@@ -60,8 +60,8 @@ public class TimeOffHoursManagerBridgeImpl implements TimeOffHoursManagerBridge 
 	}
 
 	/**
-	 * Any failure is printed and swallowed, so callers get null rather than an exception, and null
-	 * cannot be told apart from a manager that returned null.
+	 * Any failure is thrown to the caller as a BbmUpdateException or RemoteException, so a null
+	 * result only means the manager returned null.
 	 */
 	@Override
 	public Collection dumpTOReportDataWithResult(Collection colEmployeeIDs, int threadID, int lookBack, int lookForward, Date start, Date end)
@@ -71,7 +71,13 @@ public class TimeOffHoursManagerBridgeImpl implements TimeOffHoursManagerBridge 
 			TORequestManager torManager = RmManagerFactory.getInstance(true).getTimeOffRequestManager();
 			failed = torManager.dumpTOReportDataWithResult(colEmployeeIDs, threadID, lookBack, lookForward, start, end);
 		} catch (Exception e) {
-			e.printStackTrace();
+			if (e instanceof BbmUpdateException) {
+				throw (BbmUpdateException) e;
+			}
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			throw new BbmUpdateException(e);
 		}
 		return failed;
 	}

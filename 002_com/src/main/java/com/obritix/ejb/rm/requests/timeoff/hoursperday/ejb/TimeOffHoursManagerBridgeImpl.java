@@ -95,8 +95,8 @@ public class TimeOffHoursManagerBridgeImpl implements
 
 
 	/**
-	 * Any failure is logged and swallowed, so callers get null both on error and when the manager
-	 * returns null.
+	 * Any failure is thrown to the caller as a BbmUpdateException or RemoteException, so a null
+	 * result only means the manager returned null.
 	 */
 	public Collection dumpTOReportDataWithResult(Collection colEmployeeIDs, int threadID,
 			int lookBack, int lookForward, Date start, Date end) throws BbmUpdateException, RemoteException {
@@ -106,7 +106,13 @@ public class TimeOffHoursManagerBridgeImpl implements
 			failed = torManager.dumpTOReportDataWithResult(colEmployeeIDs, threadID, lookBack, lookForward, start, end);
 		}
 		catch(Exception e) {
-			LOG.error(e.getMessage(),e);
+			if (e instanceof BbmUpdateException) {
+				throw (BbmUpdateException) e;
+			}
+			if (e instanceof RemoteException) {
+				throw (RemoteException) e;
+			}
+			throw new BbmUpdateException(e);
         }
 		return failed;
 	}

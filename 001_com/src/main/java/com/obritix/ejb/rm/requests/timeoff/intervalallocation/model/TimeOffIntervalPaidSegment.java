@@ -97,11 +97,10 @@ public class TimeOffIntervalPaidSegment  extends ValueObjectBase
     @Override
     public int compareTo(TimeOffIntervalPaidSegment obj)
     {
-        // Segments of different choices always compare as 1 in either direction. Sorting is only
-        // consistent within one choice.
+        // Segments of different choices are ordered by choice ID.
         if(getTOChoiceID().toInt() != obj.getTOChoiceID().toInt())
         {
-            return 1;
+            return getTOChoiceID().toInt() < obj.getTOChoiceID().toInt() ? -1 : 1;
         }
         
         // Segments are ordered by start time, then by end time, so 0 means the same choice and the

@@ -98,7 +98,7 @@ public class TimeOffIntervalPaidSegment extends ValueObjectBase implements Compa
 	public int compareTo(TimeOffIntervalPaidSegment obj) {
 	    // Start with choice ID
 		  if ( getTOChoiceID().toInt() != obj.getTOChoiceID().toInt() )
-			  return 1;
+			  return getTOChoiceID().toInt() < obj.getTOChoiceID().toInt() ? -1 : 1;
 
 		  // Segments with the same choice ID are ordered by start time, then by end time, with
 		  // ties giving 0.

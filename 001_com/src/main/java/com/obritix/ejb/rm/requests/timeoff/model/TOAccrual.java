@@ -679,8 +679,11 @@ public class TOAccrual implements java.io.Serializable, Validatable {
                 count++;
                 lastAccruedDate = cal.getTime();
             }
-            cal.getTime();
+            Date lBefore = cal.getTime();
             incrementPeriod(cal);
+            if (!cal.getTime().after(lBefore)) {
+                break;
+            }
         } while (!cal.getTime().after(calEnd.getTime()));
 
         if (RequestUtil.isRMDebugEnabled()) {

@@ -429,7 +429,7 @@ public class TOIntervalCalendar {
 	}
 
 	/**
-	 * Determine the index of the first interval that contains {@code date} and does not end at it.
+	 * Determine the index of the first interval that contains {@code date} and does not end at it, or that starts after it.
 	 * 
 	 * @return the index of that interval, or the number of intervals if there is none.
 	 */
@@ -439,7 +439,7 @@ public class TOIntervalCalendar {
 			interval = intervals.get(index);
 			TimeRange range = new TimeRange(interval.getStartTime(), interval.getEndTime());
 
-			if (range.includes(date)) {
+			if (range.includes(date) || interval.getStartTime().after(date)) {
 				if (!interval.getEndTime().equals(date))
 					return index;
 			}
@@ -571,6 +571,9 @@ public class TOIntervalCalendar {
 				return null; // none of the intervals portray this increment
 			}
 			interval = intervalQueue.get(0);
+		}
+		if (date.compareTo(interval.getStartTime()) < 0) {
+			return null; // date occurs between intervals
 		}
 
 		return interval;

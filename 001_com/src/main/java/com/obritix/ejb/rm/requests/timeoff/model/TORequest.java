@@ -136,8 +136,8 @@ public class TORequest extends RequestAggregate
 
 	/**
 	 * Choices that share a group ID form one group, and each group's choices are ordered by start.
-	 * The groups are then ordered by rank. The result is cached and is not cleared by
-	 * setRequestChoiceList, so groups built earlier stay stale.
+	 * The groups are then ordered by rank. The result is cached until setRequestChoiceList
+	 * replaces the choices.
 	 */
 	public Collection<TOChoiceGroup> getChoiceGroups(){
 
@@ -353,6 +353,7 @@ public class TORequest extends RequestAggregate
 		if(m_TOChoicesCache != null)
 			m_TOChoicesCache.clear();
 		m_TOChoicesCache = null;
+		choiceGroups = null;
 		addDetailLevel(DL_TIMEOFF_CHOICES);
     }
 

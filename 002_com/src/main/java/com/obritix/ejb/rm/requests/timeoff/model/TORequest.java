@@ -666,6 +666,7 @@ public class TORequest extends RequestAggregate
             createChildObject(0, (TOChoice) itr.next());
         }
         invalidateTimeoffChoiceCache();
+        choiceGroups = null;
         addDetailLevel(DL_TIMEOFF_CHOICES);
     }
     

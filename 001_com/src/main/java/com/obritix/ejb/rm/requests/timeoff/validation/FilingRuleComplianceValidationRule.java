@@ -65,9 +65,11 @@ public class FilingRuleComplianceValidationRule implements Validator {
         // choice.
         ckr.resetLastFailingRule();
         toChoice = (TOChoice) it.next();
-        // Each pass replaces result, so the returned value is the last choice's outcome; every
-        // failing choice is still passed to setSoftValidationResult on its own pass.
-        result = setValidationResultForFilingRuleCompliance(tor, toChoice, ckr);
+        // A failing pass replaces result, so the returned value is the last failing choice's outcome;
+        // every failing choice is still passed to setSoftValidationResult on its own pass.
+        ValidationResult choiceResult = setValidationResultForFilingRuleCompliance(tor, toChoice, ckr);
+        if (choiceResult != null)
+          result = choiceResult;
       }
     } else { // only check an individual choice
       result = setValidationResultForFilingRuleCompliance(tor, toChoice, ckr);

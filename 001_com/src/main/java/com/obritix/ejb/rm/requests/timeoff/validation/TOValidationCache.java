@@ -434,9 +434,10 @@ public class TOValidationCache extends ValidationCache
          TOCalcUtil.addDaysToCalendar(cal, 1);
          LocalDate end = new LocalDate(cal);
          
-         // getTOPool() is used without a null check here, unlike getTOAllocationCalendarDays, so a
-         // request without a pool throws on this line.
-         Collection blackouts = toCalFacade.getBlackoutDays(getTOPool().getID(),strt, end);
+         // As in getTOAllocationCalendarDays, a request without a time-off pool has no pool
+         // blackout days.
+         Collection blackouts = getTOPool() != null
+            ? toCalFacade.getBlackoutDays(getTOPool().getID(),strt, end) : null;
          
          Date reqTimeRangeStartDate = range.getStartDate();
          Date reqTimeRangeEndDate = range.getEndDate();     

@@ -523,10 +523,10 @@ public class TOValidationCache extends ValidationCache
       TOCalcUtil.addDaysToCalendar(cal,1);
       LocalDate end = new LocalDate(cal);
 
-      // getTOPool() can return null when the employee has no pool for the range start. In that
-      // case this dereference throws, unlike getTOAllocationCalendarDays, which checks for null
-      // first.
-      Collection blackouts = toCalFacade.getBlackoutDays(getTOPool().getID(), strt, end);
+      // As in getTOAllocationCalendarDays, a request without a time-off pool has no pool
+      // blackout days.
+      Collection blackouts = getTOPool() != null
+        ? toCalFacade.getBlackoutDays(getTOPool().getID(), strt, end) : null;
 
       final Date reqTimeRangeStartDate = range.getStartDate();
       final Date reqTimeRangeEndDate = range.getEndDate();

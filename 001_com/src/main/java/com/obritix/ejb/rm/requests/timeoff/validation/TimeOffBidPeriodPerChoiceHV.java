@@ -174,7 +174,7 @@ public class TimeOffBidPeriodPerChoiceHV implements Validator {
 
             if (!isHard) {
                 // soft validation checks every choice; the last violation found is returned
-                result = validateMinMaxPeriod(
+                ValidationResult choiceResult = validateMinMaxPeriod(
                     choice,
                     realChoiceDuration,
                     minimumDurationRequired,
@@ -183,6 +183,9 @@ public class TimeOffBidPeriodPerChoiceHV implements Validator {
                     maxPeriodText,
                     bidName,
                     false);
+                if (choiceResult != null) {
+                    result = choiceResult;
+                }
 
             }
             else {

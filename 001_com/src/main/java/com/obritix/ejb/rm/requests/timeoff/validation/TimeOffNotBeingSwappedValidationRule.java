@@ -48,12 +48,14 @@ public class TimeOffNotBeingSwappedValidationRule implements Validator {
 
         TOChoice toChoice = tor.getTOChoiceForValidation();
         if (toChoice == null) {
-            // Each choice overwrites the result, so only the outcome for the last choice in the
-            // list is returned.
+            // Every choice is checked; the last warning found is returned.
             Iterator it = tor.getRequestChoiceList().iterator();
             while (it.hasNext()) {
                 toChoice = (TOChoice) it.next();
-                result = CheckForIntersectionWithShiftSwaps(tor, toChoice, ssReqsForEmp);
+                ValidationResult choiceResult = CheckForIntersectionWithShiftSwaps(tor, toChoice, ssReqsForEmp);
+                if (choiceResult != null) {
+                    result = choiceResult;
+                }
             }
         }
         else {

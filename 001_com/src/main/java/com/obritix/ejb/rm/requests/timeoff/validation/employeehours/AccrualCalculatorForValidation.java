@@ -89,7 +89,8 @@ public class AccrualCalculatorForValidation {
 
     static boolean doNotAllowCarryOverFromPreviousYear(TOAccrual toAccrual, Date dt) {
         return (toAccrual.actTOBal.isZeroMaxCarryOver() && (toAccrual.getAccruedTO() != null) &&
-                toAccrual.getAccruedTO().getAccruedAtDate().before(dt));
+                toAccrual.getAccruedTO().getAccruedAtDate().before(RequestUtil.getEmployeeTimeOffYearStart(dt,
+                        toAccrual.org, toAccrual.empTOYrStArr).getTime()));
     }
 
 

@@ -57,6 +57,10 @@ public class TOAccrualLoaderForValidation
         try
         {
             toAccrual = getTOAccrual(accruedTOFromDB, inputs, validationDates);
+            if (!inputs.isValid() || validationDates == null)
+            {
+                return toAccrual;
+            }
             // The yearly map is loaded before the events are gathered, so it uses the accrual end
             // date as first built; a later move of the end date in getSchedOrUsedTOEvents does not
             // widen the year range.
@@ -196,8 +200,8 @@ public class TOAccrualLoaderForValidation
         {
             log.info("TimeOff Accrual Calc invalid data received");
             toAccrual = new TOAccrual();
-            // The fallback row is empty apart from the hard result; getYearly will then read its
-            // null dates and org.
+            // The fallback row is empty apart from the hard result; it is returned without
+            // loading yearly data or events.
             ValidationUtil.setHardValidationResult(toAccrual, "TO_ACCRUAL_INVALID_DATA", null, CLASS_NAME);
         }
         return toAccrual;

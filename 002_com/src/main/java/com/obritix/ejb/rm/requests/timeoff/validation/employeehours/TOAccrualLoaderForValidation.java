@@ -70,6 +70,9 @@ public class TOAccrualLoaderForValidation {
         TOAccrual toAccrual = null;
         try {
             toAccrual = getTOAccrual(accruedTOFromDB, inputs, validationDates);
+            if (!inputs.isValid() || validationDates == null) {
+                return toAccrual;
+            }
             // Yearly data must be set before events are gathered and validated, as the calculation
             // reads it.
             toAccrual.setEmployeeTimeOffYearlyMap(getYearly(toAccrual));

@@ -407,7 +407,8 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase {
 
             // Adds one day in milliseconds (24 * 60 * 60 * 1000 = 86,400,000), so the scan's end
             // bound falls after the last saved day instead of at its start.
-            triggerWaitlistScan(pTOPoolID, earliestDate, new Date(endDate.getTime() + (24 * 60 * 60 * 1000)));
+            if (endDate != null)
+                triggerWaitlistScan(pTOPoolID, earliestDate, new Date(endDate.getTime() + (24 * 60 * 60 * 1000)));
 
 
         } catch (Exception e) {
@@ -544,6 +545,7 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase {
             toPoolDAO.deleteObject(toPoolID);
         } catch (Exception e) {
             handleException(e);
+            throw RequestUtil.createBbmUpdateExceptionWrapper(e, m_cat);
         } finally {
             if (toPoolDAO != null)
                 toPoolDAO.cleanUp();
@@ -1160,13 +1162,15 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase {
         final String l_MethodName = "deleteTimeOffDays";
         methodStart(l_MethodName, toPoolId, startDate, endDate);
 
+      CalendarTimeOffDayDAO timeoffCalDAO = null;
       try {
-        CalendarTimeOffDayDAO timeoffCalDAO = new  CalendarTimeOffDayDAO();
+        timeoffCalDAO = new  CalendarTimeOffDayDAO();
         timeoffCalDAO.deleteCalendarTimeOffDays(toPoolId, startDate, endDate);
       } catch (Exception e) {
         handleException(e);
         throw new BbmRemoveException(e);
       } finally {
+        if (timeoffCalDAO != null) timeoffCalDAO.cleanUp();
         methodFinish();
       }
   }
@@ -1177,13 +1181,15 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase {
         methodStart(l_MethodName, calTimeOffDays);
 
 
+      CalendarTimeOffDayDAO timeoffCalDAO = null;
       try {
-        CalendarTimeOffDayDAO timeoffCalDAO = new  CalendarTimeOffDayDAO();
+        timeoffCalDAO = new  CalendarTimeOffDayDAO();
         timeoffCalDAO.createObjects(calTimeOffDays);
       } catch (Exception e) {
         handleException(e);
         throw new BbmCreateException(e);
       } finally {
+        if (timeoffCalDAO != null) timeoffCalDAO.cleanUp();
         methodFinish();
       }
     }

@@ -542,9 +542,10 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase
             // The end is pushed one day (86,400,000 ms) past the last saved date so the scan
             // window covers that whole day. For example, a last date of the 10th at 00:00 gives an
             // end of the 11th at 00:00.
-            triggerWaitlistScan(pTOPoolID, earliestDate, new Date(endDate.getTime() +
-                1 * 24 * 60 *
-                60 * 1000));
+            if (endDate != null)
+                triggerWaitlistScan(pTOPoolID, earliestDate, new Date(endDate.getTime() +
+                    1 * 24 * 60 *
+                    60 * 1000));
         }
         catch (Exception e)
         {
@@ -707,10 +708,6 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase
         }
     }
 
-    /**
-     * Any failure here is passed to handleException and not rethrown, so the caller receives no
-     * exception.
-     */
     public void deleteTOPool(ID toPoolID)
         throws BbmUpdateException
     {
@@ -723,6 +720,7 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase
         catch (Exception e)
         {
             handleException(e);
+            throw RequestUtil.createBbmUpdateExceptionWrapper(e, m_cat);
         }
         finally
         {

@@ -170,8 +170,8 @@ public class EmployeeReferenceScheduleAssignmentDAO {
 				| (assignmentsToUpdate.isUpdateSpID() ? 0x04 : 0);
 		String xml = DAOUtil.converIdsToXml(empIDs);
 
-		// Four parameters are declared, but six are set; the start and end times may be null and
-		// are passed as given.
+		// A stored procedure (query type 4) with six parameters; the start and end times may be
+		// null and are passed as given.
 		JdmoQuery jdmoQuery = dmo.createQuery("RM_UPDATE_REF_SCHEDULE_ASSIGNMENTS", 4);
 		jdmoQuery.setParSqlXml(1, xml);
 		jdmoQuery.setParTimestamp(2, new Timestamp(asOfDate.getTime()));

@@ -121,7 +121,7 @@ public class CalendarTimeOffDay extends ValueObjectBase //declares ID, version a
     
     
     /**
-     * Only identity returns true; any other object gives false whatever its hours.
+     * Two time off days are equal when their allocated hours are equal.
      */
     public boolean equals(Object otherObj)
     {
@@ -134,7 +134,7 @@ public class CalendarTimeOffDay extends ValueObjectBase //declares ID, version a
         if (getAllocatedHours() != otherTimeOffDay.getAllocatedHours())
             return false;
         else
-            return false;
+            return true;
     }
 
     public int hashCode()

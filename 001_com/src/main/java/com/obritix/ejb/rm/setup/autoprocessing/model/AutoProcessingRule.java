@@ -310,20 +310,20 @@ public class AutoProcessingRule extends ValueObjectBase implements RuleScope {
     }
 
     public void setRequestSubTypeRegNewShift(boolean isSet) {
-        // The isSet argument is not read; the bit is always ORed in, so these setters can only add
-        // a sub type, never clear one.
-        setRequestSubType(getRequestSubType() | REQUEST_SUB_TYPE_REG_NEW_SHIFT);
+        // The bit is ORed in when isSet is true and cleared when it is false; the same holds for
+        // the three setters below.
+        setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_REG_NEW_SHIFT) : (getRequestSubType() & ~REQUEST_SUB_TYPE_REG_NEW_SHIFT));
     }
 
     public void setRequestSubTypeRegShiftChange(boolean isSet) {
-        setRequestSubType(getRequestSubType() | REQUEST_SUB_TYPE_REG_SHIFT_CHANGE);
+        setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_REG_SHIFT_CHANGE) : (getRequestSubType() & ~REQUEST_SUB_TYPE_REG_SHIFT_CHANGE));
     }
 
     public void setRequestSubTypeOTNewShift(boolean isSet) {
-        setRequestSubType(getRequestSubType() | REQUEST_SUB_TYPE_OT_NEW_SHIFT);
+        setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_OT_NEW_SHIFT) : (getRequestSubType() & ~REQUEST_SUB_TYPE_OT_NEW_SHIFT));
     }
 
     public void setRequestSubTypeOTShiftChange(boolean isSet) {
-        setRequestSubType(getRequestSubType() | REQUEST_SUB_TYPE_OT_SHIFT_CHANGE);
+        setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_OT_SHIFT_CHANGE) : (getRequestSubType() & ~REQUEST_SUB_TYPE_OT_SHIFT_CHANGE));
     }
 }

@@ -348,26 +348,26 @@ public class RequestFilingRule extends ValueObjectBase implements RuleScope{
 	}
 	
 	/**
-	 * The isSet argument is ignored: the flag bit is always ORed in and never cleared, and the
+	 * The flag bit is ORed in when isSet is true and cleared when it is false, and the
 	 * same holds for the three setters below.
 	 */
 	public void setRequestSubTypeRegNewShift(boolean isSet) {
-		setRequestSubType(getRequestSubType() | REQUEST_SUB_TYPE_REG_NEW_SHIFT);
+		setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_REG_NEW_SHIFT) : (getRequestSubType() & ~REQUEST_SUB_TYPE_REG_NEW_SHIFT));
 	}
 	
 	public void setRequestSubTypeRegShiftChange(boolean isSet) {
-		setRequestSubType( getRequestSubType() | (REQUEST_SUB_TYPE_REG_SHIFT_CHANGE));
+		setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_REG_SHIFT_CHANGE) : (getRequestSubType() & ~REQUEST_SUB_TYPE_REG_SHIFT_CHANGE));
 		
 	}
 	
 	public void setRequestSubTypeOTNewShift(boolean isSet) {
-		setRequestSubType( getRequestSubType() | (REQUEST_SUB_TYPE_OT_NEW_SHIFT));
+		setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_OT_NEW_SHIFT) : (getRequestSubType() & ~REQUEST_SUB_TYPE_OT_NEW_SHIFT));
 		
 	}
 	
 	public void setRequestSubTypeOTShiftChange(boolean isSet) {
 		
-		setRequestSubType( getRequestSubType() | (REQUEST_SUB_TYPE_OT_SHIFT_CHANGE) );
+		setRequestSubType(isSet ? (getRequestSubType() | REQUEST_SUB_TYPE_OT_SHIFT_CHANGE) : (getRequestSubType() & ~REQUEST_SUB_TYPE_OT_SHIFT_CHANGE));
 		
 	}
 	

@@ -186,6 +186,7 @@ public class OrganizationConfigDAO extends DAOBase {
                         }
                         wantedPropList.remove(prop);
                     }
+                    rs.close();
                 }
                 if (!wantedPolicyList.isEmpty()) {
                     Iterator policyKeys = wantedPolicyList.iterator();

@@ -185,6 +185,9 @@ public class TimeOffBidDAO extends DAONode<TimeOffBid> {
 	 */
 	private TimeOffBid getOnlyOneOpenTimeOffBid(Collection<TimeOffBid> timeOffBids,Date submittedDate) {
 		TimeOffBid bid= null;
+		// A null submission date is treated as the current time, as in the SQL filter.
+		if (submittedDate==null)
+			submittedDate= new Date();
 		if (null != timeOffBids && !timeOffBids.isEmpty()) {
 			if (timeOffBids.size()==1) {
 				bid= timeOffBids.iterator().next();
@@ -313,9 +316,8 @@ public class TimeOffBidDAO extends DAONode<TimeOffBid> {
     		// Returns null when no open bid matches.
     		if (!timeOffBids.isEmpty()) {
     			// With several rows, this picks the first bid whose window strictly contains
-    			// submittedDate, or else the last row read. submittedDate must not be null here
-    			// when there are two or more rows, because the query defaulted null to now but
-    			// this method receives the caller's value.
+    			// submittedDate, or else the last row read. A null submittedDate is treated as
+    			// now, as the query does.
     			bid= getOnlyOneOpenTimeOffBid(timeOffBids,submittedDate);
     			unitValuePeriod= mapBidIdPeriod.get(bid.getId());
     			bidDetail= new Pair<TimeOffBid, Pair<Integer, Integer>>(bid, unitValuePeriod);  			

@@ -521,10 +521,9 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 			Collection<String> newSelectedIds) 
 			throws BbmFinderException, BbmCreateException, BbmRemoveException {
 			
-		// An empty or null selection returns before anything is deleted, so clearing every choice
-		// leaves the stored activities unchanged.
-		if (newSelectedIds == null || newSelectedIds.isEmpty()) {
-			return;
+		// An empty or null selection deletes every stored activity and creates none.
+		if (newSelectedIds == null) {
+			newSelectedIds = new ArrayList<String>();
 		}
 		Collection<TimeOffBidActivity> existingBidActivites = 
 			bid.getTimeOffBidActivities();

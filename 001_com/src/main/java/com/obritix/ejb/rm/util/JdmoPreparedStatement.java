@@ -151,7 +151,7 @@ public class JdmoPreparedStatement {
 
 	/**
 	 * Returns the next temp-table index, raised only when a temp table was used. A count of 0
-	 * yields " in () ".
+	 * yields " in (null) ", which matches nothing.
 	 */
 	private int adjustInClauseSql(int count, int inClauseIndex) {
 		if (count > MAX_IN_CLAUSE_PARAMS) {
@@ -161,6 +161,10 @@ public class JdmoPreparedStatement {
 			String replaceString = String.format(" in (select id from %s) ", tempTableName);
 			replaceInClauseWith(replaceString);
 			return inClauseIndex + 1;
+		}
+		if (count == 0) {
+			replaceInClauseWith(" in (null) ");
+			return inClauseIndex;
 		}
 		StringBuilder paramList = new StringBuilder();
 		for (int i = 0; i < count; i++) {

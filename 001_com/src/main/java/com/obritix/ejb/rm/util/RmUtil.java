@@ -561,11 +561,12 @@ public class RmUtil
     }
 	/**
 	 * Both arrays are computed lazily and cached for the life of the class, so a configuration
-	 * change is not seen until reload. The caches have no synchronization.
+	 * change is not seen until reload. The weekend cache is filled under the class lock; the
+	 * weekday cache has no synchronization.
 	 */
 	private static int []m_weekendDays = null;
 	private static int []m_weekDays    = null;
-	public static int[] getWeekEndDays()
+	public synchronized static int[] getWeekEndDays()
 	{
 		if(m_weekendDays == null)
 		{

@@ -465,10 +465,9 @@ public class RmUtil {
         return buf.toString();
     }
 
-    public static int[] getWeekEndDays() {
-        // The result is computed once and cached in a static field without synchronization;
-        // concurrent first calls may each compute it, and the returned array is shared, so callers
-        // must not modify it.
+    public synchronized static int[] getWeekEndDays() {
+        // The result is computed once under the class lock and cached in a static field; the
+        // returned array is shared, so callers must not modify it.
         if (weekendDays == null) {
             // Default weekend is Sunday and Saturday in java.util.Calendar numbering.
             weekendDays = new int[]{1, 7};//Calendar class sunday=1, mon=2,...

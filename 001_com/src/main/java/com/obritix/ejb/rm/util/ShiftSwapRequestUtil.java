@@ -1781,6 +1781,14 @@ public class ShiftSwapRequestUtil
                 ssItem1.getStartDate().before(shiftEventAssn.getEndTime())) {
 
                 int duration = (int)(ssItem1.getStartDate().getTime()-shiftEventAssn.getStartTime().getTime())/60000;
+                int tailDuration = (int)(shiftEventAssn.getEndTime().getTime() - ssItem1.getEndDate().getTime())/60000;
+
+                if (tailDuration > 0) {
+                    sea = createSEAFromParams(ssItem1.getEndDate(), shiftEventAssn.getActivityID(), tailDuration,
+                                              empID, shiftEventAssn.getPaid(),
+                                              shiftEventAssn.getSPID());
+                    saNew.addShiftEventAssignment(sea);
+                }
 
                 if (duration > 0) {
                     shiftEventAssn.setDuration(duration);
@@ -1975,7 +1983,7 @@ public class ShiftSwapRequestUtil
 
                     int seaDuration =
                             (int)(ssItem1.getStartDate().getTime() - shiftEventAssn.getStartTime().getTime())/60000;
-                    sea = createSEAFromParams(ssItem1.getStartDate(), shiftEventAssn.getActivityID(), seaDuration,
+                    sea = createSEAFromParams(shiftEventAssn.getStartTime(), shiftEventAssn.getActivityID(), seaDuration,
                                               empID1, shiftEventAssn.getPaid(),
                                               shiftEventAssn.getSPID());
 

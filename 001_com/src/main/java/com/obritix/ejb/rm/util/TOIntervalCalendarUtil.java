@@ -73,13 +73,12 @@ public final class TOIntervalCalendarUtil {
 
         // existing is null only when the list was empty; a non-empty list always leaves existing
         // set, even when no element ends after the new start.
-        if (existing == null) {
-            //No intervals... This one goes first.
+        if (existing == null || index == intervals.size()) {
+            //No intervals, or every interval ends by the new start... This one goes last.
             intervals.add(interval);
         } else {
-            // When the loop ran off the end, existing is the last interval and ends at or before
-            // the new start, so this branch truncates nothing useful and the new interval is
-            // inserted at index + 1, past the end.
+            // Here existing ends after the new start, so the new interval either cuts into it or
+            // overlaps its beginning.
             if (interval.getStartTime().after(existing.getStartTime())) {
                 //This interval starts after the normal start time of the existing interval - we need to cut the interval somewhere
                 Date intersectStartOriginalEndTime = existing.getEndTime();

@@ -313,7 +313,7 @@ public class TORequestUtil {
 			TimeOffLengthCalculator calc = TimeOffLengthCalculatorHelper.getCalculator(employeeID,null,newEvt.getStartTime(),newEvt.getEndTime(),null);
 			// The calculator's total length is in hours; it is multiplied by 60 and then truncated
 			// to whole minutes.
-			totalMinutes = (int) calc.calculateTotalLength(newEvt.getStartTime(), newEvt.getEndTime(), newEvt.getActivityID())*60;// total mins
+			totalMinutes = (int) (calc.calculateTotalLength(newEvt.getStartTime(), newEvt.getEndTime(), newEvt.getActivityID())*60);// total mins
 			
 		}
 		

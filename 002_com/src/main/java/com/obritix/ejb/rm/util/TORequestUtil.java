@@ -485,9 +485,9 @@ public class TORequestUtil {
 
       // The calculator returns hours; multiplying by 60 gives minutes, and the cast drops the
       // fraction after multiplying, e.g. 7.5 hours gives 450.
-      totalMinutes = ( int ) calc.calculateTotalLength( newEvt.getStartTime(),
+      totalMinutes = ( int ) ( calc.calculateTotalLength( newEvt.getStartTime(),
                                                                newEvt.getEndTime(),
-                                                               newEvt.getActivityID() ) * 60;
+                                                               newEvt.getActivityID() ) * 60 );
     }
     return totalMinutes;
   }

@@ -85,6 +85,10 @@ public class AdherenceMappingRequestHandler extends RequestHandler {
      * @param context  Values for the form's data.
      */
     private void processFormSave(RequestContext context) {
+        if (!isAuthorized(context, CONFIGURE_PRIVILEGE)) {
+            gotoList(context);
+            return;
+        }
         try {    
             AdherenceMappingFormPageModel formModel = AdherenceMappingFormPageModel.getInstance(context);
             String activityIDString = formModel.getActivityID();

@@ -604,8 +604,8 @@ public class QuickViewPageModel extends WorkpaneListPageModel
                 rowData.add(escapeHtml(m_localizer.formatName(empAdhStatus)), "font-weight:normal; text-align:left;");
                 
                 // organization name
-                if (m_showOrgColumn && m_empIdOrgMap != null && !m_empIdOrgMap.isEmpty()) {
-                	organization = (Organization)m_empIdOrgMap.get(empId);
+                if (m_showOrgColumn) {
+                	organization = m_empIdOrgMap != null ? (Organization)m_empIdOrgMap.get(empId) : null;
                 	if (organization != null) {
                 		rowData.add(escapeHtml(organization.getName()));
                 	} else {

@@ -212,7 +212,7 @@ public class MyAdherencePM extends WorkpanePageModel implements ContainersInRows
         if (m_scrollX == Integer.MIN_VALUE)
             m_scrollX = 0;
 
-        jsInitCode.append(super.getJavaScriptInitCode() + "scrollIt(" + m_scrollX + ");\n\n");
+        jsInitCode.append("scrollIt(" + m_scrollX + ");\n\n");
 
         return jsInitCode.toString();
     }
@@ -413,12 +413,14 @@ public class MyAdherencePM extends WorkpanePageModel implements ContainersInRows
         // Both dates are built the same way, from a fresh calendar with the time set to 00:00:00.
         // equals is meant to compare only the date.
         calendar.set(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),0,0,0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
     public Date getViewDate() {
         Calendar calendar = getCalendar();
         calendar.set(viewYear,viewMonth,viewDay,0,0,0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 

@@ -174,7 +174,7 @@ public class EventGenerator extends Thread {
             int ret;
             switch (type) {
                 case SCHEDULE_EVENTTYPE :
-                    ret = m_nextEmployeeOffset;
+                    ret = m_nextEmployeeOffset % size;
                     break;
                 case EXCEPTIONS_EVENTTYPE :
                     ret = m_nextTimeSlot;

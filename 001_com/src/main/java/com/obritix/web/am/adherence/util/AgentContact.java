@@ -75,8 +75,8 @@ public class AgentContact implements Serializable {
 	/**
 	 * A start equal to the end marks a live contact. If it started less than 2 hours ago
 	 * (7,200,000 ms), the end becomes the current time. For example, a start of 10:00 with the
-	 * time now 10:30 gives an end of 10:30. If it started 2 hours or more ago, endTime is not
-	 * assigned and keeps its previous value, which is null for a new object. A null start throws
+	 * time now 10:30 gives an end of 10:30. If it started 2 hours or more ago, endTime is set
+	 * equal to the start. A null start throws
 	 * here.
 	 */
 	private void updateTimeRange(Date start, Date end) {
@@ -97,6 +97,9 @@ public class AgentContact implements Serializable {
 					cal.add(Calendar.SECOND, 30);
 					endTime = cal.getTime();
 				}
+			}
+			else {
+				endTime = end;
 			}
 		}
 		else {
@@ -147,7 +150,7 @@ public class AgentContact implements Serializable {
 	 */
 	public void setEndTime(Date endTime) {
 		// Once a start exists, setting the end goes through the live-contact rule. So setting the
-		// end equal to the start may store a different end, or leave the end unchanged.
+		// end equal to the start may store a different end than the one given.
 		if (this.startTime != null) {
 			updateTimeRange(this.startTime, endTime);
 		}

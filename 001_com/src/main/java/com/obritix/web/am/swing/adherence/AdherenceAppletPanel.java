@@ -690,8 +690,12 @@ public AdherenceEventTable getEventTable()
 	private void sortSelectorValueChanged()
 	{
 		// A precondition is that m_lastSelectedSortValue was set by the model's setObject. Until
-		// then it is null and this call throws. The focusLost and key handlers can reach this
+		// then it is null and this call does nothing. The focusLost and key handlers can reach this
 		// point before any selection has been made.
+		if (m_lastSelectedSortValue == null)
+		{
+			return;
+		}
 		m_cache.setRequestParameters(((IntegerComboItem)m_lastSelectedSortValue).getIntValue());
 	}
 

@@ -45,9 +45,10 @@ public class AdherenceRefreshManager
      */
     protected void setDelayInterval( int delayInterval )
     {
-        // A negative interval stops refreshing; m_delayInterval keeps its old value.
+        // A negative interval stops refreshing and is stored so pause/restart leave the timer off.
         if ( delayInterval < 0 )
         {
+            m_delayInterval = delayInterval;
             m_timer.stop();
         }
         else

@@ -739,13 +739,13 @@ public class AdherenceRequestManager
                     m_cache.printStackTraceToConsole( ex );
                 }
 
-                // If data is null but tracking events are present, data.getTimestamp() throws a
-                // NullPointerException.
+                // If data is null but tracking events are present, no adherence changes are
+                // applied and no error is shown.
                 if ( data == null && trackingEventMap == null )
                 {
                     m_cache.displayError( m_localizer.i18n( m_bundle, "SERVER_ERROR" ) );
                 }
-                else if ( isMostRecent( data.getTimestamp() ) )
+                else if ( data != null && isMostRecent( data.getTimestamp() ) )
                 {
                     m_cache.handleAdherenceChanges( data );
                 }

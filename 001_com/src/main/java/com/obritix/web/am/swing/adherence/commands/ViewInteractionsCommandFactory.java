@@ -48,6 +48,9 @@ public class ViewInteractionsCommandFactory extends AbstractDialogCommandFactory
 			if (contact.getOverlappingRecordedContactIDs().size() + contact.getOverlappingContactIDs().size() > 1) {
 				return SelectInteractionsDialog.getGroupExceptionsDialog(m_formManager, m_cache, m_interactionsSelectionManager.getSelectedInteractions());
 			} else {
+				if (contact.getOverlappingRecordedContactIDs().size() == 0) {
+					return null;
+				}
 				// get the original AgentContact object that was recorded
 				ArrayList eventColl = (ArrayList) m_cache.getInteractionOrigEventCollection(new ID(contact.getEmployeeID()));
 				AgentContact fullContact = null;

@@ -585,7 +585,7 @@ public class AdherenceEventTableModel extends AbstractGraphicalEventTableModel
 	 *            selected event
 	 **/
 	protected void toggleSelection(int rowIndex, AdherenceEventPlacementObj selectedEvent) {
-		if (rowIndex == -1) {
+		if (rowIndex == -1 || selectedEvent == null) {
 			return;
 		}
 		HashMap mapRowsToBeRefreshed = new HashMap();
@@ -1702,9 +1702,9 @@ public class AdherenceEventTableModel extends AbstractGraphicalEventTableModel
 			startMinutes = nextEPO.getStartInterval();
 			endMinutes = nextEPO.getEndInterval();
 
-			// Events whose start column lies outside the displayed range are skipped entirely. An
-			// event ending past the last column is clipped to it.
-			if ((startColumn >= 0) && (startColumn < columnsForRow)) {
+			// Events lying entirely outside the displayed range are skipped. An event starting
+			// before the first column or ending past the last column is clipped to it.
+			if ((endColumn >= 0) && (startColumn < columnsForRow)) {
 				// work out the start and end position for the item
 				if (startColumn < 0) {
 					startColumn = 0;

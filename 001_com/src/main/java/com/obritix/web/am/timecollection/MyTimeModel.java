@@ -460,7 +460,7 @@ public abstract class MyTimeModel extends PageModel {
             oneCatWithActivities.add("0");
             // in this categories list, currently this just has one category with one attribute: the users activity data
 
-            UserProfile aProfile = UserProfileManager.getUserProfile(context, empId);
+            UserProfile aProfile = UserProfileManager.getUserProfile(context, context.getUser().getID());
             ArrayList totActList = new ArrayList();
 
             // get the activity history if it exists

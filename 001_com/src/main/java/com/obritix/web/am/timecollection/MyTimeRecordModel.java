@@ -58,8 +58,8 @@ public class MyTimeRecordModel extends MyTimeModel {
     }
 
     /**
-     * Runs only once for each model instance. Any failure while loading is swallowed, which leaves
-     * the events or the current activity unset.
+     * Runs only once for each model instance after a successful load. Any failure while loading is
+     * swallowed and the load is tried again on the next call.
      */
     private void populateModel(RequestContext context) {
         if (m_initialized) {
@@ -80,6 +80,7 @@ public class MyTimeRecordModel extends MyTimeModel {
                 processCurrentActivity();
             }
         } catch (Exception e) {
+            m_initialized = false;
         }
     }
 
@@ -121,6 +122,7 @@ public class MyTimeRecordModel extends MyTimeModel {
     public String getTimeRecordDisplay() {
 
         StringBuffer aBuf = new StringBuffer();
+        m_activityTotal = 0;
 
         // outer loop TIME RECORDS
         for (int i = 0; i < myTimeEvent.size(); i++) {
@@ -213,8 +215,8 @@ public class MyTimeRecordModel extends MyTimeModel {
                         aBuf.append(mageStartShiftRow(startTime, countOfItems));
                     }
 
-                    // This adds up on every render, so calling getTimeRecordDisplay twice on the
-                    // same model doubles the total.
+                    // The total is reset at the start of each render, so it reflects only the
+                    // records rendered this time.
                     m_activityTotal += anEntry.getDuration();
                     break;
                 default:

@@ -85,7 +85,9 @@ public class MyTimeRequestHandler extends RequestHandler {
 
         } catch (Exception e) {
             cat.l7dError("UNABLE_TO_LOAD_DATA", e);
-            myTimeModel.addPageMessage(3, "MSG_ERROR_UNABLETOLOADDATA", "com.obritix.web.am.l10n.AmWebBundle");
+            if (myTimeModel != null) {
+                myTimeModel.addPageMessage(3, "MSG_ERROR_UNABLETOLOADDATA", "com.obritix.web.am.l10n.AmWebBundle");
+            }
         }
     }
 

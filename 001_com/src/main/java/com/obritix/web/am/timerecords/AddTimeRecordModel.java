@@ -325,7 +325,8 @@ public class AddTimeRecordModel extends PopupWindowPM
       else
     	  aList= new ArrayList();
       
-      m_dateTimePickerPC.setTimeZone(TimeZone.getTimeZone(timeZone));
+      if(timeZone != null)
+       m_dateTimePickerPC.setTimeZone(TimeZone.getTimeZone(timeZone));
       
       int totalCount = aList.size();
       

@@ -93,8 +93,8 @@ public class TRDayDetailPC extends CompositePC
   }
 
   /**
-   * Every toolbar slot gets the same "_mtb" suffix as the main toolbar, so they all share one
-   * name; only the list gets "_t".
+   * Every toolbar slot gets its own suffix, distinct from the main toolbar's "_mtb"; the list
+   * gets "_t".
    */
   public void setName(String name) {
     super.setName(name);
@@ -247,16 +247,16 @@ public class TRDayDetailPC extends CompositePC
   }
 
   private static void updateFirstToolbarName(ToolbarPC toolbar, String parentName){
-    toolbar.setName(parentName + MAIN_TOOLBAR_NAME);
+    toolbar.setName(parentName + "_tb1");
   }
   private static void updateSecondToolbarName(ToolbarPC toolbar, String parentName){
-    toolbar.setName(parentName + MAIN_TOOLBAR_NAME);
+    toolbar.setName(parentName + "_tb2");
   }
   private static void updateExceptionsToolbarName(ToolbarPC toolbar, String parentName){
-    toolbar.setName(parentName + MAIN_TOOLBAR_NAME);
+    toolbar.setName(parentName + "_etb");
   }
   private static void updateAdjustmentsToolbarName(ToolbarPC toolbar, String parentName){
-    toolbar.setName(parentName + MAIN_TOOLBAR_NAME);
+    toolbar.setName(parentName + "_atb");
   }
   
   public String getJavaScriptInitCode() {

@@ -343,6 +343,7 @@ public class TimeRecordModelHandler extends ModelHandler {
 
 		}catch (AmEJBCreateException ex) {
 			cat.l7dError("UNABLE_TO_LOAD_DATA", ex);
+			throw new RemoteException(ex.getMessage(), ex);
 		}
 
         return aRecord;

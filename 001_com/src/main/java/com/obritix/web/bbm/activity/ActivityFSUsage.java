@@ -44,8 +44,8 @@ public class ActivityFSUsage extends ActivityUsage {
         String boolValue = request.getParameter(ActivityFields.USED_IN_SHIFT_FN);
         m_activity.setUsedInShift(!StringUtil.isEmpty(boolValue));
                 
-        // This reads the hidden "H" mirror, not the checkbox. initFields writes the mirror in both
-        // the DISPLAYABLE and the EDITABLE branch, so the value arrives even when the checkbox
+        // This reads the hidden "H" mirror, not the checkbox. initFields writes the mirror in every
+        // display mode and on the hidden form, so the value arrives even when the checkbox
         // itself is not submitted. Only the exact string "true" sets the flag.
         boolValue = request.getParameter(ActivityFields.USED_IN_SHIFT_EVENT_H_FN);
         m_activity.setUsedInShiftEvent((boolValue != null && boolValue.equals("true")));
@@ -129,17 +129,17 @@ public class ActivityFSUsage extends ActivityUsage {
             	    throw new IllegalStateException();
             }
                         
-            // Unlike the plain flags, the DISPLAYABLE branch writes the "H" mirror and then also
-            // falls through to write the plain hidden field. extractParameters reads the mirror,
-            // so both paths must emit it.
+            // Unlike the plain flags, the NON_DISPLAYABLE branch, which DISPLAYABLE falls through
+            // to, writes the "H" mirror as well as the plain hidden field. extractParameters reads
+            // the mirror, so every path must emit it.
             switch(m_displayMap[ActivityFields.USED_IN_SHIFT_EVENT]){
             	case ActivityFields.DISPLAYABLE:
 	            	m_fields.append(addToTemplate("ACTIVITY_LABEL_FORM_USED_IN_SHIFT_EVENT", i++));
 	            	addComponent(m_localizer.formatYesNo(m_activity.isUsedInShiftEvent()));
-	            	m_hiddenFields.append(HtmlUtil.makeHiddenInput(ActivityFields.USED_IN_SHIFT_EVENT_H_FN, (m_activity.isUsedInShiftEvent() ? "true": "")));
 	            	// falls through
             	case ActivityFields.NON_DISPLAYABLE:
 	            	addHiddenField(ActivityFields.USED_IN_SHIFT_EVENT);
+	            	addHiddenField(ActivityFields.USED_IN_SHIFT_EVENT_H);
 	            	break;
             	case ActivityFields.EDITABLE:
             	    m_fields.append(addToTemplate("ACTIVITY_LABEL_FORM_USED_IN_SHIFT_EVENT", i++));
@@ -160,10 +160,10 @@ public class ActivityFSUsage extends ActivityUsage {
 	    	case ActivityFields.DISPLAYABLE:
             	m_fields.append(addToTemplate("ACTIVITY_LABEL_FORM_USED_IN_CALENDAR_EVENT", i++));
             	addComponent(m_localizer.formatYesNo(m_activity.isUsedInCalendarEvent()));
-            	m_hiddenFields.append(HtmlUtil.makeHiddenInput(ActivityFields.USED_IN_CALENDAR_EVENT_H_FN, (m_activity.isUsedInCalendarEvent() ? "true": "")));
             	// falls through
 	    	case ActivityFields.NON_DISPLAYABLE:
 	            addHiddenField(ActivityFields.USED_IN_CALENDAR_EVENT);
+	            addHiddenField(ActivityFields.USED_IN_CALENDAR_EVENT_H);
             	break;
 	    	case ActivityFields.EDITABLE:
     			m_fields.append(addToTemplate("ACTIVITY_LABEL_FORM_USED_IN_CALENDAR_EVENT", i++));
@@ -260,7 +260,9 @@ public class ActivityFSUsage extends ActivityUsage {
             // submitted values keep what the activity already holds.
             addHiddenField(ActivityFields.USED_IN_SHIFT);
             addHiddenField(ActivityFields.USED_IN_SHIFT_EVENT);
+            addHiddenField(ActivityFields.USED_IN_SHIFT_EVENT_H);
             addHiddenField(ActivityFields.USED_IN_CALENDAR_EVENT);            
+            addHiddenField(ActivityFields.USED_IN_CALENDAR_EVENT_H);
             addHiddenField(ActivityFields.UNAVAILABILITY);
             addHiddenField(ActivityFields.RESOURCE_CONSTRAINT);
             addHiddenField(ActivityFields.CELL_GROUP_SIZE);
@@ -307,7 +309,7 @@ public class ActivityFSUsage extends ActivityUsage {
 			m_hiddenFields.append(HtmlUtil.makeHiddenInput(ActivityFields.CELL_GROUP_SIZE_FN, getCellGroupSizeString()));
 			break;
 		case ActivityFields.ALLOW_REMOTE:
-			m_hiddenFields.append(HtmlUtil.makeHiddenInput(ActivityFields.CAN_WORK_REMOTELY_FN, getCellGroupSizeString()));
+			m_hiddenFields.append(HtmlUtil.makeHiddenInput(ActivityFields.CAN_WORK_REMOTELY_FN, (m_activity.isAllowRemote() ? "true": "")));
 			break;
 		}
 		

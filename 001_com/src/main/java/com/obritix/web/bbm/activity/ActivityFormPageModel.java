@@ -747,7 +747,7 @@ public class ActivityFormPageModel
             // display map values: 1 = hidden, 2 = read only, 3 = editable
             switch (m_displayMap[0]) {
                 case 2:
-                	m_formPC.addRow(getNameLabel(), getActivityName());
+                	m_formPC.addRow(getNameLabel(), HtmlUtil.escapeHtml(getActivityName()));
                 case 1:
                 	m_hiddenFields.append(HtmlUtil.makeHiddenInput("activityName", getActivityName()));
                 	m_hiddenFields.append("\n");
@@ -763,7 +763,7 @@ public class ActivityFormPageModel
             // the hidden input so the description survives re-rendering.
             switch (m_displayMap[1]) {
                 case 2:
-	                m_formPC.addRow(getDescriptionLabel(), getActivityDescription());
+	                m_formPC.addRow(getDescriptionLabel(), HtmlUtil.escapeHtml(getActivityDescription()));
 	        	case 1:
 	        		m_hiddenFields.append(HtmlUtil.makeHiddenInput("activityDescription", getActivityDescription()));
 	        		m_hiddenFields.append("\n");

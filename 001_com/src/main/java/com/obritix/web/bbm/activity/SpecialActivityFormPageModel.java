@@ -659,13 +659,17 @@ public class SpecialActivityFormPageModel extends OrgWorkpaneFormPageModel
     {
         String sSelectedID = m_context.getParameter("specialVacationActivity");
         ID selectedID = null;
-        if (sSelectedID != null && !m_cancelled || m_currentVacationActivity == null)
+        if (sSelectedID != null && !m_cancelled)
         {
             selectedID = new ID(sSelectedID);
         }
-        else
+        else if (m_currentVacationActivity != null)
         {
             selectedID = m_currentVacationActivity.getID();
+        }
+        else
+        {
+            selectedID = m_parentVacationActivity.getID();
         }
         return selectedID;
     }

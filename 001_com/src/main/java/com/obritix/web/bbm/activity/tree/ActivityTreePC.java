@@ -6,6 +6,7 @@ import com.obritix.web.bbm.activity.ActivityModelHandler;
 import com.obritix.web.core.pagecomponent.tree.PopupTreePC;
 import com.fenlevo.web.uif.pagecomponent.DefaultMultiColumnNodeData;
 import com.fenlevo.web.uif.system.RequestContext;
+import com.fenlevo.web.uif.util.HtmlUtil;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -61,7 +62,7 @@ public class ActivityTreePC extends PopupTreePC
       final boolean isChecked = isSelectedField(act.getID());
       // id comes from toString, and the checks below and the ID constructor use it as is.
       final String nodeID = ((id != null) ? id : "");
-      final String label = act.getName();
+      final String label = HtmlUtil.escapeHtml(act.getName());
       String miscAttrib = (isChecked) ? "checked" : "";		
   	  if (!isAuthorizedToViewObject(new ID(id)))
   	  {

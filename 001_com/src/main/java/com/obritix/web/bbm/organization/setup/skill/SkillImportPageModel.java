@@ -376,8 +376,9 @@ public class SkillImportPageModel extends PopupDialogPageModel
   public void processUpload (RequestContext context) throws Exception
   {
     String pageAction = "IMPORT_ACTION";
-    // Clear the flag left from an earlier submit on this same model.
+    // Clear the flag and row messages left from an earlier submit on this same model.
     m_hasInvalidChars = false;
+    m_msgsList.clear();
 
     try
     {
@@ -571,6 +572,14 @@ public class SkillImportPageModel extends PopupDialogPageModel
               {
                 throw(new Exception());
               }              
+              String pageMessage = context.getLocalizer().i18n
+              ("com.obritix.web.bbm.l10n.BbmWebBundle", "SkillImportFailureNoMediaType");
+              Message msg = new Message(3, "SkillImportMessageFormat", "com.obritix.web.bbm.l10n.BbmWebBundle", 
+                                        new String[]
+                                        {String.valueOf (count-ignoreNumLines),skillName,pageMessage});
+              m_msgsList.add(msg); 
+              importFailNum++;
+              continue;
             } 
             
             // Description.

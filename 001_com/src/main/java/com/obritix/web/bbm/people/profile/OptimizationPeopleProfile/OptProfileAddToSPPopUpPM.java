@@ -338,6 +338,7 @@ public class OptProfileAddToSPPopUpPM extends PopupWindowListPM {
                 if (emp.getID().equals(id)) {
                     it.remove();
                     bContinue = true;
+                    break;
                 }
             }
             if (m_poolers.contains(emp.getID())) {

@@ -309,6 +309,7 @@ public class PeopleSkillDetailPopupPM extends PopupWindowPM
     // get list of all related skill assignments
 
     m_eOrgMap = OrganizationModelHandler.getEmployeeOrgMap(m_context, m_empIDs, null);
+    ID firstEmpID = (ID) m_empIDs.iterator().next();
     // Filtered before names and assignments are fetched, so no data is loaded for employees the
     // user may not view.
     m_empIDs = filterEmpIDs(m_empIDs, m_eOrgMap);
@@ -332,9 +333,9 @@ public class PeopleSkillDetailPopupPM extends PopupWindowPM
       List empIDs = new ArrayList();
       empIDs.add(id);
 
-      // Only the first employee in iteration order uses shift date 1; all others use shift date 2,
+      // Only the first requested employee uses shift date 1; all others use shift date 2,
       // with the same date as both start and end.
-      if (counter == 0) {
+      if (id.equals(firstEmpID)) {
         e_saMap = PeopleSkillModelHandler.getSkillAssignments(m_context, empIDs, agent1shiftDate, agent1shiftDate);
       } else {
         e_saMap = PeopleSkillModelHandler.getSkillAssignments(m_context, empIDs, agent2shiftDate, agent2shiftDate);

@@ -128,9 +128,8 @@ public class AssignmentRuleListPopupPageModel extends PopupWindowPM
             assignmentRules =
                 WfmManagerFactory.getWorkRuleManager(getRequestContext().isInWhatIfMode()).getComplexWorkRulesForOrgs(ids);
         }
-        // Rules that are already selected are removed in place. If assignmentRules is null here
-        // and IDs are selected, this throws.
-        if(selectedIDs.size() > 0)
+        // Rules that are already selected are removed in place, when any rules were loaded.
+        if(assignmentRules != null && selectedIDs.size() > 0)
         {
             Iterator<ComplexWorkRule> iter = assignmentRules.iterator();
             while( iter.hasNext() )
@@ -149,7 +148,7 @@ public class AssignmentRuleListPopupPageModel extends PopupWindowPM
 
     protected void initList()
     {
-        // With no rules, m_listPC stays null and getHtmlDisplay would throw.
+        // With no rules, m_listPC stays null and getHtmlDisplay renders nothing.
         if(assignmentRules != null)
         {
             m_listPC = new AssignmentRuleListPC(getRequestContext(), assignmentRules, optimizationTargetTimeZone,
@@ -161,6 +160,10 @@ public class AssignmentRuleListPopupPageModel extends PopupWindowPM
     @Override
     public String getHtmlDisplay()
     {
+        if (m_listPC == null)
+        {
+            return "";
+        }
         return m_listPC.getHtmlDisplay();
     }
 

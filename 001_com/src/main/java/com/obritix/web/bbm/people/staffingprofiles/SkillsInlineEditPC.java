@@ -62,12 +62,12 @@ public class SkillsInlineEditPC extends  InsertableMultiColListPC {
 			toolbar.setName(getToolbarName());
 			addButton = toolbar.createPopupWindowButton("POPUP_SKILL", m_localizer.i18n("com.obritix.web.core.l10n.CoreWebBundle", "TOOLBAR_ADD"), true);
 			addButton.setAttribute("ownerID", ownerID.toString());
-			addButton.setAttribute("isByOrg", String.valueOf(true));
+			addButton.setAttribute("isByOrg", String.valueOf(isByOrg));
 			addButton.setAttribute("isSelectionPopup", String.valueOf(true));
 			// collect the IDs of all rows common to every edited owner and pass them to the popup
 			addButton.setAttribute("onClick", "var idList=[]; var allRowIDs=jQuery('#" + this.getName() + "_rowIDs').val().split(','); " +
 					"for (var i = 0; i < allRowIDs.length; i++) { " +
-						"jQuery('[uid=' + allRowIDs[i] +'][multiEditNotCommon!=true]').each(function() { " +
+						"jQuery('[uid=' + allRowIDs[i] +'][notMultiEditCommon!=true]').each(function() { " +
 								"idList[idList.length]=this.uid; " +
 						"}); " +
 					"} " +
@@ -155,6 +155,8 @@ public class SkillsInlineEditPC extends  InsertableMultiColListPC {
 		if (isRowsInited)
 			return;
 		isRowsInited = true;
+		if (m_skillAssignments == null)
+			return;
 
 		Collection<MultiColumnNodeData> rows = super.getListModel();
 		ArrayList<ID> ids = new ArrayList<ID>();

@@ -577,7 +577,7 @@ public class StaffingProfilesFormPM extends WorkRulesFormPM {
 				et.setWage(Double.parseDouble(dbTempStr));
 			}
 			String strOrgID = context.getParameter(FN_ORGANIZATION);
-			if (strOrgID != null && strOrgID != "*")
+			if (strOrgID != null && !strOrgID.equals("*") && strOrgID.compareTo("-1") != 0)
 				et.setOrganizationID(new ID(strOrgID));
 			String strWPID = context.getParameter(FN_WORKPATTERN);
 			if (strWPID != null && strWPID.compareTo("-1") != 0) {
@@ -760,9 +760,9 @@ public class StaffingProfilesFormPM extends WorkRulesFormPM {
 					addPageMessage(3, m_localizer.i18n(m_bundle,"FS_STAFFING_PROFILES_PROFICIENCY_NOT_IN_RANGE"));
 					retVal = false;
 				}
-				int nProficiency = (int)(dProficiency * 10);
-				double checkDecimal = (dProficiency * 10) - nProficiency;
-				if (checkDecimal > 0){
+				int nProficiency = (int)Math.round(dProficiency * 10);
+				double checkDecimal = dProficiency - nProficiency / 10.0;
+				if (checkDecimal != 0){
 					addPageMessage(3, m_localizer.i18n(m_bundle,"FS_STAFFING_PROFILES_PROFICIENCY_TOO_MANY_DECIMAL_POINTS"));
 					retVal = false;
 				}

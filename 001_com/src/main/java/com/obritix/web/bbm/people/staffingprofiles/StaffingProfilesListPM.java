@@ -60,6 +60,7 @@ public class StaffingProfilesListPM extends WorkRulesListPM {
 
 		// Templates load only in by-organization mode with an organization selected; otherwise the
 		// list stays empty.
+		empTemplates = new ArrayList<EmployeeTemplate>();
 		if (isByOrg) {
 			if (selectedOrg != null) {
 				empTemplates = sam

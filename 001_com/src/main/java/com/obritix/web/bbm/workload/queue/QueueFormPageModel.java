@@ -192,6 +192,9 @@ public class QueueFormPageModel extends WorkpaneFormPageModel {
                     QueueUtil.setSelectedQueueID(m_context, "");
                 }
                 getContentTitle().setProperties(formTitle, m_queue != null ? m_queue.getName() : "");
+                if (m_queue == null) {
+                    m_queue = new Queue();
+                }
             }
 
             if (!hasPerformActionOnID() && !m_isAddMode) {

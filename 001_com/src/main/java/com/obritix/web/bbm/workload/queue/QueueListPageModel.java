@@ -136,11 +136,15 @@ public class QueueListPageModel extends OrgWorkpaneListPageModel
             }
 
             // When the stored page index is at or past the page count, the index is reset to the
-            // page count. This happens, for example, after queues were removed or the page size
+            // last page and that page is loaded. This happens, for example, after queues were removed or the page size
             // changed.
             if(totalNoOfPages <= getPagePaginationIndex())
             {
-                setPagePaginationIndex(totalNoOfPages);
+                setPagePaginationIndex(Math.max(0, totalNoOfPages - 1));
+                if(totalNoOfPages > 0)
+                {
+                    return loadQueues();
+                }
             }
 
             // This must run after m_QueueList is set. Both maps are built only from the queues on
@@ -214,8 +218,10 @@ public class QueueListPageModel extends OrgWorkpaneListPageModel
     protected void createListModel()
     {
 		// The selected organization is read again on every list build, so the queues loaded match
-		// the current selection.
-		m_selectedOrgID = getSelectedIDObject();
+		// the current selection. Without a selected ID the earlier organization is kept.
+		ID selectedID = getSelectedIDObject();
+		if (selectedID != null)
+			m_selectedOrgID = selectedID;
     	if( !loadQueues() )
         {
             return;
@@ -489,7 +495,7 @@ public class QueueListPageModel extends OrgWorkpaneListPageModel
     
  /**
   * The ID is built from the string as given. It is overwritten by getSelectedIDObject on the next
-  * list build.
+  * list build when an ID is selected.
   */
  public void setSelectedOrgID(String id){
 	 this.m_selectedOrgID = new ID (id);

@@ -307,6 +307,11 @@ public class QueueRequestHandler extends RequestHandler
 
     private void processFormSave(RequestContext context)
     {
+    	if  (!isAuthorized(context, CONFIGURE_PRIVILEGE)){
+    		gotoForm(context);
+    		return;
+    	}
+
     	QueueFormPageModel formModel = new QueueFormPageModel(context);
 		ID queueID = null;
 		boolean isUsedInCampaign = false;

@@ -85,11 +85,11 @@ public class QueueMappingListPM extends OrgWorkpaneListPageModel {
                 }else{
                 	totalNoOfPages = queuePaginationData.getTotal() / getPageIDSize()+1;
                 }
-                // A page index at or past the last page is set to totalNoOfPages. This only
+                // A page index past the last page is set to the last page, or 0 when there are no pages. This only
                 // affects later requests, because the queues for this request were already fetched
                 // with the old index.
                 if(totalNoOfPages <= getPagePaginationIndex()){
-                	setPagePaginationIndex(totalNoOfPages);
+                	setPagePaginationIndex(Math.max(0, totalNoOfPages - 1));
                 }
                 buildMaps();
                 return true;

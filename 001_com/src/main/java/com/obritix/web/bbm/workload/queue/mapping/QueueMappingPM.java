@@ -517,13 +517,12 @@ public class QueueMappingPM extends WorkpaneFormPageModel {
 
 				while (!found && it.hasNext()){
 
-					if (allDSMap.containsKey(datasourceID)){
-						found = true;
-						continue;
-					}
-
 					Group thisGroup = GroupMH.getGroupByID((ID) it.next());
-					datasourceID = thisGroup.getDatasourceID();
+
+					if (allDSMap.containsKey(thisGroup.getDatasourceID())){
+						datasourceID = thisGroup.getDatasourceID();
+						found = true;
+					}
 				}
 
 				// no Ds matches the filtered list (org workload, we will fall back on the first DS

@@ -190,9 +190,15 @@ public class QueueMappingRequestHandler
             // duplicated linking
             log.l7dError("GROUP_MAPPING_ERROR_SAVE_DUPLICATED_KEY", ex);
             formModel.addPageMessage(3, m_localizer.i18n(m_bbmBundle, "GROUP_MAPPING_ERROR_SAVE_DUPLICATED_KEY"));
+            context.setPageModel(formModel);
+            gotoForm(context);
+            return;
         } catch (Exception ex) {
             log.l7dError("GROUP_MAPPING_ERROR_SAVE", ex);
             formModel.addPageMessage(3, m_localizer.i18n(m_bbmBundle, "GROUP_MAPPING_ERROR_SAVE"));
+            context.setPageModel(formModel);
+            gotoForm(context);
+            return;
         }
         gotoList(context);
     }
@@ -218,7 +224,7 @@ public class QueueMappingRequestHandler
         model.extractParameters(context.getRequest());
 
         ID[] ids = model.getSelectedQueueIDs();
-        String selectedRow = ids[0].toString();
+        String selectedRow = ids != null && ids.length > 0 ? ids[0].toString() : "";
 
         QueueMappingPM formModel = new QueueMappingPM(context);
         formModel.setPerformActionOnID(selectedRow);
@@ -245,7 +251,7 @@ public class QueueMappingRequestHandler
         model.extractParameters(context.getRequest());
 
         ID[] ids = model.getSelectedQueueIDs();
-        String selectedRow = ids[0].toString();
+        String selectedRow = ids != null && ids.length > 0 ? ids[0].toString() : "";
         ArrayList list = new ArrayList();
         list.add(new ID(selectedRow));
 
@@ -350,7 +356,7 @@ public class QueueMappingRequestHandler
 	    }
 	    
 		context.getResponse().setHeader("Cache-Control", "no-cache");
-		context.getResponse().setHeader("content\\type", "application\\json" );
+		context.getResponse().setHeader("Content-Type", "application/json" );
     	context.getResponse().setCharacterEncoding("UTF-8");
     
 	    PrintWriter pw = context.getResponse().getWriter();

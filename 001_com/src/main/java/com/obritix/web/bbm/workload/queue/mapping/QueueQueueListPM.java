@@ -91,10 +91,14 @@ public class QueueQueueListPM
                 else
                     totalNoOfPages = queuePaginationData.getTotal() / getPageIDSize() + 1;
 
-                // An index at or past the page count is moved to the page count. For example, a
-                // total of 0 gives 0 pages and index 0.
+                // An index at or past the page count is moved to the last page and its rows are
+                // loaded. For example, a total of 0 gives 0 pages and index 0.
                 if( totalNoOfPages <= getPagePaginationIndex())
-                    setPagePaginationIndex(totalNoOfPages);
+                {
+                    setPagePaginationIndex(Math.max(totalNoOfPages - 1, 0));
+                    if (totalNoOfPages > 0)
+                        return loadQueues();
+                }
 
 				return true;
 			}

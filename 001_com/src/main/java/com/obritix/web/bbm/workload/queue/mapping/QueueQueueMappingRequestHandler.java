@@ -161,8 +161,8 @@ public class QueueQueueMappingRequestHandler extends RequestHandler {
             // restored by this method.
             WorkloadModelHandler.unLinkQueuesFromQueue(ctx, curMappedQueues);
             WorkloadModelHandler.linkQueueToQueues(ctx, queueID, newMappedQueues);
-            // The form model is registered only on success; on failure it is never set as the page
-            // model, so its page messages are not attached to the context here.
+            // The form model is registered here on success; on failure the catch blocks register
+            // it so its page messages are attached to the context.
             formModel.setRefreshSelection(true);
             ctx.setPageModel(formModel);
 
@@ -170,9 +170,11 @@ public class QueueQueueMappingRequestHandler extends RequestHandler {
             log.l7dError("GROUP_MAPPING_ERROR_SAVE_DUPLICATED_KEY", ex);
             formModel.addPageMessage(3,
                     m_localizer.i18n(m_bbmBundle, "GROUP_MAPPING_ERROR_SAVE_DUPLICATED_KEY"));
+            ctx.setPageModel(formModel);
         } catch (Exception ex) {
             log.l7dError("GROUP_MAPPING_ERROR_SAVE", ex);
             formModel.addPageMessage(3, m_localizer.i18n(m_bbmBundle, "GROUP_MAPPING_ERROR_SAVE"));
+            ctx.setPageModel(formModel);
         }
 
         // Control goes to the list page whether the save succeeded or failed.
@@ -197,9 +199,9 @@ public class QueueQueueMappingRequestHandler extends RequestHandler {
         QueueQueueListPM model = new QueueQueueListPM(context);
         model.extractParameters(context.getRequest());
         ID[] ids = model.getSelectedQueueIDs();
-        // Only the first selected queue is edited; an empty selection array fails here before the
+        // Only the first selected queue is edited; an empty selection yields an empty ID for the
         // emptiness check below.
-        String selectedRow = ids[0].toString();
+        String selectedRow = ids != null && ids.length > 0 ? ids[0].toString() : "";
         QueueQueueMappingPM formModel = new QueueQueueMappingPM(context);
         formModel.setPerformActionOnID(selectedRow);
         context.setPageModel(formModel);
@@ -220,7 +222,7 @@ public class QueueQueueMappingRequestHandler extends RequestHandler {
         model.extractParameters(ctx.getRequest());
         ID[] ids = model.getSelectedQueueIDs();
         // Only the first selected queue is deleted, even when several rows are selected.
-        String selectedRow = ids[0].toString();
+        String selectedRow = ids != null && ids.length > 0 ? ids[0].toString() : "";
         ArrayList list = new ArrayList();
         list.add(new ID(selectedRow));
         if (!StringUtil.isEmpty(selectedRow)) {
@@ -290,7 +292,7 @@ public class QueueQueueMappingRequestHandler extends RequestHandler {
         // Set response headers
 
         ctx.getResponse().setHeader("Cache-Control", "no-cache");
-        ctx.getResponse().setHeader("content\\type", "application\\json");
+        ctx.getResponse().setHeader("Content-Type", "application/json");
         ctx.getResponse().setCharacterEncoding("UTF-8");
 
         PrintWriter pw;

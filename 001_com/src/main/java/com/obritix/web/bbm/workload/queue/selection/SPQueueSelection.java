@@ -230,7 +230,7 @@ public class SPQueueSelection
     }
 
     /**
-     * Reverses the comma and semicolon encoding; entries with fewer than three fields are skipped,
+     * Reverses the comma and semicolon encoding; entries with fewer than six fields are skipped,
      * and the result is never null.
      */
     public static ArrayList<SPQueueSelection> parseFromIDString(String idString)
@@ -253,7 +253,7 @@ public class SPQueueSelection
                 // empty yields a shorter array.
                 String[] ids = idSets[i].split(ID_TOKEN);
 
-                if (ids.length >= 3)
+                if (ids.length >= 6)
                 {
                     ID campaignID = null;
 

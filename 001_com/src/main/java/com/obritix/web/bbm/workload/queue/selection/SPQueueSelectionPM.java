@@ -47,7 +47,8 @@ public class SPQueueSelectionPM extends SelectionpaneTreePM {
     public SPQueueSelectionPM(RequestContext context) {
         super(context, new SPQueueSelectionPC(context));
 
-        ((SPQueueSelectionPC) m_treePC).setSelectionBehaviorType(context.getParameter(PARAM_SELECTION_BEHAVIOR_TYPE));
+        selectionBehaviorType = context.getParameter(PARAM_SELECTION_BEHAVIOR_TYPE);
+        ((SPQueueSelectionPC) m_treePC).setSelectionBehaviorType(selectionBehaviorType);
 
         spQueueAttributeFilterBoxPC = new SPQueueAttributeFilterBoxPC(m_context, "spQueueFilterBox");
 
@@ -173,6 +174,7 @@ public class SPQueueSelectionPM extends SelectionpaneTreePM {
     }
 
     public void setSelectionBehaviorType(String selectionBehaviorType) {
+        this.selectionBehaviorType = selectionBehaviorType;
         ((SPQueueSelectionPC) m_treePC).setSelectionBehaviorType(selectionBehaviorType);
     }
 

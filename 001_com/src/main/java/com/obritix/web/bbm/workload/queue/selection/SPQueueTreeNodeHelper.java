@@ -276,9 +276,8 @@ public class SPQueueTreeNodeHelper implements TreeNodeHelper {
             // we count the number of Queues in each media
             Integer mediaQueueCount = 1;
             ID mediaID = queue.getMediaID();
-            // A null media ID always takes the increment branch. On the first occurrence,
-            // results.get returns null and the unboxing throws NullPointerException.
-            if (mediaID != null && results.containsKey(mediaID) == false) {
+            // A null media ID is counted under the null key like any other media.
+            if (results.containsKey(mediaID) == false) {
                 results.put(mediaID, mediaQueueCount);
             } else {
                 mediaQueueCount = results.get(mediaID);
@@ -314,10 +313,11 @@ public class SPQueueTreeNodeHelper implements TreeNodeHelper {
         String name = queue.getName();
         boolean isSingleSelect = false;
         BaseNodeData nodeData = createNodeData(nodeID, name, queue.getDescription(), true, isSingleSelect);
-        // Assumes a non-null media ID; a queue without media throws NullPointerException here.
-        nodeData.getNodeAttributes().put("MEDIA_ID", queue.getMediaID().toString()); //$NON-NLS-1$
+        // A queue without media gets an empty media ID.
+        String mediaID = queue.getMediaID() != null ? queue.getMediaID().toString() : ""; //$NON-NLS-1$
+        nodeData.getNodeAttributes().put("MEDIA_ID", mediaID); //$NON-NLS-1$
         // Groups multi-selection by media, so only queues of the same media are selected together.
-        nodeData.getNodeAttributes().put("MULTISELECT_GROUP", queue.getMediaID().toString());
+        nodeData.getNodeAttributes().put("MULTISELECT_GROUP", mediaID);
         // if this is a root link queue, add the icon.
         if (nodeData instanceof DefaultMultiColumnNodeData &&
                 m_rootLinkQueues.contains(queue.getID())) {

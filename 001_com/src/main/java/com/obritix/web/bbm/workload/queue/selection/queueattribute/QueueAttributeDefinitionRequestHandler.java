@@ -126,6 +126,11 @@ public class QueueAttributeDefinitionRequestHandler  extends RequestHandler {
     }
 
     private void processFormSave(RequestContext context) {
+        if ((!m_bIsInUDFMode && !isAuthorized(context, QUEUE_CONFIGURE_PRIVILEGE))||
+            (m_bIsInUDFMode && !isAuthorized(context, UDF_CONFIGURE_PRIVILEGE))) {
+            gotoList(context);
+            return;
+        }
         QueueAttributeDefinitionFormPageModel formModel = new QueueAttributeDefinitionFormPageModel(context);
         String attributeName = "";
         try {

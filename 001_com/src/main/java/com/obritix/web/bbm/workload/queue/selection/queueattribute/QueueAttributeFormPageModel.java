@@ -319,8 +319,8 @@ public class QueueAttributeFormPageModel extends WorkpaneFormPageModel
 				m_datePicker = new DatePickerPC (m_context, fn);
 				this.addChildComponent(m_datePicker);
 
-				// The picker works in GMT.
-				m_datePicker.setTimeZone (TimeZone.getTimeZone("GMT"));
+				// The picker works in the server's zone, the zone the saved value is parsed in.
+				m_datePicker.setTimeZone (TimeZone.getDefault());
 				
 				m_datePicker.setIsTimeEnabled(false);
 				

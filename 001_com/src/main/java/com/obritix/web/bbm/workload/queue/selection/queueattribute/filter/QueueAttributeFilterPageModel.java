@@ -829,7 +829,7 @@ public class QueueAttributeFilterPageModel extends PopupWindowPM {
 			else if (obj.getType().equals(QueueAttributeType.TYPE_DATE))
 			{
 				dateRangePickerPC = new DateRangePickerPC(m_context,"QUEUE_ATTRIB_VALUE_"+obj.getID());
-				dateRangePickerPC.setTimeZone(TimeZone.getTimeZone("GMT"));
+				dateRangePickerPC.setTimeZone(TimeZone.getDefault());
 				dateRangePickerPC.setIsTimeEnabled(false);
 				addChildComponent(dateRangePickerPC);
 				setLowerAndUpperLimit(dateRangePickerPC);

@@ -144,9 +144,12 @@ public class QueueAttributeRequestHandler extends RequestHandler
 
         QueueAttributeListPageModel model = new QueueAttributeListPageModel(context);
         model.extractParameters(context.getRequest());
-        // The selected IDs are read but the result is discarded, and no page model is set before
-        // the form page is chosen.
-        model.getSelectedQueueIDs();
+        // The selected IDs become the form's targets, and the form model is set before the form
+        // page is chosen.
+        QueueAttributeFormPageModel formModel = new QueueAttributeFormPageModel(context);
+        formModel.extractParameters(context.getRequest());
+        formModel.setPerformActionOnIDs(model.getSelectedQueueIDs());
+        context.setPageModel(formModel);
         setNextPage(context, QUEUE_FORM_PAGE);
     }
 

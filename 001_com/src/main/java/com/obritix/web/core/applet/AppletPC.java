@@ -325,9 +325,9 @@ public class AppletPC extends PageComponent {
 		String name = getName();
 
 		StringBuffer sb = new StringBuffer(512);
-		// The codebase is the context path plus the JRE download path and version suffix built in
-		// initJREInfo.
-		sb.append("var ").append(JRE_CODEBASE).append("='").append(contextPath).append(m_codebaseAttr).append("';\n");
+		// The codebase is the JRE download path and version suffix built in initJREInfo, prefixed
+		// with the context path unless it is a full URL.
+		sb.append("var ").append(JRE_CODEBASE).append("='").append(m_codebaseAttr.startsWith("http") ? "" : contextPath).append(m_codebaseAttr).append("';\n");
 
 		// jreMsg goes inside double quotes without escaping, so the bundle text must not contain a
 		// double quote.

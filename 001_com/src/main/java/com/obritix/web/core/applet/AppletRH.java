@@ -66,7 +66,10 @@ public class AppletRH extends BackgroundProcessRH {
 		AppletIO io = (AppletIO) m_mapAppletIO.get(className);
 		if (io == null) {
 			try {
-				Class clazz = Class.forName(className);
+				Class clazz = Class.forName(className, false, AppletRH.class.getClassLoader());
+				if (!AppletIO.class.isAssignableFrom(clazz)) {
+					return DefaultAppletIO.getInstance();
+				}
 				Method m = clazz.getMethod("getInstance");
 				Object instance = m.invoke(null);
 				m_mapAppletIO.put(className, instance);
@@ -89,6 +92,7 @@ public class AppletRH extends BackgroundProcessRH {
 	public final void handleBackgroundProcessRequest(RequestContext context) throws Exception {
 
 		Map appletResponse = new HashMap(10);
+		context.setAttribute(3, AppletRH.APPLET_RESPONSE, appletResponse);
 		try {
 			// get current applet IO
 			String className = context.getRequest().getHeader("IO-Req-Cls");
@@ -522,7 +526,9 @@ public class AppletRH extends BackgroundProcessRH {
 			isCheckingDupRequest = false;
 			m_log.warn("Set Flag: checkDupRequest= " + (isCheckingDupRequest ? "true" : "false"));
 		}
-		pendingRequestPerUser.clear();
+		synchronized (pendingRequestPerUser) {
+			pendingRequestPerUser.clear();
+		}
 	}
 
 	public boolean pushRequest(RequestContext context, Map request) {
@@ -535,17 +541,19 @@ public class AppletRH extends BackgroundProcessRH {
 		if (userName == null)
 			return false;
 
-		HashSet pendingRequest = (HashSet) pendingRequestPerUser.get(userName);
-		if (pendingRequest == null) {
-			pendingRequest = new HashSet();
-			pendingRequestPerUser.put(userName, pendingRequest);
-		}
-		if (pendingRequest.contains(request)) {
-			m_log.warn("found dup request: " + request);
-			return false;
-		} else {
-			pendingRequest.add(request);
-			return true;
+		synchronized (pendingRequestPerUser) {
+			HashSet pendingRequest = (HashSet) pendingRequestPerUser.get(userName);
+			if (pendingRequest == null) {
+				pendingRequest = new HashSet();
+				pendingRequestPerUser.put(userName, pendingRequest);
+			}
+			if (pendingRequest.contains(request)) {
+				m_log.warn("found dup request: " + request);
+				return false;
+			} else {
+				pendingRequest.add(request);
+				return true;
+			}
 		}
 	}
 
@@ -557,9 +565,11 @@ public class AppletRH extends BackgroundProcessRH {
 		if (userName == null)
 			return;
 
-		HashSet pendingRequest = (HashSet) pendingRequestPerUser.get(userName);
-		if (pendingRequest != null) {
-			pendingRequest.remove(request);
+		synchronized (pendingRequestPerUser) {
+			HashSet pendingRequest = (HashSet) pendingRequestPerUser.get(userName);
+			if (pendingRequest != null) {
+				pendingRequest.remove(request);
+			}
 		}
 	}
 }

@@ -47,9 +47,9 @@ public class TextAppletIO implements AppletIO {
 		HashMap ret = new HashMap();
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
-			StringTokenizer element = new StringTokenizer(token, ":");
-			String key = element.nextToken();
-			String property = element.nextToken();
+			int idx = token.indexOf(":");
+			String key = token.substring(0, idx);
+			String property = token.substring(idx+1);
 			ret.put(key, property);
 		}
 		return ret;		

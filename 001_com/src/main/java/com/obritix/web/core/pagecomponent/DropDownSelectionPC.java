@@ -180,6 +180,11 @@ public class DropDownSelectionPC<T> extends PageComponent
 				}
 			}
 		}
+		else if (selected == null && edited != null && m_isMultiSelect && m_isEdited)
+		{
+			// a multiple select with no option selected posts no value
+			clearSelections();
+		}
 		return super.extractParameters(request);
 	}
 

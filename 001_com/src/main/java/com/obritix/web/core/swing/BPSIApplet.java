@@ -137,6 +137,8 @@ public class BPSIApplet extends JApplet
 			return;
 		}
 
+		setupGlassPane();
+
 		// Set default FocusManager
 		try
 		{
@@ -432,16 +434,24 @@ public class BPSIApplet extends JApplet
 	private boolean isValidVersion()
 	{
 
-		// Expects a version string with at least two dots and numeric fields between them. For
+		// Expects numeric fields separated by dots; a missing minor field counts as 0. For
 		// example, "1.8.0_281" gives major 1 and minor 8, which passes against the default 1.4.
 		String versionStr = System.getProperty("java.version");
 		int idx = versionStr.indexOf(".");
+		if ( idx < 0 )
+		{
+			idx = versionStr.length();
+		}
 		String majorStr = versionStr.substring(0, idx);
 		int major = Integer.parseInt(majorStr);
 
 		int idx2 = versionStr.indexOf(".", idx + 1);
+		if ( idx2 < 0 )
+		{
+			idx2 = versionStr.length();
+		}
 
-		String minorStr = versionStr.substring(idx + 1, idx2);
+		String minorStr = idx < idx2 ? versionStr.substring(idx + 1, idx2) : "0";
 		int minor = Integer.parseInt(minorStr);
 
 		if ( major > javaMajorVersion )

@@ -581,8 +581,7 @@ public abstract class AbstractGraphicalEventTableModel
      * @return a row header model to use along with this grouped event table.
      */
     public TableModel getRowHeaderModel() {
-        // Created on first request; fireRowHeaderChanged uses this field directly and fails with a
-        // NullPointerException if this has not run yet.
+        // Created on first request; fireRowHeaderChanged does nothing until this has run.
         if (m_rowHeaderModel == null) {
             m_rowHeaderModel = new GraphicalRowHeaderTableModel(this);
         }
@@ -601,9 +600,10 @@ public abstract class AbstractGraphicalEventTableModel
      * Fires an update to the row header.
      */
     protected void fireRowHeaderChanged() {
-        // m_rowHeaderModel must already exist, which means getRowHeaderModel has to be called
-        // first.
-        m_rowHeaderModel.fireTableChanged(new TableModelEvent(this));
+        // Until getRowHeaderModel has been called there is no row header model to notify.
+        if (m_rowHeaderModel != null) {
+            m_rowHeaderModel.fireTableChanged(new TableModelEvent(this));
+        }
     }
 
     /**

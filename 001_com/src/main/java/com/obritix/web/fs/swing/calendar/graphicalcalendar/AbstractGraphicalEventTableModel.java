@@ -5266,9 +5266,10 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 
 
     protected void fireRowHeaderDataChanged(TableModelEvent tme) {
-        // Throws NullPointerException if called before getRowHeaderModel has created the row
-        // header model.
-        m_rowHeaderModel.refireTableChange(tme);
+        // Until getRowHeaderModel has been called there is no row header model to notify.
+        if (m_rowHeaderModel != null) {
+            m_rowHeaderModel.refireTableChange(tme);
+        }
     }
 
 

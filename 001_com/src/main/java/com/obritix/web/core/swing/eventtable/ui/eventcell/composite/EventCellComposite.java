@@ -65,10 +65,11 @@ public class EventCellComposite {
 	public boolean equals(Object obj) {
 		if( obj instanceof EventCellComposite ) {
 			EventCellComposite eccObj = (EventCellComposite) obj;
-			// Cell and border are dereferenced without a null check, so this object's cell and
-			// border must be non-null. Pattern and tooltip may be null on either side.
-			return m_eventCell.equals(eccObj.m_eventCell)
-					&& m_eventCellBorder.equals(eccObj.m_eventCellBorder)
+			// Any of the four parts may be null on either side.
+			return ((m_eventCell == null) ? (eccObj.m_eventCell == null)
+							: m_eventCell.equals(eccObj.m_eventCell))
+					&& ((m_eventCellBorder == null) ? (eccObj.m_eventCellBorder == null)
+							: m_eventCellBorder.equals(eccObj.m_eventCellBorder))
 					&& ((m_eventCellPattern == null) ? (eccObj.m_eventCellPattern == null)
 							: m_eventCellPattern.equals(eccObj.m_eventCellPattern))
 					&& ((m_eventCellTooltip == null) ? (eccObj.m_eventCellTooltip == null)

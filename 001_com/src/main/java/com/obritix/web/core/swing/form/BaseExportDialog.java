@@ -530,7 +530,7 @@ public class BaseExportDialog extends Dialog
 	 */
 	static public boolean hasValidFileName( String filePath )
 	{
-		int iPos = filePath.lastIndexOf( BACKSLASH );
+		int iPos = Math.max( filePath.lastIndexOf( BACKSLASH ), filePath.lastIndexOf( SLASH ) );
 		String fileName = "";
 		fileName = filePath.substring( iPos + 1 );
 

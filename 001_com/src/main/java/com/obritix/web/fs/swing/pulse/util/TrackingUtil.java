@@ -378,7 +378,7 @@ public class TrackingUtil extends TrackingImportUtil {
 	 */
 	public static boolean hasValidFileName(String strPathFileName){
 		
-		int iPos = strPathFileName.lastIndexOf(BACKSLASH);
+		int iPos = Math.max(strPathFileName.lastIndexOf(BACKSLASH), strPathFileName.lastIndexOf(SLASH));
 		String strFileName = ""; //$NON-NLS-1$
 		
 		// supply the file name part of the given parameter

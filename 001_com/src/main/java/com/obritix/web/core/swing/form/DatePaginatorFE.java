@@ -481,6 +481,8 @@ public class DatePaginatorFE extends RowPanelFE {
     	m_dateRange = (DateRangeValuePair)(m_vDateRanges.elementAt(m_currentWeek));
 
     	modelChanged(FIELD_WEEKLY_LIST, m_model);
+    	// keep the daily date in sync and notify the handler
+    	doModelUpdate();
     	updateButtonState();
     }
     

@@ -18,11 +18,12 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * One component serves as both editor and renderer, so every render call fully resets its colours,
- * border and value before returning it.
+ * One component serves as both editor and renderer, so every render call made while it is not
+ * editing fully resets its colours, border and value before returning it.
  */
 public class FormCellEditor extends DefaultCellEditor implements TableCellRenderer {
 	protected static Border m_noFocusBorder = LineBorder.createGrayLineBorder();
@@ -44,6 +45,7 @@ public class FormCellEditor extends DefaultCellEditor implements TableCellRender
 	private int   m_row;
 	private int   m_column;
 	private Object m_variant;
+	private final DefaultTableCellRenderer m_editingRenderer = new DefaultTableCellRenderer();
 	  
 	public FormCellEditor(CheckBoxFE element, Color background) {
 		super(element);
@@ -119,6 +121,10 @@ public class FormCellEditor extends DefaultCellEditor implements TableCellRender
 				int row, 
 				int column)
 	{
+		if (table.isEditing() && table.getEditorComponent() == getComponent()) {
+			// The shared component is in use as the editor, so other cells are drawn by a plain renderer.
+			return m_editingRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+		}
 		m_isSelected = isSelected;
 		// Falls back lazily to the table's selection colour when none was set explicitly.
 		if (m_selectedBackground == null) {

@@ -138,7 +138,8 @@ public class FormDualOptionListFE extends RowPanelFE
 		{
 			// A non-Pair value throws ClassCastException when the second list is present.
 			Pair valuePair=(Pair) value;
-			m_list1.setValue(valuePair.getFirst());
+			if(m_list1!=null)
+				m_list1.setValue(valuePair.getFirst());
 			m_list2.setValue(valuePair.getSecond());
 		}
 		
@@ -152,7 +153,7 @@ public class FormDualOptionListFE extends RowPanelFE
 			return m_list1.getValue();
 		else
 		{
-			Pair valuePair=new Pair(m_list1.getValue(), m_list2.getValue());
+			Pair valuePair=new Pair(m_list1==null ? null : m_list1.getValue(), m_list2.getValue());
 			return valuePair;
 		}
 	}

@@ -10,6 +10,7 @@ public class FormElementLayout  extends GridBagLayout {
 	
 	public FormElementLayout() {
 		super();
+		defaultConstraints = new FormElementConstraints();
 	}
 	
 	/**

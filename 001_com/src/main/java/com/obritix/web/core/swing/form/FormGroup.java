@@ -1394,7 +1394,7 @@ public class FormGroup extends JPanel
 				FormButton nextButton = (FormButton) itButtons.next();
 				nextButton.getButton().addActionListener(this);
 				// Keyed by the inner Swing button, which is the event source actionPerformed will
-				// receive. The lookup in actionPerformed checks for FormButton instead.
+				// receive. actionPerformed looks up the FormButton by that source.
 				m_mapButtons.put(nextButton.getButton(), nextButton);
 			}
 		}
@@ -1567,8 +1567,8 @@ public class FormGroup extends JPanel
 			{
 				String nextKey = itKeys.next();
 				MutableLabel nextLabel = (MutableLabel) m_mapMutableLabels.get(nextKey);
-				// A mutable label without a validator calls toString on the value, so a model
-				// holding null for that key throws here.
+				// A mutable label without a validator calls toString on the value, and shows an
+				// empty text when the model holds null for that key.
 				nextLabel.setValue(m_model.getObject(nextKey));
 			}
 
@@ -1746,11 +1746,11 @@ public class FormGroup extends JPanel
 			parent.doLayout();
 		}
 
-		else if (ev.getSource() instanceof FormButton)
+		else if (m_mapButtons.containsKey(ev.getSource()))
 		{
-			// FormButton is cast from the event source. Clicking clears the model value stored
+			// FormButton is looked up by the event source. Clicking clears the model value stored
 			// under the button's name.
-			FormButton b = (FormButton) ev.getSource();
+			FormButton b = (FormButton) m_mapButtons.get(ev.getSource());
 			m_model.setObject(b.getName(), null);
 		}
 
@@ -1872,13 +1872,13 @@ public class FormGroup extends JPanel
 		}
 
 		/**
-		 * Without a validator the value's toString is shown, so null values throw.
+		 * Without a validator the value's toString is shown, and a null value shows empty text.
 		 */
 		public void setValue(Object value)
 		{
 			if (m_validator == null)
 			{
-				setText(value.toString());
+				setText(value == null ? "" : value.toString());
 			}
 			else
 			{

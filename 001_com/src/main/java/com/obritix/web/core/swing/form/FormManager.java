@@ -42,6 +42,7 @@ import java.util.ResourceBundle;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -599,12 +600,15 @@ public class FormManager implements MouseListener, ActionListener {
       final JDialog dialog = createOptionPane(options);
       // The modal setVisible runs on a new single-thread pool, so this method returns while the
       // dialog is still open.
-      return new CloseableDialog(dialog, Executors.newFixedThreadPool(1).submit(new Callable<Integer>() {
+      ExecutorService executor = Executors.newFixedThreadPool(1);
+      Future<Integer> future = executor.submit(new Callable<Integer>() {
 			@Override
 			public Integer call() throws Exception {
 				return getDialogReturnValue(dialog, options);
 			}
-      }));
+      });
+      executor.shutdown();
+      return new CloseableDialog(dialog, future);
      
     }
     

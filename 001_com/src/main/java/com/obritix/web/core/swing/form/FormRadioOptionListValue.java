@@ -58,10 +58,7 @@ public class FormRadioOptionListValue
     sb.append(m_selected? "true" : "false");
     for (int i = 0; i < m_values.length; i++)
     {
-      if (i != 0)
-      {
-        sb.append(",");
-      }
+      sb.append(",");
       sb.append(m_values[i]);
     }
     return sb.toString();

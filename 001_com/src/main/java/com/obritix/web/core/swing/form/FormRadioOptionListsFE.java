@@ -129,7 +129,7 @@ public class FormRadioOptionListsFE extends RowPanelFE implements ActionListener
                     m_optionLists[i].setBorder(BorderFactory.createEmptyBorder(0,0,0,0));
             m_optionLists[i].addActionListener(this);
                 }
-                if (labels[i] != null) {
+                if (labels != null && labels[i] != null) {
                     m_labels[i] = addLabel(
                         labels[i],
                         labels[i],

@@ -136,7 +136,7 @@ public class PaginatorFE extends RowPanelFE
     
         setupComponents();
 
-        // The controls stay hidden until the item count is larger than the page size.
+        // The controls stay hidden until the item count is larger than the minimum number of items.
         updateShow();
     }
     
@@ -217,9 +217,9 @@ public class PaginatorFE extends RowPanelFE
     
     private void updateShow()
     {
-    	// The pager is hidden when a single page holds every item, including when there are 0
-    	// items.
-    	boolean show = (m_pageSize < m_items);
+    	// The pager is hidden when the item count does not exceed the minimum number of items,
+    	// including when there are 0 items.
+    	boolean show = (m_minimumItems < m_items);
     	
     	m_label.setVisible(show);
     	m_leftButton.setVisible(show);

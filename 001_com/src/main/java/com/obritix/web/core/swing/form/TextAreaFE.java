@@ -198,7 +198,7 @@ FormElement, KeyListener
                 newText = m_validator.convertToString(value);
             }
             // If the value is the same, do nothing
-            if ( m_savedText.equals ( newText ))
+            if ( getText().equals ( newText ))
             {
                 return ( getValue() );
             }

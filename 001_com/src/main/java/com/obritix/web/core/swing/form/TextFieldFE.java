@@ -183,7 +183,7 @@ public class TextFieldFE extends JTextField implements FormElement, FocusListene
                 newText = value.toString();
             }
             // Unchanged text returns the current value and skips validation and setText.
-            if (m_savedText.equals(newText)) {
+            if (getText().equals(newText)) {
                 return getValue();
             }
 

@@ -145,10 +145,10 @@ public class TreeScrollPaneFE extends JPanel {
 
     public void setModel(FormTreeModel model) {
         m_treeModel = model;
-        // Discarding the tree forces getTree to build a fresh JTree around the new model; the old
-        // tree stays in the scroll pane's viewport because it is not replaced here.
+        // Discarding the tree forces getTree to build a fresh JTree around the new model; the new
+        // tree then replaces the old one in the scroll pane's viewport.
         m_tree = null; 
-        getTree();  // Creates a new m_tree with set model
+        getScrollPane().setViewportView(getTree());  // Creates a new m_tree with set model
     }
     
     public void addData(Hashtable data) {

@@ -150,6 +150,10 @@ public class CalendarComponent extends JPanel
       // for value.
       m_minDate = m_formManager.getCalendar();
       m_minDate.setTime(minValue);
+      m_minDate.set(Calendar.HOUR_OF_DAY,0);
+      m_minDate.set(Calendar.MINUTE,0);
+      m_minDate.set(Calendar.SECOND,0);
+      m_minDate.set(Calendar.MILLISECOND,0);
     }
     else
     {

@@ -270,6 +270,9 @@ public class ComboBoxUI extends BasicComboBoxUI {
 
 				ComboBoxUI.this.arrowButton.setBounds(x, insets.top, w, buttonSize);
 			}
+			if (comboBox.isEditable() && editor != null) {
+				editor.setBounds(rectangleForCurrentValue());
+			}
 		}
 	}
 

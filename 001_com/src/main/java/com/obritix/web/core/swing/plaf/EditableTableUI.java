@@ -119,7 +119,7 @@ public class EditableTableUI extends BasicTableUI
     {
       // Clearing dispatchComponent ends forwarding, and the adjusting flag set on press is
       // released here.
-      if ( shouldIgnore( e ) ) return;
+      if ( !SwingUtilities.isLeftMouseButton( e ) || !table.isEnabled() ) return;
       repostEvent( e );
       dispatchComponent = null;
       setValueIsAdjusting( false );

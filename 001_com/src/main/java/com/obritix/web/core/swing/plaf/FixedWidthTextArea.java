@@ -64,7 +64,7 @@ public class FixedWidthTextArea extends JTextArea
   {
     //set the number of rows the user wants him to see!
     // We have to wrap the string like JTextArea does, to see the 'exact' number of lines!
-    BufferedReader br = new BufferedReader( new StringReader(text) );
+    BufferedReader br = new BufferedReader( new StringReader( text == null ? "" : text ) );
     String line;
     int lines = 0;
     int linesRequired;

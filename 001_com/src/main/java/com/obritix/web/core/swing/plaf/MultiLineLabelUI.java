@@ -62,6 +62,15 @@ public class MultiLineLabelUI extends BasicLabelUI {
 		Insets insets = label.getInsets();
 		Rectangle view = new Rectangle(insets.left, insets.top, label.getWidth() - insets.left - insets.right,
 				label.getHeight() - insets.top - insets.bottom);
+		if (label.getIcon() != null) {
+			Icon icon = label.isEnabled() ? label.getIcon() : label.getDisabledIcon();
+			if (icon != null) {
+				icon.paintIcon(c, g, view.x, view.y + (view.height - icon.getIconHeight()) / 2);
+			}
+			int iconWidth = label.getIcon().getIconWidth() + label.getIconTextGap();
+			view.x += iconWidth;
+			view.width -= iconWidth;
+		}
 		String[] lines = getLines(text);
 		int height = lines.length * fm.getHeight();
 		int y = view.y;

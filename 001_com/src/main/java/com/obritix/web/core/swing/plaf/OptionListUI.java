@@ -35,6 +35,8 @@ public class OptionListUI extends BasicComboBoxUI {
      */
     public final static Icon m_arrow = ImageFactory.getIcon("uif/images/buttons/dropDownButton.gif");
 
+    private static final String EDITOR_BORDER_KEY = "OptionListUI.editorBorder";
+
     public static ComponentUI createUI(JComponent c) {
         return new OptionListUI();
     }
@@ -154,7 +156,12 @@ public class OptionListUI extends BasicComboBoxUI {
                 }
             }
             if (editor != null) {
-                ((JComponent)editor).setBorder(BorderFactory.createCompoundBorder(((OptionListFE)comboBox).getTextCellBorder(), ((JComponent)editor).getBorder()));
+                JComponent ed = (JComponent)editor;
+                Object wrapped = ed.getClientProperty(EDITOR_BORDER_KEY);
+                if (wrapped == null || ed.getBorder() != wrapped) {
+                    ed.setBorder(BorderFactory.createCompoundBorder(((OptionListFE)comboBox).getTextCellBorder(), ed.getBorder()));
+                    ed.putClientProperty(EDITOR_BORDER_KEY, ed.getBorder());
+                }
 
                 Rectangle cvb = rectangleForCurrentValue();
                 editor.setBounds( cvb );

@@ -16,6 +16,7 @@ import java.util.ResourceBundle;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal preview showing every page as a thumbnail; the button that closed it is given back as a
@@ -69,11 +70,11 @@ public class PrintPreviewDialog
 	
 	protected void initComponents() {
 		PageComponent page = new PageComponent(m_formManager, null, false, true, false) {
-			// Rescaling runs on its own thread so the combo's event handler returns at once.
+			// Rescaling is queued on the event thread so the combo's event handler returns at once.
 			public void actionPerformed(ActionEvent e) {
 				if (e.getSource().equals(m_cbScale)) {
 					ScalingThread thread = new ScalingThread();
-					thread.start();
+					SwingUtilities.invokeLater(thread);
 					return;
 				}
 				

@@ -218,9 +218,9 @@ public class Crosstab extends JScrollPane {
 					String text = (String) clipboard.getContents(this).getTransferData(DataFlavor.stringFlavor);
 					String[] lines = text.split("\n");
 					for (int i = 0; i < lines.length; i++) {
-						StringTokenizer st = new StringTokenizer(lines[i], "\t");
-						for (int j = 0; st.hasMoreTokens(); j++) {
-							String value = st.nextToken();
+						String[] fields = lines[i].split("\t", -1);
+						for (int j = 0; j < fields.length; j++) {
+							String value = fields[j];
 							int row = startRow + i;
 							int col = startCol + j;
 							if (row < table.getRowCount() && col < table.getColumnCount() && table.isCellEditable(row, col)) {

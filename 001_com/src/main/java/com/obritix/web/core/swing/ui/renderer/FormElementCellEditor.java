@@ -89,6 +89,9 @@ abstract public class FormElementCellEditor extends AbstractCellEditor implement
     
     public Component getTableCellRendererComponent(JTable table,
             Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+        if (table != null && table.isEditing() && table.getCellEditor() == this) {
+            return new JLabel(value == null ? "" : value.toString());
+        }
         return getTableCellComponent(value);
     }
     
@@ -98,8 +101,8 @@ abstract public class FormElementCellEditor extends AbstractCellEditor implement
             // element.
             return new JLabel("");
         } else {
-            // Loads the value into the shared element before returning it, which affects the cell
-            // being edited as well.
+            // Loads the value into the shared element before returning it; rendering uses a label
+            // instead while this editor is active, so the cell being edited is not affected.
             m_delegate.setValue(value);
             return getComponent();
         }

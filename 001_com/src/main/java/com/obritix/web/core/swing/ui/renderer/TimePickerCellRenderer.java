@@ -23,7 +23,8 @@ import javax.swing.table.TableCellRenderer;
 
 /**
  * One time picker component serves as both the renderer and the editor for every cell, so each
- * call reconfigures the shared instance before it is returned.
+ * call reconfigures the shared instance before it is returned. While a cell is being edited, the
+ * other cells are rendered by a second picker.
  */
 public class TimePickerCellRenderer extends AbstractCellEditor implements TableCellRenderer, TableCellEditor {
 
@@ -31,6 +32,8 @@ public class TimePickerCellRenderer extends AbstractCellEditor implements TableC
 	protected TimePickerEditorModel m_timePickerEditorModel;
 	protected EditorDelegate delegate;
 	private int m_clickCountToStart = 1;
+	private TimePickerFE m_rendererTimePicker;
+	private TimePickerEditorModel m_rendererModel;
 
 	public TimePickerCellRenderer(FormManager formManager) {
 		// The default validator passes no range bounds; per-cell bounds are applied later in
@@ -51,6 +54,11 @@ public class TimePickerCellRenderer extends AbstractCellEditor implements TableC
 		m_timePicker.setFormManager(formManager);
 		m_timePickerEditorModel = new TimePickerEditorModel();
 		m_timePicker.setModel(m_timePickerEditorModel);
+		m_rendererTimePicker = FormElementFactory.createTimePicker("TIME_PICKER", validator, 1);
+		m_rendererTimePicker.setBorder(BPDefaultTableCellRenderer.DEFAULT_TABLE_CELL_BORDER);
+		m_rendererTimePicker.setFormManager(formManager);
+		m_rendererModel = new TimePickerEditorModel();
+		m_rendererTimePicker.setModel(m_rendererModel);
 
 		// The delegate reads and writes through the editor model instead of its own field, so the
 		// table gets whatever the picker last stored there.
@@ -116,8 +124,22 @@ public class TimePickerCellRenderer extends AbstractCellEditor implements TableC
 
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		if (table.isEditing() && table.getCellEditor() == this) {
+			return getRendererComponent(value, table.getValueAt(table.getEditingRow(), table.getEditingColumn()));
+		}
 		return getTableCellComponent(value);
 	}	
+
+	private Component getRendererComponent(Object value, Object editingValue) {
+		TimePickerData data = value instanceof TimePickerData ? (TimePickerData) value : null;
+		m_rendererModel.setObject("TIME_PICKER", data != null ? data.getTimeValue() : (value instanceof Date ? value : null));
+		m_rendererTimePicker.getValidator().setRange(data != null ? data.getMinTimeValue() : null, data != null ? data.getMaxTimeValue() : null);
+		m_rendererTimePicker.resetToModelValue();
+		m_rendererTimePicker.updateModelValue();
+		TimePickerData editing = editingValue instanceof TimePickerData ? (TimePickerData) editingValue : null;
+		m_timePicker.getValidator().setRange(editing != null ? editing.getMinTimeValue() : null, editing != null ? editing.getMaxTimeValue() : null);
+		return m_rendererTimePicker;
+	}
 
 	/**
 	 * Accepts a TimePickerData carrying per-cell bounds, or a plain Date with no bounds; any other

@@ -6,7 +6,6 @@ import com.obritix.web.core.swing.form.FormManager;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.StringTokenizer;
 
 /**
   * This class validates that the value is a pair of date, and
@@ -66,11 +65,11 @@ public class DateRangeValidator extends DateValidator {
       * returns formatted string for it.
       */
     public Object convertToObject(String value) throws ValidatorException {
-        // The text is split on "-", so a formatted date that itself contains "-" would be cut into
-        // the wrong pieces; fewer than two tokens makes nextToken throw.
-        StringTokenizer st = new StringTokenizer(value, "-");
-        String startDateStr = st.nextToken();
-        String endDateStr = st.nextToken();
+        // The text is split at the " - " that DateRangeValuePair.toString puts between the dates,
+        // so a formatted date that itself contains "-" stays whole; a missing part stays null.
+        int sep = value.indexOf(" - ");
+        String startDateStr = sep < 0 ? value : value.substring(0, sep);
+        String endDateStr = sep < 0 ? null : value.substring(sep + 3);
 
         Date startDate = null, endDate = null;
         if (startDateStr != null && !"".equals(startDateStr)) {
@@ -103,8 +102,10 @@ public class DateRangeValidator extends DateValidator {
             Date startDate = valuePair.getStartDate();
             Date endDate = valuePair.getEndDate();
 
-            // Both dates are dereferenced here, so a pair with a null start or end date throws.
-            if (startDate.after(endDate)) {
+            // A pair with a null start or end date is not a valid range.
+            if (startDate == null || endDate == null) {
+                return false;
+            } else if (startDate.after(endDate)) {
                 Object[] params = {m_formatter.format(startDate), m_formatter.format(endDate)};
                 String error = m_localizer.i18n(m_bundle, "DATERANGE_NOT_ORDER_MF", params);
                 if (m_formManager != null) {
@@ -126,16 +127,16 @@ public class DateRangeValidator extends DateValidator {
                     return false;
                 }
             } else if((getStartMinimumDate() != null && startDate.before(getStartMinimumDate())) || (m_startMax != null && startDate.after(m_startMax))) {
-                // Either bound may be null here while the other caused the failure, and that null
-                // is passed to format.
-                Object[] params = {m_formatter.format(getStartMinimumDate()), m_formatter.format(m_startMax)};
+                // Either bound may be null here while the other caused the failure; a null bound
+                // is shown as empty.
+                Object[] params = {formatLimit(getStartMinimumDate()), formatLimit(m_startMax)};
                 String error = m_localizer.i18n(m_bundle, "DATE_MUST_BE_BETWEEN_ERROR_MF", params);
                 if (m_formManager != null) {
                     m_formManager.showError(error);
                 }
                 return false;
             } else if((m_endMin != null && endDate.before(m_endMin)) || (getEndMaximumDate() != null && endDate.after(getEndMaximumDate()))) {
-                Object[] params = {m_formatter.format(m_endMin), m_formatter.format(getEndMaximumDate())};
+                Object[] params = {formatLimit(m_endMin), formatLimit(getEndMaximumDate())};
                 String error = m_localizer.i18n(m_bundle, "DATE_MUST_BE_BETWEEN_ERROR_MF", params);
                 if (m_formManager != null) {
                     m_formManager.showError(error);
@@ -146,6 +147,10 @@ public class DateRangeValidator extends DateValidator {
         } else {
             return false;
         }
+    }
+
+    private String formatLimit(Date date) {
+        return date == null ? "" : m_formatter.format(date);
     }
 
     public Date getStartMinimumDate() {

@@ -1051,9 +1051,9 @@ public class CalendarAppletRequestHandler extends AppletRH {
 		for( SPQueue spQ : spQueues)
 		{
 			// Project media never counts. For skill-based SPs, an SPQueue needs both a queue and a
-			// media ID; otherwise every non-project SPQueue counts. The media check uses identity
-			// comparison.
-			if( spQ.getMediaID() != Media.MEDIA_ID_PROJECT)
+			// media ID; otherwise every non-project SPQueue counts. The media check compares by
+			// value.
+			if( !Media.MEDIA_ID_PROJECT.equals( spQ.getMediaID()))
 				if( ( !selectedSP.getSkillBased() ) || ( spQ.getQueueID() != null && spQ.getMediaID() != null  ) )
 					spQueueIDs.add( spQ.getID());
 		}
@@ -1595,6 +1595,7 @@ public class CalendarAppletRequestHandler extends AppletRH {
 						{
 							changed = true;
 							data[i] = null; // mark to delete
+							break;
 						}
 					}
 				}
@@ -2879,14 +2880,17 @@ public class CalendarAppletRequestHandler extends AppletRH {
                              appletResponse.put("RETVAL", "SUCCESS");
                              return;
                         }
-                    }else
-                       count++;
+                    }
+                    count++;
 
                     if(count >= 40) break;
 
                     try{
                         Thread.sleep(pollingInterval * 1000);
-                    }catch(Exception e){}
+                    }catch(InterruptedException e){
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
 
                 return;

@@ -19,10 +19,11 @@ import javax.servlet.http.HttpServletRequest;
 public class CalendarRequestHandler extends RequestHandler
 {
 	/**
-	 * The manager is created lazily and then reused by this handler, whatever the what-if mode of
-	 * later requests.
+	 * The manager is created lazily and then reused by this handler while later requests stay in
+	 * the same what-if mode.
 	 */
 	private CampaignManager m_campaignManager = null;
+	private boolean m_campaignManagerWhatIf = false;
 
 	public void processRequest(RequestContext aContext) throws Exception
 	{
@@ -52,11 +53,14 @@ public class CalendarRequestHandler extends RequestHandler
 
 	private CampaignManager getCampaignManager(RequestContext aContext)
 	{
-		if(m_campaignManager == null)
+		boolean whatIf = aContext.isInWhatIfMode();
+		if(m_campaignManager == null || m_campaignManagerWhatIf != whatIf)
 		{
+			m_campaignManager = null;
+			m_campaignManagerWhatIf = whatIf;
 			try
 			{
-				m_campaignManager = WfmManagerFactory.getCampaignManager(aContext.isInWhatIfMode());
+				m_campaignManager = WfmManagerFactory.getCampaignManager(whatIf);
 			}
 			catch(BbmEJBCreateException e)
 			{

@@ -106,7 +106,7 @@ public class ScheduleExportServlet extends HttpServlet {
 	 * @param response servlet response
 	*/
 
-	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	public synchronized void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
 		PrintWriter out = response.getWriter();
 		String actionStr = request.getParameter("action");
@@ -125,6 +125,14 @@ public class ScheduleExportServlet extends HttpServlet {
 			try {
 				Locale locale = Locale.getDefault();
 				String exportType = request.getParameter("exporttype");
+				SimpleDateFormat dateFormat = (SimpleDateFormat)m_dateFormat.clone();
+				isExportFromWebCalendar = false;
+				viewTimeZone = null;
+				localeString = null;
+				timeFormat = null;
+				campaignName = null;
+				m_filterShiftIDs = null;
+				m_filterActivityIDs = null;
 
 				if (actionStr.equals("webexport")) {
 					isExportFromWebCalendar = true;
@@ -141,7 +149,7 @@ public class ScheduleExportServlet extends HttpServlet {
                             Campaign campaign = m_campaignManager.getCampaignByID(campaignID);
                             campaignName=campaign.getName();
                         }
-						m_dateFormat.setTimeZone(viewTimeZone);
+						dateFormat.setTimeZone(viewTimeZone);
                         if(localeString!=null){
                             StringTokenizer st = new StringTokenizer(localeString, "_");
                             String language = st.nextToken();
@@ -155,8 +163,9 @@ public class ScheduleExportServlet extends HttpServlet {
                         }
 					}
 				}
-				Date from = m_dateFormat.parse(request.getParameter("from"));
-				Date to = m_dateFormat.parse(request.getParameter("to"));
+				Date from = dateFormat.parse(request.getParameter("from"));
+				Date to = dateFormat.parse(request.getParameter("to"));
+				Date lastDay = to;
                 // the to date is inclusive, so move it to the following day
                 to =  TimeZoneUtil.addDay(to);
 
@@ -185,9 +194,9 @@ public class ScheduleExportServlet extends HttpServlet {
 				if (isExportFromWebCalendar) {
 					exportSchedule(out, workResourceIDs, from, to, exportType,locale);
 				} else if (exportType.equalsIgnoreCase("activityassn")) {
-					exportActivityAssignments(out, workResourceIDs, from, to, locale, ',');
+					exportActivityAssignments(out, workResourceIDs, from, lastDay, locale, ',');
 				} else {
-					exportStartEndTimes(out, workResourceIDs, from, to, locale, ',');
+					exportStartEndTimes(out, workResourceIDs, from, lastDay, locale, ',');
 				}
 
 			} catch (java.io.IOException e) {
@@ -853,7 +862,13 @@ public class ScheduleExportServlet extends HttpServlet {
 		if(m_filterShiftIDs == null && m_filterActivityIDs == null){
 			return eventsFromDB;
 		}
-		return ShiftsUtil.filterEvents(eventMap,m_filterShiftIDs,m_filterActivityIDs).values();
+		Map filtered = ShiftsUtil.filterEvents(eventMap,m_filterShiftIDs,m_filterActivityIDs);
+		ArrayList ordered = new ArrayList(workresourceIDs.size());
+		Iterator iid = workresourceIDs.iterator();
+		while(iid.hasNext()){
+			ordered.add(filtered.get(iid.next()));
+		}
+		return ordered;
 	}
 	
 	private Calendar getCalendar(){

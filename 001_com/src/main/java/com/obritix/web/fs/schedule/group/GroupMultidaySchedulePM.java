@@ -78,8 +78,7 @@ public class GroupMultidaySchedulePM extends GroupSchedulePM
                 ID eID = (ID) iEID.next();
                 boolean isMyRow = isMyID(eID);
                 Collection<DailyScheduleSummary> personalSchedule = (Collection) iSchedule.next();
-                // A missing name entry yields null here, and makeRightRow then throws on getID()
-                // when that employee's schedule is non-null.
+                // A missing name entry yields null here; both rows then show a blank name.
                 EmployeeName employeeName = (EmployeeName)employeeNames.get(eID);
                 
                 DefaultMultiColumnNodeData leftRowData = makeLeftRow(employeeName, isMyRow);
@@ -172,8 +171,9 @@ public class GroupMultidaySchedulePM extends GroupSchedulePM
       // built from the same range.
       if (daySchedules != null )
       {
-          ID eID = employeeName.getID();
-          String empName = m_localizer.formatFullName(employeeName);
+          // The ID is null and the name blank when no EmployeeName is found, as in the left row.
+          ID eID = employeeName != null ? employeeName.getID() : null;
+          String empName = employeeName != null ? m_localizer.formatFullName(employeeName) : "";
           rowData.add(HtmlUtil.makeHiddenReadableText(empName));
           Iterator<DailyScheduleSummary> it = daySchedules.iterator();
 

@@ -172,9 +172,8 @@ public class GroupTextSchedulePM extends GroupSchedulePM {
             rowData.add(eventString);
             rowData.add("&nbsp;");
         } else {
-            // Here employeeName is dereferenced without a null check, unlike in the name column
-            // above.
-            ID empID = employeeName.getID();
+            // The ID is null when no EmployeeName is found, as in the name column above.
+            ID empID = employeeName != null ? employeeName.getID() : null;
             StringsPair spResults = makeShiftStringWithAccessibility(aDay, employeeShifts, activities, postings,
                     daySummaries, bSwapEnabled, isMyRow, empID, bShowTimeoff, campaignNamesBySpID,
                     isAccessibilityComplianceMode());

@@ -153,9 +153,8 @@ public class GroupMultidaySchedulePortletPM extends GroupMultidaySchedulePM {
             Calendar startCal = Calendar.getInstance(m_context.getViewingTimeZone());
             startCal.setTime(startLocalDate.getTime(TimeZoneUtil.DEFAULT_TIMEZONE));
 
-            // HOUR is the 12-hour field, so this clears the hour only within the current AM or PM
-            // half.
-            startCal.set(Calendar.HOUR, 0);
+            // HOUR_OF_DAY is the 24-hour field, so this clears the hour to midnight.
+            startCal.set(Calendar.HOUR_OF_DAY, 0);
             startCal.set(Calendar.MINUTE, 0);
             startCal.set(Calendar.SECOND, 0);
             startCal.set(Calendar.MILLISECOND, 0);

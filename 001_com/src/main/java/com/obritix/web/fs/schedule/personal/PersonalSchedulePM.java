@@ -116,6 +116,11 @@ public abstract class PersonalSchedulePM extends ScheduleViewPM
 				m_timeRange.setEndDate(toLDate.getTime());
 			}
 
+			if(m_timeRange == null)
+			{
+				refreshTimeRangeFromSession();
+			}
+
 			HashMap theData = null;
 			if(employeeID != null)
 			{

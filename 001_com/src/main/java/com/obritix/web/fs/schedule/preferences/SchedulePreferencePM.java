@@ -242,14 +242,21 @@ public abstract class SchedulePreferencePM extends WorkpaneListPM implements Con
      * */
     private void initFormAction(String viewType)
     {
-        if (m_isMy)
+        if (VIEW_TYPE_PRINT.equals(viewType))
+        {
+            m_formAction = m_isMy ? FORM_ACTION_MY_PRINT : FORM_ACTION_PEOPLE_PRINT;
+        }
+        else if (VIEW_TYPE_ADVANCED.equals(viewType))
+        {
+            m_formAction = m_isMy ? FORM_ACTION_MY_ADVANCED : FORM_ACTION_PEOPLE_ADVANCED;
+        }
+        else if (m_isMy)
         {
             m_formAction = FORM_ACTION_MY_SIMPLE;
         }
         else
         {
-            // People pages always submit to this one action whatever the view type; only my pages
-            // use the simple action, and even the print and advanced views do.
+            // People pages in any other view type submit to this one action.
             m_formAction = "people_schedpredorgmode";
         }
     }

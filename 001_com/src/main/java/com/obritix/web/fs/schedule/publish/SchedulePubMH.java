@@ -77,7 +77,7 @@ public class SchedulePubMH {
     	}catch(Exception ex){
     		 ut.rollback();
     		 LOG.info("Fail to publish time off events for employees: " + empIDs);
-    		 return;
+    		 throw ex;
     	}  	
 	    ut.commit();	    
 	    LOG.info("Completed Processing specified empIDs.");
@@ -95,7 +95,7 @@ public class SchedulePubMH {
     	}catch(Exception ex){
     		 ut.rollback();
     		 LOG.info("Fail to publish events for employees: " + empIDs);
-    		 return;
+    		 throw ex;
     	}  	
     	 ut.commit();
 	     LOG.info("Completed Processing specified empIDs.");   		

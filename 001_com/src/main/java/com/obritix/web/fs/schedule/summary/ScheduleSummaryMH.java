@@ -406,8 +406,10 @@ public class ScheduleSummaryMH
 	public static HashMap getTimeOffSummary(RequestContext context, Collection empIDs, Date date, boolean isAgentPage) throws Exception
 	{
 		Date day = (date == null) ? new Date() : date;
+		Calendar dayCal = Calendar.getInstance(context.getViewingTimeZone());
+		dayCal.setTime(day);
 		Map summaryMap = RmManagerFactory.getInstance().getTimeOffRequestManager()
-				.getTOActivitySummaryData(empIDs, Calendar.getInstance().get(Calendar.YEAR), null, day, isAgentPage, isOnlyAllotmentActivities());
+				.getTOActivitySummaryData(empIDs, dayCal.get(Calendar.YEAR), null, day, isAgentPage, isOnlyAllotmentActivities());
 		HashMap result = new HashMap();
 		for (Object entry : summaryMap.entrySet())
 		{

@@ -396,7 +396,8 @@ public class ShiftUtil {
                 TimeRange eventRange = new TimeRange(shiftAssignment.getStartTime(), shiftAssignment.getEndTime());
 
                 // only add if this event is in this shift
-                int overlapType = dayRange.getRelativeLocationTo(eventRange);
+                // with no day range every shift is kept and only the event assignment match below applies
+                int overlapType = dayRange != null ? dayRange.getRelativeLocationTo(eventRange) : 0;
                 if (overlapType != 3
                         && overlapType != 0
                         && overlapType != -2

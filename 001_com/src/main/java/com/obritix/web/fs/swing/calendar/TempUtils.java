@@ -243,6 +243,10 @@ public final class TempUtils
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
                 calendar.add(Calendar.MINUTE, shiftEvent.getStart());
+                if (calendar.getTime().before(shiftStart))
+                {
+                    calendar.add(Calendar.DAY_OF_YEAR, 1);
+                }
                 start = calendar.getTime();
             }
             else

@@ -340,13 +340,14 @@ public class AutobreakUtil {
 		
 		Map<ID, Shift> shifts = m_cache.isShiftsLoadedFully() ? m_cache.getShifts() : new HashMap<ID, Shift>();
 		List<Shift> narrowList = new ArrayList<Shift>();
-		// The list is narrowed only when its size differs from the map size; ids with no shift add
-		// null entries here.
+		// The list is narrowed only when its size differs from the map size; ids with no shift are
+		// skipped here.
 		if (includeListWithOrder != null && shifts != null && includeListWithOrder.size()!=shifts.size()) {
 			ID id = null;
 			for(Iterator<ID> i = includeListWithOrder.iterator(); i.hasNext();) {
 				id = i.next();
-				narrowList.add(shifts.get(id));
+				if (shifts.get(id) != null)
+					narrowList.add(shifts.get(id));
 			}
 		}
 		// When the shifts are not fully loaded, the empty map leads to an empty result.

@@ -679,6 +679,7 @@ public class CalendarViewCache
             m_fishEyeDayIndex = 0;
             m_previousFishEyeDayIndex = 0;
         }
+        m_eventAttributes = new HashMap<ID, Activity>();
         m_eventModel.clearEventCache();
         m_personCache.clearWeeklyHours(null, null);
     }

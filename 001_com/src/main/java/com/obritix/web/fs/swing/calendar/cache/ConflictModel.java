@@ -269,7 +269,12 @@ public final class ConflictModel implements IDisposable {
                         
                     // setup next set of conflicts
                     if (!setupAllConflicts(requestedIDs)) {
-                        // This task is obsolete.
+                        // This task is obsolete; hand the batch back so the current task loads it.
+                        if (!isCurrentViewingPeriod(viewingPeriodForConflicts)) {
+                            synchronized (m_requestLock) {
+                                m_idsForConflictLoading.addAll(requestedIDs);
+                            }
+                        }
                         return;
                     }
                 }

@@ -34,7 +34,8 @@ import javax.swing.SwingWorker;
 /**
  * State is split across three monitors: this object guards the event cache and the in-memory
  * employee set, m_eventTemplateCacheLock guards the template caches, and m_employeeConflictLock
- * guards the conflict map. Where two are nested, this object is taken first.
+ * guards the conflict map. Where two are nested, m_employeeConflictLock is taken before this object, and this
+ * object before m_eventTemplateCacheLock.
  */
 @ThreadSafe
 public class EventModel {
@@ -263,7 +264,8 @@ public class EventModel {
                         public Void doInBackground() {
                             // The scheduling period ID is captured when the worker starts. The
                             // loop uses it to stop if the period changes.
-                            backgroundLoadOtherEmployeesSchedule(m_cache.getSchedulingPeriod().getID());
+                            backgroundLoadOtherEmployeesSchedule(m_cache.getSchedulingPeriod() != null
+                                ? m_cache.getSchedulingPeriod().getID() : null);
                             return null;
                         }
 
@@ -345,7 +347,8 @@ public class EventModel {
             m_cache.setupEmployeeLookbacks(employeeIDList, true);
             // sched period changed while loading, so abort rest of the loading since the next SP
             // will be loading employee data anyway
-            if (!m_cache.getSchedulingPeriod().getID().equals(spID)) {
+            if ((m_cache.getSchedulingPeriod() == null) ? (spID != null)
+                : !m_cache.getSchedulingPeriod().getID().equals(spID)) {
                 break;
             }
             // remove employees from the list that were part of this chunk
@@ -572,7 +575,7 @@ public class EventModel {
     void clearEventCacheForWorkResources(Collection<ID> listWorkResourceIDs) {
         Iterator<ID> itWorkResources = listWorkResourceIDs.iterator();
         // Each employee's weekly hours are cleared twice, around the cache removal. The conflict
-        // lock is taken while this monitor is held.
+        // lock is taken after this monitor is released.
         synchronized (this) {
             while (itWorkResources.hasNext()) {
                 ID nextResourceID = itWorkResources.next();
@@ -586,13 +589,9 @@ public class EventModel {
                     m_scheduleInMemoryEmployeeIDs.remove(nextResourceID);
                 }
                 m_cache.getPersonCache().clearWeeklyHours(nextResourceID, null);
-                synchronized (m_employeeConflictLock) {
-                    if (m_mapAllEmpConflicts != null) {
-                        m_mapAllEmpConflicts.remove(nextResourceID);
-                    }
-                }
             }
         }
+        clearConflictsForWorkResources(listWorkResourceIDs);
     }
 
     void clearConflictsForWorkResources(Collection<ID> workResourceIDs) {
@@ -621,6 +620,9 @@ public class EventModel {
         // for each affected employee, get the cache entry.
         // for each event that was changed, replace the cache entry with the changed data
 
+        if (m_eventsCache == null) {
+            return;
+        }
         // a) go through the events and see which employees they are assigned to.
         Map<ID, Collection<Event>> wkrsEvents = groupEventsByWorkResource(events);
 

@@ -709,7 +709,7 @@ public class ProjectStatisticsModel
 		   {
 		   	// in fish eye, the row index will map to a week, rather than a day
 		   	String queueName = getProjectQueueName(rowIndex);
-		   	pqpReturn = findPeriodWithMatchingQueueName(pqpList, queueName);
+		   	pqpReturn = findPeriodWithMatchingQueueName(projectQueueDays.get(dayIndex), queueName);
 		   }
 		}
 		

@@ -1334,7 +1334,7 @@ public class StatisticsModel {
         int endOffset = nonNullCube.getTimeOffset((Date)datePair.getSecond()) - 1;
         
         if (dayIndex == m_cache.getDatePairsForCampaign().size() - 1) {
-            endOffset = 1;
+            endOffset = nonNullCube.getRawEndOffset();
         }
         
         Integer forecastedVal = getForecastValForDay(dayIndex, forecastedTraceCube,

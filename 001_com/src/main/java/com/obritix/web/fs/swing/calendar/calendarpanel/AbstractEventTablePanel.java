@@ -2162,7 +2162,7 @@ public abstract class AbstractEventTablePanel extends JPanel
         if (!calendarViewCache.isFishEyeView()) {
             m_tableContainerPanel.remove(m_graphicalEventTableScrollPane);
             m_tableContainerPanel.remove(m_textualEventTableScrollPane);
-        } else {
+        } else if (m_splitPane != null) {
             m_tableContainerPanel.remove(m_splitPane);
         }
         calendarViewCache.setFishEyeViewFlag(true);
@@ -2446,7 +2446,9 @@ public abstract class AbstractEventTablePanel extends JPanel
 
         public void dispose() {
             // This interrupts the thread waiting in run(), which then returns.
-            m_fishEyeServerTask.cancel(true);
+            if (m_fishEyeServerTask != null) {
+                m_fishEyeServerTask.cancel(true);
+            }
         }
 
         public void run() {

@@ -2166,7 +2166,8 @@ public class CalendarAppletPanel extends AbstractEventTablePanel implements Engi
         }
 
         public void updatePreFilter(String preFilter) {
-            String exp = "top.workpaneMediator.refreshSelectionPaneWithPreFilter(\"\");";
+            String exp = "top.workpaneMediator.refreshSelectionPaneWithPreFilter(\"" +
+                escapeJsString(preFilter == null ? "" : preFilter) + "\");";
             m_formManager.evalJSExp(exp);
         }
 

@@ -272,6 +272,11 @@ public class ChangeEndEventsCommand
 				}
 			}
 
+			if (newSEA == null)
+			{
+				return;
+			}
+
 			//make sure the locked status is applied.
 			newSA.updateChildObject(0, newSEA);
 			if(!isUndo)

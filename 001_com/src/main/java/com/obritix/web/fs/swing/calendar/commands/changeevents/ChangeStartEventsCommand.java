@@ -55,6 +55,7 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
     public void redo() throws CannotRedoException {
         super.redo();
         changeStartEvents(m_millisToMove,false);
+        finishUp();
     }
 
     public void undo() throws CannotUndoException {
@@ -90,6 +91,9 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
             if (nextEvent instanceof ShiftAssignment) {
                 // A shift assignment ends the loop at once: any later events in the list are not
                 // moved and the cache update below is not reached for them.
+                if (!eventsToBeUpdated.isEmpty() && m_cache.updateEvents(eventsToBeUpdated)==false) {
+                    return false;
+                }
                 return changeShiftAssignment(
                     (ShiftAssignment)nextEvent,
                     newStart,newDuration,oldStart,oldEnd,eventsToBeUpdated,
@@ -189,12 +193,15 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
                 }
             }
         }
+        if (newSEA==null) {
+            return;
+        }
         if (newSEA!=null) {
             newSEA.setStartTime(newStart);
             newSEA.setDuration(newDuration);
             newSEA.setLocked(true);
         }
-        // newSA and newSEA are dereferenced here and below even when the lookup found nothing.
+        // newSA and newSEA are dereferenced here and below only after the lookup found them.
         newSA.updateChildObject(0, newSEA);
         newSA.setLocked(true);
         eventsToBeUpdated.add(newSA);

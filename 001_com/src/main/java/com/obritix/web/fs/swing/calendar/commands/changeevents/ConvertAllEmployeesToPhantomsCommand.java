@@ -43,9 +43,9 @@ public class ConvertAllEmployeesToPhantomsCommand extends ChangeEventsCommand{
         if (employeeIDs.size() > 25) {
             String q = m_commandFactorySupport.getFormManager().getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle", "FS_CAL_PROMPT_CONVERT_ALL_EMPLOYEES_TO_PHANTOMS");
             int reply = JOptionPane.showConfirmDialog(null,q,getPresentationName(),JOptionPane.YES_NO_OPTION);
-            // Closing the dialog returns a value other than NO_OPTION and so proceeds with the
+            // Closing the dialog returns a value other than YES_OPTION and so cancels the
             // conversion.
-            if (reply == JOptionPane.NO_OPTION) {
+            if (reply != JOptionPane.YES_OPTION) {
                 return true;
             }
         }

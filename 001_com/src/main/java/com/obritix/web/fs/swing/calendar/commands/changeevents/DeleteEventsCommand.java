@@ -43,7 +43,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 	protected Map<ShiftEventAssignment,ShiftAssignment> m_eventToAssignmentAssocs = null;
 	/**
 	 * Indexed in step with non-shift-event entries of m_eventsToBeDeleted, holding the IDs removed
-	 * from each. CreateEvent reads it by the same loop index.
+	 * from each. CreateEvent reads it by counting those entries.
 	 */
 	protected List<Collection<ID>> m_removedWorkResourceID = null;
 	boolean m_bAttendeeOnly = false;
@@ -108,12 +108,12 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 			Event nextEvent = m_eventsToBeDeleted.get(i);
 
 			// A single unauthorized event cancels the whole batch. The message is shown, the
-			// changes are cleared and true is returned, so nothing reaches the cache.
+			// changes are cleared and false is returned, so nothing reaches the cache.
 			if (!m_cache.isActivityAuthorized(nextEvent.getActivityID()))
 			{
 				m_commandFactorySupport.getFormManager().showMessage(m_commandFactorySupport.getFormManager().getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle","FS_EVENTDLG_READONLY_DELETE"), "", 1);
 				m_eventChanges.clear();
-				return true;
+				return false;
 			}
 			if (nextEvent instanceof ShiftEventAssignment)
 			{
@@ -329,9 +329,13 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 						}
 					}
 					
-					// Index i lines up with m_removedWorkResourceID only if no shift event
-					// assignment came earlier in the list, because that branch adds no entry.
-					Iterator<ID> It = m_removedWorkResourceID.get(i).iterator();
+					// Shift event assignments add no entry to m_removedWorkResourceID, so the
+					// index counts only the other events earlier in the list.
+					int removedIdx = 0;
+					for (int k = 0; k < i; k++)
+						if (!(m_eventsToBeDeleted.get(k) instanceof ShiftEventAssignment))
+							removedIdx++;
+					Iterator<ID> It = m_removedWorkResourceID.get(removedIdx).iterator();
 					
 					while(It.hasNext()){
 						ID eachID = It.next();

@@ -47,9 +47,9 @@ public class LockUnlockEventTemplateCommand extends ChangeEventsCommand {
         // The exception is keyed by the template and the occurrence's start time.
         EventTemplateExceptionCreateData exceptionCreateData = new EventTemplateExceptionCreateData(m_template, m_templateExceptionToBeCreatedAndLocked.getStartTime(), m_templateExceptionToBeCreatedAndLocked);
         exceptionCreateData.setCreateExceptionByLock(true);
-        // The create data always asks for a lock, whatever m_lock holds; only the occurrence
-        // object itself is set to m_lock.
-        exceptionCreateData.setLock(true);
+        // The create data asks for the lock state held in m_lock, as does the occurrence
+        // object itself.
+        exceptionCreateData.setLock(m_lock);
 
         // Success means the cache returned a non-null result for the new exception.
         return (null != m_cache.createEventTemplateException(exceptionCreateData));

@@ -257,14 +257,16 @@ public class MoveEventsCommand extends ChangeEventsCommand
                     newSEA.setStartTime(newStart);
                     newSEA.setLocked(true);  //enable locking
                 }
-                // If no cached parent was found this throws NullPointerException; if no child
-                // matched, null is passed as the child.
-                newSA.updateChildObject( 0,newSEA );
-                newSA.setLocked(true);  //enable locking
+                // The parent is only updated when a cached parent and a matching child were found.
+                if (newSEA != null)
+                {
+                    newSA.updateChildObject( 0,newSEA );
+                    newSA.setLocked(true);  //enable locking
 
-                // Several children of the same parent add it only once, so the cache updates each
-                // parent a single time.
-                if(!eventsToBeUpdated.contains(newSA)) eventsToBeUpdated.add(newSA);
+                    // Several children of the same parent add it only once, so the cache updates each
+                    // parent a single time.
+                    if(!eventsToBeUpdated.contains(newSA)) eventsToBeUpdated.add(newSA);
+                }
             }
             else if(nextEvent instanceof CalendarEventAssignment)
             {

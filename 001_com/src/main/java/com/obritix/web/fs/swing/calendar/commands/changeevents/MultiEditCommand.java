@@ -36,6 +36,7 @@ public class MultiEditCommand extends ChangeEventsCommand
 	public boolean execute()
 	{
         ChangeEventsCommand command = null;
+        boolean success = true;
         m_eventChanges = new ArrayList<EventChange>();
         // Each command's changes are appended in the loop update step, so they are collected only
         // after that command has executed.
@@ -43,10 +44,13 @@ public class MultiEditCommand extends ChangeEventsCommand
         // execute all the commands that have been added
         {
             command = (ChangeEventsCommand)i.next();
-            command.execute();
+            if(!command.execute())
+            {
+                success = false;
+            }
         }
-        // Always returns true, whatever the grouped commands returned.
-        return true;
+        // Returns false if any of the grouped commands failed.
+        return success;
     }
 
     /**
@@ -85,8 +89,8 @@ public class MultiEditCommand extends ChangeEventsCommand
   {
       // Undo each command and collect its event changes, then finish up once.
       ChangeEventsCommand command = null;
-      // Changes are appended to the list left by the last execute rather than a new list, so after
-      // undo it holds both runs' changes.
+      // Changes are collected into a new list, so after undo it holds only the undo's changes.
+      m_eventChanges = new ArrayList<EventChange>();
       for(Iterator<FSUndoableEdit> i = m_commands.iterator(); i.hasNext(); m_eventChanges.addAll(command.getEventChanges()))
       {
           command = (ChangeEventsCommand)i.next();

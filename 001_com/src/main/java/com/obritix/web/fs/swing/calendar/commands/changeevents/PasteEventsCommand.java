@@ -97,6 +97,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 				// making a duplicate event.
 				if (shouldAddAttendeeToEvent(eventAssignment))
 				{
+					boolean alreadyAttends = eventAssignment.getWorkResourceIDs().contains(empID);
 					eventAssignment.addWorkResourceID(empID);
 					Collection<Event> changedEvents = m_cache.updateAndReturnEvents(Collections.singleton(eventAssignment));
 					if (!changedEvents.isEmpty())
@@ -106,8 +107,11 @@ public class PasteEventsCommand extends ChangeEventsCommand
 						m_cache.updateCopiedEvents(eventAssignment, (Event) changedEvents
 								.toArray()[0]);
 					}
-					eventIDToBeDeleted.put(eventAssignment.getID(),
-							"");
+					if (!alreadyAttends)
+					{
+						eventIDToBeDeleted.put(eventAssignment.getID(),
+								"");
+					}
 					// Change type 0 with identical old and new times: the event stays where it is,
 					// only its attendees change.
 					EventChange nextEventChange = new EventChange(eventAssignment,

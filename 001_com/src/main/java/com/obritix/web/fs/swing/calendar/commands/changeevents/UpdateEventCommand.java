@@ -248,6 +248,9 @@ public class UpdateEventCommand extends ChangeEventsCommand
 			// reverted and no change is recorded.
 			if (thisEvent != null)
 			{			
+				// the edited slot, recorded before the original fields are restored
+				Date editedStart = thisEvent.getStartTime();
+				Date editedEnd = thisEvent.getEndTime();
 				Collection<ID> oldIDs = m_origEvent.getWorkResourceIDs();
 				workResouceIDs = thisEvent.getWorkResourceIDs();
 				
@@ -293,11 +296,9 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				
 				m_cache.updateEvent(thisEvent);
 				
-				// The observer change runs from the original slot to the restored times, the same
-				// shape execute used.
-				Date origEnd = new Date(m_origStart.getTime()+ ((long)m_origDuration) * 60 * 1000);
+				// The observer change runs from the edited slot to the restored times.
 				EventChange nextEventChange = 
-					new EventChange(thisEvent, 0, m_origStart, origEnd,
+					new EventChange(thisEvent, 0, editedStart, editedEnd,
 							thisEvent.getStartTime(), thisEvent.getEndTime());
 				m_eventChanges.add(nextEventChange);
 			}

@@ -169,10 +169,9 @@ public class UpdateShiftAssignmentCommand extends ChangeEventsCommand
 			if(seaList != null) 
 			{
 				ShiftEventAssignment sea = null;
-				// Events are removed through the shift assignment while this collection is
-				// iterated, which relies on getChildObjects returning a collection that is not
-				// changed by the removal.
-				for (Iterator i = seaList.iterator(); i.hasNext();)
+				// Events are removed through the shift assignment while a copy of this
+				// collection is iterated, so the removal does not change the iteration.
+				for (Iterator i = new ArrayList(seaList).iterator(); i.hasNext();)
 				{
 					sea = (ShiftEventAssignment) i.next();
 					if (m_cache.isOTBefore(m_shiftAssignment, sea) ||
@@ -430,10 +429,10 @@ public class UpdateShiftAssignmentCommand extends ChangeEventsCommand
                 final Collection shiftEvents = m_shiftAssignment.getChildren();
                 if (shiftEvents != null && !shiftEvents.isEmpty())
                 {
-                    final Iterator i = shiftEvents.iterator();
+                    final Iterator i = new ArrayList(shiftEvents).iterator();
                     ShiftEventAssignment event;
-                    // Removing while iterating relies on getChildren returning a collection that
-                    // is not changed by removeShiftEventAssignment.
+                    // A copy is iterated, so removeShiftEventAssignment does not change the
+                    // iteration.
                     while (i.hasNext())
                     {
                         event

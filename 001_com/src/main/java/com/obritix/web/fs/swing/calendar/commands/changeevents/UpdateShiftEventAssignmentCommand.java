@@ -135,9 +135,9 @@ public class UpdateShiftEventAssignmentCommand extends ChangeEventsCommand
 			Event temp = null;
 			while(i.hasNext()){
 				temp = (Event)i.next();
-				// Event type 128 is treated as a ShiftAssignment by the cast; if there are
-				// several, the last one in the range wins.
-				if(temp.getEventType()== 128){
+				// Event type 128 is treated as a ShiftAssignment by the cast; only the one with
+				// the parent's ID is taken.
+				if(temp.getEventType()== 128 && temp.getID().equals(m_shiftEventAssignment.getParent().getID())){
 					parentShiftAssignment = (ShiftAssignment)temp;
 				}
 			}

@@ -158,7 +158,7 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
 
     @Override
     public boolean canUndo() {
-        return true;
+        return m_mode != MODE_UPDATE_CHANGE_TO_EVENT;
     }
 
     @Override

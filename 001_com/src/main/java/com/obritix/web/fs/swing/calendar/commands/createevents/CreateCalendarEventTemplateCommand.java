@@ -112,7 +112,7 @@ public class CreateCalendarEventTemplateCommand extends ChangeEventsCommand
 	@Override
 	public void OnDeletedTemplateRestored(ID oldID, ID newID)
 	{
-		if (m_calendarEventTemplateIDToBeDeleted.equals(oldID))
+		if (m_calendarEventTemplateIDToBeDeleted != null && m_calendarEventTemplateIDToBeDeleted.equals(oldID))
 		{
 			m_calendarEventTemplateIDToBeDeleted = newID;
 		}

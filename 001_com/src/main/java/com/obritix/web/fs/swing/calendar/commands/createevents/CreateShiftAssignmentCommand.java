@@ -763,9 +763,8 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
     public void OnDeletedShiftAssignmentRestored(ID oldID, ID newID)
     {
         // Keeps undo pointing at the right event after a delete/restore cycle gives the assignment
-        // a new ID. This throws if no assignment was ever created, because
-        // m_shiftAssignmentIDToBeDeleted is then still null.
-        if (m_shiftAssignmentIDToBeDeleted.equals(oldID))
+        // a new ID. Nothing is kept when no assignment was ever created.
+        if (m_shiftAssignmentIDToBeDeleted != null && m_shiftAssignmentIDToBeDeleted.equals(oldID))
             m_shiftAssignmentIDToBeDeleted = newID;
     }
 }

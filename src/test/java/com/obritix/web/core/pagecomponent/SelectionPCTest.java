@@ -50,4 +50,18 @@ public class SelectionPCTest
 		assertEquals(Integer.valueOf(2), dd.getSelection());
 		assertTrue(dd.getHtmlDisplay().contains("<option value=\"2\" selected>Two</option>"));
 	}
+
+	@Test
+	public void multiSelectDropDownIsClearedWhenAllOptionsAreDeselected()
+	{
+		WebTestSupport web = new WebTestSupport("/x");
+		DropDownSelectionPC<Integer> dd = new DropDownSelectionPC<Integer>(web.context(), "weeks");
+		dd.setMultiSelect(true);
+		dd.addOption("1", "One", 1, true);
+		dd.addOption("2", "Two", 2, true);
+
+		web.params.put("weeks" + DropDownSelectionPC.EDITED_SUFFIX, "true"); // changed, nothing selected
+		dd.extractParameters(web.request);
+		assertTrue(dd.getSelections().isEmpty());
+	}
 }

@@ -1,6 +1,8 @@
 package com.obritix.ejb.rm.requests.timeoff.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -32,5 +34,13 @@ public class TOIntervalCalendarTest {
 		assertEquals(2, calendar.getDays().size());
 		assertEquals(1, calendar.getDays().get(0).getIntervals().size());
 		assertEquals(1, calendar.getDays().get(1).getIntervals().size());
+	}
+
+	@Test
+	public void incrementBetweenIntervalsHasNoInterval() {
+		TOIntervalCalendar calendar = calendar();
+		assertNull(calendar.getIncrements().get(calendar.getIndex(at("2030-01-07 17:00:00"))).getInterval());
+		assertSame(calendar.getIntervals().get(1),
+				calendar.getIncrements().get(calendar.getIndex(at("2030-01-08 09:00:00"))).getInterval());
 	}
 }

@@ -1,5 +1,6 @@
 package com.obritix.ejb.rm.requests.swap.request.ejb;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import com.obritix.common.jdmo.Jdmo;
 
 import java.io.File;
 import java.sql.Timestamp;
+import java.util.Collections;
 
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
@@ -51,6 +53,35 @@ public class ShiftSwapRequestDAOHostTest
 			} finally {
 				dao.cleanUp();
 				run(CLEANUP);
+			}
+		}
+	}
+
+	@Test
+	public void unexpiredRequestsOfAnEmployee() throws Exception
+	{
+		String[] cleanup = {
+			"DELETE FROM SHIFTSWAPREQUESTITEM WHERE ID IN (-9715, -9716)",
+			"DELETE FROM REQUEST WHERE ID IN (-9703, -9704)",
+			"DELETE FROM SHIFTSWAPITEM WHERE ID IN (-9525, -9526)" };
+		Configuration configuration = new Configuration().randomHttpPort();
+		try (Container container = new Container(configuration)) {
+			container.deployClasspathAsWebApp("/wfo", new File("001_com/src/main/webapp"));
+
+			run(cleanup);
+			// one request of the employee expires in the future, the other has expired
+			run("INSERT INTO SHIFTSWAPITEM (ID, EMPLOYEEID, STARTTIME, ENDTIME, SHIFTTYPE) VALUES "
+					+ "(-9525, -9606, '2030-03-04 09:00', '2030-03-04 17:00', 'shift'), (-9526, -9606, '2030-03-05 09:00', '2030-03-05 17:00', 'shift')",
+				"INSERT INTO REQUEST (ID, REQUESTTYPE, REQUESTSTATUS, EMPLOYEEID, EXPIRATIONDATE) VALUES "
+					+ "(-9703, 'shift-swap', 'pending', -9606, '2099-01-01'), (-9704, 'shift-swap', 'pending', -9606, '2000-01-01')",
+				"INSERT INTO SHIFTSWAPREQUESTITEM (ID, SHIFTSWAPREQUESTID, SHIFTSWAPITEMID, ITEMORDER) VALUES "
+					+ "(-9715, -9703, -9525, 0), (-9716, -9704, -9526, 0)");
+			ShiftSwapRequestDAO dao = new ShiftSwapRequestDAO(1L);
+			try {
+				assertEquals(Collections.singletonList(new ID(-9703)), dao.getRequestIDsByEmployee(new ID(-9606), 0x2001L));
+			} finally {
+				dao.cleanUp();
+				run(cleanup);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import com.obritix.web.bbm.activity.ActivityTypeModelHandler;
 import com.obritix.web.core.pagecomponent.tree.PopupTreePC;
 import com.fenlevo.web.uif.pagecomponent.DefaultMultiColumnNodeData;
 import com.fenlevo.web.uif.system.RequestContext;
+import com.fenlevo.web.uif.util.HtmlUtil;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -61,7 +62,7 @@ public class ActivityTypeTreePC extends PopupTreePC
 		// id comes from toString and is used unchanged as the field value and to build the ID
 		// check.
 		final String nodeID = ((id != null) ? id : "");
-		final String label = escapeHtml(actType.getName());
+		final String label = HtmlUtil.escapeHtml(actType.getName());
 		String miscAttrib = (isChecked) ? "checked" : "";
 		if (!isAuthorizedToViewObject(new ID(id)))
 		{
@@ -72,29 +73,6 @@ public class ActivityTypeTreePC extends PopupTreePC
 		final Object[] args =
 		{ type, "checkedID", nodeID, "", label, onClickJS, miscAttrib };
 		return (INPUT_MF.format(args));
-	}
-
-	private static String escapeHtml(String s)
-	{
-		if (s == null)
-		{
-			return s;
-		}
-		final StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			final char c = s.charAt(i);
-			switch (c)
-			{
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
             {
                 model.addPageMessage(0, "Export completed successfully!");
             }
-            if (!isSuccess)
+            else
             {
                 this.setNextPage(context,"exportPage");
             }

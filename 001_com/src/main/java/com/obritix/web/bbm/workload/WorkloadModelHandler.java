@@ -653,7 +653,7 @@ public class WorkloadModelHandler extends ModelHandler
      */
     public static void unLinkQueuesFromQueue(RequestContext context, ID queueID, Collection qIds) throws BbmException, RemoteException
     {
-        getWorkloadManager(context).unLinkQueuesParents( qIds );
+        unLinkQueuesFromQueue(context, qIds);
     }
   
     /**

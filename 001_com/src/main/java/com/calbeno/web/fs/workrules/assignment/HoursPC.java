@@ -631,8 +631,7 @@ public class HoursPC extends FormFourColumnPC {
                 .append(">");
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat(m_context.getLocalizer().getDateInputFormat(), m_context.getLocalizer().getLocaleContext().getRegionalFormatLocale());
-        sdf.setTimeZone(TimeZoneUtil.GMT_TIMEZONE);
+        SimpleDateFormat sdf = m_context.getLocalizer().getDateInputFormatter(TimeZoneUtil.GMT_TIMEZONE);
 
         StringBuffer args = new StringBuffer();
         // %2C is a URL-encoded comma, so the IDs reach the popup as one comma-separated parameter.

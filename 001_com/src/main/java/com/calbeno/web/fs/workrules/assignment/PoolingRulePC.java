@@ -643,8 +643,7 @@ public class PoolingRulePC extends FormFourColumnPC {
         .append(PoolingRulesPopupPM.POOLINGRULES_POPUP_ID).append("',this)\" ").append("actionType=\"POPUP_WINDOW_TYPE\"")
         .append(">");
 
-        SimpleDateFormat sdf = new SimpleDateFormat(m_context.getLocalizer().getDateInputFormat(),m_context.getLocalizer().getLocaleContext().getRegionalFormatLocale());
-        sdf.setTimeZone(TimeZoneUtil.GMT_TIMEZONE);
+        SimpleDateFormat sdf = m_context.getLocalizer().getDateInputFormatter(TimeZoneUtil.GMT_TIMEZONE);
 
         //build string args to pass to the pooling rules popup:
         StringBuffer args = new StringBuffer("selectedID=").append(StringUtil.createDelimitedString(employeeIDs.toArray(new ID[employeeIDs.size()]), "%2C"));

@@ -3,6 +3,7 @@ package com.obritix.ejb.bbm.activity.ejb;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoException;
+import com.obritix.common.jdmo.JdmoUtil;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.Log;
 import com.obritix.ejb.bbm.activity.model.ActivityProperties;
@@ -150,7 +151,7 @@ public class ActivityPropertiesDAO extends DAOBase<ActivityProperties> {
                 default:
                     String textValue = (String)activityProperties.getFieldValue(idx);
                     // Quotes are doubled so text values cannot break out of the literal
-                    sqlInsertStr.append(textValue == null ? "null" : "'" + textValue.replace("'", "''") + "'");break;
+                    sqlInsertStr.append(textValue == null ? "null" : "'" + JdmoUtil.formatDBString(textValue) + "'");break;
             }
         }
         sqlInsertStr.append(")");

@@ -123,16 +123,7 @@ public class EmpPoolingRuleDAO extends DAOEffectivity implements
 					-1);
 			Collection<ID> orgs = objValue.getSecondaryOgs();
 			if(newID!=null && orgs!=null && !orgs.isEmpty()){
-				HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
-				for(Iterator<ID> i =orgs.iterator();i.hasNext();){
-					ID orgid=i.next();
-					// The same map is reused; both keys are overwritten before each batched
-					// insert.
-					nameValuesSA.put("POOLINGRULEID",newID.toString());
-					nameValuesSA.put("ORGANIZATIONID",orgid.toString());
-					m_dmo.addBatchInsert("EMPPOOLINGRULESORGANIZATIONS", nameValuesSA);	
-				}
-				m_dmo.executeBatch();
+				insertSecondaryOrgs(newID, orgs);
 			}
 			return newID;
 		}catch(JdmoException ex){
@@ -366,6 +357,7 @@ public class EmpPoolingRuleDAO extends DAOEffectivity implements
 		HashMap<String,Object> nameValuesSA= new HashMap<String,Object>(2);
 		for(Iterator<ID> i =orgs.iterator();i.hasNext();){
 			ID orgid=i.next();
+			// The same map is reused; both keys are overwritten before each batched insert.
 			nameValuesSA.put("POOLINGRULEID",id.toString());
 			nameValuesSA.put("ORGANIZATIONID",orgid.toString());
 			m_dmo.addBatchInsert("EMPPOOLINGRULESORGANIZATIONS", nameValuesSA);	

@@ -33,8 +33,6 @@ public class PayrollSummaryManagerEJB extends SessionEJBBase
 {
 	private static final long serialVersionUID = 1L;
 
-	private static final long DAY = 24L * 60L * 60L * 1000L;
-
 	private static Category m_cat = Log.initCategory(PayrollSummaryManagerEJB.class.getName());
 
 	public PayrollSummaryManagerEJB()

@@ -2,7 +2,6 @@ package com.obritix.ejb.bbm.schedule.util;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.Pair;
-import com.obritix.common.util.NumberFactory;
 import com.obritix.common.util.TimeZoneUtil;
 import com.obritix.ejb.bbm.activity.model.Activity;
 import com.obritix.ejb.bbm.activity.model.Event;
@@ -371,7 +370,6 @@ public class ScheduleUtil {
 
 			ShiftAssignment saClone = (ShiftAssignment) sa.clone();
 			
-			Collection<ShiftEventAssignment> seAssigns = sa.getChildren();
 			Collection<ShiftEventAssignment> seAssignsClone = saClone.getChildren();
 			// The clone shares its child maps with sa, so the events are dropped from the new list
 			// getChildren gives. The precedences are boxed as Integer, matching how

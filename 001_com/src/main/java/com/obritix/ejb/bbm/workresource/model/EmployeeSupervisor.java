@@ -6,6 +6,7 @@ import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.vo.ValueObjectEffectivity;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Supervisor assignment for one employee over a time span; field values live in the base class and
@@ -87,8 +88,8 @@ public final class EmployeeSupervisor extends ValueObjectEffectivity implements 
         if (
         		( sameText( this.getID(), other.getID() ) )
                 && ( sameText( this.getSupervisorID(), other.getSupervisorID() ) )                
-                && same( this.getStartTime(), other.getStartTime() )
-                && same( this.getEndTime(), other.getEndTime() ) )
+                && Objects.equals( this.getStartTime(), other.getStartTime() )
+                && Objects.equals( this.getEndTime(), other.getEndTime() ) )
                 
         {
             return true;
@@ -110,10 +111,6 @@ public final class EmployeeSupervisor extends ValueObjectEffectivity implements 
                 + ( startTime == null ? 0 : (int)( startTime.getTime() ) )
                 + ( endTime == null ? 0 : (int)( endTime.getTime() ) ));
 
-	}
-
-	private static boolean same( Object a, Object b ) {
-		return a == null ? b == null : a.equals( b );
 	}
 
 	private static boolean sameText( Object a, Object b ) {

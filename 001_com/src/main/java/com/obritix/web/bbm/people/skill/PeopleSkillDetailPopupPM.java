@@ -299,7 +299,6 @@ public class PeopleSkillDetailPopupPM extends PopupWindowPM
   }
 
   private Collection loadEmployeeInfo() throws Exception{
-    int counter = 0;
     Map e_saMap = null;
     Date agent1shiftDate = null;
     Date agent2shiftDate = null;
@@ -356,8 +355,6 @@ public class PeopleSkillDetailPopupPM extends PopupWindowPM
           skillIDset.addAll(s_saMap.keySet());
         }
       }
-
-      counter++;
     }
 
     return skillIDset;

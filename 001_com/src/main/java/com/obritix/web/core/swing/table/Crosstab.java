@@ -13,7 +13,6 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.util.StringTokenizer;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;

@@ -3,6 +3,7 @@ package com.obritix.ejb.bbm.activity.ejb;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoException;
+import com.obritix.common.jdmo.JdmoUtil;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.Log;
 import com.obritix.ejb.bbm.activity.model.ActivityProperties;
@@ -209,7 +210,7 @@ public class ActivityPropertiesDAO extends DAOBase<ActivityProperties> {
         		 	// quote the value as an SQL string literal, escaping embedded quotes; a null string
         		 	// is written as SQL NULL
         		 	String stringValue = (String)activityProperties.getFieldValue(idx);
-        		 	sqlInsertStr.append(stringValue == null ? "null" : "'" + stringValue.replace("'", "''") + "'");
+        		 	sqlInsertStr.append(stringValue == null ? "null" : "'" + JdmoUtil.formatDBString(stringValue) + "'");
         		 	break;
         	}
         }

@@ -161,21 +161,19 @@ public class QueueQueueMappingRequestHandler extends RequestHandler {
             // restored by this method.
             WorkloadModelHandler.unLinkQueuesFromQueue(ctx, curMappedQueues);
             WorkloadModelHandler.linkQueueToQueues(ctx, queueID, newMappedQueues);
-            // The form model is registered here on success; on failure the catch blocks register
-            // it so its page messages are attached to the context.
             formModel.setRefreshSelection(true);
-            ctx.setPageModel(formModel);
 
         } catch (BbmCreateException ex) {// handles unique key constraint failure
             log.l7dError("GROUP_MAPPING_ERROR_SAVE_DUPLICATED_KEY", ex);
             formModel.addPageMessage(3,
                     m_localizer.i18n(m_bbmBundle, "GROUP_MAPPING_ERROR_SAVE_DUPLICATED_KEY"));
-            ctx.setPageModel(formModel);
         } catch (Exception ex) {
             log.l7dError("GROUP_MAPPING_ERROR_SAVE", ex);
             formModel.addPageMessage(3, m_localizer.i18n(m_bbmBundle, "GROUP_MAPPING_ERROR_SAVE"));
-            ctx.setPageModel(formModel);
         }
+        // The form model is registered whether the save succeeded or failed, so its page messages
+        // are attached to the context.
+        ctx.setPageModel(formModel);
 
         // Control goes to the list page whether the save succeeded or failed.
         gotoList(ctx);

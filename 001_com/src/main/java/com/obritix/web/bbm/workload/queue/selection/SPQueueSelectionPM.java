@@ -47,8 +47,7 @@ public class SPQueueSelectionPM extends SelectionpaneTreePM {
     public SPQueueSelectionPM(RequestContext context) {
         super(context, new SPQueueSelectionPC(context));
 
-        selectionBehaviorType = context.getParameter(PARAM_SELECTION_BEHAVIOR_TYPE);
-        ((SPQueueSelectionPC) m_treePC).setSelectionBehaviorType(selectionBehaviorType);
+        setSelectionBehaviorType(context.getParameter(PARAM_SELECTION_BEHAVIOR_TYPE));
 
         spQueueAttributeFilterBoxPC = new SPQueueAttributeFilterBoxPC(m_context, "spQueueFilterBox");
 

@@ -49,16 +49,10 @@ public class TimePickerCellRenderer extends AbstractCellEditor implements TableC
 	public void init(FormManager formManager, DateTimeValidator validator) {			
 		// The model key here must match the key that TimePickerEditorModel accepts, or every
 		// setObject and getObject call is ignored.
-		m_timePicker = FormElementFactory.createTimePicker("TIME_PICKER", validator, 1);
-		m_timePicker.setBorder(BPDefaultTableCellRenderer.DEFAULT_TABLE_CELL_BORDER);
-		m_timePicker.setFormManager(formManager);
 		m_timePickerEditorModel = new TimePickerEditorModel();
-		m_timePicker.setModel(m_timePickerEditorModel);
-		m_rendererTimePicker = FormElementFactory.createTimePicker("TIME_PICKER", validator, 1);
-		m_rendererTimePicker.setBorder(BPDefaultTableCellRenderer.DEFAULT_TABLE_CELL_BORDER);
-		m_rendererTimePicker.setFormManager(formManager);
+		m_timePicker = createTimePicker(formManager, validator, m_timePickerEditorModel);
 		m_rendererModel = new TimePickerEditorModel();
-		m_rendererTimePicker.setModel(m_rendererModel);
+		m_rendererTimePicker = createTimePicker(formManager, validator, m_rendererModel);
 
 		// The delegate reads and writes through the editor model instead of its own field, so the
 		// table gets whatever the picker last stored there.
@@ -130,12 +124,20 @@ public class TimePickerCellRenderer extends AbstractCellEditor implements TableC
 		return getTableCellComponent(value);
 	}	
 
+	private static TimePickerFE createTimePicker(FormManager formManager, DateTimeValidator validator, TimePickerEditorModel model) {
+		TimePickerFE timePicker = FormElementFactory.createTimePicker("TIME_PICKER", validator, 1);
+		timePicker.setBorder(BPDefaultTableCellRenderer.DEFAULT_TABLE_CELL_BORDER);
+		timePicker.setFormManager(formManager);
+		timePicker.setModel(model);
+		return timePicker;
+	}
+
+	/**
+	 * Shows the value in the second picker; the two pickers share one validator, so its range is
+	 * then set back to the edited cell's bounds.
+	 */
 	private Component getRendererComponent(Object value, Object editingValue) {
-		TimePickerData data = value instanceof TimePickerData ? (TimePickerData) value : null;
-		m_rendererModel.setObject("TIME_PICKER", data != null ? data.getTimeValue() : (value instanceof Date ? value : null));
-		m_rendererTimePicker.getValidator().setRange(data != null ? data.getMinTimeValue() : null, data != null ? data.getMaxTimeValue() : null);
-		m_rendererTimePicker.resetToModelValue();
-		m_rendererTimePicker.updateModelValue();
+		showValue(m_rendererTimePicker, m_rendererModel, value);
 		TimePickerData editing = editingValue instanceof TimePickerData ? (TimePickerData) editingValue : null;
 		m_timePicker.getValidator().setRange(editing != null ? editing.getMinTimeValue() : null, editing != null ? editing.getMaxTimeValue() : null);
 		return m_rendererTimePicker;
@@ -146,6 +148,11 @@ public class TimePickerCellRenderer extends AbstractCellEditor implements TableC
 	 * value, including null, clears the time.
 	 */
 	private Component getTableCellComponent(Object value) {
+		showValue(m_timePicker, m_timePickerEditorModel, value);
+		return getComponent();
+	}
+
+	private static void showValue(TimePickerFE timePicker, TimePickerEditorModel model, Object value) {
 		Date timeValue = null;
 		Date minValue  = null;
 		Date maxValue  = null;
@@ -162,13 +169,12 @@ public class TimePickerCellRenderer extends AbstractCellEditor implements TableC
 		// The order matters: the model value and the validator range are set before the component
 		// is reset, so the displayed text is checked against this cell's bounds rather than the
 		// previous cell's.
-		m_timePickerEditorModel.setObject("TIME_PICKER", timeValue);		
+		model.setObject("TIME_PICKER", timeValue);		
 		// Both bounds are reset on every call, so a cell given a plain Date never inherits bounds
 		// from an earlier TimePickerData cell.
-		m_timePicker.getValidator().setRange(minValue, maxValue);
-		m_timePicker.resetToModelValue();
-		m_timePicker.updateModelValue();
-		return getComponent();
+		timePicker.getValidator().setRange(minValue, maxValue);
+		timePicker.resetToModelValue();
+		timePicker.updateModelValue();
 	}
 
 	public void setAccessibleText(String text) {

@@ -20,8 +20,8 @@ public class ContentRowID extends VariableIntervalRowID
    }
 
    /**
-    * This overloads equals(IDDatePair); equals(Object) below applies the same rule, so hash maps and
-    * other collections use the ContentRowID rule.
+    * This overrides VariableIntervalRowID.equals(IDDatePair), which its equals(Object) calls, so
+    * hash maps and other collections use the ContentRowID rule.
     */
    public boolean equals(IDDatePair idDatePair)
    {
@@ -30,12 +30,6 @@ public class ContentRowID extends VariableIntervalRowID
          return super.equals(idDatePair);
       }
       return false;
-   }
-
-   @Override
-   public boolean equals(Object obj)
-   {
-      return obj instanceof ContentRowID && equals((IDDatePair) obj);
    }
 
 }

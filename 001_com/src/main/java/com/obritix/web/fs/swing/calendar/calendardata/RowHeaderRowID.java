@@ -20,8 +20,8 @@ public class RowHeaderRowID extends VariableIntervalRowID
    }
 
    /**
-    * This overloads equals(IDDatePair); equals(Object) below applies the same rule, so hash maps and
-    * other collections use the RowHeaderRowID rule.
+    * This overrides VariableIntervalRowID.equals(IDDatePair), which its equals(Object) calls, so
+    * hash maps and other collections use the RowHeaderRowID rule.
     */
    public boolean equals(IDDatePair idDatePair)
    {
@@ -30,11 +30,5 @@ public class RowHeaderRowID extends VariableIntervalRowID
          return super.equals(idDatePair);
       }
       return false;
-   }
-
-   @Override
-   public boolean equals(Object obj)
-   {
-      return obj instanceof RowHeaderRowID && equals((IDDatePair) obj);
    }
 }

@@ -28,8 +28,8 @@ public class VariableIntervalRowID extends IDDatePair
    }
 
    /**
-    * Also compares the interval count, but only when called with a static type of IDDatePair or a
-    * subclass. Hashed collections call equals(Object) and never get here.
+    * Also compares the interval count. equals(Object) below calls it too, so hashed collections use
+    * this rule, or a subclass's.
     */
    public boolean equals(IDDatePair idDatePair)
    {
@@ -42,6 +42,12 @@ public class VariableIntervalRowID extends IDDatePair
          );
       }
       return false;
+   }
+
+   @Override
+   public boolean equals(Object obj)
+   {
+      return obj instanceof IDDatePair && equals((IDDatePair) obj);
    }
 
 }

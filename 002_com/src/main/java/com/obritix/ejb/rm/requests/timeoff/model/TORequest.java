@@ -666,7 +666,6 @@ public class TORequest extends RequestAggregate
             createChildObject(0, (TOChoice) itr.next());
         }
         invalidateTimeoffChoiceCache();
-        choiceGroups = null;
         addDetailLevel(DL_TIMEOFF_CHOICES);
     }
     
@@ -680,6 +679,7 @@ public class TORequest extends RequestAggregate
         this.timeoffChoiceCache = null;
         this.approvedChoices = null;
         this.approvedChoiceIDs = null;
+        this.choiceGroups = null;
     } 
     
     public void setFlexRequestMakeupList(final Collection<FlexRequestMakeup> flexMakeups)

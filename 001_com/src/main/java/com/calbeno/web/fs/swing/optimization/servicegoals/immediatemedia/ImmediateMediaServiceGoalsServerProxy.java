@@ -206,10 +206,10 @@ public class ImmediateMediaServiceGoalsServerProxy
         ITimeSeries asaTimeSeries = getASATimeSeries(serviceLevel, timeContext);
         for (TimeSeriesDataItem dataItem : asaTimeSeries.getAllItems())
         {
-            // A missing ASA value is sent as 0.0; any other value keeps its fractional part and is
-            // scaled by the number of seconds in one unit of the current time unit.
+            // A missing ASA value is sent as 0.0; any other value keeps its fractional part when it
+            // is converted from the current time unit to seconds.
             double asaValue = dataItem.getValue() == null ? 0.0 : timeUnit.convertValueToSeconds(
-                1) * dataItem.getValue().doubleValue();
+                dataItem.getValue().doubleValue());
             ASATimeSeriesDataItem asaTimeSeriesDataItem = new ASATimeSeriesDataItem(
                 dataItem.getTime(), asaValue);
             outboundASATimeSeries.add(asaTimeSeriesDataItem);

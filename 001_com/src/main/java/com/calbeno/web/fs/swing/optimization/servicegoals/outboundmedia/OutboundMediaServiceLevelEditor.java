@@ -251,8 +251,7 @@ public class OutboundMediaServiceLevelEditor extends ServiceGoalsEditorBase<Outb
                     int newValue = Integer.valueOf(text);
                     // The entered number is a percent, not a time, so it is passed on as typed and
                     // the 0 to 99 bound applies to the typed value.
-                    int goalPercent = newValue;
-                    ((OutboundMediaServiceLevelModel) m_model).setGoalPercent(goalPercent);
+                    ((OutboundMediaServiceLevelModel) m_model).setGoalPercent(newValue);
                 }
                 catch (NumberFormatException nfex)
                 {

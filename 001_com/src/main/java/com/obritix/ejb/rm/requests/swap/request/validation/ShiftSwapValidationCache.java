@@ -425,8 +425,7 @@ public class ShiftSwapValidationCache extends ValidationCache
         // The key holds employee, event type, published flag and the item dates, so items of one
         // employee on different periods get their own events.
         String key       = RequestUtil.makeCacheKey(CALEVENT_ASSIGNS_FOR_SSITEM, ssItem.getEmployeeID(), 
-        														new Integer(eventType), new Boolean(published))
-                           + ':' + ssItem.getStartDate() + ':' + ssItem.getEndDate();
+        														new Integer(eventType), new Boolean(published), ssItem.getStartDate(), ssItem.getEndDate());
         Collection events = null;
 
         // containsKey is used rather than a null test so that a null result is cached too and not
@@ -645,8 +644,7 @@ public class ShiftSwapValidationCache extends ValidationCache
     {
         // Keyed by employee, published flag and item dates, so items of the same employee at
         // different times get their own shift.
-        String key             = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM_ALIGNED, ssItem.getEmployeeID(), new Boolean(published))
-                                 + ':' + ssItem.getStartDate() + ':' + ssItem.getEndDate();
+        String key             = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM_ALIGNED, ssItem.getEmployeeID(), new Boolean(published), ssItem.getStartDate(), ssItem.getEndDate());
         ShiftAssignment shift  = null;        
 
         if (!containsKey(key))
@@ -686,8 +684,7 @@ public class ShiftSwapValidationCache extends ValidationCache
         // Unlike the aligned-only method, the aligned flag is part of the key, so aligned and
         // non-aligned results for an employee are kept apart.
         String key             = RequestUtil.makeCacheKey(SHIFT_FOR_SSITEM, ssItem.getEmployeeID(), new Boolean(published),
-        															new Boolean(aligned))
-                                 + ':' + ssItem.getStartDate() + ':' + ssItem.getEndDate();
+        															new Boolean(aligned), ssItem.getStartDate(), ssItem.getEndDate());
         ShiftAssignment shift  = null;        
 
         // containsKey lets a missing shift, returned as null, be cached and not looked up again.

@@ -70,13 +70,9 @@ public class TimeOffHoursManagerBridgeImpl implements TimeOffHoursManagerBridge 
 		try {
 			TORequestManager torManager = RmManagerFactory.getInstance(true).getTimeOffRequestManager();
 			failed = torManager.dumpTOReportDataWithResult(colEmployeeIDs, threadID, lookBack, lookForward, start, end);
+		} catch (BbmUpdateException | RemoteException e) {
+			throw e;
 		} catch (Exception e) {
-			if (e instanceof BbmUpdateException) {
-				throw (BbmUpdateException) e;
-			}
-			if (e instanceof RemoteException) {
-				throw (RemoteException) e;
-			}
 			throw new BbmUpdateException(e);
 		}
 		return failed;

@@ -257,24 +257,21 @@ public class ChangeEndEventsCommand
 				}
 			}
 		}
-			if (newSEA != null)
-			{
-				newSEA.setDuration(newDuration);
-				if(!isUndo)
-				{
-					// Resizing locks both the shift event and its parent; undo restores the saved
-					// flags.
-					newSEA.setLocked(true);
-				}
-				else
-				{
-					newSEA.setLocked(m_locked);
-				}
-			}
-
 			if (newSEA == null)
 			{
 				return;
+			}
+
+			newSEA.setDuration(newDuration);
+			if(!isUndo)
+			{
+				// Resizing locks both the shift event and its parent; undo restores the saved
+				// flags.
+				newSEA.setLocked(true);
+			}
+			else
+			{
+				newSEA.setLocked(m_locked);
 			}
 
 			//make sure the locked status is applied.

@@ -196,11 +196,9 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
         if (newSEA==null) {
             return;
         }
-        if (newSEA!=null) {
-            newSEA.setStartTime(newStart);
-            newSEA.setDuration(newDuration);
-            newSEA.setLocked(true);
-        }
+        newSEA.setStartTime(newStart);
+        newSEA.setDuration(newDuration);
+        newSEA.setLocked(true);
         // newSA and newSEA are dereferenced here and below only after the lookup found them.
         newSA.updateChildObject(0, newSEA);
         newSA.setLocked(true);

@@ -256,10 +256,8 @@ public class MoveEventsCommand extends ChangeEventsCommand
                     Date newStart = new Date(oldStart.getTime() + amount);
                     newSEA.setStartTime(newStart);
                     newSEA.setLocked(true);  //enable locking
-                }
-                // The parent is only updated when a cached parent and a matching child were found.
-                if (newSEA != null)
-                {
+
+                    // The parent is only updated when a cached parent and a matching child were found.
                     newSA.updateChildObject( 0,newSEA );
                     newSA.setLocked(true);  //enable locking
 

@@ -105,13 +105,10 @@ public class TimeOffHoursManagerBridgeImpl implements
 			TORequestManager torManager = RmManagerFactory.getInstance(true).getTimeOffRequestManager();
 			failed = torManager.dumpTOReportDataWithResult(colEmployeeIDs, threadID, lookBack, lookForward, start, end);
 		}
+		catch(BbmUpdateException | RemoteException e) {
+			throw e;
+		}
 		catch(Exception e) {
-			if (e instanceof BbmUpdateException) {
-				throw (BbmUpdateException) e;
-			}
-			if (e instanceof RemoteException) {
-				throw (RemoteException) e;
-			}
 			throw new BbmUpdateException(e);
         }
 		return failed;

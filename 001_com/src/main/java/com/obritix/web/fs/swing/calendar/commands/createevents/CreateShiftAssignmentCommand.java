@@ -656,9 +656,9 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
                 shiftAssignmentToBeCreated, 3, m_startDate,
                 endDate);
             m_eventChanges.add(nextEventChange);
-            // Unlike the optimized path, a failed skill check returns true here, so execute
-            // reports success though nothing was saved.
-            return true;
+            // As in the optimized path, a failed skill check returns false, since nothing was
+            // saved.
+            return false;
         }
 
         /*

@@ -150,7 +150,8 @@ public class CreateShiftEventAssignmentCommand extends ChangeEventsCommand
 
       // Outside org mode, a parent from another campaign than the current scheduling period gets
       // the period's ID on the child.
-      if (!m_cache.isInOrgMode() && m_cache.getSchedulingPeriod().getCampaignID() != m_parentShiftAssignment.getCampaignID())
+      if (!m_cache.isInOrgMode() && (m_cache.getSchedulingPeriod().getCampaignID() == null ? m_parentShiftAssignment.getCampaignID() != null
+         : !m_cache.getSchedulingPeriod().getCampaignID().equals(m_parentShiftAssignment.getCampaignID())))
       {
          shiftEventAssignmentToCreate.setSPID(m_cache.getSchedulingPeriod().getID());
       }

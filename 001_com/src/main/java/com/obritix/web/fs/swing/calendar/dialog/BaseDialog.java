@@ -68,6 +68,15 @@ public abstract class BaseDialog extends Dialog {
         super.show();
     }
 
+    public void setVisible(boolean show) {
+        // Reset on every show, before show() runs, so subclasses that clear the flag in show()
+        // keep their value.
+        if (show) {
+            m_wasCanceled = true;
+        }
+        super.setVisible(show);
+    }
+
     private void initResourceBundles() {
         m_fsBundle = m_formManager.getLocalizer().getBundle(
             "com.obritix.web.fs.l10n.FsWebBundle");

@@ -122,8 +122,8 @@ public class EventChangeVerifier {
         } else {
             millisPerValidInterval = 5 * ksMillisInMinute;
         }
-        // Passes a null cache, so a linked time-off of type 512 would reach
-        // m_cache.getUnderlyingShiftAssignment with null.
+        // Passes a null cache, so a linked time-off of type 512 is not kept
+        // inside its underlying shift.
         return checkNewEventTime(event, newStart, millisPerValidInterval,
             null);
     }
@@ -150,7 +150,7 @@ public class EventChangeVerifier {
             validStart = checkNewShiftEventAssignmentTime(
                 (ShiftEventAssignment)event, validStart, millisPerValidInterval);
         } else if (event instanceof CalendarEventAssignment) {
-            if (event.getEventType() == 512
+            if (m_cache != null && event.getEventType() == 512
                 && ((TimeOffEvent)event).getLinkedShiftAssignmentID() != null) {
                 ShiftAssignment shiftAssignment = 
                     m_cache.getUnderlyingShiftAssignment(event.getWorkResourceIDs(), event.getStartTime(), event.getEndTime());

@@ -469,10 +469,9 @@ public class FilterEventsDialog extends BaseDialog {
 		}
 
 		Collection activityTypes = m_selectedEventTypes;
-		// Which list is read depends on the selected-activity flag, not on the mode flag; in
-		// activity mode with no selection this reads the event list, which setup leaves empty
-		// there.
-		if(m_bSelectedActivityEvents) {
+		// Which list is read depends on the mode flag, so activity mode always reads the
+		// activity list.
+		if(m_bActivityFilter) {
 			activityTypes = m_selectedActivityTypes;
 		}
 		ArrayList selectedActivityIDs = new ArrayList();

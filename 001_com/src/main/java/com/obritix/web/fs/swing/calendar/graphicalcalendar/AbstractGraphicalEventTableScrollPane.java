@@ -520,9 +520,8 @@ public abstract class AbstractGraphicalEventTableScrollPane<TRowId> extends JScr
                 TableRange nextRange = new TableRange(firstColumn, (i - 1));
                 m_arrayPageColumns.add(nextRange);
                 firstColumn = i;
-                // The column that breaks the page is not added to the new page's width, so the
-                // next page is measured without it.
-                nextAccumulatedWidth = 0;
+                // The column that breaks the page starts the new page's width.
+                nextAccumulatedWidth = nextWidth;
             }
             else {
                 nextAccumulatedWidth += nextWidth;
@@ -559,7 +558,7 @@ public abstract class AbstractGraphicalEventTableScrollPane<TRowId> extends JScr
                 // append the previous range
                 TableRange nextRowRange = new TableRange(firstRow, i-1);
                 m_arrayPageRows.add(nextRowRange);
-                nextAccumulatedHeight = 0;
+                nextAccumulatedHeight = nextHeight;
                 firstRow = i;
             }
             else

@@ -64,10 +64,12 @@ public class CalendarRowHeader extends GraphicalRowHeader
                 return (JLabel)value;
             }
             else {
-                // A null value leaves the text from the previous cell, since this renderer is
+                // A null value clears the text from the previous cell, since this renderer is
                 // shared.
                 if (value != null) {
                     setValue(" " + value.toString() + "  ");
+                } else {
+                    setValue(null);
                 }
 
                 if ( isSelected) {

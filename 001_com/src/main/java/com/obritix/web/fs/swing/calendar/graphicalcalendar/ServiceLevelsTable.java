@@ -43,6 +43,7 @@ import java.awt.Shape;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -1232,10 +1233,12 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 		@Override
 		public java.awt.Component getTableCellRendererComponent(javax.swing.JTable table, Object value,
 				boolean isSelected, boolean hasFocus, int row, int column) {
-			// Chart panels are cached per row index and built only once; the array holds
-			// MAX_NUMBER_OF_CHART_ROWS entries, so a chart row at index 30 or above throws
-			// ArrayIndexOutOfBoundsException. The cache is cleared only through dispose, which
-			// refresh calls.
+			// Chart panels are cached per row index and built only once; the array starts with
+			// MAX_NUMBER_OF_CHART_ROWS entries and grows to fit higher row indexes. The cache is
+			// cleared only through dispose, which refresh calls.
+			if (row >= chartJPanels.length) {
+				chartJPanels = Arrays.copyOf(chartJPanels, row + 1);
+			}
 			if (chartJPanels[row] == null) {
 				chartJPanels[row] = new JPanel();
 				ChartPanel chartPanel = new ChartPanel(createHitsByHourChart(row,
@@ -1262,7 +1265,7 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 		 * Drops every cached chart so the next paint rebuilds it from current data.
 		 */
 		public void dispose() {
-			for (int row = 0; row < MAX_NUMBER_OF_CHART_ROWS; row++) {
+			for (int row = 0; row < chartJPanels.length; row++) {
 				if (chartJPanels[row] != null) {
 					chartJPanels[row].removeAll();
 					chartJPanels[row] = null;

@@ -589,6 +589,7 @@ public class ScheduleExportUtil {
            // starting exactly at midnight of the next day is left out of this day.
            calDayStart.add(Calendar.SECOND, -1);
            dayEnd = calDayStart.getTime();
+           calDayStart.add(Calendar.SECOND, 1);
            printDate(bw, dayStart, locale);
            println(bw);
 

@@ -368,12 +368,25 @@ public class ScheduleParametersDialog extends BaseDialog
                         if (state == null) {
                             break;
                         }
-                        progressBar.setValue(state.getOverallStatus());
+                        final int status = state.getOverallStatus();
+                        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                            public void run()
+                            {
+                                progressBar.setValue(status);
+                            }
+                        });
                         if (state.hasWarning()) {
-                            Collection warnings = state.getWarnings();
+                            final Collection warnings = state.getWarnings();
                             if (warnings != null && !warnings.isEmpty()) {
-                                SchedulingWarningDialog dialog = new SchedulingWarningDialog(cache, formManager, warnings, false);
-                                dialog.setVisible(true);
+                                final SchedulingWarningDialog[] shown = new SchedulingWarningDialog[1];
+                                javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run()
+                                    {
+                                        shown[0] = new SchedulingWarningDialog(cache, formManager, warnings, false);
+                                        shown[0].setVisible(true);
+                                    }
+                                });
+                                SchedulingWarningDialog dialog = shown[0];
                                 cache.bkDeleteScheduleWarnings(dialog.getWarningIDs());
                                 if (dialog.wasCanceled() || dialog.hasFatalError()) {
                                     isStopped[0] = true;
@@ -389,6 +402,8 @@ public class ScheduleParametersDialog extends BaseDialog
                     }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
                 } finally {
                     cache.bkClearScheduleProgressState(modeChar, spID);
                     javax.swing.SwingUtilities.invokeLater(new Runnable() {

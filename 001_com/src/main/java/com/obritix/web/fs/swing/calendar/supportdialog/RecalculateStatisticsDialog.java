@@ -131,14 +131,24 @@ public class RecalculateStatisticsDialog extends BaseDialog {
 						isDone = true;
 					} else {
 						if (state.hasWarning()) {
-							Collection warnings = state.getWarnings();
+							final Collection warnings = state.getWarnings();
 
 							if (warnings != null && !warnings.isEmpty()) {
 								// display warnings in dialog; wait until complete
-								SchedulingWarningDialog dialog = new SchedulingWarningDialog(m_cache, m_formManager, warnings, false);
-								// Runs on the worker thread and waits while the warning dialog is
-								// open, so polling pauses until the user answers.
-								dialog.setVisible(true);
+								// The dialog is shown on the event thread and the worker waits while it
+								// is open, so polling pauses until the user answers.
+								final SchedulingWarningDialog[] shown = new SchedulingWarningDialog[1];
+								try {
+									javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+										public void run() {
+											shown[0] = new SchedulingWarningDialog(m_cache, m_formManager, warnings, false);
+											shown[0].setVisible(true);
+										}
+									});
+								} catch (Exception e) {
+									throw new RuntimeException(e);
+								}
+								SchedulingWarningDialog dialog = shown[0];
 
 								// clean up the displayed warnings
 								m_cache.bkDeleteScheduleWarnings(dialog.getWarningIDs());

@@ -256,6 +256,7 @@ public class EditBreaksDialog extends BaseDialog {
     	ArrayList selectedEvents = new ArrayList();
     	ArrayList updateEvents = new ArrayList();
     	HashMap learningAssignmenttoUpdate = new HashMap();
+    	ArrayList<Pair<LearningReport, ID>> removedTemplateIDs = new ArrayList<Pair<LearningReport, ID>>();
     	
     	int[] rows = m_displayTablePane.getSelectedRows();
     	if (rows.length > 0) {
@@ -276,7 +277,7 @@ public class EditBreaksDialog extends BaseDialog {
 	        	if(report != null && report.getFloatingEventIDs() != null && templateID != null) {		
 	        		
 	        		if(report.getFloatingEventIDs().contains(templateID)) {
-	        			report.removeEventMasterID(templateID);
+	        			removedTemplateIDs.add(new Pair<LearningReport, ID>(report, templateID));
 	        			learningAssignmenttoUpdate.put(report.getID(), report);
 	        		}
 	        	}	        	
@@ -286,16 +287,21 @@ public class EditBreaksDialog extends BaseDialog {
    			
     		// The table is rebuilt only when the cache reports success; otherwise the rows stay as
     		// they were.
-    		if(m_cache.updateAndDeleteEvents(updateEvents, selectedEvents)) {
+    		boolean deleted = m_cache.updateAndDeleteEvents(updateEvents, selectedEvents);
+    		if(deleted) {
+    			// Template IDs leave their reports only once their events are deleted.
+    			for (Pair<LearningReport, ID> removed : removedTemplateIDs) {
+    				removed.getFirst().removeEventMasterID(removed.getSecond());
+    			}
 				//Update the table model
 	    		InitTableData();
 	    		m_displayTableModel.fireTableDataChanged();
     		}
     		
-    		// Reports are saved whether or not the delete above succeeded; coaching and learning
+    		// Reports are saved only if the delete above succeeded; coaching and learning
     		// reports use different save calls.
     		Iterator it = learningAssignmenttoUpdate.keySet().iterator();
-    		while(it.hasNext()) {
+    		while(deleted && it.hasNext()) {
 	    		ID learnID = (ID) it.next();
 	    		LearningReport report = (LearningReport) learningAssignmenttoUpdate.get(learnID);
 				if(report.isCoaching())

@@ -211,9 +211,8 @@ public class EmployeeFilterDialog extends BaseDialog
 		// if start date is earlier than viewing start, then truncate it
 		Calendar calendar = Calendar.getInstance(m_cache.getCurrentTimeZone());
 		calendar.setTime(m_startDate);
-		// Only the minute-of-hour field is read here, not minutes since midnight; for a start at
-		// 09:45 this gives 45, while getMinuteFromMidNight would give 585.
-		int startTime = calendar.get(Calendar.MINUTE);
+		// The start time is read as minutes since midnight; for a start at 09:45 this gives 585.
+		int startTime = getMinuteFromMidNight(m_startDate, m_cache.getCurrentTimeZone());
 		Date start = calendar.getTime();
 
 		// The filter window is clipped to the viewing range, so a start before the first visible
@@ -222,9 +221,9 @@ public class EmployeeFilterDialog extends BaseDialog
 			start = m_cache.getViewingStartDate();
 
 		calendar.setTime(m_endDate);
-		// As with the start, only the minute-of-hour of the end time reaches the filter; an end at
-		// 17:30 gives 30.
-		int endTime = calendar.get(Calendar.MINUTE);
+		// As with the start, the end time reaches the filter as minutes since midnight; an end at
+		// 17:30 gives 1050.
+		int endTime = getMinuteFromMidNight(m_endDate, m_cache.getCurrentTimeZone());
 		// if end date is later than viewing end, then truncate it
 		Date end = calendar.getTime();
 

@@ -578,8 +578,10 @@ public class FTECalculationDialog extends BaseDialog {
          if (FIELD_SHIFTSPERWEEK.equals(name)) {
             m_shiftsPerWeek = Integer.parseInt((String)value);
             // Each input change is written into the schedule parameters at once, and those are
-            // saved when the dialog closes; m_sp must be non-null here or the edit fails.
-            m_sp.setFteShifts(m_shiftsPerWeek);
+            // saved when the dialog closes; with no schedule parameters only the dialog values change.
+            if (m_sp != null) {
+               m_sp.setFteShifts(m_shiftsPerWeek);
+            }
             recalculateSoftValues();
             return true;
          }
@@ -599,7 +601,9 @@ public class FTECalculationDialog extends BaseDialog {
             }
             m_shiftLengthInMinutes = shiftLengthInMinutes;
             m_shiftLengthOptionList.setValidValue();
-            m_sp.setFteWorkHours(m_shiftLengthInMinutes);
+            if (m_sp != null) {
+               m_sp.setFteWorkHours(m_shiftLengthInMinutes);
+            }
             recalculateSoftValues();
             return true;
          }
@@ -614,7 +618,9 @@ public class FTECalculationDialog extends BaseDialog {
              }
              m_shiftMinutesPaid = shiftMinutesPaid;
              m_paidLengthOptionList.setValidValue();
-             m_sp.setFtePaidHours(m_shiftMinutesPaid);
+             if (m_sp != null) {
+                m_sp.setFtePaidHours(m_shiftMinutesPaid);
+             }
              recalculateSoftValues();
              return true;
          }
@@ -629,7 +635,9 @@ public class FTECalculationDialog extends BaseDialog {
              }
              m_shiftsMinutesAnweringContact = shiftsMinutesAnweringContact;
              m_phoneLengthOptionList.setValidValue();              
-             m_sp.setFtePhoneHours(m_shiftsMinutesAnweringContact);
+             if (m_sp != null) {
+                m_sp.setFtePhoneHours(m_shiftsMinutesAnweringContact);
+             }
              recalculateSoftValues();
              return true;
          }
@@ -639,7 +647,9 @@ public class FTECalculationDialog extends BaseDialog {
             // display field and the calculator each hold their own copy.
             m_fteCalculator.setDefaultWage(Double.parseDouble((String)value));
             // cannot be more than 2 decimal places so convert to int
-            m_sp.setFteWage((int)(m_defaultWage * 100));
+            if (m_sp != null) {
+               m_sp.setFteWage((int)Math.round(m_defaultWage * 100));
+            }
             recalculateSoftValues();
             return true;
          }

@@ -325,15 +325,9 @@ public class ImportOutsourcerDialog extends BaseDialog
          */
         public Object getObject(String name)
         {
-            // IMPORT_ORGS is matched here before the later IMPORT_ORGS check, so this branch
-            // returns the whole choice array.
             if (name.equals(IMPORT_TITLE))
             {
                 return m_formManager.getLocalizer().i18n(m_fsBundle, "FS_OUTSOURCER_DIALOGTITLELINE");
-            }
-            if (name.equals(IMPORT_ORGS))
-            {
-                return m_arrayOrgs;
             }
             if (START_DATE.equals(name))
             {

@@ -424,7 +424,9 @@ public class LockUnlockMultipleDialog extends BaseDialog
 				else
 				{
 					m_isFloatingEventsSessions = false;
+					m_isProjects = false;
 					m_groupEventOption.enableField(FIELD_EVENTOPTION_PROJECTS, false);
+					fireModelChanged(FIELD_EVENTOPTION_PROJECTS);
 				}
 				fireModelChanged(FIELD_EVENTOPTION_FLOATINGEVENTSSESSIONS);
 			}

@@ -871,7 +871,13 @@ public class PublishSchedulesDialog extends BaseDialog {
       // all radio and date fields are refreshed so the others show unchecked.
       if (isSelected) {
         m_periodType = newType;
+        int startTime = m_startTime;
+        int endTime = m_endTime;
+        m_startTime = 0;
+        m_endTime = 0;
         resolvePeriodStartEnd();
+        m_startTime = startTime;
+        m_endTime = endTime;
         this.fireModelChanged(FIELD_RADIO_PERIOD_CURRENTDAY);
         this.fireModelChanged(FIELD_RADIO_PERIOD_CURRENTWEEK);
         this.fireModelChanged(FIELD_RADIO_PERIOD_CURRENTSP);

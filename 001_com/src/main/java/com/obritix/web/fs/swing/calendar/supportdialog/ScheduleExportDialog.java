@@ -94,14 +94,16 @@ public class ScheduleExportDialog extends BaseExportDialog {
 			viewingEndDate = m_calendar.getTime();
 		}
 
-		// reset dates to 12:00:00am
-		viewingStartDate = TimeZoneUtil.getMidNightDate(viewingStartDate, mgrTimeZone);
-		viewingEndDate = TimeZoneUtil.getMidNightDate(viewingEndDate, mgrTimeZone);
-		
-		// The date range is built after this switch, so it is shown in the campaign zone while
-		// midnights were computed in the manager zone.
+		// The date range is built after this switch, so it is shown in the campaign zone, and
+		// midnights are computed in that same zone.
 		if (m_cache.getCampaign() != null)
 			mgr.setTimeZone(m_cache.getCampaign().getTimeZone());
+		m_calendar.setTimeZone(mgr.getTimeZone());
+
+		// reset dates to 12:00:00am
+		viewingStartDate = TimeZoneUtil.getMidNightDate(viewingStartDate, mgr.getTimeZone());
+		viewingEndDate = TimeZoneUtil.getMidNightDate(viewingEndDate, mgr.getTimeZone());
+		
 		m_viewingDateRange = new DateRangeValuePair(mgr, viewingStartDate, viewingEndDate);
 
 		// Runs last because building the form reads m_viewingDateRange and the bundle from

@@ -172,14 +172,15 @@ public class ViewLessonsDialog extends BaseDialog {
     * the same object used in the pick list.
     */
    protected void SetupEmps(){
-       // In org mode no lists are built, so m_ColEmps stays unset.
+       m_ColEmps = new ArrayList<IDComboItem>();
+       m_ColSelectedEmps = new ArrayList<IDComboItem>();
+       // In org mode both lists stay empty.
        if (m_cache.isInOrgMode()) {
            return;
        }
 
        Collection<ID> idCol = m_cache.getCurrentViewPageEmployeeIDs();
        if ( idCol != null ) { 
-           m_ColEmps = new ArrayList<IDComboItem>();
            Iterator<ID> itID = idCol.iterator();
 
            while ( itID.hasNext() ) {
@@ -192,9 +193,7 @@ public class ViewLessonsDialog extends BaseDialog {
                m_ColEmps.add( new IDComboItem( nextID, name ) );
            }
        }
-       // If the cache returned no IDs and m_ColEmps was never built, this loop dereferences a null
-       // collection.
-       m_ColSelectedEmps = new ArrayList<IDComboItem>();
+       // Every pickable employee is copied into the selection.
        Iterator<IDComboItem> It = m_ColEmps.iterator();
        while(It.hasNext()){
            IDComboItem item = It.next();
@@ -211,6 +210,8 @@ public class ViewLessonsDialog extends BaseDialog {
    protected void SetupLessons(){
        Collection<ID> idCol = m_cache.getCurrentViewPageEmployeeIDs();
        if (m_cache.isInOrgMode()) {
+           m_lessonsList = new ArrayList<LearningReport>();
+           m_selectedLessonList = new ArrayList<LearningReport>();
            return;
        }
       

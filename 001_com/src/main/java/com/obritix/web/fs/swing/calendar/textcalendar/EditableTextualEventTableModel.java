@@ -756,7 +756,6 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
                 } else 
                 { // Grid event or Calendar object
                     m_hashEvents.put(nextEventID, nextEvent);
-                    hashedEvents.add(nextEvent);
                 }
             }    		
     	}
@@ -1435,7 +1434,7 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 		// get the activity color for the first time off event for the day of the shift cell
 		Color activityColor = null;
 		// rowData is not checked for null here, so a row with no group data throws.
-		EventTextRowData rowData = getRowDataFromTableRow(tableRowIndex,dayIndex );
+		EventTextRowData rowData = getRowDataFromTableRow(getTableRowIndexOfRowGroup(tableRowIndex),dayIndex );
 	    Collection events = rowData.getActivities();
 	    if(events != null)
 	    {
@@ -1757,7 +1756,7 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 			
 			// Shift types, including the individual date (-1), span from the day's shift color
 			// column. For example, day 2 with 10 columns per day starts at 20. Activity types
-			// always start at COLUMN_ACTIVITY_COLOR, whatever the day.
+			// start at the day's COLUMN_ACTIVITY_COLOR column.
 			if(columnTypeIndex<=ColumnTypeCode.COLUMN_SHIFT_END.value())
 			{
 				int dayIndex =  getDayIndex(columnIndex);
@@ -1772,7 +1771,7 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 			}
 			else
 			{
-				leftMost =  ColumnTypeCode.COLUMN_ACTIVITY_COLOR.value();
+				leftMost =  getDayIndex(columnIndex) * getNumColumnPerDay() + ColumnTypeCode.COLUMN_ACTIVITY_COLOR.value();
 			}
 			if(isIndividualCalendar)
 				leftMost++;

@@ -675,9 +675,8 @@ public class GroupTextualEventTableModel extends EditableTextualEventTableModel 
         	// its the current day + 1 + the dayindex passed in
         	dayIndex += (m_cache.getFishEyeDayIndex() + 1);
         } 
-        // A day index of 0 or less falls back to the selected day, so the first viewed day cannot
-        // be chosen directly by a right click.
-        if (dayIndex > 0) {
+        // A negative day index, or day 0 in the day view (-1), falls back to the selected day.
+        if (dayIndex > 0 || (dayIndex == 0 && m_currentViewMode != -1)) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(m_startDate);
             calendar.add(Calendar.DATE, dayIndex);

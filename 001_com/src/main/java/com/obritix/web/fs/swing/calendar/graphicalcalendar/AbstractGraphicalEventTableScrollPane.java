@@ -514,7 +514,7 @@ public abstract class AbstractGraphicalEventTableScrollPane<TRowId> extends JScr
 
             // In fit-to-page mode no column break is made, so one column range holds all columns
             // and nextAccumulatedWidth ends up as the full table width.
-            if ( ((nextAccumulatedWidth + nextWidth) > availableWidth) && (!m_isFitToPage) )
+            if ( ((nextAccumulatedWidth + nextWidth) > availableWidth) && (!m_isFitToPage) && i > firstColumn )
             {
                 // append the previous range
                 TableRange nextRange = new TableRange(firstColumn, (i - 1));

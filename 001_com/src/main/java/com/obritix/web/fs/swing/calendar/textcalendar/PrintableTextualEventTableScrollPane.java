@@ -214,20 +214,20 @@ abstract public class PrintableTextualEventTableScrollPane
             /*  Translate the origin of the graphics context to the upper 
                 left corner of the cell range. 
              */
-            int widthToTranslate = -minRect.x;
+            int widthToTranslate = (int)(-minRect.x * m_scale);
             // Rows are drawn below the column header, so the origin moves down by the header
             // height at the current scale.
-            int heightToTranslate = -minRect.y + (int)(columnHeaderHeight * m_scale) ;
+            int heightToTranslate = (int)(-minRect.y * m_scale) + (int)(columnHeaderHeight * m_scale) ;
             g2d.translate(widthToTranslate, heightToTranslate);
+
+            /*  Scale the printer area to the page format.
+             */
+            g2d.scale(m_scale,m_scale);
 
             /*  Clip the printable area of this cell range.
              */
             
             g2d.setClip(minRect.x, minRect.y, maxRect.x + maxRect.width - minRect.x, maxRect.y + maxRect.height - minRect.y);
-            
-            /*  Scale the printer area to the page format.
-             */
-            g2d.scale(m_scale,m_scale);
 
             /*  Print the table.
             */
@@ -331,7 +331,7 @@ abstract public class PrintableTextualEventTableScrollPane
             int nextWidth = nextColumn.getWidth();
             // In fit-to-page mode no column ever breaks, so all columns stay on one horizontal
             // page and the total width is scaled down instead.
-            if((nextAccumulatedWidth + nextWidth) > availableWidth && ! m_isFitToPage)
+            if((nextAccumulatedWidth + nextWidth) > availableWidth && ! m_isFitToPage && i > firstColumn)
             {
                 /*
                 **  This column does not fit on the current page.  Create

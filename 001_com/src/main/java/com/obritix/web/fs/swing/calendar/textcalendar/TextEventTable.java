@@ -287,7 +287,7 @@ public class TextEventTable extends JTable implements TableVariableGridModel {
     private final Object sizeColumnAsNeededLock = new Object();
 
     protected final void sizeColumnsAsNeeded() {
-    	EditableTextualEventTableModel model = (EditableTextualEventTableModel) this.getModel();
+    	EditableTextualEventTableModel model = (this.getModel() instanceof EditableTextualEventTableModel) ? (EditableTextualEventTableModel) this.getModel() : null;
         // The flag is cleared first, so a call that returns early still counts as done.
         m_needToResizeColumns = false;
         TableColumnModel columnModel = getColumnModel();
@@ -312,7 +312,7 @@ public class TextEventTable extends JTable implements TableVariableGridModel {
 			int prefWidth = 0;
 			
 			
-			if(model.m_cache.isFishEyeView() && !model.isHeaderTable() && !((EditableTextualEventTableModel) m_textEventTableModel).isIndividualCalendar) {
+			if(model != null && model.m_cache.isFishEyeView() && !model.isHeaderTable() && !((EditableTextualEventTableModel) m_textEventTableModel).isIndividualCalendar) {
 				//------- Fish Eye View Column Spacing
 				int columnGroupIndex = (columnIndex % 5); 
 				if(columnGroupIndex == EditableTextualEventTableModel.ColumnTypeCode.COLUMN_SHIFT_COLOR.value()) {
@@ -370,7 +370,7 @@ public class TextEventTable extends JTable implements TableVariableGridModel {
 						nextColumn.setMaxWidth(prefWidth);
 					}
 					
-				    if(model.m_cache.isFishEyeView() && !model.isIndividualCalendar) {
+				    if(model != null && model.m_cache.isFishEyeView() && !model.isIndividualCalendar) {
 						if(model.isHeaderTable() && columnIndex == 0) {
 							prefWidth = (prefWidth < DEFAULT_HEADER_WIDTH) ? DEFAULT_HEADER_WIDTH : prefWidth;
 						}
@@ -389,7 +389,7 @@ public class TextEventTable extends JTable implements TableVariableGridModel {
         //==================================================================
         //    Header Table Only
         //==================================================================
-		if(model.m_cache.isFishEyeView() && model.isHeaderTable() && !((EditableTextualEventTableModel) m_textEventTableModel).isIndividualCalendar) {
+		if(model != null && model.m_cache.isFishEyeView() && model.isHeaderTable() && !((EditableTextualEventTableModel) m_textEventTableModel).isIndividualCalendar) {
 			// The shared cache keeps the widest header seen; a narrower table widens its first
 			// column by the difference so header tables line up.
 			model.m_cache.ratchetFishEyeRowHeaderWidth(totalHeaderWidth);

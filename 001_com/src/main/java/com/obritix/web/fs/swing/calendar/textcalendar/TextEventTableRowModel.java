@@ -24,6 +24,8 @@ public class TextEventTableRowModel extends SizeSequence
     public void initializeRowHeights() {
         // used to get rowIndex of last element
         int numRows = m_textEventTableModel.getRowCount();
+        // A full rebuild also drops the entries of rows the model no longer has.
+        ensureRows(numRows,true);
         // With zero rows this passes -1, which the range check clamps to rowCount - 1, so nothing
         // is set.
         initializeRowHeights( 0, numRows - 1);
@@ -90,8 +92,9 @@ public class TextEventTableRowModel extends SizeSequence
         }
     }
     public void tableChanged(TableModelEvent e) {
-        // A header-row event means structure changed, so every row height is rebuilt.
-        if(e.getFirstRow()==TableModelEvent.HEADER_ROW) {
+        // A header-row event means structure changed, and a last row of Integer.MAX_VALUE means
+        // all data changed, so every row height is rebuilt.
+        if(e.getFirstRow()==TableModelEvent.HEADER_ROW||e.getLastRow()==Integer.MAX_VALUE) {
             // rebuild everything
             initializeRowHeights();
         } else {

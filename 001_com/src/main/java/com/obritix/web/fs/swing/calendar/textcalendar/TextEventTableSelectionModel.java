@@ -66,7 +66,8 @@ public class TextEventTableSelectionModel{
 
 		// Runs before changeSelection so the anchor and lead cells that moved are already marked
 		// dirty when the single event fires.
-		updateLeadAnchorIndices(row1, row2, row1, column1, column2, column1);
+		updateLeadAnchorIndices(Math.min(row1, row2), Math.max(row1, row2), row1,
+				Math.min(column1, column2), Math.max(column1, column2), column1);
 
 		// Clear the old selection range.
 		int clearMinRow = minRow;
@@ -246,8 +247,8 @@ public class TextEventTableSelectionModel{
 			changeSelection(oldMinRow, oldMaxRow, oldMinColumn, oldMaxColumn,
 					newMinRow, newMaxRow, newMinColumn, newMaxColumn);
 		} else {
-			changeSelection(oldMinRow, oldMaxRow, oldMinColumn, oldMaxColumn,
-					newMinRow, newMaxRow, newMinColumn, newMaxColumn,
+			changeSelection(newMinRow, newMaxRow, newMinColumn, newMaxColumn,
+					oldMinRow, oldMaxRow, oldMinColumn, oldMaxColumn,
 
 					// The anchor is not selected, so cells in both ranges
 					// are cleared rather than set.

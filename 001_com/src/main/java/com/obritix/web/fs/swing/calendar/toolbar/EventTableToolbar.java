@@ -1129,7 +1129,7 @@ public class EventTableToolbar extends JPanel implements CreateParametersManager
         HashMap<ServiceLevelRowID, Boolean> mapRows = null;
         synchronized (m_comboStatisticOptionsLock) {
             selectedValue = m_comboStatisticOptions.getSelectedItem();
-            if (selectedValue != null && (selectedValue instanceof SelectableComboItem)) {
+            if (selectedValue != null && (selectedValue instanceof SelectableComboItem) && ((SelectableComboItem)selectedValue).getID() != null) {
                 selectableComboItem = (SelectableComboItem)selectedValue;
                 // Each pick flips the item between shown and hidden. The map is built under the
                 // same lock, so it holds the new state.
@@ -1137,7 +1137,7 @@ public class EventTableToolbar extends JPanel implements CreateParametersManager
                 mapRows = getServiceLevelSelectedList();
             }
         }
-        if (selectedValue != null && (selectedValue instanceof SelectableComboItem)) {
+        if (selectableComboItem != null) {
             // Project statistics are recalculated when their row is switched on.
             if(selectableComboItem.isSelected() && ((ServiceLevelRowID)selectableComboItem.getID()).getStatisticsType().equals(StatisticsType.STAT_PROJECT)) {
                 StatisticsModel.recalculateProjectStatisitcs(m_cache);
@@ -1503,7 +1503,9 @@ public class EventTableToolbar extends JPanel implements CreateParametersManager
         if (includeListWithOrder != null && shifts != null && includeListWithOrder.size() != shifts.size()) {
             shiftsToInclude = new ArrayList<Shift>();
             for (final ID id : includeListWithOrder) {
-                shiftsToInclude.add(shifts.get(id));
+                if (shifts.containsKey(id)) {
+                    shiftsToInclude.add(shifts.get(id));
+                }
             }            
         } else {
             shiftsToInclude = shifts.values();
@@ -1557,11 +1559,11 @@ public class EventTableToolbar extends JPanel implements CreateParametersManager
                     continue;
                 }
                 Activity nextActivity = m_cache.getActivity(nextShift.getActivityID());
-                if(m_cache.isActivityAuthorized(nextActivity.getID()))
+                if(m_cache.isActivityAuthorized(nextShift.getActivityID()))
                 {
                     // A null activitiesForQueue means the overall "combined" entry is selected, so
                     // no queue filter applies.
-                    if (activitiesForQueue != null && !activitiesForQueue.contains(nextActivity.getID())) {
+                    if (activitiesForQueue != null && !activitiesForQueue.contains(nextShift.getActivityID())) {
                         continue;
                     }
                     String color = nextActivity == null ? 

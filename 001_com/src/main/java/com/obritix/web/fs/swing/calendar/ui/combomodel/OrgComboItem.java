@@ -43,7 +43,7 @@ public class OrgComboItem implements Comparable<OrgComboItem>{
 
 	public int compareTo(OrgComboItem orgComboItem) {
 		return (m_org == null ? orgComboItem.m_org == null 
-				? 0 : -orgComboItem.m_org.getName().compareTo(null) : 
-					m_org.getName().compareTo(orgComboItem.m_org.getName()));
+				? 0 : -1 : 
+					orgComboItem.m_org == null ? 1 : m_org.getName().compareTo(orgComboItem.m_org.getName()));
 	}
 }

@@ -51,7 +51,7 @@ public class ShiftComboItem implements Comparable<ShiftComboItem>{
 	}
 
 	public int compareTo(ShiftComboItem shiftComboItem) {
-		return (m_shift == null ? shiftComboItem.m_shift == null ? 0 : -shiftComboItem.m_shift.getName().compareTo(null) : 
-			m_shift.getName().compareTo(shiftComboItem.m_shift.getName()));
+		return (m_shift == null ? shiftComboItem.m_shift == null ? 0 : -1 : 
+			shiftComboItem.m_shift == null ? 1 : m_shift.getName().compareTo(shiftComboItem.m_shift.getName()));
 	}
 }

@@ -97,8 +97,11 @@ public class ShiftDurationComboItem extends JLabel implements Comparable {
 			if (shiftComboItem.m_shift == null)
 				return m_duration - shiftComboItem.m_duration;
 			
-			return -shiftComboItem.m_shift.getName().compareTo(null);
+			return -1;
 		}
+		
+		if (shiftComboItem.m_shift == null)
+			return 1;
 		
 		if (m_shift.getName().equals(shiftComboItem.m_shift.getName()))
 			return m_duration - shiftComboItem.m_duration;

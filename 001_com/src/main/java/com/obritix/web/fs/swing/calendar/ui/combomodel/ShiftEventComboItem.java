@@ -34,8 +34,8 @@ public class ShiftEventComboItem implements Comparable<ShiftEventComboItem>{
 	
 	@Override
 	public boolean equals(Object obj) {
-		// Casts without a type check, so a non-matching type throws instead of returning false.
-		return equals((ShiftEventComboItem)obj);
+		// Objects of any other type are never equal.
+		return obj instanceof ShiftEventComboItem && equals((ShiftEventComboItem)obj);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class ShiftEventComboItem implements Comparable<ShiftEventComboItem>{
 
 	public int compareTo(ShiftEventComboItem shiftEventComboItem) {
 		return  (m_shiftEvent == null ? shiftEventComboItem.m_shiftEvent == null ? 
-				0 : -shiftEventComboItem.m_shiftEvent.getName().compareTo(null) : 
-					m_shiftEvent.getName().compareTo(shiftEventComboItem.m_shiftEvent.getName()));
+				0 : -1 : 
+					shiftEventComboItem.m_shiftEvent == null ? 1 : m_shiftEvent.getName().compareTo(shiftEventComboItem.m_shiftEvent.getName()));
 	}
 }

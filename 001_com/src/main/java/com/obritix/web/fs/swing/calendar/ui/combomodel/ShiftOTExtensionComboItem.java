@@ -48,7 +48,7 @@ public class ShiftOTExtensionComboItem implements Comparable<ShiftOTExtensionCom
 
 	public int compareTo(ShiftOTExtensionComboItem shiftOTExtensionComboItem) {
 		return  (m_shiftOTExtension == null ? shiftOTExtensionComboItem.m_shiftOTExtension == null ? 
-				0 : -shiftOTExtensionComboItem.m_shiftOTExtension.getName().compareTo(null) : 
+				0 : -1 : shiftOTExtensionComboItem.m_shiftOTExtension == null ? 1 :
 					m_shiftOTExtension.getName().compareTo(shiftOTExtensionComboItem.m_shiftOTExtension.getName()));
 	}
 }

@@ -57,6 +57,7 @@ import java.util.Collections;
 import java.util.Map;
 import com.obritix.web.core.applet.AppletError;
 import java.awt.event.ActionEvent;
+import java.text.DateFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
 import javax.swing.JButton;
@@ -1493,6 +1494,8 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
 
 	protected String getDayString(int dayIndex)
 	{
+		if (m_weekDays == null)
+			m_weekDays = new DateFormatSymbols(m_formManager.getLocalizer().getLocaleContext().getLanguageLocale()).getWeekdays();
 		return m_weekDays[dayIndex];
 	}
 
@@ -1993,9 +1996,8 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
     		return;
     	}
     	m_groupMainForRegular.resetOptionList("duration variable", m_durationOptionList_1min );
-    	// With factor 1, each index equals the minute value, so the value is snapped to the
-    	// matching list item.
-    	m_currentDuration = findComboItem(m_durationOptionList_1min, m_currentDuration, 1 ).getIntValue();
+    	// The duration list starts at one minute, so the item for a value sits at index value - 1.
+    	m_currentDuration = findComboItem(m_durationOptionList_1min, Math.max(m_currentDuration - 1, 0), 1 ).getIntValue();
     	m_groupMainForRegular.resetOptionList("start time variable", m_timeOptionList_1min );
     	m_currentStartTime = findComboItem(m_timeOptionList_1min, m_currentStartTime, 1 ).getIntValue();
     	// Must run after both values are snapped, so the end date is derived from the final start
@@ -2452,7 +2454,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
              addSelectNoneButton.setEnabled(false);
              addRecurringButton.setEnabled(false);
          } else {
-             m_employeeListPick.setEnabled(true);
+             m_employeeListPick.getTable().setEnabled(true);
              m_employeeListPickModel.setEnabled(true);
              addSelectAllButton.setEnabled(true);
              addSelectNoneButton.setEnabled(true);
@@ -3084,7 +3086,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
 		while(aStartDate.before(anEndDate))
 		{
 			if(selectedDaysSet.contains(aStartDate.get(Calendar.DAY_OF_WEEK))){
-				nActiveTimeSlotsForRemDays += getSlotCount(aStartDate.get(Calendar.DAY_OF_WEEK));
+				nActiveTimeSlotsForRemDays += getSlotCount(aStartDate.get(Calendar.DAY_OF_WEEK)) / m_currentDuration;
 			}
 			aStartDate.add(Calendar.DATE, 1);
 		}
@@ -4203,7 +4205,7 @@ class CalendarEventFormModel extends FormGroupModel {
     protected void maybePopupMenu(MouseEvent e) {
         // Both mouse press and mouse release call this method, because which event counts as the
         // popup trigger depends on the platform.
-        if (e.isPopupTrigger()) {
+        if (e.isPopupTrigger() && m_rightClickPopup != null) {
             JTable table = m_employeeListPick.getTable();
             table.columnAtPoint(e.getPoint());
             table.rowAtPoint(e.getPoint());

@@ -513,8 +513,8 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 		Collection<ID> availableShiftsInOrder = m_cache.getAvailableShiftList();
 
 
-		// Index 0 always holds the custom entry, with a null shift. Each ID from the cache must be
-		// present in m_shiftMap, or nextS is null and the call that follows fails.
+		// Index 0 always holds the custom entry, with a null shift. An ID from the cache that is
+		// missing from m_shiftMap is skipped.
 		if(availableShiftsInOrder != null)
 		{		
 			// filter shifts accordingly
@@ -526,7 +526,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 				ID sid = (ID)i.next();
 				Shift nextS = (Shift)m_shiftMap.get(sid);
 
-				if (m_cache.isActivityAuthorized(nextS.getActivityID()))
+				if (nextS != null && m_cache.isActivityAuthorized(nextS.getActivityID()))
 					authShifts.add(nextS);
 			}
 

@@ -219,6 +219,9 @@ public final class EditShiftEventDialog extends CommandDialog
     //if the shiftevent activity IDs is not found in the Shift the activiy will be set to Read Only.
     m_shiftEventAttributeMap = m_cache.getShiftEventAttributes();
 
+    warningMessage = "";
+    m_page.getToolbar().getComponent(1).setEnabled(true);
+
     // The assignment becomes read only when its activity is not among the shift event activities
     // or the user may not use it; toolbar component 1 is disabled and the title gets a suffix.
     if (m_shiftEventAttributeMap == null ||
@@ -242,6 +245,8 @@ public final class EditShiftEventDialog extends CommandDialog
   {
     m_shiftEventAttributeMap = m_cache.getShiftEventAttributes();
     Collection<ID> filterdIDs = m_cache.getCalendarAppletPanel().getToolbar().filterActivityBasedOnQueueSelectionAndActivityScope(m_shiftEventAttributeMap);
+
+    m_page.getToolbar().getComponent(1).setEnabled(true);
 
     //filter the activities list on Add Shift Event
     m_shiftEventAttributeMap.keySet().retainAll(filterdIDs);

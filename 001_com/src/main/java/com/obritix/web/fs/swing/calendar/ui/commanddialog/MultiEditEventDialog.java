@@ -164,6 +164,8 @@ private MultiEditDialogReturn getMultiEditDialogReturn() throws ParseException {
   MultiEditDialogReturn dialogReturn = new MultiEditDialogReturn();
   List<Event> events = m_context.getEventSelectionManager().getSelectedEvents();
   List<CommandDialogReturn> returns = new ArrayList<CommandDialogReturn>(events.size());
+  List<ShiftEventAssignment> pendingShiftEvents = new ArrayList<ShiftEventAssignment>();
+  List<Integer> pendingDurations = new ArrayList<Integer>();
   Event event = null;
   Date start = null;
   Date end = null;
@@ -242,7 +244,8 @@ private MultiEditDialogReturn getMultiEditDialogReturn() throws ParseException {
         return null;
       }
       
-      ((ShiftEventAssignment) event).setDuration(durationInMinutes);
+      pendingShiftEvents.add((ShiftEventAssignment) event);
+      pendingDurations.add(durationInMinutes);
       EditShiftEventDialogReturn m_dialogReturn = new EditShiftEventDialogReturn(false, 
           (ShiftEventAssignment) event, moveAmount, durationInMinutes, 
           m_activityID == null ? event.getActivityID() : m_activityID, ((ShiftEventAssignment)event).getPaid());
@@ -250,6 +253,9 @@ private MultiEditDialogReturn getMultiEditDialogReturn() throws ParseException {
     }
   }
   
+  for (int ix = 0; ix < pendingShiftEvents.size(); ix++) {
+    pendingShiftEvents.get(ix).setDuration(pendingDurations.get(ix));
+  }
   dialogReturn.setEventDialogReturns(returns);
   
   return dialogReturn;

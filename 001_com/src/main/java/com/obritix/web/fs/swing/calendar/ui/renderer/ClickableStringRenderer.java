@@ -140,6 +140,7 @@ public class ClickableStringRenderer implements TableCellRenderer, Hoverable
 		m_underlineLabel.setBackground(defaultBackgroundColor);
 		m_underlineLabel.setBorder(null);
 		m_underlineLabel.setOpaque(false);
+		m_timeOffColor = null;
 		
 		if (value instanceof StringData)
 		{
@@ -202,8 +203,8 @@ public class ClickableStringRenderer implements TableCellRenderer, Hoverable
 				m_underlineLabel.setUnderlined(false);
 				m_underlineLabel.setHighlighted(false);
 				
-				// Stored in a field read by paint, so the value from the last EventColorLabelData
-				// call stays in effect for later StringData or String cells too.
+				// Stored in a field read by paint; it is cleared at the start of each call, so it
+				// applies only to this cell.
 				m_timeOffColor = data.getTimeoffEventColor();
 				
 				Border lineBorder = BorderFactory.createLineBorder(UIFColors.MacroViewCellBorder, 1);

@@ -47,11 +47,13 @@ public class FixedSizeTableColumn extends TableColumn {
     }
 
     private void setAllWidths(int width) {
-        // Width is set before min and max, so any clamping in the superclass setters happens
-        // against the old bounds.
+        // Min and max are set first so any clamping in the superclass setters happens against
+        // the new bounds.
+        this.minWidth = width;
+        this.maxWidth = width;
         super.setWidth(width);
+        super.setPreferredWidth(width);
         super.setMinWidth(width);
         super.setMaxWidth(width);
-        super.setPreferredWidth(width);
     }
 }

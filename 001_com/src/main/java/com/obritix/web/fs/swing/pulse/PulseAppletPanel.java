@@ -2321,13 +2321,15 @@ public class PulseAppletPanel extends JPanel implements
     }
     
     /**
-     * This requires m_lastSelectedViewValue to be set, which only FormData does. Picking the
+     * This does nothing until FormData has set m_lastSelectedViewValue. Picking the
      * separator installs an empty view with INVALID_ID. Picking the view already shown does
      * nothing.
      */
     private void viewSelectorValueChanged()
     {
         KeyDisplayPair pair = (KeyDisplayPair) m_lastSelectedViewValue;
+        if (pair == null)
+            return;  // No selection made yet
         ID viewID = (ID)pair.getKey();
         if (viewID.equals(INVALID_ID)) {
             // The separator entry selects an empty view

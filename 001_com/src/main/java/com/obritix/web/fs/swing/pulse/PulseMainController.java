@@ -2044,14 +2044,15 @@ public class PulseMainController implements DataCacheChangeListener, EngineListe
 
 				//get sp-queues for media
 				Collection spQueuesForMedia = m_requester.getQueuesAttachedToCampaignMedia(campaignID, mediaID, m_cache.getServerStartDate(), m_cache.getServerEndDate());
-					// With a single queue it is selected directly; spQueuesForMedia must be
-					// non-null here.
+					// With a single queue it is selected directly; without an attached-queue
+					// list the queue count stays at its default.
 					if (queueIDs.size()==1)
 					{
 						Iterator qIter = queueIDs.iterator();
 						if(qIter.hasNext()){
 						ID queueID = (ID)qIter.next();
-						queueCountForMedia = spQueuesForMedia.size();
+						if(spQueuesForMedia!=null)
+							queueCountForMedia = spQueuesForMedia.size();
 						SPQueueSelection mySPQueueSelection = new SPQueueSelection(
 						campaignID, spID,
 						mediaID, queueID, isSchedulingPeriodSkilled, queueCountForMedia, null, null

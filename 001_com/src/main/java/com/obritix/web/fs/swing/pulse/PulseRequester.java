@@ -515,13 +515,12 @@ public class PulseRequester extends ServerRequest implements PulseDataManager {
             TraceCube serverCubes[] = (TraceCube[]) cubeMap.get(qID);
 
             try {
-                // The view is cloned again for every queue, each time from the previous clone.
-                // Dependent lines are added on top of whatever the previous pass left in its chart
-                // list.
-                view = cloneView(view);
-                PulseUtil.addDependentLinesToView(view, isCurWeek);
+                // The view is cloned again for every queue, each time from the original view.
+                // Dependent lines are added to the fresh clone's chart list only.
+                TrackingView queueView = cloneView(view);
+                PulseUtil.addDependentLinesToView(queueView, isCurWeek);
                 TraceCube uiCubes[] = PulseUtil.createUICubes(
-                        view,
+                        queueView,
                         qID,
                         start,
                         adjustedEnd,

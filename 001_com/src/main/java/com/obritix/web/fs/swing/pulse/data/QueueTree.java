@@ -131,6 +131,7 @@ public class QueueTree extends Hashtable {
 
 	// grandfatherQ is not null
 	QueueTree childQs = getChildListByParentId(grandfatherQId, false);
+	if (childQs == null) return null;
 	if (!(childQs.containsKey(key))) {
 	    addQueue(parentQ);
 	    if (!orig) {
@@ -174,6 +175,9 @@ public class QueueTree extends Hashtable {
 		    QueueTree qt = new QueueTree();
 		    qt.setDisabled(getDisabled());
 		    childQs.put(key,qt);
+		}
+		else {
+		    m_disabled.remove(q.getID());
 		}
 	    }
 	    else {

@@ -72,6 +72,9 @@ public abstract class BaseDialog extends Dialog {
         if (show && !m_hasBeenInitialized) {
             initializeDialog();
         }
+        if (show) {
+            m_wasCanceled = true;
+        }
         super.setVisible(show);
     }
     

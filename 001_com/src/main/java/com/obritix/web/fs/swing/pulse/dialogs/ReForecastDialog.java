@@ -495,7 +495,7 @@ public class ReForecastDialog extends BaseDialog {
                             trendedCube = (TraceCube)forecastCube.clone();
                             actualCube.setQueueID(qID);
                             trendedCube.setQueueID(qID);
-                        } else if (distributedCubeMaps != null && !distributedCubeMaps.isEmpty()) {
+                        } else if (distributedCubeMaps != null && distributedCubeMaps.get(qID) != null) {
                             forecastCube = ((TraceCube[])distributedCubeMaps.get(qID))[1];
                             actualCube = ((TraceCube[])distributedCubeMaps.get(qID))[0];
                             trendedCube= forecastCube;
@@ -507,6 +507,10 @@ public class ReForecastDialog extends BaseDialog {
                     // The clone keeps the cache's forecast unchanged while the untouched traces
                     // are carried over into the result.
                     trendedCube = (TraceCube)forecastCube.clone(); //preserve backlog values and other untouched traces 
+                }
+
+                if (trendedCube == null) {
+                    continue;
                 }
 
                 // Handle time (trace 1) is trended before contact volume (trace 0); each calTrend

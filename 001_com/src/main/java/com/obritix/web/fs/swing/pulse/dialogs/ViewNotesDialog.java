@@ -1154,7 +1154,7 @@ public class ViewNotesDialog extends BaseDialog {
 							if((m_startPicker.getValue() instanceof Date ) && (m_endPicker.getValue()instanceof Date ))
 								m_latestValue = new DateRangeValuePair(m_formManager,(Date)m_startPicker.getValue(),(Date)m_endPicker.getValue());
 							
-							displayTablePane.m_table.setValueAt(m_latestValue,m_row,COL_TIME_FRAME);
+							displayTableModel.setValueAt(m_latestValue,m_row,COL_TIME_FRAME);
 							setPageDirty(true);
 						}
 					} );
@@ -1170,7 +1170,7 @@ public class ViewNotesDialog extends BaseDialog {
 							if((m_startPicker.getValue() instanceof Date ) && (m_endPicker.getValue()instanceof Date ))
 								m_latestValue = new DateRangeValuePair(m_formManager,(Date)m_startPicker.getValue(),(Date)m_endPicker.getValue());
 							
-							displayTablePane.m_table.setValueAt(m_latestValue,m_row,COL_TIME_FRAME);
+							displayTableModel.setValueAt(m_latestValue,m_row,COL_TIME_FRAME);
 							setPageDirty(true);
 						}
 					} );

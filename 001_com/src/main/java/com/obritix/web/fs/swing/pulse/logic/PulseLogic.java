@@ -119,7 +119,7 @@ public class PulseLogic {
                         TraceCube flaggedTraceCube = null;
                         if (flaggedMap != null) {
                             flaggedTraceCube = traceChart2FlagArr[tcChartType][intermediateTraceCubeArrIndex];
-                            if (flaggedTraceCube == null) {
+                            if (flaggedTraceCube == null && intermediateTraceCubeArr[intermediateTraceCubeArrIndex] != null) {
                                 flaggedTraceCube = (TraceCube)intermediateTraceCubeArr[intermediateTraceCubeArrIndex].clone();
                                 traceChart2FlagArr[tcChartType][intermediateTraceCubeArrIndex] = flaggedTraceCube;
                             }

@@ -273,6 +273,7 @@ public class QueuePickerPopup extends Popup {
                 int [] rows = m_queueTable.getSelectedRows();
                 if (rows != null && rows.length > 0) {
                     KeyDisplayPair value = (KeyDisplayPair)m_queueList[rows[0]];
+                    m_queue = value;
                     // A queue selection sets the picker value at once, without waiting for OK.
                     setPickerValue(value);
                 }

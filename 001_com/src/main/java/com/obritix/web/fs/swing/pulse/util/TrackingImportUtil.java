@@ -541,11 +541,12 @@ public class TrackingImportUtil implements Serializable {
                                         }
 					
                                         // A row goes straight into the cache only when the queue
-                                        // is known to the cache, the trace type is in view, and
-                                        // the date lies in `[serverStartDate, serverEndDate)` and
-                                        // before the current time. Everything else is collected as
-                                        // alien data.
-                                        if(m_cache.getQueueID( queueName ) != null && m_cache.isTraceTypeInView(traceType) &&
+                                        // is known to the cache and counts as normal, the trace
+                                        // type is in view, and the date lies in
+                                        // `[serverStartDate, serverEndDate)` and before the
+                                        // current time. Everything else is collected as alien data.
+                                        if(m_cache.getQueueID( queueName ) != null && isNormalQueue(m_cache.getQueueID( queueName )) &&
+                                             m_cache.isTraceTypeInView(traceType) &&
                                              (m_cache.getServerStartDate().equals(date) || m_cache.getServerStartDate().before(date))  &&
                                              m_cache.getServerEndDate().after(date) && m_cache.getCurrentTime().after(date)) {
 					    

@@ -29,8 +29,7 @@ public class TrackingUtil extends TrackingImportUtil {
 	}
 	
 	/**
-	 * Built on the first getExportArray call and kept afterwards; a later call, including an
-	 * append, refills this same array and never resizes it.
+	 * Built anew on each getExportArray call, sized for the selected charts and queues.
 	 */
 	String[][] m_exportedArray = (String[][])null;
 
@@ -89,7 +88,7 @@ public class TrackingUtil extends TrackingImportUtil {
 		
 		for (int i = 0; i < exportedDataArray.length; i++) {
 			// Row 0 decides which columns are written, so a column whose header is null is skipped
-			// in every row, including after an append that wrote no headers.
+			// in every row.
 			for (int j = 0; j < exportedDataArray[0].length; j++) {
 				if (exportedDataArray[0][j] != null) {
 					if (j > 0) {
@@ -128,9 +127,12 @@ public class TrackingUtil extends TrackingImportUtil {
 		TraceChartController[] traceChartControllers = exportDialog.getController().getSelectedTraceChartControllers();
 		int numberOfVisibleTraceCharts = traceChartControllers.length;
 		int maximumNumberOfLineTypes = 0;
+		int maximumNumberOfDataRows = 0;
 		for (int traceIndex = 0; traceIndex < numberOfVisibleTraceCharts; traceIndex++) {
 			maximumNumberOfLineTypes = Math.max(maximumNumberOfLineTypes, traceChartControllers[traceIndex].getNumberOfLineTypes());
+			maximumNumberOfDataRows = Math.max(maximumNumberOfDataRows, traceChartControllers[traceIndex].getNumberOfPoints(dialogInterval));
 		}
+		m_exportedArray = null;
 		int exportRowIndex = 0;
 		int numberOfQueues = 0;
 		// The queue count and names come from the first chart only, so every selected chart is
@@ -181,21 +183,17 @@ public class TrackingUtil extends TrackingImportUtil {
 					fullRange = (traceChartControllers[traceIndex].getZoomMode() == 2);
 					int numberOfDataRows = traceChartControllers[traceIndex].getNumberOfPoints(dialogInterval);
 					if (m_exportedArray == null) {
-						// Sized by the first chart's point count; e.g. 2 queues of 96 points gives
+						// Sized by the largest point count; e.g. 2 queues of 96 points gives
 						// 193 rows and, with 3 charts of at most 2 line types, 4 + 3*2*2 = 16
-						// columns. A chart with more points overruns the rows.
-						m_exportedArray = new String[numberOfQueues * numberOfDataRows + 1][4 + numberOfVisibleTraceCharts * maximumNumberOfLineTypes * numberOfQueues];
-						if (!append) {
-							createFixedHeaders(m_exportedArray);
-						}
+						// columns.
+						m_exportedArray = new String[numberOfQueues * maximumNumberOfDataRows + 1][4 + numberOfVisibleTraceCharts * maximumNumberOfLineTypes * numberOfQueues];
+						createFixedHeaders(m_exportedArray);
 					}
-					if (!append) {
-						m_exportedArray[0][exportColumnIndex] = getStatisticHeader(traceChartControllers[traceIndex], lineTypeIndex, verticalizedStringMap);
-					}
+					m_exportedArray[0][exportColumnIndex] = getStatisticHeader(traceChartControllers[traceIndex], lineTypeIndex, verticalizedStringMap);
 					for (int dataRowIndex = 0; dataRowIndex < numberOfDataRows; dataRowIndex++) {
 						// Example: the second sorted queue (1) with 96 points puts point 0 at row
 						// 97, after the header row.
-						exportRowIndex = (sortedQueueIndex * numberOfDataRows) + dataRowIndex + 1;
+						exportRowIndex = (sortedQueueIndex * maximumNumberOfDataRows) + dataRowIndex + 1;
 						// Name, date, time and interval are filled once per row by the first chart
 						// that reaches it; later charts only add their values.
 						if (m_exportedArray[exportRowIndex][0] == null) {

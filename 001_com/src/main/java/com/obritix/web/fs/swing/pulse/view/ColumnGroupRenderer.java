@@ -51,9 +51,9 @@ public class ColumnGroupRenderer extends DefaultTableCellRenderer {
 		} else {
 			int h = super.getPreferredSize().height;
 			int w = super.getPreferredSize().width;
-			// Dimension takes width then height, so here height is passed as the width and the
-			// capped width as the height.
-			return new Dimension(h, Math.min(w, m_width));
+			// Dimension takes width then height, so the capped width is passed first and the
+			// height second.
+			return new Dimension(Math.min(w, m_width), h);
 		}
 	}
 	

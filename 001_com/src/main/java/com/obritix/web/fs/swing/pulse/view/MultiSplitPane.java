@@ -67,14 +67,19 @@ public class MultiSplitPane extends JPanel
    public Component add(Component c, int index) 
    {
       m_components.add(index, c);
-      addComponent(c);
+      if (index == m_components.size() - 1) {
+	 addComponent(c);
+      } else {
+	 super.removeAll();
+	 rebuildAll();
+      }
       return m_splitPane;
    }
 
    public void remove(int index) 
    {
-      super.remove(index);
       m_components.remove(index);
+      super.removeAll();
       rebuildAll();
    }
 

@@ -351,16 +351,19 @@ public class ViewDataTablePane extends Crosstab {
         if (m_pulseMainController.getPulseDataCache().isDataEmpty()) {
             m_table.setFocusable(false);
             m_table.setFocusTraversalKeysEnabled(false);
-            // m_rowHeader is created only when the model has row header columns; otherwise this
-            // line throws NullPointerException.
-            m_rowHeader.setFocusable(false);
-            m_rowHeader.setFocusTraversalKeysEnabled(false);
+            // m_rowHeader is created only when the model has row header columns.
+            if (m_rowHeader != null) {
+                m_rowHeader.setFocusable(false);
+                m_rowHeader.setFocusTraversalKeysEnabled(false);
+            }
         }
         else { // data not empty
             m_table.setFocusable(true);
             m_table.setFocusTraversalKeysEnabled(true);
-            m_rowHeader.setFocusable(true);
-            m_rowHeader.setFocusTraversalKeysEnabled(true);
+            if (m_rowHeader != null) {
+                m_rowHeader.setFocusable(true);
+                m_rowHeader.setFocusTraversalKeysEnabled(true);
+            }
 
         }
         end = System.currentTimeMillis();

@@ -148,6 +148,15 @@ public class UserPrefSchedPC extends UserPrefPC
                 {
                     value = DEFAULT_NS_NEUTRAL_COLOR;
                 }
+                addRowWithLabelKey( label, HtmlUtil.makeColorPickerCaller( nameKey, value, "", !enabled, m_localizer ) );
+
+                nameKey = "UserNetStaffingCellSelectionColor";
+                label = i18n(m_bundle, "NS_CELL_SELECTION_COLOR" );
+                value = m_nsCellSelectionColor;
+                if( value == null )
+                {
+                    value = DEFAULT_NS_CELL_SELECTION_COLOR;
+                }
                 addRowWithLabelKey( label, HtmlUtil.makeColorPickerCaller( nameKey, value, "", !enabled, m_localizer ) );  
                 
             }

@@ -323,7 +323,7 @@ public class AuctionSettingsPM extends SettingPM implements AuctionPM {
 	public void initToolbar() {
 		if (m_isPageEnabled) {
 			// Open/Close Auction
-			if (m_auction.getID() != null) {
+			if (hasSelectedID() && m_auction.getID() != null) {
 				boolean isEditable = isAuthorizedToConfigure();
 				boolean isAuctionOpen = m_auction.isStatusOpen();
 				AuctionUtil.addOpenOrCloseAuctionBtn(this, m_context, m_toolbar, isEditable, isAuctionOpen, m_bundle);

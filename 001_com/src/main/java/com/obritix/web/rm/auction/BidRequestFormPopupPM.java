@@ -146,6 +146,7 @@ public class BidRequestFormPopupPM extends RequestDetailsPopupPM {
         }
 
         m_isInitialized = true;
+        boolean isLoaded = false;
         try {
             if (m_mode == MODE_CREATE) {
                 // Validation runs before the shift assignments and auction are loaded; a failure
@@ -201,6 +202,7 @@ public class BidRequestFormPopupPM extends RequestDetailsPopupPM {
 
                 m_campaignTz = CampaignModelHandler.getCampaign(m_context, m_sp.getCampaignID()).getTimeZone();
             }
+            isLoaded = true;
         }
         catch (RmHardValidationException ex) {
             Message msg = handleUnableToLoadDataErrorAndLogAsDebug(log, ex);
@@ -212,7 +214,7 @@ public class BidRequestFormPopupPM extends RequestDetailsPopupPM {
         finally {
             initContentTitle();
 
-            if (m_sbRequest != null) {
+            if (m_sbRequest != null && isLoaded) {
                 initContent();
                 initToolbar();
             }

@@ -2689,9 +2689,9 @@ public class BidOptionsFilterPopupPM extends PopupWindowPM implements Containers
         list.add(new StringsPair("UNDEFINED", anyLabel));
     	// Now the items passed.
         IDStringPair idStringPair;
-        // idStringPairs must not be null. The first option always posts "UNDEFINED", which the ID
-        // setters map to removing the key.
-        Iterator it = idStringPairs.iterator();
+        // A null idStringPairs gives only the default option. The first option always posts
+        // "UNDEFINED", which the ID setters map to removing the key.
+        Iterator it = idStringPairs == null ? Collections.emptyList().iterator() : idStringPairs.iterator();
         while( it.hasNext()) {
         	idStringPair  = (IDStringPair) it.next();
         	list.add(new StringsPair(idStringPair.getID().toString(),
@@ -2714,7 +2714,7 @@ public class BidOptionsFilterPopupPM extends PopupWindowPM implements Containers
         list.add(new StringsPair("UNDEFINED", anyLabel));
     	// Now the activities.
         Activity activity;
-        Iterator it = m_activities.iterator();
+        Iterator it = m_activities == null ? Collections.emptyList().iterator() : m_activities.iterator();
         while( it.hasNext()) {
     		activity = (Activity) it.next();
         	list.add(new StringsPair(activity.getID().toString(), activity.getName()));

@@ -204,7 +204,9 @@ public class TimeOffPC extends MultiColTreePC implements ProfileContainerIF {
 					RowData row = (RowData)m_rowData.get(unionID);
 					if (row!=null) row.toBalances.add(toBalance);
 				}
-		    } catch(Exception e){ }
+		    } catch(Exception e){
+		        throw new RuntimeException(e);
+		    }
 		}
 	}
 	

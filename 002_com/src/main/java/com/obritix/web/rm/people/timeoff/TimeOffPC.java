@@ -215,7 +215,7 @@ public class TimeOffPC extends MultiColTreePC implements ProfileContainerIF {
                     }
                 }
             } catch (Exception ex) {
-                //rows are shown without accrued and balance data.
+                throw new RuntimeException(ex);
             }
         }
 

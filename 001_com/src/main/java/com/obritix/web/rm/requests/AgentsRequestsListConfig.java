@@ -23,8 +23,8 @@ public class AgentsRequestsListConfig extends ListConfig {
 
 
 	private void initFPs() {
-		// The null check is not synchronized, so two first requests running at once could both
-		// build the list.
+		// The null check is synchronized, so only the first request builds the list.
+		synchronized (AgentsRequestsListConfig.class) {
 		if (m_allFPs == null) {
 			m_allFPs = new ArrayList(8);
 			m_allFPs.add(createFP(
@@ -50,6 +50,7 @@ public class AgentsRequestsListConfig extends ListConfig {
 		if (m_fpMap == null) {
 			// Built from m_allFPs, so it has to come after the list is complete.
 			m_fpMap = createFPMap(m_allFPs);
+		}
 		}
 	}
 	

@@ -23,8 +23,9 @@ public class AgentsShiftBiddingRequestsListConfig
 
     private void initFPs()
     {
-        // Lazy static init with no locking, so two first constructions at the same time may both
-        // build the list; the last assignment wins.
+        // Lazy static init under the class lock, so only the first construction builds the list.
+        synchronized (AgentsShiftBiddingRequestsListConfig.class)
+        {
         if (m_allFPs == null)
         {
             m_allFPs = new ArrayList(10);
@@ -85,6 +86,7 @@ public class AgentsShiftBiddingRequestsListConfig
         {
             m_fpMap = createFPMap(m_allFPs);
         }        
+        }
     }
 
     public List getAllFPs()

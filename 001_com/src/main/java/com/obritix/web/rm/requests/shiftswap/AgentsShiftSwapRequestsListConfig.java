@@ -54,8 +54,9 @@ public class AgentsShiftSwapRequestsListConfig extends AgentsRequestsListConfig 
 	 * data structures; later calls do nothing.
 	 */
 	private void initFPs() {
-		// Null check makes the build run once per class load; the check and assignment are not
-		// synchronized.
+		// Null check makes the build run once per class load; the check and assignment are
+		// synchronized on the class.
+		synchronized (AgentsShiftSwapRequestsListConfig.class) {
 		if (m_allFPs == null) {
 			m_allFPs = new ArrayList(10);
 		
@@ -83,6 +84,7 @@ public class AgentsShiftSwapRequestsListConfig extends AgentsRequestsListConfig 
 		// common profiles.
 		if (m_fpMap == null) {
 			m_fpMap = createFPMap(m_allFPs);
+		}
 		}
 	}
 	

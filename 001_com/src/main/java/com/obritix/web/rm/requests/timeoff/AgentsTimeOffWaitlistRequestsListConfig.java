@@ -21,6 +21,7 @@ public class AgentsTimeOffWaitlistRequestsListConfig extends AgentsRequestsListC
     private void initFPs() {
         // The static list is filled only while it is still null, so later constructions reuse it
         // rather than adding the columns again.
+        synchronized (AgentsTimeOffWaitlistRequestsListConfig.class) {
         if (m_allFPs == null) {
             m_allFPs = new ArrayList(9);
             m_allFPs.add(createFP(1, "NAME", true));
@@ -51,6 +52,7 @@ public class AgentsTimeOffWaitlistRequestsListConfig extends AgentsRequestsListC
         // common columns.
         if (m_fpMap == null) {
             m_fpMap = createFPMap(m_allFPs);
+        }
         }
     }
 

@@ -306,7 +306,10 @@ public class AgentsRequestsPM extends RequestsPM {
 
 	protected void initRequestCollection() throws Exception {
 		if (m_empID != null && !m_isReqCollectionLoaded && m_isPageEnabled) {
-			init(getRequestCollection());
+			RequestCollection reqCollection = getRequestCollection();
+			if (reqCollection != null) {
+				init(reqCollection);
+			}
 		}
 	}
 

@@ -381,7 +381,10 @@ public class AgentsRequestsPM extends RequestsPM {
 		if ((m_empID != null) 
 				&& !m_isReqCollectionLoaded 
 				&& m_isPageEnabled) {
-			init(getRequestCollection());
+			RequestCollection reqCollection = getRequestCollection();
+			if (reqCollection != null) {
+				init(reqCollection);
+			}
 		}
 	}
 

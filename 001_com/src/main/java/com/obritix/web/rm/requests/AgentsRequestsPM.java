@@ -693,15 +693,14 @@ public class AgentsRequestsPM extends RequestsPM {
 		if ((request.getRequestType().equals("shift-bid"))
 				&& (request.getRequestStatus().equals("approved"))) {
 			// The auction map is fetched lazily, once per page, for all approved shift-bid
-			// requests. If the fetch fails the map stays empty and the get below returns null,
-			// which throws on unboxing.
+			// requests. If the fetch fails the map stays empty and the auction counts as closed.
 			if ((m_auctionMap != null) && (m_auctionMap.size() == 0)) {
 				try {
 					m_auctionMap = RequestUtil.getAuctionmapForApprovedSBRequests(m_reqCollection.getRequests());
 				} catch (Exception e) {
 				}
 			}
-			boolean isClosed = !m_auctionMap.get(((ShiftBidRequest) request).getShiftBidAuctionID());
+			boolean isClosed = !Boolean.TRUE.equals(m_auctionMap.get(((ShiftBidRequest) request).getShiftBidAuctionID()));
 			if ("approved".equals(status) && "WITHDRAW_ACTION".equals(action) && isClosed) {
 				return false;
 			}

@@ -574,7 +574,8 @@ public class MyRequestsPM extends RequestsPM
                 {  // just leave the m_auctionMap as an empty map, absorb the exception
                 } 
             }
-            boolean isClosed = !m_auctionMap.get(((ShiftBidRequest)request).getShiftBidAuctionID()).booleanValue();
+            Boolean isOpen = m_auctionMap.get(((ShiftBidRequest)request).getShiftBidAuctionID());
+            boolean isClosed = isOpen == null || !isOpen.booleanValue();
             if ("approved".equals(status)
                     && "WITHDRAW_ACTION".equals(action) && isClosed) { return false; }
         }

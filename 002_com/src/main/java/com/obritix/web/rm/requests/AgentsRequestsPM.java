@@ -810,7 +810,7 @@ public class AgentsRequestsPM extends RequestsPM {
 			}
 			// An auction whose map value is false counts as closed. Withdrawing an approved bid is
 			// then refused before the generic rules are checked.
-			boolean isClosed = !(m_auctionMap.get(((ShiftBidRequest) request).getShiftBidAuctionID()).booleanValue());
+			boolean isClosed = !Boolean.TRUE.equals(m_auctionMap.get(((ShiftBidRequest) request).getShiftBidAuctionID()));
 			if ("approved".equals(status) && "WITHDRAW_ACTION".equals(action) && isClosed ){
 				return false;
 			}

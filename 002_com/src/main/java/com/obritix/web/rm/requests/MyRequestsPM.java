@@ -688,7 +688,7 @@ public class MyRequestsPM extends RequestsPM {
 					handleUnableToLoadDataError(LOG, ex);
 				}
 			}
-			return !(m_auctionMap.get(((ShiftBidRequest) request).getShiftBidAuctionID()).booleanValue());
+			return !Boolean.TRUE.equals(m_auctionMap.get(((ShiftBidRequest) request).getShiftBidAuctionID()));
 		}
 		return false;
 	}

@@ -29,7 +29,9 @@ import com.fenlevo.web.uif.pagemodel.WorkpanePageModel;
 import com.fenlevo.web.uif.system.RequestContext;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -45,6 +47,14 @@ public class RequestsRH extends WorkpaneRequestHandler {
         this.flexTimeRequestsMH = new FlexTimeRequestsMH();
     }
     private static final String GET_METHOD = "GET";
+    private static final Set<String> BLOCKED_GET_ACTIONS = new HashSet<>(Arrays.asList(
+            "GO_TO_BID_OPTION_ACTION", "DENY_ACTION", "ESCALATE_ACTION", "WITHDRAW_ACTION",
+            "WITHDRAW_NEGOTIATION_ACTION", "APPROVE_ACTION", "TENTATIVELY_APPROVE_ACTION",
+            "ADD_TO_WAITLIST_ACTION", "ADD_TO_MAN_WAITLIST_ACTION", "ACCEPT_WITHDRAW_ACTION",
+            "REJECT_WITHDRAW_ACTION", "CANCEL_WITHDRAW_ACTION", "APPROVE_ALL_WO_VIOLATIONS_ACTION",
+            "CONFIRM_ALL_TNTV_APPROVALS_ACTION", "DENY_ANY_W_VIOLATIONS_ACTION",
+            "REMOVE_ALL_TNTV_APPROVALS_ACTION", "TENTV_APPROVE_ALL_WO_VIOLATIONS_ACTION",
+            "APPROVE_TO_CHOICE_WO_VIOLATIONS_ACTION", "PROCESS_VTO_OPTIONS_REQUESTS_ACTION"));
     private static final String APPSCAN_ERROR_LOG = "CSRF security constraint violated. Cannot GET with a pageAction parameter";
 
     @Override
@@ -92,14 +102,15 @@ public class RequestsRH extends WorkpaneRequestHandler {
     }
 
     /**
-     * Returns true only for the bid option navigation action; an empty or null page action is
-     * never blocked.
+     * The bid option action and the actions that change a request's status are blocked for GET;
+     * other actions, such as opening a popup, still work. A null or empty page action is never
+     * blocked.
      */
     boolean isBlockedPageAction(String pageAction) {
         if (StringUtil.isEmpty(pageAction)) {
             return false;
         }
-        return "GO_TO_BID_OPTION_ACTION".equals(pageAction);
+        return BLOCKED_GET_ACTIONS.contains(pageAction);
     }
 
     /**

@@ -23,7 +23,9 @@ public class AgentsCustomShiftRequestsListConfig
    private void initFPs()
    {
       // The list is built only once, by the first constructor call, and later instances reuse it;
-      // the null checks are not synchronized.
+      // the null checks run under the class lock.
+      synchronized (AgentsCustomShiftRequestsListConfig.class)
+      {
       if (m_allFPs == null)
       {
          // The initial capacity is a size hint only; addCommonFPs appends more entries after
@@ -97,6 +99,7 @@ public class AgentsCustomShiftRequestsListConfig
       // entries would be missing from it.
       if (m_fpMap == null)
          m_fpMap = createFPMap(m_allFPs);
+      }
    }
 
    public List getAllFPs()

@@ -85,7 +85,7 @@ public class CustomShiftRequestDetailsPopupPM extends RequestDetailsPopupPM
             m_valResults = m_customShiftRequest.getValidationResults(false);
 
             // Reset on every load so a flag left from a previous load cannot hide the shift and
-            // extension sections; nothing in this method sets it back to true.
+            // extension sections; only a load failure sets it back to true.
             m_hasError = false;
 
             ID empID = m_customShiftRequest.getEmployeeID();
@@ -143,6 +143,7 @@ public class CustomShiftRequestDetailsPopupPM extends RequestDetailsPopupPM
         {
             // Any load failure is routed to the shared error handler, leaving later fields at
             // their previous values.
+            m_hasError = true;
             handleUnableToLoadDataError(log, ex);
         }
     }

@@ -156,6 +156,7 @@ public class CustomShiftRequestDetailsPopupPM extends RequestDetailsPopupPM {
         } catch (Exception ex) {
             // Any failure during loading is routed to the shared error handler instead of
             // propagating, so the popup still opens.
+            m_hasError = true;
             this.handleUnableToLoadDataError(log, ex);
         }
     }

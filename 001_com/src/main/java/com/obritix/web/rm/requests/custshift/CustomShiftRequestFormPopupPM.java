@@ -447,10 +447,10 @@ implements ContainersInRowsPM {
 				}
 				if (closestShift != null) {
 					m_customShiftRequest.setShiftID(closestShift.getID());
-					// For a new shift, only the first deficient activity is used, even when only
-					// the second exists. Callers reach here only when at least one of the two is
-					// set.
-					m_customShiftRequest.setActivityID(m_mostDeficientActivity1.getID());
+					// For a new shift, the first deficient activity is used, or the second when
+					// only the second exists. Callers reach here only when at least one of the two
+					// is set.
+					m_customShiftRequest.setActivityID((m_mostDeficientActivity1 != null ? m_mostDeficientActivity1 : m_mostDeficientActivity2).getID());
 					m_customShiftRequest.setShiftStartTime(m_ribbonStartDate);
 					addPageMessage(0, "CSR_INFO_CLOSEST_MATCH_SELECTED", "com.obritix.web.rm.l10n.RmWebBundle");
 				}

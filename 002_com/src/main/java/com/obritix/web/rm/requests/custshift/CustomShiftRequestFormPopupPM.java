@@ -840,7 +840,7 @@ public class CustomShiftRequestFormPopupPM extends RequestFormPopupPM implements
 				// closestShift is null only when m_shifts is empty.
 				if (closestShift != null) {	// SANITY check
 					m_customShiftRequest.setShiftID(closestShift.getID());
-					m_customShiftRequest.setActivityID(m_mostDeficientActivity1.getID());
+					m_customShiftRequest.setActivityID((m_mostDeficientActivity1 != null ? m_mostDeficientActivity1 : m_mostDeficientActivity2).getID());
 
 					m_customShiftRequest.setShiftStartTime(m_ribbonStartDate);
 

@@ -752,16 +752,17 @@ public class CustomShiftRequestsMH extends RequestsMH
 
             if (dragStartTimeToUse != null)
             {
-                // The result map can be empty, in which case this line yields null. The addAll in
-                // the merge below would then throw on a null collection.
+                // The result map can be empty, in which case the empty set above is kept.
                 HashMap deficiencyMap = getDeficientActivitiesFromNetStaffingCube(nsCube, empID, fromDate, toDate, dragStartTimeToUse, dragEndTimeToUse, data, context);
-                allDeficientActivities1 = (Collection) deficiencyMap.get("allDeficientActivities");
+                if (deficiencyMap.get("allDeficientActivities") != null)
+                    allDeficientActivities1 = (Collection) deficiencyMap.get("allDeficientActivities");
                 mostDeficientActivity1 = (Activity) deficiencyMap.get("mostDeficientActivity");
             }
             if (dragStartTimeToUse2 != null)
             {
                 HashMap deficiencyMap = getDeficientActivitiesFromNetStaffingCube(nsCube, empID, fromDate, toDate, dragStartTimeToUse2, dragEndTimeToUse2, data, context);
-                allDeficientActivities2 = (Collection) deficiencyMap.get("allDeficientActivities");
+                if (deficiencyMap.get("allDeficientActivities") != null)
+                    allDeficientActivities2 = (Collection) deficiencyMap.get("allDeficientActivities");
                 mostDeficientActivity2 = (Activity) deficiencyMap.get("mostDeficientActivity");
             }
 

@@ -547,7 +547,8 @@ public class CustomShiftRequestsMH extends RequestsMH
 			{
 				deficiencyMap = getDeficientActivitiesFromNetStaffingCube(nsCube, empID, fromDate, toDate, ribbonStartDate1, ribbonEndDate1, data, context);
 
-				allDeficientActivities1 = (Collection)deficiencyMap.get("allDeficientActivities");
+				if (deficiencyMap.get("allDeficientActivities") != null)
+					allDeficientActivities1 = (Collection)deficiencyMap.get("allDeficientActivities");
 				mostDeficientActivity1 = (Activity) deficiencyMap.get("mostDeficientActivity");
 			}
 
@@ -555,12 +556,13 @@ public class CustomShiftRequestsMH extends RequestsMH
 			{
 				deficiencyMap = getDeficientActivitiesFromNetStaffingCube(nsCube, empID, fromDate, toDate, ribbonStartDate2, ribbonEndDate2, data, context);
 
-				allDeficientActivities2 = (Collection)deficiencyMap.get("allDeficientActivities");
+				if (deficiencyMap.get("allDeficientActivities") != null)
+					allDeficientActivities2 = (Collection)deficiencyMap.get("allDeficientActivities");
 				mostDeficientActivity2 = (Activity) deficiencyMap.get("mostDeficientActivity");
 			}
 
-			// If a part was evaluated but its start fell outside the date range, the map lookup
-			// gave null here, and addAll on null throws a NullPointerException.
+			// If a part was evaluated but its start fell outside the date range, its empty set is
+			// kept.
 			allDeficientActivities1.addAll(allDeficientActivities2);
 
 			// Finally assign activities

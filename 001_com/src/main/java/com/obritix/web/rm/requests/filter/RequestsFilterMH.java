@@ -204,14 +204,14 @@ public class RequestsFilterMH extends RequestsMH {
         // Each scope lookup must return a non-null collection, since its size() is taken below.
         Collection ssOrgIDs = user.getAuthorizedScopes("SS.VIEWREQUESTSFOREMPLOYEE", (short) 2);
         Collection toOrgIDs = user.getAuthorizedScopes("TOM.VIEWREQUESTSFOREMPLOYEE", (short) 2);
-        // The FT scopes are queried but not added to the result.
-        user.getAuthorizedScopes("FT.VIEWREQUESTSFOREMPLOYEE", (short) 2);
+        Collection ftOrgIDs = user.getAuthorizedScopes("FT.VIEWREQUESTSFOREMPLOYEE", (short) 2);
         Collection csOrgIDs = user.getAuthorizedScopes("CS.VIEWREQUESTSFOREMPLOYEE", (short) 2);
-        // The capacity is the sum of the three sizes, for example 3 + 2 + 4 gives 9. An org
+        // The capacity is the sum of the four sizes, for example 3 + 2 + 1 + 4 gives 10. An org
         // present in several scopes appears more than once.
-        ArrayList orgIDs = new ArrayList(ssOrgIDs.size() + toOrgIDs.size() + csOrgIDs.size());
+        ArrayList orgIDs = new ArrayList(ssOrgIDs.size() + toOrgIDs.size() + ftOrgIDs.size() + csOrgIDs.size());
         orgIDs.addAll(ssOrgIDs);
         orgIDs.addAll(toOrgIDs);
+        orgIDs.addAll(ftOrgIDs);
         orgIDs.addAll(csOrgIDs);
         // duplicates are not removed.
         return orgIDs;

@@ -294,19 +294,18 @@ public class RequestsFilterMH extends RequestsMH {
         Collection toOrgIDs = user.getAuthorizedScopes(
             "TOM.VIEWREQUESTSFOREMPLOYEE",
             (short) 2);
-        // The flexible time scopes are fetched but not added to the result, so they never widen
-        // the organization set.
-        user.getAuthorizedScopes(
+        Collection ftOrgIDs = user.getAuthorizedScopes(
             "FT.VIEWREQUESTSFOREMPLOYEE",
             (short) 2);
         Collection csOrgIDs = user.getAuthorizedScopes(
             "CS.VIEWREQUESTSFOREMPLOYEE",
             (short) 2);
-        // The set merges the swap, time off and custom shift scopes and drops duplicate
+        // The set merges the swap, time off, flex time and custom shift scopes and drops duplicate
         // organization IDs; it is empty when the user has none of these permissions.
         Set orgIDs = new HashSet();
         orgIDs.addAll(ssOrgIDs);
         orgIDs.addAll(toOrgIDs);
+        orgIDs.addAll(ftOrgIDs);
         orgIDs.addAll(csOrgIDs);
         return orgIDs;
     }

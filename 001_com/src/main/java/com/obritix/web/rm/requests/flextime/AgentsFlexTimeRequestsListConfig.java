@@ -23,7 +23,8 @@ public class AgentsFlexTimeRequestsListConfig extends AgentsRequestsListConfig {
     @SuppressWarnings("unchecked")
     private void initFPs() {
         // The lists are built once per class load and reused; later constructions skip rebuilding.
-        // The check is not synchronized.
+        // The check and the build are synchronized on the class.
+        synchronized (AgentsFlexTimeRequestsListConfig.class) {
         if (allFPs == null) {
             allFPs = new ArrayList<ListConfigFP>();
 
@@ -55,6 +56,7 @@ public class AgentsFlexTimeRequestsListConfig extends AgentsRequestsListConfig {
         // the common columns.
         if (fpMap == null) {
             fpMap = createFPMap(allFPs);
+        }
         }
     }
 

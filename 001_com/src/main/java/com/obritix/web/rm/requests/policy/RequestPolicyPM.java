@@ -135,7 +135,7 @@ public class RequestPolicyPM extends RequestsPM implements ContainersInRowsPM {
 		String title = i18n(m_bundle, label_rbKey);
 		containerPC.setTitle(title);
 		// Null policy text shows as an empty block instead of "null".
-		content = content != null ? content : "";
+		content = content != null ? HtmlUtil.escapeHtml(content) : "";
 		// Empty text is not wrapped as a label, so no empty tab stop is made.
 		if (isAccessibilityComplianceMode() && !StringUtil.isEmpty(content)) {
 			// wrap the policy text as a tabbable label in accessibility mode

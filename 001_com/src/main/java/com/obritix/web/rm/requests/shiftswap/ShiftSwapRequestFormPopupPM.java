@@ -888,7 +888,7 @@ public class ShiftSwapRequestFormPopupPM extends SwapFormPopupPM
 			sb.append(TD_CLOSE_TAG)
 			.append(input_toAgt)
 			.append("</td><td  id=\"entirePickupTab\"")
-			.append(getIsSwapOutPartial() && !isAccessibilityComplianceMode() ? "disabled=\"\" >" : ">")
+			.append(getIsSwapInPartial() && !isAccessibilityComplianceMode() ? "disabled=\"\" >" : ">")
 			.append(requestDateStr)
 			.append("</td></tr>");
 		}
@@ -1184,12 +1184,13 @@ public class ShiftSwapRequestFormPopupPM extends SwapFormPopupPM
 		{
 			ID postingID = getPostingID();
 			try {
-				// Any load failure leaves shiftSwapPosting null. Code below that reads the posting
-				// must allow for that.
+				// Any load failure ends the extraction unsuccessfully, since the code below reads
+				// the posting.
 				shiftSwapPosting = RequestsSwapBoardMH.getPostingByID(postingID);
 			} catch (Exception e)
 			{
-				//do nothing
+				log.l7dError("EXTRACT_PARAM_FAILED",e);
+				return false;
 			}
 		}
 

@@ -25,12 +25,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 public class AgentsTimeOffRequestsPM extends AgentsRequestsPM {
     
-    private Map m_toTypeMap = Collections.emptyMap();
+    private Map m_toTypeMap = new HashMap();
     public boolean m_isWaitListFilter = false;
     private boolean m_showPriority = true;
     private static Category m_log = Log.initCategory(AgentsTimeOffCalendarPM.class.getName());
@@ -113,9 +114,8 @@ public class AgentsTimeOffRequestsPM extends AgentsRequestsPM {
                 if (missingActIds != null && !missingActIds.isEmpty()) {
                     Collection<Activity> collActivity = ActivityModelHandler.getActivitiesByIDs(m_context, missingActIds);
                     for (Activity loopActivity : collActivity) {
-                        // The map starts as Collections.emptyMap(), which rejects put; this only
-                        // works if loadSpecifyData has replaced it with a mutable map first, which
-                        // happens only when m_empID is set.
+                        // The map starts as an empty HashMap; loadSpecifyData replaces it with the
+                        // employee's type map only when m_empID is set.
                         m_toTypeMap.put(loopActivity.getID(), loopActivity.getName());
                     }
                 }

@@ -30,15 +30,15 @@ import com.fenlevo.web.uif.util.HtmlUtil;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 public class AgentsTimeOffRequestsPM extends AgentsRequestsPM
 {
-    private Map m_toTypeMap = Collections.emptyMap();
+    private Map m_toTypeMap = new HashMap();
     public boolean m_isWaitListFilter;
     private boolean m_showPriority = true;
     private static Category m_log = Log.initCategory(AgentsTimeOffCalendarPM.class.getName());

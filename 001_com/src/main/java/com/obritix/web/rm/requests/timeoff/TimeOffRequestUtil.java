@@ -103,9 +103,9 @@ public final class TimeOffRequestUtil {
         // Add columns headers.
         TableHeaderPC headerPC = pcMultiCol_LV_TORequestChoices.getHeader();
 
-        // The selector column is added only for selectable lists. Without it, the cells in each
+        // The selector column is added only when selection info is shown. Without it, the cells in each
         // row would no longer line up with their headers.
-        if (config.getIsSelectable()) {
+        if (config.getIsShowSelectedInfo()) {
             headerPC.addColumnHeaderData("", localizer.i18n(coreBundle, "SELECTED")); // Selected
         }
 
@@ -869,8 +869,8 @@ public final class TimeOffRequestUtil {
 
             } else if (timeInterval <= 60) {
 
-                // The minute field is read and set in a GMT calendar.
-                Calendar aCal = Calendar.getInstance(TimeZoneUtil.GMT_TIMEZONE);
+                // The minute field is read and set in the viewer's time zone calendar.
+                Calendar aCal = Calendar.getInstance(tz);
                 aCal.setTime(date);
                 int min = aCal.get(Calendar.MINUTE);
 

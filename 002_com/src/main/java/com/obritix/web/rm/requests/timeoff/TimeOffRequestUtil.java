@@ -863,7 +863,7 @@ public final class TimeOffRequestUtil {
 			result = date;
 		} else if(timeInterval <= 60) {
 			// round to minutes for timeInterval <= 60
-			Calendar aCal = Calendar.getInstance(TimeZoneUtil.GMT_TIMEZONE) ;
+			Calendar aCal = Calendar.getInstance(tz) ;
 			aCal.setTime(date);
 			int min = aCal.get(Calendar.MINUTE);
 			int remainder = min % timeInterval;

@@ -10,6 +10,7 @@ import com.fenlevo.web.uif.pagecomponent.DefaultMultiColumnNodeData;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.fenlevo.web.uif.util.HtmlUtil;
 import com.fenlevo.web.uif.util.html.HtmlChoiceInput;
+import com.fenlevo.web.uif.util.js.JSUtil;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -234,7 +235,7 @@ public class RmSetupUtil {
 	    // such as the one built by getCustomJavaScriptForCustShift.
 	    js += "if (!regNewShift && !regShiftChange && !otNewShift && !otShiftChange) { \n";
 	    // The localized message is placed inside single quotes in the script.
-	    js += "alert('" + localizer.i18n( bundle, "ORG_RM_FILING_RULE_SUBTYPE_VALIDATION") + "'); \n";
+	    js += "alert('" + JSUtil.escapeStringLiteral(localizer.i18n( bundle, "ORG_RM_FILING_RULE_SUBTYPE_VALIDATION")) + "'); \n";
 	    js += "return false;\n";
 	    js += "} \n";
 	    return js;
@@ -292,7 +293,7 @@ public class RmSetupUtil {
 		// the separator, gives [0, 0]. Non-numeric parts throw NumberFormatException.
 		if ( strArray!= null && strArray.length > 0 ) {
 		    result[0] =  Integer.parseInt(strArray[0]);
-		    result[1] =  Integer.parseInt(strArray[1]);
+		    result[1] =  strArray.length > 1 ? Integer.parseInt(strArray[1]) : 0;
 		}
 		else{
 		    result[0] = 0 ;

@@ -10,6 +10,7 @@ import com.fenlevo.web.uif.pagecomponent.DefaultMultiColumnNodeData;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.fenlevo.web.uif.util.HtmlUtil;
 import com.fenlevo.web.uif.util.html.HtmlChoiceInput;
+import com.fenlevo.web.uif.util.js.JSUtil;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -158,7 +159,7 @@ public class RmSetupUtil {
           script += "var otShiftChange = jQuery('[name="+REQUEST_SUB_TYPE_OT_SHIFT_CHANGE_FN+"]').is(':checked'); \n";
           script += "if (!regNewShift && !regShiftChange && !otNewShift && !otShiftChange) { \n";
           script += "alert('"
-              + localizer.i18n(bundle, "ORG_RM_FILING_RULE_SUBTYPE_VALIDATION")
+              + JSUtil.escapeStringLiteral(localizer.i18n(bundle, "ORG_RM_FILING_RULE_SUBTYPE_VALIDATION"))
               + "'); \n";
           script += "return false;\n";
           script += "} \n";
@@ -186,7 +187,7 @@ public class RmSetupUtil {
           int[] result = new int[2];
           if(strArray!=null && strArray.length > 0) {
                result[0] = Integer.parseInt(strArray[0]);
-               result[1] = Integer.parseInt(strArray[1]);
+               result[1] = strArray.length > 1 ? Integer.parseInt(strArray[1]) : 0;
           } else {
                result[0] = 0;
                result[1] = 0;

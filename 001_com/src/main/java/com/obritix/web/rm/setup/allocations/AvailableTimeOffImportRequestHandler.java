@@ -179,6 +179,7 @@ public class AvailableTimeOffImportRequestHandler extends OrganizationRequestHan
       HashMap<LocalDate, List<TOIntervalAllocation>> hashTimeOffIntervals = new HashMap<LocalDate, List<TOIntervalAllocation>>();
       List<TOIntervalAllocation> timeoffIntervals = new ArrayList<TOIntervalAllocation>();
       Collection<String> startEndPairs = new ArrayList<String>();
+      HashMap<LocalDate, Collection<String>> hashStartEndPairs = new HashMap<LocalDate, Collection<String>>();
       // Splitting on CR and LF as separate tokens skips empty lines, so blank lines in the file
       // are ignored and not counted as header lines.
       aToken = new StringTokenizer(fileContent, "\r\n");
@@ -210,14 +211,19 @@ public class AvailableTimeOffImportRequestHandler extends OrganizationRequestHan
         // Rows the model cannot turn into a date and interval are silently skipped.
         if (shortDate != null && timeOffInterval != null)
         {
-          // The working lists are replaced only when a date is first seen; this relies on rows for
-          // one date being consecutive, since a date that reappears after another date adds to the
-          // other date's lists.
+          // New working lists are created when a date is first seen; a date that reappears later
+          // continues with its own earlier lists.
           if (hashTimeOffIntervals.get(shortDate) == null)
           {
             //need initialize the list a new object.
             timeoffIntervals = new ArrayList<TOIntervalAllocation>();
             startEndPairs = new ArrayList<String>();
+            hashStartEndPairs.put(shortDate, startEndPairs);
+          }
+          else
+          {
+            timeoffIntervals = hashTimeOffIntervals.get(shortDate);
+            startEndPairs = hashStartEndPairs.get(shortDate);
           }
 
           // The key joins the numbers without separators, so 1:11-2:00 and 11:1-2:00 both give

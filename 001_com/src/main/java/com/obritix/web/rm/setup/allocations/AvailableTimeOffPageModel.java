@@ -344,9 +344,11 @@ public class AvailableTimeOffPageModel extends OrgWorkpaneFormPageModel implemen
                 c.set(Calendar.MONTH, cal.get(Calendar.MONTH));
             } else {
             	// With no navigation date posted, the displayed month falls back to "now" in the
-            	// viewer's time zone. Only the displayed date changes; m_month and m_year still
-            	// come from c, which stays on the current GMT month.
+            	// viewer's time zone. c follows the same month, so m_month and m_year match the
+            	// displayed month.
             	cal = new GregorianCalendar(m_context.getViewingTimeZone());
+            	c.set(Calendar.YEAR, cal.get(Calendar.YEAR));
+            	c.set(Calendar.MONTH, cal.get(Calendar.MONTH));
             }
             m_calendarPC.setDate(cal.getTime());
             

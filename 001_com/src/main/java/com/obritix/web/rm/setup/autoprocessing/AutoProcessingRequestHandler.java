@@ -233,6 +233,7 @@ public class AutoProcessingRequestHandler extends OrganizationRequestHandler {
     private void processApplyRule(RequestContext context) throws BbmCreateException, RemoteException {
         AutoProcessingListPageModel model = new AutoProcessingListPageModel(context);
         model.extractParameters(context.getRequest());
+        context.setPageModel(model);
         // Parameters are extracted before the permission check, but nothing is written unless the
         // check passes.
         if (!isAuthorizedForOrg(context, new String[] {

@@ -206,6 +206,7 @@ public class FilingRuleRequestHandler extends OrganizationRequestHandler {
 
 		FilingRuleListPageModel model = new FilingRuleListPageModel(context);
 		model.extractParameters(context.getRequest());
+		context.setPageModel(model);
 		if (model.validate()) {
 			try {
 				String[] appliedRuleIds = model.getAppliedRuleIds();

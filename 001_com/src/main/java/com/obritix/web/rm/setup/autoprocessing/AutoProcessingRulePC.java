@@ -137,7 +137,7 @@ public class AutoProcessingRulePC extends ContainerPC {
         m_requestListPC = new ListContainerPC(context);
         // The page type comes from the rule's request type. It picks the title, the request rows
         // and the validation key set shown.
-        setPageType(m_autoProcessingRule.getRequestType());
+        setPageType(m_autoProcessingRule != null ? m_autoProcessingRule.getRequestType() : m_pageType);
 
         setName("autoProcessingRulePC");
         m_orgScopePC = new ListContainerPC(context);

@@ -44,7 +44,8 @@ public class FilingRuleRequestHandler extends OrganizationRequestHandler {
 
 	private static final String[] ACTION_NAMES = { APPLY_RULE, NEW_TIMEOFF,
 			NEW_TIMEOFF_WITHDRAW, NEW_SHIFTSWAP_WITHDRAW, NEW_FLEXTIME,
-			NEW_SHIFTSWAP, NEW_SHIFTBID, NEW_CUSTOMSHIFT };
+			NEW_SHIFTSWAP, NEW_SHIFTBID, NEW_CUSTOMSHIFT, "DELETE_ACTION",
+			"SAVE_ACTION" };
 
 	/**
 	 * Page actions that change state or open a create form; processRequest answers 403 when one of

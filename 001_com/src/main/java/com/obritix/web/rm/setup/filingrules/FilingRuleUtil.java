@@ -68,15 +68,15 @@ public class FilingRuleUtil extends RmSetupUtil
     }
 
     /**
-     * Adds a date range cell only when RequestUtil returns non-null text, so a rule with no range
-     * makes the row one cell shorter than the header.
+     * Adds a date range cell; when RequestUtil returns null the cell is left empty, so the row
+     * keeps the same number of cells as the header.
      */
     private static void addDateRangeData(RequestContext context, RequestFilingRule rule,
                                          ResourceBundle rmBundle,
                                          TimeZone tz,
                                          DefaultMultiColumnNodeData row_data)
     {
-        String dataToAdd = null;
+        String dataToAdd = "";
         String dateRangeData = RequestUtil.getDateRangeData(context.getLocalizer(),rule, rmBundle, tz);
         if (dateRangeData != null)
         {
@@ -98,7 +98,7 @@ public class FilingRuleUtil extends RmSetupUtil
     {
         String dataToAdd = RequestUtil.getFileByData(rule, rmBundle, localizer, tz);
 
-        // Same as the date range: a null result adds no cell.
+        // A null result adds no cell.
         if (dataToAdd != null) row_data.add(dataToAdd);
     }
 

@@ -189,7 +189,7 @@ public class PurgingPageModel extends OrgWorkpaneFormPageModel {
             m_purgingPC.addRowData(strRow);
 
             m_purgingPC.addRowData(HtmlChoiceInput.makeRadioInput(
-                    WHAT_REQUEST_FN, WHAT_REQUEST_FN, " ", false,
+                    WHAT_REQUEST_FN, WHAT_REQ_All_VAL, " ", false,
                     !isAuthorizedToConfigure(), "onFormChange(this);")
                     + i18n(m_rmBundle, "ORG_RM_PURGING_ALL_REQ_LABEL"));
 

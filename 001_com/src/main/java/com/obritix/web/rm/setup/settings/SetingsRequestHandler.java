@@ -446,21 +446,21 @@ public class SetingsRequestHandler extends OrganizationRequestHandler
 
         try
         {
-            // The number formatter of the user's locale is tried first, so a decimal comma works
-            // where the locale uses one. A lowercase 'e' is turned into 'E' so that an exponent
-            // such as "1.5e3" can be read.
-            result = localizer.getNumberFormatter().parse(value.replace('e', 'E')).doubleValue();
+            // Plain Java notation such as "0.75" is tried first, so a dot is always read as the
+            // decimal separator.
+            result = Double.parseDouble(value);
         }
-        catch (ParseException e)
+        catch (NumberFormatException e)
         {
             try
             {
 
-                // Used only when the localized parse throws. It accepts plain Java notation such
-                // as "0.75".
-                result = Double.parseDouble(value);
+                // Used only when the plain parse throws. The number formatter of the user's locale
+                // lets a decimal comma work where the locale uses one. A lowercase 'e' is turned
+                // into 'E' so that an exponent such as "1,5e3" can be read.
+                result = localizer.getNumberFormatter().parse(value.replace('e', 'E')).doubleValue();
             }
-            catch (NumberFormatException ex)
+            catch (ParseException ex)
             {
 
                 throw new IllegalArgumentException("Value " + request.getParameter(key) + " is not valid ");

@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class ValidationModelHandler extends ModelHandler {
     private static Category category = Log.initCategory (ValidationModelHandler.class.getName());
-    private static Map m_vrClassToVRMap = null;
+    private static volatile Map m_vrClassToVRMap = null;
 
     public static ActivityManager getActivityManager (RequestContext context) throws BbmException{
         return WfmManagerFactory.getActivityManager (context.isInWhatIfMode());
@@ -87,9 +87,9 @@ public class ValidationModelHandler extends ModelHandler {
         if (m_vrClassToVRMap == null) {
             synchronized (ValidationModelHandler.class) {
                 if (m_vrClassToVRMap == null) {
-                    // The map is assigned before it is filled, so another thread passing the outer
-                    // check without the lock can see it partly built or empty.
-                    m_vrClassToVRMap = new HashMap(31);
+                    // The map is filled locally and assigned only when complete, so another thread
+                    // passing the outer check without the lock never sees it partly built.
+                    Map vrClassToVRMap = new HashMap(31);
 
                     Map map;
                     try {
@@ -112,8 +112,10 @@ public class ValidationModelHandler extends ModelHandler {
                         ValidationResources vresource = vrMap.getValResource(resKey);
 
                         if (vresource != null)
-                            m_vrClassToVRMap.put(className, vresource);
+                            vrClassToVRMap.put(className, vresource);
                     }
+
+                    m_vrClassToVRMap = vrClassToVRMap;
                 }
             }
         }

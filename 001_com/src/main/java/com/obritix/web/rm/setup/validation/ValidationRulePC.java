@@ -303,7 +303,10 @@ public class ValidationRulePC extends CompositePC {
          
          if(isTimeOff){
             // once a flex activity is selected, rules not applicable to flex requests are disabled
-            m_choiceInput.setIsDisabled(!enabled || (!timeOffRulesOnFlex.contains(key) && isAtLeastOneFlexActivitySelected));
+            boolean isRowDisabled = !enabled || (!timeOffRulesOnFlex.contains(key) && isAtLeastOneFlexActivitySelected);
+            m_choiceInput.setIsDisabled(isRowDisabled);
+            // disabled rows submit their checked state; editable rows submit "true" when checked
+            m_choiceInput.setValue(isRowDisabled ? String.valueOf(rule.isEnabled()) : "true");
          }
          
          String html = m_choiceInput.getHtmlDisplay();

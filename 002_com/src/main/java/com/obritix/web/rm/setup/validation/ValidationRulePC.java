@@ -392,6 +392,8 @@ public class ValidationRulePC extends CompositePC
 				// it. This overrides the section-wide disabled state set before the loop.
 				boolean disabled = !enabled || !timeOffRulesOnFlex.contains(key) && isAtLeastOneFlexActivitySelected || !timeOffRulesAdvancedVTO.contains(key) && isAtLeastOneAdvancedVTOTypeSelected;
 				htmlChoiceInput.setIsDisabled(disabled);
+				// disabled rows submit their checked state; editable rows submit "true" when checked
+				htmlChoiceInput.setValue(disabled ? String.valueOf(isChecked) : "true");
 			}
 
 			String html = htmlChoiceInput.getHtmlDisplay();

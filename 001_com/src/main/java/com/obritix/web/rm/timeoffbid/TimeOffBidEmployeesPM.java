@@ -228,7 +228,7 @@ public class TimeOffBidEmployeesPM extends WorkpaneListPM {
                         }
                         else
                         {
-                            timeOffBiddersPair = TimeOffBidModelHandler.getTimeOffBiddersForBidIDAndEmployeeIDs(this.getTimeOffBidID(), emplIDs, orgIDs, getSortColumn(), isSortAscending(), getPageIDSize());
+                            timeOffBiddersPair = TimeOffBidModelHandler.getTimeOffBiddersForBidIDAndEmployeeIDs(this.getTimeOffBidID(), emplIDs, orgIDs, sortColumn, isSortAscending(), getPageIDSize());
                         }
                     }
                     else

@@ -6,7 +6,7 @@ import com.obritix.common.datatypes.ID;
  * Ids are given per constant and are not derived from ordinal().
  */
 public enum Classification implements DBConstants{
-	PRIMARY_SKILL(0, "Primary Skill"), RESERVE_1(1, "Reserve 1"), RESERVE_2(1, "Reserve 2");
+	PRIMARY_SKILL(0, "Primary Skill"), RESERVE_1(1, "Reserve 1"), RESERVE_2(2, "Reserve 2");
 	
 	private ID id;
 	private String name;

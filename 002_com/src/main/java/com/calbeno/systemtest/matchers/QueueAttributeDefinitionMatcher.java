@@ -7,6 +7,7 @@ import com.calbeno.systemtest.utils.workadministration.queue.attribute.QueueAttr
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringUtils;
 import org.hamcrest.BaseMatcher;
 import org.hamcrest.Description;
 
@@ -44,16 +45,20 @@ public class QueueAttributeDefinitionMatcher
 
   }
 
-  // Every actual drop-down value must occur somewhere in the expected values string.
+  // The actual drop-down values must be exactly the comma-separated expected values, in any order.
   private boolean dropDownValuesAreEqual(String dropDownValues,
       ArrayList<QueueAttributeDropDown> queueAttributeDropDown) {
-    // An empty drop-down list matches any expected string.
-    boolean areEqual = true;
+    ArrayList<String> expectedValues = new ArrayList<String>();
+    for (String value : StringUtils.defaultString(dropDownValues).split(",")) {
+      if (!value.trim().isEmpty()) {
+        expectedValues.add(value.trim());
+      }
+    }
+    boolean areEqual = expectedValues.size() == queueAttributeDropDown.size();
 
     for (QueueAttributeDropDown dropDown : queueAttributeDropDown) {
-      // Uses substring containment: "A" is found in "AB,C", so a partial value matches, and
-      // expected values missing from the actual list are never detected.
-      if (!dropDownValues.contains(dropDown.getValue())) {
+      // Each actual value must match one remaining expected value as a whole.
+      if (!expectedValues.remove(dropDown.getValue())) {
         areEqual = false;
         break;
       }

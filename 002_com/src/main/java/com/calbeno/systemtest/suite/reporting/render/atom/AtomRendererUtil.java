@@ -17,6 +17,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.LaxRedirectStrategy;
+import org.apache.http.util.EntityUtils;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
@@ -30,7 +31,7 @@ public class AtomRendererUtil {
 
     /**
      * Returns one reader per tablix, keyed by the name found in the service document; all requests
-     * share one client, and the response streams are left open for the caller to consume.
+     * share one client, and each response body is read into memory so its connection is released.
      */
     public static Map<String, XmlReader> getXmlReaders(String reportUrl) throws Exception {
         HttpClient client = HttpClientBuilder
@@ -45,6 +46,7 @@ public class AtomRendererUtil {
         InputStream atomServiceStream = response.getEntity().getContent();
 
         Map<String, String> tablixServiceFeeds = parseAtomService(atomServiceStream);
+        EntityUtils.consume(response.getEntity());
 
         Map<String, XmlReader> retVal = new HashMap<>();
 
@@ -53,7 +55,8 @@ public class AtomRendererUtil {
         for (String tablixName : tablixServiceFeeds.keySet()) {
             request = new HttpGet(tablixServiceFeeds.get(tablixName));
             response = client.execute(request);
-            XmlReader reader = new XmlReader(response.getEntity().getContent());
+            byte[] body = EntityUtils.toByteArray(response.getEntity());
+            XmlReader reader = new XmlReader(new ByteArrayInputStream(body));
             retVal.put(tablixName, reader);
         }
 

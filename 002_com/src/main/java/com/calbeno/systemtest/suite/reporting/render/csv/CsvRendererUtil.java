@@ -47,9 +47,8 @@ public class CsvRendererUtil {
         for(String tablixData: separatedTablixRawData) {
             byte[] tablixBytes = tablixData.getBytes(StandardCharsets.UTF_8);
             ByteArrayInputStream inputStream = new ByteArrayInputStream(tablixBytes);
-            // The reader uses the platform default charset although the bytes are UTF-8, so
-            // non-ASCII text depends on the JVM default.
-            InputStreamReader reader = new InputStreamReader(inputStream);
+            // The reader decodes the bytes as UTF-8, matching how they were encoded.
+            InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
 
             // The first row of each block is taken as its header, so each tablix needs its own
             // header line.

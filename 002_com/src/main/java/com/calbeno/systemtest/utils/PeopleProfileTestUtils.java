@@ -144,7 +144,7 @@ public class PeopleProfileTestUtils {
 	 * An empty list sends an empty selectedID.
 	 */
 	public static void addEmployeesToSP(WebClient webClient , List<String> empIDs) throws Exception{
-		String addEmpsToSPURL = "configID=DEFAULT_ALL&isRefreshOpenerOnClose=false&isFirstTimeLoading=false&sortColumn=&sortOrder=ascending&workpaneListhdr__sortOrder=ascending&workpaneListhdr__sortColumn=&tblhdr__sortOrder=ascending&tblhdr__sortColumn=NAME_HD_KEY&selectedID=27590%2C27581%2C27585%2C27588%2C27582%2C27587%2C27595%2C27589%2C27593%2C27592%2C27594%2C27586%2C27591%2C27584%2C27583&editIndex=0";
+		String addEmpsToSPURL = "configID=DEFAULT_ALL&isRefreshOpenerOnClose=false&isFirstTimeLoading=false&sortColumn=&sortOrder=ascending&workpaneListhdr__sortOrder=ascending&workpaneListhdr__sortColumn=&tblhdr__sortOrder=ascending&tblhdr__sortColumn=NAME_HD_KEY&editIndex=0";
 		
 		Map<String, String> parameters = new HashMap<>();
 		parameters.put("pageDirty", "false");

@@ -141,8 +141,10 @@ public class ActivityStepDefinitions {
     @Then("^the response does not contain activities:$")
     public void checkResponseDoesNotContainActivities(final List<ActivityData> activityDataList) {
     	List<ActivityResponse> returnedActivities = ((ActivitiesResponse)driver.getResponse().body().as(ActivitiesResponse.class)).getActivities();
-    	// Passes only if at least one listed activity is absent. It fails only when all of them
-    	// appear together in the response.
-    	Assert.assertThat(returnedActivities, Matchers.not(Matchers.hasItems(WFMMatchers.activities(activityDataList))));
+    	// Passes only if every listed activity is absent. It fails as soon as any one of them
+    	// appears in the response.
+    	for (final ActivityData activityData : activityDataList) {
+    	    Assert.assertThat(returnedActivities, Matchers.not(Matchers.hasItems(WFMMatchers.activities(Collections.singletonList(activityData)))));
+    	}
     }
 }

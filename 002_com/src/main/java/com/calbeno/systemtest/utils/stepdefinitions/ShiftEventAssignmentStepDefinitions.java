@@ -5,6 +5,7 @@ import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftEventAssignment;
 import com.obritix.ejb.bbm.workrules.model.ShiftEvent;
 import com.calbeno.systemtest.constants.db.Activity;
+import com.calbeno.systemtest.matchers.ShiftEventAssignmentResponseMatcher;
 import com.calbeno.systemtest.matchers.WFMMatchers;
 import com.calbeno.systemtest.suite.cucumber.RESTAPIDriver;
 import com.calbeno.systemtest.utils.WfmRemoteEjbFactory;
@@ -120,10 +121,10 @@ public class ShiftEventAssignmentStepDefinitions {
                                                                                 .as(ShiftEventAssignmentsResponse.class)
                                                                                 .getShiftEventAssignments();
 
-        // Fails only when every expected row is present. If just some of them are present, the
-        // negated hasItems still passes.
-        MatcherAssert.assertThat(returnedShiftEventAssignments,
-                Matchers.not(CoreMatchers.hasItems(WFMMatchers.shiftEventAssignments(shiftEventAssignmentDataList))));
+        // Fails as soon as any expected row is present.
+        for (ShiftEventAssignmentResponseMatcher expected : WFMMatchers.shiftEventAssignments(shiftEventAssignmentDataList)) {
+            MatcherAssert.assertThat(returnedShiftEventAssignments, Matchers.not(CoreMatchers.hasItem(expected)));
+        }
     }
 
     @Given("^I [sh]ave shift event assignments?:$")

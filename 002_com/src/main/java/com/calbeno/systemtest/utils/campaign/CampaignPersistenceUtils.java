@@ -123,15 +123,15 @@ public class CampaignPersistenceUtils {
     }
 
     /**
-     * Counts whole weeks between the instants in the JVM default zone, not in the calendars'
-     * zones, and truncates: 13 days gives 1 week, and a reversed order gives a negative count.
+     * Counts whole weeks between the instants, each in its own calendar's zone, and truncates:
+     * 13 days gives 1 week, and a reversed order gives a negative count.
      */
     public static int getFullWeeks(Calendar d1, Calendar d2) {
     	// Convert to java 8 time-date classes
     	Instant d1i = Instant.ofEpochMilli(d1.getTimeInMillis());
         Instant d2i = Instant.ofEpochMilli(d2.getTimeInMillis());
-        LocalDateTime startDate = LocalDateTime.ofInstant(d1i, ZoneId.systemDefault());
-        LocalDateTime endDate = LocalDateTime.ofInstant(d2i, ZoneId.systemDefault());
+        LocalDateTime startDate = LocalDateTime.ofInstant(d1i, d1.getTimeZone().toZoneId());
+        LocalDateTime endDate = LocalDateTime.ofInstant(d2i, d2.getTimeZone().toZoneId());
         return (int) ChronoUnit.WEEKS.between(startDate, endDate);
     }
 

@@ -80,11 +80,11 @@ public class LegacyCampaignQueuePageUtil {
         NameValuePair param = new NameValuePair("pageAction", "DELETE_ACTION");
         parameters.add(param);
 
-        // The campaign ID goes in the s: slot and the period ID in the c: slot, the reverse of
+        // The period ID goes in the s: slot and the campaign ID in the c: slot, as in
         // getSelectParameters and getEditParameters.
         param = new NameValuePair("selectedID", String.format("s:%s,c:%s",
-                cContext.getCampaignId().toString(),
-                cContext.getSchedulingPeriodId().toString()));
+                cContext.getSchedulingPeriodId().toString(),
+                cContext.getCampaignId().toString()));
         parameters.add(param);
 
         // performActionOnID names the single SP queue to delete.

@@ -41,7 +41,7 @@ public class FileSystemDriver {
         File file = new File(filePath);
 
         // Must run before writing, otherwise the writer fails when a parent directory is missing.
-        boolean directoryCreated = ensureDirectoryCreated(file.getParentFile());
+        boolean directoryCreated = file.getParentFile() != null && ensureDirectoryCreated(file.getParentFile());
 
         // When a new directory tree was made, its top directory is already registered and covers
         // this file; otherwise the file itself must be registered.
@@ -93,9 +93,9 @@ public class FileSystemDriver {
         }
 
         File currentDir = dir;
-        // Assumes some ancestor exists; if even the root is missing, getParentFile returns null
-        // and this throws.
-        while (!currentDir.getParentFile().exists()) {
+        // Stops at the first path component when getParentFile returns null, as for a relative
+        // path whose first directory is missing.
+        while (currentDir.getParentFile() != null && !currentDir.getParentFile().exists()) {
             currentDir = currentDir.getParentFile();
         }
 

@@ -76,14 +76,15 @@ public class SkillStepDefinitions {
     }
 
     /**
-     * Negates hasItems as a whole, so it fails only when every listed skill is present; one
-     * missing row is enough to pass.
+     * Checks each row on its own, so it fails when any listed skill is present.
      */
     @Then("^the skills for \"([^\"]*)\" organization does not have:$")
     public void checkSkillsDoNotExistIn(String organizationName, List<SkillData> skillDataList) throws Exception {
         Collection<Skill> organizationSkills = getOrganizationSkills(organizationName);
 
-        MatcherAssert.assertThat(organizationSkills, Matchers.not(CoreMatchers.hasItems(expectedSkills(skillDataList))));
+        for (Matcher<Skill> expectedSkill : expectedSkills(skillDataList)) {
+            MatcherAssert.assertThat(organizationSkills, Matchers.not(CoreMatchers.hasItem(expectedSkill)));
+        }
     }
 
     private Collection<Skill> getOrganizationSkills(String organizationName) throws Exception {

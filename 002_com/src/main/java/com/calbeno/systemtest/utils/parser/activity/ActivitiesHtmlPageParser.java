@@ -57,7 +57,7 @@ public class ActivitiesHtmlPageParser extends AbstractHtmlPageParser{
     private static final String WHO_IS_IN_STATE_COLUMN_IDENTIFIER = "c21";
     private static final String SCORECARDS_SOURCE_MEASURE_COLUMN_IDENTIFIER = "c22";
     private static final String RESOURCE_CONSTRAINT_COLUMN_IDENTIFIER = "c23";
-    private static final String CELL_GROUP_SIZE_COLUMN_IDENTIFIER =  "c23";
+    private static final String CELL_GROUP_SIZE_COLUMN_IDENTIFIER =  "c24";
 
     public static final String PARSER_FACTORY_KEY = "com.calbeno.systemtest.utils.parser.activity.ActivitiesHtmlPageParser";
 

@@ -75,8 +75,9 @@ public class CampaignListHtmlPageParser extends AbstractHtmlPageParser
         {
             String image = images.get(0).getAttribute("src");
             // Keeps the file name between the last '/' and '?', e.g. "img/tree/camp.gif?v=1" gives
-            // "camp.gif"; a src without '?' throws.
-            return image.substring(image.lastIndexOf('/')+1, image.indexOf('?'));
+            // "camp.gif"; a src without '?' keeps everything after the last '/'.
+            int end = image.indexOf('?');
+            return image.substring(image.lastIndexOf('/')+1, end < 0 ? image.length() : end);
         }
 
         return "";

@@ -28,7 +28,10 @@ public class AttributeDefinitionPageResult extends PageResult{
 	}
 
 	public AttributeDefinitionTestExt getAttributeDefinitionByName(String name) {
-		// Throws when the list is null; exact, case-sensitive name match.
+		// Returns null when the list is null; exact, case-sensitive name match.
+		if (definitionsList == null) {
+			return null;
+		}
 		return definitionsList.stream().filter(def -> def.getName().equals(name)).findFirst().orElse(null);
 	}
 

@@ -34,9 +34,10 @@ public class TimeBanksHtmlPageParser extends AbstractHtmlPageParser
     @Override
     public void setConfig(Map<String, Object> config) {
         super.setConfig(config);
-        // Replaces the GMT default with whatever the config holds under "timeZone", including null
-        // when the key is absent.
-        this.timeZone =(TimeZone) config.get("timeZone");
+        // A "timeZone" value replaces the GMT default; a config without one keeps the default zone.
+        Object zone = config.get("timeZone");
+        if (zone != null)
+            this.timeZone = (TimeZone) zone;
     }
 
     @Override

@@ -32,9 +32,10 @@ public class EmployeeCampaignTimeBankHTMLPageParser extends AbstractHtmlPagePars
     @Override
     public void setConfig(Map<String, Object> config) {
         super.setConfig(config);
-        // The value replaces the default outright; a config without "timeZone" leaves this field
-        // null.
-        this.timeZone = (TimeZone) config.get("timeZone");
+        // A "timeZone" value replaces the default; a config without one keeps the default zone.
+        Object zone = config.get("timeZone");
+        if (zone != null)
+            this.timeZone = (TimeZone) zone;
     }
 
     @Override

@@ -271,7 +271,7 @@ public class EmployeeWorkRulesHTMLPageParser extends AbstractHtmlPageParser {
                 List<HtmlElement> options = cell.getElementsByTagName("option");
 
                 // Week is 1-based: week 2 reads the second option. No options yields "*".
-                return options.size() == 0 ? "*" : options.get(week - 1).getTextContent();
+                return options.size() == 0 || week == -1 ? "*" : options.get(week - 1).getTextContent();
             }
         }
         return null;

@@ -90,9 +90,9 @@ public class EmployeeWorkRulesPeriodAssignmentPopupParser extends AbstractHtmlPa
     }
 
     private boolean getUpdateOptionState(HtmlPage page) {
-        // The option counts as updatable whenever the attribute named "disabled style" holds a
-        // non-empty value. An element with no MODE_1 id throws here.
-        return !"".equals(page.getElementById("updateMode_MODE_1_0").getAttribute("disabled style"));
+        // The state is true whenever the MODE_1 option carries a "disabled" attribute, with or
+        // without a value. An element with no MODE_1 id throws here.
+        return page.getElementById("updateMode_MODE_1_0").hasAttribute("disabled");
     }
 
     private boolean getInsertValueFromState(HtmlPage page) {

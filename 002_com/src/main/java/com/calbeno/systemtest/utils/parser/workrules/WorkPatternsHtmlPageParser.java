@@ -309,10 +309,10 @@ public class WorkPatternsHtmlPageParser extends AbstractHtmlPageParser {
 			// handle consistent shift activities
 			String consShiftActivities = shiftRow.getCell(++temp).getTextContent();
 			shiftAtt.setIsConsistentShiftActivitiesStr(consShiftActivities);
-			// BooleanUtils.toBoolean is true only for values such as "yes", "true" or "on" on
-			// their own, so text like "Yes - Consistent Shift Activities" gives false; the raw
-			// text is kept alongside.
-			shiftAtt.setisConsistentShiftActivities(BooleanUtils.toBoolean(consShiftActivities));
+			// Values such as "yes", "true" or "on" on their own, or text starting with "Yes"
+			// like "Yes - Consistent Shift Activities", give true; the raw text is kept alongside.
+			shiftAtt.setisConsistentShiftActivities(BooleanUtils.toBoolean(consShiftActivities)
+					|| StringUtils.startsWith(StringUtils.trim(consShiftActivities), "Yes"));
 			
 			// handle max and min
 			int cMinDay = NumberUtils.toInt(shiftRow.getCell(++temp).getTextContent());

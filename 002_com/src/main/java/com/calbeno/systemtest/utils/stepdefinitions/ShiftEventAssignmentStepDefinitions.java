@@ -116,9 +116,9 @@ public class ShiftEventAssignmentStepDefinitions {
 
     @Then("^the response does not contain shift event assignments?:$")
     public void checkResponseDoesNotContainShiftEventAssignments(@Format("MM/dd/yyyy HH:mm") List<ShiftEventAssignmentData> shiftEventAssignmentDataList) {
-        List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = driver.getResponse()
+        List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = ((ShiftEventAssignmentsResponse) driver.getResponse()
                                                                                 .body()
-                                                                                .as(ShiftEventAssignmentsResponse.class)
+                                                                                .as(ShiftEventAssignmentsResponse.class))
                                                                                 .getShiftEventAssignments();
 
         // Fails as soon as any expected row is present.

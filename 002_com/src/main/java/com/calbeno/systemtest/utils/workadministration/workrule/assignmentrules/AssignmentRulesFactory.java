@@ -120,18 +120,21 @@ public class AssignmentRulesFactory {
             throws Exception {
         WorkUnit workUnit = AssignmentRulesFactory.createWorkUnit(WorkUnit.WorkUnitType.DayOfWeek, WorkUnit.TimeType.StartBetween, DayOfWeek.Tuesday, 420, 720);
         
-       // Week numbers are taken in GMT with the organization's first day of week, so they match
-       // the ISO week date built from them below.
+       // Week numbers are taken in GMT with ISO 8601 week rules from the first day of the
+       // organization's week, so the ISO week date built from them below falls on that day.
        Calendar cal = Calendar.getInstance(TimeZoneUtil.GMT_TIMEZONE);
         cal.setTime(new Date());
         cal.setFirstDayOfWeek(empContext.getOrganization().getWeekStartDay().getCalendarConstant());
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
         // The period starts one week before the current week, and the end date is six weeks after
         // that start.
         cal.add(Calendar.WEEK_OF_YEAR, -1);
-        int startYear = cal.get(Calendar.YEAR);
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
+        cal.setMinimalDaysInFirstWeek(4);
+        int startYear = cal.getWeekYear();
         int startWeekOfYear = cal.get(Calendar.WEEK_OF_YEAR);
         cal.add(Calendar.WEEK_OF_YEAR, 6);
-        int endYear = cal.get(Calendar.YEAR);
+        int endYear = cal.getWeekYear();
         int endWeekOfYear = cal.get(Calendar.WEEK_OF_YEAR);
 
         CalendarPeriod calendarPeriod = AssignmentRulesFactory.createCalendarPeriod(CalendarPeriod.CalendarUnit.Week, 4, startYear, startWeekOfYear, empContext.getOrganization());

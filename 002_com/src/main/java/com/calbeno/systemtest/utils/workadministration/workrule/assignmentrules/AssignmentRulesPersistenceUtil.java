@@ -35,7 +35,10 @@ public class AssignmentRulesPersistenceUtil {
      * was rejected.
      */
     public static ComplexWorkRule saveAssignmentRule(ComplexWorkRule assignmentRule) throws Exception {
-        AssignmentRulesPersistenceUtil.createAssignmentRule(assignmentRule);
+        Collection<Pair<WorkRuleManager.AssignmentRuleValidationError, List<?>>> errors = AssignmentRulesPersistenceUtil.createAssignmentRule(assignmentRule);
+        if (errors != null && errors.stream().anyMatch(error -> !error.getFirst().isWarning())) {
+            return null;
+        }
         return AssignmentRulesPersistenceUtil.getAssignmentRuleByOrgIdAndName(assignmentRule.getOrganizationID(), assignmentRule.getName());
     }
 

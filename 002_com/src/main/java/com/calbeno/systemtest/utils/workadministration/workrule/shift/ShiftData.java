@@ -86,9 +86,8 @@ public class ShiftData {
 		int startTime = DateUtils.timeToMinutes24HoursStr(earliestShiftStart24HourString);
 		int latestStartTime = DateUtils.timeToMinutes24HoursStr(latestShiftStart24HourString);
 
-		// When both ends are equal or the range is reversed, the result is empty, so a single
-		// start time cannot be given this way.
-		if (startTime < latestStartTime) {
+		// When the range is reversed, the result is empty; equal ends give a single start time.
+		if (startTime <= latestStartTime) {
 			while (startTime <= latestStartTime) {
 				shiftStartTimes.add(startTime);
 				startTime += SHIFT_START_INTERVAL;

@@ -193,20 +193,20 @@ public class ShiftEventsUtils
 		
 		parameters.put("performActionOnID", modifiedShiftEvent.getID().toString());
 		
-		// Each flag here is true when the value is unchanged, which is the reverse of its name; it
-		// is still passed in the same slot used on create.
-		boolean editedFlag = modifiedShiftEvent.getActivityID().toInt() == originalShiftEvent.getActivityID().toInt();
+		// Each flag here is true when the value differs from the original; it is passed in the
+		// same slot used on create.
+		boolean editedFlag = modifiedShiftEvent.getActivityID().toInt() != originalShiftEvent.getActivityID().toInt();
 		parameters.putInputValue("activityID",
 				  modifiedShiftEvent.getActivityID().toString(),
 				  editedFlag, false);
 		
-		editedFlag = modifiedShiftEvent.getDuration().getDurationInMinutes() == originalShiftEvent.getDuration().getDurationInMinutes();
+		editedFlag = modifiedShiftEvent.getDuration().getDurationInMinutes() != originalShiftEvent.getDuration().getDurationInMinutes();
 		String durationStr = DateUtils.timeMinutesTo24HoursStr(modifiedShiftEvent.getDuration().getDurationInMinutes());
 		parameters.putInputValue("duration",
 				  durationStr,
 				  editedFlag, false);
 		
-		editedFlag = modifiedShiftEvent.isPaid() == originalShiftEvent.isPaid();
+		editedFlag = modifiedShiftEvent.isPaid() != originalShiftEvent.isPaid();
 		// Checkboxes go as "checked" or an empty string, not as a boolean.
 		if (modifiedShiftEvent.isPaid())
 		{
@@ -219,7 +219,7 @@ public class ShiftEventsUtils
 					"", editedFlag, true);
 		}
 		
-		editedFlag = modifiedShiftEvent.isFlexible() == originalShiftEvent.isFlexible();
+		editedFlag = modifiedShiftEvent.isFlexible() != originalShiftEvent.isFlexible();
 		if (modifiedShiftEvent.isFlexible())
 		{
 			parameters.putInputValue("isFlexible",
@@ -231,8 +231,8 @@ public class ShiftEventsUtils
 					"", editedFlag, true);
 		}
 		
-		boolean minCountEdited = modifiedShiftEvent.getMinCount() == originalShiftEvent.getMinCount();
-		boolean maxCountEdited = modifiedShiftEvent.getMaxCount() == originalShiftEvent.getMaxCount();
+		boolean minCountEdited = modifiedShiftEvent.getMinCount() != originalShiftEvent.getMinCount();
+		boolean maxCountEdited = modifiedShiftEvent.getMaxCount() != originalShiftEvent.getMaxCount();
 		parameters.putInputValue("minCount",
 				String.valueOf(modifiedShiftEvent.getMinCount()), minCountEdited, true);
 		parameters.putInputValue("maxCount",
@@ -255,12 +255,12 @@ public class ShiftEventsUtils
 				startTimeType,
 				editedFlag, true);
 		
-		editedFlag = modifiedShiftEvent.getStart() == originalShiftEvent.getStart();
+		editedFlag = modifiedShiftEvent.getStart() != originalShiftEvent.getStart();
 		parameters.putInputValue("earliestStart",
 				DateUtils.timeMinutesTo24HoursStr(modifiedShiftEvent.getStart()),
 				editedFlag,
 				true);
-		editedFlag = modifiedShiftEvent.getEnd() == originalShiftEvent.getEnd();
+		editedFlag = modifiedShiftEvent.getEnd() != originalShiftEvent.getEnd();
 		parameters.putInputValue("latestStart",
 				DateUtils.timeMinutesTo24HoursStr(modifiedShiftEvent.getEnd()),
 				editedFlag,

@@ -105,10 +105,9 @@ public class LegacyTimeBanksPageUtil extends LegacyPageUtils
 		Calendar calEnd = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 		calEnd.setTime(endDate);
 		Date weekStart = startDate;
-		// Steps in fixed 7-day steps from the start while the chunk boundaries follow Sunday
-		// weeks, so the number of chunks equals the 7-day steps and can differ from the number of
-		// calendar weeks.
-		for (Long firstDay = startDate.getTime(); firstDay < endDate.getTime(); firstDay += WEEK_AS_MILLISECONDS) {
+		// Steps from one chunk boundary to the next, following Sunday weeks, until the end date
+		// is reached.
+		for (Long firstDay = startDate.getTime(); firstDay < endDate.getTime(); firstDay = weekStart.getTime()) {
 			Date weekEnd = calculateLastDate(weekStart, endDate);
 
 			// 200 is only a placeholder; the loop below replaces every week's minutes.

@@ -72,7 +72,7 @@ public class LegacyVTOEventsCmPageUtil {
 		ParametersMap parameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s",cContext.getSchedulingPeriodId(), cContext.getCampaignId()));
 		parameters.put("vtoEventName", modified.getName());
 		parameters.put("shiftEventDescription", modified.getDescription());
-		boolean editedFlag = (modified.getActivityID() == original.getActivityID());
+		boolean editedFlag = modified.getActivityID().equals(original.getActivityID());
 		parameters.putInputValue("activityID", modified.getActivityID().toString(), editedFlag, false);
 		editedFlag = (modified.getMinDuration() == original.getMinDuration());
 		parameters.putInputValue("minCount", DateUtils.timeMinutesTo24HoursStr(modified.getMinDuration()), editedFlag, false);

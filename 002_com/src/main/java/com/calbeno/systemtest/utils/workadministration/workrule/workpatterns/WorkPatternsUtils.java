@@ -113,9 +113,9 @@ public class WorkPatternsUtils extends LegacyPageUtils {
 
         Map<String, String> parameters = URLBuilderUtils.getParametersMapWithDefaultSet("EXPORT_ACTION");
 
-        // kk counts hours 1-24, so midnight prints as 24 rather than 00. No locale is given, so
-        // day and month names follow the default locale of the JVM.
-        DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("EEE MMM d kk:mm:ss O yyyy");
+        // HH counts hours 0-23, and Locale.US keeps day and month names in English whatever the
+        // default locale of the JVM is.
+        DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("EEE MMM d HH:mm:ss O yyyy", Locale.US);
         String effectiveDate = ZonedDateTime.now(ZoneOffset.UTC).format(dateFormatter);
 
         parameters.put("pageDirty", "false");

@@ -329,7 +329,7 @@ public class DateUtils {
 		} else {
 			mins = (minutes % 60);
 		}		
-		return String.format("%d:%02d", hours, mins);
+		return String.format("%s%d:%02d", minutes < 0 ? "-" : "", Math.abs(hours), mins);
     }
 
     public static LocalDate generateAlignmentDate(DayOfWeek weekStartDay) {

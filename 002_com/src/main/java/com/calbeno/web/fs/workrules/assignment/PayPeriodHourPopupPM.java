@@ -380,16 +380,22 @@ public class PayPeriodHourPopupPM extends BasePageModel
   {
     StringBuilder jsInit = new StringBuilder(super.getJavaScriptInitCode());
 
-    // 42 is passed as the secure field ID for the spinner, while the rest of this class checks 56.
-    // Whether the spinner JS is emitted therefore depends on field 42's visibility.
-    appendInitJsForSpinnerComponent(jsInit, payPeriodHourPC, payPeriodHourName, 42);
+    // 56 is passed as the secure field ID for the spinner, matching the rest of this class.
+    // The spinner JS is emitted only when the spinner exists and field 56 is viewable.
+    if (payPeriodHourPC != null)
+    {
+      appendInitJsForSpinnerComponent(jsInit, payPeriodHourPC, payPeriodHourName, 56);
+    }
     
     // This defines the function named in the constructor's super call. It copies the popup's
     // values back to the opener window and then closes the popup.
     jsInit.append("\nhoursPopupPM_updateParent = function () { \n");    
     
     // Spinners.
-    appendSetterJsForSpinnerComponent(jsInit, payPeriodHourPC.getName(), payPeriodHourName, 42);
+    if (payPeriodHourPC != null)
+    {
+      appendSetterJsForSpinnerComponent(jsInit, payPeriodHourPC.getName(), payPeriodHourName, 56);
+    }
     
     // Date modification indicator.
     jsInit.append("var updateMode = jQuery('[name=").append("updateMode")
@@ -493,8 +499,7 @@ public class PayPeriodHourPopupPM extends BasePageModel
     }
     DefaultMultiColumnNodeData row = new DefaultMultiColumnNodeData();
 
-    // The spinner is created even when field 56 is hidden, because getJavaScriptInitCode
-    // dereferences payPeriodHourPC.
+    // The spinner is created even when field 56 is hidden.
     payPeriodHourPC = new DurationSpinnerPC(m_context, "payPeriodHour");
     if (isFieldViewable(56))
     {
@@ -766,7 +771,7 @@ public class PayPeriodHourPopupPM extends BasePageModel
     /**
      * Hours rows.
      */
-    private Collection<MultiColumnNodeData> rows;
+    private Collection<MultiColumnNodeData> rows = new ArrayList<MultiColumnNodeData>();
     
     private static final long serialVersionUID = 1L;
     /**
@@ -793,7 +798,7 @@ public class PayPeriodHourPopupPM extends BasePageModel
      */
     protected void addCustomDataRow()
     {
-      // rows must be set through setRows before rendering, or this loop gets a null.
+      // rows is empty until it is set through setRows.
       for (MultiColumnNodeData mcnd : rows)
       {
         addRowData(mcnd);

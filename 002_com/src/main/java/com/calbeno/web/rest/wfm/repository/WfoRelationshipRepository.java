@@ -56,11 +56,6 @@ import org.slf4j.Logger;
 public abstract class WfoRelationshipRepository<Tid extends Serializable, Uid extends Serializable, T extends Entity<Tid>, U extends Entity<Uid>> {
 	
 	/**
-	 * A cache to avoid duplicative work rebuilding the field name for lookup
-	 */
-	private String relatedFieldName;
-	
-	/**
 	 * Subclasses supply the logger, so failures are logged under the concrete repository's name.
 	 */
 	protected abstract Logger logger();
@@ -174,11 +169,15 @@ public abstract class WfoRelationshipRepository<Tid extends Serializable, Uid ex
 		    	List<Uid> newChildEntityIdList = new LinkedList<Uid>();
 				Iterable<Uid> childEntityIds = (Iterable<Uid>) PropertyUtils.getProperty(parentEntity, 
 						getFieldNameForLookup(parentEntity, fieldName));
-				// On the ID path, new IDs go first and old ones follow, with no check for
-				// duplicates; adding an ID already there stores it twice.
+				// On the ID path, new IDs go first and old ones follow; an old ID that is
+				// already in the list is not stored again.
 				childIds.forEach(newChildEntityIdList::add);
 				if (childEntityIds != null) {
-					childEntityIds.forEach(newChildEntityIdList::add);
+					for (Uid childEntityId : childEntityIds) {
+						if (!newChildEntityIdList.contains(childEntityId)) {
+							newChildEntityIdList.add(childEntityId);
+						}
+					}
 				}
 				PropertyUtils.setProperty(parentEntity, getFieldNameForLookup(parentEntity, fieldName), newChildEntityIdList);
     		}
@@ -331,21 +330,16 @@ public abstract class WfoRelationshipRepository<Tid extends Serializable, Uid ex
     }
 
     private String getFieldNameForLookup(T parentEntity, String fieldName) throws NoSuchFieldException {
-    	// The result is cached once per repository instance, using the first field name asked for;
-    	// a later call with another field name gets the cached name back.
-    	if (relatedFieldName == null) {		
+    	// The result is worked out for the field name given on each call.
 	    	// if @RelatedEntityNotLoadedByDefault is specified, then look up the field named by its relatedIdFieldName
 			Field field = parentEntity.getClass().getDeclaredField(fieldName);
 			RelatedEntityNotLoadedByDefault annotation = field.getDeclaredAnnotation(RelatedEntityNotLoadedByDefault.class); 
 	 		if (annotation == null) {
-	 			relatedFieldName = fieldName;
-	 		} else {
-	 			// The annotation names the field that holds the related IDs, which replaces the
-	 			// relationship field name for lookups.
-	 			relatedFieldName = annotation.relatedIdFieldName();
+	 			return fieldName;
 	 		}
-    	}
- 		return relatedFieldName;
+	 		// The annotation names the field that holds the related IDs, which replaces the
+	 		// relationship field name for lookups.
+	 		return annotation.relatedIdFieldName();
     }
     
     private boolean isEntityLoadedByDefault(T parentEntity, String fieldName) throws NoSuchFieldException {

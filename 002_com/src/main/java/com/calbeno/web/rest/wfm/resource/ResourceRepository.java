@@ -95,9 +95,9 @@ public abstract class ResourceRepository<T extends Entity<I>, I extends Serializ
     protected EntityActivityValidationException translateActivityValidationException(final ActivityEntity entity, final ActivityValidationException e) {
         logger().error(MessageFormat.format("ActivityValidationException occurred for {0} with ID {1}", getEntityName(),
                 IdUtil.toString(entity.getID())), e);
-        // Integer.toString is applied to the unboxed ID, so an activity with a null ID throws
-        // NullPointerException here instead of producing the validation error.
-        return new EntityActivityValidationException(getEntityName(), Integer.toString(entity.getID()), e);
+        // The ID is rendered by IdUtil, so an activity without an ID still produces the
+        // validation error.
+        return new EntityActivityValidationException(getEntityName(), IdUtil.toString(entity.getID()), e);
     }
 
     /**

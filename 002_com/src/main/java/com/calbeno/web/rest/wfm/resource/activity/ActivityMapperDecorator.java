@@ -28,7 +28,9 @@ public abstract class ActivityMapperDecorator implements ActivityMapper {
     @Override
     public Activity entityToActivity(final ActivityEntity source) {
         final Activity mappedSource = delegate.entityToActivity(source);
-        mappedSource.setTimeoff(source.getTimeOff());
+        if (source.getTimeOff() != null) {
+            mappedSource.setTimeoff(source.getTimeOff());
+        }
         return mappedSource;
     }
 

@@ -48,9 +48,18 @@ public class SchedulableActivityRepository extends WfoResourceRepository<Integer
     @RepositoryLogger
     @Override
     public Iterable<SchedulableActivityEntity> findAll( QueryParams queryParams, ContainerRequestContext request ) {
+        return withSchedulableFields( activityRepository.findAll( queryParams, request ), request );
+    }
 
+    @RepositoryLogger
+    @Override
+    public Iterable<SchedulableActivityEntity> findAll( Iterable<Integer> ids, QueryParams queryParams, ContainerRequestContext request ) {
+        // Entities fetched by ID get the schedulable flag set the same way as in findAll.
+        return withSchedulableFields( activityRepository.findAll( ids, queryParams, request ), request );
+    }
+
+    private Collection<SchedulableActivityEntity> withSchedulableFields( Iterable<ActivityEntity> allActivities, ContainerRequestContext request ) {
         try {
-            Iterable<ActivityEntity> allActivities = activityRepository.findAll( queryParams, request );
             // The source is materialised into lists because it is used twice, for the mapping and
             // for the permission filter.
             Collection<SchedulableActivityEntity> allEntities = SchedulableActivityMapper.INSTANCE.activitiesToSchedulableActivities( Lists.newArrayList( allActivities ) );
@@ -68,15 +77,6 @@ public class SchedulableActivityRepository extends WfoResourceRepository<Integer
         } catch (BbmFinderException bbmFinderException) {
             throw handleBbmFinderException( ENTITY_NAME, null, bbmFinderException );
         }
-    }
-
-    @RepositoryLogger
-    @Override
-    public Iterable<SchedulableActivityEntity> findAll( Iterable<Integer> ids, QueryParams queryParams, ContainerRequestContext request ) {
-        Iterable<ActivityEntity> entities = activityRepository.findAll( ids, queryParams, request );
-        // Entities fetched by ID never have the schedulable flag set, so it is always false in
-        // this path.
-        return SchedulableActivityMapper.INSTANCE.activitiesToSchedulableActivities( Lists.newArrayList( entities ) );
     }
 
     @Override

@@ -55,8 +55,8 @@ public class ShiftAssignmentEntity implements Entity<Integer> {
     private Integer workResourceID;
     private String description;
     /**
-     * This is a boxed Boolean, but the accessors use a primitive boolean. isLocked() throws
-     * NullPointerException if the field was never set.
+     * This is a boxed Boolean, but the accessors use a primitive boolean. isLocked() returns
+     * false if the field was never set.
      */
     private Boolean isLocked;
     private Integer overlayPrecedence;
@@ -173,7 +173,7 @@ public class ShiftAssignmentEntity implements Entity<Integer> {
      * The isLocked/setLocked naming makes the bean property "locked", not "isLocked".
      */
     public boolean isLocked() {
-        return isLocked;
+        return Boolean.TRUE.equals(isLocked);
     }
 
     public void setLocked(boolean locked) {

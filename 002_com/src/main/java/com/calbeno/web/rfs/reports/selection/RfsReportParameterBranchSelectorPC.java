@@ -193,7 +193,7 @@ ReportParametersPCInterface
 		// than an earlier one.
 		Object currentValues[] = getIDs().toArray();
 		Collection<String> branchIds = Collections.emptyList();
-		if (currentValues == null)
+		if (currentValues == null || currentValues.length == 0)
 		{
 			param.setCurrentValue(DEFAULT_NOT_SET_VALUE);
 		}

@@ -73,9 +73,9 @@ public class TimeOffDataEntity extends AbstractWFOEntity {
 			//If a pool applies, take its waitlist setting
 			if (toPool != null)
 			{
-				// With no applicable pool, canWaitlist stays false. isUserAuthToWaitlist is not
-				// consulted here.
-				rae.setCanWaitlist( toPool.isWaitlistEnabled());
+				// With no applicable pool, canWaitlist stays false. isUserAuthToWaitlist must also
+				// be true for canWaitlist to be set.
+				rae.setCanWaitlist(isUserAuthToWaitlist && toPool.isWaitlistEnabled());
 			}
 			lstRequestableActivities.add(rae);
 		}

@@ -171,6 +171,9 @@ public class CustShiftFacadeImpl implements ICustShiftFacade {
 	public CustShiftRequestResponseEntity processRequest(RequestContext context, ID requestID, int actionCode, String comment) throws WFOException {
 		try {
 			CustShiftReq request = CustomShiftRequestsMH.getCSRequest(requestID);
+			if (!RequestUtil.isAuthorized(context, request, true)) {
+				RmUtils.throwUnauthorizedRequest(context);
+			}
 			String type = "cust-shift";
 			String version = request.getObjectVersionNumber();
 			if (ActionCode.WITHDRAW.getActionCode() == actionCode) {

@@ -71,10 +71,14 @@ public class RestServiceUtil {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
 			url = getRestBaseUrl() + url;
-			// Unlike GET, POST does not check the status, so an error body is returned as if it
-			// were the result. If executePost returns null, the next line throws and the method
-			// returns null.
+			// Unlike GET, POST accepts any 2xx status; any other status is thrown here and caught
+			// below, so the caller gets null. If executePost returns null, the status check throws
+			// and the method returns null.
 			HttpResponse response = executePost(httpClient, url, requestHeadersList, requestBody);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				throw new RuntimeException("Failed : HTTP error code : " + statusCode);
+			}
 			
 			String respStr = getResponseString(response);
 
@@ -89,9 +93,8 @@ public class RestServiceUtil {
     private static HttpResponse executePost(HttpClient httpClient, String url, List<BasicHeader> requestHeadersList, JSONObject json) {
     	try {
 	        HttpPost postRequest = new HttpPost(url);
-	        // Using the String constructor with no charset means the library's default encoding is
-	        // used, not DEFAULT_ENCODING.
-	        StringEntity in = new StringEntity(json.toString());
+	        // The body is encoded with DEFAULT_ENCODING.
+	        StringEntity in = new StringEntity(json.toString(), DEFAULT_ENCODING);
 	        in.setContentType("application/json");
 	        postRequest.setEntity(in);
 	        

@@ -221,9 +221,9 @@ public final class SortUtil
       {
          int result = 0;
          
-         // This passes when column equals columnSize(), which is one past the last index for
-         // zero-based columns. Columns beyond that count as equal.
-         if ((node1.columnSize() >= column) && (node2.columnSize() >= column))
+         // This passes only when column is below columnSize(), a valid zero-based index.
+         // Columns beyond that count as equal.
+         if ((node1.columnSize() > column) && (node2.columnSize() > column))
          {
          
             Object dataObj1 = node1.getColumnData(column);

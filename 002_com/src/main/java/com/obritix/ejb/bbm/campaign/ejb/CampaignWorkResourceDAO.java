@@ -360,7 +360,7 @@ public class CampaignWorkResourceDAO extends DAOEffectivity
 			// Appended after the pooling rule join, so this type filter applies to the pooling
 			// branch only. The first branch has its own filter above.
 			if(employeeTypeSID != null)
-				query.append(" INNER JOIN  EMPLOYEEAM EMAM on EMAM.ID = PRule.ID and EMAM.EMPLOYEETYPEID = ").append(employeeTypeSID);
+				query.append(" INNER JOIN  EMPLOYEEAM EMAM on EMAM.ID = PRule.EMPLOYEEID and EMAM.EMPLOYEETYPEID = ").append(employeeTypeSID);
 				
 			r = m_dmo.createRowset(query.toString());
 			while (r.next())

@@ -2391,13 +2391,9 @@ public class Employee extends ValueObjectRoot implements WorkResource,
 		setTimeBasedFieldValue(46, dt);
 	}
 
-	/**
-	 * This throws NullPointerException if no proficiency assignment exists yet. It does not create
-	 * one the way the other proficiency setters do.
-	 */
 	public void setProficiencyEffectiveDate(Date dt) {
 		setTimeBasedFieldValue(26, dt);
-		EmployeeProficiency empProficiency = getProficiencyAssignment();
+		EmployeeProficiency empProficiency = getOrCreateProficiencyAssignment();
 		empProficiency.setStartTime(dt);
 	}
 

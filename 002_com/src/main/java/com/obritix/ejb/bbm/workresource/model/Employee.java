@@ -2249,9 +2249,8 @@ public class Employee extends ValueObjectRoot implements WorkResource, PersonNam
     public void setProficiencyEffectiveDate (Date dt)
     {
         setTimeBasedFieldValue (26, dt);
-        // This setter does not create the assignment; with none present, the call below throws
-        // NullPointerException.
-        EmployeeProficiency empProficiency = getProficiencyAssignment();
+        // The assignment is created when none is present.
+        EmployeeProficiency empProficiency = getOrCreateProficiencyAssignment();
         empProficiency.setStartTime(dt);
     }
 
@@ -4293,9 +4292,9 @@ public class Employee extends ValueObjectRoot implements WorkResource, PersonNam
 
         if (stToken.hasMoreTokens())
         {
-            // The first token must be numeric; parseLong throws NumberFormatException on the blank
-            // written when no view date is set.
-            m_dtViewDate = new Date (Long.parseLong(stToken.nextToken()));
+            // The blank written when no view date is set reads back as no view date.
+            String strView = stToken.nextToken().trim();
+            m_dtViewDate = (strView.length() > 0 ? new Date (Long.parseLong(strView)) : null);
         }
 
         if (stToken.hasMoreTokens())

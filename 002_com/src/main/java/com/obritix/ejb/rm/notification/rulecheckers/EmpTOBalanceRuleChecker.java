@@ -189,9 +189,9 @@ public class EmpTOBalanceRuleChecker extends AbstractRuleChecker
 			if(violRowOld == null || violRowOld.getTOHoursPerDay().getStartTime().after(violRow.getTOHoursPerDay().getStartTime()))
 			{
 				String actName = toAccrual.getActivityOrActCatName();
-				// When the old projection also fell short, the date reported is the old shortfall
-				// date, not the new one.
-				Date violDate = (violRowOld == null) ? violRow.getTOHoursPerDay().getStartTime() : violRowOld.getTOHoursPerDay().getStartTime();
+				// When the old projection also fell short, the date reported is the new shortfall
+				// date, not the old one.
+				Date violDate = violRow.getTOHoursPerDay().getStartTime();
 				return getElement(accrued, actName, org, empName, violDate);
 			}
 		}

@@ -184,6 +184,10 @@ public class RequestStatusChangeRuleChecker extends AbstractRuleChecker
         {
             Map.Entry mapEntry = (Map.Entry) mapEntryIter.next();
             ID reqEmpID = (ID) mapEntry.getKey();
+            if (!(mapEntry.getValue() instanceof WorkResourceAssignment))
+            {
+                continue;
+            }
             WorkResourceAssignment wrAssn = (WorkResourceAssignment)mapEntry.getValue(); 
             
             // Falls back to the checker's own localizer when the employee or its person ID is
@@ -201,7 +205,7 @@ public class RequestStatusChangeRuleChecker extends AbstractRuleChecker
 
             }          
 
-            // Every request employee gets a time zone and localizer entry, even those outside the
+            // Every request employee with a current assignment gets a time zone and localizer entry, even those outside the
             // rule's organization or skipped below, so fragments can format all of them.
             mapIDToTZLocalizer.put(reqEmpID, new Pair(wrAssn.getStartTimeZone(), userLocalizer));
 

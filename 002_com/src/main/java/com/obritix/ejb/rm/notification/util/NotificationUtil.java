@@ -754,9 +754,9 @@ public class NotificationUtil {
 					}
 				}
 				
-				// The last supervisor is recorded before the null and self checks, so a skipped
-				// worker still counts for the adjacency test.
-				oldSupervisorID = supervisorID;
+				// The last supervisor is recorded before the null and self checks; a self-supervised
+				// worker records none, so it does not hide the next worker's supervisor.
+				oldSupervisorID = workResourceID.equals(supervisorID) ? null : supervisorID;
 				isNotified = true;
 			
 				// No message is built when there is no supervisor or when the worker is their own

@@ -409,10 +409,10 @@ protected void getSQLFilterForRequestDeletion(	ID orgID,
 	// The requestType argument is not used here; the type always comes from getRequestType().
 	whereClause.append(" AND req.requesttype = '").append(getRequestType()).append('\'');
 
-	// A start date with no end date selects requests submitted before the start date, not after
-	// it.
+	// A start date with no end date selects requests submitted on or after the start date; an
+	// end date alone selects those submitted up to it.
 	if (startDate != null && endDate == null) {
-		whereClause.append(" AND req.submittedon  < '").append(JdmoUtil.formatDBString(startDate)).append('\'');
+		whereClause.append(" AND req.submittedon >= '").append(JdmoUtil.formatDBString(startDate)).append('\'');
 	}
 	else if ((startDate != null || endDate != null) &&
 		startDate != null && endDate != null) 
@@ -420,6 +420,9 @@ protected void getSQLFilterForRequestDeletion(	ID orgID,
 		whereClause.append(" AND req.submittedon BETWEEN '").
 				append(JdmoUtil.formatDBString(startDate)).
 				append("' AND '").append(JdmoUtil.formatDBString(endDate)).append('\'');
+	}
+	else if (endDate != null) {
+		whereClause.append(" AND req.submittedon <= '").append(JdmoUtil.formatDBString(endDate)).append('\'');
 	}
 }
 	   	 

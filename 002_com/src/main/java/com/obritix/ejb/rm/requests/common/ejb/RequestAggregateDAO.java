@@ -237,7 +237,7 @@ public abstract class RequestAggregateDAO extends RmDAONode {
       // Copies the items as returned by getRequestsByEmployee, which are the loaded aggregates
       // themselves.
       while (itr.hasNext()) {
-        IDs.add(itr.next());
+        IDs.add(((RequestAggregate) itr.next()).getID());
       }
       return IDs;
     } finally {
@@ -386,15 +386,18 @@ public abstract class RequestAggregateDAO extends RmDAONode {
     // Add the submitted date filter if dates are passed in
     //
     if (startDate != null && endDate == null) {
-      // Only one date: take the requests submitted before it
-      whereClause.append(" AND req.submittedon  < '").
+      // Only a start date: take the requests submitted on or after it
+      whereClause.append(" AND req.submittedon >= '").
               append(JdmoUtil.formatDBString(startDate)).append('\'');
     } else if (startDate != null || endDate != null) {
-      // Both dates set gives an inclusive BETWEEN range; an end date alone adds no date filter.
+      // Both dates set gives an inclusive BETWEEN range; an end date alone takes the requests submitted up to it.
       if (startDate != null && endDate != null) {
         whereClause.append(" AND req.submittedon BETWEEN '").
                 append(JdmoUtil.formatDBString(startDate)).
                 append("' AND '").
+                append(JdmoUtil.formatDBString(endDate)).append('\'');
+      } else {
+        whereClause.append(" AND req.submittedon <= '").
                 append(JdmoUtil.formatDBString(endDate)).append('\'');
       }
     }

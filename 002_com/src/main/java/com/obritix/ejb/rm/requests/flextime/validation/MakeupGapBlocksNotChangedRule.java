@@ -27,7 +27,10 @@ public class MakeupGapBlocksNotChangedRule implements Validator {
 
         TORequest request = (TORequest) validatable;
 
-        // The makeup list is iterated without a null check, so the request must carry one.
+        // A request without a makeup list has no requested gaps to check.
+        if (request.getFlexRequestMakeupList() == null) {
+            return null;
+        }
         for (FlexRequestMakeup makeup : request.getFlexRequestMakeupList()) {
             if (makeup.getFlexReqMakeupGaps() != null && !makeup.getFlexReqMakeupGaps().isEmpty()) {
                 ShiftAssignment sa = getFTValidationCache(request).getShiftAssignmentByID(makeup.getShiftAssignmentID());

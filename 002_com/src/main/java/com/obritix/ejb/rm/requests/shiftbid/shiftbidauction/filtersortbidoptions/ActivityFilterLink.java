@@ -52,6 +52,7 @@ public class ActivityFilterLink extends RmFilterChain {
 		while (saIter.hasNext()) {
 			ShiftAssignment sa = saIter.next();
 			boolean found = false;
+			boolean skipped = false;
 			int i=0;
 			Collection<ShiftEventAssignment> seaColl = sa.getChildren();
 			Iterator<ShiftEventAssignment> seaIter = seaColl.iterator();
@@ -60,6 +61,7 @@ public class ActivityFilterLink extends RmFilterChain {
 				// a leading shift-type event (-4001) removes this shift from the ones to match
 				if (i == 0 && curEvent.getActivityID().toInt() == -4001) {
 					saListSize--;
+					skipped = true;
 				}
 				else if (isValidEvent(curEvent)) {
 					found = true;	
@@ -68,7 +70,7 @@ public class ActivityFilterLink extends RmFilterChain {
 				i++;
 			}
 			
-			if (found) {
+			if (found && !(skipped && getMatchAllShifts())) {
 				count++;
 			}
 		}

@@ -77,8 +77,8 @@ public class BiddableScheduleDoesNotOverlapShiftAssignmentsHV implements
             // Map the org day start of each scheduled shift to the shift;
             // two scheduled shifts starting on the same org day are rejected.
             Map orgDayStartForShiftStartTimeToShiftMap = new HashMap();
-            // Two unpublished shifts starting on the same org day are treated as corrupt data and
-            // throw, rather than producing a validation result.
+            // With multi-shift bidding off, two unpublished shifts starting on the same org day are
+            // treated as corrupt data and throw, rather than producing a validation result.
             for (Iterator shiftIter = schedShiftAssns.iterator(); shiftIter
                     .hasNext();) {
                 ShiftAssignment shift = (ShiftAssignment) shiftIter.next();
@@ -86,7 +86,8 @@ public class BiddableScheduleDoesNotOverlapShiftAssignmentsHV implements
                 // shift crossing midnight still belongs to the day it started.
                 Date orgDayStartForShift = TOCalcUtil.getDateForOrgDayStart(
                         empOrg, shift.getStartTime());
-                if (orgDayStartForShiftStartTimeToShiftMap
+                if (!isMultiShiftBlocksBidding
+                        && orgDayStartForShiftStartTimeToShiftMap
                         .containsKey(orgDayStartForShift))
                     throw new IllegalArgumentException(
                             "Two shifts start on the same day in the schedule: "

@@ -192,7 +192,7 @@ public class ShiftSwapPostingDAO extends RmDAONode {
 		// would otherwise repeat the same posting.
 		String strQuery = "SELECT DISTINCT " + "ssp.id "
 				+ " FROM ShiftSwapPosting ssp, ShiftSwapItem ssi, spworkresource spwkr, sp, campaign camp "
-				+ " where ssi.employeeid = spwkr.workresourceid AND "
+				+ " where ssp.ShiftSwapItemID = ssi.id AND ssi.employeeid = spwkr.workresourceid AND "
 				+ " spwkr.spid = sp.id AND sp.campaignid = camp.id AND camp.sid = " + campaignID + " AND sp.todate > '"
 				+ JdmoUtil.formatDBString(now) + "' AND " + " ssi.ExpirationDate > '" + JdmoUtil.formatDBString(now) + "'";
 

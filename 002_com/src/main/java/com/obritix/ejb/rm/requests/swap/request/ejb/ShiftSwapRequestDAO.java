@@ -412,11 +412,17 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
 					1003,
 					1007);
 
+			try {
 			while (rs != null && rs.next())
 			{
 				// The employee ID column is read as an int and wrapped back into an ID.
 				result = rs.getInt("EMPLOYEEID");
 				employeeIDs.add(new ID(result));
+			}
+			} finally {
+				if (rs != null) {
+					rs.close();
+				}
 			}
 			return employeeIDs;
 		}
@@ -519,12 +525,16 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
             rs = m_dmo.createRowset(query, 1003, 1007); 
             // When no row matches, the result is an empty list, never null.
             if (rs != null) { 
+                try {
                 while(rs.next()) { 
                     // The ID is read as an int and wrapped again, so IDs are assumed to fit in an
                     // int.
                     result = rs.getInt("EMPLOYEEID");
                     employeeIDs.add(new ID(result));
                 } 
+                } finally {
+                    rs.close();
+                }
             } 
         } 
         catch (JdmoException jdmo){ 
@@ -566,9 +576,13 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
         rs = m_dmo.createRowset(sqlString);
             if(rs != null) {
                 // One row is enough; the rows are not counted.
+                try {
                 if(rs.next()) {
                 	result = true;
                 } 
+                } finally {
+                    rs.close();
+                }
             } 
         } 
         catch (JdmoException jdmo){ 
@@ -635,6 +649,7 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
 				endDateTimeGMT, startDateTimeGMT, startDateTimeWeekBefore,
 				employeeIds );
 
+    	try {
     	while(rs.next())
     	{
     		ShiftSwapCalendarInfo info = new ShiftSwapCalendarInfo();
@@ -671,6 +686,9 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
     		
     	}
     	
+    	} finally {
+    		rs.close();
+    	}
 		} catch (JdmoException e) {
 			throw new BbmFinderException(e);
 		}

@@ -88,8 +88,11 @@ public abstract class OrgWeekValidationRule
         // week was already checked for both employees.
         if (itemIn.isSwapTypeShift()&&isDifferentWeek) {
             Employee empIn = cache.getEmployeeForCurrTimeByID(itemIn.getEmployeeID(), 1L);
-            // Each pass overwrites result, so only the last checked item's outcome is returned.
-            result = checkRuleForReceivingWeekForPartialShift(saArray, validatable, empOut, empIn, itemIn, itemOut);
+            // The first violation found is kept and returned.
+            ValidationResult itemResult = checkRuleForReceivingWeekForPartialShift(saArray, validatable, empOut, empIn, itemIn, itemOut);
+            if (result == null) {
+              result = itemResult;
+            }
         }
       index++;
     }//end for
@@ -219,7 +222,7 @@ public abstract class OrgWeekValidationRule
     ValidationResult result = null;
     ID idEmpOut = pEmpOut.getID();
     Date orgWeekStartForItemInStart = extendStartDays(pItemIn.getStartDate(), orgForEmpOut);
-    Date orgWeekEndForItemInStart = extendEndDays(pItemIn.getEndDate(), orgForEmpOut);
+    Date orgWeekEndForItemInStart = extendEndDays(pItemIn.getStartDate(), orgForEmpOut);
     // The base data is the employee's published shifts (type 128) over the whole org week around
     // the received item; the swap is applied on top of it below.
     Collection<ShiftAssignment> shiftAssnsDuringOrgWeekForItemIn = ValidationUtil.getPublishedEventsForWorkResourceByType(

@@ -109,6 +109,9 @@ public class PSSMinShiftSwapDuration implements Validator
          ValidationRuleManager valMan = RmManagerFactory.getInstance().getValidationRuleManager();
          //Get the minimum duration
          Map<String, Integer> ruleParams = valMan.getValidationRuleParams(orgID,RULE_ID);
+         // An org with no parameters configured is skipped.
+         if (ruleParams == null || ruleParams.isEmpty())
+            continue;
                         
          // Both keys must be present; a missing key throws a NullPointerException on unboxing.
          int duration = ruleParams.get(MIN_DURATION_VALUE).intValue();

@@ -70,8 +70,10 @@ public class PSSMinShiftSwapDuration implements Validator {
 					ValidationRuleManager valMan = RmManagerFactory.getInstance().getValidationRuleManager();
 					Map<String, Integer> ruleParams = valMan.getValidationRuleParams(orgID, RULE_ID);
 
-					// Unlike the other rules there is no null or empty check here; missing
-					// parameters throw on unboxing.
+					// As in the other rules, an org with no parameters configured is skipped.
+					if (ruleParams == null || ruleParams.isEmpty()) {
+						continue;
+					}
 					int duration = ruleParams.get(PSSMinShiftSwapDuration.MIN_DURATION_VALUE).intValue();
 					int unit = ruleParams.get(PSSMinShiftSwapDuration.MIN_DURATION_UNIT).intValue();
 

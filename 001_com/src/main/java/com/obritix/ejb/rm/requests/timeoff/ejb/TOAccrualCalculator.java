@@ -163,7 +163,7 @@ public class TOAccrualCalculator {
             } else {
                 category = null;
                 actCatID = null;
-                if (!activity.isTimeoffWithAllotment()) {
+                if (activity == null || !activity.isTimeoffWithAllotment()) {
                     log.info("Accrual is not enabled for this activity for empID=" + empID + " ,activityID=" + activityID
                             + " ,orgID=" + orgID);
                     toAccrual = new TOAccrual();

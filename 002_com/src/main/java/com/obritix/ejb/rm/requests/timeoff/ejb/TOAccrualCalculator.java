@@ -186,7 +186,7 @@ public class TOAccrualCalculator {
 				actCatID = null;
 				
 				// set validation message
-				if(!activity.isTimeoffWithAllotment()) {
+				if(activity == null || !activity.isTimeoffWithAllotment()) {
 					m_cat.info("Accrual is not enabled for this activity for empID=" + empID + " ,activityID=" + activityID + " ,orgID=" + orgID);
 					toAccrual = new TOAccrual();
 					ValidationUtil.setHardValidationResult(toAccrual, "TO_ACCRUAL_NOT_ENABLED", null, m_className);

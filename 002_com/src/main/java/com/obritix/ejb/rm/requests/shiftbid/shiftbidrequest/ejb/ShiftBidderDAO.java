@@ -696,9 +696,10 @@ public class ShiftBidderDAO extends RmDAONode {
     }
 
     public void deleteShiftBiddersByEmpIDs(ID aucID, Collection empIDs) throws JdmoException{
-        // Selects bidder IDs by employee only, in every auction; aucID is unused.
+        // Selects bidder IDs of the given employees in the given auction only.
         String sql = m_sqlForBidderIDsFromEmpIDsPrefix +
-            getDMO().createInClause(empIDs);
+            getDMO().createInClause(empIDs) +
+            " AND " + COLNAME_AUCTIONID + " = " + JdmoUtil.asSqlLiteral(aucID);
         com.obritix.ejb.bbm.dao.DAOUtil.deleteObjects(getDMO(), TABLENAME, sql);
     }
 

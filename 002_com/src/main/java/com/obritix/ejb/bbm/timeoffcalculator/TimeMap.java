@@ -471,8 +471,8 @@ public class TimeMap
     {
         int idx = bitIndex(date, false) + 1;
 
-        // The search begins two blocks after the block holding date.
-        int nextClearBit = m_bits.nextClearBit(idx + 1);
+        // The search begins at the block after the block holding date.
+        int nextClearBit = m_bits.nextClearBit(idx);
         return createDateBasedOnBitSetIndex(nextClearBit);
     }
 

@@ -87,8 +87,8 @@ public class MinShiftDurationPerDay implements Validator
 		Organization org = cache.getOrg();
 
 		// The organization day starts at local midnight of the request start plus the day boundary
-		// offset in minutes. For example, an offset of 360 gives a window from 06:00 to 06:00 the
-		// next day.
+		// offset in minutes, one day earlier if that is after the request start. For example, an
+		// offset of 360 gives a window from 06:00 to 06:00 the next day.
 		Calendar startCal = Calendar.getInstance(org.getTimeZone());
 		startCal.setTime(custShiftReq.getStartTime());
 		startCal.set(Calendar.HOUR_OF_DAY, 0);

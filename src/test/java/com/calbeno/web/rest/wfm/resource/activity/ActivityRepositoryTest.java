@@ -2,6 +2,7 @@ package com.calbeno.web.rest.wfm.resource.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -40,6 +41,15 @@ public class ActivityRepositoryTest {
 
 		assertEquals(Integer.valueOf(3), entity.getID());
 		assertEquals("Break", entity.getName());
+	}
+
+	@Test
+	public void newActivityWithoutTimeOffFlagIsCreated() throws Exception {
+		when(m_manager.createActivity(any(Activity.class))).thenReturn(new ID(7));
+		ActivityEntity entity = new ActivityEntity();
+		entity.setName("Meeting");
+
+		assertEquals(Integer.valueOf(7), repository().save(entity, null).getID());
 	}
 
 	@Test

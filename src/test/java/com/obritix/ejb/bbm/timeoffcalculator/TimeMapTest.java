@@ -1,5 +1,6 @@
 package com.obritix.ejb.bbm.timeoffcalculator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,5 +29,15 @@ public class TimeMapTest
 
 		assertTrue(map.onBitsOverlapRange(day(3, 0), day(6, 0)));
 		assertFalse(map.onBitsOverlapRange(day(3, 0), day(4, 8)));
+	}
+
+	/** The off block right after an on block is the next off time. */
+	@Test
+	public void nextOffIsTheBlockRightAfterTheOnBlock()
+	{
+		TimeMap map = new TimeMap(TimeMap.FIFTEEN_MIN, day(4, 0), day(5, 0));
+		map.setRange(day(4, 9), day(4, 9));
+
+		assertEquals(new Date(day(4, 9).getTime() + TimeMap.FIFTEEN_MIN), map.findNextOff(day(4, 9)));
 	}
 }

@@ -4,6 +4,7 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.ejb.bbm.activity.model.Activity;
 import com.obritix.ejb.bbm.activity.model.ActivityProperties;
 import com.calbeno.systemtest.constants.db.Media;
+import com.calbeno.systemtest.matchers.ActivityResponseMatcher;
 import com.calbeno.systemtest.matchers.WFMMatchers;
 import com.calbeno.systemtest.suite.cucumber.RESTAPIDriver;
 import com.calbeno.systemtest.utils.stepdefinitions.SystemDataContext;
@@ -143,8 +144,8 @@ public class ActivityStepDefinitions {
     	List<ActivityResponse> returnedActivities = ((ActivitiesResponse)driver.getResponse().body().as(ActivitiesResponse.class)).getActivities();
     	// Passes only if every listed activity is absent. It fails as soon as any one of them
     	// appears in the response.
-    	for (final ActivityData activityData : activityDataList) {
-    	    Assert.assertThat(returnedActivities, Matchers.not(Matchers.hasItems(WFMMatchers.activities(Collections.singletonList(activityData)))));
+    	for (final ActivityResponseMatcher expected : WFMMatchers.activities(activityDataList)) {
+    	    Assert.assertThat(returnedActivities, Matchers.not(Matchers.hasItem(expected)));
     	}
     }
 }

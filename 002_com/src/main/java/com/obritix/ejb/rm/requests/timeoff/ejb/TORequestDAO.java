@@ -251,7 +251,7 @@ public class TORequestDAO extends RequestAggregateDAO{
       // it has a choice on the date and belongs to one of the given employees.
       whereClause.append(" A.ID IN ")
           .append(m_dmo.createInClause(TOReqIDs))
-          .append(" AND STATUS = '")
+          .append(" AND A.REQUESTSTATUS = '")
           .append("pending")
           .append("'")
           .append(" AND A.EMPLOYEEID IN ").append(m_dmo.createInClause(empIDs));

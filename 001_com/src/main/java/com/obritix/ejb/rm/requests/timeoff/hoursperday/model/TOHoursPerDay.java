@@ -66,12 +66,19 @@ public class TOHoursPerDay extends ValueObjectBase implements Comparable<TOHours
         //Conditions below are for sorting only.
         Date date1 = getStartTime();
         Date date2 = item.getStartTime();
-        //Incase the object have the same start date, sort by their hashCodes to maintain equality with .equals above.
-        if (date1 == null || date2 == null || date1.equals(date2)) {
+        //A null start date sorts before a set one.
+        if ((date1 == null) != (date2 == null)) {
+            return (date1 == null ? -1 : 1);
+        }
+        //Incase both start dates are null or the same, sort by their hashCodes, then by their keys, to maintain equality with .equals above.
+        if (date1 == null || date1.equals(date2)) {
             int hash1 = hashCode();
             int hash2 = item.hashCode();
             //This actual value doesnt matter for sorting, the purpose is to keep it as per the contract from javadoc.
-            return (hash1 > hash2 ? 1:-1);
+            if (hash1 != hash2) {
+                return (hash1 > hash2 ? 1:-1);
+            }
+            return getKey().compareTo(item.getKey());
         }
         else {
             //Sort by their startDates

@@ -66,15 +66,21 @@ public class TOHoursPerDay extends ValueObjectBase implements Comparable<TOHours
 		}
 		Date date1 = getStartTime();
 		Date date2 = item.getStartTime();
-		// When either start time is null, or both are equal, ordering falls through to the hash
-		// codes.
+		// A null start time sorts before a set one. When both are null or equal, ordering falls
+		// through to the hash codes, then the keys.
 		if (date1 != null && date2 != null && ! date1.equals(date2)){
 		  return (date1.before(date2)) ? -1 : 1;
+		}
+		if ((date1 == null) != (date2 == null)) {
+		  return (date1 == null) ? -1 : 1;
 		}
 		// fall back on the hash codes
 		int hash1 = hashCode();
 		int hash2 = item.hashCode();
-		return (hash1 > hash2) ? 1 : -1;
+		if (hash1 != hash2) {
+		  return (hash1 > hash2) ? 1 : -1;
+		}
+		return getKey().compareTo(item.getKey());
 
 	}
 

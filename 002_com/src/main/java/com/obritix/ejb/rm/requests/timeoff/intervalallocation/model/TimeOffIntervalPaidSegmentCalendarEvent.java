@@ -108,11 +108,11 @@ public class TimeOffIntervalPaidSegmentCalendarEvent extends ValueObjectBase imp
 	public int compareTo(TimeOffIntervalPaidSegmentCalendarEvent obj) {
 		  // Start with empID
 		  if ( getEmployeeID().toInt() != obj.getEmployeeID().toInt() )
-			  return 1;
+			  return getEmployeeID().toInt() < obj.getEmployeeID().toInt() ? -1 : 1;
 
 		  // then calendar event
 		  if ( getCalendarEventID().toInt() != obj.getCalendarEventID().toInt() )
-			  return 1;
+			  return getCalendarEventID().toInt() < obj.getCalendarEventID().toInt() ? -1 : 1;
 
 		  // Only events with the same employee ID and calendar event ID reach this point; they are
 		  // ordered by start time, then by end time.

@@ -141,10 +141,13 @@ public class TORequest extends RequestAggregate
 	 * when none is set.
 	 */
 	public TOChoice getTOChoiceForValidation() {
-		return toChoiceForValidation.isEmpty() ? null : toChoiceForValidation.get(0);
+		return toChoiceForValidation == null || toChoiceForValidation.isEmpty() ? null : toChoiceForValidation.get(0);
 	}
 
 	public void clearTOChoiceForValidation() {
+		if (this.toChoiceForValidation == null) {
+			this.toChoiceForValidation = new ArrayList<TOChoice>();
+		}
 		this.toChoiceForValidation.clear();
 	}
 	

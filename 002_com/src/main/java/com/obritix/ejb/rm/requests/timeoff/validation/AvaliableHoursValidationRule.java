@@ -143,6 +143,10 @@ public class AvaliableHoursValidationRule implements ValidatorForMultiChoice {
 			// at the failed segment's start, not at the choice's start.
 			if (listOfIntervalFailures.containsKey(choice.getID().toInt())) {
 				TimeOffRequestChoiceSegment failedSeg = listOfIntervalFailures.get(choice.getID().toInt());
+				if (request.getCache().getTOPool(failedSeg.getStart()) == null)
+					result = ValidationUtil.setSoftValidationResult(choice, "TO_POOL_NOT_ASSIGNED", request.getCache()
+							.getEmployeeNameByID(), choiceStartDate, choiceEndDate, CLASSNAME);
+				else
 				result = ValidationUtil.setSoftValidationResult(choice, "TIMEOFFINTERVALALLOCATION_NOT_ENOUGH_AVAILABLE_HOURS",
 						request.getCache().getEmployeeNameByID(), choiceStartDate, choiceEndDate, request.getCache()
 								.getTOPool(failedSeg.getStart()).getName(), failedSeg.getStart(), CLASSNAME);

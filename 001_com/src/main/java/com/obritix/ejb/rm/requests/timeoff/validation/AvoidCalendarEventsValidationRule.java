@@ -71,8 +71,11 @@ public class AvoidCalendarEventsValidationRule
             for (Iterator it = tor.getRequestChoiceList().iterator(); it.hasNext(); ) {
                 toChoice = (TOChoice) it.next();
 
-                // Result is overwritten per choice, so only the last choice's outcome is returned.
-                result = setValidationResultForAvoidCalendarEvents(calEvents, tor, toChoice, getActivityCollFromMap(tor, toChoice));
+                // A later choice without a conflict does not clear the result of an earlier one.
+                ValidationResult choiceResult = setValidationResultForAvoidCalendarEvents(calEvents, tor, toChoice, getActivityCollFromMap(tor, toChoice));
+                if (choiceResult != null) {
+                    result = choiceResult;
+                }
             }
         } else {
             // only validate the changed choice

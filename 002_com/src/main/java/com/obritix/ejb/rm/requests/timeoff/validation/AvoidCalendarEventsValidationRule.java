@@ -45,8 +45,10 @@ public class AvoidCalendarEventsValidationRule implements Validator {
 		for (TOChoice toChoice : tor.getTOChoicesAdjustedForValidation()) {
 			// Each choice has its own set of event activities to avoid, taken from the validation
 			// cache.
-			result = setValidationResultForAvoidCalendarEvents(calEvents, tor, toChoice, validationCache
-					.getCalendarEventsToAvoid(toChoice));
+			ValidationResult choiceResult = setValidationResultForAvoidCalendarEvents(calEvents, tor, toChoice,
+					validationCache.getCalendarEventsToAvoid(toChoice));
+			if (choiceResult != null)
+				result = choiceResult;
 		}
 		if (m_cat.isDebugEnabled())
 			m_cat.debug(RmUtil.dumpExitMethod(methodName, result));

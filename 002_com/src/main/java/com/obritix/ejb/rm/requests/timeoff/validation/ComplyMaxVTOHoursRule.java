@@ -120,9 +120,11 @@ public class ComplyMaxVTOHoursRule implements Validator {
                                                             TOCalcUtil.getDateForOrgDayEnd(org, hoursPerDay.getStartTime()));
                     // The daily key is the org day holding the entry's start time. An entry that
                     // spans midnight adds only its first day's share, and a later entry on the
-                    // same day replaces the earlier value instead of adding to it.
+                    // same day adds to the earlier value.
                     float durationForDayStart = this.getAccountedMinutes(hoursPerDay, dayRangeStart);
-                    dailyVTOMap.put(dayRangeStart.getStartDate(), Float.valueOf(durationForDayStart));
+                    Float priorDurationForDayStart = dailyVTOMap.get(dayRangeStart.getStartDate());
+                    dailyVTOMap.put(dayRangeStart.getStartDate(), Float.valueOf(durationForDayStart
+                            + ((priorDurationForDayStart == null) ? 0.0F : priorDurationForDayStart.floatValue())));
                 }
            }
 

@@ -41,8 +41,9 @@ public class DailyTimeOffPoolHasAvailableHoursValidation {
 
 
     /**
-     * Returns the result of the last choice only, so a shortfall found on an earlier choice is
-     * replaced by a later choice's null; null also when there are no choices to validate.
+     * Every choice is validated, so each shortfall is recorded on its choice. Returns the result
+     * of the first choice with a shortfall, or null when every choice passes or there are no
+     * choices to validate.
      */
     public ValidationResult validate(TORequest request) throws Exception {
         List<TOChoice> choicesToValidate = request.getTOChoicesAdjustedForValidation();
@@ -59,7 +60,10 @@ public class DailyTimeOffPoolHasAvailableHoursValidation {
 
             ValidationResult result = null;
             for ( TOChoice choice: choicesToValidate) {
-                result = validateChoice(request.getCache(),choice,additionalRequired);
+                ValidationResult choiceResult = validateChoice(request.getCache(),choice,additionalRequired);
+                if ( result == null) {
+                    result = choiceResult;
+                }
             }
             return result;
         }

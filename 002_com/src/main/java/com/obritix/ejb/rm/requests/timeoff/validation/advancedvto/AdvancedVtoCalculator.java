@@ -26,6 +26,7 @@ public class AdvancedVtoCalculator {
      */
     public List<TOChoice> calculateAdvancedVtoTimeOffChoices(TORequest toRequest) {
         loader = new AdvancedVtoDataLoader(toRequest);
+        cachedAllowedIntervals = null;
         List<VtoInterval> intervals = calculateAdvancedVtoIntervals();
         if (intervals.isEmpty()) {
             return Collections.emptyList();

@@ -73,10 +73,10 @@ public class TOAccrualLoaderForValidation {
             if (!inputs.isValid() || validationDates == null) {
                 return toAccrual;
             }
-            // Yearly data must be set before events are gathered and validated, as the calculation
-            // reads it.
-            toAccrual.setEmployeeTimeOffYearlyMap(getYearly(toAccrual));
             Set<TOHoursPerDay> scheduledOrUsedTOEvents = getSchedOrUsedTOEvents(toAccrual, choiceHourPerDay, additionalChoiceHour);
+            // Yearly data must be set after events are gathered, as gathering may stretch the end
+            // date, and before validation, as the calculation reads it.
+            toAccrual.setEmployeeTimeOffYearlyMap(getYearly(toAccrual));
 
             AccrualCalculatorForValidation calc = new AccrualCalculatorForValidation();
             toAccrual = calc.doValidations(toAccrual, scheduledOrUsedTOEvents);
@@ -136,7 +136,7 @@ public class TOAccrualLoaderForValidation {
             // cache key.
             this.lastStart = new Date(startDate.getTime());
             this.lastEnd = new Date(endDate.getTime());
-            this.lastActivityIds = new HashSet<ID>(activityIds);
+            this.lastActivityIds = activityIds != null ? new HashSet<ID>(activityIds) : null;
             return deepCopyLastResult(startDate, endDate);
         }
     }
@@ -147,7 +147,7 @@ public class TOAccrualLoaderForValidation {
             return false;
         } else {
             return 	DateUtil.interval1CoversInterval2(this.lastStart, this.lastEnd, startDate, endDate)
-                    && this.lastActivityIds.equals(activityIds);
+                    && (this.lastActivityIds == null ? activityIds == null : this.lastActivityIds.equals(activityIds));
         }
     }
 

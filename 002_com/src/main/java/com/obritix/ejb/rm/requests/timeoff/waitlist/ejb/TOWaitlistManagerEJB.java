@@ -447,8 +447,8 @@ public class TOWaitlistManagerEJB extends SessionEJBBase
 						}
 						TORequest req =(TORequest)toReqMgr.getRequestByID(reqIDHrsPerDayPair.getFirst(),false,false,level);
 						// A request still waitlisted and not yet past its expiry date is
-						// auto-processed. Anything else, including a request that is no longer
-						// waitlisted, is denied with the expiry message.
+						// auto-processed. A waitlisted request past its expiry date is denied
+						// with the expiry message; one no longer waitlisted is left as it is.
 						if (req.isWaitlisted() && today.before(req.getWaitlistInfo().getTOWaitlistExpiryDate())) {
 							if (!fullCheck)
 							{
@@ -472,7 +472,7 @@ public class TOWaitlistManagerEJB extends SessionEJBBase
 								}
 							}
 						}
-						else {
+						else if (req.isWaitlisted()) {
 							toReqMgr.denyRequest(req, RequestUtil.getLocalizedMsgInAppDefLocale("AUTOPROCESS_DENIED_WAITLIST_EXPIRYDATE")); 
 						}
 					}

@@ -465,9 +465,8 @@ public abstract class RmSecurityManager {
     }
 
     public boolean isMyRequest(User user, RequestAggregate reqAgg) {
-        // Dereferences user without a null check, unlike getUserName, so a null user throws here
-        // in the escalate and modify paths.
-        return user.getEmployeeID().equals(reqAgg.getEmployeeID());
+        // A null user, as in a system call, owns no request, matching how getUserName treats it.
+        return user != null && user.getEmployeeID().equals(reqAgg.getEmployeeID());
     }
 
     protected ScopeID getOrgScopeID(ID orgID) {

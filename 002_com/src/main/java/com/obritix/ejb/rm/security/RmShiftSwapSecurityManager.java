@@ -163,6 +163,10 @@ public class RmShiftSwapSecurityManager extends RmSecurityManager {
 	 * the owner. An empty item list gives false.
 	 */
 	public boolean isMyRequest(User user, RequestAggregate reqAgg) {
+		// A null user, as in a system call, owns no request.
+		if (user == null) {
+			return false;
+		}
 		ID employeeID = user.getEmployeeID();
 		// Assumes every aggregate passed here is a ShiftSwapRequest; any other type throws
 		// ClassCastException.

@@ -224,6 +224,8 @@ public class DAOUtil
 			ids.add(rs.getID(1));
 		}
 
+		rs.close();
+
 		if (ids == null)
 		{
 			return Collections.emptyList();

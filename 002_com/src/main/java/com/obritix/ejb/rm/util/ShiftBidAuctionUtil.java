@@ -234,7 +234,7 @@ public class ShiftBidAuctionUtil {
     	// Loops day by day from the start day's midnight until a day open strictly after the start
     	// day's own open is found; a day with no open time (null) is skipped. If the start day has
     	// no open time, the first non-null open found ends the loop.
-    	while(dayOpenForCurrDate == null || !dayOpenForCurrDate.after(dayOpenForGivenDate)) {
+    	while(dayOpenForCurrDate == null || (dayOpenForGivenDate != null && !dayOpenForCurrDate.after(dayOpenForGivenDate))) {
     	    //move to the next day till a valid day open is found
     		TOCalcUtil.addDaysToCalendar(midnightForCurrDateCal, 1);
     		midnightForCurrDate = midnightForCurrDateCal.getTime();

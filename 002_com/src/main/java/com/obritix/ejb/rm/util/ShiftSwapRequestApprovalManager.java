@@ -639,7 +639,7 @@ public class ShiftSwapRequestApprovalManager {
         scheduleReaderWriter.deleteShiftAssignment(oldGiverShift.getID());
 
         // the remaining part of the shift is saved only if not all of the shift has been given away
-        if (oldGiverShift.getDuration() > ssItem.getDuration()) {
+        if (newTimeline(oldGiverShift).subtract(newTimeline(ssItem)).isNotEmpty()) {
             scheduleReaderWriter.createShiftAssignment(newGiverShift);
         }
     }

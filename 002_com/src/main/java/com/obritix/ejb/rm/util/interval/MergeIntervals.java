@@ -188,7 +188,9 @@ public class MergeIntervals<A, B, R extends Interval> {
 				// elem1 is fully consumed, so the next loop iteration pulls a new one from list 1.
 				elem1 = null;
 			} else if (elem2.end() < elem1.end()) {
-				elem1 = handleEndsBefore(elem2, elem1);
+				R overlappingElem1 = operations.copy(elem1, elem1.start(), elem2.end());
+				addToResult(operations.merge(overlappingElem1, elem2));
+				elem1 = operations.copy(elem1, elem2.end(), elem1.end());
 				elem2 = null;
 			} else {
 				// both segments cover exactly the same interval

@@ -122,7 +122,7 @@ class PropertyGetter<T> {
     private String getPropertyName(Method method) {
         String methodName = method.getName();
         // Only "get" prefixes count, so boolean "isXxx" getters are never mapped.
-        if (methodName == null || !methodName.startsWith("get")) {
+        if (methodName == null || !methodName.startsWith("get") || method.getParameterTypes().length != 0) {
             return null;
         }
 

@@ -167,12 +167,20 @@ public class SpecialActivityAttributes extends Collapsible2ColFormPC
 					addValidator(new IsNonNegativeIntegerFieldValidator(this, m_tolernaceFN,
 							"ACTIVITY_LABEL_FORM_TOLERANCE", "com.obritix.web.bbm.l10n.BbmWebBundle"));
 				}
+				else
+				{
+					addHiddenField((short) 29);
+				}
 				if (m_displayMap[30] == 3)
 				{
 					m_fields.append(this.addToTemplate("ACTIVITY_LABEL_FORM_MAXTHRESHOLD", i++));
 					addComponent(getMaxDurationCombo());
 					addValidator(new IsNonNegativeIntegerFieldValidator(this, m_maxDurationFN,
 							"ACTIVITY_LABEL_LIST_MAXTHRESHOLD", "com.obritix.web.bbm.l10n.BbmWebBundle"));
+				}
+				else
+				{
+					addHiddenField((short) 30);
 				}
 			}
 			else

@@ -185,10 +185,13 @@ public class ShiftDetailsPopupPM extends PopupWindowPM {
     }
 
     /**
-     * Assumes shiftAssignment is loaded; it is called from getWorkPaneDescription whenever a
-     * content title exists, so a null assignment fails here.
+     * Called from getWorkPaneDescription whenever a content title exists; returns an empty string
+     * when no shift assignment is loaded.
      */
     public String getContentItemText() {
+        if (shiftAssignment == null) {
+            return "";
+        }
         return m_localizer.formatDate(shiftAssignment.getStartTime(), m_tz, "FULL_DATE_FORMAT") + " - "
                 + m_localizer.formatTimeZone(m_tz.getID());
     }

@@ -446,9 +446,9 @@ public class AuctionUtil
     {
         //Get the Calendar Range of this SchedulingPeriod
 		Locale locale = localizer.getLocaleContext().getRegionalFormatLocale();
-        // This range is built in tz, but the day ranges below use campaignTz. The number and
-        // starts of the rows follow the viewer's zone.
-        CalendarRange cRange = AuctionUtil.getCalendarRange(schedPeriod, tz, locale);
+        // This range is built in campaignTz, like the day ranges below. The number and
+        // starts of the rows follow the campaign's zone.
+        CalendarRange cRange = AuctionUtil.getCalendarRange(schedPeriod, campaignTz, locale);
         Calendar startCal = cRange.getStartCalendar();
         Calendar endCal = cRange.getEndCalendar();
         // One node per day

@@ -164,7 +164,7 @@ class TOPoolByActivityData {
 	}
 	
 	private static void setStartTime(TOPoolAssignmentsByActivityUpdateParameters assignment, String val, TimeZone tz) {
-		if (val == null || MULTI_VALUE_DATA.equals(val)) {
+		if (val == null || val.isEmpty() || MULTI_VALUE_DATA.equals(val)) {
 			// Set null if the value represent one of the special mode values
 			assignment.setStartTime(null);
 			return;
@@ -178,12 +178,12 @@ class TOPoolByActivityData {
 	}
 	
 	private static void setEndTime(TOPoolAssignmentsByActivityUpdateParameters assignment, String val, TimeZone tz) {
-		if (val == null || MULTI_VALUE_DATA.equals(val)) {
+		if (val == null || val.isEmpty() || MULTI_VALUE_DATA.equals(val)) {
 			// Set null; the end is flagged for update only when the value is missing
 			assignment.setEndTime(null);
 			// A missing value clears the end date; the multi-value marker leaves the stored end
 			// unchanged.
-			assignment.setUpdateEnd(val == null);
+			assignment.setUpdateEnd(!MULTI_VALUE_DATA.equals(val));
 			return;
 		}
 		

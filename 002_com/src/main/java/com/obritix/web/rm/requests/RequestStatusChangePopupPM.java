@@ -202,7 +202,7 @@ public class RequestStatusChangePopupPM extends RequestFormPopupPM
                     ShiftSwapRequest ssRequest = (ShiftSwapRequest)m_request;
     
                     // get swap request employee name
-                    String swapEmployee = RequestUtil.getSwapEmployeeName(m_request, m_context);
+                    String swapEmployee = HtmlUtil.escapeHtml(RequestUtil.getSwapEmployeeName(m_request, m_context));
                     
                     //add text related to employees being swapped
                     SimpleTextPC confirmationText = new SimpleTextPC(m_context,

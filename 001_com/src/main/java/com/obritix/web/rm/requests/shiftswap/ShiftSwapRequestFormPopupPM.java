@@ -693,7 +693,7 @@ public class ShiftSwapRequestFormPopupPM extends SwapFormPopupPM
 	{
 		try
 		{
-			String swapEmployee = RequestUtil.getSwapEmployeeName(m_request, m_context);
+			String swapEmployee = HtmlUtil.escapeHtml(RequestUtil.getSwapEmployeeName(m_request, m_context));
 			String simpleText = m_localizer.i18n(m_bundle, "SHIFTSWAP_WITHDRAW_REQUESTED_NEEDS_CONFIRMATION", swapEmployee);
 			addDataRow(simpleText, listModel);
 		}

@@ -574,7 +574,7 @@ public class CustomShiftRequestFormPopupPM extends RequestFormPopupPM implements
 		m_allowOTExtAfterShifts = m_orgSetting.getAllowOTAfterShift();
 		m_allowOTGapEdit = m_orgSetting.getAllowEditOvertimeGap();
 		// When this flag is true, the duration spinners are replaced by read-only text.
-		denyOTDurationEdit = m_orgSetting.getAllowEditOvertimeDuration();
+		denyOTDurationEdit = !m_orgSetting.getAllowEditOvertimeDuration();
 		
 		// With neither regular nor overtime shifts allowed there is no way to enter a shift time,
 		// so new shifts are turned off.
@@ -923,13 +923,14 @@ public class CustomShiftRequestFormPopupPM extends RequestFormPopupPM implements
 					// the desired duration is the selected interval by the user on the RIBBON
 					desiredDuration = (int) ((desiredEndDateAfter.getTime() - desiredStartDateAfter.getTime()) / 1000.0 / 60.0);
 
+					ShiftOTExtension closestAfter = null;
 					for (Iterator it = m_extAfterTypes.iterator(); it.hasNext();) {
 						ShiftOTExtension ext = (ShiftOTExtension) it.next();
 						// find the closest match
 						if (!ext.getID().equals(NONE_ID) &&
-								(closestExt == null || Math.abs((ext.getDuration() - desiredDuration)) < Math
-										.abs((closestExt.getDuration() - desiredDuration)))) {
-							closestExt = ext;
+								(closestAfter == null || Math.abs((ext.getDuration() - desiredDuration)) < Math
+										.abs((closestAfter.getDuration() - desiredDuration)))) {
+							closestAfter = ext;
 						}
 						if(!afterDurationMatchShiftDuration && ext.getDuration() == desiredDuration){
 							afterDurationMatchShiftDuration = true;
@@ -937,7 +938,8 @@ public class CustomShiftRequestFormPopupPM extends RequestFormPopupPM implements
 					}
 
 					// verify if we're within certain boundaries or acceptable thresholds
-					if (closestExt != null && areDurationsClose(desiredDuration, closestExt.getDuration())) {
+					if (closestAfter != null && areDurationsClose(desiredDuration, closestAfter.getDuration())) {
+						closestExt = closestAfter;
 						long desiredGapAfter = 0;
 						// A gap exists only when the ribbon selection starts after the shift ends.
 						// For example, shift end 16:00 and ribbon start 16:45 gives 45 minutes.

@@ -105,10 +105,6 @@ public class RequestsFilterPopupPM extends ConfigPopupPM {
 
 			m_configListBoxPC.getSelect().setTitle(getLocalizer().i18n("com.fenlevo.web.uif.l10n.UIFWebBundle", "FILTERS_LABEL"));
 		}
-		addChildComponent(m_orgTreePC);
-		addChildComponent(m_reqTypePC);
-		addChildComponent(m_datePC);
-		addChildComponent(m_dateRangePC);
 		if (!isAccessibilityComplianceMode()) {
 			m_orgTreePC = new OrganizationTreePC(m_context);
 			m_propPC = new RequestsFilterPropPC(m_context, m_datePC, m_dateRangePC);

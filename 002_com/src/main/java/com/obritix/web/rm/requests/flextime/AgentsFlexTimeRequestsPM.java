@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -38,10 +39,10 @@ public class AgentsFlexTimeRequestsPM extends AgentsRequestsPM {
   private static final long serialVersionUID = 1L;
 
   /**
-   * Starts as the immutable empty map; loadSpecifyData replaces it only when an employee ID is
-   * set, so initRequestCollection must not put into it before that.
+   * Starts as a modifiable empty map; loadSpecifyData replaces it only when an employee ID is
+   * set, and initRequestCollection may put into it either way.
    */
-  private Map m_toTypeMap = Collections.emptyMap();
+  private Map m_toTypeMap = new HashMap();
 
   private String m_toPoolID;
 

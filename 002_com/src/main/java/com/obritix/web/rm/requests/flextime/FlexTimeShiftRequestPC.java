@@ -252,9 +252,9 @@ public class FlexTimeShiftRequestPC extends CollapsibleContainerPC {
 				modelHandler.getEmployeeOrgTimeZone(context, model.getTimeoffRequest().getEmployeeID()) : null;
         ShiftAssignmentDetailData.ShiftAssignmentInfo shiftAssignmentInfo = getShift (context, null, db);
         FlexTimeShiftRequestPCRowBuilder rowBuilder = new FlexTimeShiftRequestPCRowBuilder ();
-        // orgSettings is read directly here without the null guard used in createRows.
+        // orgSettings is read with the same null guard used in createRows.
         List<StringsPair> extensionOptions = rowBuilder.createExtensionOptions (context, modelHandler.isBeforeExtensionEditable (orgSettings, db.getShiftAssignment ()), modelHandler.isAfterExtensionEditable (orgSettings, db.getShiftAssignment ()),
-                orgSettings.getAllowMakeupInGap (), db.getShiftAssignment ());
+                orgSettings != null ? orgSettings.getAllowMakeupInGap () : true, db.getShiftAssignment ());
         ID shiftAssignmentID = db.getShiftAssignment () != null ? db.getShiftAssignment ().getID () : null;
         ID spID = db.getShiftAssignment () != null ? db.getShiftAssignment ().getCampaignID () : null;
         FlexTimeShiftRequestPCModel.MakeupRow makeupRow = new FlexTimeShiftRequestPCModel.MakeupRow (spID, selectedDate, selectedDate, shiftAssignmentID, isPendingRequest, null, null,

@@ -169,7 +169,12 @@ public class FlexTimeShiftRequestPC extends CollapsibleContainerPC {
             } else {
                 // Rows are replaced only when all parameters are valid; on failure the page
                 // message is shown and the old rows stay.
-                model.setMakeupRows (extractor.getMakeupRows (), false);
+                try {
+                    model.setMakeupRows (extractor.getMakeupRows (), false);
+                } catch (IllegalStateException e) {
+                    paramValid = false;
+                    addPageMessage (3, "FLEX_SHIFT_INVALID_INPUT_ERROR", "com.obritix.web.rm.l10n.RmWebBundle");
+                }
             }
         }
         // extractParameters and validate both require paramValid, so a bad makeup row blocks

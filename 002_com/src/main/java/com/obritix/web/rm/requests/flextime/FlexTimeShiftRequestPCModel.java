@@ -126,8 +126,8 @@ public class FlexTimeShiftRequestPCModel {
     }
 
     /**
-     * Turns all rows of one shift assignment into a single makeup. Any exception is logged and the
-     * partly filled makeup is still returned, so a failure never drops the shift. The list must
+     * Turns all rows of one shift assignment into a single makeup. Any exception is logged and
+     * rethrown, so a partly filled makeup is never returned. The list must
      * not be empty, because the first row fills the shift fields.
      */
     private FlexRequestMakeup createFlexRequestMakeup(List<MakeupRow> rows){
@@ -144,7 +144,7 @@ public class FlexTimeShiftRequestPCModel {
                 ShiftAssignment sa = db.getShiftAssignment();
                 if (sa != null) {
                     // The split result is thrown away, but a null extension ID throws here and
-                    // leaves this makeup half filled.
+                    // the whole makeup is rejected.
                     row.getExtensionID().split(DELIMITER);
                     int type = row.getType();
                     // A missing activity or the picker value for nothing chosen falls back to the
@@ -228,6 +228,7 @@ public class FlexTimeShiftRequestPCModel {
             flexMakeup.setShiftEndTime(rows.get(0).getShiftEndTime());
         } catch (Exception ex) {
             LOG.l7dError("UNABLE_TO_SAVE_DATA", ex);
+            throw new IllegalStateException("Unable to build flex request makeup", ex);
         }
         return flexMakeup;
     }

@@ -188,6 +188,7 @@ public class TimeOffIntervalCalendarPC extends CompositePC
             appendIntervalGraphNavigationInstructions(sb);
         }
         sb.append(dualContainerPC.getHtmlDisplay());
+        sb.append("</div>\n");
         return sb.toString();
     }
 
@@ -497,7 +498,7 @@ public class TimeOffIntervalCalendarPC extends CompositePC
         }
 
         // This text can be a long
-        sb.append(tooltip). append("\"");
+        sb.append(HtmlEncoder.encode(tooltip)). append("\"");
 
         // appending keyboard accessibility information
         appendKeyboardAccessibilityInstructions(sb);

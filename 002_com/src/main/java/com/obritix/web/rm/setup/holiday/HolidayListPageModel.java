@@ -153,12 +153,12 @@ public class HolidayListPageModel extends OrgWorkpaneListPageModel {
       String rowID = holiday.getID().toString();
       DefaultMultiColumnNodeData row_data = new DefaultMultiColumnNodeData(rowID);
       // The name is escaped here and for the itemName attribute, because both end up in HTML; the
-      // organization name is added as is.
+      // organization name is escaped the same way.
       row_data.add(HtmlUtil.escapeAttributeValue(holiday.getName()));
       row_data.add(dayTypeStr);
       row_data.add(startDateDW);
       row_data.add(endDateDW);
-      row_data.add(holiday.getOrganizationName());
+      row_data.add(HtmlUtil.escapeAttributeValue(holiday.getOrganizationName()));
       // Rows owned by another organization can be flagged not editable, based on the holiday's
       // owning organization.
       row_data.getNodeAttributes().put("isEditable", isRowEditable(holiday.getOrganizationID()));

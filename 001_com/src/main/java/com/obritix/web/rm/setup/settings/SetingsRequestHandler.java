@@ -57,8 +57,22 @@ public class SetingsRequestHandler extends OrganizationRequestHandler
     public void processRequest(RequestContext context) throws Exception
     {
 
-        // Saving is dispatched only on a recognized save action. Other requests do nothing unless
-        // they are a GET with pageAction in the query string, which is refused with an exception.
+        // Every request, saves included, is first refused if it is a GET with pageAction in the
+        // query string; then saving is dispatched only on a recognized save action.
+        final String method = context.getRequest().getMethod();
+        final String queryString = context.getRequest().getQueryString();
+
+        // This is a substring match on the raw query string, so any occurrence of "pageAction"
+        // in the string triggers the rejection.
+        final boolean inValid = GET_METHOD.equals(method) && !StringUtil.isEmpty(queryString)
+                && (queryString.indexOf(PAGE_ACTION_STR) > -1);
+
+        if (inValid)
+        {
+            log.error(APPSCAN_ERROR_LOG);
+            throw new Exception(APPSCAN_ERROR_LOG);
+        }
+
         if (isAction(context, "SAVE_ACTION"))
         {
             this.processSave(context, true);
@@ -66,24 +80,6 @@ public class SetingsRequestHandler extends OrganizationRequestHandler
         else if (isAction(context, "SAVE_AS_ACTION"))
         {
             this.processSave(context, false);
-        }
-
-        else
-        {
-
-            final String method = context.getRequest().getMethod();
-            final String queryString = context.getRequest().getQueryString();
-
-            // This is a substring match on the raw query string, so any occurrence of "pageAction"
-            // in the string triggers the rejection.
-            final boolean inValid = GET_METHOD.equals(method) && !StringUtil.isEmpty(queryString)
-                    && (queryString.indexOf(PAGE_ACTION_STR) > -1);
-
-            if (inValid)
-            {
-                log.error(APPSCAN_ERROR_LOG);
-                throw new Exception(APPSCAN_ERROR_LOG);
-            }
         }
     }
 

@@ -48,25 +48,17 @@ public class SetingsRequestHandler extends OrganizationRequestHandler {
     private static final String APPSCAN_ERROR_LOG = "CSRF security constraint violated. Cannot GET with a pageAction parameter";
 
     /**
-     * Runs a shallow save for SAVE_ACTION and a full save for SAVE_AS_ACTION. Any other request
-     * only goes through the GET guard below.
+     * Runs a shallow save for SAVE_ACTION and a full save for SAVE_AS_ACTION. Every request
+     * first goes through the GET guard below.
      */
     public void processRequest(RequestContext context)
 
     throws Exception
 
     {
-        // The save actions are matched before the GET guard, so they are never checked against the
+        // The GET guard runs before the save actions are matched, so they are checked against the
         // request method here.
-        if (isAction(context, "SAVE_ACTION")) {
-
-            processSave(context, true);
-
-        } else if (isAction(context, "SAVE_AS_ACTION")) {
-
-            processSave(context, false);
-
-        } else { // check CSRF vulnerability
+        { // check CSRF vulnerability
             String method = context.getRequest().getMethod();
             String queryString = context.getRequest().getQueryString();
             // Rejects a GET whose query string contains "pageAction" anywhere. This is a plain
@@ -78,6 +70,16 @@ public class SetingsRequestHandler extends OrganizationRequestHandler {
                 SetingsRequestHandler.log.error(SetingsRequestHandler.APPSCAN_ERROR_LOG);
                 throw new Exception(SetingsRequestHandler.APPSCAN_ERROR_LOG);
             }
+        }
+
+        if (isAction(context, "SAVE_ACTION")) {
+
+            processSave(context, true);
+
+        } else if (isAction(context, "SAVE_AS_ACTION")) {
+
+            processSave(context, false);
+
         }
 
     }

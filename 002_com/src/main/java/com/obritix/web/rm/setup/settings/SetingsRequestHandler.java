@@ -107,7 +107,8 @@ public class SetingsRequestHandler extends OrganizationRequestHandler {
                 "TOM.SETYEARFOREMPLOYEE","TOM.CONFIGURECALENDARCOLORS",
                 "TOM.CONFIGURETIMEOFFOPTIONS", "TOM.SETPOLICIES", "SS.SETTINGS",
                 "SS.SETPOLICIES", "SB.SETTINGS", "SB.SETPOLICIES",
-                "CS.SETTINGS", "CS.SETPOLICIES","FT.SETTINGS", "FT.SETPOLICIES" }, true)) {
+                "CS.SETTINGS", "CS.SETPOLICIES","FT.SETTINGS", "FT.SETPOLICIES",
+                "FS.CONFIGUREPREQUIREDPAYPERIOD" }, true)) {
             return;
         }
 

@@ -1318,7 +1318,8 @@ public class SettingsPageModel extends OrgWorkpaneFormPageModel {
                 || isAuthorizedToConfigureSSPolicies() || isAuthorizedToConfigureShiftBid()
                 || isAuthorizedToConfigureSBPolicies() || isAuthorizedToConfigureCustomShift()
                 || isAuthorizedToConfigureCSPolicies() || isAuthorizedToConfigureFlexTime()
-                || isAuthorizedToConfigureFTPolicies());
+                || isAuthorizedToConfigureFTPolicies()
+                || isAuthorizedToConfigureRequiredPayPeriodHours());
     }
 
     /**

@@ -136,7 +136,10 @@ public class ValidationRequestHandler extends OrganizationRequestHandler {
             // Values are compared by their toString() text, so equal text counts as the same value
             // even when the types differ. With equal sizes, every key in params1 is looked up in
             // params2.
-            if (!(o1.toString()).equals(o2.toString()))
+            if (o1 == null || o2 == null) {
+                if (o1 != o2 || !params2.containsKey(key))
+                    return false;
+            } else if (!(o1.toString()).equals(o2.toString()))
                 return false;
         }
         return true;

@@ -142,7 +142,7 @@ public class TimeOffBidSettingsRH extends SettingRH {
         model.extractParameters(context.getRequest());
 
         ID auctionID = model.getSelectedIDObject();
-        if (auctionID != null ) {
+        if (auctionID != null && isAuthorized(context, "FS.EDITTIMEOFFBIDDING")) {
             try {
                 TimeOffBid timeOffBid = model.getTimeOffBid();
                 Collection<ID> orgIds = OrganizationModelHandler.getSelfAndParentsOrganizationIDs( context, timeOffBid.getOrganizationId());

@@ -1811,10 +1811,9 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase
         }
         // Moves the end one day forward so the scan covers the latest date in full. For example,
         // keys from the 3rd to the 9th give a range of the 3rd to the 10th.
-        endDate.add(Calendar.DATE, 1); // Include the last day
-
         triggerWaitlistScan(pTOPoolID, startDate.getTime(TimeZone.getTimeZone("GMT")),
-                            endDate.getTime(TimeZone.getTimeZone("GMT")));
+                            new Date(endDate.getTime(TimeZone.getTimeZone("GMT")).getTime() +
+                                1 * 24 * 60 * 60 * 1000)); // Include the last day
     }
 
     public void deleteTimeOffDays(ID toPoolId, Date startDate, Date endDate)

@@ -178,7 +178,7 @@ public class TORequestUtil {
       RequestUtil.verifyAuditTrailOrdering( dbTOReq );
 
       // The choices must come in non-decreasing rank; equal ranks are allowed. The order number is
-      // never advanced, so only ranks below -1 fail.
+      // advanced to each choice's rank as the choices are read.
       int lastOrderNo = -1;
       // Starts at the largest date so any choice start replaces it; with no choices the expiration
       // check below is skipped in effect.
@@ -190,6 +190,7 @@ public class TORequestUtil {
         if ( lastOrderNo > toChoice.getRank() )
           throw RequestUtil.createRmException( "TO_CHOICE_ORDERING_INCORR",
                                                dbTOReq.getID(), toChoice.getID(), LOG );
+        lastOrderNo = toChoice.getRank();
 
         Date TOChoiceStart = toChoice.getStartDate();
         if ( TOChoiceStart.before( earliest ) )

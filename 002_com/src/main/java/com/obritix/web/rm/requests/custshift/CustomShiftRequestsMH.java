@@ -631,9 +631,9 @@ public class CustomShiftRequestsMH extends RequestsMH
                 SPQueue spq = entry.getKey();
                 ID spqQueueID = spq.getQueueID();
                 double ns = entry.getValue();
-                // Queues at zero or above are skipped. A NaN value also counts as not deficient
-                // here.
-                if(!(ns < 0.0))
+                // Queues at zero or above, marker values and combined queues (no queue ID) are
+                // skipped. A NaN value also counts as not deficient here.
+                if(!isNonCombinedQueueWithNetStaffingDeficiency(spqQueueID, ns))
                 {
                     continue;
                 }

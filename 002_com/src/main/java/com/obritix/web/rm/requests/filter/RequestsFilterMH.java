@@ -280,7 +280,7 @@ public class RequestsFilterMH extends RequestsMH {
 
     /**
      * Collects the organization IDs in which the user may view shift swap,
-     * time off or custom shift requests of employees.
+     * time off, flexible time or custom shift requests of employees.
      *
      * @param user
      * @return Set

@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 public class RmSetupUtil {
     
@@ -177,7 +178,7 @@ public class RmSetupUtil {
           String[] result = null;
           String durationSeparator = localizer.i18n("com.obritix.common.l10n.RegionalFormatBundle", "DURATION_SEPARATOR");
           if(!StringUtil.isEmpty(strTime) && strTime.contains(durationSeparator)) {
-               result = strTime.split(durationSeparator);
+               result = strTime.split(Pattern.quote(durationSeparator));
           }
           return result;
      }

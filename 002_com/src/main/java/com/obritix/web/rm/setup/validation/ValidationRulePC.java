@@ -109,7 +109,7 @@ public class ValidationRulePC extends CompositePC
 		m_vrMap = ValidationRulesMap.getInstance();
 		
 		// The time off section is created once and kept for the component's lifetime. The other
-		// sections are rebuilt on each initForDisplay.
+		// sections are created on the first initForDisplay and restyled on later ones.
 		toValidationRule = new TimeOffValidationRulePC(m_context, pageModel, rmBundle);
 		addChildContainer(toValidationRule);
 		
@@ -266,7 +266,8 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_ARRROVED_TO_WITHDRAW_RULE_TITLE",
 				getAncestor("VALIDATION_APPROVED_TO_WITHDRAW_COMPLY_FILINGRULE"));
-		approvedTOWithdrawValidationRule = createContainer("timeOffWithdraw", title);
+		approvedTOWithdrawValidationRule = approvedTOWithdrawValidationRule == null ? createContainer("timeOffWithdraw", title)
+				: setContainerAttributes("timeOffWithdraw", title, approvedTOWithdrawValidationRule);
 		createCheckBoxes(approvedTOWithdrawValidationRule, TIME_OFF_WITHDRAW, pageModel.isAuthorizedToConfigureTOM());
 	}
 
@@ -274,7 +275,8 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("FLEX_TIME_VALIDATION_TO_RULE_TITLE",
 				getAncestor("VALIDATION_FT_MAX_DURATION"));
-		flexTimeValidationRule = createContainer("flexTime", title);
+		flexTimeValidationRule = flexTimeValidationRule == null ? createContainer("flexTime", title)
+				: setContainerAttributes("flexTime", title, flexTimeValidationRule);
 		createCheckBoxes(flexTimeValidationRule, FLEX_TIME, pageModel.isAuthorizedToConfigureFLexValidationRule());
 	}
 
@@ -282,7 +284,8 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_SS_RULE_TITLE",
 				getAncestor("VALIDATION_SS_SAME_CALL_CENTER"));
-		ssValidationRule = createContainer("shiftSwap", title);
+		ssValidationRule = ssValidationRule == null ? createContainer("shiftSwap", title)
+				: setContainerAttributes("shiftSwap", title, ssValidationRule);
 		createCheckBoxes(ssValidationRule, SHIFT_SWAP, pageModel.isAuthorizedToConfigureSS());
 	}
 
@@ -290,7 +293,8 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_ARRROVED_SS_WITHDRAW_RULE_TITLE",
 				getAncestor("VALIDATION_APPROVED_SS_WITHDRAW_COMPLY_FILINGRULE"));
-		approvedSSWithdrawValidationRule = createContainer("shidtSwapWithdraw", title);
+		approvedSSWithdrawValidationRule = approvedSSWithdrawValidationRule == null ? createContainer("shidtSwapWithdraw", title)
+				: setContainerAttributes("shidtSwapWithdraw", title, approvedSSWithdrawValidationRule);
 		createCheckBoxes(approvedSSWithdrawValidationRule, SHIFT_SWAP_WITHDRAW, pageModel.isAuthorizedToConfigureSS());
 	}
 
@@ -298,7 +302,8 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_SB_RULE_TITLE",
 				getAncestor("VALIDATION_SB_COMPLY_RULES"));
-		sbValidationRule = createContainer("shiftBid", title);
+		sbValidationRule = sbValidationRule == null ? createContainer("shiftBid", title)
+				: setContainerAttributes("shiftBid", title, sbValidationRule);
 		createCheckBoxes(sbValidationRule, SHIFT_BID, pageModel.isAuthorizedToConfigureSB());
 	}
 
@@ -306,7 +311,8 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_CS_RULE_TITLE",
 				getAncestor("VALIDATION_CS_FULFILLS_NET_STAFFING_SHORTAGE"));
-		csValidationRule = createContainer("customShift", title);
+		csValidationRule = csValidationRule == null ? createContainer("customShift", title)
+				: setContainerAttributes("customShift", title, csValidationRule);
 		createCheckBoxes(csValidationRule, CUSTOM_SHIFT, pageModel.isAuthorizedToConfigureCS());
 	}
 

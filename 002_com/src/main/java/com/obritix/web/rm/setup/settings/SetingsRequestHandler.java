@@ -587,15 +587,15 @@ public class SetingsRequestHandler extends OrganizationRequestHandler {
         String value = this.getParameter(request, key);
         double result = 0;
         try {
-            // A lowercase 'e' is turned into 'E' before the locale formatter parses the value.
-            // When the formatter fails, Double.parseDouble is tried next. Either way the result is
-            // rewritten by Double.toString, so "1,5" parsed in a comma-decimal locale is stored as
-            // "1.5".
-            result = localizer.getNumberFormatter().parse(value.replace('e', 'E')).doubleValue();
-        } catch (ParseException e) {
+            // Plain Java notation such as "0.75" is tried first, so a dot is always read as the
+            // decimal separator. When it fails, the locale formatter parses the value, with a
+            // lowercase 'e' turned into 'E'. Either way the result is rewritten by
+            // Double.toString, so "1,5" parsed in a comma-decimal locale is stored as "1.5".
+            result = Double.parseDouble(value);
+        } catch (NumberFormatException e) {
             try {
-                result = Double.parseDouble(value);
-            } catch (NumberFormatException ex) {
+                result = localizer.getNumberFormatter().parse(value.replace('e', 'E')).doubleValue();
+            } catch (ParseException ex) {
                 throw new IllegalArgumentException("Value " + request.getParameter(key)
                         + " is not valid ");
             }

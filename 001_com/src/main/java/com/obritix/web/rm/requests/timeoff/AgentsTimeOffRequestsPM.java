@@ -23,7 +23,6 @@ import com.fenlevo.web.uif.util.HtmlUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -24,7 +24,6 @@ import com.fenlevo.web.uif.system.RequestContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -3,7 +3,6 @@ package com.obritix.web.fs.swing.pulse.view;
 import static org.junit.Assert.assertSame;
 
 import javax.swing.JLabel;
-import javax.swing.JSplitPane;
 
 import org.junit.Test;
 

@@ -56,20 +56,18 @@ public class SetingsRequestHandler extends OrganizationRequestHandler {
     throws Exception
 
     {
-        // The GET guard runs before the save actions are matched, so they are checked against the
-        // request method here.
-        { // check CSRF vulnerability
-            String method = context.getRequest().getMethod();
-            String queryString = context.getRequest().getQueryString();
-            // Rejects a GET whose query string contains "pageAction" anywhere. This is a plain
-            // substring test, so a longer parameter name or a value holding that text also fails.
-            // POST requests pass this check.
-            boolean inValid = (SetingsRequestHandler.GET_METHOD.equals(method) && !StringUtil.isEmpty(queryString)
-                    && queryString.indexOf(SetingsRequestHandler.PAGE_ACTION_STR) > -1);
-            if (inValid) {
-                SetingsRequestHandler.log.error(SetingsRequestHandler.APPSCAN_ERROR_LOG);
-                throw new Exception(SetingsRequestHandler.APPSCAN_ERROR_LOG);
-            }
+        // check CSRF vulnerability. The GET guard runs before the save actions are matched, so
+        // they are checked against the request method here.
+        String method = context.getRequest().getMethod();
+        String queryString = context.getRequest().getQueryString();
+        // Rejects a GET whose query string contains "pageAction" anywhere. This is a plain
+        // substring test, so a longer parameter name or a value holding that text also fails.
+        // POST requests pass this check.
+        boolean inValid = (SetingsRequestHandler.GET_METHOD.equals(method) && !StringUtil.isEmpty(queryString)
+                && queryString.indexOf(SetingsRequestHandler.PAGE_ACTION_STR) > -1);
+        if (inValid) {
+            SetingsRequestHandler.log.error(SetingsRequestHandler.APPSCAN_ERROR_LOG);
+            throw new Exception(SetingsRequestHandler.APPSCAN_ERROR_LOG);
         }
 
         if (isAction(context, "SAVE_ACTION")) {

@@ -12,6 +12,7 @@ import com.obritix.ejb.rm.requests.timeoff.intervalallocation.TimeOffIntervalAll
 import com.obritix.ejb.rm.requests.timeoff.intervalallocation.ejb.TimeOffRequestChoiceSegment;
 import com.obritix.ejb.rm.requests.timeoff.model.TOChoice;
 import com.obritix.ejb.rm.requests.timeoff.model.TORequest;
+import com.obritix.ejb.rm.setup.calendartimeoff.model.TOPool;
 import com.obritix.ejb.rm.util.RmUtil;
 import com.obritix.ejb.rm.util.TOCalendarUtil;
 import com.obritix.ejb.rm.util.TORequestUtil;
@@ -143,13 +144,14 @@ public class AvaliableHoursValidationRule implements ValidatorForMultiChoice {
 			// at the failed segment's start, not at the choice's start.
 			if (listOfIntervalFailures.containsKey(choice.getID().toInt())) {
 				TimeOffRequestChoiceSegment failedSeg = listOfIntervalFailures.get(choice.getID().toInt());
-				if (request.getCache().getTOPool(failedSeg.getStart()) == null)
+				TOPool failedSegPool = request.getCache().getTOPool(failedSeg.getStart());
+				if (failedSegPool == null)
 					result = ValidationUtil.setSoftValidationResult(choice, "TO_POOL_NOT_ASSIGNED", request.getCache()
 							.getEmployeeNameByID(), choiceStartDate, choiceEndDate, CLASSNAME);
 				else
-				result = ValidationUtil.setSoftValidationResult(choice, "TIMEOFFINTERVALALLOCATION_NOT_ENOUGH_AVAILABLE_HOURS",
-						request.getCache().getEmployeeNameByID(), choiceStartDate, choiceEndDate, request.getCache()
-								.getTOPool(failedSeg.getStart()).getName(), failedSeg.getStart(), CLASSNAME);
+					result = ValidationUtil.setSoftValidationResult(choice, "TIMEOFFINTERVALALLOCATION_NOT_ENOUGH_AVAILABLE_HOURS",
+							request.getCache().getEmployeeNameByID(), choiceStartDate, choiceEndDate,
+							failedSegPool.getName(), failedSeg.getStart(), CLASSNAME);
 			}
 		}
 		logExit(methodName, "");

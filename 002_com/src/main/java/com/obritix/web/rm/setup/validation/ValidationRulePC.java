@@ -197,10 +197,15 @@ public class ValidationRulePC extends CompositePC
 	}
 	
 	/**
-	 * Creates a new section container, styles it, and registers it as a child.
+	 * Creates a new section container, styles it, and registers it as a child. A section that
+	 * already exists is only restyled.
 	 */
-	private MultiColListPC createContainer(String name, String title)
+	private MultiColListPC createContainer(String name, String title, MultiColListPC existing)
 	{
+		if (existing != null)
+		{
+			return setContainerAttributes(name, title, existing);
+		}
 		MultiColListPC container = new MultiColListPC(m_context);
 		setContainerAttributes(name, title, container);
 		addChildContainer(container);
@@ -266,8 +271,7 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_ARRROVED_TO_WITHDRAW_RULE_TITLE",
 				getAncestor("VALIDATION_APPROVED_TO_WITHDRAW_COMPLY_FILINGRULE"));
-		approvedTOWithdrawValidationRule = approvedTOWithdrawValidationRule == null ? createContainer("timeOffWithdraw", title)
-				: setContainerAttributes("timeOffWithdraw", title, approvedTOWithdrawValidationRule);
+		approvedTOWithdrawValidationRule = createContainer("timeOffWithdraw", title, approvedTOWithdrawValidationRule);
 		createCheckBoxes(approvedTOWithdrawValidationRule, TIME_OFF_WITHDRAW, pageModel.isAuthorizedToConfigureTOM());
 	}
 
@@ -275,8 +279,7 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("FLEX_TIME_VALIDATION_TO_RULE_TITLE",
 				getAncestor("VALIDATION_FT_MAX_DURATION"));
-		flexTimeValidationRule = flexTimeValidationRule == null ? createContainer("flexTime", title)
-				: setContainerAttributes("flexTime", title, flexTimeValidationRule);
+		flexTimeValidationRule = createContainer("flexTime", title, flexTimeValidationRule);
 		createCheckBoxes(flexTimeValidationRule, FLEX_TIME, pageModel.isAuthorizedToConfigureFLexValidationRule());
 	}
 
@@ -284,8 +287,7 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_SS_RULE_TITLE",
 				getAncestor("VALIDATION_SS_SAME_CALL_CENTER"));
-		ssValidationRule = ssValidationRule == null ? createContainer("shiftSwap", title)
-				: setContainerAttributes("shiftSwap", title, ssValidationRule);
+		ssValidationRule = createContainer("shiftSwap", title, ssValidationRule);
 		createCheckBoxes(ssValidationRule, SHIFT_SWAP, pageModel.isAuthorizedToConfigureSS());
 	}
 
@@ -293,8 +295,7 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_ARRROVED_SS_WITHDRAW_RULE_TITLE",
 				getAncestor("VALIDATION_APPROVED_SS_WITHDRAW_COMPLY_FILINGRULE"));
-		approvedSSWithdrawValidationRule = approvedSSWithdrawValidationRule == null ? createContainer("shidtSwapWithdraw", title)
-				: setContainerAttributes("shidtSwapWithdraw", title, approvedSSWithdrawValidationRule);
+		approvedSSWithdrawValidationRule = createContainer("shidtSwapWithdraw", title, approvedSSWithdrawValidationRule);
 		createCheckBoxes(approvedSSWithdrawValidationRule, SHIFT_SWAP_WITHDRAW, pageModel.isAuthorizedToConfigureSS());
 	}
 
@@ -302,8 +303,7 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_SB_RULE_TITLE",
 				getAncestor("VALIDATION_SB_COMPLY_RULES"));
-		sbValidationRule = sbValidationRule == null ? createContainer("shiftBid", title)
-				: setContainerAttributes("shiftBid", title, sbValidationRule);
+		sbValidationRule = createContainer("shiftBid", title, sbValidationRule);
 		createCheckBoxes(sbValidationRule, SHIFT_BID, pageModel.isAuthorizedToConfigureSB());
 	}
 
@@ -311,8 +311,7 @@ public class ValidationRulePC extends CompositePC
 	{
 		final String title = getSectionTitle("ORG_RM_VALIDATION_CS_RULE_TITLE",
 				getAncestor("VALIDATION_CS_FULFILLS_NET_STAFFING_SHORTAGE"));
-		csValidationRule = csValidationRule == null ? createContainer("customShift", title)
-				: setContainerAttributes("customShift", title, csValidationRule);
+		csValidationRule = createContainer("customShift", title, csValidationRule);
 		createCheckBoxes(csValidationRule, CUSTOM_SHIFT, pageModel.isAuthorizedToConfigureCS());
 	}
 

@@ -59,15 +59,11 @@ public class AtLeastSkillsMatchBidSchedValidationRule implements Validator {
         List bidScheds = sbReq.getOptMethods().getBiddableSchedules();
         for(Iterator bidSchedsIter = bidScheds.iterator(); bidSchedsIter.hasNext();){
             BiddableSchedule bidSched = (BiddableSchedule)bidSchedsIter.next();
-            // A null entry in the biddable schedule list fails the whole request with a hard
-            // result at once, discarding any soft result gathered so far.
-            if(bidSched == null){
-                return ValidationUtil.setAndLogHardValidationResult(sbReq,"SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS","SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS",new Serializable[]{sbReq.getName(),sbReq.getID()},m_className);
-            }
-
             // Only the first available instance is checked, so its phantom's skills stand for the
-            // whole schedule.
-            BiddableScheduleInstance bidSchedInst = bidSched.getOptMethods().getFirstAvailBiddableSchedInst();
+            // whole schedule. A null entry in the biddable schedule list, or a schedule with no
+            // available instance, fails the whole request with a hard result at once, discarding
+            // any soft result gathered so far.
+            BiddableScheduleInstance bidSchedInst = (bidSched == null) ? null : bidSched.getOptMethods().getFirstAvailBiddableSchedInst();
             if(bidSchedInst == null){
                 return ValidationUtil.setAndLogHardValidationResult(sbReq,"SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS","SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS",new Serializable[]{sbReq.getName(),sbReq.getID()},m_className);
             }

@@ -78,21 +78,11 @@ public class SameSkillsMatchBidSchedValidationRule implements Validator
               {
                 bidSched = (BiddableSchedule) bidSchedsIter.next();
                 
-                // A null entry in the list ends validation at once with a hard result, discarding
-                // any soft result already set.
-                if( bidSched == null )
-                  {
-                    valResult =
-                      ValidationUtil.setAndLogHardValidationResult( sbReq,
-                                                                    "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS",
-                                                                    "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS",
-                                                                    new Serializable[] { sbReq.getName(), sbReq.getID() },
-                                                                    m_className );
-                    return valResult;
-                  }
-                
-                // get the first bid sched inst on the bidding sched.
-                BiddableScheduleInstance bidSchedInst = bidSched.getOptMethods().getFirstAvailBiddableSchedInst();
+                // get the first bid sched inst on the bidding sched. A null entry in the list, or a
+                // schedule with no available instance, ends validation at once with a hard result,
+                // discarding any soft result already set.
+                BiddableScheduleInstance bidSchedInst = ( bidSched == null ) ? null
+                  : bidSched.getOptMethods().getFirstAvailBiddableSchedInst();
                 if( bidSchedInst == null )
                   {
                     valResult =

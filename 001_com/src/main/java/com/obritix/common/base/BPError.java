@@ -69,47 +69,47 @@ public class BPError extends RuntimeException implements BPErrorHandling, Extern
 
 	public BPError(Exception _e, String _msgId, int _severity, Object[] _param)
 	{
-		this((Exception) _e, null, _msgId, _severity, _param);
+		this(_e, null, _msgId, _severity, _param);
 	}
 
 	public BPError(Exception _e, String _bundle, String _msgId, int _severity)
 	{
-		this((Exception) _e, _bundle, _msgId, _severity, null);
+		this(_e, _bundle, _msgId, _severity, null);
 	}
 
 	public BPError(Exception _e, String _msgId, int _severity)
 	{
-		this((Exception) _e, _msgId, _severity, null);
+		this(_e, _msgId, _severity, null);
 	}
 
 	public BPError(Exception _e, String _msgId, Object[] _param)
 	{
-		this((Exception) _e, _msgId, (int) DEFAULT_SEVCODE, _param);
+		this(_e, _msgId, (int) DEFAULT_SEVCODE, _param);
 	}
 
 	public BPError(Exception _e, String _bundle, String _msgId, Object[] _param)
 	{
-		this((Exception) _e, _bundle, _msgId, (int) DEFAULT_SEVCODE, _param);
+		this(_e, _bundle, _msgId, (int) DEFAULT_SEVCODE, _param);
 	}
 
 	public BPError(Exception _e, String _msgId)
 	{
-		this((Exception) _e, _msgId, (int) DEFAULT_SEVCODE, null);
+		this(_e, _msgId, (int) DEFAULT_SEVCODE, null);
 	}
 
 	public BPError(Exception _e, String _bundle, String _msgId)
 	{
-		this((Exception) _e, _bundle, _msgId, (int) DEFAULT_SEVCODE, null);
+		this(_e, _bundle, _msgId, (int) DEFAULT_SEVCODE, null);
 	}
 
 	public BPError(Exception _e, int _severity)
 	{
-		this((Exception) _e, DEFAULT_MSGID, _severity, null);
+		this(_e, DEFAULT_MSGID, _severity, null);
 	}
 
 	public BPError(Exception _e)
 	{
-		this((Exception) _e, DEFAULT_MSGID, (int) DEFAULT_SEVCODE, null);
+		this(_e, DEFAULT_MSGID, (int) DEFAULT_SEVCODE, null);
 	}
 
 	public BPError(String _bundle, String _msgId, int _severity, Object[] _param)

@@ -393,7 +393,7 @@ public class TimePeriodUtil {
 		// union.
 		ArrayList<TimePeriod> arrCopy = new ArrayList<TimePeriod>(colPeriods.size());
 		for (T item : colPeriods) {
-			arrCopy.add((TimePeriod) item.cloneTimePeriod());
+			arrCopy.add(item.cloneTimePeriod());
 		}
 		Collection<TimePeriod> colMerged = merge(arrCopy);
 		for (TimePeriod item : colMerged) {

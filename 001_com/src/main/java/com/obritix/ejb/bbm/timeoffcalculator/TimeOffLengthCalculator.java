@@ -690,7 +690,7 @@ public class TimeOffLengthCalculator {
 
         // Only the first work resource is compared when deciding whether this is the time off
         // being calculated.
-        ID otherTOEvtEmpID = (ID) otherTOEvt.getWorkResourceIDs().iterator().next();
+        ID otherTOEvtEmpID = otherTOEvt.getWorkResourceIDs().iterator().next();
         // skip "this" TOEvent
         if (otherTOEvt.getActivityID().equals(thisTimeOffEventActivityID) &&
                 otherTOEvt.getStartTime().equals(thisTimeOffEventStart) &&

@@ -170,7 +170,7 @@ public abstract class  RmDAOBase<T extends ValueObjectBase> extends DAOBase<T> {
             // reaches exactly 0, a negative value reads every row.
             for(;rs.next() && lCount != 0;lCount--)
             {
-                T item = (T) readObjectFromDB(rs);
+                T item = readObjectFromDB(rs);
                 arrItems.add(item);
             }
 

@@ -571,7 +571,7 @@ public class ShiftBidAuctionUtil
             {
                 ShiftAssignment shiftAssn = (ShiftAssignment)phantomShiftAssns.get(shiftAssnsIdx);
                 // Only the first work resource of the assignment is read.
-                ID empID = (ID)shiftAssn.getWorkResourceIDs().iterator().next();
+                ID empID = shiftAssn.getWorkResourceIDs().iterator().next();
                 if(signature != null)
                     appendShiftAssnSignature(shiftAssn, signature);
                 // Events are sorted by activity, then start, then end, so the event order does not

@@ -742,9 +742,9 @@ public class ShiftSwapRequestUtil
         newSSReq.setSwapType(ssReq.getSwapType());
 
         ArrayList newSSItems = new ArrayList(2);
-        newSSItems.add(cloneShiftSwapItem((ShiftSwapItem) ssReq
+        newSSItems.add(cloneShiftSwapItem(ssReq
                 .getShiftSwapItems().get(0)));
-        newSSItems.add(cloneShiftSwapItem((ShiftSwapItem) ssReq
+        newSSItems.add(cloneShiftSwapItem(ssReq
                 .getShiftSwapItems().get(1)));
         newSSReq.setShiftSwapItems(newSSItems);
 
@@ -971,10 +971,10 @@ public class ShiftSwapRequestUtil
         m_cat.debug("Publishing schedule for ssReq: " + ssReq);
         sam = (sam == null) ? WfmManagerFactory.getScheduleAccessManager():sam;
         
-        ShiftSwapItem ssItem1 = (ShiftSwapItem)ssReq.getShiftSwapItems().get(0);
+        ShiftSwapItem ssItem1 = ssReq.getShiftSwapItems().get(0);
         ID empID1 = ssItem1.getEmployeeID();
 
-        ShiftSwapItem ssItem2 = (ShiftSwapItem)ssReq.getShiftSwapItems().get(1);
+        ShiftSwapItem ssItem2 = ssReq.getShiftSwapItems().get(1);
         ID empID2 = ssItem2.getEmployeeID();
 
         // publish as the schedule changed
@@ -1017,9 +1017,9 @@ public class ShiftSwapRequestUtil
                                    boolean deleteUnderlyingUnavails, boolean fixNewShiftAssnSPID,
                                    ScheduleAccessManager sam) throws Exception
     {
-        ShiftSwapItem ssItem1 = (ShiftSwapItem) ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem1 = ssReq.getShiftSwapItems()
                 .get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem) ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem2 = ssReq.getShiftSwapItems()
                 .get(1);
 
         ID empID1 = ssItem1.getEmployeeID();
@@ -1154,9 +1154,9 @@ public class ShiftSwapRequestUtil
         // the second. The one-way and two-way helpers return only two elements, so in those
         // branches the array is replaced by a 2-element one.
         ShiftAssignment[] shiftAssigns = new ShiftAssignment[4];
-        ShiftSwapItem ssItem1 = (ShiftSwapItem) ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem1 = ssReq.getShiftSwapItems()
                 .get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem) ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem2 = ssReq.getShiftSwapItems()
                 .get(1);
 
         String ssItem1SwapType = ssItem1.getShiftType();
@@ -1165,8 +1165,8 @@ public class ShiftSwapRequestUtil
         // The One Way Swap Case
         if (ssItem1SwapType.equals("time-off"))
         {
-            ssItem1 = (ShiftSwapItem) ssReq.getShiftSwapItems().get(1);
-            ssItem2 = (ShiftSwapItem) ssReq.getShiftSwapItems().get(0);
+            ssItem1 = ssReq.getShiftSwapItems().get(1);
+            ssItem2 = ssReq.getShiftSwapItems().get(0);
         }
 
         sam = (sam == null) ? WfmManagerFactory.getScheduleAccessManager()
@@ -1378,8 +1378,8 @@ public class ShiftSwapRequestUtil
     public static boolean canApproveTentatively(ShiftSwapRequest ssReq, ScheduleAccessManager sam) throws Exception {
         boolean canApproveTentatively = true;
 
-        ShiftSwapItem ssItem1 = (ShiftSwapItem)ssReq.getShiftSwapItems().get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem)ssReq.getShiftSwapItems().get(1);
+        ShiftSwapItem ssItem1 = ssReq.getShiftSwapItems().get(0);
+        ShiftSwapItem ssItem2 = ssReq.getShiftSwapItems().get(1);
         sam = (sam == null) ?  WfmManagerFactory.getScheduleAccessManager():sam;
 
         // most of time PartialIsAllowed is true, in this case some shifts could be used even if they
@@ -1459,8 +1459,8 @@ public class ShiftSwapRequestUtil
 
         // Each new shift keeps its original owner as work resource, and only the first ID of the
         // source shift is used.
-        ID empID1 = (ID) shiftAssnUnpub1.getWorkResourceIDs().iterator().next();
-        ID empID2 = (ID) shiftAssnUnpub2.getWorkResourceIDs().iterator().next();
+        ID empID1 = shiftAssnUnpub1.getWorkResourceIDs().iterator().next();
+        ID empID2 = shiftAssnUnpub2.getWorkResourceIDs().iterator().next();
 
         ShiftAssignment sa1 = createSAFromParams(shiftAssnUnpub1.getStartTime(),
                 shiftAssnUnpub1.getActivityID(),
@@ -1765,7 +1765,7 @@ public class ShiftSwapRequestUtil
     private static void trimEventsForShift(ShiftAssignment shiftAssnUnpub, ShiftSwapItem ssItem1, ShiftSwapItem ssItem2, ShiftAssignment saNew)
     {
         ShiftEventAssignment sea = null;
-        ID empID = (ID) saNew.getWorkResourceIDs().iterator().next();
+        ID empID = saNew.getWorkResourceIDs().iterator().next();
 
         for (Iterator itr = shiftAssnUnpub.getChildObjects(0).iterator(); itr
                 .hasNext();)
@@ -2260,7 +2260,7 @@ public class ShiftSwapRequestUtil
 
         ShiftEventAssignment sea = null;
         
-        ID workResourceID = (ID) saNew.getWorkResourceIDs().iterator().next();
+        ID workResourceID = saNew.getWorkResourceIDs().iterator().next();
 
         for (Iterator itr = saOrig.getChildren().iterator(); itr.hasNext();) {
 
@@ -2342,7 +2342,7 @@ public class ShiftSwapRequestUtil
     private static void addOverlappingSEAs(ShiftAssignment saOrig, ShiftAssignment saNew, ShiftSwapItem ssItem) {
 
         ShiftEventAssignment sea = null;
-        ID workResourceID = (ID)saNew.getWorkResourceIDs().iterator().next();
+        ID workResourceID = saNew.getWorkResourceIDs().iterator().next();
 
         for (Iterator itr = saOrig.getChildren().iterator(); itr.hasNext(); )
         {
@@ -2423,7 +2423,7 @@ public class ShiftSwapRequestUtil
 
         
 
-        ShiftAssignment saTrimmed = createSAFromParams(sa.getStartTime(), sa.getActivityID(), sa.getCampaignID(), sa.getDuration(), (ID)sa.getWorkResourceIDs().iterator().next(), sa.getShiftID());
+        ShiftAssignment saTrimmed = createSAFromParams(sa.getStartTime(), sa.getActivityID(), sa.getCampaignID(), sa.getDuration(), sa.getWorkResourceIDs().iterator().next(), sa.getShiftID());
 
         // Events are flattened to a single-employee timeline, so gaps at the very start or end of
         // the shift can be dropped and the shift boundaries pulled in.
@@ -2603,9 +2603,9 @@ public class ShiftSwapRequestUtil
         {
             try
             {
-                ShiftSwapItem ssItem1 = (ShiftSwapItem) ssReq
+                ShiftSwapItem ssItem1 = ssReq
                         .getShiftSwapItems().get(0);
-                ShiftSwapItem ssItem2 = (ShiftSwapItem) ssReq
+                ShiftSwapItem ssItem2 = ssReq
                         .getShiftSwapItems().get(1);
                 ScheduleAccessManager sam = WfmManagerFactory
                         .getScheduleAccessManager();
@@ -2672,9 +2672,9 @@ public class ShiftSwapRequestUtil
     public static void signShiftSwapItems(ShiftSwapRequest ssReq, boolean overlap, ScheduleAccessManager sam)
             throws Exception
     {
-        ShiftSwapItem ssItem1 = (ShiftSwapItem) ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem1 = ssReq.getShiftSwapItems()
                 .get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem) ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem2 = ssReq.getShiftSwapItems()
                 .get(1);
 
         sam = (sam == null) ? WfmManagerFactory.getScheduleAccessManager()
@@ -2835,9 +2835,9 @@ public class ShiftSwapRequestUtil
     {
         boolean result = true;
         ShiftSwapRequestDAO dao = null;
-        ShiftSwapItem ssItem1 = (ShiftSwapItem)ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem1 = ssReq.getShiftSwapItems()
                 .get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem)ssReq.getShiftSwapItems()
+        ShiftSwapItem ssItem2 = ssReq.getShiftSwapItems()
                 .get(1);
         try
         {

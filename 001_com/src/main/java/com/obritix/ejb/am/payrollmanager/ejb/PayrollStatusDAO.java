@@ -165,7 +165,7 @@ class PayrollStatusDAO {
                 while (rs2.next()) {
                     // Statuses with no employee rows get no row from this query, so their employee
                     // number stays at its default.
-                    PayrollStatus pStatus = (PayrollStatus) result.get(rs2.getID(1));
+                    PayrollStatus pStatus = result.get(rs2.getID(1));
                     pStatus.setEmployeeNumber(rs2.getInt(2));
                 }
                 rs2.close();

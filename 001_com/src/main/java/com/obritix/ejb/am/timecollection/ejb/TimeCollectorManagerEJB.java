@@ -439,7 +439,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
     ArrayList gList = new ArrayList();
     for (int i = 0; i < extRecordList.size(); i++) {
       TimeRecord curRecord = (TimeRecord) extRecordList.get(i);
-      ArrayList entryList = (ArrayList) curRecord.getChild();
+      ArrayList entryList = curRecord.getChild();
       Iterator it = entryList.iterator();
       while (it.hasNext()) {
         TimeRecordEntry entry = (TimeRecordEntry) it.next();
@@ -510,7 +510,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
       boolean matched = false;
       for (int i = 0; i < extRecordList.size() && !matched; i++) {
         TimeRecord curRecord = (TimeRecord) extRecordList.get(i);
-        ArrayList entryList = (ArrayList) curRecord.getChild();
+        ArrayList entryList = curRecord.getChild();
         Iterator it = entryList.iterator();
         while (it.hasNext()) {
           TimeRecordEntry entry = (TimeRecordEntry) it.next();
@@ -596,7 +596,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
           //Code must be changed if the extList will not be sorted anymore
           for (int i = 0; i < recordSize; i++) {
             TimeRecord curRecord = (TimeRecord) extRecordList.get(i);
-            ArrayList entryList = (ArrayList) curRecord.getChild();
+            ArrayList entryList = curRecord.getChild();
             boolean foundPrv = false;
             Iterator it = entryList.iterator();
             while (it.hasNext()) {
@@ -666,7 +666,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
             //Code must be changed if the extList will not be sorted anymore
             for (int i = 0; i < recordSize; i++) {
               TimeRecord curRecord = (TimeRecord) extRecordList.get(i);
-              ArrayList entryList = (ArrayList) curRecord.getChild();
+              ArrayList entryList = curRecord.getChild();
               boolean foundPrv = false;
               Iterator it = entryList.iterator();
               while (it.hasNext()) {
@@ -768,7 +768,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
             RawTimeEntry lastEL = null;
             for (int i = 0; i < recordSize; i++) {
               TimeRecord curRecord = (TimeRecord) extRecordList.get(i);
-              ArrayList entryList = (ArrayList) curRecord.getChild();
+              ArrayList entryList = curRecord.getChild();
               Iterator it = entryList.iterator();
               while (it.hasNext()) {
                 TimeRecordEntry entry = (TimeRecordEntry) it.next();
@@ -1061,7 +1061,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
             mixedEntryList.addAll(haaEntryList);
             for (int i = 0; i < recordSize; i++) {
               TimeRecord curRecord = (TimeRecord) extRecordList.get(i);
-              ArrayList entryList = (ArrayList) curRecord.getChild();
+              ArrayList entryList = curRecord.getChild();
               Iterator it = entryList.iterator();
               while (it.hasNext()) {
                 TimeRecordEntry entry = (TimeRecordEntry) it.next();
@@ -1878,7 +1878,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
             ID timeRecordID = null;
             for (int j = 0; j < extRecordList.size(); j++) {
               TimeRecord curRecord = (TimeRecord) extRecordList.get(j);
-              ArrayList entryList = (ArrayList) curRecord.getChild();
+              ArrayList entryList = curRecord.getChild();
               if (entryList != null && entryList.size() > 0) {
                 TimeRecordEntry first = (TimeRecordEntry) entryList.get(0);
                 TimeRecordEntry last = (TimeRecordEntry) entryList.get(entryList.size() - 1);

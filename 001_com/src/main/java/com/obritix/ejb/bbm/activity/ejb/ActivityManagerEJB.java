@@ -204,7 +204,7 @@ public class ActivityManagerEJB extends SessionEJBBase
                 // On a miss it falls through to the database and repopulates the entry.
                 if (act != null && act.getID().equals(id))
                 {
-                    return (Activity)(Activity) act.clone();
+                    return (Activity) act.clone();
                 }
                 else
                 {
@@ -215,14 +215,14 @@ public class ActivityManagerEJB extends SessionEJBBase
 			activityDao = new ActivityDAO();
 			// A database hit is put into the cache before cloning. The cache keeps the fetched
 			// instance and the caller gets a copy.
-			Activity act = (Activity)activityDao.getObjectByID(id);
+			Activity act = activityDao.getObjectByID(id);
             
             // cacheUsed is asked again after the database read. Its answer can change between the
             // two checks if the configuration flips meanwhile.
             if (cacheUsed())
             {
                 m_ActivityCache.put(id, act);
-                return (Activity)(Activity)act.clone();
+                return (Activity)act.clone();
             }
 			return act;	//not cloned
 		} 
@@ -650,7 +650,7 @@ public class ActivityManagerEJB extends SessionEJBBase
 		ActivityCategoryDAO activityCategoryDao = new ActivityCategoryDAO();
 		try 
 		{
-			return (ActivityCategory)activityCategoryDao.getObjectByID(id);
+			return activityCategoryDao.getObjectByID(id);
 		} 
 		catch (BbmFinderException bfe) 
 		{

@@ -933,7 +933,7 @@ public class EventUtils {
         StateChange stateChangeLast = null;
         Iterator<EventChange> itEventChange = tsEventChanges.iterator();
         while (itEventChange.hasNext()) {
-            EventChange eventChange = (EventChange) itEventChange.next();
+            EventChange eventChange = itEventChange.next();
 
             // Date changes, the last state change can be generated and added to the list.
             if (stateChangeLast != null && eventChange.getDate().after(stateChangeLast.getDate())) {
@@ -1050,13 +1050,13 @@ public class EventUtils {
             int nCurrentEventType = -1;
 
             if (!tsStateIsOvertime.isEmpty()) {
-                bCurrentIsOvertime = ((StateIsOvertime) tsStateIsOvertime.iterator().next()).isOvertime();
+                bCurrentIsOvertime = tsStateIsOvertime.iterator().next().isOvertime();
             }
             if (!tsStateIsWork.isEmpty()) {
-                bCurrentIsWork = ((StateIsWork) tsStateIsWork.iterator().next()).isWork();
+                bCurrentIsWork = tsStateIsWork.iterator().next().isWork();
             }
             if (!tsStateOtherProperties.isEmpty()) {
-                StateOtherProperties stateOtherProperties = (StateOtherProperties) tsStateOtherProperties.iterator().next();
+                StateOtherProperties stateOtherProperties = tsStateOtherProperties.iterator().next();
                 idCurrentActivity = stateOtherProperties.getActivityID();
                 idCurrentParent = stateOtherProperties.getParentID();
                 strCurrentDescription = stateOtherProperties.getDescription();

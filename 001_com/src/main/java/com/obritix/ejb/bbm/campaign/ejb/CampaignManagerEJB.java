@@ -4071,7 +4071,7 @@ public class CampaignManagerEJB extends SessionEJBBase
 			QueueDAO queueDao = new QueueDAO();
 			// The queue is taken to exist. An empty result makes next() throw, and that is wrapped
 			// as a finder exception.
-			Queue queue = (Queue)queueDao.getObjects( Collections.singleton( childSpQueue.getQueueID() ) ).iterator().next();
+			Queue queue = queueDao.getObjects( Collections.singleton( childSpQueue.getQueueID() ) ).iterator().next();
 			ID parentQueueId = queue.getParentID();
 
 

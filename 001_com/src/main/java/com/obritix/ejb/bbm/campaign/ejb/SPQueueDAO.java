@@ -205,7 +205,7 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
             ArrayList<ID> spids = new ArrayList<ID>();
             spids.add(objValue.getSpID());
             Collection<SchedulingPeriod> sps = spDAO.getObjectsByIDs(spids);
-            SchedulingPeriod sp = (SchedulingPeriod)sps.iterator().next();
+            SchedulingPeriod sp = sps.iterator().next();
             ID parentSPID = sp.getParentSPID();
             // For a child scheduling period, the queue's parent queue must also be linked to the
             // parent period. This happens only when that link is missing, which the COUNT of zero
@@ -529,7 +529,7 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
         // The database media ID is kept in DEMediaID.
         SPQueueDAO dao = new SPQueueDAO();
         try {
-            SPQueue spq = (SPQueue) dao.getObjectByID(spQueueID);
+            SPQueue spq = dao.getObjectByID(spQueueID);
             ID sidSPID = DAOUtil.mapIDToSID(spq.getSpID(), new SchedulingPeriodFieldInfo());
             spq.setSpID(sidSPID);
             ID sidMediaID = DAOUtil.mapIDToSID(spq.getMediaID(), new MediaFieldInfo());
@@ -911,8 +911,8 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
         try{
             String idStr = DAOUtil.getDEID(jdmo);
             //--- map skillID to DB ID
-            ID skillDEID = (ID)DAOUtil.mapIDToDEID(skillID, new SkillFieldInfo());
-            ID spqueueDEID = (ID)DAOUtil.mapIDToDEID(spQueueID, new SPQueueFieldInfo());
+            ID skillDEID = DAOUtil.mapIDToDEID(skillID, new SkillFieldInfo());
+            ID spqueueDEID = DAOUtil.mapIDToDEID(spQueueID, new SPQueueFieldInfo());
             
             ID createdID = new ID(idStr);
             String strCreate = "INSERT into SPQUEUESKILL (ID, SKILLID, SPQUEUEID) values ("
@@ -1014,8 +1014,8 @@ private void deleteAllSkillsForSPQueues(Collection<ID> spQueueIDs) throws BbmRem
     public SPQueue getCombinedSPQueue(ID spID, ID mediaID) throws BbmFinderException{
 
         // The SID arguments are replaced by database IDs before they are used in the where clause.
-        spID = (ID) DAOUtil.mapIDToDEID(spID, new SchedulingPeriodFieldInfo());
-        mediaID = (ID) DAOUtil.mapIDToDEID(mediaID, new MediaFieldInfo());
+        spID = DAOUtil.mapIDToDEID(spID, new SchedulingPeriodFieldInfo());
+        mediaID = DAOUtil.mapIDToDEID(mediaID, new MediaFieldInfo());
 
         Collection<SPQueue> spQueues = getObjects(
             getFieldInfo().getFieldName(3)+ JdmoUtil.getEqualityOperator(mediaID, true) + JdmoUtil.asSqlLiteral(mediaID) +
@@ -1039,8 +1039,8 @@ private void deleteAllSkillsForSPQueues(Collection<ID> spQueueIDs) throws BbmRem
 
     public Collection<SPQueue> getNonCombinedSPQueuesByMediaAndSP(ID spID, ID mediaID) throws BbmFinderException{
 
-        spID = (ID) DAOUtil.mapIDToDEID(spID, new SchedulingPeriodFieldInfo());
-        mediaID = (ID) DAOUtil.mapIDToDEID(mediaID, new MediaFieldInfo());
+        spID = DAOUtil.mapIDToDEID(spID, new SchedulingPeriodFieldInfo());
+        mediaID = DAOUtil.mapIDToDEID(mediaID, new MediaFieldInfo());
 
         StringBuffer query = new StringBuffer();
         // When mediaID is null, the media filter is dropped and every queue-specific SPQueue of
@@ -1168,8 +1168,8 @@ private void deleteAllSkillsForSPQueues(Collection<ID> spQueueIDs) throws BbmRem
         if (idQueue == null || spID == null)
             return new ArrayList<String>();
         Collection<String> retVal = new ArrayList<String>();
-        ID deSPID = (ID) DAOUtil.mapIDToDEID(spID, new SchedulingPeriodFieldInfo());
-        ID deIDQueue = (ID) DAOUtil.mapIDToDEID(idQueue, new QueueFieldInfo());
+        ID deSPID = DAOUtil.mapIDToDEID(spID, new SchedulingPeriodFieldInfo());
+        ID deIDQueue = DAOUtil.mapIDToDEID(idQueue, new QueueFieldInfo());
         String query, name;
         JdmoRowset r = null;
         try {

@@ -1010,7 +1010,7 @@ public class SchedulingPeriodDAO
 	private Campaign getCampaignByID(Collection<Campaign> campaigns, ID campaignID) {
 		Iterator<Campaign> iter = campaigns.iterator();
 		while (iter.hasNext()) {
-			Campaign cmp = (Campaign) iter.next();
+			Campaign cmp = iter.next();
 			if (cmp.getID().toString().trim().equals(campaignID.toString().trim())) {
 				return cmp;
 			}

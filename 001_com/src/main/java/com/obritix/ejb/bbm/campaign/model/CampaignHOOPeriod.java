@@ -106,8 +106,8 @@ public class CampaignHOOPeriod implements HOOPeriod, Serializable {
       Long lDay = new Long(dtLocal.getTime().getTime());
       Date dtGMT = TimePeriodUtil.convertToGMTFromLocalDateInTimeZone(dtLocal, getPeriodTimeZone());
       
-      Short sStart = (Short) mapStartTimes.get(lDay);
-      Short sEnd = (Short) mapEndTimes.get(lDay);
+      Short sStart = mapStartTimes.get(lDay);
+      Short sEnd = mapEndTimes.get(lDay);
       
       /*
        * if cached
@@ -298,7 +298,7 @@ public class CampaignHOOPeriod implements HOOPeriod, Serializable {
     Iterator<TimePeriod> it = colPeriods.iterator();
     // Safe because the merged set comes from a non-empty open list; the order of merge's result
     // decides the gaps.
-    TimePeriod tp = (TimePeriod) it.next();
+    TimePeriod tp = it.next();
     
     // if have offset time to start time
     if (start.getTime() < tp.getStartTime().getTime()) {
@@ -306,7 +306,7 @@ public class CampaignHOOPeriod implements HOOPeriod, Serializable {
     }
     
     while (it.hasNext()) {
-      TimePeriod tp1 = (TimePeriod) it.next();
+      TimePeriod tp1 = it.next();
       TimePeriodImpl pTP = new TimePeriodImpl(tp.getEndTime(), tp1.getStartTime());
       
       // Touching open periods leave no zero-length gap.

@@ -215,7 +215,7 @@ public class FTECalculation implements Serializable
 			java.util.Iterator<ForecastProfileProject> projectIt = projects.iterator();
 			while (projectIt.hasNext())
 			{
-				ForecastProfileProject project = (ForecastProfileProject) projectIt.next();
+				ForecastProfileProject project = projectIt.next();
 				ID projectID = project.getID();
 				// Every considered project gets an empty employee set up front, so the employee
 				// count in the stats is 0 rather than a null lookup.
@@ -301,7 +301,7 @@ public class FTECalculation implements Serializable
 			java.util.Iterator<ForecastProfileProject> projectIt = this.m_projects.iterator();
 			while (projectIt.hasNext())
 			{
-				ForecastProfileProject project = (ForecastProfileProject) projectIt.next();
+				ForecastProfileProject project = projectIt.next();
 				ID projectID = project.getID();
 
 				ArrayList<Object> curRow = new ArrayList<Object>(9); // has room
@@ -321,7 +321,7 @@ public class FTECalculation implements Serializable
 				// divided by 3600.0; column 6 subtracts one from the other.
 				curRow.add(assignmentRequested);
 
-				Integer iScheduled = (Integer) this.m_projectScheduled.get(projectID); // 5
+				Integer iScheduled = this.m_projectScheduled.get(projectID); // 5
 				// A project with no scheduled overlap reports 0 hours instead of null.
 				iScheduled = (iScheduled == null) ? new Integer(0) : iScheduled;
 				// Seconds to hours, for example 5400 seconds gives 1.5.
@@ -330,7 +330,7 @@ public class FTECalculation implements Serializable
 
 				curRow.add(new Double(assignmentScheduled - assignmentRequested)); // 6
 
-				Double cost = (Double) this.m_projectCost.get(projectID); // 7
+				Double cost = this.m_projectCost.get(projectID); // 7
 				// A project with no accumulated cost reports 0.0.
 				cost = (cost == null) ? new Double(0.0) : cost;
 				curRow.add(cost);
@@ -388,7 +388,7 @@ public class FTECalculation implements Serializable
 				listQs = entry.getValue();
 				if (listQs.contains(qSID))
 				{
-					return (ID) entry.getKey();
+					return entry.getKey();
 				}
 			}
 		}

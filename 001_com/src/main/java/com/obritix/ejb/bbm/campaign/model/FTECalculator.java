@@ -278,7 +278,7 @@ public class FTECalculator implements Serializable
             if(cShiftAssignments != null){ //if null then no assignments found! - move on
                 // Every employee in the calculate list must have a wage entry here, or unboxing
                 // throws.
-                double dWage = ((Double) this.m_hEmployeeIDsToWages.get(employeeID)).doubleValue();
+                double dWage = this.m_hEmployeeIDsToWages.get(employeeID).doubleValue();
                 if(dWage == 0d){
                     dWage = m_defaultWage; //use the default wage if the employee worked for SP with wage set to 0d
                     // Records that at least one wage fell back to the default; the flag is never
@@ -297,7 +297,7 @@ public class FTECalculator implements Serializable
             employeeID = (ID) it.next();
             if(!wrIdsToCalculate.contains(employeeID)) continue; //skip not calculated events
             
-            empTemplateID = (ID)this.m_hPhantomIDsToEmpTemplateIDs.get(employeeID);
+            empTemplateID = this.m_hPhantomIDsToEmpTemplateIDs.get(employeeID);
             // Templates are looked up by empTemplateID, so the phantom map and template
             // collection need not iterate in matching order.
             EmployeeTemplate empTemplate = findEmpTemplate(empTemplateID); // get the right
@@ -308,7 +308,7 @@ public class FTECalculator implements Serializable
 			// through countHours with a null stat.
 			if (!empTemplate.getIsHidden()) // check if it is hidden
 			{
-				pStat = (FTECalculation.TemplateStat) fteCalc.m_hTemplateStats.get(empTemplateID);
+				pStat = fteCalc.m_hTemplateStats.get(empTemplateID);
 				if (pStat == null)
 				{
 					pStat = fteCalc.addTemplateStat(empTemplate.getName());
@@ -340,7 +340,7 @@ public class FTECalculator implements Serializable
 			EmployeeTemplate empTemplate = etIt.next();
 			if (!empTemplate.getIsHidden())
 			{
-				FTECalculation.TemplateStat pStat = (FTECalculation.TemplateStat) fteCalc.m_hTemplateStats.get(empTemplate.getID());
+				FTECalculation.TemplateStat pStat = fteCalc.m_hTemplateStats.get(empTemplate.getID());
 				if (pStat == null)
 				{
 					pStat = fteCalc.addTemplateStat(empTemplate.getName());

@@ -83,7 +83,7 @@ public class CFCalendarEventAssignment extends CFValueObjectRoot implements Seri
 			to.attendees = new CFCalendarEventAttendee[attendees.size()];
 			int ix = 0;
 			for(Iterator i = attendees.iterator(); i.hasNext(); ix++){
-				to.attendees[ix] = CFCalendarEventAttendee.convertFrom((CalendarEventAttendee)(CalendarEventAttendee)i.next());
+				to.attendees[ix] = CFCalendarEventAttendee.convertFrom((CalendarEventAttendee)i.next());
 			}
 		}
 

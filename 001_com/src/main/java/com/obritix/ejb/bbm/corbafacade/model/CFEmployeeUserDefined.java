@@ -27,7 +27,7 @@ public class CFEmployeeUserDefined implements java.io.Serializable
 
     public String     strVal      = "";
 
-    public double     floatVal    = (double) 0.0;
+    public double     floatVal    = 0.0;
 
     public Date       dateVal     = new java.util.Date();
 
@@ -102,8 +102,8 @@ public class CFEmployeeUserDefined implements java.io.Serializable
             {
                 // we need to convert to it's string value for the name of the
                 // dropdown option within this hashmap.
-                val = (Object) from.get(id);
-                QueueAttributeDefintion att = (QueueAttributeDefintion) attribs.get(id);
+                val = from.get(id);
+                QueueAttributeDefintion att = attribs.get(id);
                 if (att.getType().equals(QueueAttributeType.TYPE_DROPDOWN))
                 {
                     if (null != val)

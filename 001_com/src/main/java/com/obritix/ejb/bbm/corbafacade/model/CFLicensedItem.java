@@ -31,7 +31,7 @@ public class CFLicensedItem implements Serializable
         
         // The parent is cast through Object because getParent's declared type is not LicensedItem.
         // parentName stays null when there is no parent.
-        LicensedItem parent = (LicensedItem) (Object) from.getParent();
+        LicensedItem parent = (LicensedItem) from.getParent();
         if (parent != null)
             to.parentName = parent.getName();
 

@@ -80,7 +80,7 @@ public class CFRecurringEventTemplate extends CFCalendarEventTemplate {
    */
   public static RecurringEventTemplate convert(CFRecurringEventTemplate from) {
     RecurringEventTemplate to = new RecurringEventTemplate();
-    to.setAggregatedTemplate((CalendarEventTemplateImpl) (CalendarEventTemplateImpl) CFCalendarEventTemplate.convert(from,
+    to.setAggregatedTemplate((CalendarEventTemplateImpl) CFCalendarEventTemplate.convert(from,
         to.getAggregatedTemplate()));
 
     to.setID(from.id);

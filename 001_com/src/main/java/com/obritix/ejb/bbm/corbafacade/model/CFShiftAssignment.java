@@ -49,7 +49,7 @@ public class CFShiftAssignment implements Serializable {
     cfSA.shiftID = sa.getShiftID();
     // Carries only the first work resource ID; any others are dropped. An empty set throws
     // NoSuchElementException.
-    cfSA.workResourceID = (ID) sa.getWorkResourceIDs().iterator().next();
+    cfSA.workResourceID = sa.getWorkResourceIDs().iterator().next();
     cfSA.campaignID = sa.getCampaignID();
     cfSA.precedence = sa.getOverlayPrecedence();
     cfSA.workPatternID = sa.getWorkPatternID();

@@ -108,7 +108,7 @@ public class EmpWorkRuleManagerEJB extends SessionEJBBase
 			// not yet assigned stays null for the life of the bean.
 			Boolean WIF = (Boolean)initialContext.lookup("java:comp/env/WIF");    
 			if(WIF != null)
-				m_isWhatIf = ((Boolean)WIF).booleanValue();
+				m_isWhatIf = WIF.booleanValue();
 			// Both managers are picked by the same flag, so work resource and work rule lookups
 			// run in the same mode.
 			m_workResourceManager = BbmManagerFactory.getWorkResourceManager(m_isWhatIf);
@@ -805,7 +805,7 @@ public class EmpWorkRuleManagerEJB extends SessionEJBBase
 				List<WorkResourceMonthlyMinMaxHour> employeeHours = hoursAssignments.get(employeeID);
 				for(int month=0; month < 12; month++)
 				{
-					WorkResourceMonthlyMinMaxHour monthlyHours = (WorkResourceMonthlyMinMaxHour)employeeHours.get(month);
+					WorkResourceMonthlyMinMaxHour monthlyHours = employeeHours.get(month);
 					// New records are inserted and existing ones updated, so one call can mix
 					// both.
 					if(monthlyHours.isNewRecord())

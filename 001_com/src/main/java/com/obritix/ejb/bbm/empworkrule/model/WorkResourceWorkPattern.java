@@ -66,11 +66,11 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 	}
 	@Override
 	public Date getStartTime() {
-		return (Date) getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_STARTTIME);
+		return getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_STARTTIME);
 	}
 	@Override
 	public Date getEndTime() {
-		return (Date) getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_ENDTIME);
+		return getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_ENDTIME);
 	}
 	
 	public void setWorkResourceID(ID id) {
@@ -118,7 +118,7 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 	
 	/** Get the CreatedDate */
 	public Date getCreatedDate() {
-		return (Date) getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_CREATED);
+		return getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_CREATED);
 	}
 	/** Sets the CreatedDate */
 	public void setCreatedDate(Date createdDate) {
@@ -127,7 +127,7 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 	
 	/** Gets the CreatedBy */
 	public String getCreatedBy() {
-		return (String) getFormattedFieldValue(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_CREATEDBY);
+		return getFormattedFieldValue(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_CREATEDBY);
 	}
 	/** Sets the CreatedBy */
 	public void setCreatedBy(String createdBy) {
@@ -136,7 +136,7 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 	
 	/** Gets the ModifiedDate */
 	public Date getModifiedDate() {
-		return (Date) getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_MODIFIED);
+		return getFieldValueDate(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_MODIFIED);
 	}
 	
 	/** Sets the ModifiedDate */
@@ -146,7 +146,7 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 	
 	/** Gets the ModifiedBy */
 	public String getModifiedBy() {
-		return (String) getFormattedFieldValue(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_MODIFIEDBY);
+		return getFormattedFieldValue(WorkResourceWorkPatternFieldInfo.WRKRESWORKPATTERN_MODIFIEDBY);
 	}
 	/** Sets the ModifiedBy */
 	public void setModifiedBy(String modifiedBy) {

@@ -23,11 +23,11 @@ public class QueueGroup extends ValueObjectBase {
    }
 
    public  ID getQueueID() {
-      return (ID) getFieldValueID(QueueGroupFieldInfo.QUEUEGROUP_QUEUEID);
+      return getFieldValueID(QueueGroupFieldInfo.QUEUEGROUP_QUEUEID);
    }
 
    public ID getGroupID() {
-      return (ID) getFieldValueID(QueueGroupFieldInfo.QUEUEGROUP_DATASOURCEGROUPID);
+      return getFieldValueID(QueueGroupFieldInfo.QUEUEGROUP_DATASOURCEGROUPID);
    }
 
    public void setQueueID(ID queueID) {

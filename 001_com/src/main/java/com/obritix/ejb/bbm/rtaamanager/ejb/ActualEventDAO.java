@@ -182,7 +182,7 @@ public class ActualEventDAO extends DAOBase{
                       dateTimeRecordStart = eventParent.getStartTime();
                       dateTimeRecordEnd   = eventParent.getEndTime();
                   }
-                  ID idWorkResource = (ID)event.getWorkResourceIDs().iterator().next();
+                  ID idWorkResource = event.getWorkResourceIDs().iterator().next();
                   ID idActivity = event.getActivityID();
                   if(idActivity.compareTo(Activity.ACTIVITY_DELETED)==0){
                      // ACTIVITY_NONE is used instead to show the user

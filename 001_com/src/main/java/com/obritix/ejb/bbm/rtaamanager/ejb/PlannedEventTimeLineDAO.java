@@ -583,7 +583,7 @@ public class PlannedEventTimeLineDAO extends DAOBase
                id.getEventType() == 128)
             {
                 shift  = (ShiftAssignment)entry.getValue();
-                workresourceID = (ID)(shift.getWorkResourceIDs().iterator().next());
+                workresourceID = shift.getWorkResourceIDs().iterator().next();
 
                 list = (ArrayList)map.get(workresourceID);
 

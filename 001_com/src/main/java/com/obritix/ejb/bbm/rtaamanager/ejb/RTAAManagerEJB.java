@@ -722,7 +722,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
         Collection colActivityIDs = getActivityIDsToLoad(colPlannedEvents);
         tsActivitiesToLoad.addAll(colActivityIDs); // Add all activities from all events to globally load from database
         
-        EmployeeDataIn employeeDataIn = (EmployeeDataIn) hmEmployeeDataIn.get(idEmployee);
+        EmployeeDataIn employeeDataIn = hmEmployeeDataIn.get(idEmployee);
         employeeDataIn.setPlannedActivityIDs(colActivityIDs);
         
         if(m_bUnpublished)
@@ -733,7 +733,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
         }
 
         
-        EmployeeData employeeData = (EmployeeData) hmEmployeeData.get(idEmployee); // Get employee data from map
+        EmployeeData employeeData = hmEmployeeData.get(idEmployee); // Get employee data from map
         // Per-employee planned bounds use the same inverted start as dateMin and dateMax. They
         // stay inverted if every event is skipped.
         employeeData.setPlannedMinTime(dateEndPlanned); // init min to max
@@ -879,10 +879,10 @@ public class RTAAManagerEJB extends SessionEJBBase {
         Collection colActivityIDs = getActivityIDsToLoad(colActualEvents);
         tsActivitiesToLoad.addAll(colActivityIDs); // Add all activities from all events
 
-        EmployeeDataIn employeeDataIn = (EmployeeDataIn) hmEmployeeDataIn.get(idEmployee);
+        EmployeeDataIn employeeDataIn = hmEmployeeDataIn.get(idEmployee);
         employeeDataIn.setActualActivityIDs(colActivityIDs);
 
-        EmployeeData employeeData = (EmployeeData) hmEmployeeData.get(idEmployee); // Get employee data from map
+        EmployeeData employeeData = hmEmployeeData.get(idEmployee); // Get employee data from map
         employeeData.setActualMinTime(dateEnd); // init min to max
         employeeData.setActualMaxTime(dateStart); // init max to min
 
@@ -962,10 +962,10 @@ public class RTAAManagerEJB extends SessionEJBBase {
       for(ID idEmployee : colEmployeeIDs)
       {
         // Retrieve the current Employee input data object
-        EmployeeDataIn employeeDataIn = (EmployeeDataIn) hmEmployeeDataIn.get(idEmployee);
+        EmployeeDataIn employeeDataIn = hmEmployeeDataIn.get(idEmployee);
 
         // Retrieve the current Employee output data object
-        EmployeeData employeeData = (EmployeeData) hmEmployeeData.get(idEmployee);
+        EmployeeData employeeData = hmEmployeeData.get(idEmployee);
 
         // Flatten each of the planned and actual events
         employeeDataIn.setPlannedEvents(EventUtils.flattenEvents(employeeDataIn.getPlannedEvents(), dateStart, dateEnd, false));
@@ -1119,7 +1119,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
         llEmployeeData = new LinkedList();
         for(ID idEmployee : colEmployeeIDs)
         {
-          EmployeeData employeeData = (EmployeeData) hmEmployeeData.get(idEmployee);
+          EmployeeData employeeData = hmEmployeeData.get(idEmployee);
           llEmployeeData.add(employeeData);
         }
       }
@@ -1896,8 +1896,8 @@ public class RTAAManagerEJB extends SessionEJBBase {
                 Calendar.getInstance().getTime();
 
         Collection colAdheranceExceptions = (Collection) new LinkedList();
-        HashMap hmPlannedEventTimelines = (HashMap) new HashMap();
-        HashMap hmUnpublishedPlannedEventTimelines = (HashMap) new HashMap();
+        HashMap hmPlannedEventTimelines = new HashMap();
+        HashMap hmUnpublishedPlannedEventTimelines = new HashMap();
         Collection colActualEventsTimeline = (Collection) new LinkedList();
         Collection colEmployeeData = rtaaData.getEmployeeData();
 
@@ -1979,7 +1979,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
 
         // get the WorkResourceAssignments of the employees requiring the timeoff calculation
         Map hmWorkResourceAssignments = m_workResourceManager.getWRAssignmentsWithTimeZone(colEmployeeIDsRequiringTimeoffCalc);
-        HashMap hmOrganizations = (HashMap) new HashMap();
+        HashMap hmOrganizations = new HashMap();
 
         {
             Iterator itEmployeeID3 = colEmployeeIDsRequiringTimeoffCalc.iterator();
@@ -3884,7 +3884,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
             //Add new time zones
             for (int n = 0; n < straTimeZoneIDs.length; n++)
             {
-                String strTimeZoneID = (String) straTimeZoneIDs[n];
+                String strTimeZoneID = straTimeZoneIDs[n];
                 TimeZone timeZone = TimeZone.getTimeZone(strTimeZoneID);
                 hmTimeZones.put(strTimeZoneID, timeZone);
             }
@@ -3915,7 +3915,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
     void insertIntoTimeZoneTableForGivenTimeZoneIDS(Jdmo jdmo, String[] straTimeZoneIDs, int startYear, int endYear) throws JdmoException {
     	for (int n = 0; n < straTimeZoneIDs.length; n++)
         {
-            String strTimeZoneID = (String) straTimeZoneIDs[n];
+            String strTimeZoneID = straTimeZoneIDs[n];
             TimeZone timeZone = TimeZone.getTimeZone(strTimeZoneID);            
 
             Calendar calStart = getDateInPastOrFutureYearWithSameMonthAndSameDayAsToday(timeZone, startYear);

@@ -33,8 +33,8 @@ public class UniqueEventID implements Comparable {
    }
    
    public UniqueEventID(Event event) {
-      m_id = ((Event)event).getID();
-      m_nEventType = ((Event)event).getEventType();
+      m_id = event.getID();
+      m_nEventType = event.getEventType();
 
    }
    

@@ -476,7 +476,7 @@ public class RTAAServiceDAO {
 
 				// Only concerned about first one, if present.
 				if (event.getWorkResourceIDs().iterator().hasNext()) {
-					ID idWorkResource = (ID)event.getWorkResourceIDs().iterator().next();
+					ID idWorkResource = event.getWorkResourceIDs().iterator().next();
 
 					colEmployeeIDs.add(idWorkResource);
 				}
@@ -500,7 +500,7 @@ public class RTAAServiceDAO {
 					continue;
 
 				// Get first work resource ID.
-				ID idWorkResource = (ID)event.getWorkResourceIDs().iterator().next();
+				ID idWorkResource = event.getWorkResourceIDs().iterator().next();
 
 				// Add.
 				HashMap hm = new HashMap();
@@ -536,7 +536,7 @@ public class RTAAServiceDAO {
 
 				// Only concerned about first one, if present.
 				if (event.getWorkResourceIDs().iterator().hasNext()) {
-					ID idWorkResource = (ID)event.getWorkResourceIDs().iterator().next();
+					ID idWorkResource = event.getWorkResourceIDs().iterator().next();
 
 					colEmployeeIDs.add(idWorkResource);
 				}
@@ -560,7 +560,7 @@ public class RTAAServiceDAO {
 					continue;
 
 				// Get first work resource ID.
-				ID idWorkResource = (ID)event.getWorkResourceIDs().iterator().next();
+				ID idWorkResource = event.getWorkResourceIDs().iterator().next();
 
 				// Add.
 				HashMap hm = new HashMap();
@@ -628,8 +628,8 @@ public class RTAAServiceDAO {
 					cal.set(Calendar.MINUTE, nDayBoundaryOffset);
 
 					// Get from a year ago to a year ahead.
-					Date dateStart = new Date(cal.getTime().getTime() - (((long)60L * (long)60L * (long)24L * (long)365L) * (long)1000L));
-					Date dateEnd = new Date(cal.getTime().getTime() + (((long)60L * (long)60L * (long)24L * (long)365L) * (long)1000L));
+					Date dateStart = new Date(cal.getTime().getTime() - ((60L * 60L * 24L * 365L) * 1000L));
+					Date dateEnd = new Date(cal.getTime().getTime() + ((60L * 60L * 24L * 365L) * 1000L));
 
 					// Add a row for each organization day.
 					Date date = dateStart;

@@ -166,7 +166,7 @@ abstract class AggEventTemplateDAO<T extends ValueObjectAggEventTemplate> extend
         List <CalendarEventTemplateImpl> arrParents = new ArrayList<CalendarEventTemplateImpl>(templates.size());
         for (Iterator<T> it = templates.iterator();it.hasNext();)
         {
-           T templateObj = (T )it.next();
+           T templateObj = it.next();
            arrParents.add(templateObj.getAggregatedTemplate());
         }
         

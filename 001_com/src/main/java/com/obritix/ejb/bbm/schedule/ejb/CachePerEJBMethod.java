@@ -71,8 +71,8 @@ class CachePerEJBMethod
         // reduce the list of existing 
         for (Iterator<ID> it = listIDs.iterator() ;it.hasNext();)
         {
-            ID workResourceID = (ID)it.next();
-            EmployeeName empName = (EmployeeName)m_mapEmployeeNames.get(workResourceID);
+            ID workResourceID = it.next();
+            EmployeeName empName = m_mapEmployeeNames.get(workResourceID);
             if (empName==null)
             {
                 setNotInCache.add(workResourceID);

@@ -89,7 +89,7 @@ class CalendarEventAssignmentPubDAO extends EventAssignmentPubDAO<CalendarEventA
 
     public ID createObject(CalendarEventAssignment objValue, boolean bBatched) throws BbmCreateException
     {
-        CalendarEventAssignment event = (CalendarEventAssignment) objValue;
+        CalendarEventAssignment event = objValue;
         // Field 9 is filled from the event type before insert, so the stored type always matches
         // the subclass chosen.
         event.setFieldValue(9, event.getEventType());
@@ -494,7 +494,7 @@ class CalendarEventAssignmentPubDAO extends EventAssignmentPubDAO<CalendarEventA
         for (CalendarEventAssignment pubEvent : pubEventsForOthers)
         {
             if (isSameEvent(pubEvent, event))
-                return (CalendarEventAssignment) pubEvent;
+                return pubEvent;
         }
 
         return null;
@@ -543,7 +543,7 @@ class CalendarEventAssignmentPubDAO extends EventAssignmentPubDAO<CalendarEventA
 
         // we also need to auto fill the end time since the field is not available
         // on the client
-        CalendarEventAssignment event = (CalendarEventAssignment) objValue;
+        CalendarEventAssignment event = objValue;
         if (objValue.isFieldValueSet(4) && objValue.isFieldValueSet(5))
         {
             // Same end-time derivation as on create, so start or duration edits keep the stored

@@ -47,7 +47,7 @@ class CalendarEventAttendeeDAO extends DAOBase<CalendarEventAttendee> {
     public void updateObject(CalendarEventAttendee objValue)
             throws MultiUserException, BbmUpdateException {
         try {
-            CalendarEventAttendee attendee = (CalendarEventAttendee)objValue;
+            CalendarEventAttendee attendee = objValue;
             StringBuffer sqlBuf = new StringBuffer(100);
             sqlBuf.append("UPDATE CALENDAREVENTATTENDEE ");
             sqlBuf.append("SET ISLOCKED = ").

@@ -139,12 +139,12 @@ class FloatingEventTemplateDAO extends AggEventTemplateDAO<FloatingEventTemplate
             HashSet<ID> set = new HashSet<ID>();
             Iterator<BbmScheduleConflict> i = conflicts.iterator();
             while(i.hasNext()) {
-               obj = (BbmScheduleConflict) i.next();
+               obj = i.next();
                set.addAll(obj.getWorkResourceIDs());
             }
             Iterator<ID> i1 = set.iterator();
             while(i1.hasNext())
-               eventTemplate.removeWorkResourceID((ID) i1.next());
+               eventTemplate.removeWorkResourceID(i1.next());
          }
          
          Collection<CalendarEventAssignment> listSessions = getClassSessions(eventTemplate);

@@ -510,7 +510,7 @@ class RecurringEventTemplateDAO
 				// Expects creating the floating template to have produced at least one child
 				// event. If none exists, next() throws, and the exception is wrapped as
 				// BbmCreateException.
-				CalendarEventAssignment			cea			= (CalendarEventAssignment) daoEvent.getObjectsByParentID(
+				CalendarEventAssignment			cea			= daoEvent.getObjectsByParentID(
 																				templateID).iterator().next();
 				// set the event duration to the preferred duration.
 				if (duration > 0)

@@ -374,7 +374,7 @@ public class ScheduleAccessManagerEJB extends SessionEJBBase
 		{
 			allEvents.add((Collection) new ImportedEventDAO(dmo).getEventsForWorkResources(ids, dtStart, dtEnd));
 		}
-		return (List) ScheduleDAOUtil.<Object>combineEventCollections(ids, (Collection) allEvents);
+		return ScheduleDAOUtil.<Object>combineEventCollections(ids, (Collection) allEvents);
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -64,7 +64,7 @@ public class ScheduleDAOUtil
             {
                 // Duplicate IDs in workResourceIDs share one map entry, so their events merge.
                 // Both positions in the result then point to the same collection.
-                ID workResourceID = (ID)itID.next();
+                ID workResourceID = itID.next();
                 Collection<T> colEventsAlreadyInMap = mapWrkIDToEvents.get(workResourceID);
                 Collection<T> colNewEvents = itEvent.next();
                 Collection<T> colCombinedEvents;
@@ -128,13 +128,13 @@ public class ScheduleDAOUtil
             //group events into a map
             Iterator<T> itEvent = listEvents.iterator();
             while(itEvent.hasNext()){
-                T event = (T)itEvent.next();
+                T event = itEvent.next();
                 // An event tied to several work resources is added to each of their lists. The
                 // same instance can therefore show up in more than one group.
                 Iterator<ID> itWrk = event.getWorkResourceIDs().iterator();
                 while(itWrk.hasNext()){
-                    ID workResourceID = (ID)itWrk.next();
-                    List<T> wrkEvents = (List<T>)mapWrkResIDToEvents.get(workResourceID);
+                    ID workResourceID = itWrk.next();
+                    List<T> wrkEvents = mapWrkResIDToEvents.get(workResourceID);
                     if(wrkEvents == null)
                     {
                         wrkEvents = new ArrayList<T>();
@@ -148,7 +148,7 @@ public class ScheduleDAOUtil
             Iterator<ID> it = workResourceIDs.iterator();
             while (it.hasNext())
             {
-                ID workResourceID = (ID)it.next();  
+                ID workResourceID = it.next();  
                 // A requested resource with no events gets a null entry, not an empty list.
                 // Resources that appear only on events are left out.
                 returnList.add(mapWrkResIDToEvents.get(workResourceID));
@@ -176,13 +176,13 @@ public class ScheduleDAOUtil
         Set<T> setClonedEvents = new HashSet<T>();
         Iterator<Collection<T>> i = listEvents.iterator();
         while(i.hasNext()){
-            Collection<T> wrkEvents = (Collection<T>)i.next();
+            Collection<T> wrkEvents = i.next();
             // Null or empty per-resource collections are skipped. Null elements inside a
             // collection are not, and would fail on cloneForPublishing.
             if(wrkEvents != null && !wrkEvents.isEmpty()){
                 Iterator<T> j = wrkEvents.iterator();
                 while(j.hasNext()){
-                    T cloneable = (T)j.next();
+                    T cloneable = j.next();
                     setClonedEvents.add((T)cloneable.cloneForPublishing());
                 }
             }
@@ -204,7 +204,7 @@ public class ScheduleDAOUtil
             Set<ID> setIDs = new HashSet<ID>();
             Iterator<BbmScheduleConflict> it = listConflicts.iterator();
             while (it.hasNext()){
-                BbmScheduleConflict conflict = (BbmScheduleConflict)it.next();
+                BbmScheduleConflict conflict = it.next();
                 Collection<ID> workResourceIDs = conflict.getWorkResourceIDs();
                 if (workResourceIDs != null)
                 {
@@ -223,7 +223,7 @@ public class ScheduleDAOUtil
                 Iterator<BbmScheduleConflict> itConflict = listConflicts.iterator();
                 while (itConflict.hasNext()){
                     
-                    BbmScheduleConflict conflict = (BbmScheduleConflict)itConflict.next();
+                    BbmScheduleConflict conflict = itConflict.next();
                     Collection<ID> workResourceIDs = conflict.getWorkResourceIDs();
                     if (workResourceIDs != null)
                     {
@@ -231,7 +231,7 @@ public class ScheduleDAOUtil
                         Iterator<ID> itWorkResource = workResourceIDs.iterator();
                         while (itWorkResource.hasNext())
                         {
-                            ID workResourceID = (ID)itWorkResource.next();
+                            ID workResourceID = itWorkResource.next();
                             // The name list matches the conflict's work resource IDs by position.
                             // An ID missing from the cache result adds a null name at that
                             // position.
@@ -267,7 +267,7 @@ public class ScheduleDAOUtil
         List<Collection<? extends CalendarEventTemplate>> result = new ArrayList<Collection<? extends CalendarEventTemplate>>(workResourceIDs.size());
         Iterator<ID> itWrk = workResourceIDs.iterator();
         while(itWrk.hasNext()){
-            ID workResourceID = (ID)itWrk.next();
+            ID workResourceID = itWrk.next();
             List<CalendarEventTemplate> al = new ArrayList<CalendarEventTemplate>();
             result.add(al);
             //build our map
@@ -303,7 +303,7 @@ public class ScheduleDAOUtil
             Iterator<ID> itWrk = te.getWorkResourceIDs().iterator();
             while(itWrk.hasNext())
             {
-                ID workResourceID = (ID)itWrk.next();
+                ID workResourceID = itWrk.next();
                 Collection<CalendarEventTemplate> al = map.get(workResourceID);
                 // Work resources not requested by the caller are ignored, so a template reaches
                 // only the listed resources.
@@ -330,7 +330,7 @@ public class ScheduleDAOUtil
         List<Collection<CalendarEventAssignment>> result = new ArrayList<Collection<CalendarEventAssignment>>(cidEventTemplates.size());
         Iterator<ID> itEvTemplId = cidEventTemplates.iterator();
         while(itEvTemplId.hasNext()){
-            ID evTemplId = (ID)itEvTemplId.next();
+            ID evTemplId = itEvTemplId.next();
             List<CalendarEventAssignment> al = new ArrayList<CalendarEventAssignment>();
             result.add(al);
             //build our map
@@ -479,8 +479,8 @@ public class ScheduleDAOUtil
                     {
                         // Resolution 3 trims the recurring template. It needs both the template
                         // and the shift on the conflict, or the whole resolve is rejected.
-                        RecurringEventTemplateBase template = (RecurringEventTemplateBase)conflict.getRecurringTemplate();
-                        ShiftAssignment shift = (ShiftAssignment)conflict.getShiftAssignment();
+                        RecurringEventTemplateBase template = conflict.getRecurringTemplate();
+                        ShiftAssignment shift = conflict.getShiftAssignment();
                         if(template != null && shift != null){
                             //remove the recurring instances overlapping the shift
                             ScheduleDAOUtil.removeRecurringInstance(template, shift);
@@ -499,7 +499,7 @@ public class ScheduleDAOUtil
                 case 64:
                     if(resolution == 3)
                     {
-                        RecurringEventTemplateBase template = (RecurringEventTemplateBase)conflict.getRecurringTemplate();
+                        RecurringEventTemplateBase template = conflict.getRecurringTemplate();
                         CalendarEventAssignment cea = conflict.getCalendarEvent();
                         if(template != null && cea != null){
                             //remove the recurring instances overlapping the calendar event
@@ -571,7 +571,7 @@ public class ScheduleDAOUtil
     private static void removeShiftAssignment(BbmScheduleConflict conflict, Collection<BbmScheduleConflict> conflicts)
             throws BbmScheduleConflictException, BbmRemoveException
     {
-        ShiftAssignment shift = (ShiftAssignment)conflict.getShiftAssignment();
+        ShiftAssignment shift = conflict.getShiftAssignment();
         if(shift == null ){
             throw new BbmScheduleConflictException(conflicts);
         }
@@ -628,7 +628,7 @@ public class ScheduleDAOUtil
         Iterator <CalendarEventAssignment> i = instances.iterator();
         while(i.hasNext())
         {
-            calEvent = (CalendarEventAssignment)i.next();
+            calEvent = i.next();
 
             // Removing through the iterator assumes the collection from getCreatedChildObjects(0)
             // is the instance's live attendee collection. The trim is meant to change the instance
@@ -637,7 +637,7 @@ public class ScheduleDAOUtil
             Iterator<CalendarEventAttendee> attendeeIt = attendees.iterator();
             while (attendeeIt.hasNext())
             {
-                CalendarEventAttendee att = (CalendarEventAttendee)attendeeIt.next();
+                CalendarEventAttendee att = attendeeIt.next();
                     //remove this attendee if they don't have an overlap
                     if(!keptAttendees.contains(att.getWorkResourceID()))
                     {
@@ -661,11 +661,11 @@ public class ScheduleDAOUtil
         
         Iterator<Collection<T>> i = listEvents.iterator();
         while(i.hasNext()){
-            Collection<T> wrkEvents = (Collection<T>)i.next();
+            Collection<T> wrkEvents = i.next();
             if(wrkEvents != null && !wrkEvents.isEmpty()){
                 Iterator<T> j = wrkEvents.iterator();
                 while(j.hasNext()){
-                    T event = (T)j.next();
+                    T event = j.next();
                     if(event != null ){
                         eventSet.add(event);
                     }
@@ -698,16 +698,16 @@ public class ScheduleDAOUtil
         
         while(it.hasNext() && wrkIt.hasNext())
         {
-            Collection<T> events = (Collection<T>)it.next();
-            ID wrkResourceID = (ID)wrkIt.next();
+            Collection<T> events = it.next();
+            ID wrkResourceID = wrkIt.next();
             
             if(terminatedWRKS.get(wrkResourceID) != null && events != null && !events.isEmpty())
             {   
-                Date termTime = (Date)terminatedWRKS.get(wrkResourceID);
+                Date termTime = terminatedWRKS.get(wrkResourceID);
                 Iterator<T> eventIt = events.iterator();
                 while(eventIt.hasNext())
                 {
-                    T event = (T)eventIt.next();
+                    T event = eventIt.next();
                     //make sure we have an event
                     if(event != null)
                     {
@@ -743,10 +743,10 @@ public class ScheduleDAOUtil
         Iterator<T> i = sortedEvents.iterator();
         // An empty collection makes next() throw NoSuchElementException. Callers must pass at
         // least one event.
-        T firstEvent = (T)i.next();
+        T firstEvent = i.next();
         T lastEvent = firstEvent;
         while(i.hasNext()){
-            lastEvent = (T)i.next();
+            lastEvent = i.next();
         }
         // The end comes from the last event in sort order. If that order is by start time, an
         // earlier event that ends later is not covered.
@@ -767,7 +767,7 @@ public class ScheduleDAOUtil
         List<T> overlaps = new ArrayList<T>();
         Iterator<T> i = events.iterator();
         while(i.hasNext()){
-            event = (T)i.next();
+            event = i.next();
             // Both bounds are strict, so events that only touch the period at an edge do not
             // count. An event from 10:00 to 11:00 does not overlap a period from 11:00 to 12:00.
             if(event.getStartTime().before(end) && event.getEndTime().after(start)){

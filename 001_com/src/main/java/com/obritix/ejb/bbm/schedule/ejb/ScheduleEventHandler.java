@@ -498,7 +498,7 @@ class ScheduleEventHandler
 			// Only the first attendee of each event is audited, and getWorkResourceIDs must not be
 			// empty. That attendee must also be in workResourceIDs so that mapNames has a name for
 			// it.
-			ID workResourceID = (ID)event.getWorkResourceIDs().iterator().next();
+			ID workResourceID = event.getWorkResourceIDs().iterator().next();
 			Date impactStart = event.getStartTime();
 			Date impactEnd = event.getEndTime();
 			AuditTrailEntry entry = new AuditTrailEntry((short) 1, (short) 3, workResourceID,
@@ -996,7 +996,7 @@ class ScheduleEventHandler
 	{
 		
 		Iterator i;
-		Map names = (Map) getEmployeeNamesMap(workresourceIDs);
+		Map names = getEmployeeNamesMap(workresourceIDs);
 		for (i=names.keySet().iterator();i.hasNext();)
 		{
 			Object key=i.next();

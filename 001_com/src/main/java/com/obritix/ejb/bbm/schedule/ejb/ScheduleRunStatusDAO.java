@@ -123,7 +123,7 @@ public class ScheduleRunStatusDAO extends DAOBase<ScheduleRunStatus>
             // only for STATUS_START. Any other status for an unknown run is silently ignored.
             if (isExistScheduleRunStatus)
             {
-                obj = (ScheduleRunStatus) getObjectByID(sid);
+                obj = getObjectByID(sid);
                 obj.setRunStatus(status);
                 // A null modifiedBy leaves the stored author unchanged, while the modified date is
                 // always refreshed.

@@ -157,7 +157,7 @@ public class ShiftAssignmentDAO extends EventAssignmentUnpubDAO<ShiftAssignment>
             ID workResourceID = null;
             Iterator<ShiftAssignment> it = listEvents.iterator();
             while (it.hasNext()) {
-                saNext = (ShiftAssignment) it.next();
+                saNext = it.next();
                 // Precedence has to be set on the event and its children before the child overlap
                 // check and the calendar event check below compare them.
                 calcAndSetEventPrecedence(saNext);
@@ -226,7 +226,7 @@ public class ShiftAssignmentDAO extends EventAssignmentUnpubDAO<ShiftAssignment>
             // getEmployeeOrganizations returning one entry, possibly null, per pair and keeping
             // the order of listPairs.
             while (eventIt.hasNext() && workResourceIt.hasNext()) {
-                saNext = (ShiftAssignment) eventIt.next();
+                saNext = eventIt.next();
                 ID orgID = workResourceIt.next();
                 workResourceID = saNext.getWorkResourceIDs().iterator().next();
                 // need the timezone, dayBoundaryOffset info of the organization
@@ -234,7 +234,7 @@ public class ShiftAssignmentDAO extends EventAssignmentUnpubDAO<ShiftAssignment>
                 int startHour = 0;
                 Organization org = null;
                 if (orgID != null) {
-                    org = (Organization) mapOrgs.get(orgID);
+                    org = mapOrgs.get(orgID);
                     if (org != null) {
                         // cal is only reset when an organization is found. If the current event
                         // has no organization, cal still holds the zone left by the previous
@@ -271,7 +271,7 @@ public class ShiftAssignmentDAO extends EventAssignmentUnpubDAO<ShiftAssignment>
                     Iterator<ShiftAssignment> wrkIt = listWrkShifts.iterator();
                     while (wrkIt.hasNext()) {
                         // first check for conflict with this shift assignment and this employee's existing shift assignments
-                        ShiftAssignment saNext2 = (ShiftAssignment) wrkIt.next();
+                        ShiftAssignment saNext2 = wrkIt.next();
                         Date saNext2StartTime = saNext2.getStartTime();
                         Date saNext2EndTime = saNext2.getEndTime();
                         // existing shift's extension before/after

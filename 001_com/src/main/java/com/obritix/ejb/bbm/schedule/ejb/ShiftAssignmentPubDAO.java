@@ -134,7 +134,7 @@ class ShiftAssignmentPubDAO extends EventAssignmentPubDAO<ShiftAssignment> {
 
     @Override
     public ID createObject(ShiftAssignment objValue, boolean bBatched) throws BbmCreateException {
-        ShiftAssignment shift = (ShiftAssignment) objValue;
+        ShiftAssignment shift = objValue;
 
         // End time is recomputed only when both start time (field 1) and duration (field 2) are
         // set; for example a start of 08:00 with duration 90 minutes gives an end of 09:30.
@@ -147,7 +147,7 @@ class ShiftAssignmentPubDAO extends EventAssignmentPubDAO<ShiftAssignment> {
 
     @Override
     public void updateObject(ShiftAssignment objValue) throws MultiUserException, BbmUpdateException {
-        ShiftAssignment event = (ShiftAssignment) objValue;
+        ShiftAssignment event = objValue;
 
         // Same derivation as on create, so a changed start or duration keeps the stored end time
         // consistent; a partial update touching only one of the two leaves end time unchanged.

@@ -62,7 +62,7 @@ public void setEventType(int eventType)
 	*/
    public String getDescription()
    {
-	return (String)getFormattedFieldValue(CalendarEventTemplateFields.DESCRIPTION);
+	return getFormattedFieldValue(CalendarEventTemplateFields.DESCRIPTION);
    }
 
 /**
@@ -189,7 +189,7 @@ public void setOverlapType(short nOverlapType)
 		Iterator<CalendarEventTemplateAttendee> it = attendees.iterator();
 		while(it.hasNext())
 		{
-			CalendarEventTemplateAttendee attendee = (CalendarEventTemplateAttendee)it.next();
+			CalendarEventTemplateAttendee attendee = it.next();
 			ids.add(attendee.getWorkResourceID());
 		}
 

@@ -276,7 +276,7 @@ Externalizable{
         Event other = (Event)o;
 
         // Compares by sign instead of casting the long difference to int, which could overflow.
-        long lDateDiff = ((ShiftAssignment) this).getStartTime().getTime() - other.getStartTime().getTime();
+        long lDateDiff = this.getStartTime().getTime() - other.getStartTime().getTime();
         if (lDateDiff <0) return -1;
         else if (lDateDiff>0) return 1;
         else return 0;

@@ -499,7 +499,7 @@ public class ScheduleUtil {
 	public static boolean createShiftEvents(ShiftAssignment shiftAssignment, Date start, int duration, Collection pShiftEvents, int minSpacing, TimeZone tz) {
 		boolean isSuccess=true;
 		try {
-			int lShiftLengthInMinutes=(int)duration;
+			int lShiftLengthInMinutes=duration;
 			ShiftEvent pNextShiftEvent;
 			Iterator itShiftEvents;
 			// One flag per minute of the span being filled; true means free.
@@ -543,7 +543,7 @@ public class ScheduleUtil {
 						lWindowEnd = pNextShiftEvent.getEnd();					/*end window in minutes*/
 
 						/*//check if this is an ending event to indicate special handling by the recursion routine*/
-						if ((lWindowStart==lWindowEnd) && (((int)lWindowStart+lLength)==(int)shiftAssignment.getDuration())) {
+						if ((lWindowStart==lWindowEnd) && ((lWindowStart+lLength)==shiftAssignment.getDuration())) {
 							aBreakInfo[lNextBreakIndex].isEndingEvent = true;
 						}
 
@@ -592,8 +592,8 @@ public class ScheduleUtil {
 								throw new CantFindShiftEventAssignmentsException();
 						}
 						//clamp the window to the shift and apply min-spacing
-						aBreakInfo[lNextBreakIndex].earliest = lWindowStart>=0 ? (int)lWindowStart : 0;
-						aBreakInfo[lNextBreakIndex].latest	 = lWindowEnd>=0 ? (int)lWindowEnd : 0;
+						aBreakInfo[lNextBreakIndex].earliest = lWindowStart>=0 ? lWindowStart : 0;
+						aBreakInfo[lNextBreakIndex].latest	 = lWindowEnd>=0 ? lWindowEnd : 0;
 						if (aBreakInfo[lNextBreakIndex].earliest < minSpacing)
 							aBreakInfo[lNextBreakIndex].earliest = minSpacing;
 						// The latest start leaves min-spacing before the shift end unless this is

@@ -254,7 +254,7 @@ public class AdvancedSchedulePreferenceDAO extends DAOEffectivityNode
       {
          // Rethrown unchanged so callers keep the original update exception instead of a wrapped
          // one.
-         throw (BbmUpdateException)e;
+         throw e;
       }
       catch(Exception e)
       {

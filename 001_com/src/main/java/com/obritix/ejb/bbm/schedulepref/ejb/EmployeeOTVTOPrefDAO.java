@@ -54,7 +54,7 @@ public class EmployeeOTVTOPrefDAO extends DAOBase
       catch(BbmFinderException e)
       {
          // Rethrown as is, so the finder exception reaches the caller unwrapped.
-         throw (BbmFinderException)e;
+         throw e;
       }  
    }
 }

@@ -913,7 +913,7 @@ public class ShiftsUtil implements Serializable
 
                         if (intDailyVTOMinutes == null) {
                             hmDailyVTO.put(new Integer(nDay), new Integer(0));
-                            intDailyVTOMinutes = (Integer)hmDailyVTO.get(new Integer(nDay));
+                            intDailyVTOMinutes = hmDailyVTO.get(new Integer(nDay));
                         }
 
                         // -1 marks a weekday that has already been reported, so each weekday gets
@@ -1288,7 +1288,7 @@ public class ShiftsUtil implements Serializable
     {
         if (workPattern.getOrganizationID() != null)
         {
-            Organization org = (Organization) conflictData.getOrgsMap().get(workPattern.getOrganizationID());
+            Organization org = conflictData.getOrgsMap().get(workPattern.getOrganizationID());
             return org.getWeekStartDay().get0SundayCount();
         }
         // The campaign IDs are compared by value, so this branch is taken when the pattern
@@ -1306,7 +1306,7 @@ public class ShiftsUtil implements Serializable
     {
         if (workPattern.getOrganizationID() != null)
         {
-            Organization org = (Organization) conflictData.getOrgsMap().get(workPattern.getOrganizationID());
+            Organization org = conflictData.getOrgsMap().get(workPattern.getOrganizationID());
             return org.getTimeZone();
         }
         else if (workPattern.getCampaignID() != null && conflictData.getCampaign() != null  && workPattern.getCampaignID().equals(conflictData.getCampaign().getID()))
@@ -1436,7 +1436,7 @@ public class ShiftsUtil implements Serializable
                     if (hStartOffsets.containsKey(key))
                     {
                         if (!lOffset.equals(hStartOffsets.get(key))) {
-                            Shift shift = (Shift) conflictData.getShiftsMap().get(shiftEventAssignment.getParent().getShiftID());
+                            Shift shift = conflictData.getShiftsMap().get(shiftEventAssignment.getParent().getShiftID());
                             ShiftEvent shiftEvent = shift.getShiftEvent(idShiftEvent);
                             if (shiftEvent != null) {
                                 ShiftsConflict cConflict = new ShiftsConflict(117, shiftEvent.getName(), dtStart);
@@ -1497,7 +1497,7 @@ public class ShiftsUtil implements Serializable
                 if (!intShiftStartMinute.equals(intGroupStartMinute))
                 {
                     if (Math.abs(intShiftStartMinute.intValue() - intGroupStartMinute.intValue()) > pWorkPattern.getConsistentStartsTolerance()) {
-                        Shift shift = (Shift) conflictData.getShiftsMap().get(idShift);
+                        Shift shift = conflictData.getShiftsMap().get(idShift);
                         ShiftsConflict cConflict = new ShiftsConflict(106, shift.getName(), dtStart);	// Note that we are passing the start of the period NOT the source date to allow grouping of same conflicts
                         llNewConflicts.add(cConflict);
                         return llNewConflicts;
@@ -1792,9 +1792,9 @@ public class ShiftsUtil implements Serializable
             // Without a rotation pattern, a single assigned work pattern is used directly.
             if (pPattern == null && conflictData.getEmpWorkPatterns() != null && conflictData.getEmpWorkPatterns().size() == 1) {
 
-                WorkResourceWorkPattern wrwp = (WorkResourceWorkPattern) conflictData.getEmpWorkPatterns().iterator().next();
+                WorkResourceWorkPattern wrwp = conflictData.getEmpWorkPatterns().iterator().next();
                 ID workPatternID = wrwp.getWorkPatternSID();
-                pPattern = (ShiftPattern) conflictData.getWorkPatterns().get(workPatternID);
+                pPattern = conflictData.getWorkPatterns().get(workPatternID);
             }
 
             if (pPattern != null) {
@@ -1816,7 +1816,7 @@ public class ShiftsUtil implements Serializable
 
                     WorkResourceWorkPattern wrwp = i.next();
                     ID workPatternID = wrwp.getWorkPatternSID();
-                    pPattern = (ShiftPattern) conflictData.getWorkPatterns().get(workPatternID);
+                    pPattern = conflictData.getWorkPatterns().get(workPatternID);
 
                     // When trying candidates, the detailed conflicts go to a scratch list and are
                     // discarded. Only the final 107 is reported.
@@ -1864,7 +1864,7 @@ public class ShiftsUtil implements Serializable
 
                 WorkResourceWorkPattern wrwp = i.next();
                 ID workPatternID = wrwp.getWorkPatternSID();
-                pPattern = (ShiftPattern) conflictData.getWorkPatterns().get(workPatternID);
+                pPattern = conflictData.getWorkPatterns().get(workPatternID);
                 // Only work patterns as long as the schedule period apply
                 if (isWorkPatternApplicableOnMonthlySP(dtStart, dtEnd, pPattern))
                 {
@@ -1982,7 +1982,7 @@ public class ShiftsUtil implements Serializable
         int weeks = Math.abs((int)((dtStart.getTime() - alignmentDate.getTime())/(1000 * 60 * 60 *24 * 7)));
         int nWeek = ((weeks % wr.getNumWeeksInRotation()) + wr.getStartWeekOffSet()) % wr.getNumWeeksInRotation();
 
-        return (ShiftPattern) wr.getRotation().getShiftPatterns().get(new Integer(nWeek));
+        return wr.getRotation().getShiftPatterns().get(new Integer(nWeek));
     }
 
     public static ShiftPattern getRotationShiftPatternForTheWeek(WorkResourceRotation wr, Date dtStart, TimeZone tzCampaign)
@@ -2004,7 +2004,7 @@ public class ShiftsUtil implements Serializable
         	return null;
         }
 
-        return (ShiftPattern) wr.getRotation().getShiftPatterns().get(new Integer(nWeek));
+        return wr.getRotation().getShiftPatterns().get(new Integer(nWeek));
     }
 
 
@@ -2542,7 +2542,7 @@ public class ShiftsUtil implements Serializable
                     Collection<Activity> aList = shiftEvent.getAdditionalActivities();
                     Iterator<Activity> i = aList.iterator();
                     while (i.hasNext()) {
-                        if (event.getActivityID().equals(((Activity)i.next()).getID())) {
+                        if (event.getActivityID().equals(i.next().getID())) {
                             isCustomized = false;
                         }
                     }

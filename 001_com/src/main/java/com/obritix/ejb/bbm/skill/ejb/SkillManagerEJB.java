@@ -114,7 +114,7 @@ extends SessionEJBBase
 			handleException(e, false);
 			throw e;
 		}
-		return (Skill)aSkills.iterator().next();
+		return aSkills.iterator().next();
 	}
 
 	public Skill getSkillByStringID(

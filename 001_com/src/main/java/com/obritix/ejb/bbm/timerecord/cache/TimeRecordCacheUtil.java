@@ -230,7 +230,7 @@ public class TimeRecordCacheUtil {
      */
     public static ArrayList closeOpenTimeRecords(ArrayList records, Date lastEntryCloseDate) throws Exception {
         if (records != null && !records.isEmpty()) {
-            ArrayList closedRecords = (ArrayList) ObjectDeepCloneUtil.cloneObject(records);
+            ArrayList closedRecords = ObjectDeepCloneUtil.cloneObject(records);
 
             // filter out those Time Records with empty entry list
             Iterator it = closedRecords.iterator();

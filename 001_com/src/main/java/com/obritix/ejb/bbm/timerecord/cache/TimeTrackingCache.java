@@ -335,7 +335,7 @@ public class TimeTrackingCache {
         {            
             TimeTrackingEvent cur = (TimeTrackingEvent)iter.next();
             ID key = cur.getEmployeeID();
-            TreeSet lst = (TreeSet) getListFromCache (trCache, key);
+            TreeSet lst = getListFromCache (trCache, key);
 
             if (lst == null)
             {
@@ -503,7 +503,7 @@ public class TimeTrackingCache {
             ID key = (ID) iter.next ();
             ArrayList empLst = new ArrayList();           
 
-            lst = (TreeSet) getListFromCache (trCache, key);
+            lst = getListFromCache (trCache, key);
 
             // On a miss, the employee's window is loaded from the database; an employee with no
             // events gets an empty set so later calls skip the query.
@@ -523,7 +523,7 @@ public class TimeTrackingCache {
                         {                            
                             insertInCache (trCache, (Collection) listIter.next());                                                                                   
                         }
-                        lst = (TreeSet) getListFromCache (trCache, key);
+                        lst = getListFromCache (trCache, key);
                     }
                     else
                     {

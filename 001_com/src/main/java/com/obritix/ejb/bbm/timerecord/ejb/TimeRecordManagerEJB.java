@@ -1222,7 +1222,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			// event in the span is reported as 100.
 			if ((timeRecord.getStartTime() != null)
 					&& (timeRecord.getType() == 8)) {
-				col = getEventsForWorkResource((ID) timeRecord.getEmployeeID(),
+				col = getEventsForWorkResource(timeRecord.getEmployeeID(),
 						timeRecord.getStartTime(), timeRecord.getEndTime());
 
 				if ((col != null) && (!col.isEmpty())) {
@@ -1425,7 +1425,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			}
 			// A zero-length record skips the overlap query.
 			if (!tr.getStartTime().equals(tr.getEndTime()))
-				col = getEventsForWorkResource((ID) tr.getEmployeeID(), tr
+				col = getEventsForWorkResource(tr.getEmployeeID(), tr
 						.getStartTime(), tr.getEndTime());
 
 			// More than one record in the span means overlap. All of them are flagged and attached
@@ -3449,7 +3449,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				throw new BbmTimeRecordException(200);
 			}
 			if (!tr.getStartTime().equals(tr.getEndTime())) {
-				col = getEventsForWorkResource((ID) tr.getEmployeeID(), tr
+				col = getEventsForWorkResource(tr.getEmployeeID(), tr
 						.getStartTime(), tr.getEndTime());
 				if (col != null && !col.isEmpty()) {
 					if (col.size() != 1) {
@@ -3968,7 +3968,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			}
 			Collection col = null;
 			if (!timeRecord.getStartTime().equals(timeRecord.getEndTime())) {
-				col = getEventsForWorkResource((ID) timeRecord.getEmployeeID(),
+				col = getEventsForWorkResource(timeRecord.getEmployeeID(),
 						timeRecord.getStartTime(), timeRecord.getEndTime());
 				if (col != null && !col.isEmpty()) {
 					if (col.size() != 1) {

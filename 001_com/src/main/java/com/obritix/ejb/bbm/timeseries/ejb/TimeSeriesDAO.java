@@ -3219,7 +3219,7 @@ class TimeSeriesDAO {
             ArrayList lines = new ArrayList();
             Iterator it = dayLines.iterator();
             while (it.hasNext()) {
-                float[][] dayLine = (float[][]) ((float[][]) it.next());
+                float[][] dayLine = (float[][]) it.next();
                 // Each element of dayLines is indexed by slot i, so every queue's day array must
                 // have at least 96 rows.
                 lines.add(dayLine[i]);
@@ -3636,7 +3636,7 @@ class TimeSeriesDAO {
 		// set some SPQueue-based data.
 		ID spQueueSID = rs.getID("SPQUEUESID");
 		cube.setSPQueueSID(spQueueSID);
-		SPQueue spq = (SPQueue)spqueuesBySID.get(spQueueSID);
+		SPQueue spq = spqueuesBySID.get(spQueueSID);
 
 		if (spq != null) {
 			cube.setStartingBacklog(TraceUtil.roundDouble(spq

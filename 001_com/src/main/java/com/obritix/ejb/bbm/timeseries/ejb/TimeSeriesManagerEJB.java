@@ -553,7 +553,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 		    if(subQueIDs!=null && !subQueIDs.isEmpty()){
 		    	List<TraceCube> subCubeCol = new ArrayList<TraceCube>();
 		    	for(Iterator<ID> i = subQueIDs.iterator();i.hasNext();){
-		    		ID subQueueID = (ID)i.next();
+		    		ID subQueueID = i.next();
 		    		subCubeCol.add(TimeSeriesDAO.getTimeSeriesCubeFromLastUpdate(metaTC, subQueueID, start, end, null, idToSPQueueMapping,queMap));
 		    	}
 		    	// The combined cube takes the parent queue's ID so callers can match it to the
@@ -658,8 +658,8 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 			// carrying the queue. A phone pair whose queue was requested gets the combined-queue
 			// values.
 			if(cpqQueList.size()==2){
-				CampaignQueue cpgQue1 = (CampaignQueue)cpqQueList.get(0);
-				CampaignQueue cpgQue2 = (CampaignQueue)cpqQueList.get(1);
+				CampaignQueue cpgQue1 = cpqQueList.get(0);
+				CampaignQueue cpgQue2 = cpqQueList.get(1);
 				CampaignQueue medQue = cpgQue1.getMediaID()==null?cpgQue2:cpgQue1;
 				CampaignQueue relQue = cpgQue1.getQueueID()==null?cpgQue2:cpgQue1;
 				if(medQue.getMediaID().equals(Media.MEDIA_ID_PHONE)
@@ -679,9 +679,9 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 				TraceCube combQueCube = TimeSeriesDAO.getCombinedQueueTimeSeriesCubeFromLastUpdate(metaTC, campaignID, Media.MEDIA_ID_PHONE, spQueIDMap.keySet(), start, end, null, false,
 							idToSPQueueMapping,isNoPhantom);
 				for(ID spID:spQueIDMap.keySet()){
-					CampaignQueue cpgQue=(CampaignQueue)spQueIDMap.get(spID);
+					CampaignQueue cpgQue=spQueIDMap.get(spID);
 					ID queID = cpgQue.getQueueID();
-					TraceCube queCube=(TraceCube)cubeMap.get(queID);
+					TraceCube queCube=cubeMap.get(queID);
 					if(queCube==null){
 						queCube=metaTC.newInstance(queID,start,end,metaTC.getTraceTypes());
 						cubeMap.put(queID, queCube);
@@ -718,7 +718,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
             	TraceCube[] metaCubes = tv.getMetaTCForLoad(true);
 	            HashMap  queCubesMap =new HashMap(queueIDCol.size());
 	            for(int i=0;i<metaCubes.length;i++){
-	                TraceCube metaTC = (TraceCube) metaCubes[i];
+	                TraceCube metaTC = metaCubes[i];
 	                if(metaTC !=null ){
 	                    ArrayList cubeCol = new ArrayList<TraceCube>(queueIDCol.size());
 	                    short[] types = metaTC.getTraceTypes();
@@ -849,7 +849,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 			HashMap  queueCubeMap= new HashMap(queueIDCol.size());
 			boolean ForecastChanged = false;
 			for(int i = 0;i<metaCubes.length;i++){
-				TraceCube metaTC = (TraceCube) metaCubes[i];
+				TraceCube metaTC = metaCubes[i];
 				if(metaTC !=null ){
 					ArrayList<TraceCube> cubeCol = new ArrayList<TraceCube>(queueIDCol.size());
 					short[] types = metaTC.getTraceTypes();
@@ -1056,7 +1056,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 	                HashMap  queCubesMap =new HashMap(queueSet.size());
                 for (int i = 0; i < metaCubes.length; i++) {
                     Collection  cubeCol =new ArrayList();
-	                TraceCube metaTC = (TraceCube)metaCubes[i];
+	                TraceCube metaTC = metaCubes[i];
 		                if (metaCubes[i] != null) {
 		                	if (metaTC instanceof ServiceGoalTraceCube) {
 			                	cubeCol = getRefreshedRawCombinedQueuesTimeSeriesForSGTC(
@@ -1316,12 +1316,12 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 				}
 				queueSet.add(qID);
 				ID spID = cq.getSPID();
-				List<ID> qCol = (List<ID>) spQMap.get(spID);
+				List<ID> qCol = spQMap.get(spID);
 				if (qCol == null)
 					qCol = new ArrayList<ID>();
 				qCol.add(qID);
 				spQMap.put(spID, qCol);
-				Date[] timeRange = (Date[]) spTimeRangeMap.get(spID);
+				Date[] timeRange = spTimeRangeMap.get(spID);
 				if (timeRange == null) {
 					if (spStart == null || spStart.after(cq.getStartTime())) {
 						spStart = cq.getStartTime();
@@ -1350,7 +1350,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 				Queue queue=null;
 				Collection<Queue> qs = new ArrayList<Queue>(queueSet.size());
 				for(ID qID:queueSet){
-					queue = (Queue)queMap.get(qID);
+					queue = queMap.get(qID);
 					if(queue !=null && queue.getQueueType()==1)
 						hasDistributedQueue =true;
 					qs.add(queue);
@@ -1438,7 +1438,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 		Map<ID, Date[]> n_spTimeRangeMap = new HashMap<ID,Date[]>();
 		for (Iterator<Map.Entry<ID, List<ID>>> i = spQMap.entrySet().iterator(); i.hasNext();) {
 			ID spID = i.next().getKey();
-			Boolean skillBased = (Boolean) spSkillMap.get(spID);
+			Boolean skillBased = spSkillMap.get(spID);
 			if (skillBased != null && skillBased.booleanValue() == true) {
 				continue;
 			}
@@ -1466,14 +1466,14 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 			for (Iterator spIt = n_spQMap.keySet().iterator(); spIt.hasNext();) {
 				ID spID = (ID) spIt.next();
 				Collection<ID> queueIDCol = n_spQMap.get(spID);
-				Date[] timeRange = (Date[]) n_spTimeRangeMap.get(spID);
+				Date[] timeRange = n_spTimeRangeMap.get(spID);
 				Date pStart = new Date(timeRange[0].getTime());
 				do {
 					if (!pStart.before(start) && !pStart.after(end)) {
 						double value[] = combinedCube.getTraceValueD(types, pStart);
 						for (Iterator qIt = queueIDCol.iterator(); qIt.hasNext();) {
 							ID qID = (ID) qIt.next();
-							TraceCube cube = (TraceCube) queueTraceMap.get(qID);
+							TraceCube cube = queueTraceMap.get(qID);
 							if (cube == null)
 								cube = metaTC.newInstance(qID, start, end, metaTC.getTraceTypes());
 							cube.setTraceValue(types, value, pStart);
@@ -1490,13 +1490,13 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 			if (cubeCol != null) {
 				short[] sgtypes = metaTC.getTraceTypes();
 				for (ID spID : spQMap.keySet()) {
-					Date[] timeRange = (Date[]) spTimeRangeMap.get(spID);
+					Date[] timeRange = spTimeRangeMap.get(spID);
 					Date pStart = new Date(timeRange[0].getTime());
 					do {
 						if (!pStart.before(start) && !pStart.after(end)) {
 							for (Iterator<TraceCube> cubeIt = cubesCol.iterator(); cubeIt.hasNext();) {
 								TraceCube cube = cubeIt.next();
-								TraceCube exCube = (TraceCube) queueTraceMap.get(cube.getQueueID());
+								TraceCube exCube = queueTraceMap.get(cube.getQueueID());
 								if (exCube == null) {
 									exCube = cube;
 									cubeIt.remove();
@@ -1990,7 +1990,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
         final HashMap<ID, TraceCube> requireCubeMap=new HashMap<ID, TraceCube>();
         SPQueue spQueue = null;
         for(Iterator<TraceCube> requireIterator = requireCubeData.iterator(); requireIterator.hasNext();){
-        	TraceCube traceCube = (TraceCube)requireIterator.next();
+        	TraceCube traceCube = requireIterator.next();
         	if (!isSkillSP) {
         		// For non-skill SPs only combined cubes (queue ID 0 or lower, for example COMQUEID
         		// -1) are used; real queue cubes are skipped.
@@ -2009,7 +2009,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
         	}
 	        RequireTraceCube rCube = (RequireTraceCube)requireCubeMap.get(pCube.getQueueID());
 	        if (isSkillSP) { 
-	        	spQueue=(SPQueue)spQueueMap.get(pCube.getQueueID());
+	        	spQueue=spQueueMap.get(pCube.getQueueID());
 	        } else {
 	        	if(pCube == null || pCube.getSPQueueSID() == null) {
 	        		LOG.debug("(TimeSeriesManagerEJB.getOverUnder )no point in going further because there is no staffing data available camp="+camp);
@@ -2050,7 +2050,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 	                Date dtEnd   = shift.getEndTime().after(affectedTMTimeRange.getEndDate()) ? affectedTMTimeRange.getEndDate() : shift.getEndTime();
 	                
 	                // Only the first work resource on the shift is used.
-	                ID empID = (ID)shift.getWorkResourceIDs().iterator().next();
+	                ID empID = shift.getWorkResourceIDs().iterator().next();
 	                ID spID = shift.getCampaignID();
 	                if (spID == null) return new HashMap();
 		            Collection traceCubes = null;
@@ -2234,7 +2234,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 	        // Activities with no queues are not cached, so they are looked up again on each
 	        // interval.
 	        if (activityQueuesMap.containsKey(idActivity)) {
-	        	activityQueues = (Collection<Queue>)activityQueuesMap.get(idActivity);
+	        	activityQueues = activityQueuesMap.get(idActivity);
 	        } else {
 	        	Collection qIDs = m_activityManager.findQueueForActivity(idActivity);
 	        	if(qIDs != null && !qIDs.isEmpty() ) {

@@ -110,14 +110,14 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
             // the result.
             if (spQueueIDsForActivity.contains(spQID)) {
 
-            	PredictTraceCube pCube = (PredictTraceCube) m_PTCMap.get(spQID);
+            	PredictTraceCube pCube = m_PTCMap.get(spQID);
             	if (!pCube.fallsIn(date)) {
             		continue;
             	}
-            	RequireTraceCube rCube = (RequireTraceCube) m_RTCMap.get(spQID);
+            	RequireTraceCube rCube = m_RTCMap.get(spQID);
 
-            	Campaign camp = (Campaign) m_CampaignMap.get(spQID);
-            	SPQueue spQueue = (SPQueue) m_SPQueueMap.get(spQID);
+            	Campaign camp = m_CampaignMap.get(spQID);
+            	SPQueue spQueue = m_SPQueueMap.get(spQID);
             	// Both cubes are aggregated over the same snapped interval, so the forecast and
             	// required totals compare like with like.
             	TimeRange range = snapDate(camp, pCube, spQueue, date);
@@ -174,7 +174,7 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
         ID spQID;
         Iterator<ID> itrQueueIDs = m_PTCMap.keySet().iterator();
         while (itrQueueIDs.hasNext()) {
-            spQID = (ID)itrQueueIDs.next();
+            spQID = itrQueueIDs.next();
 
             // get the spQueue
             SPQueue spQueue = m_SPQueueMap.get(spQID);
@@ -191,7 +191,7 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
     		if (qIDs!=null && !qIDs.isEmpty()) {
     			Collection<SPQueue> curQueueHopSPQColl;
     			for (Iterator<ID> itr = qIDs.iterator();itr.hasNext();) {
-    				curQueueHopSPQColl = getSPQueuesByQueueID(m_SPQueueMap,(ID)itr.next());
+    				curQueueHopSPQColl = getSPQueuesByQueueID(m_SPQueueMap,itr.next());
     				if (!curQueueHopSPQColl.isEmpty())
     					spQueueIDs.addAll(ValueObjectUtil.getIDFromObjects(curQueueHopSPQColl));
     			}
@@ -263,8 +263,8 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
 		HashMap<SPQueue, Double> m_SPQueueRetMap = new HashMap<SPQueue, Double>();
 		Iterator<ID> itr = m_PTCMap.keySet().iterator();
         while (itr.hasNext()) {
-            ID spQID = (ID) itr.next();
-        	PredictTraceCube pCube = (PredictTraceCube) m_PTCMap.get(spQID);
+            ID spQID = itr.next();
+        	PredictTraceCube pCube = m_PTCMap.get(spQID);
         	// Queues whose cube lies wholly outside start..end are left out of the result map.
         	if (start.after(pCube.getRawEndDate()) || end.before(pCube.getRawStartDate())) continue;
 
@@ -273,8 +273,8 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
         	stDate = (start.before(pCube.getRawStartDate()))?pCube.getRawStartDate():start;
         	enDate = (end.after(pCube.getRawEndDate()))?pCube.getRawEndDate():end;
 
-        	spQueue = (SPQueue) m_SPQueueMap.get(spQID);
-        	Campaign camp = (Campaign) m_CampaignMap.get(spQID);
+        	spQueue = m_SPQueueMap.get(spQID);
+        	Campaign camp = m_CampaignMap.get(spQID);
 
         	rangeSt = snapDate(camp, pCube, spQueue, stDate);
         	rangeEnd = snapDate(camp, pCube, spQueue, enDate);
@@ -424,7 +424,7 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
                 // the date belongs to the previous day. Example: offset 360 and 03:00 snap to
                 // 06:00 of the day before.
                 if (camp.getDayBoundaryOffset() > 0) {
-                    cal.add(Calendar.MINUTE, (int)camp.getDayBoundaryOffset());
+                    cal.add(Calendar.MINUTE, camp.getDayBoundaryOffset());
 
                     if (cal.getTime().after(date))
                     	cal.add(Calendar.DAY_OF_MONTH, -1);
@@ -532,16 +532,16 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
             spQNotOverOrUnderSet = new TreeSet();
             Iterator<ID> itr = m_PTCMap.keySet().iterator();
             while (itr.hasNext()) {
-                spQID = (ID) itr.next();
-            	pCube = (PredictTraceCube) m_PTCMap.get(spQID);
+                spQID = itr.next();
+            	pCube = m_PTCMap.get(spQID);
             	if (!pCube.fallsIn(cal.getTime())) {
             		continue;
             	}
 
-            	rCube = (RequireTraceCube) m_RTCMap.get(spQID);
+            	rCube = m_RTCMap.get(spQID);
 
-            	spQueue = (SPQueue) m_SPQueueMap.get(spQID);
-            	camp = (Campaign) m_CampaignMap.get(spQID);
+            	spQueue = m_SPQueueMap.get(spQID);
+            	camp = m_CampaignMap.get(spQID);
             	range = snapDate(camp, pCube, spQueue, cal.getTime());
 
             	int startAbsOffset = pCube.getTimeOffset(range.getStartDate());

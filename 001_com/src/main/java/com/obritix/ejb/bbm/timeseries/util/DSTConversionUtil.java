@@ -59,9 +59,9 @@ public class DSTConversionUtil {
             // Going from ideal to local time can push the series past its nominal end by one DST
             // shift, so the scan is extended by that many intervals, e.g. 60 minutes of savings at
             // 30 minute intervals adds 2.
-            extraIntervalsToCheck = (int) (timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes);
+            extraIntervalsToCheck = timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes;
         }
-        endDateCal.add(Calendar.MINUTE, (int) (intervalLengthInMinutes * (numIntervals + extraIntervalsToCheck)));
+        endDateCal.add(Calendar.MINUTE, intervalLengthInMinutes * (numIntervals + extraIntervalsToCheck));
         Date endDate = endDateCal.getTime();
 
         Map<Integer, Integer> insertions = new HashMap<>();
@@ -75,7 +75,7 @@ public class DSTConversionUtil {
         // so index 0 lines up with startDate.
         wallTimeCursor.add(Calendar.MILLISECOND, -timeZone.getDSTSavings());
         // The index in the time series that we are currently considering
-        int arrayIndex = (int) -(timeZone.getDSTSavings() / (intervalLengthInMinutes * 60000));
+        int arrayIndex = -(timeZone.getDSTSavings() / (intervalLengthInMinutes * 60000));
         boolean inDST = timeZone.inDaylightTime(wallTimeCursor.getTime());
 
         // A calendar that tracks the time cursor 1 interval behind
@@ -113,11 +113,11 @@ public class DSTConversionUtil {
                 //
                 // If we're using 30-minute defined intervals for the historical values,
                 // we'll have 2 cells per interval, meaning we have to insert or remove 2 values.
-                int numIntervalsInTransition = (int) (timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes);
+                int numIntervalsInTransition = timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes;
 
                 if (isFromIdealToLocal && transitioningOutOfDST) {
 
-                    int dstSavingsNumIntervals = (int) (timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes);
+                    int dstSavingsNumIntervals = timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes;
                     // A fall-back transition found in the lead-in, below dstSavingsNumIntervals,
                     // is ignored. One found past the end is clamped to numIntervals, so the
                     // insertion is appended after the last source point.
@@ -189,7 +189,7 @@ public class DSTConversionUtil {
                     for (int interval = 0; interval < numIntervalsToRemove; interval++) {
                         int index = arrayIndex;
                         if (transitioningOutOfDST) {
-                            int dstSavingsNumIntervals = (int) (timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes);
+                            int dstSavingsNumIntervals = timeZone.getDSTSavings() / 60000 / intervalLengthInMinutes;
                             if (index >= dstSavingsNumIntervals && index < numIntervals) {
                                 indicesToRemove.add(index);
                             } else if (index >= numIntervals) {

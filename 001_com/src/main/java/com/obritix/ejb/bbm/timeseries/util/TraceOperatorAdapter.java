@@ -182,7 +182,7 @@ public class TraceOperatorAdapter {
         boolean isPredictCombinedAlready = false;
 
         //check if predict cube is in the map already
-        TraceCube[] combinedQs = (TraceCube[]) queueCubeMap.get(comQueID);
+        TraceCube[] combinedQs = queueCubeMap.get(comQueID);
         TraceCube combinedPredictQ = null;
 
         // Slot 2 of a cube array holds the predict cube. If the combined queue already has one,
@@ -193,7 +193,7 @@ public class TraceOperatorAdapter {
         }
         // The combined entry is removed before iterating, so that only the member queues' cubes
         // are combined. It is put back under comQueID at the end.
-        TraceCube[] cmbCubes = (TraceCube[]) queueCubeMap.remove(comQueID);
+        TraceCube[] cmbCubes = queueCubeMap.remove(comQueID);
         if (cmbCubes == null) {
             cmbCubes = new TraceCube[5];
         }

@@ -522,7 +522,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 			// and link it with queue sID and external system type
 			boolean insert = true;
 			MapUtil.setWfoToExternalID(externalSystemType, MapUtil.ObjectType.Queue,
-				objValue.getID(), sQueueID, (Jdmo)new Jdmo(insert), insert);
+				objValue.getID(), sQueueID, new Jdmo(insert), insert);
 			
 			retID = queueSID;
 		}
@@ -614,7 +614,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 			// Uses the same insert-mode Jdmo and flag as createQueue. objValue must already carry
 			// its database ID.
 			MapUtil.setWfoToExternalID(externalSystemType, MapUtil.ObjectType.Queue,
-		           objValue.getID(), queueExternalID, (Jdmo)new Jdmo(insert), insert);
+		           objValue.getID(), queueExternalID, new Jdmo(insert), insert);
 			
 		}
 		catch (SPMultiUserChangedException ex)
@@ -1922,21 +1922,21 @@ public class WorkloadManagerEJB extends SessionEJBBase
 					Collection<QueueAttributeFilterSelectedTextValue> values = filter.getTextValues();
 					Iterator<QueueAttributeFilterSelectedTextValue> iter = values.iterator();
 					while (iter.hasNext())
-						((QueueAttributeFilterSelectedTextValue)iter.next()).setQueueAttributeFilterID(pID);
+						(iter.next()).setQueueAttributeFilterID(pID);
 					textDAO.createObjects(values);
 				}
 				if (filter.getNumericValues() != null && !filter.getNumericValues().isEmpty()){
 					Collection<QueueAttributeFilterSelectedNumericValue> values = filter.getNumericValues();
 					Iterator<QueueAttributeFilterSelectedNumericValue> iter = values.iterator();
 					while (iter.hasNext())
-						((QueueAttributeFilterSelectedNumericValue)iter.next()).setQueueAttributeFilterID(pID);
+						(iter.next()).setQueueAttributeFilterID(pID);
 					numericDAO.createObjects(values);
 				}
 				if (filter.getDateValues() != null && !filter.getDateValues().isEmpty()){
 					Collection<QueueAttributeFilterSelectedDateValue> values = filter.getDateValues();
                     Iterator<QueueAttributeFilterSelectedDateValue> iter = values.iterator();
                     while (iter.hasNext())
-                        ((QueueAttributeFilterSelectedDateValue)iter.next()).setQueueAttributeFilterID(pID);
+                        (iter.next()).setQueueAttributeFilterID(pID);
 					dateDAO.createObjects(values);
 				}
 				
@@ -1944,20 +1944,20 @@ public class WorkloadManagerEJB extends SessionEJBBase
                     Collection<QueueAttributeFilterSelectedDropDownValue> values = filter.getDropDownValues();
                     Iterator<QueueAttributeFilterSelectedDropDownValue> iter = values.iterator();
                     while (iter.hasNext())
-                        ((QueueAttributeFilterSelectedDropDownValue)iter.next()).setQueueAttributeFilterID(pID);
+                        (iter.next()).setQueueAttributeFilterID(pID);
                     dropDownDAO.createObjects(values);
                 }
 				
 				Collection<QueueAttributeFilterSelectedOrganization> orgs = filter.getSelectedOrgs();
 				Iterator<QueueAttributeFilterSelectedOrganization> iter = orgs.iterator();
 				while (iter.hasNext())
-					((QueueAttributeFilterSelectedOrganization)iter.next()).setQueueAttributeFilterID(pID);
+					(iter.next()).setQueueAttributeFilterID(pID);
 				oDao.createObjects(orgs);
 				if (filter.getSelectedMedia() != null && !filter.getSelectedMedia().isEmpty()){
 					Collection<QueueAttributeFilterMedia> values = filter.getSelectedMedia();
 					Iterator<QueueAttributeFilterMedia> mIter = values.iterator();
 					while (mIter.hasNext())
-						((QueueAttributeFilterMedia)mIter.next()).setFilterID(pID);
+						(mIter.next()).setFilterID(pID);
 					mDao.createObjects(values);
 				}
 			} else {

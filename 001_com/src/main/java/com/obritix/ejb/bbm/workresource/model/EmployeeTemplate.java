@@ -53,7 +53,7 @@ public final class EmployeeTemplate extends ValueObjectNode {
      * getter returns.
      */
     public double getWage() {
-        return (double)this.getFieldValueDouble( EMPTEMPLATE_WAGE );
+        return this.getFieldValueDouble( EMPTEMPLATE_WAGE );
     }
     
     
@@ -63,7 +63,7 @@ public final class EmployeeTemplate extends ValueObjectNode {
 
     
     public boolean getIsHidden() {
-    	return (boolean)this.getFieldValueBoolean( EMPTEMPLATE_ISHIDDEN );
+    	return this.getFieldValueBoolean( EMPTEMPLATE_ISHIDDEN );
     }
 
     
@@ -74,7 +74,7 @@ public final class EmployeeTemplate extends ValueObjectNode {
 
     
     public double getProficiency() {
-        return (double)this.getFieldValueDouble( EMPTEMPLATE_PROFICIENCY );
+        return this.getFieldValueDouble( EMPTEMPLATE_PROFICIENCY );
     }
     
     
@@ -84,7 +84,7 @@ public final class EmployeeTemplate extends ValueObjectNode {
 
   
 	public int getConnectionID() {
-        return (int)this.getFieldValueInt(EMPTEMPLATE_CONNECTIONID);
+        return this.getFieldValueInt(EMPTEMPLATE_CONNECTIONID);
 	}
 
   
@@ -102,7 +102,7 @@ public final class EmployeeTemplate extends ValueObjectNode {
 	}
     
     public Date getCreatedDate() {
-    	return (Date)this.getFieldValueDate(EMPTEMPLATE_CREATED);
+    	return this.getFieldValueDate(EMPTEMPLATE_CREATED);
     }
     
     public void setCreatedDate( Date createdDate ) {
@@ -119,7 +119,7 @@ public final class EmployeeTemplate extends ValueObjectNode {
     
     
     public Date getModifiedDate() {
-    	return (Date)this.getFieldValueDate(EMPTEMPLATE_MODIFIED);
+    	return this.getFieldValueDate(EMPTEMPLATE_MODIFIED);
     }
     
     public void setModifiedDate( Date modifiedDate ) {

@@ -104,19 +104,19 @@ public final class EmployeeTimeOffYearly extends ValueObjectBase
 	 */
 	public void setEmployeeID(ID idEmployee)
 	{
-		setFieldValue(EmployeeTimeOffYearlyFieldInfo.TMOFFYEARLY_EMPLOYEEID, (ID)idEmployee);
+		setFieldValue(EmployeeTimeOffYearlyFieldInfo.TMOFFYEARLY_EMPLOYEEID, idEmployee);
 	}
 
 	public void setActivityID(ID idActivityID)
 	{
-		this.setFieldValue(EmployeeTimeOffYearlyFieldInfo.TMOFFYEARLY_ACTIVITYID, (ID)idActivityID);
+		this.setFieldValue(EmployeeTimeOffYearlyFieldInfo.TMOFFYEARLY_ACTIVITYID, idActivityID);
 	}
 
 	
 	/** Set for Activity Category	 */
 	public void setActivityCategoryID(ID idActivityID)
 	{
-		this.setFieldValue(EmployeeTimeOffYearlyFieldInfo.TMOFFYEARLY_ACTIVITYCATEGORYID, (ID)idActivityID);
+		this.setFieldValue(EmployeeTimeOffYearlyFieldInfo.TMOFFYEARLY_ACTIVITYCATEGORYID, idActivityID);
 	}
 
 	public void setActivityName(String strValue)

@@ -696,7 +696,7 @@ public class WorkRuleManagerEJB
                 } 
                 
                 LocalizationManager l10nMgr =
-                    (LocalizationManager) DefaultLocalizationManager.getInstance();
+                    DefaultLocalizationManager.getInstance();
                 localizer = l10nMgr.getLocalizer(locale);
             } catch(BbmEJBCreateException e)
             {
@@ -732,7 +732,7 @@ public class WorkRuleManagerEJB
                 // Uses Array.getLength for the length of the array returned by getAllEarningTypes.
                 for(int i = 0; i < Array.getLength(aEarningTypes); i++)
                 {
-                    pEarningType = (EarningType) aEarningTypes[i];
+                    pEarningType = aEarningTypes[i];
                     hEarningTypes.put(pEarningType.getId(), pEarningType);
                 }
             } catch(BbmEJBCreateException e)
@@ -822,7 +822,7 @@ public class WorkRuleManagerEJB
                 } 
                 
                 LocalizationManager l10nMgr =
-                    (LocalizationManager) DefaultLocalizationManager.getInstance();
+                    DefaultLocalizationManager.getInstance();
                 localizer = l10nMgr.getLocalizer(locale);
             } catch(BbmEJBCreateException e)
             {
@@ -924,7 +924,7 @@ public class WorkRuleManagerEJB
         try
         {
             dao = new ShiftDAO();
-            return (Shift)dao.getObjectByID(idShift);
+            return dao.getObjectByID(idShift);
         }catch(BbmFinderException e)
         {
             handleException(e);
@@ -1316,7 +1316,7 @@ public class WorkRuleManagerEJB
         ShiftOTExtensionDAO soteDAO = new ShiftOTExtensionDAO();
         try
         {
-            return (ShiftOTExtension) soteDAO.getObjectByID(shiftOTExtensionID);
+            return soteDAO.getObjectByID(shiftOTExtensionID);
         }catch(BbmFinderException ex)
         {
             handleException(ex);
@@ -1668,7 +1668,7 @@ public class WorkRuleManagerEJB
 	    VTOEventDAO dao = new VTOEventDAO();
 	    try
 	    {
-	        return (VTOEvent) dao.getObjectByID(vtoEventID);
+	        return dao.getObjectByID(vtoEventID);
 	    }catch(BbmFinderException ex)
 	    {
 	        handleException(ex);
@@ -3894,7 +3894,7 @@ methodStart("getShiftEvent", shiftEventID);
 ShiftEventDAO seDAO = new ShiftEventDAO ();
 try
 {
-    return (ShiftEvent) seDAO.getObjectByID(shiftEventID);
+    return seDAO.getObjectByID(shiftEventID);
 }catch(BbmFinderException ex)
 {
     handleException(ex);
@@ -3924,7 +3924,7 @@ try
 		// null.
 		if ( events != null )
 		{
-		    event = (ShiftEvent) events.iterator().next();
+		    event = events.iterator().next();
 		}
 		return event;
 	}catch(BbmFinderException ex)
@@ -4340,7 +4340,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
                             activityIDObjectMap.get(
                                 event.getActivityID())));
                     additionalActivities =
-                        (Collection)eventActivities.get(event.getDEID());
+                        eventActivities.get(event.getDEID());
                     if (additionalActivities != null)
                     {
                         event.setRelatedObjects(
@@ -5059,7 +5059,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
             if( cp != null )
             {
                 CalendarPeriod.CalendarUnit cu = cp.getCalendarUnit();
-                int count = (int)cp.getUnitCount();
+                int count = cp.getUnitCount();
                 double numDays = count * cu.getNumDays();
                 // The limit is 732 days, just over two years. For example, 25 units of a 30-day
                 // unit gives 750 days and is flagged, while 24 units gives 720 and passes.
@@ -5110,7 +5110,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
                 }
                 
                 //there must be atleast as many calendar units as there are work units
-                int nCalendarUnitCount = (int)cp.getUnitCount();
+                int nCalendarUnitCount = cp.getUnitCount();
                 
                 // consecutive days off as a special case
                 int nMaxPossibleWorkUnitCount;
@@ -5121,7 +5121,7 @@ public PaginationPair<ComplexWorkRule> getComplexWorkRulesForOrgAndAncestors(
                 }else{
                     // find maximum possible work unit count
                     nMaxPossibleWorkUnitCount = 
-                        (int)getMaxPossibleWorkUnitCount(wut, cp.getCalendarUnit(), 
+                        getMaxPossibleWorkUnitCount(wut, cp.getCalendarUnit(), 
                             nCalendarUnitCount);                    
                 }                
 

@@ -150,7 +150,7 @@ public class Shift extends ValueObjectRich
 
     public String getCreatedBy()
     {
-        return (String)getFormattedFieldValue(ShiftFieldInfo.SHIFT_CREATEDBY);
+        return getFormattedFieldValue(ShiftFieldInfo.SHIFT_CREATEDBY);
     }
 
     public void setCreatedBy(String createdBy)
@@ -170,7 +170,7 @@ public class Shift extends ValueObjectRich
 
     public String getModifiedBy()
     {
-        return (String)getFormattedFieldValue(ShiftFieldInfo.SHIFT_MODIFIEDBY);
+        return getFormattedFieldValue(ShiftFieldInfo.SHIFT_MODIFIEDBY);
     }
 
     public void setModifiedBy(String modifiedBy)

@@ -28,7 +28,7 @@ public class ShiftGroup extends ValueObjectRich
      */
     public String getName()
     {
-        return (String)getFormattedFieldValue(ShiftGroupFieldInfo.SHIFTGROUP_NAME);
+        return getFormattedFieldValue(ShiftGroupFieldInfo.SHIFTGROUP_NAME);
     }
 
     /**
@@ -64,7 +64,7 @@ public class ShiftGroup extends ValueObjectRich
 
     public String getCreatedBy()
     {
-        return (String)getFormattedFieldValue(ShiftGroupFieldInfo.SHIFTGROUP_CREATEDBY);
+        return getFormattedFieldValue(ShiftGroupFieldInfo.SHIFTGROUP_CREATEDBY);
     }
 
     public void setCreatedBy(String createdBy)
@@ -84,7 +84,7 @@ public class ShiftGroup extends ValueObjectRich
 
     public String getModifiedBy()
     {
-        return (String)getFormattedFieldValue(ShiftGroupFieldInfo.SHIFTGROUP_MODIFIEDBY);
+        return getFormattedFieldValue(ShiftGroupFieldInfo.SHIFTGROUP_MODIFIEDBY);
     }
 
     public void setModifiedBy(String modifiedBy)

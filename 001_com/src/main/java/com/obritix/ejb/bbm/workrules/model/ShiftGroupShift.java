@@ -65,7 +65,7 @@ public class ShiftGroupShift extends ValueObjectBase
 
     public String getCreatedBy()
     {
-        return (String)getFormattedFieldValue(ShiftGroupShiftFieldInfo.SHIFTGROUPSHIFT_CREATEDBY);
+        return getFormattedFieldValue(ShiftGroupShiftFieldInfo.SHIFTGROUPSHIFT_CREATEDBY);
     }
 
     public void setCreatedBy(String createdBy)
@@ -85,7 +85,7 @@ public class ShiftGroupShift extends ValueObjectBase
 
     public String getModifiedBy()
     {
-        return (String)getFormattedFieldValue(ShiftGroupShiftFieldInfo.SHIFTGROUPSHIFT_MODIFIEDBY);
+        return getFormattedFieldValue(ShiftGroupShiftFieldInfo.SHIFTGROUPSHIFT_MODIFIEDBY);
     }
 
     public void setModifiedBy(String modifiedBy)

@@ -143,7 +143,7 @@ public class ShiftOTExtension extends ValueObjectRich
 
     public String getCreatedBy()
     {
-        return (String)getFormattedFieldValue(ShiftOTExtensionFieldInfo.SHIFTOTEXTENSION_CREATEDBY);
+        return getFormattedFieldValue(ShiftOTExtensionFieldInfo.SHIFTOTEXTENSION_CREATEDBY);
     }
 
     public void setCreatedBy(String createdBy)
@@ -163,7 +163,7 @@ public class ShiftOTExtension extends ValueObjectRich
 
     public String getModifiedBy()
     {
-        return (String)getFormattedFieldValue(ShiftOTExtensionFieldInfo.SHIFTOTEXTENSION_MODIFIEDBY);
+        return getFormattedFieldValue(ShiftOTExtensionFieldInfo.SHIFTOTEXTENSION_MODIFIEDBY);
     }
 
     public void setModifiedBy(String modifiedBy)

@@ -251,7 +251,7 @@ public class WorkRuleParameter implements Serializable, Comparable<WorkRuleParam
      * @see java.lang.Comparable#compareTo(java.lang.Object)
      */
     public int compareTo(WorkRuleParameter o) {
-        WorkRuleParameter n = (WorkRuleParameter) o;
+        WorkRuleParameter n = o;
         // Explicit comparison instead of subtraction avoids int overflow with extreme order
         // values.
         if (m_nOrder < n.getOrder()) {

@@ -7,7 +7,6 @@ import com.obritix.common.datatypes.Pair;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.BbmEJBCreateException;
 import com.obritix.ejb.bbm.BbmManagerFactory;
-import com.obritix.ejb.bbm.base.BbmException;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.base.BbmObjectNotFoundException;
 import com.obritix.ejb.bbm.campaign.ejb.CampaignManager;
@@ -397,7 +396,7 @@ public class FacadeCorbaFacadeManagerEJB extends SessionEJBBase
 					m_cat.debug( " Import Adapter is not running on url=" +  url);
 			}
 
-			return (Object[]) objList.toArray( (Object[]) Array.newInstance( cls, objList.size()));
+			return objList.toArray( (Object[]) Array.newInstance( cls, objList.size()));
 		}
 		finally
 		{
@@ -686,7 +685,7 @@ public class FacadeCorbaFacadeManagerEJB extends SessionEJBBase
 				}
 			}
 		}catch(BbmFinderException | BbmEJBCreateException e) {
-			m_cat.error(((BbmException)e).getMessage(), e);
+			m_cat.error(e.getMessage(), e);
 		}
 		return count;
 	}
@@ -704,7 +703,7 @@ public class FacadeCorbaFacadeManagerEJB extends SessionEJBBase
 		IRemoteInterface iRemInterface = null;
 		try
 		{
-			IRemoteInterface[] remoteList = (IRemoteInterface[]) getGenericStubs();
+			IRemoteInterface[] remoteList = getGenericStubs();
 			if ( remoteList == null || remoteList.length <= 0)
 			{
 				retPair.setPair(new Integer(OUTSOURCER_INTEGRATION_SERVER_ERROR), null);

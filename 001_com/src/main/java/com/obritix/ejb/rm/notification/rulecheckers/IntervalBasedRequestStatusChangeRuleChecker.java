@@ -342,7 +342,7 @@ public class IntervalBasedRequestStatusChangeRuleChecker extends AbstractRuleChe
         Collection<RequestAggregate> requestCollFinal = new ArrayList<RequestAggregate>(requestColl); 
         for (Iterator<RequestAggregate> it = requestCollFinal.iterator(); it.hasNext(); ) 
         {
-            RequestAggregate reqAgg = (RequestAggregate) it.next();
+            RequestAggregate reqAgg = it.next();
             // The time-off filter removes flex-time requests, because both kinds are returned for
             // the time-off type.
             if(("flex-time".equals(ruleReqTypeStr) &&

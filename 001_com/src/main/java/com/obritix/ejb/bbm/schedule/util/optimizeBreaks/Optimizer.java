@@ -282,7 +282,7 @@ public class Optimizer {
     sea.setLocked(false);
     // Overlay precedence is one above the layer passed in.
     sea.setOverlayPrecedence(layer + 1);
-    sea.addWorkResourceID((ID)shiftAssignment.getWorkResourceIDs().iterator().next());
+    sea.addWorkResourceID(shiftAssignment.getWorkResourceIDs().iterator().next());
     sea.setParentID(shiftAssignment.getID());
     shiftAssignment.addShiftEventAssignment(sea);
     Logger.Log("Adding " + sea.toString());

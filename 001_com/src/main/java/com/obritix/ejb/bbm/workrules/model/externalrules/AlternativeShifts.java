@@ -119,7 +119,7 @@ public class AlternativeShifts implements ExternalWorkRule, Serializable
     		Event pEvent = (Event)eventIterator.next();
     		// The employee is taken from the first work resource of the first event. Every event
     		// in pEvents is treated as belonging to that employee.
-    		idEmployee = (ID)(pEvent.getWorkResourceIDs().iterator()).next();
+    		idEmployee = (pEvent.getWorkResourceIDs().iterator()).next();
     		
     		//based on the work resource and the set of events
     		//get the how many hr worker for the schedule range

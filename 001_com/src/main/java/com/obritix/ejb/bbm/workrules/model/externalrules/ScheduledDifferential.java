@@ -231,7 +231,7 @@ public class ScheduledDifferential
       if (i.hasNext())
       {
          Event pEvent = (Event) i.next();
-         idEmployee = (ID) pEvent.getWorkResourceIDs().iterator().next();
+         idEmployee = pEvent.getWorkResourceIDs().iterator().next();
          Collection cImportedEvents = (Collection) m_hEmployeeImportedEvents.get(idEmployee);
          // no conflicts if the employee has no imported events
          if (cImportedEvents == null)

@@ -1229,7 +1229,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             _approveRequestWorkFlow(reqAgg, choiceIDs, comment, false, true);
         } catch (MultiUserException exM) {
             handleException(Priority.DEBUG, exM);
-            throw (MultiUserException) exM;
+            throw exM;
 
         } catch (RmHardValidationException e) {
             // Log Level = DEBUG, because RmHardValidationException is never expected in normal operation.
@@ -1415,7 +1415,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             _approveRequestTentatively(reqAgg, choiceIDs, comment, true);
         } catch (MultiUserException exM) {
             handleException(Priority.DEBUG, exM);
-            throw (MultiUserException) exM;
+            throw exM;
 
         } catch (RmHardValidationException e) {
             // Log Level = DEBUG, because RmHardValidationException is never expected in normal operation.
@@ -2997,17 +2997,17 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
 
     public TOHoursPerDayManager getTOHoursPerDayManager() throws BbmCreateException {
 
-        return ((TOHoursPerDayManager) RmManagerFactory.getInstance(true).getTOHoursPerDayManager(null, null));
+        return RmManagerFactory.getInstance(true).getTOHoursPerDayManager(null, null);
     }
 
     public TimeOffIntervalAllocationManager getTimeOffIntervalAllocationManager() throws BbmCreateException {
 
-        return ((TimeOffIntervalAllocationManager) RmManagerFactory.getInstance(true).getTimeOffIntervalAllocationManager(null, null));
+        return RmManagerFactory.getInstance(true).getTimeOffIntervalAllocationManager(null, null);
     }
 
     public TimeOffBiddingManager getTimeOffBiddingManager() throws BbmCreateException {
 
-        return ((TimeOffBiddingManager) RmManagerFactory.getInstance(true).getTimeOffBiddingManager());
+        return RmManagerFactory.getInstance(true).getTimeOffBiddingManager();
     }
 
     @Override

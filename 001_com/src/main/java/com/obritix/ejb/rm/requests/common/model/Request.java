@@ -224,7 +224,7 @@ public class Request extends ValueObjectRoot
     }
     
     public Date getSubmittedOn() {
-        return (Date)getFieldValueDate( VO_FIELD_SUBMITTED_ON );
+        return getFieldValueDate( VO_FIELD_SUBMITTED_ON );
     }
     
     public Date getLastModifiedAt() {

@@ -657,14 +657,14 @@ public class ValidationUtil {
 		for(Iterator<ID> iterator=nsCube.getPredictTraceCubeMap().keySet().iterator(); iterator.hasNext();) {
 		  ID spQID = iterator.next();
 		  PredictTraceCube pCube = 
-				(PredictTraceCube)nsCube.getPredictTraceCubeMap().get(spQID);
+				nsCube.getPredictTraceCubeMap().get(spQID);
 		  // Skip times not covered by the predict cube.
 		  if (!pCube.fallsIn(cal.getTime()))
 			continue;
 		  RequireTraceCube rCube = 
-				(RequireTraceCube)nsCube.getRequireTraceCubeMap().get(spQID);
-		  SPQueue spQueue = (SPQueue)nsCube.getSPQueueMap().get(spQID);        
-		  Campaign camp = (Campaign) nsCube.getCampaignMap().get(spQID);
+				nsCube.getRequireTraceCubeMap().get(spQID);
+		  SPQueue spQueue = nsCube.getSPQueueMap().get(spQID);        
+		  Campaign camp = nsCube.getCampaignMap().get(spQID);
 
 		  TimeRange range = nsCube.snapDate(camp, pCube, spQueue, cal.getTime());
 

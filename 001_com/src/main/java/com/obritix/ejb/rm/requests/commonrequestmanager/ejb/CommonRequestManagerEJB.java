@@ -549,7 +549,7 @@ public class CommonRequestManagerEJB extends SessionEJBBase implements ICommonRe
                 // flex-time remapping happens on this path.
                 String query = "SELECT A.ID, A.REQUESTTYPE FROM REQUEST A " + " WHERE A.ID IN " + dmo.createInClause(givenIDs);
                 DAOUtil.ColumnMetaData[] reqIDReqTypeColMetaData = { new DAOUtil.ColumnMetaData(1, 1), new DAOUtil.ColumnMetaData(2, 2) };
-                reqIDToType = (Map) DAOUtil.getFromSQLQueryColMap(dmo, query, reqIDReqTypeColMetaData, givenIDs.size());
+                reqIDToType = DAOUtil.getFromSQLQueryColMap(dmo, query, reqIDReqTypeColMetaData, givenIDs.size());
             } finally {
                 // rs is never assigned, so this close never runs. The query helper manages its own
                 // rowset.
@@ -1183,7 +1183,7 @@ public class CommonRequestManagerEJB extends SessionEJBBase implements ICommonRe
                 Collection<ID> bidOrgIDs = new ArrayList<ID>();
 
                 ID bidID = new ID(requestFilter.getValueForKey("tobid").toString());
-                TimeOffBid bid = (TimeOffBid) dao.getObjectByID(bidID);
+                TimeOffBid bid = dao.getObjectByID(bidID);
                 bidOrgIDs.add(bid.getOrganizationId());
                 bidOrgIDs = wkrManager.getOrganizationsChildrenByIDs(bidOrgIDs);
                 // The bid org is added again after the child lookup because the returned
@@ -1850,7 +1850,7 @@ private void appendToOrderByAndSelectClause(StringBuffer orderByClause, StringBu
                 Collection reqIDsCollForSingleReqType = (Collection) reqTypeToReqIDsMap.get(reqType);
                 if (reqIDsCollForSingleReqType == null)
                     continue;
-                IRequestType reqMgr = (IRequestType) m_requestEJBManagersArr[i];
+                IRequestType reqMgr = m_requestEJBManagersArr[i];
 
                 // This assignment overwrites the reqs parameter, so any preloaded requests are
                 // ignored in "all" mode.

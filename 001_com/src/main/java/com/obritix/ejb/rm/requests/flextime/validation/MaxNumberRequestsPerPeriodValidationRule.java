@@ -67,7 +67,7 @@ public class MaxNumberRequestsPerPeriodValidationRule implements Validator {
         int periodUnit = ((Integer)ruleParams.get(MAX_FLEX_MAKEUP_PER_PERIOD_UNIT)).intValue();
 
         TimeZone orgTZ = getTimeZone(toRequest);
-        TOChoice toChoice = (TOChoice) toRequest.getRequestChoiceList().get(0);
+        TOChoice toChoice = toRequest.getRequestChoiceList().get(0);
         
         // The period is located from the start date of the first choice only; later choices do not
         // shift the month or quarter being counted.

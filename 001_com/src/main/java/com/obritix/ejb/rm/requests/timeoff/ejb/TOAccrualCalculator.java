@@ -119,7 +119,7 @@ public class TOAccrualCalculator {
                 category = (ActivityCategory) actCatMap.get(actCatID);
                 activityIDs = getActivityIDsForActivityCatID((HashMap) empData.get("ActivityMap"), actCatID);
             }
-            empTOYrStArr = (int[]) (int[]) empData.get("AnniverseryMonthYear");
+            empTOYrStArr = (int[]) empData.get("AnniverseryMonthYear");
             HashMap actTOBalMap = (HashMap) empData.get("actTOBalMap");
             if (actTOBalMap != null) {
                 // Balances and yearly rows are keyed by the combined activity/category key. A
@@ -253,7 +253,7 @@ public class TOAccrualCalculator {
         // extend toAccrual.endDate. A given enDate then overrides that extension.
         if (hoursPerDayTOAdd != null || calcTillLastAvailEvent) {
             if (schedOrUsedTOEventSet != null && !schedOrUsedTOEventSet.isEmpty()) {
-                TOHoursPerDay hoursPerDay = (TOHoursPerDay) schedOrUsedTOEventSet.last();
+                TOHoursPerDay hoursPerDay = schedOrUsedTOEventSet.last();
                 if (hoursPerDay.getEndTime().after(toAccrual.endDate)) {
                     toAccrual.endDate = new Date(hoursPerDay.getEndTime().getTime());
                 }

@@ -92,7 +92,7 @@ public class TOChoiceDAO extends DAONode<TOChoice>
     {
         TOChoice result = null;
 
-        result = (TOChoice) getObjectByID(pTOChoiceId);
+        result = getObjectByID(pTOChoiceId);
 
         return result;
     }

@@ -136,7 +136,7 @@ public class TONotificationHandlerMDB implements MessageDrivenBean, MessageListe
             LOG.l7dError("NOTIFICATION_INVALID_MSG_MF", param); // Notification received an invalid message
             return null;
         }
-        return (TONotifyMessage) (TONotifyMessage) obj;
+        return (TONotifyMessage) obj;
     }
 
     /**

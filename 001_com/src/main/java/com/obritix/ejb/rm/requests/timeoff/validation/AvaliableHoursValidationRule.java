@@ -129,7 +129,7 @@ public class AvaliableHoursValidationRule extends TimeoffValidationRule {
         Iterator<TimeRange> itPr = processingRangeCollection.iterator();
         DailyHoursBuckets dailyAllocatedHoursBuckets;
         while (itPr.hasNext()) {
-            TimeRange processingRange = (TimeRange) itPr.next();
+            TimeRange processingRange = itPr.next();
             Date processingStartDate = processingRange.getStartDate();
             Date processingEndDate    = processingRange.getEndDate();
         

@@ -54,7 +54,7 @@ public class FilingRuleComplianceValidationRule implements Validator {
       m_cat.debug(RmUtil.dumpEnterMethod(methodName, validatable));
     // A single checker is shared by all choices, so its last-failing-rule state must be cleared
     // before each choice is checked.
-    FilingRuleChecker ckr = ((TOValidationCache)tor.getCache()).getFilingRuleChecker(null);
+    FilingRuleChecker ckr = tor.getCache().getFilingRuleChecker(null);
     TOChoice toChoice = tor.getTOChoiceForValidation();
     
     // if one choice passed in is null then we need to check all choices

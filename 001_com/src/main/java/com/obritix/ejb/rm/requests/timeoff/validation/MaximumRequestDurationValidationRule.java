@@ -62,7 +62,7 @@ public class MaximumRequestDurationValidationRule implements Validator {
     // Looked up again for every choice, because each choice's dates may fall under a different
     // organization.
     ID orgID = null; 
-    TOValidationCache valCache = (TOValidationCache) tor.getCache();
+    TOValidationCache valCache = tor.getCache();
     ID activityID = tor.getRequestSubType();
     for (Iterator it = tor.getRequestChoiceList().iterator(); it.hasNext(); ) {
       TOChoice c = (TOChoice) it.next();

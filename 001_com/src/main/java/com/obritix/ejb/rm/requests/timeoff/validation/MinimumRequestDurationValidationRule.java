@@ -57,7 +57,7 @@ public class MinimumRequestDurationValidationRule implements Validator {
     ValidationResult result = null;
     // Recomputed for every choice, because the organization is found from each choice's own dates.
     ID orgID = null; 
-    TOValidationCache valCache = (TOValidationCache) tor.getCache();
+    TOValidationCache valCache = tor.getCache();
     ID activityID = tor.getRequestSubType();
     // An empty list means nothing is checked and null is returned.
     List<TOChoice> choiceList = tor.getRequestChoiceList();

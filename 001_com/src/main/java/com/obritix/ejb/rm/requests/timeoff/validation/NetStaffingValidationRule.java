@@ -92,7 +92,7 @@ public class NetStaffingValidationRule implements Validator {
         int minReqdNetStaffSurplusPercent = getRuleParameter(org.getID(), activityID);
 
 		while (it.hasNext()) {
-		    TOChoice      choice = (TOChoice) it.next();
+		    TOChoice      choice = it.next();
             Date          startDate = choice.getStartDate();
             Date          endDate   = choice.getEndDate();
             TimeRange     choiceRange = new TimeRange(startDate, endDate);
@@ -176,7 +176,7 @@ public class NetStaffingValidationRule implements Validator {
                         String  qName=spQueue.getQueueID()==null ? "" : (String)queIDNameMap.get(spQueue.getQueueID());
 
                         
-                        generateString(value,(Set) timeRangeSet,(String)qName ,tz);
+                        generateString(value,(Set) timeRangeSet,qName ,tz);
 
                     }
                     // This overwrites any result set for an earlier choice, so the method returns

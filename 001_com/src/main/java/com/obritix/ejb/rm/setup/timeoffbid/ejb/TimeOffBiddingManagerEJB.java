@@ -175,7 +175,7 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		TimeOffBidDAO dao = null;
 		try {
 			dao = new TimeOffBidDAO();
-			return (TimeOffBid) dao.getObjectByID(timeOffBidId);
+			return dao.getObjectByID(timeOffBidId);
 		} catch (BbmFinderException e) {
 			handleException(e);
 			throw e;
@@ -734,7 +734,7 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 
 			Iterator<TimeOffBidEmployee> it = employees.iterator();
 			while (it.hasNext()) {
-				TimeOffBidEmployee employee = (TimeOffBidEmployee) it.next();
+				TimeOffBidEmployee employee = it.next();
 				try {
 					// Bidders are matched by last and first name together with the bid ID, not by
 					// employee ID.
@@ -803,7 +803,7 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 
 		Iterator<ID> it = bidders.iterator();
 		while (it.hasNext()) {
-			ID bidderID = (ID) it.next();
+			ID bidderID = it.next();
 			TimeOffBidder bidder = new TimeOffBidder();
 			bidder.setTimeOffBidId(bid.getId());
 			bidder.setEmployeeId(bidderID);
@@ -896,7 +896,7 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		int status = 0;
 		Collection<TimeOffBid> bidsInOrgTree = getTimeOffBidsForOrgIDsAndStatus(orgIDs, status);
 		for (Iterator<TimeOffBid> it = bidsInOrgTree.iterator(); it.hasNext();) {
-			TimeOffBid bid = (TimeOffBid) it.next();
+			TimeOffBid bid = it.next();
 			TimeRange range = new TimeRange(bid.getBidStartTime(), bid.getBidEndTime());
 			// Four tests together cover every overlap: either range inside the other, or either
 			// end of this bid falling inside the other range.
@@ -952,7 +952,7 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		Iterator<TimeOffBidder> it = bidders.iterator();
 
 		while (it.hasNext()) {
-			TimeOffBidder bidder = (TimeOffBidder) it.next();
+			TimeOffBidder bidder = it.next();
 			recordBidderIDs.add(bidder.getID());
 		}
 		return recordBidderIDs;
@@ -963,7 +963,7 @@ public class TimeOffBiddingManagerEJB extends SessionEJBBase {
 		Iterator<TimeOffBidder> it = bidders.iterator();
 
 		while (it.hasNext()) {
-			TimeOffBidder bidder = (TimeOffBidder) it.next();
+			TimeOffBidder bidder = it.next();
 			bidderEmployeeIDs.add(bidder.getEmployeeId());
 		}
 		return bidderEmployeeIDs;

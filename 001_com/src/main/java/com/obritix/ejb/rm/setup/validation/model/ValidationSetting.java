@@ -62,7 +62,7 @@ public class ValidationSetting implements Serializable
 	 }
 	 
 	 public String getValue (String key){
-		 return (String)this.settings.get(key);
+		 return this.settings.get(key);
 	 }
 		 
 	 /**

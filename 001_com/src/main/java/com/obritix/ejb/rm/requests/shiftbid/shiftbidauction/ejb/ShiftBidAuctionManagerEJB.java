@@ -925,13 +925,13 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
         List noneApprBidderIDs = bidderDAO.getShiftBidderIDsWithNoApprovedBids(auctionID);
         if ( noneApprBidderIDs.isEmpty() == false)
         {
-            ShiftBidAuction sbAuc = (ShiftBidAuction)sbAucDAO.getAuctionByID(auctionID, 1L);
+            ShiftBidAuction sbAuc = sbAucDAO.getAuctionByID(auctionID, 1L);
             int noneApprBonus = sbAuc.getBonusForNoBidsAccepted();
             Collection noneApprBidders = bidderDAO.getShiftBiddersByIDs(noneApprBidderIDs, false, 9L);
             Iterator noneApprBiddersIter = noneApprBidders.iterator();
             while (noneApprBiddersIter.hasNext()){
                 ShiftBidder noneApprBidder = (ShiftBidder)noneApprBiddersIter.next();
-                Employee bidderEmp = (Employee)noneApprBidder.getOptMethods().getEmployee();
+                Employee bidderEmp = noneApprBidder.getOptMethods().getEmployee();
                 bidderEmp.setAssignedPoints(bidderEmp.getAssignedPoints() + noneApprBonus);
                 noneApprBidder.getSetters().updateEmployee((bidderEmp));
 
@@ -1426,7 +1426,7 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
     {
         User user = RequestUtil.getUserByEmpIDCached(empID);
         //Call User.getAuthorizedScopes() with scope as Campaign
-        return (Collection)user.getAuthorizedScopes(privName, CPG_SCOPE);
+        return user.getAuthorizedScopes(privName, CPG_SCOPE);
     }
 
 
@@ -2973,7 +2973,7 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
 	    
 	            if (LOG.isDebugEnabled())
 	            {
-	                Collection valResults = (Collection)updatedBidder.getValidationResults(false);
+	                Collection valResults = updatedBidder.getValidationResults(false);
 	                for (Iterator valResultsIter = valResults.iterator(); valResultsIter.hasNext(); )
 	                {
 	                    ValidationResult softValResult = (ValidationResult)valResultsIter.next();
@@ -3019,7 +3019,7 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
         }
         else
         {
-            Collection valResults = (Collection)shiftBidder.getValidationResults(false);
+            Collection valResults = shiftBidder.getValidationResults(false);
             boolean bidderFieldsWereUpdated = (valResults != null && valResults.isEmpty() == false);
             if (LOG.isDebugEnabled())
                 logBidderValResults(shiftBidder, valResults);
@@ -3123,7 +3123,7 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
             Collection campOrgs = RequestUtil.getCampOrgAssignments(campaignID, sbAuction.getStartTime(), sbAuction.getEndTime(), null);
             List campOrgIDs =
             RequestUtil.getListOfFieldValuesFromVOBases(campOrgs, 2);
-            orgIDsForCampSet = (Set)RequestUtil.getSetFromCollection(campOrgIDs);
+            orgIDsForCampSet = RequestUtil.getSetFromCollection(campOrgIDs);
         }
         else
         {

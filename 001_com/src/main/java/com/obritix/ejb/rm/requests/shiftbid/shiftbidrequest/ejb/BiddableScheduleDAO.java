@@ -195,7 +195,7 @@ public class BiddableScheduleDAO
     {
         // The same collection is walked after insertion, so it must still hold the inserted
         // BiddableSchedule objects in their post-insert state.
-        Collection ids = (Collection) createObjects(bidSchedules);
+        Collection ids = createObjects(bidSchedules);
 
         //mark all inserted children from CREATED to PERSISTED state
         Iterator bidSchedIter = bidSchedules.iterator();
@@ -323,7 +323,7 @@ public class BiddableScheduleDAO
             if (!StringUtil.isEmpty(orderByClause))
                 strSQL.append(orderByClause);
 
-            List bidSchedIDs = (List) DAOUtil.getIDsUsingSQLQuery(getDMO(), strSQL.toString());
+            List bidSchedIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), strSQL.toString());
             return bidSchedIDs;
         }
         finally
@@ -488,7 +488,7 @@ public class BiddableScheduleDAO
             //execute update
             m_dmo.executeCommand(strSQL.toString());
 
-            bidScheds = (Collection) getObjectsByIDs(bidSchedIDs);
+            bidScheds = getObjectsByIDs(bidSchedIDs);
             return bidScheds;
         }
         finally

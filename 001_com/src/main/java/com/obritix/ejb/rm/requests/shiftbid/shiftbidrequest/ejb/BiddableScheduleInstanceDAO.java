@@ -273,7 +273,7 @@ public class  BiddableScheduleInstanceDAO
         // Both values are formatted as plain text; MessageFormat may apply locale formatting to
         // numeric arguments, so the auction ID's string form matters.
         String query = MessageFormat.format(m_queryForGetBidSchedIDsForPhanIDsTmpl, new Object[]{auctionID, phanIDsInStr});
-        List bidSchedIDs = (List) DAOUtil.getIDsUsingSQLQuery(getDMO(), query);
+        List bidSchedIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query);
         return bidSchedIDs;
     }
 }

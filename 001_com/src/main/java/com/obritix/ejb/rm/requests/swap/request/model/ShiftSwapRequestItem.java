@@ -74,7 +74,7 @@ public class ShiftSwapRequestItem extends ValueObjectNode {
 	 * persisted again.
 	 */
 	public void moveChildrenFromPersistedToUpdated() {
-	    ShiftSwapItem ssItem = (ShiftSwapItem)getShiftSwapItem();
+	    ShiftSwapItem ssItem = getShiftSwapItem();
 	    updateShiftSwapItem(ssItem);
 	    clearChildObjectMap(0);
 	}

@@ -112,10 +112,10 @@ public class CalendarEventsValidationRule implements Validator{
 
 		// Index 0 of the received-shift array and index 1 of the exported-shift array are read
 		// with no length check, so both arrays must hold at least that many entries.
-		ShiftAssignment SAOnReceivedShiftOrgDayForEmp2 = (ShiftAssignment) SAsOnReceivedShiftOrgDay[0];//This holds the orig assn for received shift for Employee2
-		ShiftAssignment SAForExportedShiftForEmp2 = (ShiftAssignment) SAsForExportedShift[1];//This holds the swapped assn for exported ahift for Employee2
+		ShiftAssignment SAOnReceivedShiftOrgDayForEmp2 = SAsOnReceivedShiftOrgDay[0];//This holds the orig assn for received shift for Employee2
+		ShiftAssignment SAForExportedShiftForEmp2 = SAsForExportedShift[1];//This holds the swapped assn for exported ahift for Employee2
 
-		ShiftSwapValidationCache vc = (ShiftSwapValidationCache)ssr.getCache();
+		ShiftSwapValidationCache vc = ssr.getCache();
    
 
         //If there the orig assn for received shift is not null and swapped assn for exported shift

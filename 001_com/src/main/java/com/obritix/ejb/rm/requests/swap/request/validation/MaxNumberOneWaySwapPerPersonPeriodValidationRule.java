@@ -56,8 +56,8 @@ public class MaxNumberOneWaySwapPerPersonPeriodValidationRule implements Validat
 		TimeZone orgTZ = getTimeZone(ssReq);
 		// The request is expected to hold at least two items; fewer throws
 		// IndexOutOfBoundsException.
-		ShiftSwapItem ssItem1 = (ShiftSwapItem)ssReq.getShiftSwapItems().get(0);
-		ShiftSwapItem ssItem2 = (ShiftSwapItem)ssReq.getShiftSwapItems().get(1);
+		ShiftSwapItem ssItem1 = ssReq.getShiftSwapItems().get(0);
+		ShiftSwapItem ssItem2 = ssReq.getShiftSwapItems().get(1);
 		// The period is chosen from the first item's start date only, and both employees are
 		// counted over that same period.
 		TimeRange periodTimeRange = getTimeRangeOfConfiguredPeriodUnit(ssItem1.getStartDate(), periodUnit, getFirstDateOfYear(orgTZ), orgTZ);

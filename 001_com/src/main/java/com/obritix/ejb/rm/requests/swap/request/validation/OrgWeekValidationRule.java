@@ -791,7 +791,7 @@ public abstract class OrgWeekValidationRule implements Validator
         for ( int i = 0; i < saArray.length; i++ )
         {
             ShiftAssignment sa = saArray[i];
-            if ( sa != null && ((ID)sa.getWorkResourceIDs().iterator().next()).equals(empId) )
+            if ( sa != null && sa.getWorkResourceIDs().iterator().next().equals(empId) )
             {
                 if ( !(sa.getStartTime().before(start))  && sa.getStartTime().before(end) )
                 {

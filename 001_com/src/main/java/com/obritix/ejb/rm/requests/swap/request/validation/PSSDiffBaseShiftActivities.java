@@ -37,8 +37,8 @@ public class PSSDiffBaseShiftActivities implements Validator {
 
         // Assumes the request holds at least two swap items; fewer throws
         // IndexOutOfBoundsException.
-        ShiftSwapItem ssItem1 = (ShiftSwapItem)ssr.getShiftSwapItems().get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem)ssr.getShiftSwapItems().get(1);
+        ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+        ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 
         ValidationResult result = null;
         if (ssItem1.getIsPartial() || ssItem2.getIsPartial()) {

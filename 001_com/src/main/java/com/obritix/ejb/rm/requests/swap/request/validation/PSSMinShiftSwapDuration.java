@@ -68,8 +68,8 @@ public class PSSMinShiftSwapDuration implements Validator
                     
       ShiftSwapValidationCache valCache = ssr.getCache();
       // The request is expected to hold at least two swap items; get(1) fails on a shorter list.
-      ShiftSwapItem ssItem1 = (ShiftSwapItem)ssr.getShiftSwapItems().get(0); 
-      ShiftSwapItem ssItem2 = (ShiftSwapItem)ssr.getShiftSwapItems().get(1); 
+      ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0); 
+      ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1); 
       ValidationResult result=null;
       // Only partial swaps are checked; two full items return null straight away.
       if (!ssItem1.getIsPartial() && !ssItem2.getIsPartial())
@@ -123,7 +123,7 @@ public class PSSMinShiftSwapDuration implements Validator
          // items are not checked once one has been found.
          for(int j=0;j< ssr.getShiftSwapItems().size(); j++)
          if(sas[j] != null && result == null)
-            result = verifyMinShiftDuration(sas[j], unit, duration, validatable, (ShiftSwapItem)ssr.getShiftSwapItems().get(j), valCache);                           
+            result = verifyMinShiftDuration(sas[j], unit, duration, validatable, ssr.getShiftSwapItems().get(j), valCache);                           
       }
       
       if(m_cat.isDebugEnabled())

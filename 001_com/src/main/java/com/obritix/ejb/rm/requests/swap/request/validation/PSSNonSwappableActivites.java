@@ -68,9 +68,9 @@ public class PSSNonSwappableActivites implements Validator
        ShiftSwapRequest ssr = (ShiftSwapRequest)validatable;
                     
       ShiftSwapValidationCache valCache = ssr.getCache();
-      ShiftSwapItem ssItem1 = (ShiftSwapItem)ssr.getShiftSwapItems().get(0); 
+      ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0); 
       // The request is expected to hold at least two swap items; get(1) fails on a shorter list.
-      ShiftSwapItem ssItem2 = (ShiftSwapItem)ssr.getShiftSwapItems().get(1); 
+      ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1); 
       ValidationResult result=null;
       // Only partial swaps are checked; two full items return null.
       if (!ssItem1.getIsPartial() && !ssItem2.getIsPartial())
@@ -125,7 +125,7 @@ public class PSSNonSwappableActivites implements Validator
             // has been found.
             for(int j=0;j< ssr.getShiftSwapItems().size(); j++)
             if(sas[j] != null && result == null)
-               result = verifyNonSwappableActivities(sas[j], activityColl, validatable, (ShiftSwapItem)ssr.getShiftSwapItems().get(j), valCache);                           
+               result = verifyNonSwappableActivities(sas[j], activityColl, validatable, ssr.getShiftSwapItems().get(j), valCache);                           
          }
          
       }

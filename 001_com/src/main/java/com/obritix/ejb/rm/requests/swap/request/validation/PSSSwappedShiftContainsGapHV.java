@@ -49,8 +49,8 @@ public class PSSSwappedShiftContainsGapHV implements Validator {
 		ssr.getCache();
 		
 		// Only the first two items are checked, so the request must hold at least two items.
-		ShiftSwapItem ssItem1 = (ShiftSwapItem) ssr.getShiftSwapItems().get(0);
-		ShiftSwapItem ssItem2 = (ShiftSwapItem) ssr.getShiftSwapItems().get(1);
+		ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+		ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 		
 		// When both items are whole shifts there is no partial span that could cut into a gap, so
 		// the check passes with no result.
@@ -67,8 +67,8 @@ public class PSSSwappedShiftContainsGapHV implements Validator {
 	private ValidationResult verifyGapActivities(ShiftSwapRequest ssr) throws Exception {
 
 		ValidationResult result = null;
-		ShiftSwapItem ssItem1 = (ShiftSwapItem) ssr.getShiftSwapItems().get(0);
-		ShiftSwapItem ssItem2 = (ShiftSwapItem) ssr.getShiftSwapItems().get(1);
+		ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+		ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 		
 		ScheduleAccessManager sam = WfmManagerFactory.getScheduleAccessManager();
 		// Time-off items carry no shift events to check. The first item's failure is returned

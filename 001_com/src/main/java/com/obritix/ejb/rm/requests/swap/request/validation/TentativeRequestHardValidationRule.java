@@ -39,8 +39,8 @@ public class TentativeRequestHardValidationRule implements Validator {
 		ShiftSwapRequest ssr = (ShiftSwapRequest) validatable;
 		// The request is assumed to hold at least two items. Fewer throws
 		// IndexOutOfBoundsException, and any item past the second is ignored here.
-		ShiftSwapItem ssItem1 = (ShiftSwapItem) ssr.getShiftSwapItems().get(0);
-		ShiftSwapItem ssItem2 = (ShiftSwapItem) ssr.getShiftSwapItems().get(1);
+		ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+		ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 
 		// Only run the checks for tentative requests whose items are both non-partial
 		if (ssr.isTentative() && !ssItem1.getIsPartial() && !ssItem2.getIsPartial()) {

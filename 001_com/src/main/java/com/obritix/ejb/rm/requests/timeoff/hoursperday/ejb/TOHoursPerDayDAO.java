@@ -74,7 +74,7 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 	 * @throws BbmFinderException
 	 */
 	public TOHoursPerDay getTOHoursPerDayRequestById(ID pTOHoursPerDayId) throws BbmFinderException {
-		return (TOHoursPerDay) getObjectByID(pTOHoursPerDayId);
+		return getObjectByID(pTOHoursPerDayId);
 	}
 
 	/**

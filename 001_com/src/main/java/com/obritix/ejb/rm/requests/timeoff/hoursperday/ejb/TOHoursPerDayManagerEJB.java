@@ -1614,9 +1614,9 @@ public class TOHoursPerDayManagerEJB extends SessionEJBBase {
             for (Iterator iterator = col.iterator(); iterator.hasNext();) {
                 IDPair idPair = (IDPair) iterator.next();
                 //get the published event
-                CalendarEventAssignment cAss = sam.getPublishedCalendarEventAssignmentByID((ID) idPair.getFirst());
+                CalendarEventAssignment cAss = sam.getPublishedCalendarEventAssignmentByID(idPair.getFirst());
                 LOG.debug(" Syncing TimeOffEvent for EMPID=" + idPair.getSecond().toString() + " EVENT=" + cAss);
-                this.getTOHoursPerDaysForTOEvent((ID) idPair.getSecond(), (TimeOffEvent) cAss);
+                this.getTOHoursPerDaysForTOEvent(idPair.getSecond(), (TimeOffEvent) cAss);
             }
             if (RequestUtil.isRMDebugEnabled() || (col != null && !col.isEmpty())) {
                 LOG.info(" Syncing TimeOffEvent end:"
@@ -1774,7 +1774,7 @@ public class TOHoursPerDayManagerEJB extends SessionEJBBase {
 			selectClause = toHoursPerDayDAO.getOrderedTOWaitlistsQry(pTOPool, empIds, stDate, enDate);
 			rs = toHoursPerDayDAO.getDMO().createRowset(selectClause);
 			while (rs.next()) {
-				TOHoursPerDay item = (TOHoursPerDay) toHoursPerDayDAO.readObjectFromDB(rs);
+				TOHoursPerDay item = toHoursPerDayDAO.readObjectFromDB(rs);
 				if (item.getIsDirty()) {
 					hrsPerDayToUpdate.add(item);
 				}

@@ -183,7 +183,7 @@ public class TOHoursPerDay extends ValueObjectBase implements Comparable<TOHours
     }
 
     public String getOriginalHoursPerDay() {
-        return ((String)getFormattedFieldValue(TOHoursPerDayFieldInfo.TIMEOFFHOURSPERDAY_S_ORIGHOURSPERDAY));
+        return getFormattedFieldValue(TOHoursPerDayFieldInfo.TIMEOFFHOURSPERDAY_S_ORIGHOURSPERDAY);
     }
 
     public void setOriginalHoursPerDay(String hours) {
@@ -242,7 +242,7 @@ public class TOHoursPerDay extends ValueObjectBase implements Comparable<TOHours
         setFieldValue(TOHoursPerDayFieldInfo.TIMEOFFHOURSPERDAY_S_HOURSPERDAY, hoursPerDay);
     }
     public String getHoursPerDay() {
-        return ((String)getFormattedFieldValue(TOHoursPerDayFieldInfo.TIMEOFFHOURSPERDAY_S_HOURSPERDAY));
+        return getFormattedFieldValue(TOHoursPerDayFieldInfo.TIMEOFFHOURSPERDAY_S_HOURSPERDAY);
     }
     public int getTimeOffRule(){
         return (getFieldValueInt(TOHoursPerDayFieldInfo.TIMEOFFHOURSPERDAY_N_TIMEOFFRULE));

@@ -64,7 +64,7 @@ public class TOWaitlistDAO extends RmDAOBase<TOWaitlist>
      */
     public TOWaitlist getTOWaitlistRequestById(ID pTOWaitlistId) throws BbmFinderException
     {
-        return (TOWaitlist) getObjectByID(pTOWaitlistId);
+        return getObjectByID(pTOWaitlistId);
     }
     
     /**    

@@ -90,7 +90,7 @@ public class TOWithdrawDAO extends RmDAOBase<TOWithdraw>
   {
     // The cast relies on getObjectByID building its result through createValueObject, which always
     // returns a TOWithdraw.
-    return (TOWithdraw)getObjectByID(pTOWithdrawId);
+    return getObjectByID(pTOWithdrawId);
   }
 
   /** 

@@ -772,7 +772,7 @@ public class AddTimeRecordModel extends PopupWindowPM
 
         for(int i=0; i<primary.size(); i++)
         {
-            ArrayList list = (ArrayList)secondaryLists[i];
+            ArrayList list = secondaryLists[i];
             jsInitCode.append("var secondaryList = new Array(2);\n")
             		.append("var secondaryValues = new Array(" + list.size() + ");\n")
             		.append("var secondaryText = new Array(" + list.size() + ");\n");

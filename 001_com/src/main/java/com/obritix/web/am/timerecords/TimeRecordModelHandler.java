@@ -111,7 +111,7 @@ public class TimeRecordModelHandler extends ModelHandler {
 	public static TimeRecord getTimeRecordById(ID recordId)throws BbmObjectNotFoundException, BbmFinderException, RemoteException{
 		TimeRecord aRecord = null;
 
-		aRecord = (TimeRecord) getTimeRecordManager().getTimeRecordByID(recordId);
+		aRecord = getTimeRecordManager().getTimeRecordByID(recordId);
 
 		return aRecord;
 	}
@@ -216,7 +216,7 @@ public class TimeRecordModelHandler extends ModelHandler {
 	 */
 
 	public static TimeRecord deleteTempEntry(AddTimeRecordModel trModel) throws BbmTimeRecordException{
-		TimeRecord aRecord = (TimeRecord) trModel.getTimeRecord();
+		TimeRecord aRecord = trModel.getTimeRecord();
 
 		TimeRecord tempRecord1 ;
 		TimeRecord tempRecord ;

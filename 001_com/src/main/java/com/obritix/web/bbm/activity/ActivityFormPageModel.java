@@ -276,7 +276,7 @@ public class ActivityFormPageModel
     }
 
     public static ActivityFormPageModel getInstance(final RequestContext context) {
-        return (ActivityFormPageModel) getInstance(context, ActivityFormPageModel.class);
+        return getInstance(context, ActivityFormPageModel.class);
     }
 
 

@@ -69,7 +69,7 @@ public class ActivityListPageModel extends OrgWorkpaneListPageModel
 
     public static ActivityListPageModel getInstance(RequestContext context)
     {
-        return (ActivityListPageModel) getInstance(context, ActivityListPageModel.class);
+        return getInstance(context, ActivityListPageModel.class);
     }
 
     public String getFormAction()

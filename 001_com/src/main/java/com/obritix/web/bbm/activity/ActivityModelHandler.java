@@ -459,7 +459,7 @@ public class ActivityModelHandler extends ModelHandler {
 			}
 
 			// use the first GCR entry for GCR type BBM_SCORECARDS_BRIDGE
-			GCREntry entry = (GCREntry) (GCREntry) entries.iterator().next();
+			GCREntry entry = (GCREntry) entries.iterator().next();
 
 			// instantiate the API class
 			Class clazz = Class.forName(entry.getHook());

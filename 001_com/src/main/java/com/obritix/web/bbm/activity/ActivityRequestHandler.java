@@ -117,7 +117,7 @@ public class ActivityRequestHandler extends RequestHandler
    */
   private void processListCreateNew(RequestContext context)
   {
-    String selectedOrg = (String) context.getRequest().getParameter("selectedID");
+    String selectedOrg = context.getRequest().getParameter("selectedID");
 
     if ( ! StringUtil.isEmpty(selectedOrg))
     {
@@ -138,7 +138,7 @@ public class ActivityRequestHandler extends RequestHandler
 
   private void processListEdit(RequestContext context)
   {
-    String selectedRow = (String) context.getRequest().getParameter("performActionOnID");
+    String selectedRow = context.getRequest().getParameter("performActionOnID");
 
     if ( ! StringUtil.isEmpty(selectedRow))
     {
@@ -163,7 +163,7 @@ public class ActivityRequestHandler extends RequestHandler
    */
   private void processListDelete(RequestContext context)
   {
-    String selectedRow = (String) context.getRequest().getParameter("performActionOnID");
+    String selectedRow = context.getRequest().getParameter("performActionOnID");
 
     try
     {

@@ -70,7 +70,7 @@ public class ActivityTypeFormPageModel extends OrgWorkpaneFormPageModel
   
   public static ActivityTypeFormPageModel getInstance(RequestContext context)
   {
-    return (ActivityTypeFormPageModel) getInstance(context, ActivityTypeFormPageModel.class);
+    return getInstance(context, ActivityTypeFormPageModel.class);
   }
 
   public String getFormTitle()

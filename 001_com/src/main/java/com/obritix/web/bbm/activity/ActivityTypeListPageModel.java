@@ -45,7 +45,7 @@ public class ActivityTypeListPageModel extends OrgWorkpaneListPageModel {
   }
 
   public static ActivityTypeListPageModel getInstance(RequestContext context) {
-    return (ActivityTypeListPageModel)getInstance(context, ActivityTypeListPageModel.class);
+    return getInstance(context, ActivityTypeListPageModel.class);
   }
     
   public String getFormAction() {

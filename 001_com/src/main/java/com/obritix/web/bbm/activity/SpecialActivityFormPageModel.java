@@ -202,7 +202,7 @@ public class SpecialActivityFormPageModel extends OrgWorkpaneFormPageModel
      */
     public static SpecialActivityFormPageModel getInstance(RequestContext context)
     {
-        return (SpecialActivityFormPageModel) getInstance(context, SpecialActivityFormPageModel.class);
+        return getInstance(context, SpecialActivityFormPageModel.class);
     }
     /**
      * Get title for the page

@@ -733,7 +733,7 @@ public class CalendarAppletRequestHandler extends AppletRH {
                 Date effectiveDate = (Date) appletRequest.get("EFFECTIVE_DATE");
 
                 List<Pair<ID,Date>> employeeIDDatePairs = Collections.singletonList(new Pair<ID,Date>(employeeID, effectiveDate));
-                ID orgID = (ID) getWorkResourceManager(context).getEmployeeOrganizations(employeeIDDatePairs).iterator().next();
+                ID orgID = getWorkResourceManager(context).getEmployeeOrganizations(employeeIDDatePairs).iterator().next();
                 Organization organization = orgID == null ? null : getWorkResourceManager(context).getOrganizationByID(orgID);
                 appletResponse.put("ORG", organization);
 
@@ -3831,7 +3831,7 @@ public class CalendarAppletRequestHandler extends AppletRH {
             // lookup below never returns null for it.
             mapQueueCubes = trackingMgr.getTraceCubesByTrackingView(tv, sp.getCampaignID(), new ArrayList(Arrays.asList(new ID[]{selectedQID})), sp.getStartTime(), adjustedEndDate);
             mapQueueCubesNoPhantoms = trackingMgr.getTraceCubesByTrackingView(tvNoPhantom, sp.getCampaignID(), new ArrayList(Arrays.asList(new ID[]{selectedQID})), sp.getStartTime(), adjustedEndDate);
-            Queue q = (Queue) spQueueData.getIdQueueMap().get(selectedQID);
+            Queue q = spQueueData.getIdQueueMap().get(selectedQID);
             // The key recorded for the ribbons carries the queue's own media, so its key has the
             // same (media, queue) shape that populateTraceCubeForAllQs produces.
             selectedMediaID = q.getMediaID();

@@ -20,7 +20,7 @@ public class CalendarPeopleSummaryPM extends CampaignSPPeopleSummaryPM
      */
     public static CalendarPeopleSummaryPM getInstance(RequestContext context)
     {
-        return (CalendarPeopleSummaryPM) getInstance(context, CalendarPeopleSummaryPM.class);
+        return getInstance(context, CalendarPeopleSummaryPM.class);
     }
 
     /**

@@ -131,7 +131,7 @@ public class PulseModelHandler extends ModelHandler {
          Organization orgID = null;
          while (iter.hasNext()) {
             orgID = (Organization)iter.next();
-            Collection result = (Collection)WorkloadModelHandler
+            Collection result = WorkloadModelHandler
                   .getQueuesByOrgID(context, orgID.getID());
             queueCollection.addAll(result);
          }
@@ -151,7 +151,7 @@ public class PulseModelHandler extends ModelHandler {
          Organization orgID = null;
          while (iter.hasNext()) {
             orgID = (Organization)iter.next();
-            Collection result = (Collection)WorkloadModelHandler
+            Collection result = WorkloadModelHandler
                   .getQueuesByOrgID(context, orgID.getID());
             queueCollection.addAll(result);
          }
@@ -449,7 +449,7 @@ public class PulseModelHandler extends ModelHandler {
          return list;
       }
 
-      return (Collection)CampaignModelHandler.getQueueIDsAssignedToCampaign(context,
+      return CampaignModelHandler.getQueueIDsAssignedToCampaign(context,
             campaignID, startDate, endDate, true);
    }
 

@@ -1856,8 +1856,8 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 	                	Activity eventActivity = getEventActivity(curEvent, activities);
 		        		if (eventActivity != null)
 	            		{
-		        			Collection<ID> mediaIDs = (Collection<ID>)activityMedias.get(eventActivity.getID());
-		        			Collection<ID> qIDs = (Collection<ID>)activityQueues.get(eventActivity.getID());
+		        			Collection<ID> mediaIDs = activityMedias.get(eventActivity.getID());
+		        			Collection<ID> qIDs = activityQueues.get(eventActivity.getID());
 		        			// The over/under for working time depends on the activity's media and
 		        			// queues. Activities missing from the map stay neutral (0) but still
 		        			// count as work time.

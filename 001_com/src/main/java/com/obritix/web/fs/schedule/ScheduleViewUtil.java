@@ -615,7 +615,7 @@ public class ScheduleViewUtil {
 				if (empIDs != null) {
 					Iterator<ID> empIt = empIDs.iterator();
 					while (empIt.hasNext()) {
-						ID curID = (ID)empIt.next();
+						ID curID = empIt.next();
 						// The employees event shows up on the employees schedule, only if the employee has 
 						// access to view time off description or if it is not TimeOffEvent
 						if (((curID.equals(myEmpID))) ||
@@ -772,7 +772,7 @@ public class ScheduleViewUtil {
 	}
 
 	public static Date getDisplayStartTime(ShiftAssignment sa) {
-		Date startTime = (Date) sa.getFieldValueDate(1);
+		Date startTime = sa.getFieldValueDate(1);
 		
 		Collection<ShiftEventAssignment> shiftEventAssignments = sa.getChildren();
 		if (shiftEventAssignments != null && !shiftEventAssignments.isEmpty()) {

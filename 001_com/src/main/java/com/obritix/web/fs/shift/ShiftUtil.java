@@ -257,12 +257,12 @@ public class ShiftUtil {
 
         for (int i = 0; i < eventList.size(); i++) {
 
-            Event event = (Event) eventList.get(i);
+            Event event = eventList.get(i);
             if (event != null
                     && (bShowUnavailable || event.getEventType() != 1024)
                     && (bShowTimeoff || event.getEventType() != 512)) {
 
-                Activity activity = (Activity) activities.get(event.getActivityID());
+                Activity activity = activities.get(event.getActivityID());
 
                 // a time off activity is skipped only when it is the single event and the absent reason is hidden
                 if ((activity == null || !activity.isTimeoff() || isShowAbsentReason || !hasOnly1Event)
@@ -971,7 +971,7 @@ public class ShiftUtil {
     		Date referenceDate = new Date();
     		// Zone offsets are in milliseconds; dividing by 60,000 gives minutes. For example,
     		// shift at +60 and event at 0 add 60 minutes.
-    		return offset + (int)((shiftTimeZone.getOffset(referenceDate.getTime())-shiftEventTimeZone.getOffset(referenceDate.getTime()))/(60*1000));
+    		return offset + ((shiftTimeZone.getOffset(referenceDate.getTime())-shiftEventTimeZone.getOffset(referenceDate.getTime()))/(60*1000));
     	}
     	return offset;
     }
@@ -991,9 +991,9 @@ public class ShiftUtil {
     		if (shift.getName() != null)
     		{
     			if (shift.getOrganizationID() != null && orgMap.containsKey(shift.getOrganizationID()))
-    				shiftTimeZones.put(shift.getName(), ((Organization)orgMap.get(shift.getOrganizationID())).getTimeZone());
+    				shiftTimeZones.put(shift.getName(), orgMap.get(shift.getOrganizationID()).getTimeZone());
     			else if (shift.getCampaignID() != null && campaignMap.containsKey(shift.getCampaignID()))
-    				shiftTimeZones.put(shift.getName(), ((Campaign)campaignMap.get(shift.getCampaignID())).getTimeZone());
+    				shiftTimeZones.put(shift.getName(), campaignMap.get(shift.getCampaignID()).getTimeZone());
     		}
     	}
     	return shiftTimeZones;	
@@ -1015,9 +1015,9 @@ public class ShiftUtil {
     			if (shiftEvent.getID() != null)
     			{
     				if (shiftEvent.getOrganizationID() != null && orgMap.containsKey(shiftEvent.getOrganizationID()))
-    					shiftEventTimeZones.put(shiftEvent.getName(), ((Organization)orgMap.get(shiftEvent.getOrganizationID())).getTimeZone());
+    					shiftEventTimeZones.put(shiftEvent.getName(), orgMap.get(shiftEvent.getOrganizationID()).getTimeZone());
     				else if (shiftEvent.getCampaignID() != null && campaignMap.containsKey(shiftEvent.getCampaignID()))
-    					shiftEventTimeZones.put(shiftEvent.getName(), ((Campaign)campaignMap.get(shiftEvent.getCampaignID())).getTimeZone());
+    					shiftEventTimeZones.put(shiftEvent.getName(), campaignMap.get(shiftEvent.getCampaignID()).getTimeZone());
     			}
     		}
     	}

@@ -42,7 +42,7 @@ public class AuctionSelectionPM extends SelectionpanePageModel {
 
     public static AuctionSelectionPM getInstance(RequestContext context) throws Exception
     {
-        return (AuctionSelectionPM)getInstance(context, AuctionSelectionPM.class);
+        return getInstance(context, AuctionSelectionPM.class);
     }
 
 /*** Initializer ***/

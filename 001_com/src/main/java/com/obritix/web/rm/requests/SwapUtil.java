@@ -358,10 +358,10 @@ public class SwapUtil {
                            Localizer      localizer,
                            DefaultMultiColumnNodeData   row_data) {
 
-        Boolean b1 = new Boolean( ((ShiftSwapItem)ssRequest.getShiftSwapItems().
-                              get(0)).getIsPartial());
-        Boolean b2 = new Boolean( ((ShiftSwapItem)ssRequest.getShiftSwapItems().
-                              get(1)).getIsPartial());
+        Boolean b1 = new Boolean( ssRequest.getShiftSwapItems().
+                              get(0).getIsPartial());
+        Boolean b2 = new Boolean( ssRequest.getShiftSwapItems().
+                              get(1).getIsPartial());
 
         String data = localizer.formatYesNo(b1.booleanValue()) +
                       "<br>" +
@@ -390,10 +390,10 @@ public class SwapUtil {
                        Localizer      localizer,
                        DefaultMultiColumnNodeData  row_data, TimeZone tz) {
 
-        ID employeeID1 = ((ShiftSwapItem)ssRequest.getShiftSwapItems().
-                                  get(0)).getEmployeeID();
-        ID employeeID2 = ((ShiftSwapItem)ssRequest.getShiftSwapItems().
-                                  get(1)).getEmployeeID();
+        ID employeeID1 = ssRequest.getShiftSwapItems().
+                                  get(0).getEmployeeID();
+        ID employeeID2 = ssRequest.getShiftSwapItems().
+                                  get(1).getEmployeeID();
 
         String data = "&nbsp;";
 
@@ -422,10 +422,10 @@ public class SwapUtil {
                        Localizer      localizer,
                        DefaultMultiColumnNodeData  row_data) {
 
-        ID employeeID1 = ((ShiftSwapItem)ssRequest.getShiftSwapItems().
-                                  get(0)).getEmployeeID();
-        ID employeeID2 = ((ShiftSwapItem)ssRequest.getShiftSwapItems().
-                                  get(1)).getEmployeeID();
+        ID employeeID1 = ssRequest.getShiftSwapItems().
+                                  get(0).getEmployeeID();
+        ID employeeID2 = ssRequest.getShiftSwapItems().
+                                  get(1).getEmployeeID();
 
         String data = "&nbsp;";
 

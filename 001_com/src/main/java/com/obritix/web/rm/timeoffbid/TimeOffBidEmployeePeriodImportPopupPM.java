@@ -82,7 +82,7 @@ public class TimeOffBidEmployeePeriodImportPopupPM extends PopupWindowPM {
 	}
 	
 	public static TimeOffBidEmployeePeriodImportPopupPM getInstance(RequestContext context) throws Exception{
-		return (TimeOffBidEmployeePeriodImportPopupPM) getInstance(context, TimeOffBidEmployeePeriodImportPopupPM.class);
+		return getInstance(context, TimeOffBidEmployeePeriodImportPopupPM.class);
 	}
 
 	/**

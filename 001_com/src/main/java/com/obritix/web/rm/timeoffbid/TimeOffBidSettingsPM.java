@@ -724,7 +724,7 @@ public class TimeOffBidSettingsPM extends SettingPM {
 		} else {
 			Iterator<Organization> it = orgs.iterator();
 			while (it.hasNext()) {
-				Organization org = (Organization) it.next();
+				Organization org = it.next();
 				ID orgId = org.getID();
 				options.add(new StringsPair(orgId.toString(), org.getName()));
 
@@ -749,7 +749,7 @@ public class TimeOffBidSettingsPM extends SettingPM {
 		if (bidActivities != null && !bidActivities.isEmpty()) {
 			Iterator<TimeOffBidActivity> it = bidActivities.iterator();
 			while (it.hasNext()) {
-				TimeOffBidActivity bidActivity = (TimeOffBidActivity) it.next();
+				TimeOffBidActivity bidActivity = it.next();
 				list.add(bidActivity.getActivityId().toString());
 			}
 		}

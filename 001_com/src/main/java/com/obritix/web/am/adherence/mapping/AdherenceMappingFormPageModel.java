@@ -80,7 +80,7 @@ public class AdherenceMappingFormPageModel extends OrgWorkpaneFormPageModel
 
 	public static AdherenceMappingFormPageModel getInstance(RequestContext context)
 	{
-		return (AdherenceMappingFormPageModel)getInstance(context,AdherenceMappingFormPageModel.class);
+		return getInstance(context,AdherenceMappingFormPageModel.class);
 	}
 
 	public String getFormTitle()
@@ -305,7 +305,7 @@ public class AdherenceMappingFormPageModel extends OrgWorkpaneFormPageModel
 		{
 			for(Iterator<Activity> it = allActivitiesBeforeFilter.iterator(); it.hasNext();)
 			{
-				Activity activity = (Activity) it.next();
+				Activity activity = it.next();
 				if(!(activity.getID().equals(Activity.ACTIVITY_NONE)
 					|| activity.getID().equals(Activity.ACIIVITY_GENERIC_WORK)
 					|| activity.getID().equals(Activity.ACIIVITY_GENERIC_NONWORK)))

@@ -43,7 +43,7 @@ public class AdherenceMappingListPageModel extends OrgWorkpaneListPageModel {
     }
     
     public static AdherenceMappingListPageModel getInstance(RequestContext context) {
-        return (AdherenceMappingListPageModel)getInstance(context, AdherenceMappingListPageModel.class);
+        return getInstance(context, AdherenceMappingListPageModel.class);
     }
 
     public String getFormAction() {

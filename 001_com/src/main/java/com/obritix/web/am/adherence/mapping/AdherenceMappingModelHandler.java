@@ -149,7 +149,7 @@ public class AdherenceMappingModelHandler extends ModelHandler {
                     ActivityMapping mapping = (ActivityMapping)rawMapIt.next();
                     if (mapping != null && mapping.getMappedActivityIDs().size() > 0) {
                         int size = mapping.getMappedActivityIDs().size();
-                        ID[] mappingIDs = (ID[])(ID[])mapping.getMappedActivityIDs().toArray(new ID[0]);
+                        ID[] mappingIDs = (ID[])mapping.getMappedActivityIDs().toArray(new ID[0]);
                         Activity[] mappedActivities = new Activity[size];
                         
                         for (int j = 0; j < size; ++j) {

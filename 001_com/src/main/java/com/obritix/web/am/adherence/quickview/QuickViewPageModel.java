@@ -140,7 +140,7 @@ public class QuickViewPageModel extends WorkpaneListPageModel
 	}
 	
     public static QuickViewPageModel getInstance(RequestContext context) {
-        return (QuickViewPageModel)getInstance(context, QuickViewPageModel.class);
+        return getInstance(context, QuickViewPageModel.class);
     }
 
     protected void initializeModel() {

@@ -66,7 +66,7 @@ public class AssignmentRuleListPopupPageModel extends PopupWindowPM
 
     public static AssignmentRuleListPopupPageModel getInstance(RequestContext context)
     {
-        return (AssignmentRuleListPopupPageModel) PopupWindowPM.getInstance(context, AssignmentRuleListPopupPageModel.class);
+        return PopupWindowPM.getInstance(context, AssignmentRuleListPopupPageModel.class);
     }
 
     @Override

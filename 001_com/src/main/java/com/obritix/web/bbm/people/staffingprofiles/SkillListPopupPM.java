@@ -67,7 +67,7 @@ public class SkillListPopupPM extends PopupWindowPM {
 	 * @return SkillListPopupPM
 	 */
 	public static SkillListPopupPM getInstance(RequestContext context) {
-		return (SkillListPopupPM) PopupWindowPM.getInstance(context,
+		return PopupWindowPM.getInstance(context,
 				SkillListPopupPM.class);
 	}
 

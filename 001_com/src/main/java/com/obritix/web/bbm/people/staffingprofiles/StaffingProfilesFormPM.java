@@ -488,7 +488,7 @@ public class StaffingProfilesFormPM extends WorkRulesFormPM {
 	 *            The RequestContext for the request being serviced
 	 */
 	public static StaffingProfilesFormPM getInstance (RequestContext context) {
-		return (StaffingProfilesFormPM)PageModel.getInstance(context, StaffingProfilesFormPM.class);
+		return PageModel.getInstance(context, StaffingProfilesFormPM.class);
 	}
 
 

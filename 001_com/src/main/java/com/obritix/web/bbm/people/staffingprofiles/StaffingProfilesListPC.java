@@ -174,7 +174,7 @@ public class StaffingProfilesListPC extends InsertableMultiColListPC {
 				ID idShiftPattern = shiftPatterns.iterator().next();
 				if (idShiftPattern != null) {
 
-					sp = (ShiftPattern) mapIDShiftPattern.get(idShiftPattern);
+					sp = mapIDShiftPattern.get(idShiftPattern);
 
 					if (sp == null) {
 						sp = wrm.getShiftPatternsByIDs(
@@ -228,7 +228,7 @@ public class StaffingProfilesListPC extends InsertableMultiColListPC {
 				// call.
 				List<ID> missCache = new ArrayList<ID>(ids.size());
 				for (Iterator<ID> it = ids.iterator(); it.hasNext();) {
-					ID id = (ID) it.next();
+					ID id = it.next();
 					if (!mapIDComplexWorkRule.containsKey(id)) {
 
 						missCache.add(id);

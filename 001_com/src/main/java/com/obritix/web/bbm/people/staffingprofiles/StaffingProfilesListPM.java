@@ -131,7 +131,7 @@ public class StaffingProfilesListPM extends WorkRulesListPM {
 	}
 
 	public static StaffingProfilesListPM getInstance(RequestContext context) {
-		return (StaffingProfilesListPM) PageModel.getInstance(context,
+		return PageModel.getInstance(context,
 				StaffingProfilesListPM.class);
 	}
 

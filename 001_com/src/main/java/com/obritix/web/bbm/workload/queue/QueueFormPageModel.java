@@ -226,7 +226,7 @@ public class QueueFormPageModel extends WorkpaneFormPageModel {
 
         LicenseManager licManager = CoreManagerFactory.getLicenseManager();
         for (Iterator<StringsPair> it = stringPairs.iterator(); it.hasNext();) {
-            StringsPair stringPair = (StringsPair) it.next();
+            StringsPair stringPair = it.next();
             if (MediaTypesSetupPageModel.isLicensedForMedia(licManager, stringPair.getKey())) {
                 licensedStringPairs.add(stringPair);
             }

@@ -151,7 +151,7 @@ public class QueueSelectorPopupPageModel extends PopupWindowPM
     	while(it.hasNext())
     	{
     		id = (ID) it.next();
-    		queue = (Queue) m_allQueuesMap.get(id);
+    		queue = m_allQueuesMap.get(id);
 	    	if(isAssigned(id))
 	    	{
     			assignedQueueNodes.add(new DefaultNodeData(queue.getID().toString(),  queue.getName(), StringUtil.convertEmptyStringToNBSP(queue.getDescription())));

@@ -51,7 +51,7 @@ public class QueueUtil
 
   public static String getSelectedQueueID( RequestContext context )
   {
-    String dsID = (String)context.getUserProperty( SELECTED_QUEUE_ID );
+    String dsID = context.getUserProperty( SELECTED_QUEUE_ID );
     // A missing property is reported as the empty string, so callers never get null.
     return dsID == null ? "" : dsID;
 

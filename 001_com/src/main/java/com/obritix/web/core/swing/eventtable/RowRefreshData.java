@@ -44,7 +44,7 @@ public class RowRefreshData
         boolean alreadyAdded = false;
 
         while (nextIndex < intervals.size()) {
-            nextInterval = (RowRefreshInterval)intervals.get(nextIndex);
+            nextInterval = intervals.get(nextIndex);
             if (baseInterval.overlaps(nextInterval)) {
                 baseInterval = new RowRefreshInterval(baseInterval,nextInterval);
                 // Removing the entry at nextIndex moves later entries down, so nextIndex already
@@ -93,7 +93,7 @@ public class RowRefreshData
     {
         // first check to see if we've got an existing row refresh setup...
         Integer rowInteger = new Integer(rowIndex);
-        RowRefreshData rowRefresh = (RowRefreshData)mapRowsToBeRefreshed.get(rowInteger);
+        RowRefreshData rowRefresh = mapRowsToBeRefreshed.get(rowInteger);
         // A new entry is created only when the row is not in the map yet. The put below stores it,
         // or stores the existing entry again.
         if (rowRefresh == null) rowRefresh = new RowRefreshData(rowIndex);

@@ -54,7 +54,7 @@ public class SelectionMap<TRowId>
     /** This method returns the List of EventPlacementObj's for the given row,or null if no EPO's are selected in that row.*/
     public List<EventPlacementObj> getEPOsForRow(TRowId rowID) {
         // Returns the live list. Changing it bypasses the pair set.
-        return((List<EventPlacementObj>)m_selectedEPOsByRow.get(rowID));
+        return m_selectedEPOsByRow.get(rowID);
     }
 
     /** 
@@ -66,7 +66,7 @@ public class SelectionMap<TRowId>
         if (rowID == null) return;
 
         // return without doing anything if we've already selected this row...
-        List<EventPlacementObj> rowSelectedEvents = (List<EventPlacementObj>)m_selectedEPOsByRow.get(rowID);
+        List<EventPlacementObj> rowSelectedEvents = m_selectedEPOsByRow.get(rowID);
         if (rowSelectedEvents != null) return;
 
         // A row can be selected with an empty list, so hasSelection is true even with no EPO.
@@ -78,12 +78,12 @@ public class SelectionMap<TRowId>
         if (rowID == null) return;
 
         // return without doing anything if this row isn't selected...
-        List<EventPlacementObj> rowSelectedEPOs = (List<EventPlacementObj>)m_selectedEPOsByRow.get(rowID);
+        List<EventPlacementObj> rowSelectedEPOs = m_selectedEPOsByRow.get(rowID);
         if (rowSelectedEPOs == null) return;
 
         EventPlacementObj nextEPO;
         while (rowSelectedEPOs.size() > 0) {
-            nextEPO = (EventPlacementObj)rowSelectedEPOs.get(0);
+            nextEPO = rowSelectedEPOs.get(0);
             // remove it from the lists...
             rowSelectedEPOs.remove(0);
             // lastly, remove from overall Set of SelectedRowEPOPairs
@@ -153,13 +153,13 @@ public class SelectionMap<TRowId>
     {
         if ((rowID == null) || (epo == null)) return;
 
-        List<EventPlacementObj> rowSelectedEPOs = (List<EventPlacementObj>)m_selectedEPOsByRow.get(rowID);
+        List<EventPlacementObj> rowSelectedEPOs = m_selectedEPOsByRow.get(rowID);
 
         if (rowSelectedEPOs != null) {
             // need to remove this event...
             for(int i = 0; i < rowSelectedEPOs.size(); i++) {
                 // Only the first equal occurrence is removed.
-                if (((EventPlacementObj)rowSelectedEPOs.get(i)).equals(epo)) {
+                if (rowSelectedEPOs.get(i).equals(epo)) {
                     rowSelectedEPOs.remove(i);
                     break;
                 }
@@ -203,11 +203,11 @@ public class SelectionMap<TRowId>
         EventPlacementObj nextEPO;
         while (itSelectedRows.hasNext()) {
             nextSelectedRowID = itSelectedRows.next();
-            rowSelectedEPOs = (List<EventPlacementObj>)m_selectedEPOsByRow.get(nextSelectedRowID);
+            rowSelectedEPOs = m_selectedEPOsByRow.get(nextSelectedRowID);
             if (rowSelectedEPOs != null) {
                 // step through all the selected objects and add them to the map of rows to be refreshed...
                 for(int i = 0; i < rowSelectedEPOs.size(); i++) {
-                    nextEPO = (EventPlacementObj)rowSelectedEPOs.get(i);
+                    nextEPO = rowSelectedEPOs.get(i);
                     addEPOToRefreshMap(nextSelectedRowID,nextEPO,mapRowsToBeRefreshed,rowIndexIDMapping);
                 }
             }

@@ -435,7 +435,7 @@ public abstract class AbstractCompositeFormElement extends JPanel  implements Co
 		field.addStateChangeListener(getRoot());
 		field.setFormElementParent(this);
 		JScrollPane scrollCheckList = new JScrollPane(field);
-        scrollCheckList.setPreferredSize(new Dimension((int) field.getPreferredSize().width, 80));
+        scrollCheckList.setPreferredSize(new Dimension(field.getPreferredSize().width, 80));
 		add(scrollCheckList, constraints);
 		return field;
 	}
@@ -456,7 +456,7 @@ public abstract class AbstractCompositeFormElement extends JPanel  implements Co
 
         // This replaces the 200x120 preferred size set above, keeping the list's own width and a
         // height of 80.
-        scrollCheckList.setPreferredSize(new Dimension((int) field.getPreferredSize().width, 80));
+        scrollCheckList.setPreferredSize(new Dimension(field.getPreferredSize().width, 80));
 		add(scrollCheckList, constraints);
 		
 		return field;
@@ -713,7 +713,7 @@ public abstract class AbstractCompositeFormElement extends JPanel  implements Co
 	 */
 	public void printConstraints(Component c) {
 	  FormElementConstraints constraints = 
-											   (FormElementConstraints) m_layout.getConstraints(c);
+											   m_layout.getConstraints(c);
 		System.out.println("********* Constraints *********");
 		System.out.println("Component class=[" + c.getClass().getName() + "]");
 	  System.out.println("gridx = " + constraints.gridx);

@@ -99,7 +99,7 @@ public class CheckListFE extends JList implements
 	}
 
 	public FormElementConstraints getDefaultConstraints() {
-		return (FormElementConstraints) FormElementConstraints.CHECKLIST_CONSTRAINTS;
+		return FormElementConstraints.CHECKLIST_CONSTRAINTS;
 	}
 
 	public FormElementConstraints getDefaultCloneConstraints() {

@@ -223,7 +223,7 @@ public class DatePaginatorFE extends RowPanelFE {
         space.setBackground(getBackground());
         space.setBorder(null);
         FormElementConstraints constraints = 
-        						(FormElementConstraints)space.getDefaultCloneConstraints();
+        						space.getDefaultCloneConstraints();
         constraints.insets = new Insets(0, 0, 0, 0);
 
 	    addElement(m_typeSelectorList, null);

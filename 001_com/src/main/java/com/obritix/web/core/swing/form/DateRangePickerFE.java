@@ -165,7 +165,7 @@ public class DateRangePickerFE extends PickerFE implements TableCellRenderer
         m_text.setScrollable(textScrollable);
         setAccessibleText(m_text ,localizer.i18n(bundle, "START_DATE"));
         m_text.addKeyListener(dateKeyListener);
-        constraints = (FormElementConstraints)m_text.getDefaultCloneConstraints();
+        constraints = m_text.getDefaultCloneConstraints();
         // End-side anchors keep both text fields pushed against the dash between them, with the
         // vertical edge taken from the alignment.
         anchor = GridBagConstraints.EAST;
@@ -187,7 +187,7 @@ public class DateRangePickerFE extends PickerFE implements TableCellRenderer
         m_dash = FormElementFactory.createLabel("dash","-");
         m_dash.setBackground(m_backgroundColor);
         m_dash.setBorder(null);
-        constraints = (FormElementConstraints)m_dash.getDefaultCloneConstraints();
+        constraints = m_dash.getDefaultCloneConstraints();
         // The dash takes no extra width, so any spare space goes to the weighted columns.
         constraints.weightx = 0;
         constraints.insets = new Insets(0, 1, 0, 0);
@@ -197,7 +197,7 @@ public class DateRangePickerFE extends PickerFE implements TableCellRenderer
         m_text2.setScrollable(textScrollable);
         setAccessibleText(m_text2, localizer.i18n(bundle, "END_DATE"));
         m_text2.addKeyListener(dateKeyListener);
-        constraints = (FormElementConstraints)m_text2.getDefaultCloneConstraints();
+        constraints = m_text2.getDefaultCloneConstraints();
         constraints.anchor = anchor;                          
         constraints.insets = insets;
         addElement(m_text2, constraints);
@@ -234,7 +234,7 @@ public class DateRangePickerFE extends PickerFE implements TableCellRenderer
             setButtonTooltip(m_nextButton, toolTipNext);
 
             // Both paginator buttons share one constraints object taken from the next button.
-            constraints = (FormElementConstraints)m_nextButton.getDefaultCloneConstraints();
+            constraints = m_nextButton.getDefaultCloneConstraints();
             constraints.anchor = anchor;
             constraints.insets = insets;
             addElement(m_prevButton, constraints);
@@ -250,7 +250,7 @@ public class DateRangePickerFE extends PickerFE implements TableCellRenderer
         // text fields and the paginator buttons.
         m_button.setFocusable(false);
         m_button.setFocusTraversalKeysEnabled(false);
-        constraints = (FormElementConstraints)m_button.getDefaultCloneConstraints();
+        constraints = m_button.getDefaultCloneConstraints();
         constraints.anchor = anchor;
         constraints.insets = insets;
         addElement(m_button, constraints);
@@ -270,7 +270,7 @@ public class DateRangePickerFE extends PickerFE implements TableCellRenderer
         m_space.setBackground(m_backgroundColor);
         m_space.setBorder(null); 
         
-        constraints = (FormElementConstraints)m_space.getDefaultCloneConstraints();
+        constraints = m_space.getDefaultCloneConstraints();
         constraints.insets = insets;
          addElement(m_space, constraints);
     }

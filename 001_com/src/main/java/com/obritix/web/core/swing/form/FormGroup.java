@@ -996,7 +996,7 @@ public class FormGroup extends JPanel
 
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			optionList = new OptionList(name, options, background, 2, 2, 9, 2, 9);
 		}
@@ -1115,7 +1115,7 @@ public class FormGroup extends JPanel
 		{
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			iconComboBox = new IconComboBox(name, options, background, 2, 2, 9, 2, 9);
 		}
@@ -1201,7 +1201,7 @@ public class FormGroup extends JPanel
 		{
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			dualOptionList = new FormDualOptionList(name, options1, options2, labelBetween, background, 2, 2, 9, 2, 9, 5);
 		}
@@ -1263,7 +1263,7 @@ public class FormGroup extends JPanel
 		{
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			checkList = new CheckList(name, checkListItems, background, 2, 2, 9, 2, 9);
 		}
@@ -1295,7 +1295,7 @@ public class FormGroup extends JPanel
 		{
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			selectionList = new SelectionList(name, items, selectedItems, background, 2, 0, 0, 0, 0);
 			scrollCheckList = new JScrollPane(selectionList);
@@ -1328,7 +1328,7 @@ public class FormGroup extends JPanel
 		{
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			formSingleListPick = new FormSingleListPick(name, model, background, 2, 3, 2, 3, 2);
 		}
@@ -1354,7 +1354,7 @@ public class FormGroup extends JPanel
 		{
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			formListPick = new FormListPick(name, model, background, 2, 2, 9, 2, 9, 3);
 		}
@@ -1425,7 +1425,7 @@ public class FormGroup extends JPanel
 		{
 			if (background == null && m_isPopup)
 			{
-				background = (Color) m_labelBackground;
+				background = m_labelBackground;
 			}
 			slider = new FormSlider(name, min, max, leftLabel, rightLabel, background, 2, 2, 9, 3, 9, 5);
 		}
@@ -1566,7 +1566,7 @@ public class FormGroup extends JPanel
 			while (itKeys.hasNext())
 			{
 				String nextKey = itKeys.next();
-				MutableLabel nextLabel = (MutableLabel) m_mapMutableLabels.get(nextKey);
+				MutableLabel nextLabel = m_mapMutableLabels.get(nextKey);
 				// A mutable label without a validator calls toString on the value, and shows an
 				// empty text when the model holds null for that key.
 				nextLabel.setValue(m_model.getObject(nextKey));
@@ -1687,7 +1687,7 @@ public class FormGroup extends JPanel
 			}
 		}
 
-		MutableLabel nextLabel = (MutableLabel) m_mapMutableLabels.get(fieldName);
+		MutableLabel nextLabel = m_mapMutableLabels.get(fieldName);
 		if (nextLabel != null)
 		{
 			nextLabel.setValue(model.getObject(fieldName));
@@ -1840,7 +1840,7 @@ public class FormGroup extends JPanel
 			}
 			if (m_labelBackground != null)
 			{
-				setBackground((Color) m_labelBackground);
+				setBackground(m_labelBackground);
 			}
 		}
 

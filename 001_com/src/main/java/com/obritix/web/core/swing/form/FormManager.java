@@ -702,7 +702,7 @@ public class FormManager implements MouseListener, ActionListener {
             }  else {
                 retVal = JOptionPane.CLOSED_OPTION;
                 for (int counter = 0; counter < options.length; counter++) {
-                  JButton button = (JButton) options[counter];
+                  JButton button = options[counter];
                   Object buttonCommand = button.getActionCommand();
                   if (buttonCommand != null && buttonCommand.equals(selectedValue)) {
                     retVal = counter;

@@ -395,7 +395,7 @@ public class OptionListRenderer
         
         Dimension newDimension = 
         	new Dimension(
-        		(int)width+4,
+        		width+4,
 				m_iconHeight);
         
         setPreferredSize(newDimension);

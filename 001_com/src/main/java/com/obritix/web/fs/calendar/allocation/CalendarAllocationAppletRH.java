@@ -146,7 +146,7 @@ public class CalendarAllocationAppletRH extends AllocationAppletRH {
 			// Maps every queue of the partial response to the one requested media before
 			// combining.
 			for (int i = 0; i <= cqpr.getQueues().size()-1; i++) {
-				queueMediaMap.put(((Queue) cqpr.getQueues().get(i)).getID(), cqpr.getMedia().getID());
+				queueMediaMap.put(cqpr.getQueues().get(i).getID(), cqpr.getMedia().getID());
 			}
 
 			TraceCube[] forecastArray = constituentForecasts.toArray(new TraceCube[constituentForecasts.size()]);

@@ -78,7 +78,7 @@ public class PulseUtil {
             ID qID = (ID) qIter.next();
 
             System.out.println("********* qID = " + qID + "  ***********");
-            TraceCube[] cubeArray = (TraceCube[]) (TraceCube[]) cubeMap.get(qID);
+            TraceCube[] cubeArray = (TraceCube[]) cubeMap.get(qID);
             dumpTraceCubeArray(cubeArray);
         }
     }

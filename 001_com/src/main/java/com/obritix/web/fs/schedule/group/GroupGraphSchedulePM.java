@@ -134,7 +134,7 @@ public class GroupGraphSchedulePM extends GroupSchedulePM
         		Iterator iSchedule = schedule.iterator();
 				// This iterator is not kept; published periods are not walked per row here.
 				publishedPeriods.iterator();
-				Iterator idaySums = ((Collection<Collection<DailyScheduleSummary>>) daySummaries).iterator();
+				Iterator idaySums = daySummaries.iterator();
 
 				while (iEID.hasNext()) 
 				{

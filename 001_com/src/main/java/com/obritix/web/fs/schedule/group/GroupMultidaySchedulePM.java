@@ -79,7 +79,7 @@ public class GroupMultidaySchedulePM extends GroupSchedulePM
                 boolean isMyRow = isMyID(eID);
                 Collection<DailyScheduleSummary> personalSchedule = (Collection) iSchedule.next();
                 // A missing name entry yields null here; both rows then show a blank name.
-                EmployeeName employeeName = (EmployeeName)employeeNames.get(eID);
+                EmployeeName employeeName = employeeNames.get(eID);
                 
                 DefaultMultiColumnNodeData leftRowData = makeLeftRow(employeeName, isMyRow);
                 leftListModel.add(leftRowData);

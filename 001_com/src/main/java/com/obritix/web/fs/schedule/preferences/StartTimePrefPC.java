@@ -106,7 +106,7 @@ public class StartTimePrefPC extends CollapsibleContainerPC {
 				// Only in accessibility mode are the wrapper's ARIA attributes added. Existing
 				// classes are kept after "subregion" (a missing class attribute counts as empty).
 				if (isAccessibilityComplianceMode() && isSubregion()) {
-					String wrapperClasses = (String) Optional.ofNullable(wrapper.getAttribute("class")).orElse("");
+					String wrapperClasses = Optional.ofNullable(wrapper.getAttribute("class")).orElse("");
 					wrapper.setAttribute("class", "subregion " + wrapperClasses);
 					wrapper.setAttribute("tabindex", "0");
 					wrapper.setAttribute("role", "table");

@@ -1620,9 +1620,9 @@ public class PulseAppletPanel extends JPanel implements
         Date curStartDate;
 
         if (curPair != null)
-            curStartDate = (Date) curPair.getStartDate();
+            curStartDate = curPair.getStartDate();
         else
-            curStartDate = (Date) m_cache.getCurrentTime();
+            curStartDate = m_cache.getCurrentTime();
             
         cal.setTime(curStartDate);
         int cDate = cal.get(Calendar.DATE);
@@ -1638,7 +1638,7 @@ public class PulseAppletPanel extends JPanel implements
         for (int i = 0; i < numOfDates; i++) 
         {
             DateRangeValuePair datePair = (DateRangeValuePair)m_spSelectionModel.getElementAt(i);
-            Date startDate = (Date)datePair.getStartDate();
+            Date startDate = datePair.getStartDate();
             cal.setTime(startDate);
 
             int dDate = cal.get(Calendar.DATE);

@@ -406,7 +406,7 @@ public class ShiftSwapRequestFormPopupPM extends SwapFormPopupPM
 			}
 			for (Iterator<ID> orgIDSetIter = orgIDSet.iterator(); orgIDSetIter.hasNext();)
 			{
-				ID orgID = (ID) orgIDSetIter.next();
+				ID orgID = orgIDSetIter.next();
 				orgSetting = RequestsMH.getOrgSetting(orgID);
 				m_orgSettingMap.put(orgID, orgSetting);
 			}

@@ -112,10 +112,10 @@ public class MyTimeOffRequestsPM extends MyRequestsPM implements ContainersInRow
 								public int compare(TORequest req1, TORequest req2) {
 									// Only the first employee and time-range pair of each request
 									// is compared; a request with no pairs makes next() throw.
-									Pair<ID, TimeRange> pair1 = (Pair<ID, TimeRange>) req1
+									Pair<ID, TimeRange> pair1 = req1
 											.getEmpIDTimeRangePairs().iterator()
 											.next();
-									Pair<ID, TimeRange> pair2 = (Pair<ID, TimeRange>) req2
+									Pair<ID, TimeRange> pair2 = req2
 											.getEmpIDTimeRangePairs().iterator()
 											.next();
 									return pair1.getSecond().getStartDate()
@@ -128,9 +128,9 @@ public class MyTimeOffRequestsPM extends MyRequestsPM implements ContainersInRow
 
 						@Override
 						public int compare(TORequest req1, TORequest req2) {
-							Pair<ID, TimeRange> pair1 = (Pair<ID, TimeRange>) req1
+							Pair<ID, TimeRange> pair1 = req1
 									.getEmpIDTimeRangePairs().iterator().next();
-							Pair<ID, TimeRange> pair2 = (Pair<ID, TimeRange>) req2
+							Pair<ID, TimeRange> pair2 = req2
 									.getEmpIDTimeRangePairs().iterator().next();
 							return pair1.getSecond().getEndDate()
 									.compareTo(pair2.getSecond().getEndDate());

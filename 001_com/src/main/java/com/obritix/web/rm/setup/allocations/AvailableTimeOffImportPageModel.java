@@ -109,8 +109,7 @@ public class AvailableTimeOffImportPageModel extends PopupWindowPM
   public static AvailableTimeOffImportPageModel getInstance(RequestContext context)
     throws Exception
   {
-    return (AvailableTimeOffImportPageModel)
-      getInstance(context, AvailableTimeOffImportPageModel.class);
+    return getInstance(context, AvailableTimeOffImportPageModel.class);
   }
 
   public void initForDisplay()
@@ -437,7 +436,7 @@ private String getAllocationTypeOptions() {
       // Column numbers entered in the form are 1-based, so 1 selects the first field. An
       // out-of-range index throws and is swallowed, leaving the hours unset.
       int colIndex = Integer.parseInt(ParameterUtil.getParameter(paramMap, "hours"));
-      String str = (String) dataList.get(colIndex-1);
+      String str = dataList.get(colIndex-1);
       // The value "-1" in a cell means "no value", and the field is left untouched.
       if(str !=null && !str.equals("-1"))
       {
@@ -458,7 +457,7 @@ private String getAllocationTypeOptions() {
       // This is a 1-based column index, the same as for hours. A parse failure leaves the date
       // null, and processUpload then skips the row.
       int colIndex = Integer.parseInt(ParameterUtil.getParameter(paramMap, "date"));
-      String str = (String) dataList.get(colIndex-1);
+      String str = dataList.get(colIndex-1);
       if(str !=null && !str.equals("-1"))
       {
     	  Date date = RmSetupUtil.getDateFromStr(str,  m_localeContext.getRegionalFormatLocale());

@@ -317,7 +317,7 @@ public class AvailableTimeOffPageModel extends OrgWorkpaneFormPageModel implemen
      * @return
      */
     public static AvailableTimeOffPageModel getInstance(RequestContext context) {
-        return (AvailableTimeOffPageModel) getInstance(context, AvailableTimeOffPageModel.class);
+        return getInstance(context, AvailableTimeOffPageModel.class);
     }
 
     /**

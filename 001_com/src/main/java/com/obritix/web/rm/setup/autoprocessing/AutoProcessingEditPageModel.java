@@ -131,7 +131,7 @@ public class AutoProcessingEditPageModel extends OrgWorkpaneFormPageModel
 
 	public static AutoProcessingEditPageModel getInstance(final RequestContext context)
 	{
-		return (AutoProcessingEditPageModel) getInstance(context, AutoProcessingEditPageModel.class);
+		return getInstance(context, AutoProcessingEditPageModel.class);
 	}
 
 	protected void initForm()

@@ -127,7 +127,7 @@ public class FilingRuleEditPageModel extends OrgWorkpaneFormPageModel {
      * @return the page model instance
      */
     public static FilingRuleEditPageModel getInstance(RequestContext context) {
-        return (FilingRuleEditPageModel) getInstance(context,
+        return getInstance(context,
                 FilingRuleEditPageModel.class);
     }
     /**

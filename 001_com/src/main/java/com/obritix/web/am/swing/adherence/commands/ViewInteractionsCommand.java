@@ -17,7 +17,7 @@ public class ViewInteractionsCommand extends AppletUndoableEdit {
 	}
 
 	public boolean execute() {
-		String[] liveMonitor = (String[]) m_cache.getPlaybackURL(m_dialogReturn.getAgentContact());
+		String[] liveMonitor = m_cache.getPlaybackURL(m_dialogReturn.getAgentContact());
 		// Index 1 holds "none" on success, and then index 0 is the playback address; any other
 		// value is shown as the error text.
 		if (liveMonitor[1].equals("none")) {

@@ -52,7 +52,7 @@ public class ViewInteractionsCommandFactory extends AbstractDialogCommandFactory
 					return null;
 				}
 				// get the original AgentContact object that was recorded
-				ArrayList eventColl = (ArrayList) m_cache.getInteractionOrigEventCollection(new ID(contact.getEmployeeID()));
+				ArrayList eventColl = m_cache.getInteractionOrigEventCollection(new ID(contact.getEmployeeID()));
 				AgentContact fullContact = null;
 				// If no call ID matches, the loop ends on the last event and plays that one; an
 				// empty list leaves fullContact null.
@@ -66,7 +66,7 @@ public class ViewInteractionsCommandFactory extends AbstractDialogCommandFactory
 				}
 				
 				// show the playback for that AgentContact
-				liveMonitor = (String[]) m_cache.getPlaybackURL(fullContact);
+				liveMonitor = m_cache.getPlaybackURL(fullContact);
 				if (liveMonitor[1].equals("none")) {
 					m_cache.showPlaybackPopup(liveMonitor[0]);
 				} else {

@@ -868,7 +868,7 @@ public class ExceptionDetailsDialog extends BaseDialog implements FocusListener
   public ExceptionDetailsCrosstab(FormManager mgr, ExceptionDetailsTableModel model, TableCellRenderer renderer, TableCellEditor editor, boolean isPopup)
     {
       super(mgr, model, renderer, editor, isPopup);
-      Table table = (Table)getContentTable();
+      Table table = getContentTable();
       table.setFocusable(true);
       table.setFocusTraversalKeysEnabled(true);
       table.setRowSelectionAllowed(false);

@@ -34,7 +34,7 @@ public class ExceptionDetailsTableCellRenderer extends BPDefaultTableCellRendere
 	
 	public ExceptionDetailsTableCellRenderer( FormManager formManager )
 	{
-		super( (char) STRING_DELIMITER); 
+		super( STRING_DELIMITER); 
 		// A validator is required to build the time picker; the picker is used only for display
 		// here, never for editing.
 		DateTimeValidator validator = new DateTimeValidator( formManager, null, null, false, 1 );

@@ -2308,7 +2308,7 @@ public class AdherenceEventTableModel extends AbstractGraphicalEventTableModel
 	 * @return the rowID for the rowIndex specified
 	 */
 	public Object lookupRowID(int rowIndex) {
-		return (Object) m_mapTableRowToRowID.get(new Integer(rowIndex));
+		return m_mapTableRowToRowID.get(new Integer(rowIndex));
 	}
 
 	/**

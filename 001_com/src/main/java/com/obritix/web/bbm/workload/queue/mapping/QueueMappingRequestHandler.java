@@ -378,7 +378,7 @@ public class QueueMappingRequestHandler
 	
 		    while (resultIter.hasNext()) 
 		    {
-				Group result = (Group)resultIter.next();
+				Group result = resultIter.next();
 	    		pw.write("{\"id\":\"");
     			pw.write(result.getID().toString());			    			
     			pw.write("\", \"name\":");

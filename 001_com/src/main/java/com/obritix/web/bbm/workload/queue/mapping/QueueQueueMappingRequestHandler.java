@@ -274,18 +274,18 @@ public class QueueQueueMappingRequestHandler extends RequestHandler {
         }
 
         // Get the queue id and query string
-        ID queueId = new ID(((String[]) (String[]) paramMap.get("queueId"))[0]);
+        ID queueId = new ID(((String[]) paramMap.get("queueId"))[0]);
 
         // The parent queue supplies the organization and media that restrict the candidates.
         Queue queue = WorkloadModelHandler.getQueueByID(ctx, queueId);
 
-        String nameFilter = ((String[]) (String[]) paramMap.get("q"))[0];
+        String nameFilter = ((String[]) paramMap.get("q"))[0];
 
         // The queueId, q and limit parameters are required; a missing one throws, and a
         // non-numeric limit throws NumberFormatException.
         Collection allQueues = WorkloadModelHandler.getAllNormalQueues(ctx, nameFilter, queue.getOrganizationID(),
                 queue.getMediaID(), queueId,
-                Integer.parseInt(((String[]) (String[]) paramMap.get("limit"))[0]));
+                Integer.parseInt(((String[]) paramMap.get("limit"))[0]));
 
         // Set response headers
 

@@ -308,7 +308,7 @@ public class QueueFilterUtil
 		// "2020-01-31T08:00:00", and a new formatter is made on each call.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		df.setTimeZone(TimeZone.getTimeZone("GMT"));
-		date = (Date) df.parse(s);
+		date = df.parse(s);
 		return date;
 	}	
 

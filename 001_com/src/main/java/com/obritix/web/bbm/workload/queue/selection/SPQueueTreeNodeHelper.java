@@ -138,7 +138,7 @@ public class SPQueueTreeNodeHelper implements TreeNodeHelper {
             Set keySet = m_mediaMap.keySet();
             Iterator keys = keySet.iterator();
             while (keys.hasNext()) {
-                Media media = (Media) m_mediaMap.get(keys.next());
+                Media media = m_mediaMap.get(keys.next());
                 if (mediaInfo.containsKey(media.getId())) {
                     mediaCount++;
                 }
@@ -201,7 +201,7 @@ public class SPQueueTreeNodeHelper implements TreeNodeHelper {
                 // if it is missing.
                 if (node == null) {
                     if (parentKey != null) {
-                        Media media = (Media) m_mediaMap.get(parentKey);
+                        Media media = m_mediaMap.get(parentKey);
                         node = toTreeNode(media, mediaQueueCount);
                         if (node != null) {
                             m_parentMap.put(parentKey, node);
@@ -248,7 +248,7 @@ public class SPQueueTreeNodeHelper implements TreeNodeHelper {
                 if (mediaInfo.get(media.getId()) > 1) {
                     node = toTreeNode(media, mediaInfo.get(media.getId()));
                     m_parentMap.put(media.getId(), node);
-                    getRootNode().add((DefaultMutableTreeNode) node);
+                    getRootNode().add(node);
 
                 }
             }
@@ -303,7 +303,7 @@ public class SPQueueTreeNodeHelper implements TreeNodeHelper {
         if (queue == null) {
             return null;
         }
-        ID qID = (ID) queue.getID();
+        ID qID = queue.getID();
         String nodeID = null;
         if (m_isComplexIDs) {
             nodeID = createComplexID(m_context, m_campaignID, m_sp.getID(), queue.getMediaID(), qID, m_sp.getSkillBased(), schedulingPeriodQueueCount, m_queueAttributeFilterID, m_queueMediaMap);

@@ -618,7 +618,7 @@ public class AutobreakUtil {
 			Iterator<ID> it = hmShiftPatterns.keySet().iterator();
 			while (it.hasNext())
 			{
-				ID curShiftPatternID = (ID) it.next();
+				ID curShiftPatternID = it.next();
 				ShiftPattern curShiftPattern = hmShiftPatterns.get(curShiftPatternID);
 				
 				Map<Shift, ShiftPatternShiftAttributes> curShiftPatternShiftAttributes = curShiftPattern.getShiftPatternShiftAttributes();
@@ -626,7 +626,7 @@ public class AutobreakUtil {
 				
 				while (ShiftPatternShiftAttributesIt.hasNext()) 
 				{
-					Shift curShift = (Shift) ShiftPatternShiftAttributesIt.next();
+					Shift curShift = ShiftPatternShiftAttributesIt.next();
 					ShiftPatternShiftAttributes curShiftPatternShiftAttribute = curShiftPatternShiftAttributes.get(curShift);				
 					// Keyed by shift ID, so if two patterns share a shift, the pattern read last
 					// supplies the attributes.
@@ -701,7 +701,7 @@ public class AutobreakUtil {
 		Iterator<Event> itEvents = eventsForThisEmployee.iterator();
 		while (itEvents.hasNext()) 
 		{
-			Event nextEvent2 = (Event) itEvents.next();
+			Event nextEvent2 = itEvents.next();
 			if (nextEvent2 instanceof ShiftAssignment && nextEvent2.getID().equals(shiftAssignmentID))
 			{
 				newSA = (ShiftAssignment)nextEvent2;

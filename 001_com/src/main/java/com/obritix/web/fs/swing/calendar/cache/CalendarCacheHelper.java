@@ -9,7 +9,6 @@ import com.obritix.ejb.bbm.skill.model.Skill;
 import com.obritix.ejb.bbm.skill.model.SkillAssignment;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.bbm.workresource.model.PersonData;
-import com.obritix.ejb.bbm.workrules.model.TimeBank;
 import com.obritix.ejb.bbm.workrules.model.TimeSpan;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class CalendarCacheHelper
         EmpTimeBank timeBank = getEffectiveTimeBank(person, startDate, endDate);
         // An empty string, not null, means no effective bank. The bank's ID must be present in the
         // cache's time bank map, or this dereferences null.
-        return timeBank == null ? "" : ((TimeBank) calendarViewCache.getTimeBanks().get(timeBank.getTimeBankID())).getName();
+        return timeBank == null ? "" : calendarViewCache.getTimeBanks().get(timeBank.getTimeBankID()).getName();
     }
 
 
@@ -137,13 +136,13 @@ public class CalendarCacheHelper
             return true;
         }
 
-        List<SkillAssignment> empSkillAss = (List<SkillAssignment>) calendarViewCache.getWorkResourceSkillAssignments().get(employeeID);
+        List<SkillAssignment> empSkillAss = calendarViewCache.getWorkResourceSkillAssignments().get(employeeID);
         if (empSkillAss == null  ||  queueID == null)
         {
             return false;
         }
 
-        ID skillIDForQueue = (ID) calendarViewCache.getQueueToSkillMap().get(queueID);
+        ID skillIDForQueue = calendarViewCache.getQueueToSkillMap().get(queueID);
         if (skillIDForQueue == null)
         {
             // skill is by media
@@ -180,7 +179,7 @@ public class CalendarCacheHelper
     {
         if(!calendarViewCache.getSchedulingPeriod().getSkillBased())
             return true;
-        List<Skill> employeesSkills = (List<Skill>) calendarViewCache.getWorkResourceSkills().get(employeeID);
+        List<Skill> employeesSkills = calendarViewCache.getWorkResourceSkills().get(employeeID);
         if (employeesSkills == null  ||  mediaId == null)
         {
             return false;

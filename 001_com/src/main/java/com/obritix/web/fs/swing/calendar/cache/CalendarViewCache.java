@@ -2231,7 +2231,7 @@ public class CalendarViewCache
         Organization org = null;
         if (shiftAssignment != null && !shiftAssignment.getWorkResourceIDs().isEmpty())
         {
-            org = getEmployeeOrganization((ID) shiftAssignment.getWorkResourceIDs().iterator().next());
+            org = getEmployeeOrganization(shiftAssignment.getWorkResourceIDs().iterator().next());
         }
         if (org == null && shift != null && shift.getOrganizationID() != null)
         {
@@ -3068,7 +3068,7 @@ public class CalendarViewCache
     public boolean checkSkill(ShiftAssignment shift)
     {
         Collection<ID> employees = shift.getWorkResourceIDs();
-        return employees.isEmpty() || checkSkill((ID) employees.iterator().next(), getQueuesOfActivity(shift.getActivityID()));
+        return employees.isEmpty() || checkSkill(employees.iterator().next(), getQueuesOfActivity(shift.getActivityID()));
     }
 
     public boolean checkSkill(ID employeeID, Set<ID> queueIDs)

@@ -327,7 +327,7 @@ public final class ConflictModel implements IDisposable {
                 // Split into separate collections.
                 itAllConflicts = colAllConflicts.iterator();
                 while (itAllConflicts.hasNext()) {
-                    nextAlert = (Alert) itAllConflicts.next();
+                    nextAlert = itAllConflicts.next();
 
                     // Type 1 alerts count as warnings; every other type is filed as a conflict.
                     if (nextAlert.getType() == 1) {

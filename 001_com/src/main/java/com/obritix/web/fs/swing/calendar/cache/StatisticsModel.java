@@ -1695,7 +1695,7 @@ public class StatisticsModel {
             while (it.hasNext()) {
                 Map.Entry<ID,ServiceGoalsType> entry = it.next();
                 ID qID = entry.getKey();
-                Media media = (Media) m_cache.getQueueToMediaMap().get(qID);
+                Media media = m_cache.getQueueToMediaMap().get(qID);
                 // With a media selected, every queue of that media must have this goal type. A
                 // media with no queues gives true.
                 if (media != null && media.getId().equals(selectedMediaID)) {
@@ -2115,7 +2115,7 @@ public class StatisticsModel {
         // while a matching skill assignment's proficiency is returned without scaling.
         double proficiency = m_cache.getEmployeeProficiency(employeeID) / 10.0;
         if (m_cache.isSkilledSP()) {
-            ID skillIDForQueue = (ID) m_cache.getQueueToSkillMap().get(queueID);
+            ID skillIDForQueue = m_cache.getQueueToSkillMap().get(queueID);
             if (skillIDForQueue == null) {
                 return proficiency;
             }
@@ -2262,7 +2262,7 @@ public class StatisticsModel {
         if (m_cache.getActivityIdToMediaIdsMap() == null || !m_cache.getActivityIdToMediaIdsMap().containsKey(activityID)) {
             return false;
         }
-        Collection<ID> mediasForActivity = (Collection<ID>) m_cache.getActivityIdToMediaIdsMap().get(activityID);
+        Collection<ID> mediasForActivity = m_cache.getActivityIdToMediaIdsMap().get(activityID);
         boolean hasChatMedia = false;
         for (ID mediaID : mediasForActivity) {
             if (mediaID.equals(Media.MEDIA_ID_CHAT)) {
@@ -2374,7 +2374,7 @@ public class StatisticsModel {
                 continue;
             }
             // Assumes every queue in the activity map has a media entry.
-            ID mediaID = ((Media) m_cache.getQueueToMediaMap().get(curQueueID)).getID();
+            ID mediaID = m_cache.getQueueToMediaMap().get(curQueueID).getID();
             if (!m_cache.getCalendarCacheHelper().isEmployeeSkilledForQueue(empID, curQueueID, mediaID)) {
                 continue;
             }
@@ -2848,7 +2848,7 @@ public class StatisticsModel {
             }
             return firstType;
         }
-        return (ServiceGoalsType) m_cache.getQueueGoalsMap().get(m_cache.getQueueID(selectedPair));
+        return m_cache.getQueueGoalsMap().get(m_cache.getQueueID(selectedPair));
     }
 
     private TraceCube getSmoothCubeForQueue(Map<NullablePair<ID, ID>, TraceCube> smoothMap,

@@ -95,8 +95,8 @@ public class ViewingPeriod
 
       for ( Pair<Date, Date> datePair: m_campaignDatePairsList)
       {
-         startDate = (Date)datePair.getFirst();
-         endDate = (Date)datePair.getSecond();
+         startDate = datePair.getFirst();
+         endDate = datePair.getSecond();
 
          totalMillis = endDate.getTime() - startDate.getTime();
          // 900000 ms = 15 minutes per interval
@@ -143,8 +143,8 @@ public class ViewingPeriod
 
       Pair<Date, Date> datePair = m_campaignDatePairsList.get(dayOffset);
 
-      startDate = (Date)datePair.getFirst();
-      endDate = (Date)datePair.getSecond();
+      startDate = datePair.getFirst();
+      endDate = datePair.getSecond();
 
       long totalMillis = endDate.getTime() - startDate.getTime();
 

@@ -179,7 +179,7 @@ public class FilterEventsDialog extends BaseDialog {
 			Iterator i = availableShiftIDs.iterator();
 			while (i.hasNext()) {
 				id = (ID) i.next();
-				shift = (Shift) allShifts.get(id);
+				shift = allShifts.get(id);
 				shifts.put(id, shift);
 			}
 		}
@@ -203,7 +203,7 @@ public class FilterEventsDialog extends BaseDialog {
 				ID nextID = (ID)itFilterShiftIDs.next();
 				// Filter IDs whose shift is no longer available are dropped silently rather than
 				// shown as selections.
-				Shift nextShift = (Shift)shifts.get(nextID);
+				Shift nextShift = shifts.get(nextID);
 				if (nextShift != null) {
 					m_selectedShiftTypes.add(new IDComboItem(nextID, nextShift.getName()));
 				}
@@ -325,8 +325,8 @@ public class FilterEventsDialog extends BaseDialog {
 		
 
 		// get the date range
-		m_startDate = (Date)m_cache.getCurrentFilterStartEnd().getFirst();
-		m_endDate = (Date)m_cache.getCurrentFilterStartEnd().getSecond();
+		m_startDate = m_cache.getCurrentFilterStartEnd().getFirst();
+		m_endDate = m_cache.getCurrentFilterStartEnd().getSecond();
 
 		// get filter state
 		m_isTopLayerEventsOnly = m_cache.getCurrentFilterIsTopLayerOnly();

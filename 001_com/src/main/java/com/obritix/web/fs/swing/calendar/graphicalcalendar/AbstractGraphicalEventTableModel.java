@@ -721,7 +721,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 							// Falls back to the cached extension definition when the shift holds
 							// no activity ID of its own; that lookup must find an entry for this
 							// ID.
-							ShiftOTExtension ote = (ShiftOTExtension)m_cache.getShiftOTExtensions().get(shift.getOTExtensionBeforeID());
+							ShiftOTExtension ote = m_cache.getShiftOTExtensions().get(shift.getOTExtensionBeforeID());
 							activityID = ote.getActivityID();
 						}
 						ot.setActivityID(activityID);						
@@ -759,7 +759,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 						ot.setPaid(true);
 						ID activityID = shift.getOTExtensionAfterActivityID();
 						if(activityID == null) {
-							ShiftOTExtension ote = (ShiftOTExtension)m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
+							ShiftOTExtension ote = m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
 							activityID = ote.getActivityID();
 						}
 						ot.setActivityID(activityID);
@@ -777,7 +777,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 						ot.setParentID(shift.getID());
 						ot.setPaid(true);
 						
-						ShiftOTExtension ote =  (ShiftOTExtension)m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
+						ShiftOTExtension ote =  m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
 						ot.setActivityID(ote.getActivityID());
 						aCalendar.setTime(shift.getEndTime());
 						aCalendar.add(Calendar.MINUTE,-(ote.getDuration() - TempUtils.getOTExtensionGapDuration(shift, 2)));
@@ -1219,7 +1219,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
             {
                 // Assumes the cache holds this extension whenever the extension length is
                 // positive; a missing entry throws a NullPointerException.
-                ShiftOTExtension ote = (ShiftOTExtension) m_cache.getShiftOTExtensions().get(shift.getOTExtensionBeforeID());
+                ShiftOTExtension ote = m_cache.getShiftOTExtensions().get(shift.getOTExtensionBeforeID());
                 activityID = ote.getActivityID();
             }
         }
@@ -1246,13 +1246,13 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
             activityID = shift.getOTExtensionAfterActivityID();
             if (activityID == null) 
             {
-                ShiftOTExtension ote = (ShiftOTExtension) m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
+                ShiftOTExtension ote = m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
                 activityID = ote.getActivityID();
             }
         } 
         else if (shift.getOTExtensionAfterID() != null)
         {
-            ShiftOTExtension ote = (ShiftOTExtension) m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
+            ShiftOTExtension ote = m_cache.getShiftOTExtensions().get(shift.getOTExtensionAfterID());
             activityID = ote.getActivityID();
         }
         
@@ -2005,8 +2005,8 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 
         for (int eventIndex = 0; eventIndex < numEvents; ++eventIndex)
         {
-            LayeredEventPlacementObj nextEPO = (LayeredEventPlacementObj)rowEventCollection.get(eventIndex);
-            Event nextEvent = (Event)nextEPO.getEventObj();
+            LayeredEventPlacementObj nextEPO = rowEventCollection.get(eventIndex);
+            Event nextEvent = nextEPO.getEventObj();
 
             // Shift assignments, and shift event assignments with a single placement, are painted
             // here as flat background cells. populateRowEvents skips exactly these, so each event
@@ -2101,8 +2101,8 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 
         for (int i = 0; i < numEvents; ++i)
         {
-            LayeredEventPlacementObj nextEPO = (LayeredEventPlacementObj)rowEventCollection.get(i);
-            Event nextItem = (Event)nextEPO.getEventObj();
+            LayeredEventPlacementObj nextEPO = rowEventCollection.get(i);
+            Event nextItem = nextEPO.getEventObj();
 
             // If the item is a shift assignment, or a shift event assignment which repeats within
             // a single time period  then there is nothing to do
@@ -2159,7 +2159,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 
                         // The new event is merged into whatever the cell already holds, so
                         // overlapping events build up as layers in the same interval.
-                        EventCell currentCell = (EventCell)rowData.getCellContents(nextInterval);
+                        EventCell currentCell = rowData.getCellContents(nextInterval);
                         if (currentCell == null)
                         {
                             // There is currently no cell, so start without any existing levels.
@@ -2405,8 +2405,8 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
         {
             // Populate the composite object for the current cell
             m_eventCellComposite.stuffValues(
-                (EventCell)rowData.getCellContents(dataColumnIndex),		// Includes cascading event placement info
-                (EventCellBorder)rowData.getCellBorder(dataColumnIndex),	// Selected object border info
+                rowData.getCellContents(dataColumnIndex),		// Includes cascading event placement info
+                rowData.getCellBorder(dataColumnIndex),	// Selected object border info
                 rowData.getCellPattern(dataColumnIndex),
             	rowData.getCellTooltip(dataColumnIndex)
             );
@@ -2986,7 +2986,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 		LayeredEventPlacementObj nextEPO;
 		int numEvents = listEvents.size();
 		for (int i = 0; i < numEvents; i++) {
-			nextEPO = (LayeredEventPlacementObj)listEvents.get(i);
+			nextEPO = listEvents.get(i);
 			event = nextEPO.getEventObj();
 			
 			if (event instanceof ShiftAssignment) {
@@ -4837,7 +4837,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 
             // Only the first work resource is passed to the command; an empty ID collection throws
             // NoSuchElementException here.
-            ID workResourceID = (ID) shiftAssignment.getWorkResourceIDs()
+            ID workResourceID = shiftAssignment.getWorkResourceIDs()
                 .iterator()
                 .next();
             changeEventsCommand = new CreateShiftAssignmentCommand(

@@ -723,7 +723,7 @@ public class GroupGraphicalEventTableModel extends AbstractGraphicalEventTableMo
 			{
 				// Get the week found for the current day in the campaign
 				// and overwrite the ending date
-				endDate = (Date) m_cache.getWeekPairForCampaign(startDate).getSecond();
+				endDate = m_cache.getWeekPairForCampaign(startDate).getSecond();
 			}
 			
 			// View of all modes if selected would override the end date
@@ -845,7 +845,7 @@ public class GroupGraphicalEventTableModel extends AbstractGraphicalEventTableMo
                 m_createEventType != 1 &&
                 m_createEventType != 8)
             {
-                RowEPOPair<ID> rowEventIDPair = (RowEPOPair<ID>) m_selectedEventMap.getSelectedRowEPOPairs().iterator().next();
+                RowEPOPair<ID> rowEventIDPair = m_selectedEventMap.getSelectedRowEPOPairs().iterator().next();
                 int rowIndexCur = dragStartRowIndex;
                 LayeredEventPlacementObj curEPO = (LayeredEventPlacementObj)rowEventIDPair.getEPO();
                 LayeredEventPlacementObj newEPO = null;

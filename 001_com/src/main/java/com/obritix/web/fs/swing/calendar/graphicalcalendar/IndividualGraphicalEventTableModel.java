@@ -309,7 +309,7 @@ public class IndividualGraphicalEventTableModel extends AbstractGraphicalEventTa
 		{
 			return null;
 		}
-		IDDatePair idDatePair = (IDDatePair)rowID;
+		IDDatePair idDatePair = rowID;
 		return idDatePair.getID();
 	}
 	
@@ -443,7 +443,7 @@ public class IndividualGraphicalEventTableModel extends AbstractGraphicalEventTa
 	
 	protected Date getRowDataStartDate(IDDatePair rowID)
 	{
-		IDDatePair idDatePair = (IDDatePair)rowID;
+		IDDatePair idDatePair = rowID;
 		return idDatePair.getStartDate();
 	}
 	

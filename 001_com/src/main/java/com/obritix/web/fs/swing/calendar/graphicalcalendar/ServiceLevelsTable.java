@@ -776,7 +776,7 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 		private JTextField m_textField = new AATextField("", 3);
 
 		TableCellRendererForRibbons() {
-			Font font = (Font) UIManager.getFont("ServiceLevelsTable.font");
+			Font font = UIManager.getFont("ServiceLevelsTable.font");
 			m_textField.setFont(font);
 			m_textField.setBorder(BORDER);
 		}
@@ -836,8 +836,8 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 
 				if ((model instanceof DailyStatisticsTableModel) && !rowDataType.isConnects()
 						&& !rowDataType.isRPC()) {
-					m_textField.setText((forecasted.intValue() >= 0 ? (Integer) forecasted : "--") + "/"
-							+ (required.intValue() >= 0 ? (Integer) required : "--")); // delta in tooltip
+					m_textField.setText((forecasted.intValue() >= 0 ? forecasted : "--") + "/"
+							+ (required.intValue() >= 0 ? required : "--")); // delta in tooltip
 				} else if (rowDataType.isFTED()) {
 					if (forecasted.intValue() >= 0 && required.intValue() >= 0) {
 						// FTE ribbons show forecasted minus required, e.g. 12 and 15 show "-3";
@@ -1026,11 +1026,11 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 			g.setColor(table.getGridColor());
 
 			if (drawRect) {// basically this won't be fired for chart rows.
-				g.drawRect((int) cellRect.x, (int) cellRect.y, cellRect.width - 1, cellRect.height - 1);
+				g.drawRect(cellRect.x, cellRect.y, cellRect.width - 1, cellRect.height - 1);
 			} else {
 				// Spanning cells draw their border one pixel up and to the left so it lines up
 				// with the neighbouring cells' grid lines.
-				g.drawRect((int) cellRect.x - 1, (int) cellRect.y - 1, cellRect.width, cellRect.height);
+				g.drawRect(cellRect.x - 1, cellRect.y - 1, cellRect.width, cellRect.height);
 			}
 			g.setColor(c);
 
@@ -1429,7 +1429,7 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 		private JTextField textField = new AATextField("", 3);
 
 		ProjectQueueRibbonRenderer(CalendarViewCache cache) {
-			Font font = (Font) UIManager.getFont("ServiceLevelsTable.font");
+			Font font = UIManager.getFont("ServiceLevelsTable.font");
 			textField.setFont(font);
 			textField.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		}

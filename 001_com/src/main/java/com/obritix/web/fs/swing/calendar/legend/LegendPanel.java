@@ -187,7 +187,7 @@ public class LegendPanel extends JScrollPane implements LegendListener,
 		// null name would throw here.
 		Collections.sort(activities, new Comparator<Activity>() {
 			public int compare(Activity o1, Activity o2) {
-				return ((Activity) o1).getName().compareTo(((Activity) o2).getName());
+				return o1.getName().compareTo(o2.getName());
 			}
 		});
 		for (Activity activity : activities) {

@@ -234,7 +234,7 @@ public class EventTablePrintable implements CalendarPrintable
           // viewing start itself.
           calTemp.add(Calendar.DATE, 1);
           datesArray.add(nextStartDate);
-          nextStartDate = (Date)calTemp.getTime();
+          nextStartDate = calTemp.getTime();
         }
         days = new int[numDays];
         dates = new Date[numDays];

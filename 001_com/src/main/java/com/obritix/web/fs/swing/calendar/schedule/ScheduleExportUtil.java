@@ -861,7 +861,7 @@ public class ScheduleExportUtil {
 		int startPadding = 0;
 		int endPadding = 0;
 
-		for(ShiftEventAssignment event : (Collection<ShiftEventAssignment>)shift.getChildren()){
+		for(ShiftEventAssignment event : shift.getChildren()){
 			if(event.getActivityID().equals(NONE_ACTIVITY)){
 				// A single NONE_ACTIVITY child that spans the whole shift sets both the start and
 				// the end padding.

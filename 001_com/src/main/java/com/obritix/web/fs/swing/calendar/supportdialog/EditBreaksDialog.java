@@ -128,7 +128,7 @@ public class EditBreaksDialog extends BaseDialog {
 				
 				final int size = events2.size();
 				for (int j = 0; j < size; j++) {
-					Event event = (Event) events2.get(j);
+					Event event = events2.get(j);
 					
 					BreakData breakdata = new BreakData();
 					breakdata.LessonName = LessonName;
@@ -455,7 +455,7 @@ public class EditBreaksDialog extends BaseDialog {
 					
 			// Wraps the existing header renderer so headers are left-aligned while keeping its
 			// look. The cast to JLabel assumes the default renderer returns a label.
-			final TableCellRenderer r = (TableCellRenderer) m_table.getTableHeader().getDefaultRenderer();
+			final TableCellRenderer r = m_table.getTableHeader().getDefaultRenderer();
 
 			m_table.getTableHeader().setDefaultRenderer(new TableCellRenderer(){
 				public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {

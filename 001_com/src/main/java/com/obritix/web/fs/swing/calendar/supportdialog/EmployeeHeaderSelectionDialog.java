@@ -187,7 +187,7 @@ public class EmployeeHeaderSelectionDialog extends BaseDialog
         {
             // Every destination element comes from getAllFields, so the first item is always an
             // Integer code. For example, the pair (1003, label) is saved as "1003".
-            newHeaderCodes[i] = ((Integer) ((ComparablePair<Integer, String>) field).getFirst()).toString();
+            newHeaderCodes[i] = ((ComparablePair<Integer, String>) field).getFirst().toString();
             i++;
         }
         // The cache gets the full replacement list. An empty destination saves an empty array,

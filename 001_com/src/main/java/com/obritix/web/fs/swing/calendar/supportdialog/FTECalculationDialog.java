@@ -760,7 +760,7 @@ public class FTECalculationDialog extends BaseDialog {
             m_spsTotalCost = 0.0;
             m_spsTotalFTEs = 0.0;
             for (int i = 0; i < m_spsTemplateIDs.size(); i++) {
-               ID nextTemplateID = (ID)m_spsTemplateIDs.get(i);
+               ID nextTemplateID = m_spsTemplateIDs.get(i);
                m_spsTotalScheduled += m_fteCalculation.getNumberScheduled(nextTemplateID);
                m_spsTotalCost  += m_fteCalculation.getScheduledHourlyCost(nextTemplateID);   
                // Each template's FTE share uses the same weekly contact minutes as the dialog
@@ -795,7 +795,7 @@ public class FTECalculationDialog extends BaseDialog {
       public Object getValueAt(int row, int col) {
          // ... if we are not deailing with a TOTALS cell ...
          if (row < m_spsTemplateIDs.size()) {
-            ID templateID = (ID)m_spsTemplateIDs.get(row);
+            ID templateID = m_spsTemplateIDs.get(row);
             // return value of whatever column we are in
             switch(col) {
 

@@ -168,7 +168,7 @@ public class OptionSelectionDialog extends BaseDialog {
 
 	protected int getResolutionIndexFromFieldName(String fieldName) {
 		// Unknown field names give -1 rather than throwing.
-		Integer index = (Integer) m_mapResolutionToIndex.get(fieldName);
+		Integer index = m_mapResolutionToIndex.get(fieldName);
 		if (index == null)
 			return -1;
 		return index.intValue();

@@ -127,14 +127,14 @@ public class PublishSchedulesDialog extends BaseDialog {
   						case TYPE_CURRENTDAY:
   							// The day index selects an entry from the campaign's date pairs and
   							// must be within that list.
-  							todayDatePair = (Pair<Date, Date>) m_cache.getDatePairsForCampaign().get(m_dayIndex);
+  							todayDatePair = m_cache.getDatePairsForCampaign().get(m_dayIndex);
   							m_startDate = todayDatePair.getFirst();
   							m_uiEndDate = todayDatePair.getSecond();
   							break;
   							
   						case TYPE_CURRENTWEEK:
     					    {
-		  						todayDatePair = (Pair<Date, Date>) m_cache.getDatePairsForCampaign().get(m_dayIndex);
+		  						todayDatePair = m_cache.getDatePairsForCampaign().get(m_dayIndex);
 		  						
 		  						Date startDate = todayDatePair.getFirst();
 		  						Pair<Date, Date> weekPair = m_cache.getWeekPairForCampaign(startDate);

@@ -374,7 +374,7 @@ public class UpdateBreaksDialog extends BaseDialog
 		// (Saturday) to day 7. Null entries are skipped but still advance the day number.
 		int ix = 1;
 		for (Iterator<Pair<Integer, Integer>> i = dayMap.iterator(); i.hasNext();) {
-			pair = (Pair<Integer, Integer>) i.next();			
+			pair = i.next();			
 			if (pair != null) {
 				template.setWindowDayStartOffset(ix, pair.getFirst().intValue());
 				template.setWindowDayEndOffset(ix, pair.getSecond().intValue());

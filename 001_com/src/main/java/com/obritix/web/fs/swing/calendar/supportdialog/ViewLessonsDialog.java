@@ -493,7 +493,7 @@ public class ViewLessonsDialog extends BaseDialog {
                 // Selected view rows index straight into m_selectedLessonList, which is the list
                 // the model serves rows from. This holds only while the table is neither sorted
                 // nor filtered apart from that list.
-                selectedLessons.add( (LearningReport) m_selectedLessonList.get( rows[i] ) );
+                selectedLessons.add( m_selectedLessonList.get( rows[i] ) );
             } 
         } else {
             // With nothing selected, every visible row is passed on. The live list itself is
@@ -518,7 +518,7 @@ public class ViewLessonsDialog extends BaseDialog {
             for ( int i = 0; i < rows.length; i++ ) {
                 // Same row-to-list mapping as in doUpdateButton. It relies on the view order
                 // matching m_selectedLessonList.
-                selectedLessons.add( (LearningReport) m_selectedLessonList.get( rows[i] ) );
+                selectedLessons.add( m_selectedLessonList.get( rows[i] ) );
             } 
         } else {
             selectedLessons = m_selectedLessonList;
@@ -604,7 +604,7 @@ public class ViewLessonsDialog extends BaseDialog {
         }
 
         private LearningReport getRowData( int index ) {
-            return (LearningReport)m_selectedLessonList.get(index);
+            return m_selectedLessonList.get(index);
         }
 
         public void fireTableChanged(TableModelEvent e) {

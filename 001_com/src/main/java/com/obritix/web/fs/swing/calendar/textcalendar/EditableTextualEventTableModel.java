@@ -2243,7 +2243,7 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 					if(shift != null)
 					{
 						//get totals for day
-						Organization org = m_cache.getEmployeeOrganization((ID)shift.getWorkResourceIDs().iterator().next());
+						Organization org = m_cache.getEmployeeOrganization(shift.getWorkResourceIDs().iterator().next());
 						Calendar employeeTZCalendar = Calendar.getInstance(org.getTimeZone());
 						TimeSpan ts = new TimeSpan(m_cache.getSelectedDayStart(dayIndex),m_cache.getSelectedDayEnd(dayIndex));
 					

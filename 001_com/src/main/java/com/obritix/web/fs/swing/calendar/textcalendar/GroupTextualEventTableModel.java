@@ -462,7 +462,7 @@ public class GroupTextualEventTableModel extends EditableTextualEventTableModel 
         // outside of the current day.
         synchronized(m_rowGroupDataLock) {
             final Object rowGroupID = m_rowGroupIDs.get(rowGroupIndex);
-            return (ArrayList<Event>)m_hashEventsByRowGroupIDs.get(rowGroupID);
+            return m_hashEventsByRowGroupIDs.get(rowGroupID);
         }
     }
 

@@ -173,7 +173,7 @@ public class PrintableGroupTextualEventTableModel extends GroupTextualEventTable
 	    switch (columnIndex)
 	    {
 	      case _COLUMN_NAME_TEXT:
-	        EventTextRowData rowData = (EventTextRowData) getRowDataFromTableRow(
+	        EventTextRowData rowData = getRowDataFromTableRow(
 	            tableRowIndex);
 	        if (rowData != null)
 	        {
@@ -183,7 +183,7 @@ public class PrintableGroupTextualEventTableModel extends GroupTextualEventTable
 	        return null;
 
 	      case _COLUMN_SHIFT_TEXT:
-	          EventCellSeries series = (EventCellSeries) getShift(tableRowIndex,
+	          EventCellSeries series = getShift(tableRowIndex,
 	              getDayIndex(columnIndex));
 	          if (series != null)
 	          {
@@ -192,7 +192,7 @@ public class PrintableGroupTextualEventTableModel extends GroupTextualEventTable
 	          return null;
 	          
 	      case _COLUMN_SHIFT_TIMEPERIOD:
-	    	  EventCellSeries eventCellSeries = (EventCellSeries) getShift(
+	    	  EventCellSeries eventCellSeries = getShift(
 	   	          tableRowIndex, getDayIndex(columnIndex));
 	   	      if (eventCellSeries != null)
 	   	      {
@@ -201,7 +201,7 @@ public class PrintableGroupTextualEventTableModel extends GroupTextualEventTable
 	   	    return null;
 
 	   case _COLUMN_ACTIVITY_TEXT:
-	          series = (EventCellSeries) getActivity(tableRowIndex,
+	          series = getActivity(tableRowIndex,
 	              getDayIndex(columnIndex));
 	          if (series != null)
 	          {
@@ -209,7 +209,7 @@ public class PrintableGroupTextualEventTableModel extends GroupTextualEventTable
 	          }
 	          return null;
 	      case _COLUMN_ACTIVITY_TIMEPERIOD:
-	          eventCellSeries = (EventCellSeries) getActivity(tableRowIndex,
+	          eventCellSeries = getActivity(tableRowIndex,
 	              getDayIndex(columnIndex));
 	          if (eventCellSeries != null)
 	          {
@@ -220,7 +220,7 @@ public class PrintableGroupTextualEventTableModel extends GroupTextualEventTable
 	      // The comment comes from the shift series, not the activity series, so a row with no
 	      // shift shows no comment.
 	      case _COLUMN_COMMENT:
-	          series = (EventCellSeries) getShift(tableRowIndex,
+	          series = getShift(tableRowIndex,
 	       	          getDayIndex(columnIndex));
 	       	      if (series != null)
 	       	      {

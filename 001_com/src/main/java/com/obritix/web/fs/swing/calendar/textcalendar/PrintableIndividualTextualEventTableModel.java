@@ -157,7 +157,7 @@ public class PrintableIndividualTextualEventTableModel extends IndividualTextual
     switch (columnIndex)
     {
       case _COLUMN_NAME_TEXT:
-        EventTextRowData rowData = (EventTextRowData) getRowDataFromTableRow(
+        EventTextRowData rowData = getRowDataFromTableRow(
             tableRowIndex);
         if (rowData != null)
         {
@@ -165,7 +165,7 @@ public class PrintableIndividualTextualEventTableModel extends IndividualTextual
         }
         return null;
       case _COLUMN_SHIFT_TEXT:
-        EventCellSeries series = (EventCellSeries) getShift(tableRowIndex,
+        EventCellSeries series = getShift(tableRowIndex,
             getDayIndex(columnIndex));
         if (series != null)
         {
@@ -174,7 +174,7 @@ public class PrintableIndividualTextualEventTableModel extends IndividualTextual
         return null;
 
       case _COLUMN_SHIFT_TIMEPERIOD:
-          series = (EventCellSeries) getShift(tableRowIndex,
+          series = getShift(tableRowIndex,
               getDayIndex(columnIndex));
           if (series != null)
           {
@@ -182,7 +182,7 @@ public class PrintableIndividualTextualEventTableModel extends IndividualTextual
           }
         return null;
         case _COLUMN_ACTIVITY_TEXT:
-          series = (EventCellSeries) getActivity(tableRowIndex,
+          series = getActivity(tableRowIndex,
               getDayIndex(columnIndex));
           if (series != null)
           {
@@ -190,7 +190,7 @@ public class PrintableIndividualTextualEventTableModel extends IndividualTextual
           }
           return null;
       case _COLUMN_ACTIVITY_TIMEPERIOD:
-          series = (EventCellSeries) getActivity(tableRowIndex,
+          series = getActivity(tableRowIndex,
               getDayIndex(columnIndex));
           if (series != null)
           {
@@ -201,7 +201,7 @@ public class PrintableIndividualTextualEventTableModel extends IndividualTextual
           
       case _COLUMN_COMMENT:
           // The comment is read from the shift series, so a day with no shift has no comment.
-          series = (EventCellSeries) getShift(tableRowIndex,
+          series = getShift(tableRowIndex,
        	          getDayIndex(columnIndex));
        	      if (series != null)
        	      {

@@ -55,7 +55,7 @@ public class QueueTree extends Hashtable {
 	Iterator queueIt = queues.iterator();
 	while (queueIt.hasNext()) {
 	    Queue q = (Queue)queueIt.next();
-	    ID qId = (ID) q.getID();
+	    ID qId = q.getID();
 	    m_parents.put(qId, q);
 	}
 
@@ -79,7 +79,7 @@ public class QueueTree extends Hashtable {
 	Iterator queueIt = queues.iterator();
 	while (queueIt.hasNext()) {
 	    Queue q = (Queue)queueIt.next();
-	    ID qId = (ID) q.getID();
+	    ID qId = q.getID();
 	    m_parents.put(qId, q);
 	}
 

@@ -141,7 +141,7 @@ public class ConfigTrendsDialog extends BaseDialog {
 			// cache unless the user saves. If the clone or the reads below throw, the dialog falls
 			// back to the defaults.
 			try {
-				m_config = (TrendingConfig) ObjectDeepCloneUtil
+				m_config = ObjectDeepCloneUtil
 						.cloneObject(config);
 				Date[][] currentExclusionWindow = m_config
 						.getExclusionWindow();

@@ -140,7 +140,7 @@ public static EditViewDialogReturn getEditHistoryDialog(FormManager mgr, PulseMa
             {
                 // Edits go to a deep copy, so canceling leaves the cached view untouched. If the
                 // copy fails, the default view is used instead.
-                m_history = (TrackingView)ObjectDeepCloneUtil.cloneObject(history);
+                m_history = ObjectDeepCloneUtil.cloneObject(history);
                 // m_chartDefinition is the same list the cloned view holds, so check box changes
                 // update m_history directly.
                 m_chartDefinition = m_history.getChartDefinition();

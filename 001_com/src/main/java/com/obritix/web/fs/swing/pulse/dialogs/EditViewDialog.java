@@ -305,7 +305,7 @@ public class EditViewDialog extends BaseDialog {
         if (m_edit) {
             try {
                 m_trackingView =
-                        (TrackingView)ObjectDeepCloneUtil.cloneObject(m_cache.
+                        ObjectDeepCloneUtil.cloneObject(m_cache.
                         getView()); // just deep copy it
                 m_rowDataList = chartDefToRowData(m_trackingView.getChartDefinition());
             } catch(Exception ex) {

@@ -309,7 +309,7 @@ public class ExportDialog extends BaseDialog {
 
         String sFileIcon = getLocalizer().i18n( m_bundle, "FILE_ICON" );
         ButtonFE filePickerButton = filePicker.getButton();
-        ((ButtonFE) filePickerButton).setBorder( FormElementStyle.COMPONENT_BORDER_THIN );
+        filePickerButton.setBorder( FormElementStyle.COMPONENT_BORDER_THIN );
         prepareSelectableComponent( filePickerButton, sFileIcon );
         m_exportFormGroup.addElement( sFileHeader, filePicker, null );
 

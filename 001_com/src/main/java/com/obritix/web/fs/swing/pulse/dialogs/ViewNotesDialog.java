@@ -1190,7 +1190,7 @@ public class ViewNotesDialog extends BaseDialog {
 			m_labelPanel.setOpaque(true);
 
 			m_labelPanel.add(m_fromLabel);
-			m_labelPanel.add((Component)Box.createRigidArea(new Dimension(0,5)));
+			m_labelPanel.add(Box.createRigidArea(new Dimension(0,5)));
 			m_labelPanel.add(m_toLabel);
 
 			m_datesPanel= new JPanel();
@@ -1198,7 +1198,7 @@ public class ViewNotesDialog extends BaseDialog {
 			m_datesPanel.setOpaque(true);
 
 			m_datesPanel.add(m_startPicker);
-			m_datesPanel.add((Component)Box.createRigidArea(new Dimension(0,5)));
+			m_datesPanel.add(Box.createRigidArea(new Dimension(0,5)));
 			m_datesPanel.add(m_endPicker);
 
 			m_mainPanel= new JPanel();

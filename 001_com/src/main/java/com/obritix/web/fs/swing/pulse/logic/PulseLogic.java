@@ -256,7 +256,7 @@ public class PulseLogic {
 
                 if (needToFlagCubes) {
                     pair = TraceOperator.getHourlyFlags(origTraceCube, tz, tcTraceType, m_cache.getCurrentTime(), mediaID, lineType);
-                    traceArray = (double[])pair.getFirst();
+                    traceArray = pair.getFirst();
                 } else {
                     traceArray = TraceOperator.getHourlyTraceValue(origTraceCube, tz, tcTraceType, mediaID, lineType);
                 }
@@ -269,7 +269,7 @@ public class PulseLogic {
                 boolean [] flagArray = new boolean[0];
                 if (needToFlagCubes && flaggedTraceCube != null) {
                     if (needToFlagCubes) {
-                        flagArray = (boolean[]) pair.getSecond();
+                        flagArray = pair.getSecond();
                         if (flagArray.length > 0) {
                             flaggedTraceCube.setTraceValue(tcTraceType, flagArray[0] ? 1.0 : 0.0, cal.getTime(), true);
                         }

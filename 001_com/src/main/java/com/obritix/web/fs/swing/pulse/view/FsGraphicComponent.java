@@ -181,7 +181,7 @@ public class FsGraphicComponent implements FsGraphicComponentInterface {
                 + " (" + m_traceChartController.getChartName() + ")", "", "", null, false, true, false);
         chart.setBackgroundPaint(Color.white);
 
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
 
         addHOOMarkers(plot);
 
@@ -617,7 +617,7 @@ public class FsGraphicComponent implements FsGraphicComponentInterface {
     public Integer[] getValues(int queue, int lineType) {
         // The controller's graph values are assumed to be an Integer array, and this cast fails
         // otherwise.
-        return (Integer[]) m_traceChartController.getGraphValues(queue, lineType);
+        return m_traceChartController.getGraphValues(queue, lineType);
     }
 
     public int getNumberOfQueues() {

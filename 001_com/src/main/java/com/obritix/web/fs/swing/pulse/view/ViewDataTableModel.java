@@ -336,7 +336,7 @@ public class ViewDataTableModel extends SortableAbstractCrosstabTableModel {
 
 			StringBuffer sb = new StringBuffer();
 			
-			String sValue = (String) controller.getDataValueString(cql.getQueueIndex(), cql.getLineIndex(), row);
+			String sValue = controller.getDataValueString(cql.getQueueIndex(), cql.getLineIndex(), row);
 			// Outside accessibility mode the raw string is returned and bFullData has no effect.
 			if (!m_mainController.getPulseDataCache().getIsAccessibilityComplianceMode()) return sValue; 
 			if (bFullData)

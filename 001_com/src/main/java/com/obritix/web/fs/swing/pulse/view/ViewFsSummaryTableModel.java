@@ -297,7 +297,7 @@ public class ViewFsSummaryTableModel extends SortableAbstractCrosstabTableModel 
 
             StringBuffer sb = new StringBuffer();
 
-            String sValue = (String) m_traceChartController.getSummaryValueString(queueIndex, lineIndex, row);
+            String sValue = m_traceChartController.getSummaryValueString(queueIndex, lineIndex, row);
 
             // Outside accessibility mode the plain value is returned, which may be null;
             // getValueAt then turns it into an empty string.

@@ -254,7 +254,7 @@ public class ViewFsSummaryTablePane extends JPanel
                 // out of step with the table does not throw.
                 if( column.intValue()<numOfCols )
                 {
-                    TableColumn col = cm.getColumn( ((Integer)column).intValue() );
+                    TableColumn col = cm.getColumn( column.intValue() );
                     qg.add( col );
                     // Column 0 still joins the group but does not count toward the width. Example:
                     // group width 120 and column width 60 give maxWidth 120.

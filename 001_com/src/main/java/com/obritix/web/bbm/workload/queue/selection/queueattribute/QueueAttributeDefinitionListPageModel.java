@@ -67,7 +67,7 @@ public class QueueAttributeDefinitionListPageModel extends OrgWorkpaneListPageMo
 	public QueueAttributeDefinitionListPageModel(RequestContext context) {
 		super(context);
 		
-        m_selectedOrgID = (ID) getSelectedIDObject();
+        m_selectedOrgID = getSelectedIDObject();
         
         if(m_selectedOrgID == null)
 		    if(OrganizationUtil.getSelectedOrganizationID(m_context)!= null)
@@ -235,7 +235,7 @@ if( ! loadQueueAttributeDefinition())
             return i18n( m_bbmBundle, "UDF_DEFINITION_FORM_TITLE" );
 
 		Object[] args = new Object[] { 
-				(String) m_context.getSystemManagerFactory().getVerticalizationManager()
+				m_context.getSystemManagerFactory().getVerticalizationManager()
 				.getVerticalizedString(m_context, "QUEUE")};
 				return m_localizer.i18n(m_bbmBundle,
 						"QUEUE_ATTRIBUTE_DEFINITION_HEADER", args);
@@ -307,7 +307,7 @@ if( ! loadQueueAttributeDefinition())
         // queue mode checks a global queue privilege with no scope.
         if(this.m_bIsInUDFMode)
         {
-            ScopeID orgScopeID = OrganizationScopeManagerProxy.getScopeID( (ID)this.getSelectedIDObject() );
+            ScopeID orgScopeID = OrganizationScopeManagerProxy.getScopeID( this.getSelectedIDObject() );
             return m_context.getUser().isAuthorized( PrivilegeKeys.CORE_CONFIGUREORGANIZATION_ID, orgScopeID );
         }
         else

@@ -144,7 +144,7 @@ public class DeleteEventsCommandFactory extends ChangeEventsCommandFactory {
 					event.clearChildObjectMap();
 
 					for (Iterator<ID> i = attendees.iterator(); i.hasNext();) {
-						event.addWorkResourceID(((ID) i.next()));
+						event.addWorkResourceID(i.next());
 					}
 
 					return new UpdateEventCommand(m_commandFactorySupport, eventToDelete, event);
@@ -308,7 +308,7 @@ public class DeleteEventsCommandFactory extends ChangeEventsCommandFactory {
 
 					Object[] params = new Object[1];
 
-					Event thisEvent = (Event) firstEvent;
+					Event thisEvent = firstEvent;
 
 					// Determine which question has to be asked
 					switch (thisEvent.getEventType()) {
@@ -425,7 +425,7 @@ public class DeleteEventsCommandFactory extends ChangeEventsCommandFactory {
 				}
 			}
 
-			return (ChangeEventsCommand) this.commands.iterator().next();
+			return this.commands.iterator().next();
 		}
 	}
 

@@ -84,7 +84,7 @@ public class LockEventsCommandFactory extends LockUnlockEventsCommandFactory {
 				// The cast assumes the first selected event is a calendar assignment whose
 				// template ID points to a cached template.
 				CalendarEventAssignment firstEvent = (CalendarEventAssignment) selectedEvents.get(0);
-				ID templateID = ((CalendarEventAssignment) firstEvent).getEventTemplateID();
+				ID templateID = firstEvent.getEventTemplateID();
 
 				CalendarEventTemplate template = (m_commandFactorySupport.getCalendarCache().getTemplate(templateID));
 

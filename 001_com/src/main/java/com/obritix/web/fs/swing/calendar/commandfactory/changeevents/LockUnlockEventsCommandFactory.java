@@ -71,7 +71,7 @@ public abstract class LockUnlockEventsCommandFactory extends ChangeEventsCommand
 			// overtime events and unsupported types are skipped. An empty selection ends up
 			// disabled.
 			for (Iterator<Event> it = listEvents.iterator(); it.hasNext();) {
-				Event nextEvent = (Event) it.next();
+				Event nextEvent = it.next();
 
 				if (eventSupportsLockUnlock(nextEvent)) {
 					// Don't enable controls if the event is already locked/unlocked,

@@ -116,7 +116,7 @@ public class CreateEventCommandFactory extends AbstractCreateEventCommandFactory
                 }
                 case 1: {
                     // create shift event
-                    ShiftAssignment parentShiftAssignment = (ShiftAssignment) m_commandFactorySupport.getEventSelectionManager().getSelectedShifts().get(0);
+                    ShiftAssignment parentShiftAssignment = m_commandFactorySupport.getEventSelectionManager().getSelectedShifts().get(0);
                     // get the selected event type
                     Activity activity = (Activity) m_commandFactorySupport.getCreateParametersManager().getSelectedExtraInfo();
                     int defaultDurationInMinutes = 15;// default

@@ -345,7 +345,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
                         // The activity is looked up among calendar-event attributes only, so it is
                         // null if the template's activity is not there. activityID is then reset
                         // to null below.
-                        activity = (Activity)acts.get(activityID);
+                        activity = acts.get(activityID);
 
 
 
@@ -709,7 +709,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
         ShiftAssignment shiftAssignment = null;
     	 if (selectedShifts != null &&
     			!selectedShifts.isEmpty()) 
-				shiftAssignment = (ShiftAssignment) selectedShifts.iterator().next();
+				shiftAssignment = selectedShifts.iterator().next();
 		return shiftAssignment;
 	}
 	
@@ -726,7 +726,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
 		ShiftEventAssignment shiftEventAssignment = null;
         if (selectedShiftEvents != null &&
             	!selectedShiftEvents.isEmpty()) 
-            	shiftEventAssignment = (ShiftEventAssignment) selectedShiftEvents.iterator().next();
+            	shiftEventAssignment = selectedShiftEvents.iterator().next();
         return shiftEventAssignment;
 	
 	}

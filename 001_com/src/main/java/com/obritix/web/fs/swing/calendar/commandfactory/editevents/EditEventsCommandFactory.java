@@ -185,7 +185,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
             Collection<Event> events = m_commandFactorySupport.getEventSelectionManager().getSelectedEvents();
             for (Iterator<Event> i = events.iterator(); i.hasNext();)
             {
-                Event event = (Event)i.next();
+                Event event = i.next();
                 //multi-edit shiftEvent(non-OT)
                 isOT = m_commandFactorySupport.getCalendarCache().isOT(event);
                 if(isOT)
@@ -877,13 +877,13 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         Collection<ID> listIDsToAdd = getIDsToAdd(oldWorkResourceIDs, newWorkResourceIDs);
         for(Iterator<ID> itIDsToDelete = listIDsToDelete.iterator(); itIDsToDelete.hasNext();)
         {
-            ID nextEmpID = (ID)itIDsToDelete.next();
+            ID nextEmpID = itIDsToDelete.next();
             newAssignment.removeWorkResourceID(nextEmpID);
         }
 
         for(Iterator<ID> itIDsToAdd = listIDsToAdd.iterator(); itIDsToAdd.hasNext();)
         {
-            ID nextEmpID = (ID)itIDsToAdd.next();
+            ID nextEmpID = itIDsToAdd.next();
             newAssignment.addWorkResourceID(nextEmpID);
             // Newly added resources default to attending unless they are listed as not attending.
             if(notAttendingList != null && notAttendingList.contains(nextEmpID))
@@ -922,13 +922,13 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         Collection<ID> listIDsToAdd = getIDsToAdd(oldWorkResourceIDs, newWorkResourceIDs);
         for(Iterator<ID> itIDsToDelete = listIDsToDelete.iterator(); itIDsToDelete.hasNext();)
         {
-            ID nextEmpID = (ID)itIDsToDelete.next();
+            ID nextEmpID = itIDsToDelete.next();
             newTemplate.removeWorkResourceID(nextEmpID);
         }
 
         for(Iterator<ID> itIDsToAdd = listIDsToAdd.iterator(); itIDsToAdd.hasNext();)
         {
-            ID nextEmpID = (ID)itIDsToAdd.next();
+            ID nextEmpID = itIDsToAdd.next();
             newTemplate.addWorkResourceID(nextEmpID);
         }
     }
@@ -942,7 +942,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
 
         for(Iterator<ID> itEmpIDs = newWorkResourceIDs.iterator(); itEmpIDs.hasNext();)
         {
-            ID nextEmpID = (ID)itEmpIDs.next();
+            ID nextEmpID = itEmpIDs.next();
             if(!oldWorkResourceIDs.contains(nextEmpID))
                 listIDsToAdd.add(nextEmpID);
         }        
@@ -957,7 +957,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         ArrayList<ID> listIDsToDelete = new ArrayList<ID>();
         for(Iterator<ID> itOldWorkResourceIDs = oldWorkResourceIDs.iterator(); itOldWorkResourceIDs.hasNext();)
         {
-            ID nextEmpID = (ID)itOldWorkResourceIDs.next();
+            ID nextEmpID = itOldWorkResourceIDs.next();
             if(!newWorkResourceIDs.contains(nextEmpID))
                 listIDsToDelete.add(nextEmpID);
         }

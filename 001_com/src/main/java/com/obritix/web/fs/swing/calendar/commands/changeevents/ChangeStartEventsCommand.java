@@ -79,7 +79,7 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
         List<Event> eventsToBeUpdated = new ArrayList<Event>(m_eventsToBeMoved.size());
 
         for (int i=0;i<m_eventsToBeMoved.size();i++) {
-            nextEvent = (Event)m_eventsToBeMoved.get(i);
+            nextEvent = m_eventsToBeMoved.get(i);
             oldStart = nextEvent.getStartTime();
             oldEnd = nextEvent.getEndTime();
             newStart = new Date(oldStart.getTime()+amount);
@@ -185,7 +185,7 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
         if (newSA!=null) {
             itSEAs = newSA.getChildren().iterator();
             while (itSEAs.hasNext()) {
-                nextSEA = (ShiftEventAssignment)itSEAs.next();
+                nextSEA = itSEAs.next();
                 if (nextSEA.getStartTime().equals(shiftEventAssignment.getStartTime())
                     && nextSEA.getActivityID().equals(shiftEventAssignment.getActivityID())) {
                     newSEA = nextSEA;
@@ -237,7 +237,7 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
         // Only the first work resource ID is looked up; an empty collection throws here.
         ids.add(arrayWorkResourceIDs.iterator().next());
         events = m_cache.getEventModel().getEvents(ids);
-        eventsForThisEmployee = ((Collection<Event>)events.get(arrayWorkResourceIDs.iterator().next()));
+        eventsForThisEmployee = events.get(arrayWorkResourceIDs.iterator().next());
         Iterator<Event> itEvents = eventsForThisEmployee.iterator();
         while (itEvents.hasNext()) {
             nextEvent = itEvents.next();

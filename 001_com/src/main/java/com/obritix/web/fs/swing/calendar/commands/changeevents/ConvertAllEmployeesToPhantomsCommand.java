@@ -63,17 +63,17 @@ public class ConvertAllEmployeesToPhantomsCommand extends ChangeEventsCommand{
 
         for(Iterator<Map.Entry<ID, Collection<Event>>> i=eventMap.entrySet().iterator();i.hasNext();)
         {
-            entry=(Map.Entry<ID, Collection<Event>>)i.next();
+            entry=i.next();
 
             // Store the employee's ID
-            employeeID=(ID)entry.getKey();
+            employeeID=entry.getKey();
 
             // Always assume the employee does not contain a shift
             isConvert=false;
 
-            for(Iterator<Event> iEvents=((Collection<Event>)entry.getValue()).iterator();iEvents.hasNext();)
+            for(Iterator<Event> iEvents=entry.getValue().iterator();iEvents.hasNext();)
             {
-                event=(Event)iEvents.next();
+                event=iEvents.next();
 
                 if(event instanceof ShiftAssignment)
                 {

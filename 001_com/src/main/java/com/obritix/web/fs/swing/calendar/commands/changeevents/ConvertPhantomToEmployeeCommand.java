@@ -47,7 +47,7 @@ public class ConvertPhantomToEmployeeCommand extends ChangeEventsCommand {
 
         Map<ID,Collection<Event>> eventMap = m_cache.getShiftAssignment(list);
 
-        Collection<Event> deleteShifts = (Collection<Event>)eventMap.get(m_employeeID);
+        Collection<Event> deleteShifts = eventMap.get(m_employeeID);
 
         Collection<Event> phantomShifts = null;
         Collection<Event> updatedShifts = new ArrayList<Event>();
@@ -78,7 +78,7 @@ public class ConvertPhantomToEmployeeCommand extends ChangeEventsCommand {
             m_eventChanges.add(eventChange);
         }
 
-        phantomShifts = (Collection<Event>)eventMap.get(m_phantomID);
+        phantomShifts = eventMap.get(m_phantomID);
 
         Iterator<Event> iPhantomShifts = phantomShifts.iterator();
 
@@ -116,7 +116,7 @@ public class ConvertPhantomToEmployeeCommand extends ChangeEventsCommand {
 
                 while (iChildren.hasNext())
                 {
-                    event = (ShiftEventAssignment)iChildren.next();
+                    event = iChildren.next();
 
                     event.removeWorkResourceID(m_phantomID);
                     event.addWorkResourceID(m_employeeID);

@@ -53,7 +53,7 @@ public abstract class LockUnlockEventsCommand extends ChangeEventsCommand {
         
         // save these off in case the object instance changes
         for (int i = 0; i < m_eventsToBeDeleted.size(); i++) {
-            m_eventIDs.add(((Event) m_eventsToBeDeleted.get(i)).getID());
+            m_eventIDs.add(m_eventsToBeDeleted.get(i).getID());
         }
     }
 
@@ -120,8 +120,8 @@ public abstract class LockUnlockEventsCommand extends ChangeEventsCommand {
             	if (!shouldLock) {
                 	Shift shift = m_cache.getShift(parentShiftAssignment.getShiftID());
                 	
-            		if (ShiftsUtil.isShiftEventAssignmentCustomized(parentShiftAssignment, shiftEventAssignment, shift, m_cache.getShiftTimeZone(shift), m_cache.getCustomizedShiftAssignment(), m_commandFactorySupport.getFormManager().getLocalizer(), m_cache.getBBMBundle(), m_cache.getEmployeeOrganization((ID)parentShiftAssignment.getWorkResourceIDs().iterator().next()).getDayBoundaryOffset())) {
-                        m_cache.showError((String)m_cache.getCustomizedShiftAssignment().get(parentShiftAssignment.getID()));
+            		if (ShiftsUtil.isShiftEventAssignmentCustomized(parentShiftAssignment, shiftEventAssignment, shift, m_cache.getShiftTimeZone(shift), m_cache.getCustomizedShiftAssignment(), m_commandFactorySupport.getFormManager().getLocalizer(), m_cache.getBBMBundle(), m_cache.getEmployeeOrganization(parentShiftAssignment.getWorkResourceIDs().iterator().next()).getDayBoundaryOffset())) {
+                        m_cache.showError(m_cache.getCustomizedShiftAssignment().get(parentShiftAssignment.getID()));
                         return false;
             		}
             	}
@@ -190,14 +190,14 @@ public abstract class LockUnlockEventsCommand extends ChangeEventsCommand {
         int numEvents = m_eventsToBeDeleted.size();
         for (int i = 0; i < numEvents; i++) {
             // get the next event in the list
-            Event nextEvent = (Event) m_eventsToBeDeleted.get(i);
+            Event nextEvent = m_eventsToBeDeleted.get(i);
             
             if (nextEvent instanceof ShiftAssignment) {
             	// The shift assignment from the selection. We'll have to find the one which is currently in the event model.
             	ShiftAssignment shiftAssignment = (ShiftAssignment)nextEvent;
 
             	// First, get the ID of this particular shift assignment
-                ID id = (ID)m_eventIDs.get(i);
+                ID id = m_eventIDs.get(i);
                 
                 // Then, get to the shift assignment that is currently in the event model. We need this one.
                 Collection<ID> workResouceIDs = shiftAssignment.getWorkResourceIDs();
@@ -305,8 +305,8 @@ public abstract class LockUnlockEventsCommand extends ChangeEventsCommand {
             	if (!shouldLock) {
                 	Shift shift = m_cache.getShift(newSA.getShiftID());
                 	
-            		if (ShiftsUtil.isShiftEventAssignmentCustomized(parentShiftAssignment, shiftEventAssignment, shift, m_cache.getShiftTimeZone(shift), m_cache.getCustomizedShiftAssignment(), m_commandFactorySupport.getFormManager().getLocalizer(), m_cache.getBBMBundle(), m_cache.getEmployeeOrganization((ID)parentShiftAssignment.getWorkResourceIDs().iterator().next()).getDayBoundaryOffset())) {
-                        m_cache.showError((String)m_cache.getCustomizedShiftAssignment().get(newSA.getID()));
+            		if (ShiftsUtil.isShiftEventAssignmentCustomized(parentShiftAssignment, shiftEventAssignment, shift, m_cache.getShiftTimeZone(shift), m_cache.getCustomizedShiftAssignment(), m_commandFactorySupport.getFormManager().getLocalizer(), m_cache.getBBMBundle(), m_cache.getEmployeeOrganization(parentShiftAssignment.getWorkResourceIDs().iterator().next()).getDayBoundaryOffset())) {
+                        m_cache.showError(m_cache.getCustomizedShiftAssignment().get(newSA.getID()));
                         return false;
             		}
             	}
@@ -438,9 +438,9 @@ public abstract class LockUnlockEventsCommand extends ChangeEventsCommand {
         // Only shift assignment entries have their saved IDs replaced; the parent ID is replaced
         // separately below.
         for (int i = 0; i < m_eventsToBeDeleted.size(); i++) {
-            Event event = (Event)m_eventsToBeDeleted.get(i); 
+            Event event = m_eventsToBeDeleted.get(i); 
             if (event instanceof ShiftAssignment) {
-	        	ID id = (ID)m_eventIDs.get(i);
+	        	ID id = m_eventIDs.get(i);
 	        	if (id.equals(oldID))
 	        		m_eventIDs.set(i, newID);
 	        }
@@ -460,11 +460,11 @@ public abstract class LockUnlockEventsCommand extends ChangeEventsCommand {
         // loop through every event in the list
         for (int i = 0; i < m_eventsToBeDeleted.size(); i++) {
             // get the next event in the list
-            Event event = (Event)m_eventsToBeDeleted.get(i); 
+            Event event = m_eventsToBeDeleted.get(i); 
             // Only calendar event assignment entries are remapped, so undo can find the restored
             // event by its new ID.
             if (event instanceof CalendarEventAssignment) {
-	        	ID id = (ID)m_eventIDs.get(i);
+	        	ID id = m_eventIDs.get(i);
 	        	if (id.equals(oldID))
 	        		m_eventIDs.set(i, newID);
 	        }

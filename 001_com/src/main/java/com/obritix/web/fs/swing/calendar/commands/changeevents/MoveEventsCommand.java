@@ -234,7 +234,7 @@ public class MoveEventsCommand extends ChangeEventsCommand
                 if (newSA != null)
                 {
                     // SEAs are children under SAs:
-                    for(ShiftEventAssignment nextSEA : (Collection<ShiftEventAssignment>) newSA.getChildren())
+                    for(ShiftEventAssignment nextSEA : newSA.getChildren())
                     {
                         // The cached child is matched by its current start time and activity, not
                         // by ID, so this lookup must happen before any start time is changed.
@@ -345,7 +345,7 @@ public class MoveEventsCommand extends ChangeEventsCommand
     {
         for(int i = 0; i < m_eventsToBeMoved.size(); i++)
         {
-            Event event = (Event)m_eventsToBeMoved.get(i);
+            Event event = m_eventsToBeMoved.get(i);
             if (event instanceof ShiftAssignment)
             {
              	ID id = m_eventIDs.get(i);
@@ -372,10 +372,10 @@ public class MoveEventsCommand extends ChangeEventsCommand
     {
         for(int i = 0; i < m_eventsToBeMoved.size(); i++)
         {
-            Event event = (Event)m_eventsToBeMoved.get(i);
+            Event event = m_eventsToBeMoved.get(i);
             if (event instanceof CalendarEventAssignment)
             {
-             	ID id = (ID)m_eventIDs.get(i);
+             	ID id = m_eventIDs.get(i);
                 if(id.equals(oldID))
                     m_eventIDs.set(i, newID);
             }
@@ -392,10 +392,10 @@ public class MoveEventsCommand extends ChangeEventsCommand
     {
         for(int i = 0; i < m_eventsToBeMoved.size(); i++)
         {
-            Event event = (Event)m_eventsToBeMoved.get(i);
+            Event event = m_eventsToBeMoved.get(i);
             if (event instanceof RecurringEventTemplate)
             {
-             	ID id = (ID)m_eventIDs.get(i);
+             	ID id = m_eventIDs.get(i);
                 if(id.equals(oldID))
                     m_eventIDs.set(i, newID);
             }

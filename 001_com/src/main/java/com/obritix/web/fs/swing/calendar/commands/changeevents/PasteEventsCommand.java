@@ -92,7 +92,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 				eventAssignment = (CalendarEventAssignment) event;
 				// Non-shift events go only to the first selected employee; an empty selection
 				// throws here.
-				ID empID = (ID) employeeIDs.iterator().next();
+				ID empID = employeeIDs.iterator().next();
 				// Pasting onto the event's own start adds the employee as an attendee instead of
 				// making a duplicate event.
 				if (shouldAddAttendeeToEvent(eventAssignment))
@@ -412,7 +412,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 					{
 						CalendarEventAssignment calEvent = (CalendarEventAssignment) event;
 						// Removes the first selected employee, the same one execute added.
-						calEvent.removeWorkResourceID((ID) employeeIDs.iterator().next());
+						calEvent.removeWorkResourceID(employeeIDs.iterator().next());
 						eventsToBeUpdated.add(event);
 						break;
 					}

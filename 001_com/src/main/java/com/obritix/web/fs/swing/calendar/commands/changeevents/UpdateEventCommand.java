@@ -225,7 +225,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				Event event = null;
 				while (It.hasNext())
 				{
-					event = (Event)It.next();
+					event = It.next();
 					ID eventID = event.getID();
 					// The match is by ID because the cache may hold a different instance than
 					// m_updatedEvent, for example after a delete and restore renamed it.
@@ -258,7 +258,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				Iterator<ID> newItr = workResouceIDs.iterator();
 				while (newItr.hasNext())
 				{
-					ID id = (ID)newItr.next();
+					ID id = newItr.next();
 					// Resources added by the update are removed first, then missing original ones
 					// are added back, so the final set equals the original set.
 					if (!oldIDs.contains(id))
@@ -270,7 +270,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				Iterator<ID> oldItr = oldIDs.iterator();
 				while (oldItr.hasNext())
 				{
-					ID id = (ID)oldItr.next();
+					ID id = oldItr.next();
 					if (!workResouceIDs.contains(id))
 					{
 						thisEvent.addWorkResourceID(id);
@@ -321,7 +321,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				Event event = null;
 				while (It.hasNext())
 				{
-					event = (Event)It.next();
+					event = It.next();
 					ID eventID = event.getID();
 					// Unlike the branch above, there is no null check on eventID here, so every
 					// event in the list must have an ID.
@@ -352,7 +352,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				Iterator<ID> newItr = workResouceIDs.iterator();
 				while (newItr.hasNext())
 				{
-					ID id = (ID)newItr.next();
+					ID id = newItr.next();
 					if (!oldIDs.contains(id))
 					{
 						thisEvent.removeWorkResourceID(id);
@@ -362,7 +362,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				Iterator<ID> oldItr = oldIDs.iterator();
 				while (oldItr.hasNext())
 				{
-					ID id = (ID)oldItr.next();
+					ID id = oldItr.next();
 					if (!workResouceIDs.contains(id))
 					{
 						thisEvent.addWorkResourceID(id);

@@ -199,7 +199,7 @@ public class UpdateShiftAssignmentCommand extends ChangeEventsCommand
 		        ShiftEventAssignment sea;
 				for (Iterator<ShiftEventAssignment> i = m_oldEvents.iterator(); i.hasNext();)
 				{
-					sea = (ShiftEventAssignment)i.next();
+					sea = i.next();
 					// Saved events that lie in or next to the old extensions are skipped, because
 					// the OT events kept above already cover that part.
 					if (m_cache.isOTBefore(m_oldShiftAssignment, sea) ||

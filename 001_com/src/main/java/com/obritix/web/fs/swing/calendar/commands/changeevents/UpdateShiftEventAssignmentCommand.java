@@ -165,7 +165,7 @@ public class UpdateShiftEventAssignmentCommand extends ChangeEventsCommand
 		            // The copies get no shift event ID and take only the first work resource, so
 		            // undo creates new regular events, not the original objects.
 		            shiftEventAssignmentToCreate.setShiftEventID(null);
-		            shiftEventAssignmentToCreate.addWorkResourceID( (ID) sea.getWorkResourceIDs().iterator().next());
+		            shiftEventAssignmentToCreate.addWorkResourceID( sea.getWorkResourceIDs().iterator().next());
 					
 					m_shiftevents.add(shiftEventAssignmentToCreate);
 				}

@@ -187,7 +187,7 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
 
                 // The day map is copied into a new HashSet, so the template does not share the
                 // collection held by m_UndoReturn.
-                template.setDayMap((HashSet<Integer>) (new HashSet<Integer>(m_UndoReturn.getRecurringDayMap())));
+                template.setDayMap(new HashSet<Integer>(m_UndoReturn.getRecurringDayMap()));
                 template.setPeriodicityInterval(m_UndoReturn.getPeriodicityInterval());
                 template.setRecurrenceType(m_UndoReturn.getRecurrenceType());
                 template.setRecurringStartDate(m_UndoReturn.getRecurrenceStartDate());

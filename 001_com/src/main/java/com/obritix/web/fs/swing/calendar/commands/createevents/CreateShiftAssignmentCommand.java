@@ -367,7 +367,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
         Pair<Shift, Boolean> shiftResultPair = m_autobreakUtil.getShiftToUseForShiftAssignment(
             bestMatchShift, selectedShift, m_commandFactorySupport);
         shiftToBeOptimized = shiftResultPair == null ? null
-            : (Shift) shiftResultPair.getFirst();
+            : shiftResultPair.getFirst();
         // The shift ID on the assignment is overwritten with whichever shift was chosen, so a
         // user-picked shift can be replaced by the best match, or cleared when neither is usable.
         saToOptimize.setShiftID(shiftToBeOptimized == null ? null
@@ -375,7 +375,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
         // A missing result pair counts as "no", leaving the flag set by the null shift ID
         // untouched.
         Boolean userClickedYes = shiftResultPair == null ? false
-            : (Boolean) shiftResultPair.getSecond();
+            : shiftResultPair.getSecond();
         // A "yes" from the user in getShiftToUseForShiftAssignment cancels the earlier request to
         // clear the shift ID, so the chosen shift is kept on save.
         if (userClickedYes)

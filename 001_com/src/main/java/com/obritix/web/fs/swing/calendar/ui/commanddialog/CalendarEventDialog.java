@@ -2815,7 +2815,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
 		
 		// Integer division leaves only full weeks. Example: 17 days gives 2 weeks, and the 3
 		// leftover days are counted day by day below.
-		int weeksBetween = (int) (days / 7);
+		int weeksBetween = days / 7;
 		int remDaysActiveTimeSlot = 0;
 		Calendar tempStartDate = Calendar.getInstance(m_cache.getCurrentTimeZone());
 		tempStartDate.setTime(m_floatingStartDate);

@@ -201,7 +201,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 				break;
 			case MODE_EDIT:
 				this.m_page.setTitle(m_formManager.getLocalizer().i18n(m_fsBundle,"FS_EVENTDLG_EDITSHIFTASSIGNMENT_TITLE") 
-						+ m_cache.getEmployeeName((ID)m_theSA.getWorkResourceIDs().iterator().next()) 
+						+ m_cache.getEmployeeName(m_theSA.getWorkResourceIDs().iterator().next()) 
 						+ m_warningMessage);
 				break;
 		}
@@ -346,7 +346,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 	private void disableComponents(Component[] all)
 	{
 		for (int ix=0; ix<all.length; ix++)
-			((Component)all[ix]).setEnabled(false);
+			(all[ix]).setEnabled(false);
 	}
 	
 	/**
@@ -496,7 +496,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 		int nextIndex = 0;
 		while (itEmployeesToList.hasNext())
 		{
-		    ID nextID = (ID)itEmployeesToList.next();
+		    ID nextID = itEmployeesToList.next();
 		    m_arrayEmployees[nextIndex++] = new IDComboItem(nextID, m_cache.getEmployeeName(nextID));
 		}
 
@@ -523,8 +523,8 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 			Iterator<ID> i = availableShiftsInOrder.iterator();
 			while(i.hasNext())
 			{
-				ID sid = (ID)i.next();
-				Shift nextS = (Shift)m_shiftMap.get(sid);
+				ID sid = i.next();
+				Shift nextS = m_shiftMap.get(sid);
 
 				if (nextS != null && m_cache.isActivityAuthorized(nextS.getActivityID()))
 					authShifts.add(nextS);
@@ -582,7 +582,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 
 		// convert list to array
 		m_arrayShiftOTExtensions = new ShiftOTExtensionComboItem[list.size()];
-		m_arrayShiftOTExtensions = (ShiftOTExtensionComboItem[])list.toArray(m_arrayShiftOTExtensions);
+		m_arrayShiftOTExtensions = list.toArray(m_arrayShiftOTExtensions);
 
 		// if the field is already set up, then reset the option list with the new items
 		if(m_formGroupOTBefore != null)
@@ -607,7 +607,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 
 		Iterator<ShiftOTExtension> itShiftOTExtensions = m_shiftOTExtensionMap.values().iterator();
 		while (itShiftOTExtensions.hasNext()) {
-			ShiftOTExtension nextShiftOTExtension = (ShiftOTExtension)itShiftOTExtensions.next();
+			ShiftOTExtension nextShiftOTExtension = itShiftOTExtensions.next();
 			// An extension with a delete date is hidden from the list. findShiftOTExtensionByID
 			// still falls back to the cache for IDs missing from the map.
 			if (nextShiftOTExtension.getDeleteOnDate() != null) // skip the deleted items
@@ -626,7 +626,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 	private void setupActivitiesList()
 	{
  		//make sure current activity is in list
-		Activity chosenActivity = (Activity)m_shiftAttributeMap.get(m_currentActivityID);
+		Activity chosenActivity = m_shiftAttributeMap.get(m_currentActivityID);
 		// The current activity may be missing from the map, for example after the authorization
 		// filter in edit mode. It is then fetched from the cache so that the selection still
 		// shows.
@@ -637,7 +637,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 		Iterator<Activity> itActivities = m_shiftAttributeMap.values().iterator();
 		while (itActivities.hasNext())
 		{
-			Activity nextActivity = (Activity)itActivities.next();
+			Activity nextActivity = itActivities.next();
 			
 			// the current activity is kept even if it is deleted or not authorized
 			if(nextActivity != null 
@@ -650,7 +650,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 		}
 	
 		if (bCurrentActivityNotInList) {
-			chosenActivity = (Activity)m_cache.getActivity(m_currentActivityID);
+			chosenActivity = m_cache.getActivity(m_currentActivityID);
 			filteredActivities.add(chosenActivity);
 		}
 		
@@ -785,14 +785,14 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 
 	private Shift findShiftByID(ID shiftID)
 	{
-		Shift shiftToFind = (Shift)m_shiftMap.get(shiftID);
+		Shift shiftToFind = m_shiftMap.get(shiftID);
 
 		return shiftToFind;
 	}
 
 	private ShiftOTExtension findShiftOTExtensionByID(ID shiftOTExtensionID)
 	{
-		ShiftOTExtension shiftOTExtensionToFind = (ShiftOTExtension)m_shiftOTExtensionMap.get(shiftOTExtensionID);
+		ShiftOTExtension shiftOTExtensionToFind = m_shiftOTExtensionMap.get(shiftOTExtensionID);
 
 		if(shiftOTExtensionToFind == null)
 			shiftOTExtensionToFind = m_cache.getShiftOTExtension(shiftOTExtensionID);
@@ -1006,7 +1006,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 	
 	private Activity findActivityByID(ID activityID)
 	{
-		Activity activityToFind = (Activity)m_cache.getActivity(activityID);
+		Activity activityToFind = m_cache.getActivity(activityID);
 
 		return activityToFind;
 	}

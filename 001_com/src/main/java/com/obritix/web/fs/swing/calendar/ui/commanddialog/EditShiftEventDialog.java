@@ -260,7 +260,7 @@ public final class EditShiftEventDialog extends CommandDialog
     //if currentActivityID is inactive or deleted,then to show it in the activity
     //dropdown it should be added to list
 
-    Activity chosenActivity = (Activity) m_shiftEventAttributeMap.get(
+    Activity chosenActivity = m_shiftEventAttributeMap.get(
         m_currentActivityID);
     boolean bCurrentActivityNotInList = ( (m_currentActivityID != null) &&
                                          (chosenActivity == null));
@@ -297,7 +297,7 @@ public final class EditShiftEventDialog extends CommandDialog
     // dropdown can still show it.
     if (bCurrentActivityNotInList)
     {
-      chosenActivity = (Activity) m_cache.getActivity(m_currentActivityID);
+      chosenActivity = m_cache.getActivity(m_currentActivityID);
       filteredActivities.add(chosenActivity);
     }
 

@@ -172,7 +172,7 @@ private MultiEditDialogReturn getMultiEditDialogReturn() throws ParseException {
 
   Iterator<Event> i = events.iterator();
   while(i.hasNext()) {
-    event = (Event)i.next();
+    event = i.next();
     start = getNewStartTime(event);
     end = getNewEndTime(event);
 
@@ -285,7 +285,7 @@ private boolean isShiftInSelection(final ID shiftID) {
   
   Iterator<Event> i = events.iterator();
   while(i.hasNext()) {
-    event = (Event)i.next();
+    event = i.next();
     if (event.getID().equals(shiftID)) {
       return true;
     }
@@ -458,13 +458,13 @@ protected void setupActivityComboBox()
 	 */
 	private int getMultiEditEventType() {
   List<Event> events = m_context.getEventSelectionManager().getSelectedEvents();
-    Event firstEvent = (Event)events.iterator().next();
+    Event firstEvent = events.iterator().next();
     int firstEventType = firstEvent.getEventType();
 
     Iterator<Event> i = events.iterator();
       // If any of event is different event type from other, return -1 indicate this.
       while(i.hasNext()) {
-       if(firstEventType != ((Event)i.next()).getEventType())
+       if(firstEventType != i.next().getEventType())
         return -1;
       }
 
@@ -482,7 +482,7 @@ private boolean isShowActivityCombo()
  */
 private void setupEnvVariables(){
   	List<Event> events = m_context.getEventSelectionManager().getSelectedEvents();
-  	Event firstEvent = (Event)events.iterator().next();
+  	Event firstEvent = events.iterator().next();
   	Event event = null;
   	ID activityID =  firstEvent.getActivityID();
   	Date firstEventStartTime = firstEvent.getStartTime();

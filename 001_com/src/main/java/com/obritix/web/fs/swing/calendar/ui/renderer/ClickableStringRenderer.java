@@ -235,12 +235,12 @@ public class ClickableStringRenderer implements TableCellRenderer, Hoverable
 	@Override
 	public boolean isHovered()
 	{
-		return ((UnderlinedLabel) m_underlineLabel).isHighlighted();
+		return m_underlineLabel.isHighlighted();
 	}
 
 	@Override
 	public void setHovered(boolean isHovered)
 	{
-		((UnderlinedLabel) m_underlineLabel).setHighlighted(m_clickableStringData != null && isHovered && m_clickableStringData.isEnabled());
+		m_underlineLabel.setHighlighted(m_clickableStringData != null && isHovered && m_clickableStringData.isEnabled());
 	}
 }

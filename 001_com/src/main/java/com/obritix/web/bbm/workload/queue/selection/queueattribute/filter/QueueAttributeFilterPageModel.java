@@ -658,7 +658,7 @@ public class QueueAttributeFilterPageModel extends PopupWindowPM {
 		mediaPair.add(new StringsPair("",""));
 		while (mediaIter.hasNext())
 		{
-			Media media = (Media) mediaIter.next();
+			Media media = mediaIter.next();
 			mediaPair.add(new StringsPair(media.getStrID(),media.getName()));
 		}
 		
@@ -766,7 +766,7 @@ public class QueueAttributeFilterPageModel extends PopupWindowPM {
 				Iterator<QueueAttributeFilterSelectedDateValue> iter =dateValues.iterator();
 				while (iter.hasNext())
 				{
-					QueueAttributeFilterSelectedDateValue val=(QueueAttributeFilterSelectedDateValue) iter.next();
+					QueueAttributeFilterSelectedDateValue val=iter.next();
 					if(val == null)
 						continue;
 					selectedValues.put(val.getQueueAttributeID(),val);	

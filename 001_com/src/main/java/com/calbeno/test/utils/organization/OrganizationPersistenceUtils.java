@@ -68,7 +68,7 @@ public class OrganizationPersistenceUtils {
 		// Zero matches and more than one match both give null, so a null result does not mean the
 		// org is absent.
 		if(orgs.size() == 1){
-			return (Organization)orgs.iterator().next();
+			return orgs.iterator().next();
 		}
 		return null;
 	}

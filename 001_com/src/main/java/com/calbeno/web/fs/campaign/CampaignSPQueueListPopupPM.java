@@ -75,7 +75,7 @@ public class CampaignSPQueueListPopupPM extends PopupWindowPM
 	 */
 	public static CampaignSPQueueListPopupPM getInstance(RequestContext context)
 	{
-		return (CampaignSPQueueListPopupPM) getInstance(context, CampaignSPQueueListPopupPM.class);
+		return getInstance(context, CampaignSPQueueListPopupPM.class);
 	}
 
 	/**

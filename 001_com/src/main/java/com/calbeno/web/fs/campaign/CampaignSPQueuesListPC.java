@@ -155,7 +155,7 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 			SPQueue spQueue = j.next();
 
 			ID queueID = spQueue.getQueueID();
-			Queue queue = (Queue)queueIDMap.get(queueID);
+			Queue queue = queueIDMap.get(queueID);
 
 			// An SPQueue whose queue is not returned by the bulk lookup gets no row.
 			if (queue == null)
@@ -194,7 +194,7 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 					Collection<SPQueue> childSPQueues = camMgr.getChildSpQueuesOfDistributedSpQueue(spQueue.getID());
 					Iterator<SPQueue> itr = childSPQueues.iterator();
 					while (itr.hasNext()) {
-						SPQueue childSPQueue = (SPQueue)itr.next();
+						SPQueue childSPQueue = itr.next();
 						// Each child SPQueue is reloaded by ID before its skills are read, rather
 						// than used as returned by the child list.
 						childSPQueue = camMgr.getSPQueue(childSPQueue.getID());
@@ -357,7 +357,7 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 			
 			// A missing parameter yields an empty skill collection, which clears the queue's
 			// skills in the map.
-			String[] dropdownVals = (String[]) request.getParameterValues(paramName);
+			String[] dropdownVals = request.getParameterValues(paramName);
 			Collection<ID> col = new ArrayList<ID>();
 					
 			if(dropdownVals != null)

@@ -146,7 +146,7 @@ public class CampaignSPQueueslListPM extends WorkpaneListWithSummaryPM {
     }
 
     public static CampaignSPQueueslListPM getInstance(RequestContext context) {
-        return (CampaignSPQueueslListPM) PageModel.getInstance(context, CampaignSPQueueslListPM.class);
+        return PageModel.getInstance(context, CampaignSPQueueslListPM.class);
     }
 
     protected void initToolbar() {

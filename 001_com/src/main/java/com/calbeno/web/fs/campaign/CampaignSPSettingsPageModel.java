@@ -181,7 +181,7 @@ public class CampaignSPSettingsPageModel extends SettingPM
 
     public static CampaignSPSettingsPageModel getInstance(RequestContext context)
     {
-        return (CampaignSPSettingsPageModel) getInstance(context, CampaignSPSettingsPageModel.class);
+        return getInstance(context, CampaignSPSettingsPageModel.class);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class CampaignSPSettingsPageModel extends SettingPM
                         CampaignManager camManager =
                                 WfmManagerFactory.getCampaignManager(m_context.isInWhatIfMode());
                         SchedulingPeriod sp = camManager.getSchedulingPeriodByID(
-                                (ID)getSelectedSchedulingPeriodIDs().iterator().next());
+                                getSelectedSchedulingPeriodIDs().iterator().next());
                         m_contentTitlePC.setItemName(getSPNameInRegionalFormat(sp));
                     }
                     catch (Exception ex)
@@ -292,7 +292,7 @@ public class CampaignSPSettingsPageModel extends SettingPM
             CampaignManager camManager =
                     WfmManagerFactory.getCampaignManager(m_context.isInWhatIfMode());
             SchedulingPeriod sp = camManager.getSchedulingPeriodByID(
-                    (ID)getSelectedSchedulingPeriodIDs().iterator().next());
+                    getSelectedSchedulingPeriodIDs().iterator().next());
             ID campaignID = sp.getCampaignID();
             Campaign selectedCampaign = camManager.getCampaignByID(campaignID);
             controller = new TimePeriodSelectorSPWeekController(selectedCampaign, sp);
@@ -310,8 +310,8 @@ public class CampaignSPSettingsPageModel extends SettingPM
             m_pctimePeriod = new TimePeriodSelectorPC(m_context, getTimePeriodSelectorController());
         }
 
-        LocalDate start = (LocalDate)m_pctimePeriod.getSelectedDateRange().getFirst();
-        LocalDate end = (LocalDate)m_pctimePeriod.getSelectedDateRange().getSecond();
+        LocalDate start = m_pctimePeriod.getSelectedDateRange().getFirst();
+        LocalDate end = m_pctimePeriod.getSelectedDateRange().getSecond();
         return new LocalDate[]{start, end};
     }
 
@@ -369,8 +369,8 @@ public class CampaignSPSettingsPageModel extends SettingPM
                     weekStartDayForCurTZ = (weekStartForCurTZ/(60 * 24)) % 7 + 1;
 
                 addGenericHTML(HtmlUtil.makeHiddenInput(SP_ORIG_WEEK_START_DAY_FN, origWeekStartDay));
-                LocalDate start = (LocalDate)m_pctimePeriod.getSelectedDateRange().getFirst();
-                LocalDate end = (LocalDate)m_pctimePeriod.getSelectedDateRange().getSecond();
+                LocalDate start = m_pctimePeriod.getSelectedDateRange().getFirst();
+                LocalDate end = m_pctimePeriod.getSelectedDateRange().getSecond();
                 // The selected range is measured in whole days. More than 8 days means several
                 // weeks are selected, which switches the HOO form into multi-object edit mode.
                 long diffDays = (end.getTime().getTime() - start.getTime().getTime())/(1000*60*60*24) ;
@@ -382,7 +382,7 @@ public class CampaignSPSettingsPageModel extends SettingPM
                     setIsMultiObjEditEnabled(true);
                     // In multi-week mode the form shows the first week's HOO as its base values,
                     // and rows that differ between weeks are flagged separately as multi-valued.
-                    hoo = (CampaignHOO)m_hoos.get(0);
+                    hoo = m_hoos.get(0);
 
                     // For a monthly campaign whose first week is partial, use the HOO of the second week.
                     if(SchedulingPeriodUtil.isMonthlyCampaign(m_campaign)){
@@ -395,14 +395,14 @@ public class CampaignSPSettingsPageModel extends SettingPM
                          boolean isPartialWeek = (numDaysInWeek < 7);
 
                          if(isPartialWeek){
-                            hoo = (CampaignHOO)m_hoos.get(1);
+                            hoo = m_hoos.get(1);
                          }
                         }
                 }
                 else{
                     //hoo view
                     int weekIndex = SchedulingPeriodUtil.getWeekIndex(m_campaign, m_SP, start);
-                    hoo = (CampaignHOO)m_hoos.get(weekIndex);
+                    hoo = m_hoos.get(weekIndex);
                 }
 
                 if (hoo == null) {
@@ -856,7 +856,7 @@ public class CampaignSPSettingsPageModel extends SettingPM
 
             CampaignManager camManager =
                     WfmManagerFactory.getCampaignManager(m_context.isInWhatIfMode());
-            m_SP = camManager.getSchedulingPeriodByID((ID)spIDs.iterator().next());
+            m_SP = camManager.getSchedulingPeriodByID(spIDs.iterator().next());
 
             if(m_SP != null){
                 ID campaignID = m_SP.getCampaignID();

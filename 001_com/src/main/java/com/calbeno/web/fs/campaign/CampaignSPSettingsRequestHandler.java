@@ -126,7 +126,7 @@ import weblogic.utils.StringUtils;
       prepareForNextPage(context, null, "formPage");
     }
     else {
-      String selectId = (String)context.getUserProperty("SELECTED_CAMPAIGN_SP_ID");
+      String selectId = context.getUserProperty("SELECTED_CAMPAIGN_SP_ID");
       if(selectId != null && selectId.startsWith("s:")){
         prepareForNextPage(context, null, "formPage");
       }
@@ -177,7 +177,7 @@ import weblogic.utils.StringUtils;
     
     try {
       CampaignManager camManager = WfmManagerFactory.getCampaignManager(context.isInWhatIfMode());
-      ID campaignID = (ID) StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(campaignIdString, "c:")).iterator().next();
+      ID campaignID = StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(campaignIdString, "c:")).iterator().next();
 
       //delete the campaign if the user is authorized
       if (context.getUser().isAuthorized("FS.DELETECAMPAIGN", new ScopeID(campaignID, (short) 3))) {
@@ -202,7 +202,7 @@ import weblogic.utils.StringUtils;
     try {
       CampaignManager camManager = WfmManagerFactory.getCampaignManager(context.isInWhatIfMode());
       
-      ID spID = (ID) StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(spIdString, "s:")).iterator().next();
+      ID spID = StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(spIdString, "s:")).iterator().next();
       SchedulingPeriod sp = camManager.getSchedulingPeriodByID(spID);
       ID campaignID = sp.getCampaignID();
       
@@ -274,7 +274,7 @@ import weblogic.utils.StringUtils;
       try {
         
         String campID = model.getSelectedID();
-        ID campaignID = (ID) StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(campID, "c:")).iterator().next();
+        ID campaignID = StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(campID, "c:")).iterator().next();
 
         short weekStartDay = model.getWeekStartDay();
         int dayboundary = model.getDayBoundaryOffSet();
@@ -313,7 +313,7 @@ import weblogic.utils.StringUtils;
     model.extractParameters(context.getRequest());
     try {
       String strSPID = model.getSelectedID();
-      ID spID = (ID) StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(strSPID, "s:")).iterator().next();
+      ID spID = StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(strSPID, "s:")).iterator().next();
       
       CampaignManager camManager = WfmManagerFactory.getCampaignManager(context.isInWhatIfMode());
       SchedulingPeriod spToSave = camManager.getSchedulingPeriodByID(spID);      
@@ -501,11 +501,11 @@ import weblogic.utils.StringUtils;
       ID campaignID = null;
       String selectId = context.getParameter("selectedID");
       if (selectId.startsWith("s:")) {
-        ID spID = (ID) StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(selectId, "s:")).iterator().next();
+        ID spID = StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(selectId, "s:")).iterator().next();
         SchedulingPeriod curSP = camManager.getSchedulingPeriodByID(spID);
         campaignID = curSP.getCampaignID();
       } else if (selectId.startsWith("c:")) {
-        campaignID = (ID) StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(selectId, "c:")).iterator().next();
+        campaignID = StringUtil.parseIDStringToCollection(CampaignSchedulingPeriodSelectionUtil.extractIDs(selectId, "c:")).iterator().next();
       }
       
       sp.setCampaignID(campaignID);

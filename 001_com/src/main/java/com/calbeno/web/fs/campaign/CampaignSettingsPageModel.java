@@ -139,7 +139,7 @@ public class CampaignSettingsPageModel extends SettingPM {
     }
 
     public static CampaignSettingsPageModel getInstance(RequestContext rc) {
-        return (CampaignSettingsPageModel) getInstance(rc, CampaignSettingsPageModel.class);
+        return getInstance(rc, CampaignSettingsPageModel.class);
     }
 
     public boolean extractParameters(HttpServletRequest request) {

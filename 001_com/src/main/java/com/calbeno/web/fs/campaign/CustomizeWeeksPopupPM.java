@@ -70,7 +70,7 @@ public class CustomizeWeeksPopupPM extends PopupWindowPM {
 	}
 
 	public static CustomizeWeeksPopupPM getInstance(RequestContext context) {
-		return (CustomizeWeeksPopupPM) getInstance(context,
+		return getInstance(context,
 				CustomizeWeeksPopupPM.class);
 	}
 

@@ -21,8 +21,8 @@ public class EmployeeAssignmentPMUtil {
             RequestContext context) {
 
         // Both ends are cast to LocalDate, so the selector must hold LocalDate values.
-        LocalDate startDate = (LocalDate) timePeriodSelectorPC.getSelectedDateRange().getFirst();
-        LocalDate endDate = (LocalDate) timePeriodSelectorPC.getSelectedDateRange().getSecond();
+        LocalDate startDate = timePeriodSelectorPC.getSelectedDateRange().getFirst();
+        LocalDate endDate = timePeriodSelectorPC.getSelectedDateRange().getSecond();
         Date today = new Date();
 
         // scope 2 is the session; on first store, only keep a range that does not contain today

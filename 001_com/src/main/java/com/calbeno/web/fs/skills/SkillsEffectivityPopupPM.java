@@ -334,7 +334,7 @@ public class SkillsEffectivityPopupPM extends BasePageModel
 
     public static SkillsEffectivityPopupPM getInstance(RequestContext context)
     {
-        return (SkillsEffectivityPopupPM)getInstance(context, SkillsEffectivityPopupPM.class);
+        return getInstance(context, SkillsEffectivityPopupPM.class);
     }
     
 		

@@ -47,7 +47,7 @@ public class SkillsEmployeeAssignmentCampaignPM extends SkillsEmployeeAssignment
 	
 	public static SkillsEmployeeAssignmentCampaignPM getInstance(RequestContext context)
 	{
-		return (SkillsEmployeeAssignmentCampaignPM)PageModel.getInstance(context, SkillsEmployeeAssignmentCampaignPM.class);
+		return PageModel.getInstance(context, SkillsEmployeeAssignmentCampaignPM.class);
 	}
 
 

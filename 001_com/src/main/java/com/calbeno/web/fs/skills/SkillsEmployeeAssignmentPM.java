@@ -109,7 +109,7 @@ public class SkillsEmployeeAssignmentPM extends WfmEmployeeAssignmentPM
 
 	public static SkillsEmployeeAssignmentPM getInstance(RequestContext context)
 	{
-		return (SkillsEmployeeAssignmentPM) PageModel.getInstance(context, SkillsEmployeeAssignmentPM.class);
+		return PageModel.getInstance(context, SkillsEmployeeAssignmentPM.class);
 	}
 	
 	@Override
@@ -119,8 +119,8 @@ public class SkillsEmployeeAssignmentPM extends WfmEmployeeAssignmentPM
 
 		if (getSelectedIDSize() > 0)
 		{
-			viewStartDate = (LocalDate) pc_timePeriod.getSelectedDateRange().getFirst();
-			viewEndDate = (LocalDate) pc_timePeriod.getSelectedDateRange().getSecond();
+			viewStartDate = pc_timePeriod.getSelectedDateRange().getFirst();
+			viewEndDate = pc_timePeriod.getSelectedDateRange().getSecond();
 			
 			// Cache the currently selected employeeIDs to differentiate from the old cached IDs
 			CacheUtil.setCachedValue(m_context, "session", EMPLOYEE_ID_LIST_CONTEXT_KEY, StringUtil.createDelimitedString(getSelectedIDs(), ","));

@@ -15,7 +15,7 @@ public class SkillsEmployeeAssignmentSelectionPM extends PeopleSelectionPageMode
 	}
 	
 	public static SkillsEmployeeAssignmentSelectionPM getInstance(RequestContext context) {
-		return (SkillsEmployeeAssignmentSelectionPM) PageModel.getInstance(context, SkillsEmployeeAssignmentSelectionPM.class);
+		return PageModel.getInstance(context, SkillsEmployeeAssignmentSelectionPM.class);
 	}
 	
 	@Override

@@ -414,10 +414,10 @@ public class SkillsInlineEditListPC extends EffectivityMultiColListPC{
 			// Writes into the instance already held in modifiedAssignments so a proficiency or
 			// priority change recorded earlier in the same pass is kept alongside this one.
 			if(modifiedAssignments.containsKey(assignment.getID())) {
-				modifiedAssignments.get(assignment.getID()).setClassification(((Integer)classificationDDPC.getSelections().iterator().next()).intValue());
+				modifiedAssignments.get(assignment.getID()).setClassification(classificationDDPC.getSelections().iterator().next().intValue());
 			}
 			else {
-				assignment.setClassification(((Integer)classificationDDPC.getSelections().iterator().next()).intValue());
+				assignment.setClassification(classificationDDPC.getSelections().iterator().next().intValue());
 				if(assignment.getID() != null) {
 					modifiedAssignments.put(assignment.getID(), assignment);
 				}

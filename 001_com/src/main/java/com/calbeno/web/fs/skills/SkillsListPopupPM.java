@@ -47,7 +47,7 @@ public class SkillsListPopupPM extends WorkRulesSelectionPopupPM {
 	}
 
 	public static SkillsListPopupPM getInstance(RequestContext context) {
-		return (SkillsListPopupPM) getInstance(context, SkillsListPopupPM.class);
+		return getInstance(context, SkillsListPopupPM.class);
 	}
 
 	@Override

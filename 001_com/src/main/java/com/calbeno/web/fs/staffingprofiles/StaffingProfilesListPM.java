@@ -148,7 +148,7 @@ public class StaffingProfilesListPM extends WorkRulesListPM {
    * @return StaffingProfilesListPM
    */
   public static StaffingProfilesListPM getInstance(RequestContext context) {
-    return (StaffingProfilesListPM) PageModel.getInstance(context,
+    return PageModel.getInstance(context,
         StaffingProfilesListPM.class);
   }
   

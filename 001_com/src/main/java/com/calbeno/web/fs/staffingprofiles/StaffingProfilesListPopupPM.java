@@ -118,7 +118,7 @@ public class StaffingProfilesListPopupPM extends PopupWindowPM {
      * @return The StaffingProfilesListPopupPM.
      */
     public static StaffingProfilesListPopupPM getInstance(RequestContext context) {
-        return (StaffingProfilesListPopupPM) getInstance(context, StaffingProfilesListPopupPM.class);
+        return getInstance(context, StaffingProfilesListPopupPM.class);
     }
 
     /**

@@ -99,7 +99,7 @@ public class JumpToPagePaginationPC extends Pagination
         		selectedPage = (m_nItemIndex / m_nItemIncrement) + (((m_nItemIndex%m_nItemIncrement)>0)?1:0); 
         }
         else if (jumpToPageDDPC.getSelectedIDs().size() > 0)
-        	selectedPage = Integer.parseInt((String) jumpToPageDDPC.getSelectedIDs().iterator().next());
+        	selectedPage = Integer.parseInt(jumpToPageDDPC.getSelectedIDs().iterator().next());
 
         // Options are rebuilt on every call, so old entries and the edited flag are cleared first.
         jumpToPageDDPC.clearSelections();
@@ -128,7 +128,7 @@ public class JumpToPagePaginationPC extends Pagination
 		if ((jumpToPageDDPC.getSelectedIDs() == null)
 				|| (jumpToPageDDPC.getSelectedIDs().size()) == 0)
 			return 1;
-		return Integer.parseInt((String) jumpToPageDDPC.getSelectedIDs().iterator()
+		return Integer.parseInt(jumpToPageDDPC.getSelectedIDs().iterator()
 				.next());
 	}   
 

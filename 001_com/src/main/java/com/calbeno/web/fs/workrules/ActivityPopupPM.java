@@ -49,7 +49,7 @@ public class ActivityPopupPM extends WorkRulesSelectionPopupPM
 
   public static ActivityPopupPM getInstance(RequestContext context)
   {
-    return (ActivityPopupPM) getInstance(context, ActivityPopupPM.class);
+    return getInstance(context, ActivityPopupPM.class);
   }
   
   @Override

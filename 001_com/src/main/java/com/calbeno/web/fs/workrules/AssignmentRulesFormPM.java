@@ -127,10 +127,10 @@ public class AssignmentRulesFormPM extends WorkRulesFormPM
 		ID orgID = getSelectedIDObject();		
 		// Expects the selected ID to resolve to one organization; an empty result makes next()
 		// throw NoSuchElementException.
-		data_org = (Organization)WorkRulesModelHandler.getOrgs(m_context, Collections.singleton(orgID)).values().iterator().next();
+		data_org = WorkRulesModelHandler.getOrgs(m_context, Collections.singleton(orgID)).values().iterator().next();
 		if (getPerformActionOnIDSize() > 0)
 		{
-			data_assignmentRule = (ComplexWorkRule)WorkRulesModelHandler.getComplexWorkRulesByIDs(m_context, getPerfromActionOnIDsAsCollection()).iterator().next();
+			data_assignmentRule = WorkRulesModelHandler.getComplexWorkRulesByIDs(m_context, getPerfromActionOnIDsAsCollection()).iterator().next();
 		}		
 		// Needs data_org and, when editing, data_assignmentRule loaded first, because the data
 		// provider is built from both.
@@ -411,7 +411,7 @@ public class AssignmentRulesFormPM extends WorkRulesFormPM
 
 	public static AssignmentRulesFormPM getInstance(RequestContext ctx)
 	{
-		return (AssignmentRulesFormPM) PageModel.getInstance(ctx, AssignmentRulesFormPM.class);		
+		return PageModel.getInstance(ctx, AssignmentRulesFormPM.class);		
 	}
 	
 	/**
@@ -427,7 +427,7 @@ public class AssignmentRulesFormPM extends WorkRulesFormPM
 		data_assignmentRule.setName(pc_name.getInputValue() != null ? pc_name.getInputValue().trim() : null);
 		data_assignmentRule.setOrganizationID(data_org.getID());
 		// Assumes the priority selection is an Integer; the value is narrowed to short.
-		data_assignmentRule.setPriority(((Integer) pc_priority.getSelection()).shortValue());
+		data_assignmentRule.setPriority(pc_priority.getSelection().shortValue());
 		for (Question question : data_questionsToAsk)
 		{
 			Response response = getSubmittedAnswer(question);

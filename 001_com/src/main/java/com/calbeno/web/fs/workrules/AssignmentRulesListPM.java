@@ -280,6 +280,6 @@ public class AssignmentRulesListPM extends WorkRulesListPM
   public static AssignmentRulesListPM getInstance(RequestContext context)
   {
     // Returns the shared page model instance for this class from the request context.
-    return (AssignmentRulesListPM)PageModel.getInstance(context, AssignmentRulesListPM.class);
+    return PageModel.getInstance(context, AssignmentRulesListPM.class);
   }
 }

@@ -14,6 +14,6 @@ public class OTExtensionCampaignFormPM extends OTExtensionFormPM
 
   public static OTExtensionCampaignFormPM getInstance(RequestContext context)
   {
-    return (OTExtensionCampaignFormPM)getInstance(context, OTExtensionCampaignFormPM.class);
+    return getInstance(context, OTExtensionCampaignFormPM.class);
   }
 }

@@ -14,6 +14,6 @@ public class OTExtensionCampaignListPM extends OTExtensionListPM
 
   public static OTExtensionCampaignListPM getInstance(RequestContext context)
   {
-    return (OTExtensionCampaignListPM)getInstance(context, OTExtensionCampaignListPM.class);
+    return getInstance(context, OTExtensionCampaignListPM.class);
   }
 }

@@ -74,7 +74,7 @@ public class OTExtensionFormPM extends WorkRulesFormPM {
     protected TimeZone optimizationTargetTimeZone;
 
 	public static OTExtensionFormPM getInstance(RequestContext context) {
-        return (OTExtensionFormPM) PageModel.getInstance(context, OTExtensionFormPM.class);
+        return PageModel.getInstance(context, OTExtensionFormPM.class);
     }
     
 	public OTExtensionFormPM(RequestContext context) {
@@ -472,7 +472,7 @@ public class OTExtensionFormPM extends WorkRulesFormPM {
         HashMap<ID, ShiftEvent> shiftEventMap = new HashMap<ID, ShiftEvent>();
 
         // Mark every event of the first OT extension as multi-edit common
-        ShiftOTExtension tempOTExtension = (ShiftOTExtension) otextensions.get(0);
+        ShiftOTExtension tempOTExtension = otextensions.get(0);
         for (ShiftEvent se: tempOTExtension.getShiftEvents()) {
             se.setMultiEditCommon(true);
             shiftEventMap.put(se.getID(), se);

@@ -42,7 +42,7 @@ public class OTExtensionListPM extends WorkRulesListPM {
 	}
 
 	public static OTExtensionListPM getInstance(RequestContext context) {
-		return (OTExtensionListPM) getInstance(context, OTExtensionListPM.class);
+		return getInstance(context, OTExtensionListPM.class);
 	}
 
 	@Override

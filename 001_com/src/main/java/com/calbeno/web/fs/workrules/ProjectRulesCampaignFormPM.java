@@ -12,7 +12,7 @@ public class ProjectRulesCampaignFormPM extends ProjectRulesFormPM {
     }
 
     public static ProjectRulesCampaignFormPM getInstance(RequestContext rc) {
-        return (ProjectRulesCampaignFormPM) getInstance(rc, ProjectRulesCampaignFormPM.class);
+        return getInstance(rc, ProjectRulesCampaignFormPM.class);
     }
 
 }

@@ -15,7 +15,7 @@ public class ProjectRulesCampaignListPM extends ProjectRulesListPM
 
    public static ProjectRulesCampaignListPM getInstance(RequestContext rc)
    {
-      return (ProjectRulesCampaignListPM) getInstance(rc,
+      return getInstance(rc,
          ProjectRulesCampaignListPM.class);
    }
 

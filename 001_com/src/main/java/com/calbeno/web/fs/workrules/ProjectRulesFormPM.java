@@ -105,7 +105,7 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 	   */
 	  public static ProjectRulesFormPM getInstance(RequestContext context)
 	  {
-		return (ProjectRulesFormPM) PageModel.getInstance(context, 
+		return PageModel.getInstance(context, 
 		                                            ProjectRulesFormPM.class);
 	  }
 		
@@ -145,7 +145,7 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 	  {
 		super.loadData();     
 		
-		WorkRuleManager wrm = (WorkRuleManager) WfmManagerFactory.
+		WorkRuleManager wrm = WfmManagerFactory.
 		   getWorkRuleManager(m_context.isInWhatIfMode());
 		
 		if (getPerformActionOnIDSize() > 0)
@@ -263,8 +263,8 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 		}
 		else if (projectRuleMap.size() == 1)
 		{
-		    m_contentTitlePC.setItemName((((ProjectRules) projectRuleMap.values()
-		    		  .iterator().next()).getName()));
+		    m_contentTitlePC.setItemName((projectRuleMap.values()
+		    		  .iterator().next().getName()));
 		}	    
 	    
 	}
@@ -316,7 +316,7 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 			    ProjectRules lProjRule = new ProjectRules();
 			    if (projectRuleMap.values().size() > 0)
 			    {
-			       lProjRule = (ProjectRules)projectRuleMap.values().iterator().next();
+			       lProjRule = projectRuleMap.values().iterator().next();
 			    }
 		    
 			    Collection<ID> orgs = new ArrayList<ID>();
@@ -703,15 +703,15 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 
 		for (Iterator<ProjectRules> it = ret.iterator(); it.hasNext();)
 		{
-		  ProjectRules rule = (ProjectRules) it.next();
+		  ProjectRules rule = it.next();
 	    
 	    //Get the activity		
 		  if ( !activitySelectorPC.getSelections().isEmpty()
 				  && (activitySelectorPC.isEdited()
 				  || !isMultiEdit()))
 		  {
-		      rule.setActivityID( ((Activity)activitySelectorPC.getSelections()
-		            .get(0)).getID() );
+		      rule.setActivityID( activitySelectorPC.getSelections()
+		            .get(0).getID() );
 		  }
 		    
 		    //Name and description, if they are editable in this mode...
@@ -815,8 +815,8 @@ public class ProjectRulesFormPM extends WorkRulesFormPM
 			    		  && (activitySelectorPC.isEdited()
 			    		  || !isMultiEdit()))
 			    {
-			       projRule.setActivityID( ((Activity)activitySelectorPC.getSelections()
-			             .get(0)).getID() );
+			       projRule.setActivityID( activitySelectorPC.getSelections()
+			             .get(0).getID() );
 			    }    
 		    
 		        //Name and description, if they are editable in this mode...

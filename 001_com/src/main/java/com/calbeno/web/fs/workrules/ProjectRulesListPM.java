@@ -226,7 +226,7 @@ public class ProjectRulesListPM extends WorkRulesListPM {
      *
      */
     public static ProjectRulesListPM getInstance(RequestContext context) {
-        return (ProjectRulesListPM) PageModel.getInstance(context,
+        return PageModel.getInstance(context,
                 ProjectRulesListPM.class);
     }
 

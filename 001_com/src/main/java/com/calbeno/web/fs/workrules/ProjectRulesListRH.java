@@ -2,7 +2,6 @@ package com.calbeno.web.fs.workrules;
 
 import com.obritix.common.base.BPException;
 import com.obritix.ejb.bbm.base.BbmException;
-import com.obritix.ejb.bbm.workrules.model.ProjectRules;
 import com.fenlevo.web.uif.system.RequestContext;
 
 public class ProjectRulesListRH extends
@@ -96,7 +95,7 @@ public class ProjectRulesListRH extends
 				// New rules are created from the first rule in the form; existing ones are all
 				// updated together.
 				if (pageModel.isNew())
-					WorkRulesModelHandler.createProject(context, (ProjectRules) pageModel
+					WorkRulesModelHandler.createProject(context, pageModel
 							.getProjectRule().iterator().next());
 				else {
 					WorkRulesModelHandler.updateProjects(context, pageModel

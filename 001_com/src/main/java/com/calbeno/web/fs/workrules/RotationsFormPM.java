@@ -97,7 +97,7 @@ public class RotationsFormPM extends WorkRulesFormPM {
 		// Only the first of the action IDs is edited; when there are none, a new rotation is
 		// created under the selected organization.
 		if (getPerformActionOnIDSize() > 0) {
-			data_rotation = (Rotation) WorkRulesModelHandler.getRotationsByIDs(m_context,
+			data_rotation = WorkRulesModelHandler.getRotationsByIDs(m_context,
 					Arrays.asList(getPerformActionOnIDs())).iterator().next();
 		} else {
 			data_rotation = new Rotation();
@@ -245,7 +245,7 @@ public class RotationsFormPM extends WorkRulesFormPM {
 	 * @return instance of <code>RotationsFormPM</code>.
 	 */
 	public static RotationsFormPM getInstance(RequestContext context) {
-		return (RotationsFormPM) PageModel.getInstance(context,
+		return PageModel.getInstance(context,
 				RotationsFormPM.class);
 	}
 

@@ -362,6 +362,6 @@ public class RotationsListPM extends WorkRulesListPM
 
     public static RotationsListPM getInstance(RequestContext context)
     {
-        return (RotationsListPM)PageModel.getInstance(context, RotationsListPM.class);
+        return PageModel.getInstance(context, RotationsListPM.class);
     }
 }

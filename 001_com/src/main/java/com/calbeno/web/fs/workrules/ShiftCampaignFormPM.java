@@ -15,7 +15,7 @@ public class ShiftCampaignFormPM extends ShiftFormPM
     
     public static ShiftCampaignFormPM getInstance(RequestContext context)
     {
-        return (ShiftCampaignFormPM)getInstance(context, ShiftCampaignFormPM.class);
+        return getInstance(context, ShiftCampaignFormPM.class);
     }
 
 }

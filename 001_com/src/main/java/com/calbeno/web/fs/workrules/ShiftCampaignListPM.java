@@ -15,6 +15,6 @@ public class ShiftCampaignListPM extends ShiftListPM
     
     public static ShiftCampaignListPM getInstance(RequestContext context)
     {
-        return (ShiftCampaignListPM)getInstance(context, ShiftCampaignListPM.class);
+        return getInstance(context, ShiftCampaignListPM.class);
     }
 }

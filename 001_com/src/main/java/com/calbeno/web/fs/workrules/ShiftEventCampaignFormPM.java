@@ -15,7 +15,7 @@ public class ShiftEventCampaignFormPM extends ShiftEventFormPM
     
     public static ShiftEventCampaignFormPM getInstance(RequestContext context)
     {
-        return (ShiftEventCampaignFormPM)getInstance(context, ShiftEventCampaignFormPM.class);
+        return getInstance(context, ShiftEventCampaignFormPM.class);
     }
 
 }

@@ -15,6 +15,6 @@ public class ShiftEventCampaignListPM extends ShiftEventListPM
     
     public static ShiftEventCampaignListPM getInstance(RequestContext context)
     {
-        return (ShiftEventCampaignListPM)getInstance(context, ShiftEventCampaignListPM.class);
+        return getInstance(context, ShiftEventCampaignListPM.class);
     }
 }

@@ -31,7 +31,7 @@ public class ShiftEventExportPopupPM extends WorkRulesExportPopupPM {
 	public static final String FORM_ACTION = "shift_event_export_download";
 
 	public static ShiftEventExportPopupPM getInstance(RequestContext context) {
-		return (ShiftEventExportPopupPM) getInstance(context, ShiftEventExportPopupPM.class);
+		return getInstance(context, ShiftEventExportPopupPM.class);
 	}
 
 	public ShiftEventExportPopupPM(RequestContext context) {

@@ -103,7 +103,7 @@ public class ShiftEventFormPM extends WorkRulesFormPM
 
   public static ShiftEventFormPM getInstance(RequestContext context)
   {
-    return (ShiftEventFormPM) getInstance(context, ShiftEventFormPM.class);
+    return getInstance(context, ShiftEventFormPM.class);
   }
   
   @Override

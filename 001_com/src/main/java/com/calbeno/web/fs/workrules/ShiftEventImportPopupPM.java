@@ -66,7 +66,7 @@ public class ShiftEventImportPopupPM extends WorkRulesImportPopupPM
 
 	public static ShiftEventImportPopupPM getInstance(RequestContext context)
 	{
-		return (ShiftEventImportPopupPM)getInstance(context, ShiftEventImportPopupPM.class);
+		return getInstance(context, ShiftEventImportPopupPM.class);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ShiftEventListPM extends WorkRulesListPM
     
     public static ShiftEventListPM getInstance(RequestContext context)
     {
-        return (ShiftEventListPM)getInstance(context, ShiftEventListPM.class);
+        return getInstance(context, ShiftEventListPM.class);
     }
     
     @Override

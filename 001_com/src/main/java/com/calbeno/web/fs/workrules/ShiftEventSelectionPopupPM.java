@@ -53,7 +53,7 @@ public class ShiftEventSelectionPopupPM extends WorkRulesSelectionPopupPM {
 	}
 
 	public static ShiftEventSelectionPopupPM getInstance(RequestContext context) {
-		return (ShiftEventSelectionPopupPM) getInstance(context,
+		return getInstance(context,
 				ShiftEventSelectionPopupPM.class);
 	}
 

@@ -40,7 +40,7 @@ public class ShiftExportPopupPM extends WorkRulesExportPopupPM {
 	}
 
 	public static ShiftExportPopupPM getInstance(RequestContext context) {
-		return (ShiftExportPopupPM)getInstance(context,ShiftExportPopupPM.class);
+		return getInstance(context,ShiftExportPopupPM.class);
 	}
 
 	public String getFormAction() {

@@ -56,7 +56,7 @@ import javax.servlet.http.HttpServletRequest;
 public class ShiftFormPM extends WorkRulesFormPM {
 	private final static long serialVersionUID = 1L;
 	public static ShiftFormPM getInstance(RequestContext context) {
-		return (ShiftFormPM)PageModel.getInstance(context, ShiftFormPM.class);
+		return PageModel.getInstance(context, ShiftFormPM.class);
 	}
 
 	private final static String POPUP_SHIFT_EVENT = "POPUP_SHIFT_EVENT";
@@ -473,7 +473,7 @@ public class ShiftFormPM extends WorkRulesFormPM {
 			// In multi-edit a field is applied only when its control was edited, so unedited
 			// fields keep each shift's own value; in single edit every field is written.
 			if ((!isMultiEdit()) || activitySelectorPC.isEdited())
-				shift.setActivityID(((Activity) activitySelectorPC.getSelections().get(0)).getID());
+				shift.setActivityID(activitySelectorPC.getSelections().get(0).getID());
 
 			if (isEditingNameAndDesc())
 			{

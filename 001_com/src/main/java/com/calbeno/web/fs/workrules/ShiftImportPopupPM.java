@@ -60,7 +60,7 @@ public class ShiftImportPopupPM extends WorkRulesImportPopupPM {
 	}
 
 	public static ShiftImportPopupPM getInstance(RequestContext context) {
-		return (ShiftImportPopupPM) getInstance(context, ShiftImportPopupPM.class);
+		return getInstance(context, ShiftImportPopupPM.class);
 	}
 
 	@Override

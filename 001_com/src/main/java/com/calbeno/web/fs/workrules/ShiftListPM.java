@@ -235,7 +235,7 @@ public class ShiftListPM extends WorkRulesListPM {
     }
 
     public static ShiftListPM getInstance(RequestContext context) {
-        return (ShiftListPM) PageModel.getInstance(context, ShiftListPM.class);
+        return PageModel.getInstance(context, ShiftListPM.class);
     }
 
     @Override

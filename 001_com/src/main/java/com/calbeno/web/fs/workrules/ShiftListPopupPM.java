@@ -77,7 +77,7 @@ public class ShiftListPopupPM extends WorkRulesSelectionPopupPM{
     }
 
     public static ShiftListPopupPM getInstance(RequestContext context) {
-        return (ShiftListPopupPM) getInstance(context, ShiftListPopupPM.class);
+        return getInstance(context, ShiftListPopupPM.class);
     }
 
     // disable help in the utility pane

@@ -4,7 +4,6 @@ import com.obritix.common.base.BPException;
 import com.obritix.common.logging.Category;
 import com.obritix.common.util.StringUtil;
 import com.obritix.ejb.bbm.base.BbmException;
-import com.obritix.ejb.bbm.workrules.model.Shift;
 import com.obritix.web.bbm.Log;
 import com.fenlevo.web.uif.system.RequestContext;
 
@@ -190,7 +189,7 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
             {
                 if (pageModel.isNew())
                 {
-                    WorkRulesModelHandler.createShift(context,(Shift) pageModel.getShifts().iterator().next());
+                    WorkRulesModelHandler.createShift(context,pageModel.getShifts().iterator().next());
                 }
                 else
                 {

@@ -17,7 +17,7 @@ public class VTOEventCampaignFormPM extends VTOEventFormPM
     
     public static VTOEventCampaignFormPM getInstance(RequestContext context)
     {
-        return (VTOEventCampaignFormPM) getInstance(context , VTOEventCampaignFormPM.class);
+        return getInstance(context , VTOEventCampaignFormPM.class);
     }
 
 }

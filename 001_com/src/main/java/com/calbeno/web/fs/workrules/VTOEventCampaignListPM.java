@@ -17,7 +17,7 @@ public class VTOEventCampaignListPM extends VTOEventListPM
     
     public static VTOEventCampaignListPM getInstance(RequestContext context)
     {
-        return (VTOEventCampaignListPM) getInstance(context , VTOEventCampaignListPM.class);
+        return getInstance(context , VTOEventCampaignListPM.class);
     }
 
 }

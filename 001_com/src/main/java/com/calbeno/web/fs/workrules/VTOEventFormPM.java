@@ -73,7 +73,7 @@ public class VTOEventFormPM extends WorkRulesFormPM {
    * @return VTOEventFormPM
    */
   public static VTOEventFormPM getInstance(RequestContext context) {
-    return (VTOEventFormPM) getInstance(context, VTOEventFormPM.class);
+    return getInstance(context, VTOEventFormPM.class);
   }
 
   /**
@@ -297,7 +297,7 @@ public class VTOEventFormPM extends WorkRulesFormPM {
       // The activity is applied in single edit, or in multi-edit only once the user changed it;
       // the first selection is taken as the chosen activity.
       if (!isMultiEdit() || pc_activity.isEdited()) {
-        vto.setActivityID(((Activity) pc_activity.getSelections().get(0)).getID());
+        vto.setActivityID(pc_activity.getSelections().get(0).getID());
       }
       if (!isMultiEdit) {
         vto.setName(pc_name.getInputValue() != null ? pc_name.getInputValue().trim() : null);

@@ -42,7 +42,7 @@ public class VTOEventListPM extends WorkRulesListPM {
 	}
 
 	public static VTOEventListPM getInstance(RequestContext context) {
-		return (VTOEventListPM) getInstance(context, VTOEventListPM.class);
+		return getInstance(context, VTOEventListPM.class);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class VTOEventListPopupPM extends WorkRulesSelectionPopupPM {
 	}
 
 	public static VTOEventListPopupPM getInstance(RequestContext context) {
-		return (VTOEventListPopupPM) PageModel.getInstance(context, VTOEventListPopupPM.class);
+		return PageModel.getInstance(context, VTOEventListPopupPM.class);
 	}
 
 	public void setIsSelectionPopup(boolean isSelectionPopup) {

@@ -466,10 +466,10 @@ public class WorkDaysInlineEditListPC extends MultiColMasterDetailListPC
 		{
 			ddMinDays.setMultiEdit( false );
 			if (modifiedShifts.containsKey(shift))
-				modifiedShifts.get(shift).setMinConsecutiveDay((Integer)ddMinDays.getSelections().iterator().next());
+				modifiedShifts.get(shift).setMinConsecutiveDay(ddMinDays.getSelections().iterator().next());
 			else
 			{
-				shiftPatternShiftAttributes.get(shift).setMinConsecutiveDay((Integer)ddMinDays.getSelections().iterator().next());
+				shiftPatternShiftAttributes.get(shift).setMinConsecutiveDay(ddMinDays.getSelections().iterator().next());
 				modifiedShifts.put(shift, shiftPatternShiftAttributes.get(shift));
 			}
 
@@ -506,10 +506,10 @@ public class WorkDaysInlineEditListPC extends MultiColMasterDetailListPC
 		{
 			ddMaxDays.setMultiEdit( false );
 			if (modifiedShifts.containsKey(shift))
-				modifiedShifts.get(shift).setMaxConsecutiveDay((Integer)ddMaxDays.getSelections().iterator().next());
+				modifiedShifts.get(shift).setMaxConsecutiveDay(ddMaxDays.getSelections().iterator().next());
 			else
 			{
-				shiftPatternShiftAttributes.get(shift).setMaxConsecutiveDay((Integer)ddMaxDays.getSelections().iterator().next());
+				shiftPatternShiftAttributes.get(shift).setMaxConsecutiveDay(ddMaxDays.getSelections().iterator().next());
 				modifiedShifts.put(shift, shiftPatternShiftAttributes.get(shift));
 			}
 

@@ -23,7 +23,7 @@ public class WorkPatternCampaignFormPM extends WorkPatternFormPM
 	 */
 	public static WorkPatternCampaignFormPM getInstance( RequestContext context )
 	{
-		return ( WorkPatternCampaignFormPM ) PageModel.getInstance( context,
+		return PageModel.getInstance( context,
 															WorkPatternCampaignFormPM.class );
 	}
 

@@ -24,7 +24,7 @@ public class WorkPatternCampaignListPM extends WorkPatternListPM
 	 */
 	public static WorkPatternCampaignListPM getInstance( RequestContext context )
 	{
-		return ( WorkPatternCampaignListPM ) PageModel
+		return PageModel
 			.getInstance( context, WorkPatternCampaignListPM.class );
 	}
 

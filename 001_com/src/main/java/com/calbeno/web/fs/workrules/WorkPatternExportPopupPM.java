@@ -45,7 +45,7 @@ public class WorkPatternExportPopupPM extends WorkRulesExportPopupPM {
 	}
 
 	public static WorkPatternExportPopupPM getInstance(RequestContext context) {
-		return (WorkPatternExportPopupPM) getInstance(context, WorkPatternExportPopupPM.class);
+		return getInstance(context, WorkPatternExportPopupPM.class);
 	}
 
 	public String getFormAction() {

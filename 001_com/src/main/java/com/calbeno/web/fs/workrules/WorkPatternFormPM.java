@@ -341,7 +341,7 @@ public class WorkPatternFormPM extends WorkRulesFormPM
 		pc_workDays = new WorkDaysInlineEditListPC(m_context, "shiftPatternWorkDaysTable", getShiftPatternShiftAttributes(), isByOrg, 
 				ownerID, optimizationTargetTimeZone, timeZoneEffectiveDate, 
 				m_activeOrganization, m_activeCampaign, 
-				pc_workPatternPeriod == null ? ShiftPatternPeriod.Week : (ShiftPatternPeriod) pc_workPatternPeriod.getSelection());
+				pc_workPatternPeriod == null ? ShiftPatternPeriod.Week : pc_workPatternPeriod.getSelection());
 		pc_workDays.getWrapper().setAttribute("style", "width:100%");
 		pc_workDays.setIsInnerTable(true);		
 		pc_workDays.setIsBorderEnabled(false);
@@ -402,7 +402,7 @@ public class WorkPatternFormPM extends WorkRulesFormPM
 	 */
 	public static WorkPatternFormPM getInstance(RequestContext context)
 	{
-		return (WorkPatternFormPM) PageModel.getInstance(context, WorkPatternFormPM.class);
+		return PageModel.getInstance(context, WorkPatternFormPM.class);
 	}
 
 	private void addRow(String label, PageComponent pc)
@@ -663,7 +663,7 @@ public class WorkPatternFormPM extends WorkRulesFormPM
 			// shiftPattern.getPeriod() to choose which days to apply.
 			if (WorkRulesUtil.areMonthlyWorkRulesLicensed())
 			{
-			    shiftPattern.setPeriod((ShiftPatternPeriod)pc_workPatternPeriod.getSelection());
+			    shiftPattern.setPeriod(pc_workPatternPeriod.getSelection());
 			}
 			else	//in configurations that don't have monthly work rules licensed, we will always set the value to week
 			{

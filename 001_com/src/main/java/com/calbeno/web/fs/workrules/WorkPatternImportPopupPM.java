@@ -114,7 +114,7 @@ public class WorkPatternImportPopupPM extends WorkRulesImportPopupPM {
      * @return the instance.
      */
     public static WorkPatternImportPopupPM getInstance(RequestContext context) {
-        return (WorkPatternImportPopupPM) getInstance(context, WorkPatternImportPopupPM.class);
+        return getInstance(context, WorkPatternImportPopupPM.class);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class WorkPatternImportPopupPM extends WorkRulesImportPopupPM {
                     // The possible days off shift never receives a consistency map, even when its
                     // row is valid.
                     if (shift.getID().toInt() != ShiftFieldInfo.POSSIBLE_DAYS_OFF_SHIFT_ID) {
-                        ShiftPatternShiftAttributes shiftAttr = (ShiftPatternShiftAttributes) workPattern.getShiftPatternShiftAttributes().get(shift);
+                        ShiftPatternShiftAttributes shiftAttr = workPattern.getShiftPatternShiftAttributes().get(shift);
                         // A shift that the pattern has no attributes for is passed over without a
                         // message.
                         if (shiftAttr != null) {

@@ -275,7 +275,7 @@ public class WorkPatternListPM extends WorkRulesListPM {
     }
 
     public static WorkPatternListPM getInstance(RequestContext context) {
-        return (WorkPatternListPM) PageModel.getInstance(context, WorkPatternListPM.class);
+        return PageModel.getInstance(context, WorkPatternListPM.class);
     }
 
     protected void initToolbar() {
@@ -322,7 +322,7 @@ public class WorkPatternListPM extends WorkRulesListPM {
             // The authorization check on FS.EDITWORKRULES is passed when the import button is
             // created. setEnabled below then applies hasEditPrivilege to both buttons.
             ToolbarTextButton importButton =
-                    (ToolbarTextButton) m_toolbar.createPopupWindowButton(WORK_PATTERN_IMPORT_POPUP,
+                    m_toolbar.createPopupWindowButton(WORK_PATTERN_IMPORT_POPUP,
                             i18n(m_bundle, "TOOLBAR_IMPORT"),
                             m_context.getUser().isAuthorized("FS.EDITWORKRULES"));
             m_toolbar.addToolbarElement(importButton);
@@ -351,7 +351,7 @@ public class WorkPatternListPM extends WorkRulesListPM {
                     true,
                     1);
             ToolbarTextButton exportButton =
-                    (ToolbarTextButton) m_toolbar.createPopupWindowButton(WORK_PATTERN_EXPORT_POPUP,
+                    m_toolbar.createPopupWindowButton(WORK_PATTERN_EXPORT_POPUP,
                             i18n(m_bundle, "TOOLBAR_EXPORT"),
                             true);
             m_toolbar.addToolbarElement(exportButton);

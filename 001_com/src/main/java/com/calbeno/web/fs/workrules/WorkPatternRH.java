@@ -8,7 +8,6 @@ import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.workresource.model.EmployeeTemplate;
 import com.obritix.ejb.bbm.workrules.ejb.WorkRuleExcessiveNameLengthException;
 import com.obritix.ejb.bbm.workrules.ejb.WorkRuleManager;
-import com.obritix.ejb.bbm.workrules.model.ShiftPattern;
 import com.obritix.web.bbm.Log;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 import com.fenlevo.web.uif.system.RequestContext;
@@ -282,7 +281,7 @@ public class WorkPatternRH extends WorkRulesRH<WorkPatternListPM, WorkPatternFor
             {
                 if (pageModel.isNew())
                 {
-                    WorkRulesModelHandler.createShiftPattern(context, (ShiftPattern) pageModel.getShiftPatterns().iterator().next());
+                    WorkRulesModelHandler.createShiftPattern(context, pageModel.getShiftPatterns().iterator().next());
                 }
                 else
                 {

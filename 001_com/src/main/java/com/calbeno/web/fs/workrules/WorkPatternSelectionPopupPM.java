@@ -316,7 +316,7 @@ public class WorkPatternSelectionPopupPM extends WorkRulesSelectionPopupPM
 	
 	public static WorkPatternSelectionPopupPM getInstance( RequestContext context )
 	{
-		return (WorkPatternSelectionPopupPM) PageModel.getInstance( context, WorkPatternSelectionPopupPM.class );
+		return PageModel.getInstance( context, WorkPatternSelectionPopupPM.class );
 	}	
 
 }

@@ -236,7 +236,7 @@ public class ScheduleEventsFacadeImpl implements IScheduleEventsFacade
 
                 ID idAct = sEvent.getActivityID();
                 evt.setActivityId(idAct.toInt());
-                Activity activity = (Activity)activitiesMap.get(idAct);
+                Activity activity = activitiesMap.get(idAct);
                 if(activity != null)
                 {
                     evt.setActivityName(activity.getName());

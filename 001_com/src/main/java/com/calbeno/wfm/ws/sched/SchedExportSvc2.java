@@ -174,7 +174,7 @@ public class SchedExportSvc2 {
 				evt.setEndTime(sEvent.getEndTime());
 				evt.setIsPaid(sEvent.getPaid());
 				ID idAct = sEvent.getActivityID();
-				Activity activity = (Activity) activitiesMap.get(idAct);
+				Activity activity = activitiesMap.get(idAct);
 				if (activity != null) {
 					evt.setActivityName(activity.getName());
 					evt.setActivityColor(activity.getColor());

@@ -1471,8 +1471,8 @@ public final class HtmlUtil {
 				nameIndex,									// 1
 				sIsMultipleAttr,							// 2
 				(!StringUtil.isEmpty(onChange)) ? (" onChange=\"" + onChange + "\"") : "",		// 3
-				htmlSelect != null && (htmlSelect.getAttribute("selectClass") != null) ? (String)htmlSelect.getAttribute("selectClass") : "bpDropDownList",			// 4
-				mergeStyles("visibility:hidden;", (htmlSelect == null) ? null : (String)htmlSelect.getAttribute("selectStyle")),
+				htmlSelect != null && (htmlSelect.getAttribute("selectClass") != null) ? htmlSelect.getAttribute("selectClass") : "bpDropDownList",			// 4
+				mergeStyles("visibility:hidden;", (htmlSelect == null) ? null : htmlSelect.getAttribute("selectStyle")),
 				htmlSelect != null && htmlSelect.getAttribute("id") != null ? htmlSelect.getID() : dropDownName,
 				dropDownOptions.toString(),					// 7
 		};
@@ -1715,8 +1715,8 @@ public final class HtmlUtil {
 				nameIndex,									// 1
 				sIsMultipleAttr,							// 2
 				(!StringUtil.isEmpty(onChange)) ? (" onChange=\"" + onChange + "\"") : "",		// 3
-				htmlSelect != null && (htmlSelect.getAttribute("selectClass") != null) ? (String)htmlSelect.getAttribute("selectClass") : "bpDropDownList",			// 4
-				mergeStyles("visibility:hidden;", (htmlSelect == null) ? null : (String)htmlSelect.getAttribute("selectStyle")),
+				htmlSelect != null && (htmlSelect.getAttribute("selectClass") != null) ? htmlSelect.getAttribute("selectClass") : "bpDropDownList",			// 4
+				mergeStyles("visibility:hidden;", (htmlSelect == null) ? null : htmlSelect.getAttribute("selectStyle")),
 				htmlSelect != null && htmlSelect.getAttribute("id") != null ? htmlSelect.getID() : dropDownName,
 				dropDownOptions.toString(),					// 7
 		};

@@ -72,7 +72,7 @@ public class LocaleUtil
 			result = new ArrayList(stk.countTokens());
 			while (stk.hasMoreTokens())
 			{
-				String lan = (String) stk.nextToken();
+				String lan = stk.nextToken();
 				// Tokens are trimmed, so "en_US, fr_FR" gives two locales; an empty token between
 				// two commas is skipped by StringTokenizer.
 				Locale locale = l10nMgr.getLocale(lan.trim());
@@ -284,7 +284,7 @@ public class LocaleUtil
 				
 				// Assumes the user property is non-null; a missing value throws
 				// NullPointerException.
-				userRegFormat = (String)context.getUserProperty("UserRegionalFormat");
+				userRegFormat = context.getUserProperty("UserRegionalFormat");
 				if (!userRegFormat.equals(regFormatLocale))
 				{
 					// update user persisted regionnal format
@@ -295,7 +295,7 @@ public class LocaleUtil
 		
 		if(!StringUtil.isEmptyOrWhiteSpace(lanLocale))		
 		{	
-			userLanguage = (String)context.getUserProperty("UserLanguage");
+			userLanguage = context.getUserProperty("UserLanguage");
 			
 			// check if language is supported
 			configManager = context.getConfigManager();

@@ -79,7 +79,7 @@ public class MultiColPCFactory {
 	private static boolean isAccessibilityComplianceMode(RequestContext context) {
 		// Only a property whose value is "true", in any case, enables the mode; a missing property
 		// means non-compliant.
-		return "true".equalsIgnoreCase((String)context.getUserProperty("UserAccessibilityComplianceMode"));
+		return "true".equalsIgnoreCase(context.getUserProperty("UserAccessibilityComplianceMode"));
 	}
 	
 	/**

@@ -617,7 +617,7 @@ public class FteRequirementsManagerEJB extends SessionEJBBase {
         methodStart("saveRequireTraceCube", fteRequirements, sp, spQueue);
         CampaignDAO cDAO = new CampaignDAO();
         try {
-            Campaign c = (Campaign)cDAO.getCampaign(Collections.singleton(sp.getCampaignID()), false).iterator().next();
+            Campaign c = cDAO.getCampaign(Collections.singleton(sp.getCampaignID()), false).iterator().next();
             Collection<RequiredTimeSeries> timeSeriesCol = FteRequirementsTimeSeriesUtil.getFteRequirementsTimeSeriesCol(fteRequirements, spQueue, TimeContextFactory.getTimeContext(c));
             createAndUpdateRequiredTimeSeries(timeSeriesCol);
         }

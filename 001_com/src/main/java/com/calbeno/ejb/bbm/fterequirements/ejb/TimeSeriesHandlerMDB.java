@@ -72,7 +72,7 @@ public class TimeSeriesHandlerMDB implements MessageDrivenBean, MessageListener
                 // non-object messages reach the warning below.
                 if (obj instanceof TimeSeriesMessage)
                 {
-                    msgObj = (TimeSeriesMessage)(TimeSeriesMessage)obj;
+                    msgObj = (TimeSeriesMessage)obj;
                     // Recalculate the FTE requirements for the given SP Queues
                     Collection<RequiredTimeSeries> fteTimeSeries 
                             = getFteRequirementsManager(msgObj.isWhatIfMode()).calculateFteRequirementsForSPQueues(

@@ -120,7 +120,7 @@ public class SchedulingRequestUtil {
 		WSAutoScheduleRequestDAO dao = new WSAutoScheduleRequestDAO();
 		
 		try{
-			WSAutoScheduleRequest o =  (WSAutoScheduleRequest)dao.getObjectByID(requestId);
+			WSAutoScheduleRequest o =  dao.getObjectByID(requestId);
 			return o;
 			
 		}finally{

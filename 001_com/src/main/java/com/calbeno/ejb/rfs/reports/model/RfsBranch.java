@@ -30,11 +30,11 @@ public class RfsBranch extends ValueObjectSimpleRoot implements ScopeableVO {
 
     @XmlElement
     public String getBranchId() {
-        return (String)getFormattedFieldValue(RfsBranchFieldInfo.BRANCH_ID_NAME);
+        return getFormattedFieldValue(RfsBranchFieldInfo.BRANCH_ID_NAME);
     }
 
     public String getBranchLabel() {
-        return (String)getFormattedFieldValue(RfsBranchFieldInfo.BRANCH_LABEL);
+        return getFormattedFieldValue(RfsBranchFieldInfo.BRANCH_LABEL);
     }
 
     @Override

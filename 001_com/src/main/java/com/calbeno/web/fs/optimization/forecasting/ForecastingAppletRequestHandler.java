@@ -171,7 +171,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
   	private void isBaseForecastSet(RequestContext context, Map<? extends Object, ? extends Object> request, Map<Object, Object> response) throws BbmException {
 	    try {
 		  	ForecastTimeSeriesManager ftsm = 
-		  		(ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+		  		WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
 		  	Collection<? extends ID>  ids = (Collection<ID>) request.get("PARAM_SPQUEUE_IDS");
 		  	Map<ID, Boolean> retVal = ftsm.isBaseForecastSet(ids);
 		  	response.put("RETVAL_ID_BOOLEAN_MAP", retVal);
@@ -186,7 +186,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
   private void getForecastInstancesForSPQueue(RequestContext context, Map<? extends Object, ? extends Object> request, Map<Object, Object> response) throws BbmException {
     try {
 	  	ForecastTimeSeriesManager ftsm = 
-	  		(ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+	  		WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
 	  	ID spQueueID = (ID) request.get("PARAM_SPQUEUE_ID");
 	  	Collection<ForecastInstance> retVal = ftsm.getForecastInstancesForSPQueue(spQueueID);
 	  	response.put("RETVAL_FORECAST_INSTANCE_COL", retVal);
@@ -201,7 +201,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
 	private void getForecastInstancesForSP(RequestContext context, Map<? extends Object, ? extends Object> request, Map<Object, Object> response) throws BbmException {
 	  try {
 	  	ForecastTimeSeriesManager ftsm = 
-	  		(ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+	  		WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
 	  	ID spID = (ID) request.get("PARAM_SP_ID");
 	  	Collection<ForecastInstance> retVal = ftsm.getForecastInstancesForSP(spID);
 	  	response.put("RETVAL_FORECAST_INSTANCE_COL", retVal);
@@ -633,7 +633,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
   
   private void getForecastProfiles(RequestContext context, Map<? extends Object, ? extends Object> appletRequest, Map<Object, Object> appletResponse) {
   	try {
-  		ForecastTimeSeriesManager ftsm = (ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+  		ForecastTimeSeriesManager ftsm = WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
   		Collection<ForecastProfile> cFP = ftsm.getManuallySavedForecastProfiles();   			
       
   		appletResponse.put("RETVAL_FORECAST_PROFILES", cFP);
@@ -644,7 +644,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
   
   private void getProfileTimeSeriesForProfileID(RequestContext context, Map<? extends Object, ? extends Object> appletRequest, Map<Object, Object> appletResponse) {
   	try {
-  		ForecastTimeSeriesManager ftsm = (ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+  		ForecastTimeSeriesManager ftsm = WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
   		ID id = (ID)appletRequest.get("PARAM_FORECAST_PROFILE_ID");
   		appletResponse.put("RETVAL_PROFILE_TIMESERIES_COL", ftsm.getProfileTimeSeriesByProfileID(id));
   	}catch(Exception e){
@@ -657,7 +657,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
     {
       try 
       {
-        ForecastTimeSeriesManager ftsm = (ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+        ForecastTimeSeriesManager ftsm = WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
         ForecastProfile fp = (ForecastProfile)appletRequest.get("PARAM_FORECAST_PROFILE");
 
         // The saved profile object is sent back in the response.
@@ -673,7 +673,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
 	      Map<Object, Object> appletResponse)
 	  {
 	  	try {
-	  		ForecastTimeSeriesManager ftsm = (ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+	  		ForecastTimeSeriesManager ftsm = WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
 	  		ForecastProfile fp = (ForecastProfile)appletRequest.get("PARAM_FORECAST_PROFILE");
 	
 	  		Collection<ProfileTimeSeries> pts = (Collection<ProfileTimeSeries>)appletRequest.get("PARAM_PROFILE_TIMESERIES_COL");
@@ -731,7 +731,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
     
     private void deleteForecastProfile(RequestContext context, Map<? extends Object, ? extends Object> appletRequest, Map<Object, Object> appletResponse) {
       try {
-        ForecastTimeSeriesManager ftsm = (ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+        ForecastTimeSeriesManager ftsm = WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
         
         ftsm.deleteForecastProfile((ID)appletRequest.get("PARAM_FORECAST_PROFILE_ID"));
         
@@ -1122,7 +1122,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
       }
       
       TraceCube[] constituentForecasts =
-        (TraceCube[]) forecastData.toArray(new TraceCube[forecastData.size()]);
+        forecastData.toArray(new TraceCube[forecastData.size()]);
       TraceCube aggregatedForecast = 
       	  TraceOperator.combineQueue(constituentForecasts, true, queueMediaMap);
       // As in the combined model, the aggregate is adjusted only when stored forecast data
@@ -1182,7 +1182,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
       // The cast array assumes every element returned for the outbound trace types is a
       // ForecastTraceCube. The zero cubes added above satisfy this.
       ForecastTraceCube[] constituentForecasts =
-        (ForecastTraceCube[]) forecastData.toArray(new ForecastTraceCube[forecastData.size()]);
+        forecastData.toArray(new ForecastTraceCube[forecastData.size()]);
       ClientForecastTraceCube[] constituentClientForecasts = new ClientForecastTraceCube[constituentForecasts.length];
       for(int i = 0; i < constituentForecasts.length; i++)
       	constituentClientForecasts[i] = new ClientForecastTraceCube(constituentForecasts[i]);
@@ -1446,7 +1446,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
 	        ID queueId = (ID) request.get("PARAM_QUEUE_ID");
 	        Date start = (Date) request.get("PARAM_START_DATE");
 	        Date end = (Date) request.get("PARAM_END_DATE");
-	        ForecastTimeSeriesManager ftsm = (ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
+	        ForecastTimeSeriesManager ftsm = WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());
 	        response.put( "RETVAL_STRATEGIC_FORECAST", ftsm.getStrategicForecast(queueId, start, end) );
 	     } catch( Exception e ) {
 	       notifyError( context, response, e );
@@ -1544,7 +1544,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
 	    		// ID collection.
 	    		queueIds.remove((partialResponse.getSPQueues().get(i)).getID());
 	     }
-	     TraceCube[] constituentForecasts = (TraceCube[]) forecast.toArray( new TraceCube[forecast.size()] );
+	     TraceCube[] constituentForecasts = forecast.toArray( new TraceCube[forecast.size()] );
 	     TraceCube aggretagedForecast = TraceOperator.combineQueue( constituentForecasts, true, queueMediaMap );
 	     // In this method the holes are filled in every case, including when the aggregate is made
 	     // only of zero cubes, where filling changes nothing.
@@ -1569,7 +1569,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
   private void saveProjectMediaForecast(RequestContext context, Map<? extends Object, ? extends Object> request, Map<Object, Object> response) throws BbmException {
     	try{
 		  ForecastTimeSeriesManager ftsm = 
-		  	(ForecastTimeSeriesManager)WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());	  
+		  	WfmManagerFactory.getForecastTimeSeriesManager(context.isInWhatIfMode());	  
 		  Map<ForecastProfile, Collection<ForecastProfileProject>> projectsByForecastProfile =
 		    (Map<ForecastProfile, Collection<ForecastProfileProject>>) request.get("PARAM_PROJECTS_BY_FORECAST_PROFILE");
 		  // Saves projects grouped by their profile as the active forecast. A RemoteException is

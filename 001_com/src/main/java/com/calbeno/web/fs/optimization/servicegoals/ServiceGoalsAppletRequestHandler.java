@@ -175,12 +175,12 @@ public class ServiceGoalsAppletRequestHandler extends OptimizationAppletRequestH
         for (int i= 0; i <= partialResponse.getQueues().size() - 1; i++) {
             // Every queue maps to the same request media, because combineQueue takes this
             // queue-to-media map.
-            queueMediaMap.put(((Queue)partialResponse.getQueues().get(i)).getID(), partialResponse.getMedia().getID());
-            singleQueueDtos.add(new SingleServiceGoalsQueueDTO((Queue)partialResponse.getQueues().get(i),(SPQueue)partialResponse.getSPQueues().get(i)));
+            queueMediaMap.put(partialResponse.getQueues().get(i).getID(), partialResponse.getMedia().getID());
+            singleQueueDtos.add(new SingleServiceGoalsQueueDTO(partialResponse.getQueues().get(i),partialResponse.getSPQueues().get(i)));
             
-            ClientServiceGoalTraceCube serviceGoalsTraceCube = ServiceGoalsTraceUtil.getServiceGoalsTraceCube(partialResponse.getCampaign().getID(),((Queue)partialResponse.getQueues().get(i)).getID(),partialResponse.getMedia().getID(),
+            ClientServiceGoalTraceCube serviceGoalsTraceCube = ServiceGoalsTraceUtil.getServiceGoalsTraceCube(partialResponse.getCampaign().getID(),partialResponse.getQueues().get(i).getID(),partialResponse.getMedia().getID(),
                                                                                                             partialResponse.getSp().getStartTime(),adjustedEnd, context.isInWhatIfMode());  
-            ForecastTraceCube forecastTraceCube = getForecastTraceCube(partialResponse.getCampaign().getID(),((Queue)partialResponse.getQueues().get(i)).getID(),partialResponse.getMedia().getID(),
+            ForecastTraceCube forecastTraceCube = getForecastTraceCube(partialResponse.getCampaign().getID(),partialResponse.getQueues().get(i).getID(),partialResponse.getMedia().getID(),
                                                                        partialResponse.getSp().getStartTime(),adjustedEnd, ForecastTraceUtil.getApplicableForecastTraceTypes(mediaType));    
             constituentServiceGoalsCubes[i] = serviceGoalsTraceCube;
             constituentForecastCubes[i] = forecastTraceCube;
@@ -234,12 +234,12 @@ public class ServiceGoalsAppletRequestHandler extends OptimizationAppletRequestH
             // When the period is skill-based, per-queue cubes are fetched and merged exactly as in
             // the multi-queue path. The same index alignment between queues and SP queues applies.
             for (int i= 0; i <= partialResponse.getQueues().size() - 1; i++)     {
-                queueMediaMap.put(((Queue)partialResponse.getQueues().get(i)).getID(), partialResponse.getMedia().getID());
-                singleQueueDtos.add(new SingleServiceGoalsQueueDTO((Queue)partialResponse.getQueues().get(i),(SPQueue)partialResponse.getSPQueues().get(i)));
+                queueMediaMap.put(partialResponse.getQueues().get(i).getID(), partialResponse.getMedia().getID());
+                singleQueueDtos.add(new SingleServiceGoalsQueueDTO(partialResponse.getQueues().get(i),partialResponse.getSPQueues().get(i)));
                 
-                ClientServiceGoalTraceCube constituentServiceGoalsCube = ServiceGoalsTraceUtil.getServiceGoalsTraceCube(partialResponse.getCampaign().getID(),((Queue)partialResponse.getQueues().get(i)).getID(),partialResponse.getMedia().getID(),
+                ClientServiceGoalTraceCube constituentServiceGoalsCube = ServiceGoalsTraceUtil.getServiceGoalsTraceCube(partialResponse.getCampaign().getID(),partialResponse.getQueues().get(i).getID(),partialResponse.getMedia().getID(),
                                                                                                                         partialResponse.getSp().getStartTime(),adjustedEnd, context.isInWhatIfMode());               
-                ForecastTraceCube constituentForecastCube = getForecastTraceCube(partialResponse.getCampaign().getID(),((Queue)partialResponse.getQueues().get(i)).getID(),partialResponse.getMedia().getID(),
+                ForecastTraceCube constituentForecastCube = getForecastTraceCube(partialResponse.getCampaign().getID(),partialResponse.getQueues().get(i).getID(),partialResponse.getMedia().getID(),
                                                                                  partialResponse.getSp().getStartTime(),adjustedEnd, applicableForecastTraceTypes);              
                 constituentServiceGoalsCubes[i] = constituentServiceGoalsCube;
                 constituentForecastCubes[i] = constituentForecastCube;

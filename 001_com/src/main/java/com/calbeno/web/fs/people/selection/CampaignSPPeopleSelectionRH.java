@@ -140,7 +140,7 @@ public class CampaignSPPeopleSelectionRH extends PeopleSelectionRequestHandler {
 		String displayedEmpIdString = br.readLine();
 		// The request body's first line holds the IDs currently shown on the page, and it is
 		// compared with the new result below to decide whether the list must be sent again.
-		List<ID> displayedEmpIds = (List<ID>)StringUtil.parseIDStringToCollection(displayedEmpIdString);
+		List<ID> displayedEmpIds = StringUtil.parseIDStringToCollection(displayedEmpIdString);
 
 		context.setUserProperty("EmpFilter", filterName);
 		Map<String, Collection<ID>> empIdsAndFilterInfo = getNewEmployeeIDsAndFilterInfo(context, new PeopleFilterParams(filterName, startDate, endDate));
@@ -300,7 +300,7 @@ public class CampaignSPPeopleSelectionRH extends PeopleSelectionRequestHandler {
 	 * @return List<ID> list containing the ids of the filtered phantom employees
 	 */
 	protected List<ID> getNewPhantomEmployeeIDs(RequestContext context, PeopleFilterParams pfp, String preFilter, boolean bShowPhantoms, ID phantomSPID) {
-		return (List<ID>)EmployeeModelHandler.getPhantomEmpIDs(context, pfp, preFilter, bShowPhantoms, phantomSPID);
+		return EmployeeModelHandler.getPhantomEmpIDs(context, pfp, preFilter, bShowPhantoms, phantomSPID);
 	}
 	
 	/**

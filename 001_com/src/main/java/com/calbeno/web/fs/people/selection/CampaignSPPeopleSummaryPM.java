@@ -49,7 +49,7 @@ public class CampaignSPPeopleSummaryPM extends EmployeeListPageModel {
 	}
 
 	public static CampaignSPPeopleSummaryPM getInstance(RequestContext context) {
-		return (CampaignSPPeopleSummaryPM)(getInstance(context, CampaignSPPeopleSummaryPM.class));
+		return getInstance(context, CampaignSPPeopleSummaryPM.class);
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public abstract class DataView<TModel extends OptimizationModel<?>> extends JPan
 		}
 
 		// The root of the interval tree must hold a TimeIntervalAtTime, or this cast fails.
-		return new HoursOfOperationIntervalFilter(m_model.getOperatingHours(), (TimeIntervalAtTime) m_navigationModel.getIntervalTree().getRoot().getData());
+		return new HoursOfOperationIntervalFilter(m_model.getOperatingHours(), m_navigationModel.getIntervalTree().getRoot().getData());
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class HoursOfOperation24TableModel extends AbstractTableModel
 			tempCal.add(Calendar.DAY_OF_YEAR, 1);
 			m_numDays++;
 		}
-		m_colHeaders = (String[]) (String[]) colHeaderList.toArray(new String[colHeaderList.size()]);
+		m_colHeaders = colHeaderList.toArray(new String[colHeaderList.size()]);
 		m_data = new Object[m_rowCount][m_numDays];
 		initHOOByCol(hoursOfOperation);
 	}

@@ -375,7 +375,7 @@ public class HoursOfOperation24View
 			m_numDays++;
 		}
 		
-		return (String[]) colHeaderList.toArray(new String[colHeaderList.size()]);
+		return colHeaderList.toArray(new String[colHeaderList.size()]);
     }
 	
 	private Format getDefaultColumnHeaderFormat(Localizer localizer)

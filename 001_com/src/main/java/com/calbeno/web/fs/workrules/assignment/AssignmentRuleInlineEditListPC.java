@@ -418,10 +418,10 @@ public class AssignmentRuleInlineEditListPC extends InsertableMultiColListPC {
 				// If another control already recorded this assignment, the change goes onto that
 				// tracked object, so all edits to one assignment end up together.
 				if (modifiedAssignments.containsKey(wrcwr.getID())) {
-					modifiedAssignments.get(wrcwr.getID()).setNumWeeksInRotation((Integer) cycleDDPC.getSelections().iterator().next());
+					modifiedAssignments.get(wrcwr.getID()).setNumWeeksInRotation(cycleDDPC.getSelections().iterator().next());
 					modifiedAssignments.get(wrcwr.getID()).setNumWeeksInRotationModified(true);
 				} else {
-					wrcwr.setNumWeeksInRotation((Integer) cycleDDPC.getSelections().iterator().next());
+					wrcwr.setNumWeeksInRotation(cycleDDPC.getSelections().iterator().next());
 					wrcwr.setNumWeeksInRotationModified(true);
 					
 					// Rows added in this request have no assignment ID, so they are not tracked as
@@ -436,7 +436,7 @@ public class AssignmentRuleInlineEditListPC extends InsertableMultiColListPC {
 			// multi-edit value keeps the row's own rotation.
 			if (wrcwr.isMultiEditCommon() || cycleDDPC.isEdited()) {
 				if (cycleDDPC.getSelections().size() > 0) {
-					wrcwr.setNumWeeksInRotation((Integer) cycleDDPC.getSelections().iterator().next());
+					wrcwr.setNumWeeksInRotation(cycleDDPC.getSelections().iterator().next());
 				}
 			}
 		} 
@@ -540,11 +540,11 @@ public class AssignmentRuleInlineEditListPC extends InsertableMultiColListPC {
 
 			if (modifiedAssignments.containsKey(wrcwr.getID())) {
 				modifiedAssignments.get(wrcwr.getID()).setStartWeekOffSet(getWeekOffsetFromDisplayValue(wrStartDate,
-										this.viewStartDate, (Integer) weekDDPC.getSelections().iterator().next(), 
+										this.viewStartDate, weekDDPC.getSelections().iterator().next(), 
 										wrcwr.getNumWeeksInRotation()));
 				modifiedAssignments.get(wrcwr.getID()).setStartWeekOffsetModified(true);
 			} else {
-				wrcwr.setStartWeekOffSet(getWeekOffsetFromDisplayValue(wrStartDate, this.viewStartDate, (Integer) weekDDPC.getSelections().iterator().next(), 
+				wrcwr.setStartWeekOffSet(getWeekOffsetFromDisplayValue(wrStartDate, this.viewStartDate, weekDDPC.getSelections().iterator().next(), 
 						wrcwr.getNumWeeksInRotation()));
 				wrcwr.setStartWeekOffsetModified(true);
 				
@@ -622,12 +622,12 @@ public class AssignmentRuleInlineEditListPC extends InsertableMultiColListPC {
 		// The closed dropdown's text shows the state of the week currently selected in the week
 		// dropdown. Nothing is set when no week is selected.
 		if (weekDDPC.getSelections().size() > 0) {
-			if (wrcwr.getWeeksEnabled().contains(((Integer) weekDDPC.getSelections().iterator().next()) - 1)) {
+			if (wrcwr.getWeeksEnabled().contains(weekDDPC.getSelections().iterator().next() - 1)) {
 				patternDDPC.setInitialText(i18n(fsWebBundle, "FS_ASSIGNMENT_RULE_ACTIVE")
-						.replaceFirst("%", Integer.toString((Integer) weekDDPC.getSelections().iterator().next())));
+						.replaceFirst("%", Integer.toString(weekDDPC.getSelections().iterator().next())));
 			} else {
 				patternDDPC.setInitialText(i18n(fsWebBundle, "FS_ASSIGNMENT_RULE_INACTIVE")
-						.replaceFirst("%", Integer.toString((Integer) weekDDPC.getSelections().iterator().next())));
+						.replaceFirst("%", Integer.toString(weekDDPC.getSelections().iterator().next())));
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class AssignmentRuleListPopupPM extends WorkRulesSelectionPopupPM
     
 	public static AssignmentRuleListPopupPM getInstance(final RequestContext context)
 	{
-        return (AssignmentRuleListPopupPM)getInstance(context, AssignmentRuleListPopupPM.class);
+        return getInstance(context, AssignmentRuleListPopupPM.class);
     }
 
 	protected void initializeModel()
@@ -117,7 +117,7 @@ public class AssignmentRuleListPopupPM extends WorkRulesSelectionPopupPM
     {
     	// Selection mode requires a comma-style ID string cached in the session; info mode reads
     	// it but never uses it.
-    	String employeeIDStr = (String) CacheUtil.getCachedValue
+    	String employeeIDStr = CacheUtil.getCachedValue
     	(
     		m_context, "session", "com.calbeno.web.fs.workrules.assignment.employeeIDs"
     	);

@@ -422,7 +422,7 @@ public class HoursPopupPM extends BasePageModel
 
    public static HoursPopupPM getInstance(RequestContext context)
    {
-      return (HoursPopupPM) PageModel.getInstance(context, HoursPopupPM.class);
+      return PageModel.getInstance(context, HoursPopupPM.class);
    }
 
 

@@ -275,7 +275,7 @@ public class PoolingRulePC extends FormFourColumnPC {
                     try {
                         // With a single employee and no rules, the employee start becomes the
                         // default start date.
-                        empStartDate = ((Employee)employeeMap.values().iterator().next()).getStartTimeLocal();
+                        empStartDate = employeeMap.values().iterator().next().getStartTimeLocal();
                     } catch (Exception ex) {
                         if (ex instanceof BbmFinderException)
                             throw (BbmFinderException) ex;

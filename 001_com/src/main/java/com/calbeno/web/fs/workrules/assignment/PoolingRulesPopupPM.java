@@ -344,7 +344,7 @@ public class PoolingRulesPopupPM extends BasePageModel {
     }
     
     public static PoolingRulesPopupPM getInstance(RequestContext context) {
-        return (PoolingRulesPopupPM) PageModel.getInstance(context, PoolingRulesPopupPM.class);
+        return PageModel.getInstance(context, PoolingRulesPopupPM.class);
     }
 
     

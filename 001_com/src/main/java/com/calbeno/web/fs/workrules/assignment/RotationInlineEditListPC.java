@@ -317,7 +317,7 @@ public class RotationInlineEditListPC extends InsertableMultiColListPC {
     	for (Integer i = 0; i < wrr.getNumWeeksInRotation(); i++) {
     		// TODO should they be shown as not editable?
     		isSelected = !(isStartWeekMultiEdit(wrr)) && (selectedWorkPatternOffset == i);
-    		ShiftPattern shiftPattern = (ShiftPattern) wrr.getRotation().getShiftPatterns().get(i);
+    		ShiftPattern shiftPattern = wrr.getRotation().getShiftPatterns().get(i);
     		// A work pattern deleted before the end of the selected scheduling period or of the
     		// view is still listed, but with the "deleted" label.
     		if (shiftPattern.getDeletedOnDate() != null && 
@@ -352,9 +352,9 @@ public class RotationInlineEditListPC extends InsertableMultiColListPC {
 
     		// update the starting week offset of the rotation assignment.
     		if (modifiedAssignments.containsKey(wrr.getID())) {
-    			setWorkPatternOffsetFromDropDownSelection(modifiedAssignments.get(wrr.getID()), (Integer) workPatternsDDPC.getSelections().iterator().next());
+    			setWorkPatternOffsetFromDropDownSelection(modifiedAssignments.get(wrr.getID()), workPatternsDDPC.getSelections().iterator().next());
     		} else {
-    			setWorkPatternOffsetFromDropDownSelection(wrr, (Integer) workPatternsDDPC.getSelections().iterator().next());
+    			setWorkPatternOffsetFromDropDownSelection(wrr, workPatternsDDPC.getSelections().iterator().next());
 
     			if (wrr.getID() != null) {
     				modifiedAssignments.put(wrr.getID(), wrr);

@@ -59,7 +59,7 @@ public class RotationListPopupPM extends WorkRulesSelectionPopupPM
 	
 	public static RotationListPopupPM getInstance(RequestContext context)
 	{
-		return (RotationListPopupPM)getInstance(context, RotationListPopupPM.class);
+		return getInstance(context, RotationListPopupPM.class);
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ public class TimeBankEffectivityPopupPM extends PopupWindowListPM {
 	}
 	
 	public static TimeBankEffectivityPopupPM getInstance(RequestContext context){
-        return (TimeBankEffectivityPopupPM) getInstance(context, TimeBankEffectivityPopupPM.class);
+        return getInstance(context, TimeBankEffectivityPopupPM.class);
     }
 	
 	public void initContentTitle() {

@@ -83,7 +83,7 @@ public class TimeBankListPopupPM extends WorkRulesSelectionPopupPM
 
     public static TimeBankListPopupPM getInstance(RequestContext context)
     {
-        return (TimeBankListPopupPM) getInstance(context, TimeBankListPopupPM.class);
+        return getInstance(context, TimeBankListPopupPM.class);
     }
 
     @Override

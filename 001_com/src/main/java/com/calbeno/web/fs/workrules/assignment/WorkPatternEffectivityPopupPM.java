@@ -107,7 +107,7 @@ public class WorkPatternEffectivityPopupPM extends BasePageModel {
     }
     
     public static WorkPatternEffectivityPopupPM getInstance(RequestContext context) {
-        return (WorkPatternEffectivityPopupPM) getInstance(context, WorkPatternEffectivityPopupPM.class);
+        return getInstance(context, WorkPatternEffectivityPopupPM.class);
     }
     
     @Override
@@ -180,7 +180,7 @@ public class WorkPatternEffectivityPopupPM extends BasePageModel {
         // The title uses the name of the first pattern found, and only one ID is ever requested.
         if (workPatterns != null && workPatterns.size() > 0) {
             m_contentTitlePC.setPageTitle(getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle", 
-                    "FS_WORK_PATTERN_EFFECTIVITY_CONTENT_TITLE", ((ShiftPattern) workPatterns.iterator().next()).getName()));
+                    "FS_WORK_PATTERN_EFFECTIVITY_CONTENT_TITLE", workPatterns.iterator().next().getName()));
         }
         
         if (m_employee != null) {

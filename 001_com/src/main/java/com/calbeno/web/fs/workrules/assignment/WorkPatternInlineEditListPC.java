@@ -299,10 +299,10 @@ public class WorkPatternInlineEditListPC extends EffectivityMultiColListPC
       // have no ID yet and are not tracked here. Their values are read from displayedAssignments
       // when saved.
       if (modifiedAssignments.containsKey(wrwp.getID()))
-        modifiedAssignments.get(wrwp.getID()).setPreference((Integer)(preferencesDDPC.getSelections().iterator().next()));
+        modifiedAssignments.get(wrwp.getID()).setPreference(preferencesDDPC.getSelections().iterator().next());
       else
       {
-        wrwp.setPreference((Integer)(preferencesDDPC.getSelections().iterator().next()));
+        wrwp.setPreference(preferencesDDPC.getSelections().iterator().next());
         if (wrwp.getID()!=null)
           modifiedAssignments.put(wrwp.getID(), wrwp);
       }

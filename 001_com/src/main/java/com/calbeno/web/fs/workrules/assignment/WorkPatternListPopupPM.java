@@ -103,7 +103,7 @@ public class WorkPatternListPopupPM extends WorkRulesSelectionPopupPM {
 
 	public static WorkPatternListPopupPM getInstance(RequestContext rc) {
 
-		return (WorkPatternListPopupPM) getInstance(rc,
+		return getInstance(rc,
 				WorkPatternListPopupPM.class);
 	}
 

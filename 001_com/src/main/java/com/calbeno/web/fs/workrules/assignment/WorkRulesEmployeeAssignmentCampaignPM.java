@@ -70,7 +70,7 @@ public class WorkRulesEmployeeAssignmentCampaignPM extends
 	 */
 	public static WorkRulesEmployeeAssignmentCampaignPM getInstance(
 			RequestContext rc) {
-		return (WorkRulesEmployeeAssignmentCampaignPM) PageModel.getInstance(
+		return PageModel.getInstance(
 				rc, WorkRulesEmployeeAssignmentCampaignPM.class);
 	}
 

@@ -83,7 +83,7 @@ public class WorkRulesEmployeeAssignmentPM extends WfmEmployeeAssignmentPM {
    }
 
    public static WorkRulesEmployeeAssignmentPM getInstance(RequestContext context) {
-      return (WorkRulesEmployeeAssignmentPM) PageModel.getInstance(context, WorkRulesEmployeeAssignmentPM.class);
+      return PageModel.getInstance(context, WorkRulesEmployeeAssignmentPM.class);
    }
 
    protected void initForm() {

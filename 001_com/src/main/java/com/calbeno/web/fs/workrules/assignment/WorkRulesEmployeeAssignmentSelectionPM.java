@@ -29,7 +29,7 @@ public class WorkRulesEmployeeAssignmentSelectionPM extends PeopleSelectionPageM
 	 * @return WorkRulesEmployeeAssignmentSelectionPM instance
 	 */
 	public static WorkRulesEmployeeAssignmentSelectionPM getInstance(RequestContext context) {
-		return (WorkRulesEmployeeAssignmentSelectionPM)PageModel.getInstance(context, WorkRulesEmployeeAssignmentSelectionPM.class);
+		return PageModel.getInstance(context, WorkRulesEmployeeAssignmentSelectionPM.class);
 	}
 	
 	/* (non-Javadoc)

@@ -103,8 +103,8 @@ public class RfsReportParameterChoiceInputPC extends CompositePC implements Repo
 		for(Iterator<StringsPair> i = inputParamOptions.iterator(); i.hasNext();) 
         {
 			StringsPair option = i.next();
-			String key = (String)option.getKey();
-			String value = (String)option.getValue();
+			String key = option.getKey();
+			String value = option.getValue();
 			
 			// With no current value, the first option becomes selected.
 			if(currentValue == null) currentValue = key;

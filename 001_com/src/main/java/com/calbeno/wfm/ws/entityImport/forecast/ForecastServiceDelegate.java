@@ -1082,7 +1082,7 @@ public class ForecastServiceDelegate
 		
 		// Must be the same iterator position as the caller's loop; iterator.remove() below removes
 		// the current DTO from the caller's collection.
-		T forecastDTO = (T) iterator.next();
+		T forecastDTO = iterator.next();
 
 		ForecastNotPersistedInfo forecastNotPersistedInfo =
 		        new ForecastNotPersistedInfo(forecastDTO.getForecastExternalNaturalKey());

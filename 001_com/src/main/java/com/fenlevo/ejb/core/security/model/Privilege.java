@@ -81,7 +81,7 @@ public class Privilege implements Externalizable {
 		m_LicName = (String) in.readObject();
 		m_AppName = (String) in.readObject();
 		m_ModName = (String) in.readObject();
-		m_ScopeType = (short[]) (short[]) in.readObject();
+		m_ScopeType = (short[]) in.readObject();
 		m_ScopeRequired = in.readBoolean();
 	}
 

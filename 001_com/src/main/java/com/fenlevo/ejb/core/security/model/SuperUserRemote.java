@@ -240,7 +240,7 @@ public class SuperUserRemote extends UserRemote {
      */
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
         super.readExternal(in);
-        m_SecureFields = (int[]) (int[]) in.readObject();
+        m_SecureFields = (int[]) in.readObject();
     }
 
     public void writeExternal(ObjectOutput out) throws IOException {

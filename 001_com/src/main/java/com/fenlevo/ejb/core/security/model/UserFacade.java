@@ -479,7 +479,7 @@ public class UserFacade implements User{
         // Shifting an int by 32 is a shift by 0 in Java, so this term equals m_Version ^
         // m_Version, which is always 0; the version contributes nothing to the hash.
         hashCode =
-            (PRIME * hashCode) + (int) (m_Version ^ (m_Version >>> 32));
+            (PRIME * hashCode) + (m_Version ^ (m_Version >>> 32));
         hashCode =
             (PRIME * hashCode) + m_GlobalVersion;
         return hashCode;

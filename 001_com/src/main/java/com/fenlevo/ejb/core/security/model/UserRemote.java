@@ -517,7 +517,7 @@ public class UserRemote implements User, Externalizable {
         hashCode = prime * hashCode + ((m_UserName == null) ? 0 : m_UserName.hashCode());
         // m_Version is an int, so the shift by 32 wraps to a shift by 0 and this term equals
         // m_Version ^ m_Version, which is always 0.
-        hashCode = prime * hashCode + (int) (m_Version ^ (m_Version >>> 32));
+        hashCode = prime * hashCode + (m_Version ^ (m_Version >>> 32));
         hashCode = prime * hashCode + m_GlobalVersion;
         return hashCode;
     }

@@ -98,7 +98,7 @@ public class PrivilegeUtil {
                 int nCols = colList.getLength();
                 for (int i = 0; i < nCols; i++) {
                     Node colElement = colList.item(i);
-                    Element colElem = (Element) XmlHelper.findNextElement(colElement);
+                    Element colElem = XmlHelper.findNextElement(colElement);
                     String attrNameCol = colElem.getAttribute("name");
                     Node firstChild = colElem.getFirstChild();
                     // An empty col element yields the empty string, not null, as its value.
@@ -184,7 +184,7 @@ public class PrivilegeUtil {
                 int nCols = colList.getLength();
                 for (int i = 0; i < nCols; i++) {
                     Node colElement = colList.item(i);
-                    Element colElem = (Element) XmlHelper.findNextElement(colElement);
+                    Element colElem = XmlHelper.findNextElement(colElement);
                     String attrNameCol = colElem.getAttribute("name");
                     Node firstChild = colElem.getFirstChild();
                     String attrValueCol = (firstChild == null) ? "" : firstChild.getNodeValue();

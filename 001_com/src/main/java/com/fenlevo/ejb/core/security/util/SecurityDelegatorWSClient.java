@@ -42,7 +42,7 @@ public class SecurityDelegatorWSClient {
 			// This namespace and local name must match the service element in the WSDL, or the
 			// port lookup fails.
 			SecurityDelegatorSvc_Service service = new SecurityDelegatorSvc_Service(wsdlURL, new QName("http://calbeno.com/core/ws/auth/SecurityDelegatorSvc", "SecurityDelegatorSvc"));
-			stub = (SecurityDelegatorSvc) service.getSecurityDelegatorSvcPort();
+			stub = service.getSecurityDelegatorSvcPort();
 			BindingProvider bp = (BindingProvider) stub;  
 			Map<String, Object> context = bp.getRequestContext();  
 			String username = m_dbConfigManager.getWsUsername();

@@ -200,9 +200,9 @@ class CrosstabViewDemo implements ITimeIntervalNavigationListener {
     // The old chart is disposed before it is replaced in the split pane.
     m_chartPanel.dispose();
     // A duration with no entry in the map yields a null display granularity.
-    m_chartPanel = createChartPanel(m_model, (TimeIntervalAtTime) tie.getPath().peek(), m_displayGranularityByChartInterval.get(((TimeIntervalAtTime) tie.getPath().peek()).getDuration()), m_seriesRenderingHints);
+    m_chartPanel = createChartPanel(m_model, tie.getPath().peek(), m_displayGranularityByChartInterval.get(tie.getPath().peek().getDuration()), m_seriesRenderingHints);
     m_splitPane.setRightComponent(m_chartPanel);
-    m_tableView = TimeSeriesModelTableFactory.getInstance().createTabularView(m_formManager, m_model, (TimeIntervalAtTime) tie.getPath().peek(), m_displayGranularityByChartInterval.get(((TimeIntervalAtTime) tie.getPath().peek()).getDuration()), m_tableDefinition); 
+    m_tableView = TimeSeriesModelTableFactory.getInstance().createTabularView(m_formManager, m_model, tie.getPath().peek(), m_displayGranularityByChartInterval.get(tie.getPath().peek().getDuration()), m_tableDefinition); 
     m_toggleGranularityButton.setAction(m_tableView.getToggleCopyPasteGranularityAction()); 
     m_outerSplitPane.setRightComponent(m_tableView);
   }

@@ -47,16 +47,16 @@ public class PulsePortlet extends MultiIFramePortlet {
     		int portletHeight = portletWindowDim.y;
     		
             //get the portlet preferences
-			String campaignId = (String) prefs.getValue("campaignId", null); // could be null
-			String datetype = (String) prefs.getValue("datepickertype", null); // could be null
-			String startDate = (String) prefs.getValue("dateRangeStartDate", null); // could be null
-			String endDate = (String) prefs.getValue("dateRangeEndDate", null); // could be null
-			String lastperiodType = (String) prefs.getValue("lastNperiodtype", null); // could be null
-			String lastperiod = (String) prefs.getValue("lastNPeriods", null); // could be null
-			String statisticType = (String) prefs.getValue("statisticType", null); // could be null
+			String campaignId = prefs.getValue("campaignId", null); // could be null
+			String datetype = prefs.getValue("datepickertype", null); // could be null
+			String startDate = prefs.getValue("dateRangeStartDate", null); // could be null
+			String endDate = prefs.getValue("dateRangeEndDate", null); // could be null
+			String lastperiodType = prefs.getValue("lastNperiodtype", null); // could be null
+			String lastperiod = prefs.getValue("lastNPeriods", null); // could be null
+			String statisticType = prefs.getValue("statisticType", null); // could be null
 
-			String queueId = (String) prefs.getValue("queueId", null); // could be null			
-			String trimToHOO = (String) prefs.getValue("trimToHOO", null); // could be null			
+			String queueId = prefs.getValue("queueId", null); // could be null			
+			String trimToHOO = prefs.getValue("trimToHOO", null); // could be null			
 			
 			String viewUrl = "";
 			try {

@@ -129,7 +129,7 @@ public class ExportDialog extends TransferDialog<ExportableDataTableModel> {
             // getExportParameters stays null otherwise.
             if (isDataToExportSelectionValid()) {
                 m_exportParameters = new ExportParameters(
-                        extractTimeSeriesToExportFromRows(((ExportableDataTableModel) m_dataTableModel).getSelectedRows()),
+                        extractTimeSeriesToExportFromRows(m_dataTableModel.getSelectedRows()),
                         m_timeIntervalPicker.getSelectedInterval(), m_timeZonePicker.getSelectedTimeZone(),
                         m_delimiterPicker.getSelectedDelimiter(), file, m_transferModel.getDataOwnerCaption(),
                         m_transferModel.isQueueNamePresentInExportFile(), m_transferModel.isTimeIntervalPresentInExportFile(),
@@ -163,7 +163,7 @@ public class ExportDialog extends TransferDialog<ExportableDataTableModel> {
     }
 
     private boolean isDataToExportSelectionValid() {
-        List<ExportableDataTableRow> dataToExport = ((ExportableDataTableModel) m_dataTableModel).getSelectedRows();
+        List<ExportableDataTableRow> dataToExport = m_dataTableModel.getSelectedRows();
         if (dataToExport.isEmpty()) {
             reportErrorToUser(m_formManager.getLocalizer().i18n("com.calbeno.web.fs.swing.optimization.l10n.OptimizationBundle",
                     "AT_LEAST_ONE_SERIES_MUST_BE_SELECTED_FOR_EXPORT_ERROR_MESSAGE"));

@@ -115,7 +115,7 @@ public class ImportDialog extends TransferDialog<ImportableDataTableModel> {
 	@Override
 	protected void okClicked() {
 		// At least one row must be ticked before the file or line count is looked at.
-		if ( ((ImportableDataTableModel) m_dataTableModel).getSelectedRows().isEmpty() ) {
+		if ( m_dataTableModel.getSelectedRows().isEmpty() ) {
 			m_formManager.showError(m_formManager.getLocalizer().i18n("com.calbeno.web.fs.swing.optimization.l10n.OptimizationBundle", "ERROR_IMPORT_SELECT_AT_LEAST_ONE_DATA_TYPE"));
 			return;
 		}
@@ -132,7 +132,7 @@ public class ImportDialog extends TransferDialog<ImportableDataTableModel> {
 			m_textFieldNumLines.requestFocusInWindow();
 		} else {
 			// Everything validated. We can now create the import parameters object.
-			m_importParameters = new ImportParameters(extractTimeSeriesToImportFromRows(((ImportableDataTableModel) m_dataTableModel).getSelectedRows()), m_timeIntervalPicker.getSelectedInterval(), m_delimiterPicker.getSelectedDelimiter(), file, Integer.parseInt(m_textFieldNumLines.getText().trim()), m_transferModel.getSchedulingPeriod());
+			m_importParameters = new ImportParameters(extractTimeSeriesToImportFromRows(m_dataTableModel.getSelectedRows()), m_timeIntervalPicker.getSelectedInterval(), m_delimiterPicker.getSelectedDelimiter(), file, Integer.parseInt(m_textFieldNumLines.getText().trim()), m_transferModel.getSchedulingPeriod());
 			// The base class is only told after the parameters are set, so a closed dialog with OK
 			// always has non-null parameters.
 			super.okClicked();

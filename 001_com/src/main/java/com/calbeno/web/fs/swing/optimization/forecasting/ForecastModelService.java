@@ -139,7 +139,7 @@ public abstract class ForecastModelService<TModel extends ForecastModel<? extend
 
                     // Queues without a forecast are not cached.
                     if (singleQueueModel.getForecast() != null) {
-                        constituentModel = (TModel) createSingleModelFromQueueModel(model.getCampaign(), model.getSchedulingPeriod(), 
+                        constituentModel = createSingleModelFromQueueModel(model.getCampaign(), model.getSchedulingPeriod(), 
                                         model.getMedia(), singleQueueModel, model.getOperatingHours());
                         addModelToCache(singleQueueKey, constituentModel);
                     }

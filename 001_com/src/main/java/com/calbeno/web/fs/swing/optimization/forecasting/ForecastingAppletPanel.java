@@ -398,11 +398,11 @@ public abstract class ForecastingAppletPanel<TModel extends ForecastModel<? exte
         if (getNavigationTimeIntervalModel() != null) {
             model = new HistoricalWeekSelectionModel(m_model, getSelectionProvider(), m_model.getTimeContext(),
                     new HistoryWeekOptionsProvider(m_model.getCampaign().isMonthly(),
-                            ((ForecastingApplet) m_applet).isMonthlyLicenseAvailable()));
+                            m_applet.isMonthlyLicenseAvailable()));
         } else {
             model = new HistoricalWeekSelectionModel(m_model, null, m_model.getTimeContext(),
                     new HistoryWeekOptionsProvider(m_model.getCampaign().isMonthly(),
-                            ((ForecastingApplet) m_applet).isMonthlyLicenseAvailable()));
+                            m_applet.isMonthlyLicenseAvailable()));
         }
         return model;
     }

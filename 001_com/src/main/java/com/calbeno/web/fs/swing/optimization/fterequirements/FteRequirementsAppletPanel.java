@@ -128,7 +128,7 @@ public class FteRequirementsAppletPanel extends OptimizationAppletPanel<FteRequi
 					try {
 						// A checked series failure is wrapped as IllegalStateException because
 						// getDataSeries cannot throw it.
-						return (TraceCubeTimeSeries) ( (FteRequirementsModel)m_model).getFteRequirementsTimeSeries();
+						return (TraceCubeTimeSeries) ( m_model).getFteRequirementsTimeSeries();
 					}
 					catch (BbmTimeSeriesException btse) {
 						//TODO: do something better
@@ -259,7 +259,7 @@ public class FteRequirementsAppletPanel extends OptimizationAppletPanel<FteRequi
 			@Override
 			public TraceCubeTimeSeries getDataSeries() {
 				try {
-					return (TraceCubeTimeSeries) ( (FteRequirementsModel)m_model).getFteRequirementsTimeSeries();
+					return (TraceCubeTimeSeries) ( m_model).getFteRequirementsTimeSeries();
 				}
 				catch (BbmTimeSeriesException btse) {
 					//TODO: do something better

@@ -203,11 +203,11 @@ public abstract class ServiceGoalsAppletPanel<TModel extends ServiceGoalsModel<?
     }
 
     protected Action getSaveAction() {
-        return ((ServiceGoalsApplet) m_applet).getSaveAction();
+        return m_applet.getSaveAction();
     }
 
     private void addRevertButton() {
-        Action revertAction = ((ServiceGoalsApplet) m_applet).getRevertAction();
+        Action revertAction = m_applet.getRevertAction();
         m_revertButton = m_contentPage.addToolbarCommand(
                 revertAction,
                 !m_model.isReadOnly() ? 1 : 2);

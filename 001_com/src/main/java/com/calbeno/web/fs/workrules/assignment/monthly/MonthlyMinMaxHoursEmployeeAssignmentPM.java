@@ -68,7 +68,7 @@ public class MonthlyMinMaxHoursEmployeeAssignmentPM extends WorkpaneFormPM {
     }
 
     public static MonthlyMinMaxHoursEmployeeAssignmentPM getInstance(RequestContext context) {
-        return (MonthlyMinMaxHoursEmployeeAssignmentPM)PageModel
+        return PageModel
                 .getInstance(context, MonthlyMinMaxHoursEmployeeAssignmentPM.class);
     }
 

@@ -76,7 +76,7 @@ public class WorkUnitQuestion implements Question
 		}
 		// FullWeekend and FullWeekendLabeledAsPartial both map to WorkUnitType.FullWeekend, so
 		// either one stores the same type.
-		wu.setWorkUnitType(((WorkUnitResponseType)((WorkUnitResponse)answer).getResponseType()).getWorkUnitType());
+		wu.setWorkUnitType(((WorkUnitResponse)answer).getResponseType().getWorkUnitType());
 		assignmentRule.setMinWorkUnitCount(min);
 		assignmentRule.setMaxWorkUnitCount(max);
 		

@@ -443,10 +443,10 @@ public class TimeOffRequestFacadeImpl implements ITimeOffRequestFacade {
 
 			TORequest toReq = TimeOffRequestsMH.getTORequest(reqId);
 			if (ActionCode.APPROVE.getActionCode() == actionCode)
-				TimeOffRequestsMH.approveTORequest(reqId, ((TOChoice) toReq.getFirstTOChoice()).getID(),
+				TimeOffRequestsMH.approveTORequest(reqId, toReq.getFirstTOChoice().getID(),
 						toReq.getObjectVersionNumber(), comment);
 			else if (ActionCode.TENTATIVELYAPPROVE.getActionCode() == actionCode)
-				TimeOffRequestsMH.tentativelyApproveTORequest(reqId, ((TOChoice) toReq.getFirstTOChoice()).getID(),
+				TimeOffRequestsMH.tentativelyApproveTORequest(reqId, toReq.getFirstTOChoice().getID(),
 						toReq.getObjectVersionNumber(), comment);
 			else if (ActionCode.DENY.getActionCode() == actionCode)
 				TimeOffRequestsMH.denyTORequest(reqId, toReq.getObjectVersionNumber(), comment);

@@ -307,8 +307,8 @@ public class ForecastAllocationAppletPanel extends OptimizationAppletPanel<Forec
 
       // Each child queue, in sorted order, gets the next column. With three children, the columns
       // are 2, 3 and 4.
-      for (final ID spQueueId : ((ForecastAllocationModel) m_model).getSortedChildSpQueueIds()) {
-        @SuppressWarnings({"unchecked"}) Serializable dataTypeId = ((ForecastAllocationModel) m_model).getAllocationDataTypeIdentifier(spQueueId);
+      for (final ID spQueueId : m_model.getSortedChildSpQueueIds()) {
+        @SuppressWarnings({"unchecked"}) Serializable dataTypeId = m_model.getAllocationDataTypeIdentifier(spQueueId);
         transferableData.add(new TransferableData(m_model.getAssignedAllocationModel().getSeriesByDataType(dataTypeId), m_model.getChildAllocationTargetNameForSpQueueId(spQueueId), null, columnIndex++));
       }
     } catch (OpenHoursMissingException ohme) {

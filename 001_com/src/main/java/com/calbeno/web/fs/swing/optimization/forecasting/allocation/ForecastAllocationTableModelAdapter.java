@@ -491,7 +491,7 @@ public class ForecastAllocationTableModelAdapter extends TimeSeriesModelTableMod
         if (isCellEditable(rowIndex, columnIndex) && ((ForecastAllocationCellEditorRenderer)m_table.getCellEditor(m_leadRow, m_leadColumn)).isValueChanged()) {
             value = getCellEditorValue();
         } else {
-            value = (Double)getValueFromTimeSeriesModel(rowIndex, columnIndex);
+            value = getValueFromTimeSeriesModel(rowIndex, columnIndex);
         }
         
         return (value == null ?  0 : value);

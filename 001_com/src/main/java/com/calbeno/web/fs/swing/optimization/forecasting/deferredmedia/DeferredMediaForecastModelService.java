@@ -205,7 +205,7 @@ public class DeferredMediaForecastModelService extends ForecastModelService<Defe
 		DeferredMediaForecastCombinedQueueModel combinedQueueModel = getCombinedQueueModel(fds, volumeAndAHTForecastDataService, hds, fps, nds, bds, timeUnitValueConverter, response, forecastInstanceID);
 		
 		// Add to constituent models param for consumer
-		constituentModels.addAll(((DeferredMediaForecastMultiQueueModel) combinedQueueModel.getConstituentSet()).getConstituentQueueModels());	
+		constituentModels.addAll(combinedQueueModel.getConstituentSet().getConstituentQueueModels());	
 		
 		DeferredMediaForecastModel model = new DeferredMediaForecastModel(response.getCampaign(), response.getSp(), response.getMedia(), combinedQueueModel, response.getHoo(), fps);
 		model.setReadOnly(isModelReadOnly(campaignId));

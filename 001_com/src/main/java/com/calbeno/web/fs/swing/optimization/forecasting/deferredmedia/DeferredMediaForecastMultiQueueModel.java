@@ -93,7 +93,7 @@ class DeferredMediaForecastMultiQueueModel extends ForecastMultiQueueModel<Defer
     public Date getInterimBacklogDate() {
         // Takes the date from the first constituent only, as setInterimBacklogDate gives all of
         // them the same date; throws if there are no constituents.
-        return ((DeferredMediaForecastSingleQueueModel)m_queueModels.iterator().next()).getInterimBacklogDate();
+        return m_queueModels.iterator().next().getInterimBacklogDate();
     }
     
 

@@ -217,7 +217,7 @@ public class DeferredMediaForecastingAppletPanel extends ForecastingAppletPanel<
 				{
 					try
 					{
-						return (TraceCubeTimeSeries) ((DeferredMediaForecastModel) m_model).getCallVolumeForecastTimeSeries();
+						return (TraceCubeTimeSeries) (m_model).getCallVolumeForecastTimeSeries();
 					}
 					catch (final BbmTimeSeriesException btse)
 					{
@@ -241,7 +241,7 @@ public class DeferredMediaForecastingAppletPanel extends ForecastingAppletPanel<
 				{
 					try
 					{
-						return (TraceCubeTimeSeries) ((DeferredMediaForecastModel) m_model).getAverageHandlingTimeForecastTimeSeries();
+						return (TraceCubeTimeSeries) (m_model).getAverageHandlingTimeForecastTimeSeries();
 					}
 					catch (final BbmTimeSeriesException btse)
 					{
@@ -255,7 +255,7 @@ public class DeferredMediaForecastingAppletPanel extends ForecastingAppletPanel<
 					try
 					{
 						// AHT is averaged with the call volume as its weight.
-						return (TraceCubeTimeSeries) ((DeferredMediaForecastModel) m_model).getCallVolumeForecastTimeSeries();
+						return (TraceCubeTimeSeries) (m_model).getCallVolumeForecastTimeSeries();
 					}
 					catch (final BbmTimeSeriesException btse)
 					{
@@ -285,7 +285,7 @@ public class DeferredMediaForecastingAppletPanel extends ForecastingAppletPanel<
 			{
 				try
 				{
-					return (TraceCubeTimeSeries) ((DeferredMediaForecastModel) m_model).getCallVolumeForecastTimeSeries();
+					return (TraceCubeTimeSeries) (m_model).getCallVolumeForecastTimeSeries();
 				}
 				catch (final BbmTimeSeriesException btse)
 				{
@@ -304,7 +304,7 @@ public class DeferredMediaForecastingAppletPanel extends ForecastingAppletPanel<
 			{
 				try
 				{
-					return (TraceCubeTimeSeries) ((DeferredMediaForecastModel) m_model).getAverageHandlingTimeForecastTimeSeries();
+					return (TraceCubeTimeSeries) (m_model).getAverageHandlingTimeForecastTimeSeries();
 				}
 				catch (final BbmTimeSeriesException btse)
 				{
@@ -364,7 +364,7 @@ public class DeferredMediaForecastingAppletPanel extends ForecastingAppletPanel<
 						MediaType.DEFERRED, m_formManager);
 				try
 				{
-					final Collection<SchedulingPeriod> sps = proxy.getSchedulingPeriodsForCampaign(((DeferredMediaForecastModel) m_model).getCampaign());
+					final Collection<SchedulingPeriod> sps = proxy.getSchedulingPeriodsForCampaign(m_model.getCampaign());
 					// A single period can only be the current one, so there is nothing to fetch
 					// backlog from; null is treated the same way.
 					if (sps == null || sps.size() <= 1)
@@ -376,8 +376,8 @@ public class DeferredMediaForecastingAppletPanel extends ForecastingAppletPanel<
 					}
 					// The period being forecast is removed so the dialog offers only other
 					// periods; this is why fewer than two periods means no backlog source exists.
-					sps.remove(((DeferredMediaForecastModel) m_model).getSchedulingPeriod());
-					final FetchBacklogDialog fetchBacklogDialog = new FetchBacklogDialog(m_formManager, sps, (DeferredMediaForecastModel) m_model);
+					sps.remove(m_model.getSchedulingPeriod());
+					final FetchBacklogDialog fetchBacklogDialog = new FetchBacklogDialog(m_formManager, sps, m_model);
 					fetchBacklogDialog.setVisible(true);
 				}
 				catch (final BbmException e)

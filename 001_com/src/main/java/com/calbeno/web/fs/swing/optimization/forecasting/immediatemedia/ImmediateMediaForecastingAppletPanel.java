@@ -167,7 +167,7 @@ public class ImmediateMediaForecastingAppletPanel extends ForecastingAppletPanel
       {
         try
         {
-          return (TraceCubeTimeSeries) ((ImmediateMediaForecastModel) ImmediateMediaForecastingAppletPanel.this.m_model).getCallVolumeForecastTimeSeries();
+          return (TraceCubeTimeSeries) (ImmediateMediaForecastingAppletPanel.this.m_model).getCallVolumeForecastTimeSeries();
         }
         catch (BbmTimeSeriesException btse)
         {
@@ -186,7 +186,7 @@ public class ImmediateMediaForecastingAppletPanel extends ForecastingAppletPanel
       {
         try
         {
-          return (TraceCubeTimeSeries) ((ImmediateMediaForecastModel) ImmediateMediaForecastingAppletPanel.this.m_model).getAverageHandlingTimeForecastTimeSeries();
+          return (TraceCubeTimeSeries) (ImmediateMediaForecastingAppletPanel.this.m_model).getAverageHandlingTimeForecastTimeSeries();
         }
         catch (BbmTimeSeriesException btse)
         {
@@ -217,7 +217,7 @@ public class ImmediateMediaForecastingAppletPanel extends ForecastingAppletPanel
         {
           try
           {
-            return (TraceCubeTimeSeries) ((ImmediateMediaForecastModel) ImmediateMediaForecastingAppletPanel.this.m_model).getCallVolumeForecastTimeSeries();
+            return (TraceCubeTimeSeries) (ImmediateMediaForecastingAppletPanel.this.m_model).getCallVolumeForecastTimeSeries();
           }
           catch (BbmTimeSeriesException btse)
           {
@@ -234,7 +234,7 @@ public class ImmediateMediaForecastingAppletPanel extends ForecastingAppletPanel
         {
           try
           {
-            return (TraceCubeTimeSeries) ((ImmediateMediaForecastModel) ImmediateMediaForecastingAppletPanel.this.m_model).getAverageHandlingTimeForecastTimeSeries();
+            return (TraceCubeTimeSeries) (ImmediateMediaForecastingAppletPanel.this.m_model).getAverageHandlingTimeForecastTimeSeries();
           }
           catch (BbmTimeSeriesException btse)
           {
@@ -247,7 +247,7 @@ public class ImmediateMediaForecastingAppletPanel extends ForecastingAppletPanel
         {
           try
           {
-            return (TraceCubeTimeSeries) ((ImmediateMediaForecastModel) ImmediateMediaForecastingAppletPanel.this.m_model).getCallVolumeForecastTimeSeries();
+            return (TraceCubeTimeSeries) (ImmediateMediaForecastingAppletPanel.this.m_model).getCallVolumeForecastTimeSeries();
           }
           catch (BbmTimeSeriesException btse)
           {

@@ -166,7 +166,7 @@ public class ImmediateMediaForecastingServerProxy
 		Map<ID, ActualTraceCube> history = null;
 		// Only the first queue's media type is checked, so all queues are assumed to share it; an
 		// empty collection throws NoSuchElementException before any request is made.
-		final MediaType mediaType = MediaType.get( ((Queue)queues.iterator().next()).getMediaID() );
+		final MediaType mediaType = MediaType.get( queues.iterator().next().getMediaID() );
 
 		// Rejects non-immediate queues before any server call.
 		if ( mediaType != MediaType.IMMEDIATE ) {

@@ -276,7 +276,7 @@ public class ProjectForecastCombinedQueueModel extends ForecastCombinedQueueMode
 	{
 		// The cast relies on the constructor having stored a ProjectForecastMultiQueueModel as the
 		// queue models.
-		return ((ProjectForecastMultiQueueModel)this.m_queueModels).getProjectProfiles();
+		return this.m_queueModels.getProjectProfiles();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class ProjectForecastCombinedQueueModel extends ForecastCombinedQueueMode
     {
         // Clears the combined forecast first and then each constituent for the same profiles.
         ForecastQueueModelUtil.clearForecast(this, profiles);
-        for (IForecastQueueModel model : ((ProjectForecastMultiQueueModel)this.m_queueModels).getConstituentQueueModels())
+        for (IForecastQueueModel model : this.m_queueModels.getConstituentQueueModels())
         {
             model.clearForecast(profiles);
         }

@@ -192,7 +192,7 @@ public class ProjectForecastSingleQueueModel extends ForecastSingleQueueModel im
 	 * profile, so getProfiles must be non-empty.
 	 */
 	private Map<TimeIntervalAtTime, ForecastTraceCube> populateDayWiseAggregatedmap(final TraceCube ftc) {
-		TimeContext tc = ((Profile)this.getProfiles().iterator().next()).getInterval().getDuration().getTimeContext();
+		TimeContext tc = this.getProfiles().iterator().next().getInterval().getDuration().getTimeContext();
 		
 		TimeZone tz = tc.getTimeZone();
     	Calendar c = Calendar.getInstance();

@@ -334,7 +334,7 @@ public class OutboundCallsView extends JPanel implements ForecastListener, ITime
 	public void timeIntervalPathSelected( TimeIntervalNavigationEvent tie )
 	{
 		// The last element of the navigation path is taken as the newly selected interval.
-		m_currentSelectedInterval = (TimeIntervalAtTime) tie.getPath().peek();
+		m_currentSelectedInterval = tie.getPath().peek();
 		setCurrentProfileWeekInterval();
 		// The profile week must be updated before the refresh, or the table would show the
 		// previous week's lists.

@@ -104,7 +104,7 @@ public class OutboundMediaForecastModel extends ForecastModel<IOutboundMediaFore
            List<OutboundCallsList> listsToEdit, Date startDate, Date endDate, int listLength,
            int numberOfRetries) {
 
-        ((IOutboundMediaForecastQueueModel) m_queueModel)
+        m_queueModel
             .editOutboundCalls(profileWeek, listsToEdit, startDate, endDate, listLength,
                                numberOfRetries);
         setDirtyStateForProfile(profileWeek);
@@ -113,7 +113,7 @@ public class OutboundMediaForecastModel extends ForecastModel<IOutboundMediaFore
     public void removeOutboundCalls(TimeIntervalAtTime profileWeek,
                                     List<OutboundCallsList> calls) {
 
-        ((IOutboundMediaForecastQueueModel) m_queueModel)
+        m_queueModel
             .removeOutboundCalls(profileWeek, calls);
         
         setDirtyStateForProfile(profileWeek);
@@ -137,7 +137,7 @@ public class OutboundMediaForecastModel extends ForecastModel<IOutboundMediaFore
     }
 
     public List<OutboundCallsList> getOutboundCalls(TimeIntervalAtTime profileWeek) {
-        return ((IOutboundMediaForecastQueueModel) m_queueModel).getOutboundCalls(profileWeek);
+        return m_queueModel.getOutboundCalls(profileWeek);
     }
 
     // ---------------------------------------- 
@@ -506,7 +506,7 @@ public class OutboundMediaForecastModel extends ForecastModel<IOutboundMediaFore
         // and time-shifted at most once per profile, even if several entries share it.
         HashMap<ProfileEntryDataId, TraceCube> historyTraceCubeMap = new HashMap<ProfileEntryDataId, TraceCube>();
 
-            for (Profile profile : ((IOutboundMediaForecastQueueModel) m_queueModel)
+            for (Profile profile : m_queueModel
                 .getProfiles()) {
 
                 // Only profiles overlapping the requested interval contribute history.

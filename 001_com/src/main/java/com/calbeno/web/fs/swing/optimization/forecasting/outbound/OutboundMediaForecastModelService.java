@@ -183,7 +183,7 @@ public class OutboundMediaForecastModelService extends ForecastModelService<Outb
         // Filling the caller's list is how the constituent single queue models get back to the
         // caller. The cast relies on the combined model's constituent set being the multi queue
         // model built in getCombinedQueueModel.
-        constituentModels.addAll(((OutboundMediaForecastMultiQueueModel) combinedQueueModel.getConstituentSet()).getConstituentQueueModels());
+        constituentModels.addAll(combinedQueueModel.getConstituentSet().getConstituentQueueModels());
         final OutboundMediaForecastModel model = new OutboundMediaForecastModel(response.getCampaign(), response.getSp(), response.getMedia(),
                 combinedQueueModel, response.getHoo(), fps);
         model.setReadOnly(isModelReadOnly(campaignId));

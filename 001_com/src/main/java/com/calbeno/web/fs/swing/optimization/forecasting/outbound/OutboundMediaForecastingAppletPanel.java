@@ -130,7 +130,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 					
 					try
 					{
-						series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getConnectRateForecastTimeSeries();
+						series = (TraceCubeTimeSeries) (m_model).getConnectRateForecastTimeSeries();
 					}
 					catch (BbmTimeSeriesException btse)
 					{
@@ -151,7 +151,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 					
 					try
 					{
-						series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getAverageHandlingTimeForecastTimeSeries();
+						series = (TraceCubeTimeSeries) (m_model).getAverageHandlingTimeForecastTimeSeries();
 					}
 					catch (BbmTimeSeriesException btse)
 					{
@@ -171,7 +171,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 					
 					try
 					{
-						series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getRightPartyConnectRateForecastTimeSeries();
+						series = (TraceCubeTimeSeries) (m_model).getRightPartyConnectRateForecastTimeSeries();
 					}
 					catch (BbmTimeSeriesException btse)
 					{
@@ -191,7 +191,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 					
 					try
 					{
-						series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getRightPartyAverageHandlingTimeForecastTimeSeries();
+						series = (TraceCubeTimeSeries) (m_model).getRightPartyAverageHandlingTimeForecastTimeSeries();
 					}
 					catch (BbmTimeSeriesException btse)
 					{
@@ -226,7 +226,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 						
 						try
 						{
-							series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getConnectRateForecastTimeSeries();
+							series = (TraceCubeTimeSeries) (m_model).getConnectRateForecastTimeSeries();
 						}
 						catch (BbmTimeSeriesException btse)
 						{
@@ -248,7 +248,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 						
 						try
 						{
-							series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getAverageHandlingTimeForecastTimeSeries();
+							series = (TraceCubeTimeSeries) (m_model).getAverageHandlingTimeForecastTimeSeries();
 						}
 						catch (BbmTimeSeriesException btse)
 						{
@@ -265,7 +265,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 	                    
 	                    try
 	                    {
-	                        series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getConnectRateForecastTimeSeries();
+	                        series = (TraceCubeTimeSeries) (m_model).getConnectRateForecastTimeSeries();
 	                    }
 	                    catch (BbmTimeSeriesException btse)
 	                    {
@@ -285,7 +285,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 						
 						try
 						{
-							series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getRightPartyConnectRateForecastTimeSeries();
+							series = (TraceCubeTimeSeries) (m_model).getRightPartyConnectRateForecastTimeSeries();
 						}
 						catch (BbmTimeSeriesException btse)
 						{
@@ -306,7 +306,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 						
 						try
 						{
-							series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getRightPartyAverageHandlingTimeForecastTimeSeries();
+							series = (TraceCubeTimeSeries) (m_model).getRightPartyAverageHandlingTimeForecastTimeSeries();
 						}
 						catch (BbmTimeSeriesException btse)
 						{
@@ -323,7 +323,7 @@ public class OutboundMediaForecastingAppletPanel extends ForecastingAppletPanel<
 	                    
 	                    try
 	                    {
-	                        series = (TraceCubeTimeSeries) ((OutboundMediaForecastModel)m_model).getRightPartyConnectRateForecastTimeSeries();
+	                        series = (TraceCubeTimeSeries) (m_model).getRightPartyConnectRateForecastTimeSeries();
 	                    }
 	                    catch (BbmTimeSeriesException btse)
 	                    {

@@ -94,7 +94,7 @@ public class ProjectMediaForecastModel extends VolumeAndAHTForecastModel<IForeca
 	{
 		// These casts assume m_queueModel implements the cast interface; if it does not, a
 		// ClassCastException is thrown.
-		return ((IForecastQueueModel)m_queueModel).getProfiles();
+		return m_queueModel.getProfiles();
 	}
 	
 	public List<ProfileProject> getProjectProfiles()

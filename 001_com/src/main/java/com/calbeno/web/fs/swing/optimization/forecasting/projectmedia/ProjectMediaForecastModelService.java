@@ -105,7 +105,7 @@ public class ProjectMediaForecastModelService extends
 		// Side effect: the caller's list receives the single queue models inside the combined
 		// model. The cast assumes getConstituentSet returns a ProjectForecastMultiQueueModel,
 		// which getCombinedQueueModel always builds.
-		constituentModels.addAll(((ProjectForecastMultiQueueModel) combinedQueueModel.getConstituentSet())
+		constituentModels.addAll(combinedQueueModel.getConstituentSet()
 				.getConstituentQueueModels());
 		ProjectMediaForecastModel model = new ProjectMediaForecastModel(response.getCampaign(), response.getSp(),
 				response.getMedia(), combinedQueueModel, response.getHoo());

@@ -332,7 +332,7 @@ public class ProjectMediaForecastingAppletPanel extends
   {
 
     m_projectProfiles = new TreeMap<TimeIntervalAtTime, Collection<ProfileProject>>();
-    List<ProfileProject> profiles = ((ProjectMediaForecastModel) m_model).getProjectProfiles();
+    List<ProfileProject> profiles = m_model.getProjectProfiles();
     TimeIntervalAtTime lTimeInterval = null;
     if (profiles != null && !profiles.isEmpty())
     {
@@ -376,7 +376,7 @@ public class ProjectMediaForecastingAppletPanel extends
     // the data view, except while addDataView is itself selecting the bookmark.
     if (!m_addingDataView && m_model != null && m_profileEditModel != null)
     {
-      ((ProjectMediaForecastModel) m_model).setDisplayedWeekIntervals(
+      m_model.setDisplayedWeekIntervals(
           m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
       addDataView(m_model);
 
@@ -389,13 +389,13 @@ public class ProjectMediaForecastingAppletPanel extends
     TimeIntervalAtTime currentInterval = getNavigationTimeIntervalModel().getSelectedInterval();
     // The model gives no result from addNewProjectForecast, so the list size before and after the
     // call shows whether a project was actually added.
-    int sizeBefore = ((ProjectMediaForecastModel) m_model).getProjectProfiles()
-      != null ? ((ProjectMediaForecastModel) m_model).getProjectProfiles().size() : 0;
+    int sizeBefore = m_model.getProjectProfiles()
+      != null ? m_model.getProjectProfiles().size() : 0;
     
-    ((ProjectMediaForecastModel) m_model).addNewProjectForecast(currentInterval);
+    m_model.addNewProjectForecast(currentInterval);
     
-    int sizeAfter = ((ProjectMediaForecastModel) m_model).getProjectProfiles()
-      != null ? ((ProjectMediaForecastModel) m_model).getProjectProfiles().size() : 0;
+    int sizeAfter = m_model.getProjectProfiles()
+      != null ? m_model.getProjectProfiles().size() : 0;
     
     // No project was added, so the interval overlaps an existing one
     if (sizeBefore == sizeAfter)
@@ -422,7 +422,7 @@ public class ProjectMediaForecastingAppletPanel extends
       m_saveButton.setEnabled(true);
     }
     // Invalidate all of the existing profiles
-    for (Profile profile : ((ProjectMediaForecastModel) m_model).getProfiles())
+    for (Profile profile : m_model.getProfiles())
     {
       profile.setIsModified(true);
     }
@@ -437,7 +437,7 @@ public class ProjectMediaForecastingAppletPanel extends
   @Override
   public void forecastRemoved(ProjectForecastEditChangeEvent event)
   {
-    ((ProjectMediaForecastModel) m_model).removeProjectForecast(event.getRemovedIntervals());
+    m_model.removeProjectForecast(event.getRemovedIntervals());
     try
     {
       m_model.fireForecastChanged();
@@ -451,7 +451,7 @@ public class ProjectMediaForecastingAppletPanel extends
       m_saveButton.setEnabled(true);
     }
     // Invalidate all of the existing profiles
-    for (Profile profile : ((ProjectMediaForecastModel) m_model).getProfiles())
+    for (Profile profile : m_model.getProfiles())
     {
       profile.setIsModified(true);
     }
@@ -467,7 +467,7 @@ public class ProjectMediaForecastingAppletPanel extends
       m_saveButton.setEnabled(true);
     }
     // Invalidate all of the existing profiles
-    for (Profile profile : ((ProjectMediaForecastModel) m_model).getProfiles())
+    for (Profile profile : m_model.getProfiles())
     {
       profile.setIsModified(true);
     }
@@ -480,10 +480,10 @@ public class ProjectMediaForecastingAppletPanel extends
   public void intervalAdded(
           ForecastProfileEditModelChangeEvent event, boolean recalc)
   {
-    ((ProjectMediaForecastModel) m_model).setDisplayedWeekIntervals(m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
+    m_model.setDisplayedWeekIntervals(m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
     if (getSelectionProvider().isMultiWeekIntervalSelected())
     {
-      recalculateForecast(((ProjectMediaForecastModel) m_model).getProfiles());
+      recalculateForecast(m_model.getProfiles());
     } else
     {
       // With a single week selected, only the profiles of the current composite profile are
@@ -496,10 +496,10 @@ public class ProjectMediaForecastingAppletPanel extends
   @Override
   public void intervalRemoved(ForecastProfileEditModelChangeEvent event, boolean recalc)
   {
-    ((ProjectMediaForecastModel) m_model).setDisplayedWeekIntervals(m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
+    m_model.setDisplayedWeekIntervals(m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
     if (getSelectionProvider().isMultiWeekIntervalSelected())
     {
-      recalculateForecast(((ProjectMediaForecastModel) m_model).getProfiles());
+      recalculateForecast(m_model.getProfiles());
     } else
     {
       recalculateForecast(getCurrentProfile().getProfiles());
@@ -529,7 +529,7 @@ public class ProjectMediaForecastingAppletPanel extends
       // above.
       m_model.setDirty(true);
       m_model.setWeeklyProject(m_profileEditModel.isWeeklyProject(), currentInterval);
-      ((ProjectMediaForecastModel) m_model).setDisplayedWeekIntervals(m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
+      m_model.setDisplayedWeekIntervals(m_profileEditModel.getDisplayedCompositeProfileEntryRepresentationWeekIntervals());
       addDataView(m_model);
     }
   }
@@ -539,7 +539,7 @@ public class ProjectMediaForecastingAppletPanel extends
 
   {
     Profile profileToFireEventsOn = null;
-    for (Profile profile : ((ProjectMediaForecastModel) m_model).getProfiles())
+    for (Profile profile : m_model.getProfiles())
     {
       // Each profile is given its saved entries from the map; a profile with no key in the map
       // gets null.
@@ -563,7 +563,7 @@ public class ProjectMediaForecastingAppletPanel extends
 
     // With no current composite profile, all of the model's profiles are recalculated.
     recalculateForecast(compProfile == null
-                        ? ((ProjectMediaForecastModel) m_model).getProfiles()
+                        ? m_model.getProfiles()
                         : compProfile.getProfiles());
 
   }

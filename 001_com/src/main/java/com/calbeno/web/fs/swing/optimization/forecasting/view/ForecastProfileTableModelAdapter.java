@@ -185,14 +185,14 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 	 */
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
-		CompositeProfileEntryRepresentation entry = (CompositeProfileEntryRepresentation) m_compositeEntries.get(rowIndex);
+		CompositeProfileEntryRepresentation entry = m_compositeEntries.get(rowIndex);
 		switch(columnIndex) {
 			case COLUMN_IS_DISPLAYED: 
 				// Rows whose data is not common to the multi-edit selection show an empty checkbox
 				// and legend cell instead of a value.
 				return entry.isMultiEditCommon() == false ? null : entry.isDisplayed();
 			case COLUMN_QUEUE: return getQueueName(entry.getQueueNames());
-			case COLUMN_TIME_INTERVAL: return (ProfileEntryHistoryPeriod) entry.getHistoryPeriod();
+			case COLUMN_TIME_INTERVAL: return entry.getHistoryPeriod();
 			case COLUMN_NOTES: return entry.getNotes();
 			case COLUMN_WEIGHT: return entry.getWeight();
 			case COLUMN_LEGEND: return entry.isMultiEditCommon() == false ? null : entry.getColor();
@@ -226,7 +226,7 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 		// Null values and negative indices are ignored silently; the value must match the column
 		// class, Boolean, Double or Color, or the cast throws.
 		if(value != null && rowIndex >= 0 && columnIndex >= 0) {
-			CompositeProfileEntryRepresentation entry = (CompositeProfileEntryRepresentation) m_compositeEntries.get(rowIndex);
+			CompositeProfileEntryRepresentation entry = m_compositeEntries.get(rowIndex);
 			switch(columnIndex) {
 				case COLUMN_IS_DISPLAYED: entry.setDisplayed(((Boolean) value).booleanValue()); break;
 				case COLUMN_QUEUE: break;
@@ -548,7 +548,7 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 		List<CompositeProfileEntryRepresentation> existingProfileEntries = m_profileEntryMap.get(source);
 		Iterator<CompositeProfileEntryRepresentation> iter = existingProfileEntries.iterator();
 		while(iter.hasNext()) {
-			cper = (CompositeProfileEntryRepresentation)iter.next();
+			cper = iter.next();
 
 			// Entries are matched by history period and only the first match is removed from each
 			// list; the current week's list is searched only when it is the profile's, and then
@@ -564,7 +564,7 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 		
 		iter = m_compositeEntries.iterator();
 		while(source.equals(m_currentProfile) && iter.hasNext()) {
-			cper = (CompositeProfileEntryRepresentation)iter.next();
+			cper = iter.next();
 			
 			if(cper.getHistoryPeriod().equals(removedEntry.getHistoryPeriod())) {
 				cper.removeAllChangeListeners();
@@ -586,7 +586,7 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 	public void timeIntervalPathSelected(TimeIntervalNavigationEvent tie) {
 		// The chosen path's last element is stored, but initializeModel then replaces it with the
 		// week the selection provider reports.
-		m_currentInterval = (TimeIntervalAtTime) tie.getPath().peek();
+		m_currentInterval = tie.getPath().peek();
 		initializeModel();
 	}
 
@@ -688,7 +688,7 @@ public class ForecastProfileTableModelAdapter extends AbstractTableModel impleme
 		if(m_profileEntryMap != null) {
 			Iterator<CompositeProfile> iter = m_profileEntryMap.keySet().iterator();
 			while(iter.hasNext()){
-				CompositeProfile profile = (CompositeProfile)iter.next();
+				CompositeProfile profile = iter.next();
 				profile.removeListener(this);
 				
 				List<CompositeProfileEntryRepresentation> cperMap = m_profileEntryMap.get(profile);

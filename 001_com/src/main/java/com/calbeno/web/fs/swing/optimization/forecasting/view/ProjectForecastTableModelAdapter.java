@@ -408,7 +408,7 @@ public class ProjectForecastTableModelAdapter extends AbstractTableModel impleme
     {
         // The last element of the path is taken as the selected interval. initializeModel then
         // replaces it with the containing week when a single week is selected.
-        m_currentInterval = (TimeIntervalAtTime)tie.getPath().peek();
+        m_currentInterval = tie.getPath().peek();
         initializeModel();
     }
     

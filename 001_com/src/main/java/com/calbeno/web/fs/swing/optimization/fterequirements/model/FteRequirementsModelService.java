@@ -111,7 +111,7 @@ public class FteRequirementsModelService extends ModelService<FteRequirementsMod
         FteRequirementsCombinedQueueModel combinedQueueModel = getCombinedQueueModel(response);
         // The caller's list is filled in place with the constituent single queue models, so the
         // caller sees them after this returns.
-        constituentModels.addAll(((FteRequirementsMultiQueueModel) combinedQueueModel.getConstituentSet()).getConstituentQueueModels());
+        constituentModels.addAll(combinedQueueModel.getConstituentSet().getConstituentQueueModels());
         FteRequirementsModel model = new FteRequirementsModel(response.getCampaign(), response.getSp(), response.getMedia(), combinedQueueModel, response.getHoo());
         // This uses the two-argument check, not the one-argument override that always answers
         // true.

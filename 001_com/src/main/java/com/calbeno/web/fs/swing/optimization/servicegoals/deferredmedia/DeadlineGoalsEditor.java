@@ -195,7 +195,7 @@ public class DeadlineGoalsEditor extends ServiceGoalsEditorBase<DeferredMediaSer
 					// range; those and out-of-bounds values are silently dropped, leaving the
 					// stale text in the field.
 					int newValue = Integer.valueOf(text);
-					((DeferredMediaServiceGoalsModel) m_model).setDeadlineTime(newValue, m_timeIntervalNavigationModel.getSelectedInterval());
+					m_model.setDeadlineTime(newValue, m_timeIntervalNavigationModel.getSelectedInterval());
 				} catch (NumberFormatException | ValueOutOfBoundsException nfe) {
 					// invalid input is ignored
 				} catch (BbmTimeSeriesException bbmex) {
@@ -222,7 +222,7 @@ public class DeadlineGoalsEditor extends ServiceGoalsEditorBase<DeferredMediaSer
 				try {
 					// Same parsing and ignore rules as the time field.
 					int newValue = Integer.valueOf(text);
-					((DeferredMediaServiceGoalsModel) m_model).setDeadlineGoal(newValue, m_timeIntervalNavigationModel.getSelectedInterval());
+					m_model.setDeadlineGoal(newValue, m_timeIntervalNavigationModel.getSelectedInterval());
 				} catch (NumberFormatException | ValueOutOfBoundsException nfe) {
 					// invalid input is ignored
 				} catch (BbmTimeSeriesException bbmex) {

@@ -64,7 +64,7 @@ public class DeferredMediaServiceGoalsAppletPanel extends ServiceGoalsAppletPane
               {
                   try
                   {
-                      return (TraceCubeTimeSeries)((DeferredMediaServiceGoalsModel)m_model).getServiceLevelTimeSeries();
+                      return (TraceCubeTimeSeries)(m_model).getServiceLevelTimeSeries();
                   }
                   catch(BbmTimeSeriesException btse)
                   {
@@ -84,7 +84,7 @@ public class DeferredMediaServiceGoalsAppletPanel extends ServiceGoalsAppletPane
               {
                   try
                   {
-                      return (TraceCubeTimeSeries)((DeferredMediaServiceGoalsModel)m_model).getDeadlineGoalTimeSeries();
+                      return (TraceCubeTimeSeries)(m_model).getDeadlineGoalTimeSeries();
                   }
                   catch(BbmTimeSeriesException btse)
                   {
@@ -101,7 +101,7 @@ public class DeferredMediaServiceGoalsAppletPanel extends ServiceGoalsAppletPane
               {
                   try
                   {
-                      return (TraceCubeTimeSeries)((DeferredMediaServiceGoalsModel)m_model).getDeadlineTimeTimeSeries();
+                      return (TraceCubeTimeSeries)(m_model).getDeadlineTimeTimeSeries();
                   }
                   catch(BbmTimeSeriesException btse)
                   {

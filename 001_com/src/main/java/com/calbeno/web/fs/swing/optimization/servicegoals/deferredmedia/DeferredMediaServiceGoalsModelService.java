@@ -59,7 +59,7 @@ public class DeferredMediaServiceGoalsModelService extends ServiceGoalsModelServ
 
 		// The combined model's constituent set is cast to the multi-queue type; its queue models
 		// are appended to the caller's list.
-		constituentModels.addAll(((DeferredMediaServiceGoalsMultiQueueModel)combinedQueueModel.getConstituentSet()).getConstituentQueueModels());
+		constituentModels.addAll(combinedQueueModel.getConstituentSet().getConstituentQueueModels());
 		DeferredMediaServiceGoalsModel model = new DeferredMediaServiceGoalsModel(response.getCampaign(), response.getSp(), response.getMedia(), combinedQueueModel, response.getHoo());
 		model.setReadOnly(isModelReadOnly(campaignId));
 		return model;

@@ -81,7 +81,7 @@ public class ImmediateMediaServiceGoalsAppletPanel extends ServiceGoalsAppletPan
         @Override
         public TraceCubeTimeSeries getDataSeries() {
           try {
-            return (TraceCubeTimeSeries) ((ImmediateMediaServiceGoalsModel) m_model).getServiceLevelTimeSeries();
+            return (TraceCubeTimeSeries) (m_model).getServiceLevelTimeSeries();
           } catch (BbmTimeSeriesException btse) {
             // The checked series exception is wrapped as unchecked because getDataSeries cannot
             // declare it.
@@ -96,7 +96,7 @@ public class ImmediateMediaServiceGoalsAppletPanel extends ServiceGoalsAppletPan
         @Override
         public TraceCubeTimeSeries getDataSeries() {
           try {
-            return (TraceCubeTimeSeries) ((ImmediateMediaServiceGoalsModel) m_model).getASATimeSeries();
+            return (TraceCubeTimeSeries) (m_model).getASATimeSeries();
           } catch (BbmTimeSeriesException btse) {
             throw new IllegalStateException("Unable to obtain ASA series from service goals model.", btse);
           }
@@ -116,7 +116,7 @@ public class ImmediateMediaServiceGoalsAppletPanel extends ServiceGoalsAppletPan
                                                                          "SAVE")) {
       @Override
       public void actionPerformed(ActionEvent e) {
-        Set<ImmediateMediaServiceGoalsModel.ImmediateMediaServiceGoalsValidationError> errors = ((ImmediateMediaServiceGoalsModel) m_model).validate();
+        Set<ImmediateMediaServiceGoalsModel.ImmediateMediaServiceGoalsValidationError> errors = m_model.validate();
         // Any validation error blocks saving; only SERVICE_LEVEL_PLUS_ABANDONMENT_TOO_HIGH
         // produces a message, so other errors block silently.
         if (errors.isEmpty()) {

@@ -211,7 +211,7 @@ public abstract class ServiceGoalsModel<T extends IServiceGoalsQueueModel>
 	public void setServiceGoalsType(final ServiceGoalsType type)
 	{
 		m_queueModel.setServiceGoalsType(type);
-		fireServiceGoalsTypeChangedEvent((ServiceGoalsType)m_queueModel.getServiceGoalsType());
+		fireServiceGoalsTypeChangedEvent(m_queueModel.getServiceGoalsType());
 		fireModelDirtyStateChanged();
 	}
 

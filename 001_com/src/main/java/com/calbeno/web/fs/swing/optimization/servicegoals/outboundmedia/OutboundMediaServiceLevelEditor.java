@@ -164,7 +164,7 @@ public class OutboundMediaServiceLevelEditor extends ServiceGoalsEditorBase<Outb
                     // reset from the model; values outside 0 to 100,000 are rejected by the model
                     // with ValueOutOfBoundsException.
                     int newValue = Integer.valueOf(text);
-                    ((OutboundMediaServiceLevelModel) m_model).setMaximumDialsPerHour(newValue);
+                    m_model.setMaximumDialsPerHour(newValue);
                 }
                 catch (NumberFormatException nfex)
                 {
@@ -251,7 +251,7 @@ public class OutboundMediaServiceLevelEditor extends ServiceGoalsEditorBase<Outb
                     int newValue = Integer.valueOf(text);
                     // The entered number is a percent, not a time, so it is passed on as typed and
                     // the 0 to 99 bound applies to the typed value.
-                    ((OutboundMediaServiceLevelModel) m_model).setGoalPercent(newValue);
+                    m_model.setGoalPercent(newValue);
                 }
                 catch (NumberFormatException nfex)
                 {
@@ -368,7 +368,7 @@ public class OutboundMediaServiceLevelEditor extends ServiceGoalsEditorBase<Outb
         int contactsAnswered = 0;
         if (item != null)
         {
-            contactsAnswered = item.getValue() != null ? (int) TraceUtil.roundDouble(item.getValue().doubleValue()) : 0;
+            contactsAnswered = item.getValue() != null ? TraceUtil.roundDouble(item.getValue().doubleValue()) : 0;
         }
 
         m_textFieldMaximumDials.setText(Integer.toString(contactsAnswered));

@@ -47,7 +47,7 @@ public class OutboundMediaServiceLevelModel extends ServiceLevelModel
                 m_timeIntervalModel.getSelectedInterval().getStartTime(),
                 m_timeIntervalModel.getSelectedInterval().getDuration());
 
-        return (item != null && item.getValue() != null ? (int) TraceUtil.roundDouble(item.getValue().doubleValue()) : 0);        
+        return (item != null && item.getValue() != null ? TraceUtil.roundDouble(item.getValue().doubleValue()) : 0);        
     }
 
     /**

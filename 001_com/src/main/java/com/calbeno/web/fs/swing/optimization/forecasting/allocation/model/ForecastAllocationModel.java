@@ -211,7 +211,7 @@ public class ForecastAllocationModel extends OptimizationModel<IForecastAllocati
 		// For each time that all child queues are closed, if parent forecast is > 0,
 		// add that time to the result.
 		CompoundRegion<TimeIntervalAtTime> offHoursRegion = getOffHoursRegion(getSchedulingPeriod().getStartTime(),
-				getSchedulingPeriod().getEndTime(), getCampaign().getTimeZone(), ((IForecastAllocationQueueModel)m_queueModel).getChildSpQueueHOOs());
+				getSchedulingPeriod().getEndTime(), getCampaign().getTimeZone(), m_queueModel.getChildSpQueueHOOs());
 
 		for (TimeIntervalAtTime offHoursInterval : offHoursRegion.getSimpleRegions()) {
 			for (Date currentTime = offHoursInterval.getStartTime(); currentTime
@@ -233,7 +233,7 @@ public class ForecastAllocationModel extends OptimizationModel<IForecastAllocati
 		if (m_sortedSpQueueIds == null) {
 			// The child IDs come from the allocation map's keys. The staffing series reuse this
 			// list, so staffing is expected to hold the same keys.
-			Collection<ID> ids = ((IForecastAllocationQueueModel)m_queueModel).getChildQueueAllocations().keySet();
+			Collection<ID> ids = m_queueModel.getChildQueueAllocations().keySet();
 			// Sort by name using a map and copy values for iteration
 			SortedMap<String, ID> byName = new TreeMap<>();
 			for (ID uid : ids) {
@@ -525,7 +525,7 @@ public class ForecastAllocationModel extends OptimizationModel<IForecastAllocati
 	}
 
 	public String getChildAllocationTargetNameForSpQueueId(ID uid) {
-		return (String) ((IForecastAllocationQueueModel)m_queueModel).getChildNames().get(uid);
+		return (m_queueModel).getChildNames().get(uid);
 	}
 
 	public void updateAllocationDataOverInterval(TimeIntervalAtTime interval,

@@ -60,7 +60,7 @@ public class ForecastAllocationModelService extends
 		ForecastAllocationCombinedQueueModel combinedQueueModel = createCombinedQueueModel(combinedResponse);
 		
 		// get the constituent models from the multi queue
-		constituentModels.addAll(((ForecastAllocationMultiQueueModel)combinedQueueModel.getConstituentSet()).getConstituentQueueModels());
+		constituentModels.addAll(combinedQueueModel.getConstituentSet().getConstituentQueueModels());
 		
 		// create the model
 		ForecastAllocationModel model = new ForecastAllocationModel(

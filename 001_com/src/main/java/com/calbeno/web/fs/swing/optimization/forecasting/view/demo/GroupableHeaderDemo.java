@@ -193,8 +193,8 @@ class GroupableHeaderDemo implements ITimeIntervalNavigationListener {
 
 		// The last element of the selected path is the interval now in view, and its duration
 		// picks the display granularity from the map.
-		m_chartPanel = createChartPanel(m_model, (TimeIntervalAtTime) tie.getPath().peek(),
-		      m_displayGranularityByChartInterval.get(((TimeIntervalAtTime) tie.getPath().peek()).getDuration()),
+		m_chartPanel = createChartPanel(m_model, tie.getPath().peek(),
+		      m_displayGranularityByChartInterval.get(tie.getPath().peek().getDuration()),
 		      m_seriesRenderingHints);
 
 		m_splitPane.setRightComponent(m_chartPanel);
@@ -202,8 +202,8 @@ class GroupableHeaderDemo implements ITimeIntervalNavigationListener {
 		m_tableView.dispose();
 
 		m_tableView = TimeSeriesModelTableFactory.getInstance().createTabularView(m_formManager, m_model,
-		      (TimeIntervalAtTime) tie.getPath().peek(),
-		      m_displayGranularityByChartInterval.get(((TimeIntervalAtTime) tie.getPath().peek()).getDuration()),
+		      tie.getPath().peek(),
+		      m_displayGranularityByChartInterval.get(tie.getPath().peek().getDuration()),
 		      m_tableDefinition);
 		m_outerSplitPane.setRightComponent(m_tableView);
 	}

@@ -163,7 +163,7 @@ public class SFWeightsDialog extends DialogBase {
         double[] cvForecast = new double[numrows];
         // The combo holds IntegerComboItem values from 0 to 100. The value read here seeds the
         // model's initial weight.
-        IntegerComboItem val = (IntegerComboItem) (IntegerComboItem) m_weightFieldCV.getValue();
+        IntegerComboItem val = (IntegerComboItem) m_weightFieldCV.getValue();
         int intVal = val.getIntValue();
         cvTableModel = new StrategicForecastWeightTableModel(l, tz, numrows, selectedPeriod, cvTactical, cvStrategic, intVal, true, cvTactical, cvStrategic, cvForecast);
         JTable cvTable = new JTable(cvTableModel, new DefaultTableColumnModel());
@@ -200,7 +200,7 @@ public class SFWeightsDialog extends DialogBase {
         ahtPanel.add(m_strategicAHTWeightLabel);
         ahtPanel.add(m_weightFieldAHT);
         ahtPanel.add(m_PercentLabel2);
-        IntegerComboItem ahtVal = (IntegerComboItem) (IntegerComboItem) m_weightFieldAHT.getValue();
+        IntegerComboItem ahtVal = (IntegerComboItem) m_weightFieldAHT.getValue();
         int ahtIntVal = ahtVal.getIntValue();
 
         // Reuses the cvForecast variable; the zero-filled array given to cvTableModel above is
@@ -240,7 +240,7 @@ public class SFWeightsDialog extends DialogBase {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                IntegerComboItem val = (IntegerComboItem) (IntegerComboItem) m_weightFieldCV.getValue();
+                IntegerComboItem val = (IntegerComboItem) m_weightFieldCV.getValue();
                 int intVal = val.getIntValue();
                 cvTableModel.setWeight(intVal);
                 cvTableModel.fireTableDataChanged();
@@ -254,7 +254,7 @@ public class SFWeightsDialog extends DialogBase {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                IntegerComboItem val = (IntegerComboItem) (IntegerComboItem) m_weightFieldAHT.getValue();
+                IntegerComboItem val = (IntegerComboItem) m_weightFieldAHT.getValue();
                 int intVal = val.getIntValue();
                 ahtTableModel.setWeight(intVal);
                 ahtTableModel.fireTableDataChanged();
@@ -707,10 +707,10 @@ public class SFWeightsDialog extends DialogBase {
 
     private void notifyListenersOfWeightChange() {
 
-        IntegerComboItem val = (IntegerComboItem) (IntegerComboItem) m_weightFieldCV.getValue();
+        IntegerComboItem val = (IntegerComboItem) m_weightFieldCV.getValue();
         cvWeight = val.getIntValue();
 
-        val = (IntegerComboItem) (IntegerComboItem) m_weightFieldAHT.getValue();
+        val = (IntegerComboItem) m_weightFieldAHT.getValue();
         ahtWeight = val.getIntValue();
 
         m_strategicForecastWeightsDialogListener.strategicForecastWeightChanged(cvWeight, ahtWeight);

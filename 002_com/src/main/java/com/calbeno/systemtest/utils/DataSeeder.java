@@ -185,7 +185,7 @@ public class DataSeeder {
 		log.fine("deleting organization");
 		final HashSet<String> idSet = new HashSet<>(Collections.singletonList(ORGANIZATION_NAME));
 		// A missing name maps to null, and deletion is then skipped.
-		final ID organisationID = (ID) OrganizationPersistenceUtils.getOrganizationIDsByNames(idSet)
+		final ID organisationID = OrganizationPersistenceUtils.getOrganizationIDsByNames(idSet)
 		    .get(ORGANIZATION_NAME);
 		if (organisationID != null) {
 			OrganizationPersistenceUtils.deleteOrganization(organisationID);
@@ -710,7 +710,7 @@ public class DataSeeder {
 	private List<ServiceLevelPercentTimeSeriesDataItem> createServiceLevelTimeSeries(
 	    final SchedulingPeriod schedulingPeriod) throws Exception {
 
-		final CampaignHOO campaignHOO = (CampaignHOO) CampaignPersistenceUtils
+		final CampaignHOO campaignHOO = CampaignPersistenceUtils
 		    .getCampaignHOOAssignmentsBySP(schedulingPeriod.getID()).get(0);
 		final List<ServiceLevelPercentTimeSeriesDataItem> timeSeries = new ArrayList<>();
 		LocalDate timePoint = campaignHOO.getStartTimeLocal();

@@ -145,7 +145,7 @@ public class SeedDataUtils {
 		String spID = campaignSPUrl.split(",")[0].split(":")[1];
 		orgDataMap.put("SPID", spID);
 		
-		String mediaID = (String) OrgsTestUtils.getMediaIDMap(webClient).get("Phone");
+		String mediaID = OrgsTestUtils.getMediaIDMap(webClient).get("Phone");
 		// Uses the first ID returned by setEmployeesSkills, which need not be the Phone skill
 		// chosen above; an empty list throws here.
 		String skillID = skillIDs.get(0);

@@ -109,7 +109,7 @@ public class ActivityStepDefinitions {
     public void createActivity(final List<ActivityData> activityDataList) throws JSONException {
         for (final ActivityData activityData : activityDataList) {
             driver.post(ACTIVITIES_API_URL,buildActivityObject(activityData.getName(),activityData.getDescription()));            
-            List<ActivityResponse> returnedActivities = ((ActivitiesResponse) driver.getResponse().body().as(ActivitiesResponse.class)).getActivities();
+            List<ActivityResponse> returnedActivities = driver.getResponse().body().as(ActivitiesResponse.class).getActivities();
             // Only the first returned activity's id is recorded. If the body is empty or has no
             // activities, nothing is stored, and later steps on that name fall back to id -1.
             if((returnedActivities != null) && ( ! returnedActivities.isEmpty())){
@@ -135,13 +135,13 @@ public class ActivityStepDefinitions {
     
     @Then("^the response contains activities:$")
     public void checkResponseContainsActivities(final List<ActivityData> activityDataList) {
-        List<ActivityResponse> returnedActivities = ((ActivitiesResponse)driver.getResponse().body().as(ActivitiesResponse.class)).getActivities();
+        List<ActivityResponse> returnedActivities = driver.getResponse().body().as(ActivitiesResponse.class).getActivities();
         Assert.assertThat(returnedActivities, Matchers.hasItems(WFMMatchers.activities(activityDataList)));
     }
     
     @Then("^the response does not contain activities:$")
     public void checkResponseDoesNotContainActivities(final List<ActivityData> activityDataList) {
-    	List<ActivityResponse> returnedActivities = ((ActivitiesResponse)driver.getResponse().body().as(ActivitiesResponse.class)).getActivities();
+    	List<ActivityResponse> returnedActivities = driver.getResponse().body().as(ActivitiesResponse.class).getActivities();
     	// Passes only if every listed activity is absent. It fails as soon as any one of them
     	// appears in the response.
     	for (final ActivityResponseMatcher expected : WFMMatchers.activities(activityDataList)) {

@@ -249,7 +249,7 @@ public class CampaignStepDefinitions {
   private List<ServiceLevelPercentTimeSeriesDataItem> createServiceLevelTimeSeries(
       SchedulingPeriod schedulingPeriod, double serviceLevelPercent) throws Exception {
     // Only the first HOO assignment of the period sets the time range.
-    CampaignHOO campaignHOO = (CampaignHOO) CampaignPersistenceUtils
+    CampaignHOO campaignHOO = CampaignPersistenceUtils
         .getCampaignHOOAssignmentsBySP(schedulingPeriod.getID()).get(0);
     List<ServiceLevelPercentTimeSeriesDataItem> timeSeries = new ArrayList<>();
     LocalDate timePoint = campaignHOO.getStartTimeLocal();

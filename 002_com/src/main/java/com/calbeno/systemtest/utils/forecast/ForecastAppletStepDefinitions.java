@@ -18,7 +18,6 @@ import com.calbeno.systemtest.utils.stepdefinitions.SystemDataContext;
 import com.calbeno.test.utils.LoginHelperUtils;
 import com.calbeno.test.utils.http.URLBuilderUtils;
 import com.calbeno.web.core.swing.model.ITimeSeries;
-import com.calbeno.web.core.swing.model.TimeSeriesDataItem;
 import com.calbeno.web.fs.swing.optimization.Selection;
 import com.calbeno.web.fs.swing.optimization.SelectionType;
 import com.calbeno.web.fs.swing.optimization.ServiceLocator;
@@ -272,7 +271,7 @@ public class ForecastAppletStepDefinitions {
             ITimeSeries timeSeries = getForecastTimeSeries(model, type);
             // Reads only the first item, which is the interval written by
             // applyForecastDataForFirstFifteenMinuteInterval; throws if the series is empty.
-            return ((TimeSeriesDataItem) timeSeries.getAllItems().get(0)).getValue();
+            return timeSeries.getAllItems().get(0).getValue();
         } catch (BbmTimeSeriesException e) {
             throw new RuntimeException(e);
         }

@@ -2,7 +2,6 @@ package com.calbeno.systemtest.utils.forecast;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.ejb.bbm.campaign.model.Campaign;
-import com.obritix.ejb.bbm.campaign.model.SPQueue;
 import com.obritix.ejb.bbm.campaign.model.SchedulingPeriod;
 import com.obritix.ejb.bbm.timeseries.ejb.TimeSeriesManager;
 import com.obritix.ejb.bbm.timeseries.model.ForecastTraceCube;
@@ -10,7 +9,6 @@ import com.obritix.ejb.bbm.timeseries.model.TraceCube;
 import com.obritix.ejb.bbm.timeseries.model.TraceTestUtils;
 import com.obritix.ejb.bbm.workload.model.Media;
 import com.obritix.ejb.bbm.workload.model.MediaType;
-import com.obritix.ejb.bbm.workload.model.Queue;
 import com.google.common.collect.ImmutableMap;
 import com.calbeno.ejb.bbm.forecast.ForecastTraceCubeUtil;
 import com.calbeno.ejb.bbm.forecast.ejb.ForecastTimeSeriesManager;
@@ -52,7 +50,7 @@ public class ForecastEJBStepDefinitions {
         setCallVolume(forecast, callVolume);
 
         // Save the forecast as the active forecast
-        saveForecastForSPQueue(((SPQueue) systemDataContext.getSpQueues().get(0)).getID(), forecast);
+        saveForecastForSPQueue(systemDataContext.getSpQueues().get(0).getID(), forecast);
     }
 
     @Then("^the call volume for the work queue is (\\d+)$")
@@ -74,7 +72,7 @@ public class ForecastEJBStepDefinitions {
         // forecast spans the whole scheduling period in the campaign's time zone.
         return TraceTestUtils.getForecastTraceCube(
                 MediaType.IMMEDIATE, 0,
-                ((Queue) systemDataContext.getQueues().get(0)).getID(),
+                systemDataContext.getQueues().get(0).getID(),
                 Instant.ofEpochMilli(spStart.getTime()),
                 Instant.ofEpochMilli(spEnd.getTime()),
                 campaign.getTimeZone());

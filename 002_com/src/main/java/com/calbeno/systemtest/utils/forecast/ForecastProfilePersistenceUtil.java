@@ -41,7 +41,7 @@ public class ForecastProfilePersistenceUtil {
     @SuppressWarnings("unchecked")
     public static Collection<ForecastProfile> getActiveForecastProfilesBySPQueueIDs(Collection<ID> spQueueIDs)
             throws Exception {
-        Collection<ForecastProfile> retVal = (Collection<ForecastProfile>)WfmRemoteEjbFactory.getForecastTimeSeriesManager().getActiveForecastProfilesBySPQueueIDs(spQueueIDs);
+        Collection<ForecastProfile> retVal = WfmRemoteEjbFactory.getForecastTimeSeriesManager().getActiveForecastProfilesBySPQueueIDs(spQueueIDs);
         return retVal;
     }
 

@@ -64,7 +64,7 @@ public class AppletRequestUtils {
             is = conn.getErrorStream();
         }
 
-        Map response = (Map)appletIO.read( is );
+        Map response = appletIO.read( is );
         return response;
     }
 }

@@ -145,7 +145,7 @@ public class LegacySchedulingPeriodPageUtils {
      */
     public static SchedulingPeriodPageResult deleteSchedulingPeriod(WebClient webClient, SchedulingPeriod schedulingPeriod) throws Exception{
         List<NameValuePair> parameters = getDeleteParameters(schedulingPeriod);
-        return (SchedulingPeriodPageResult)httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
+        return httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
     }
 
     /**
@@ -154,7 +154,7 @@ public class LegacySchedulingPeriodPageUtils {
      */
     public static SchedulingPeriodPageResult createSchedulingPeriod(WebClient webClient, SchedulingPeriod sp, int numWeeks) throws Exception{
         List<NameValuePair> parameters = getCreateParameters(sp,numWeeks);
-        return (SchedulingPeriodPageResult)httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
+        return httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
     }
 
     /**
@@ -162,7 +162,7 @@ public class LegacySchedulingPeriodPageUtils {
      */
     public static SchedulingPeriodPageResult cloneSchedulingPeriod(WebClient webClient, SchedulingPeriod schedulingPeriod, Date startTime) throws Exception{
         List<NameValuePair> parameters = getCloneParameters(schedulingPeriod, startTime);
-        return (SchedulingPeriodPageResult)httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
+        return httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
     }
 
 
@@ -172,7 +172,7 @@ public class LegacySchedulingPeriodPageUtils {
      */
     public static SchedulingPeriodPageResult editSchedulingPeriodOrg(WebClient webClient, SchedulingPeriod schedulingPeriod, Organization organization) throws Exception{
         List<NameValuePair> parameters = getEditOrgParameters(schedulingPeriod, organization);
-        return (SchedulingPeriodPageResult)httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
+        return httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
     }
 
     /**
@@ -181,7 +181,7 @@ public class LegacySchedulingPeriodPageUtils {
     public static SchedulingPeriodPageResult selectSchedulingPeriod(WebClient webClient, SchedulingPeriod schedulingPeriod) throws Exception{
         List<NameValuePair> parameters = getSelectParameters(schedulingPeriod);
 
-        return (SchedulingPeriodPageResult)httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
+        return httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LegacySchedulingPeriodPageUtils {
      */
     public static SchedulingPeriodPageResult editSchedulingPeriod(WebClient webClient, SchedulingPeriodTestExt sp, OrganizationContext orgContext) throws Exception{
         List<NameValuePair> parameters = getEditParameters(sp, orgContext);
-        return (SchedulingPeriodPageResult)httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
+        return httpRequest.doPostRequest(webClient, "/campaigns_settings_campaign", parameters);
     }
 
     /**

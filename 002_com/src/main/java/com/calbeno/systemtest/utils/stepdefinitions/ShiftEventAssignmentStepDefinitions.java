@@ -70,7 +70,7 @@ public class ShiftEventAssignmentStepDefinitions {
 
             // The driver holds only the latest response, so this must be read before the next post
             // in the loop replaces it.
-            List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = ((ShiftEventAssignmentsResponse) driver.getResponse().body().as(ShiftEventAssignmentsResponse.class))
+            List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = driver.getResponse().body().as(ShiftEventAssignmentsResponse.class)
                 .getShiftEventAssignments();
 
             // Only the first returned assignment is recorded. Any further items in the response
@@ -102,9 +102,9 @@ public class ShiftEventAssignmentStepDefinitions {
 
     @Then("^the response contains shift event assignments?:$")
     public void checkResponseContainsShiftEventAssignments(@Format("MM/dd/yyyy HH:mm") List<ShiftEventAssignmentData> shiftEventAssignmentDataList) {
-        List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = ((ShiftEventAssignmentsResponse) driver.getResponse()
+        List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = driver.getResponse()
             .body()
-            .as(ShiftEventAssignmentsResponse.class))
+            .as(ShiftEventAssignmentsResponse.class)
             .getShiftEventAssignments();
 
         // hasItems requires every expected row to match some returned item. Extra returned items
@@ -116,9 +116,9 @@ public class ShiftEventAssignmentStepDefinitions {
 
     @Then("^the response does not contain shift event assignments?:$")
     public void checkResponseDoesNotContainShiftEventAssignments(@Format("MM/dd/yyyy HH:mm") List<ShiftEventAssignmentData> shiftEventAssignmentDataList) {
-        List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = ((ShiftEventAssignmentsResponse) driver.getResponse()
+        List<ShiftEventAssignmentResponse> returnedShiftEventAssignments = driver.getResponse()
                                                                                 .body()
-                                                                                .as(ShiftEventAssignmentsResponse.class))
+                                                                                .as(ShiftEventAssignmentsResponse.class)
                                                                                 .getShiftEventAssignments();
 
         // Fails as soon as any expected row is present.

@@ -882,7 +882,7 @@ public class TORequestUtil {
       // Find the mapping of all the EmpIds to their Names
       WorkResourceManager wrm = BbmManagerFactory.getWorkResourceManager();
       // The names read here are overwritten by the next line and never used.
-      empHoursHash = ( HashMap )wrm.getEmployeeNamesByIDs( empIdsSet );
+      empHoursHash = wrm.getEmployeeNamesByIDs( empIdsSet );
       namestr.append( "<TR>" + tdCellClause + "" + "PENDING REQUESTS" + "</TD><td colspan=9>" + "</TD></tr>" );
       empHoursHash = new HashMap();
       computedMins = 0;

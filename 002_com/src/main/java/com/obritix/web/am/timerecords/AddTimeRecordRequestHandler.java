@@ -144,7 +144,7 @@ public class AddTimeRecordRequestHandler extends RequestHandler
         // Also sets m_emp, which saveTimeRecord checks before saving.
         try
         {
-            m_emp = (Employee)(WorkResourceModelHandler.getWorkResourceManager(context).getEmployeeByID(model.getEmpId(), aCal.getTime(), 2L));
+            m_emp = WorkResourceModelHandler.getWorkResourceManager(context).getEmployeeByID(model.getEmpId(), aCal.getTime(), 2L);
             Organization org = OrganizationModelHandler.getOrganization(context, m_emp.getOrganizationID()); 
             model.setTimeZone(org.getTimeZone().getID());
         }

@@ -54,7 +54,7 @@ public class TimeOffBidSelectionPM extends SelectionpanePageModel {
 
 	//---------------------------------------------------------------------
 	public static TimeOffBidSelectionPM getInstance(RequestContext context) throws Exception {
-		return (TimeOffBidSelectionPM)SelectionpanePageModel.getInstance(context, TimeOffBidSelectionPM.class);
+		return SelectionpanePageModel.getInstance(context, TimeOffBidSelectionPM.class);
 	}
 
 	//---------------------------------------------------------------------

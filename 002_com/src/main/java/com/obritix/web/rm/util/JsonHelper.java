@@ -26,7 +26,7 @@ public final class JsonHelper {
     public static <T> T getJsonObject(RequestContext context, Class<T> cls) throws IOException {
         String jsonData = getRequestAsString(context);
         Gson gson = new Gson();
-        return (T) gson.fromJson(jsonData, cls);
+        return gson.fromJson(jsonData, cls);
     }
 
     

@@ -36,7 +36,7 @@ public class DailyComprehensivePerformanceReportStepDefinitions {
     ) throws Exception {
         // Uses the first queue in the context only for its media ID; the call fails if no queue is
         // registered.
-        Queue queue = (Queue) systemDataContext.getQueues().get(0);
+        Queue queue = systemDataContext.getQueues().get(0);
 
         Campaign campaign = systemDataContext.getCampaign();
 

@@ -89,7 +89,7 @@ public class SchedulingPeriodHtmlPageParser extends AbstractHtmlPageParser{
 		schedulingPeriod.setDayBoundaryStr(ParserHelpers.getHtmlInputValueByName(rows.get(4), GENERAL_DAY_BOUNDARY_IDENTIFIER));
 		// get(0) throws when the row has no textarea, so the null check below never sees a missing
 		// element.
-		HtmlElement textArea = (HtmlElement) rows.get(5).getElementsByTagName("textarea").get(0);
+		HtmlElement textArea = rows.get(5).getElementsByTagName("textarea").get(0);
 		// Organisations are one per line, with either Windows or Unix line endings, e.g. "A\r\nB"
 		// gives [A, B].
 		List<String> orgs = textArea != null ? Arrays.asList(textArea.getTextContent().split("\\r?\\n")) : null;

@@ -1,6 +1,5 @@
 package com.calbeno.systemtest.utils.parser.workrules;
 
-import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlTable;
 import com.gargoylesoftware.htmlunit.html.HtmlTableCell;
@@ -117,7 +116,7 @@ public class TimeBanksHtmlPageParser extends AbstractHtmlPageParser
         // Expects a nested table whose header row has one th per cell of the times row, with data
         // in row 1.
         final HtmlTable htmlTargetMinutes = (HtmlTable) detailsRow.getElementsByTagName("table").get(0);
-        final HtmlTableRow headerRow = (HtmlTableRow) htmlTargetMinutes.getHeader().getRows().get(0);
+        final HtmlTableRow headerRow = htmlTargetMinutes.getHeader().getRows().get(0);
         final HtmlTableRow timesRow = htmlTargetMinutes.getRow(1);
 
         // Throws when the header and times rows differ in width, since column i of each must
@@ -131,7 +130,7 @@ public class TimeBanksHtmlPageParser extends AbstractHtmlPageParser
         for (int i = 1; i < timesRow.getCells().size(); i++)
         {
             final HtmlTableCell cell = timesRow.getCell(i);
-            final String headerCellValue = ((HtmlElement) headerRow.getElementsByTagName("th").get(i)).getTextContent();
+            final String headerCellValue = headerRow.getElementsByTagName("th").get(i).getTextContent();
             final String timeCellValue = cell.getTextContent();
 
             final TimeBankTargetMinutesTestExt tm = new TimeBankTargetMinutesTestExt();

@@ -119,19 +119,19 @@ public class LegacyStaffingProfilesPageUtils {
   public static StaffingProfilesPageResult selectStaffingProfiles(WebClient webClient, OrganizationContext oContext) throws Exception {
   	List<NameValuePair> parameters = getSelectParameters(oContext);
   	
-  	return (StaffingProfilesPageResult)httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
+  	return httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
   }
   
   public static StaffingProfilesPageResult getStaffingProfileEditForm(WebClient webClient, OrganizationContext oContext, List<EmployeeTemplate> staffProfiles) throws Exception {
   	List<NameValuePair> parameters = getEditFormParameters(oContext,staffProfiles);
   	
-  	return (StaffingProfilesPageResult)httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
+  	return httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
   }
 
   public static StaffingProfilesPageResult createStaffingProfile(WebClient webClient, OrganizationContext oContext, StaffingProfileTestExt staffingProfile) throws Exception{
   	List<NameValuePair> parameters = getCreateParameters(oContext, staffingProfile);
   	
-    return (StaffingProfilesPageResult)httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
+    return httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
     
   }
 
@@ -147,7 +147,7 @@ public class LegacyStaffingProfilesPageUtils {
   	
   	List<NameValuePair> parameters = getCopyParameters(orgContext, profilesIds);
   	
-  	return (StaffingProfilesPageResult)httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
+  	return httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class LegacyStaffingProfilesPageUtils {
 	public static StaffingProfilesPageResult deleteStaffingProfile(WebClient webClient, ID orgId, Collection<ID> employeeTemplateIds) throws Exception {
 
 		List<NameValuePair> parameters = getDeleteParameters(orgId, employeeTemplateIds);
-		return (StaffingProfilesPageResult)httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
+		return httpRequest.doPostRequest(webClient, "/staffing_profiles_list", parameters);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class LegacyStaffingProfilesPageUtils {
 
 		parameters.put("staffingProfileName", name);
 		// Takes the first shift pattern, so a profile with none throws.
-		parameters.put("staffingProfileWP", (ID) staffProfile.getShiftPatterns().get(0));
+		parameters.put("staffingProfileWP", staffProfile.getShiftPatterns().get(0));
 		parameters.put("wageAmount", "" + staffProfile.getWage());		
 		parameters.put("staffingProfileOrg", staffProfile.getOrganizationID());
 		parameters.put("proficienty", "" + staffProfile.getProficiency());

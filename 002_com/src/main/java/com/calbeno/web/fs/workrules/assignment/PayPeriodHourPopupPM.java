@@ -450,7 +450,7 @@ public class PayPeriodHourPopupPM extends BasePageModel
    */
   public static PayPeriodHourPopupPM getInstance(RequestContext context)
   {
-    return (PayPeriodHourPopupPM) (PageModel.getInstance(context, PayPeriodHourPopupPM.class));
+    return PageModel.getInstance(context, PayPeriodHourPopupPM.class);
   }
   
   /**

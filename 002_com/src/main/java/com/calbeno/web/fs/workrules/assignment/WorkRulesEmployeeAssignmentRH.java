@@ -28,7 +28,7 @@ public class WorkRulesEmployeeAssignmentRH
    */
   protected WorkRulesEmployeeAssignmentPM getPageModel(RequestContext context)
   {
-    return (WorkRulesEmployeeAssignmentPM) WorkRulesEmployeeAssignmentPM.getInstance(context);
+    return WorkRulesEmployeeAssignmentPM.getInstance(context);
   }
 
   /**

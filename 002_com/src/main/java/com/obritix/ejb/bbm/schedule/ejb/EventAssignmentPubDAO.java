@@ -57,7 +57,7 @@ abstract class EventAssignmentPubDAO<T extends ValueObjectNode & PlannedEvent>
         // Add the user name that makes the change
         SupportMultiUserAccess item = (SupportMultiUserAccess)objValue;
         // The value object must implement SupportMultiUserAccess, otherwise this cast fails.
-        String strModifiedBy = ((SupportMultiUserAccess)item).getUpdateUser();
+        String strModifiedBy = item.getUpdateUser();
         // A missing update user is stored as an empty string instead of null.
         if ( strModifiedBy == null ) {
             strModifiedBy = "";

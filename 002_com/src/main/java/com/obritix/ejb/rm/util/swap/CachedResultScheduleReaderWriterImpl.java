@@ -48,7 +48,7 @@ public class CachedResultScheduleReaderWriterImpl implements ScheduleReaderWrite
     // A hit skips the schedule access call; only non-null results are stored here, because a null
     // result throws first.
     if (ssReqValCache.containsScheduleReaderCache(cacheKey))
-       result = (ShiftAssignment)ssReqValCache.getScheduleReaderCache(cacheKey);
+       result = ssReqValCache.getScheduleReaderCache(cacheKey);
     else {
         result = ShiftSwapRequestUtil.getShiftAssignForSSItem(
             ssItem, usePublishedSchedule, false, WfmManagerFactory.getScheduleAccessManager(), ssReqValCache);
@@ -74,7 +74,7 @@ public class CachedResultScheduleReaderWriterImpl implements ScheduleReaderWrite
     
      // Null results are cached too, so a receiver with no shift is not looked up again.
      if (ssReqValCache.containsScheduleReaderCache(cacheKey))
-        result = (ShiftAssignment)ssReqValCache.getScheduleReaderCache(cacheKey);
+        result = ssReqValCache.getScheduleReaderCache(cacheKey);
      else {
           // The lookup works on a clone so that the caller's item keeps the sender's employee ID.
           ShiftSwapItem ssItem0 = ShiftSwapRequestUtil.cloneShiftSwapItem(ssItem);

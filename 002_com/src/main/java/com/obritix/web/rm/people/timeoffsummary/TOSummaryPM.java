@@ -108,7 +108,7 @@ public class TOSummaryPM extends WorkpanePageModel implements ContainersInRowsPM
         ID firstEmpID = null;
 
         if (empIDs != null && !empIDs.isEmpty()) {
-            firstEmpID = (ID) empIDs.iterator().next();
+            firstEmpID = empIDs.iterator().next();
         }
 
         // A selection of more than one employee puts each employee's summaries in a titled,

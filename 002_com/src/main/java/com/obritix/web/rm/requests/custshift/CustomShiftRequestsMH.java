@@ -95,7 +95,7 @@ public class CustomShiftRequestsMH extends RequestsMH
     
     public static ID createCSRequest(CustShiftReq request, String comment) throws Exception
     {
-        return (ID)getCSRequestManager().createRequest(request, comment);
+        return getCSRequestManager().createRequest(request, comment);
     }
     
     public static void updateCSRequest(CustShiftReq request, String comment) 
@@ -1260,7 +1260,7 @@ public class CustomShiftRequestsMH extends RequestsMH
 	    // directly.
 	    if (status.equals("approved"))
 	    {
-          if (((Boolean)pair.getFirst()).booleanValue())
+          if (pair.getFirst().booleanValue())
           { 
               getCSRequestManager().requestWithdrawOfApprovedRequest(request, comment);
           }

@@ -706,7 +706,7 @@ public class RequestsFilterPropPC extends MultiColListPC
  		List<StringsPair> options = new ArrayList<StringsPair>();
  		for (Iterator<StringsPair> it = orderedNames.iterator(); it.hasNext();)
  		{
-			StringsPair option = (StringsPair) it.next();
+			StringsPair option = it.next();
 			options.add(option);
  		}
  		

@@ -169,7 +169,7 @@ public class FlexTimeRequestsMH extends TimeOffRequestsMH
 
 		TORequest validated = (TORequest) getFTRequestManager()._validateRequest(request, false, true);
 		TOChoice validatedChoice = validated.getRequestChoiceList().isEmpty() ? choice
-				: (TOChoice) validated.getRequestChoiceList().iterator().next();
+				: validated.getRequestChoiceList().iterator().next();
 
 		Localizer localizer = context.getLocalizer();
 		String[] texts = TimeOffRequestUtil.getTimeOffChoiceLenAndAlertsWithPrintAccountedHours(validatedChoice,
@@ -274,7 +274,7 @@ public class FlexTimeRequestsMH extends TimeOffRequestsMH
 	{
 		TimeRange main = sa.getMainShiftTimeRange();
 		long gapMins = 0;
-		for (ShiftEventAssignment event : (Collection<ShiftEventAssignment>) sa.getChildren())
+		for (ShiftEventAssignment event : sa.getChildren())
 		{
 			if (!Activity.ACTIVITY_SHIFT_OVERTIME_GAP.equals(event.getActivityID()))
 			{

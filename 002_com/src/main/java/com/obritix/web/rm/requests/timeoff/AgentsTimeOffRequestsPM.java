@@ -493,7 +493,7 @@ public class AgentsTimeOffRequestsPM extends AgentsRequestsPM
         if(hasGroupActionForTimeOffChoice() && m_reqCollection != null && m_reqCollection.getIds().size() > 0)
         {
             String label = "<span id=\"btnProcessTOBRequests\" value=\"0\">" + i18n("APPROVE_ALL_TOB_CHOICES_WO_VIOLATIONS_ACTION") +"</span>";
-            List requestIds = (getAllReqCollection() != null) ?(List)getAllReqCollection().getIds() : null;
+            List requestIds = (getAllReqCollection() != null) ?getAllReqCollection().getIds() : null;
 
             // The find name is only passed when present, through the escaped literal, because it
             // comes from user input.

@@ -340,7 +340,7 @@ public class MyTimeOffCalendarPM extends WorkpanePageModel
 		List<StringsPair> options = new ArrayList<StringsPair>();
 		for (Iterator<StringsPair> iter = this.stringPairlistTOActivities.iterator(); iter.hasNext();)
 		{
-			StringsPair entry = (StringsPair) iter.next();
+			StringsPair entry = iter.next();
 			options.add(new StringsPair(entry.getKey(), entry.getValue()));
 		}	
 

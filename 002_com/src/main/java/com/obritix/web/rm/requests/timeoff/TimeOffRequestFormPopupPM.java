@@ -2386,7 +2386,7 @@ public class TimeOffRequestFormPopupPM extends RequestFormPopupPM implements Con
             }
             else
             {
-                EmployeeName eName = (EmployeeName) m_empNames.iterator().next();
+                EmployeeName eName = m_empNames.iterator().next();
                 empID = eName.getID();
             }
         }
@@ -2414,7 +2414,7 @@ public class TimeOffRequestFormPopupPM extends RequestFormPopupPM implements Con
             {
                 List<EmployeeName> sortedENames = new ArrayList<EmployeeName>(m_empNames);
                 PersonNameUtil.sort(sortedENames, true, m_localeContext);
-                EmployeeName eName = (EmployeeName) sortedENames.iterator().next();
+                EmployeeName eName = sortedENames.iterator().next();
                 empID = eName.getID();
             }
             else

@@ -59,7 +59,7 @@ public class TimeOffRequestsMH extends RequestsMH
 
 	protected static TORequestManager getTORequestManager() throws BbmCreateException
 	{
-		return (TORequestManager) m_managerFactory.getTimeOffRequestManager();
+		return m_managerFactory.getTimeOffRequestManager();
 	}
 
 	// -----------------------------------------------------------------------
@@ -758,7 +758,7 @@ public class TimeOffRequestsMH extends RequestsMH
 		// clause.
 		try
 		{
-			TORequestManager toManager = (TORequestManager)m_managerFactory.getTimeOffRequestManager();
+			TORequestManager toManager = m_managerFactory.getTimeOffRequestManager();
 			toManager.doValidationsForMultiChoiceTOB(toRequest);
 		}
 		catch (Exception e)

@@ -155,7 +155,7 @@ public class SettingsPageModel extends OrgWorkpaneFormPageModel {
     }
 
     public static SettingsPageModel getInstance(RequestContext context) {
-        return (SettingsPageModel) getInstance(context, SettingsPageModel.class);
+        return getInstance(context, SettingsPageModel.class);
     }
 
     @Override

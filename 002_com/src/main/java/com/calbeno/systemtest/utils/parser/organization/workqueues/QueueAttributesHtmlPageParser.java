@@ -35,7 +35,7 @@ public class QueueAttributesHtmlPageParser extends AbstractHtmlPageParser{
 			return new QueueAttributesPageResult(htmlPage, messages, null);
 		}
 		// Assumes the table has a thead; header cells are matched to row cells by position.
-		List<HtmlElement> headersList = ((HtmlElement)table.getElementsByTagName("thead").get(0)).getElementsByTagName("th");
+		List<HtmlElement> headersList = table.getElementsByTagName("thead").get(0).getElementsByTagName("th");
 		List<HtmlElement> rowsList = table.getElementsByTagName("tr");
 		if (rowsList.isEmpty()) {
 			return new QueueAttributesPageResult(htmlPage, messages, null);

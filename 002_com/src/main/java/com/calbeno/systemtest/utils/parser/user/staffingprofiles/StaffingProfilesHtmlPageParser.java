@@ -114,7 +114,7 @@ public class StaffingProfilesHtmlPageParser extends AbstractHtmlPageParser {
 	public StaffingProfilesPageResult parseListPage(HtmlPage htmlPage) throws Exception {
 		boolean campaignMode = false;
 		PageMessageInfo messages = new PageMessageInfo(htmlPage);
-		DomElement spTable = (DomElement) htmlPage.getElementById(SP_TABLE_IDENTIFIER);
+		DomElement spTable = htmlPage.getElementById(SP_TABLE_IDENTIFIER);
 		if(null == spTable) {
 			return new StaffingProfilesPageResult(htmlPage, messages, null);
 		}
@@ -166,15 +166,15 @@ public class StaffingProfilesHtmlPageParser extends AbstractHtmlPageParser {
 		StaffingProfileTestExt spTestExt = new StaffingProfileTestExt();
 
 		// staffingProfileName
-		HtmlTableCell spCell = (HtmlTableCell) spTable.getCellAt(1, 1);
+		HtmlTableCell spCell = spTable.getCellAt(1, 1);
 		spTestExt.setName(ParserHelpers.getHtmlInputValueByName(spCell, "staffingProfileName"));
 
 		// staffingProfileWP
-		spCell = (HtmlTableCell) spTable.getCellAt(2, 1);
+		spCell = spTable.getCellAt(2, 1);
 		spTestExt.setWorkPatternStr(ParserHelpers.getHtmlInputValueByName(spCell, "staffingProfileWP"));
 
 		// wageAmount
-		spCell = (HtmlTableCell) spTable.getCellAt(3, 1);
+		spCell = spTable.getCellAt(3, 1);
 		String wageValue = ParserHelpers.getHtmlInputValueByName(spCell, "wageAmount");
 		spTestExt.setWageStr(wageValue);
 		// Non-numeric or blank input yields -9999, so tests can tell a parse failure from a real
@@ -182,23 +182,23 @@ public class StaffingProfilesHtmlPageParser extends AbstractHtmlPageParser {
 		spTestExt.setWage(NumberUtils.toDouble(wageValue,-9999.0));
 		
 		// staffingProfileOrg
-		spCell = (HtmlTableCell) spTable.getCellAt(4, 1);
+		spCell = spTable.getCellAt(4, 1);
 		spTestExt.setOrganizationStr(ParserHelpers.getHtmlInputValueByName(spCell, "staffingProfileOrg"));
 		
 		// staffingProfilProficienty
-		spCell = (HtmlTableCell) spTable.getCellAt(5, 1);
+		spCell = spTable.getCellAt(5, 1);
 		String profValue = ParserHelpers.getHtmlInputValueByName(spCell, "proficienty");
 		spTestExt.setProficiencyStr(profValue);
 		spTestExt.setProficiency(NumberUtils.toDouble(profValue,-9999.0));
 
 		// staffingProfilChat sessions
-		spCell = (HtmlTableCell) spTable.getCellAt(6, 1);
+		spCell = spTable.getCellAt(6, 1);
 		String chatValue = ParserHelpers.getHtmlInputValueByName(spCell, "chatsessions");
 		spTestExt.setChatSessionsStr(chatValue);
 		spTestExt.setChatSessions(NumberUtils.toInt(chatValue,-9999));
 		
 		// Assignment rules table
-		DomElement aRulesTable = (DomElement) htmlPage.getElementById(SP_ARULES_TABLE_IDENTIFIER);
+		DomElement aRulesTable = htmlPage.getElementById(SP_ARULES_TABLE_IDENTIFIER);
 		List<String> aRulesList = new ArrayList<>();
 
 		if(null != aRulesTable) {
@@ -219,7 +219,7 @@ public class StaffingProfilesHtmlPageParser extends AbstractHtmlPageParser {
 		spTestExt.setAssignmentRules(aRulesList);
 		
 		//Now handle the skills table
-		DomElement skillsTable = (DomElement) htmlPage.getElementById(SP_SKILLS_TABLE_IDENTIFIER);
+		DomElement skillsTable = htmlPage.getElementById(SP_SKILLS_TABLE_IDENTIFIER);
 		List<SkillAssignmentTestExt> sAssignmentList = new ArrayList<>();
 
 		if(null != skillsTable) {
@@ -405,14 +405,14 @@ public class StaffingProfilesHtmlPageParser extends AbstractHtmlPageParser {
 	}
 	
 	public boolean isEditFormPage(HtmlPage htmlPage) {
-		DomElement spTable = (DomElement) htmlPage.getElementById(SP_EDIT_FORM_TABLE_IDENTIFIER);
+		DomElement spTable = htmlPage.getElementById(SP_EDIT_FORM_TABLE_IDENTIFIER);
 		
 		if (null == spTable) {
 			return false;
 		}
 		
-		DomElement aRullesTable = (DomElement) htmlPage.getElementById(SP_ARULES_TABLE_IDENTIFIER);
-		DomElement skillsTable = (DomElement) htmlPage.getElementById(SP_SKILLS_TABLE_IDENTIFIER);
+		DomElement aRullesTable = htmlPage.getElementById(SP_ARULES_TABLE_IDENTIFIER);
+		DomElement skillsTable = htmlPage.getElementById(SP_SKILLS_TABLE_IDENTIFIER);
 		
 		// Both the assignment rules table and the skills table must exist besides the form table,
 		// otherwise the page is not treated as an edit form.
@@ -424,7 +424,7 @@ public class StaffingProfilesHtmlPageParser extends AbstractHtmlPageParser {
 	}	
 	
 	public boolean isListOfOrganizationPage(HtmlPage htmlPage) {
-		DomElement spTable = (DomElement) htmlPage.getElementById(SP_TABLE_IDENTIFIER);
+		DomElement spTable = htmlPage.getElementById(SP_TABLE_IDENTIFIER);
 		// The presence of the main table alone decides that this is the list page.
 		return null != spTable ? true : false;
 	}	

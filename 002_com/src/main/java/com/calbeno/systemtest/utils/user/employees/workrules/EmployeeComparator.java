@@ -99,7 +99,7 @@ public class EmployeeComparator {
         // Pooling is counted as enabled only when the first secondary group ID has a non-empty
         // string form; an empty list or an empty first ID means no pooling.
         if (contextPoolingRule.getSecondaryOgs().size() > 0 &&
-                !((ID) contextPoolingRule.getSecondaryOgs().get(0)).toString().isEmpty()) {
+                !contextPoolingRule.getSecondaryOgs().get(0).toString().isEmpty()) {
             canPool = true;
         }
         Assert.assertEquals(poolingRuleTestExt.isCanPool(), canPool, "Pooling rule doesn't match");
@@ -230,7 +230,7 @@ public class EmployeeComparator {
             // starting with a digit throws NumberFormatException.
             int selectedWp = Integer.parseInt(actual.get(i).getWorkPattern().substring(0, 1));
             // The selected number is one-based while the shift pattern list is zero-based.
-            ShiftPattern shiftPattern = (ShiftPattern) rotation.getShiftPatterns().get(selectedWp - 1);
+            ShiftPattern shiftPattern = rotation.getShiftPatterns().get(selectedWp - 1);
 
             Assert.assertEquals(actual.get(i).getWorkPattern(), selectedWp + " - " + shiftPattern.getName(),
                     "Work pattern name in rotation doesn't match.");

@@ -334,7 +334,7 @@ public class LegacyWorkRuleCmPageUtils {
         HtmlPage page = webClient.getPage(request);
         EmployeeWorkRulesWorkPatternPopupParser parser = (EmployeeWorkRulesWorkPatternPopupParser) HtmlPageParserFactory
                 .getInstance(EmployeeWorkRulesWorkPatternPopupParser.class.getName());
-        return (EmployeeWorkRulesWorkPatternPopupResult) parser.parsePage(page);
+        return parser.parsePage(page);
     }
 
     public static EmployeeWorkRulesPageResult selectNextWeek(WebClient webClient, EmpWorkRuleContext empContext) throws Exception {

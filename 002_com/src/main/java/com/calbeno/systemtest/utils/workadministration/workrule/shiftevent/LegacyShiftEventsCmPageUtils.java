@@ -35,7 +35,7 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
      * For example, period 5 and campaign 12 give the scope "s:5,c:12".
      */
     public static ParametersMap getSelectParameters(CampaignContext cContext) {
-        ParametersMap parameters = (ParametersMap) URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
+        ParametersMap parameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
                 cContext.getCampaignId()));
         parameters.put("pageAction", "NEW_ID_ACTION");
         return parameters;
@@ -47,7 +47,7 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
      * NullPointerException at toString.
      */
     private static ParametersMap getPagingParameters(CampaignContext cContext, Integer page, Integer count, String eventIds) {
-        ParametersMap parameters = (ParametersMap) URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
+        ParametersMap parameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
                 cContext.getCampaignId()));
         parameters.put("jumpToPageDDPC__input", page.toString());
         parameters.put("pageIDSize", count.toString());
@@ -58,7 +58,7 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
 
     public static ShiftEventsPageResult selectShiftEvents(WebClient webClient, CampaignContext cContext) throws Exception {
         ParametersMap parameters = LegacyShiftEventsCmPageUtils.getSelectParameters(cContext);
-        HtmlPage page = (HtmlPage) post(webClient, "/workrules_shiftevents_campaign", parameters);
+        HtmlPage page = post(webClient, "/workrules_shiftevents_campaign", parameters);
         ShiftEventsHtmlPageParser parser = HtmlPageParserFactory.<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
         return parser.parsePage(page);
     }
@@ -69,10 +69,10 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
      * any validation messages.
      */
     public static ShiftEventsPageResult createShiftEvent(WebClient webClient, CampaignContext cContext, ShiftEvent shiftEvent) throws Exception {
-        ParametersMap defaultParameters = (ParametersMap) URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
+        ParametersMap defaultParameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
                 cContext.getCampaignId()));
         ParametersMap parameters = ShiftEventsUtils.getCreateParameters(defaultParameters, shiftEvent);
-        HtmlPage page = (HtmlPage) post(webClient, "/workrules_shiftevents_campaign", parameters);
+        HtmlPage page = post(webClient, "/workrules_shiftevents_campaign", parameters);
         ShiftEventsHtmlPageParser seParser = HtmlPageParserFactory.<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
         return seParser.parsePage(page);
     }
@@ -154,7 +154,7 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
         ParametersMap parameters = LegacyShiftEventsCmPageUtils.getPagingParameters(cContext, page, count, eventIds);
         HtmlPage htmlPage = post(webClient, "/workrules_shiftevents_campaign", parameters);
         ShiftEventsHtmlPageParser parser = HtmlPageParserFactory.<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
-        ShiftEventsPageResult shiftsPageResult = (ShiftEventsPageResult) parser.parsePage(htmlPage);
+        ShiftEventsPageResult shiftsPageResult = parser.parsePage(htmlPage);
         return shiftsPageResult;
     }
 
@@ -163,10 +163,10 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
      * copied in a single request.
      */
     public static ShiftEventsPageResult copyShiftEvents(WebClient webClient, CampaignContext cContext, List<ID> idsToCopy) throws Exception {
-        ParametersMap defaultParameters = (ParametersMap) URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
+        ParametersMap defaultParameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
                 cContext.getCampaignId()));
         ParametersMap parameters = WorkRulesTestUtils.getCopyParameters(defaultParameters, idsToCopy);
-        HtmlPage page = (HtmlPage) post(webClient, "/workrules_shiftevents_campaign", parameters);
+        HtmlPage page = post(webClient, "/workrules_shiftevents_campaign", parameters);
         ShiftEventsHtmlPageParser parser = HtmlPageParserFactory.<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
         return parser.parsePage(page);
     }
@@ -177,10 +177,10 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
      */
     public static ShiftEventsPageResult editShiftEvent(WebClient webClient, CampaignContext cContext, ShiftEvent modifiedShiftEvent,
             ShiftEvent originalShiftEvent) throws Exception {
-        ParametersMap defaultParameters = (ParametersMap) URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
+        ParametersMap defaultParameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
                 cContext.getCampaignId()));
         ParametersMap parameters = ShiftEventsUtils.getEditParameters(defaultParameters, modifiedShiftEvent, originalShiftEvent);
-        HtmlPage page = (HtmlPage) post(webClient, "/workrules_shiftevents_campaign", parameters);
+        HtmlPage page = post(webClient, "/workrules_shiftevents_campaign", parameters);
         ShiftEventsHtmlPageParser parser = HtmlPageParserFactory.<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
         return parser.parsePage(page);
     }
@@ -202,7 +202,7 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
         parameters.put("sortOrder", sortType);
         ShiftEventsHtmlPageParser parser = HtmlPageParserFactory
                 .<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
-        return (ShiftEventsPageResult) parser.parsePage(post(webClient, "/workrules_shiftevents_campaign", parameters));
+        return parser.parsePage(post(webClient, "/workrules_shiftevents_campaign", parameters));
     }
 
     /**
@@ -211,12 +211,12 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
      */
     public static ShiftEventsPageResult deleteShiftEvents(WebClient webClient, CampaignContext cContext, List<ID> shiftEventIds) throws Exception {
 
-        ParametersMap defaultParameters = (ParametersMap) URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
+        ParametersMap defaultParameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s", cContext.getSchedulingPeriodId(),
                 cContext.getCampaignId()));
 
         Map<String, String> parameters = ShiftsUtils.getDeleteParameters(defaultParameters, shiftEventIds);
 
-        HtmlPage page = (HtmlPage) post(webClient, "/workrules_shiftevents_campaign", parameters);
+        HtmlPage page = post(webClient, "/workrules_shiftevents_campaign", parameters);
         ShiftEventsHtmlPageParser parser = HtmlPageParserFactory.<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
         return parser.parsePage(page);
     }

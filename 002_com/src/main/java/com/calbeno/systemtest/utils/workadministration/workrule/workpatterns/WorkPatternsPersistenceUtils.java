@@ -19,7 +19,7 @@ public class WorkPatternsPersistenceUtils {
 
     public static ShiftPattern getShiftPattern(ID id) throws Exception {
         // Throws NoSuchElementException if no pattern has this ID, instead of returning null.
-        return (ShiftPattern) WfmRemoteEjbFactory.getWorkRuleManager().getShiftPatternsByIDs(Collections.singleton(id)).iterator().next();
+        return WfmRemoteEjbFactory.getWorkRuleManager().getShiftPatternsByIDs(Collections.singleton(id)).iterator().next();
     }
 
     public static void deleteShiftPattern(ID id) throws Exception {

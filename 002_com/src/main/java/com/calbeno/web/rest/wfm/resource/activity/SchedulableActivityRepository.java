@@ -83,7 +83,7 @@ public class SchedulableActivityRepository extends WfoResourceRepository<Integer
     public <S extends SchedulableActivityEntity> S save( S resource, ContainerRequestContext requestContext ) {
         // The unchecked cast holds because ActivityRepository.save returns the same object it was
         // given.
-        return (S)activityRepository.save( resource, requestContext );
+        return activityRepository.save( resource, requestContext );
     }
 
     @Override

@@ -76,7 +76,7 @@ public abstract class RequestAggregate extends ValueObjectNode implements Valida
 	 *         valid type values).
 	 */
 	public String getRequestType() {
-		return (String) m_aggdRequest.getRequestType();
+		return m_aggdRequest.getRequestType();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public abstract class RequestAggregate extends ValueObjectNode implements Valida
 	 * @return The status of the request.
 	 */
 	public String getRequestStatus() {
-		return (String) m_aggdRequest.getRequestStatus();
+		return m_aggdRequest.getRequestStatus();
 	}
 
 	/**

@@ -253,11 +253,11 @@ public class CustShiftReq extends RequestAggregate {
 			 // When both extension durations are nonzero, no branch applies and the default range
 			 // is kept.
 			 if(!gapsInReq.isEmpty()){
-				 CustShiftReqGap reqGap = (CustShiftReqGap)gapsInReq.iterator().next();
-				 Date gapStartTime = (Date)reqGap.getExtGapStartTime();
+				 CustShiftReqGap reqGap = gapsInReq.iterator().next();
+				 Date gapStartTime = reqGap.getExtGapStartTime();
 				 Calendar gapCal = Calendar.getInstance();
 				 gapCal.setTime(gapStartTime);
-				 gapCal.add(Calendar.MINUTE, (int)reqGap.getExtGapGap()+(int)reqGap.getExtGapDuration());
+				 gapCal.add(Calendar.MINUTE, reqGap.getExtGapGap()+reqGap.getExtGapDuration());
 				 Date gapEndTime = gapCal.getTime();
 				 
 				 if(this.getExtBeforeDuration() == 0 && this.getExtAfterDuration() == 0){ // standalone gap request

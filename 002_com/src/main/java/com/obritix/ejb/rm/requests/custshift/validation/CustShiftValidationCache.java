@@ -297,7 +297,7 @@ public class CustShiftValidationCache extends ValidationCache {
 				csr.setActivityID(oldShift.getActivityID());
 			}
 			if(csr.getEmployeeID() == null){
-				csr.setEmployeeID((ID)oldShift.getWorkResourceIDs().iterator().next());
+				csr.setEmployeeID(oldShift.getWorkResourceIDs().iterator().next());
 			}
 			if(csr.getShiftStartTime() == null){
 				csr.setShiftStartTime(oldShift.getStartTime());
@@ -364,7 +364,7 @@ public class CustShiftValidationCache extends ValidationCache {
 				if( sam == null )
 					sam = getScheduleAccessManager();	
 				try{
-					oldShift = (ShiftAssignment) sam.getShiftAssignmentByID( csr.getShiftAssignmentID() );
+					oldShift = sam.getShiftAssignmentByID( csr.getShiftAssignmentID() );
 				}catch(Exception e){
 					m_cat.info("Rxisting Shift assignment is not found;ID="+csr.getShiftAssignmentID()+" :\t CSR="+csr);
 				}
@@ -848,9 +848,9 @@ public class CustShiftValidationCache extends ValidationCache {
 			// it is still a cascaded event? then reduse extension in before and after
 			if(shiftEvent.getOverTimeGapType() == 1){
 				//reduse old shift ext before
-				oldShiftAssign.setExtensionBefore(oldShiftAssign.getExtensionBefore() - ((int)(shiftEvent.getDuration() - shiftRequestIntoGap.getExtGapGap())));
+				oldShiftAssign.setExtensionBefore(oldShiftAssign.getExtensionBefore() - (shiftEvent.getDuration() - shiftRequestIntoGap.getExtGapGap()));
 				//increse new shift  before
-				newShiftAssign.setDuration(newShiftAssign.getDuration()+((int)(shiftEvent.getDuration() - shiftRequestIntoGap.getExtGapGap())));
+				newShiftAssign.setDuration(newShiftAssign.getDuration()+(shiftEvent.getDuration() - shiftRequestIntoGap.getExtGapGap()));
 			}else{
 				//reduse old shift ext after
 				oldShiftAssign.setExtensionAfter(oldShiftAssign.getExtensionAfter()-(shiftRequestIntoGap.getExtGapGap() + shiftRequestIntoGap.getExtGapDuration()));
@@ -870,7 +870,7 @@ public class CustShiftValidationCache extends ValidationCache {
 	{
 		Map<ID, ShiftEvent>  seMap = new HashMap<ID, ShiftEvent> ();
 		Collection<ID> seIDs = new ArrayList<ID>();
-		for ( ShiftEventAssignment iEvent : (Collection<ShiftEventAssignment>)shiftAssign.getChildren())
+		for ( ShiftEventAssignment iEvent : shiftAssign.getChildren())
 		{
 			seIDs.add(iEvent.getShiftEventID());
 		}
@@ -951,7 +951,7 @@ public class CustShiftValidationCache extends ValidationCache {
 				Iterator ShiftPatternShiftAttributesIt = curShiftPatternShiftAttributes.keySet().iterator();
 				while(ShiftPatternShiftAttributesIt.hasNext()){
 					Shift curShift = (Shift)ShiftPatternShiftAttributesIt.next();
-					ShiftPatternShiftAttributes curShiftPatternShiftAttribute = (ShiftPatternShiftAttributes)curShiftPatternShiftAttributes.get(curShift);
+					ShiftPatternShiftAttributes curShiftPatternShiftAttribute = curShiftPatternShiftAttributes.get(curShift);
 					hmShiftPatternShiftAttributes.put(curShift.getID(), curShiftPatternShiftAttribute);
 					putShiftEventsAndActivities( curShift.getShiftEvents(), hmShiftEvents, hmActivities);
 	
@@ -1082,7 +1082,7 @@ public class CustShiftValidationCache extends ValidationCache {
 			ShiftEventAssignment shiftEventAsg = (ShiftEventAssignment)seIt.next();
 			ID shiftEventID = shiftEventAsg.getShiftEventID();
 			if(!hmShiftEvents.containsKey( shiftEventID ) && shiftEventID!=null){
-				ShiftEvent shiftEvent = (ShiftEvent)wr.getShiftEvent( shiftEventID );
+				ShiftEvent shiftEvent = wr.getShiftEvent( shiftEventID );
 				hmShiftEvents.put(shiftEventID,shiftEvent);
 				hmActivities.put(shiftEvent.getActivityID(), shiftEvent.getActivity());
 				putAdditionalActivities(shiftEvent, hmActivities);

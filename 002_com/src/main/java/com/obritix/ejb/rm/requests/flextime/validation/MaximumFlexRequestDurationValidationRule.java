@@ -32,7 +32,7 @@ public class MaximumFlexRequestDurationValidationRule extends FlexRequestDuratio
     protected void init(TORequest toRequest) throws Exception {
         // Only the first choice of the request is read; a request with an empty choice list throws
         // here rather than passing.
-        toChoice = (TOChoice) toRequest.getRequestChoiceList().iterator().next();
+        toChoice = toRequest.getRequestChoiceList().iterator().next();
         orgID = getEmployeeOrgId(toRequest.getEmployeeID(), toChoice);
 
         // Limit and unit come from the rule parameters configured for the employee's org under

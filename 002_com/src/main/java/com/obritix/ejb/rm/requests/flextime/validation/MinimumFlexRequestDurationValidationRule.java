@@ -4,7 +4,6 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.ejb.rm.requests.common.validation.ValidationResult;
 import com.obritix.ejb.rm.requests.common.validation.ValidationUtil;
-import com.obritix.ejb.rm.requests.timeoff.model.TOChoice;
 import com.obritix.ejb.rm.requests.timeoff.model.TORequest;
 
 import java.util.Map;
@@ -25,7 +24,7 @@ public class MinimumFlexRequestDurationValidationRule extends FlexRequestDuratio
 	@Override
 	protected void init(TORequest toRequest) throws Exception {
 		// Only the first choice of the request is checked.
-		toChoice = (TOChoice) toRequest.getRequestChoiceList().iterator().next();
+		toChoice = toRequest.getRequestChoiceList().iterator().next();
 		orgID = getEmployeeOrgId(toRequest.getEmployeeID(), toChoice);
 		
 		// Limit and unit are read from the rule parameters configured for the employee's org.

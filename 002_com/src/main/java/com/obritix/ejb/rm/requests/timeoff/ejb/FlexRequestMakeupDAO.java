@@ -78,7 +78,7 @@ public class FlexRequestMakeupDAO extends DAONode<FlexRequestMakeup> {
 	 */
 	public FlexRequestMakeup getFlexRequestMakeupById(ID pFlexRequestMakeupId)
 			throws BbmFinderException {
-		return (FlexRequestMakeup) getObjectByID(pFlexRequestMakeupId);
+		return getObjectByID(pFlexRequestMakeupId);
 	}
 
 	/**

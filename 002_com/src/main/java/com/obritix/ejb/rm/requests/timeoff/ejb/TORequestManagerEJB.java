@@ -1246,7 +1246,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
     		  // If reading the bid fails for any reason, including a bad id, the catch falls back
     		  // to the filter's own date range.
     		  bidID = new ID(requestFilter.getValueForKey("tobid").toString());
-			  TimeOffBid bid = (TimeOffBid)dao.getObjectByID(bidID);
+			  TimeOffBid bid = dao.getObjectByID(bidID);
 			  List dateRange = (List)requestFilter.getValueForKey("request_date_range");
 			  Date start = null;
 			  Date end = null;
@@ -1266,7 +1266,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
 			  // If the filter range and the bid period do not overlap, the filter range is used
 			  // without change, not an empty range.
 			  TimeRange newRange = timeLine.isEmpty() ? new TimeRange(start, end) :
-                                            (TimeRange) (timeLine.getTimeRanges().get(0));
+                                            (timeLine.getTimeRanges().get(0));
 			  rangeStart = JdmoUtil.formatDBString(newRange.getStartDate());
    		      rangeEnd = JdmoUtil.formatDBString(newRange.getEndDate());
 			} catch (Exception e) {
@@ -1474,8 +1474,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
 			   empIds.addAll((Collection)pair.getFirst());
 			   childOrgs = (Collection)pair.getSecond();
       }else{
-    	  CalendarTimeOffDayFacade toCalFacade = (CalendarTimeOffDayFacade)
-          RmManagerFactory.getInstance().getTimeOffDayFacade();
+    	  CalendarTimeOffDayFacade toCalFacade = RmManagerFactory.getInstance().getTimeOffDayFacade();
         empIds.addAll(toCalFacade.getEmployeeIDsForTOPool(pTOPoolID, empStartDate, end));
       }
 
@@ -1496,8 +1495,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
 		    empIdsSet.addAll(ValueObjectUtil.getFieldObjectCol(1,toHrsPerDayCol));
 	
 		    //get list of names for employee ids
-		    WorkResourceManager wrm = (WorkResourceManager)
-		    BbmManagerFactory.getWorkResourceManager();
+		    WorkResourceManager wrm = BbmManagerFactory.getWorkResourceManager();
         nameMap = wrm.getEmployeeNamesByIDs(empIdsSet);
 
 	      if (RequestUtil.isRMDebugEnabled()){
@@ -1611,8 +1609,8 @@ public class TORequestManagerEJB extends RequestAggregateManager {
   private HashMap getEmployeeData(ReportDumpStatistic statistic, Collection empIDs, ID activityID, int year, Date date, boolean requestableOnly, boolean withAllotmentOnly, HashMap orgActivityMap, HashMap orgActCatMap) throws Exception{
 	  long timeStart = System.currentTimeMillis();
 	  HashMap dataForAllEmps =  new HashMap();
-	  WorkResourceManager wrm = (WorkResourceManager) BbmManagerFactory.getWorkResourceManager();
-	  ActivityManager actMgr = (ActivityManager)WfmManagerFactory.getActivityManager();
+	  WorkResourceManager wrm = BbmManagerFactory.getWorkResourceManager();
+	  ActivityManager actMgr = WfmManagerFactory.getActivityManager();
 	  Collection emps =wrm.getEmployeesByIDs(empIDs, new Date(), 1L);
 	  long timeAfterGetEmps = System.currentTimeMillis();
 		statistic.add("m_TimeSpentOnGetEmps", timeAfterGetEmps-timeStart);
@@ -1647,7 +1645,7 @@ public class TORequestManagerEJB extends RequestAggregateManager {
 	        if ( activityID != null ){
 	          // With one activity given, each employee's organization gets a map with only that
 	          // activity, and the category map is emptied, so no category summaries are built.
-	          Activity act = ((ActivityManager)WfmManagerFactory.getActivityManager()).findActivityById(activityID);
+	          Activity act = WfmManagerFactory.getActivityManager().findActivityById(activityID);
 	          orgActivityMap = new HashMap();
 	          HashMap actIDMap = new HashMap();
 	          actIDMap.put(act.getID(), act);
@@ -1827,7 +1825,7 @@ public HashMap getOrgActivityCategoryMap(Collection orgIDs) throws Exception{
 public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws Exception{
 	HashMap empOrgMap =  new HashMap();
 	if(wrm == null)
-		wrm = (WorkResourceManager) BbmManagerFactory.getWorkResourceManager();
+		wrm = BbmManagerFactory.getWorkResourceManager();
 	Map wrOrgMap = wrm.getValidWorkResourceAssignments(empIDs, new LocalDate(new Date()), new LocalDate(new Date()), false);
 	for(Iterator iterator= empIDs.iterator();iterator.hasNext();){
 		ID empId = (ID)iterator.next();
@@ -2464,7 +2462,7 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
   
 
   public TOWaitlistManager getTOWaitlistManager() throws BbmCreateException{
-    return (TOWaitlistManager) RmManagerFactory.getInstance(true).
+    return RmManagerFactory.getInstance(true).
         getTOWaitlistManager(null,null);
   }
 
@@ -2481,9 +2479,9 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
     long detailLevel = 1L;
     try{
       reqAggDao = getDAO(detailLevel);
-      RequestAggregate reqAgg = (RequestAggregate)reqAggDao.getRequestByID(toReqID, detailLevel);
+      RequestAggregate reqAgg = reqAggDao.getRequestByID(toReqID, detailLevel);
 		  // Only a waitlisted request goes back to pending. Other statuses are left as they are.
-		  if ( ((String)reqAgg.getRequestStatus()).equals("waitlist") ) {
+		  if ( reqAgg.getRequestStatus().equals("waitlist") ) {
 			reqAgg.setRequestStatus("pending");
 			updateRequest(reqAgg, "Removed Request from Waitlist");
 		  }
@@ -2535,7 +2533,7 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
       RmTimeOffSecurityManager securityMgr = new RmTimeOffSecurityManager();
       // Users allowed to add manually go through the waitlist workflow with the first choice.
       // Others must be allowed to add to the waitlist and go through a normal update.
-      if (securityMgr.isAllowedAction(user, (TORequest) request, RequestAction.MANUALLYADDTOWAITLIST, null)) {
+      if (securityMgr.isAllowedAction(user, request, RequestAction.MANUALLYADDTOWAITLIST, null)) {
         // A request counts as manually added only when it was denied and would not be eligible by
         // itself.
         waitlist.setManuallyAdded(!isRequestEligibleForWaitlist(request) && "denied".equals(oldStatus));
@@ -2803,7 +2801,7 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
 
   //   WITHDRAW PART STARTS HERE  ////////////////////////////////////////////
   public TOWithdrawManager getTOWithdrawManager() throws BbmCreateException{
-    return (TOWithdrawManager) RmManagerFactory.getInstance(true).
+    return RmManagerFactory.getInstance(true).
        getTOWithdrawManager(null,null);
  }
 
@@ -2965,7 +2963,7 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
   		    	    null, false,false, false, hasAdvanceLicense());
         }
 		    //update requestAgg, otherwise the new trail is not there
-		    reqAgg = (RequestAggregate)getRequestByID(reqAgg.getID(), false, false, reqAgg.getDetailLevel());
+		    reqAgg = getRequestByID(reqAgg.getID(), false, false, reqAgg.getDetailLevel());
 		    JMSNotifyUtil.notifyOnUserAction(new RequestNotificationDetail(
 		                                reqAgg, withdraw.getRequestStatus()));
 		    // The withdraw is auto-processed right after it is requested.
@@ -3167,7 +3165,7 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
       }
 
 		try {
-			DBConfigManager m_dbConfigManager = (DBConfigManager)BbmManagerFactory
+			DBConfigManager m_dbConfigManager = BbmManagerFactory
 					.getDBConfigManager();
 			// A negative value means the configured value is used, and if that is also negative, 1
 			// year.
@@ -3653,7 +3651,7 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
 					Collection<ValidationResult> listValidator = choice.getValidationResults(true);//advanced is true
 					if (!listValidator.isEmpty()) {
 						for (Iterator<ValidationResult> vIter = listValidator.iterator(); vIter.hasNext(); ) {
-							ValidationResult vResult = (ValidationResult) vIter.next();
+							ValidationResult vResult = vIter.next();
 							// Stops at the first matching result in each choice. A later choice
 							// can replace the one found earlier.
 							checkHasSomeSpecificHardRulesViolated = TORequestUtil.checkHasSomeSpecificHardRulesViolated(vResult);

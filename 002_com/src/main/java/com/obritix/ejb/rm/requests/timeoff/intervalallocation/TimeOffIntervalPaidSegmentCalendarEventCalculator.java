@@ -66,7 +66,7 @@ public class TimeOffIntervalPaidSegmentCalendarEventCalculator {
             // 1. create publishing period status for every calendar entry
 
             // a) get employee id
-            final ID empId = (ID) e.getWorkResourceIDs().iterator().next();
+            final ID empId = e.getWorkResourceIDs().iterator().next();
 
             // b) get start time and end time
             final Date start = e.getStartTime();
@@ -111,7 +111,7 @@ public class TimeOffIntervalPaidSegmentCalendarEventCalculator {
         List<TimeOffIntervalPaidSegmentCalendarEvent> list = Collections.emptyList();
 
         // 1. get employee id
-        final ID empID = (ID) event.getWorkResourceIDs().iterator().next();
+        final ID empID = event.getWorkResourceIDs().iterator().next();
 
         // 2. get start time and end time
         final Date start = event.getStartTime();
@@ -157,7 +157,7 @@ public class TimeOffIntervalPaidSegmentCalendarEventCalculator {
         enterMethod(methodName);
 
         try {
-            final ID empID = (ID) event.getWorkResourceIDs().iterator().next();
+            final ID empID = event.getWorkResourceIDs().iterator().next();
             final Date start = event.getStartTime();
             final Date end = event.getEndTime();
 
@@ -199,7 +199,7 @@ public class TimeOffIntervalPaidSegmentCalendarEventCalculator {
 
         enterMethod(methodName);
 
-        final ID empID = (ID) event.getWorkResourceIDs().iterator().next();
+        final ID empID = event.getWorkResourceIDs().iterator().next();
         final Date start = event.getStartTime();
         final Date end = event.getEndTime();
 
@@ -240,7 +240,7 @@ public class TimeOffIntervalPaidSegmentCalendarEventCalculator {
 
         enterMethod(methodName);
 
-        final ID empID = (ID) event.getWorkResourceIDs().iterator().next();
+        final ID empID = event.getWorkResourceIDs().iterator().next();
         final Date start = event.getStartTime();
         final Date end = event.getEndTime();
 

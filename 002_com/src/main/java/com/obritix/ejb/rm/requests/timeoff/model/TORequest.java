@@ -184,7 +184,7 @@ public class TORequest extends RequestAggregate
     
     public TOValidationCache getTOValidationCache()
     {
-        return (TOValidationCache) getCache();
+        return getCache();
     }
     
     public void clearValidationCache()
@@ -381,12 +381,12 @@ public class TORequest extends RequestAggregate
     
     public String getTimeOffDebitType()
     {
-        return (String) getFormattedFieldValue(2);
+        return getFormattedFieldValue(2);
     }
     
     public ID getTimeOffType()
     {
-        return (ID) getFieldValueID(1);
+        return getFieldValueID(1);
     }
     
     public int getFlexType()
@@ -648,7 +648,7 @@ public class TORequest extends RequestAggregate
             Iterator<TOChoice> it = choiceList.iterator();
             while (it.hasNext())
             {
-                TOChoice choice = (TOChoice) it.next();
+                TOChoice choice = it.next();
                 TimeRange range = new TimeRange(choice.getStartDate(), choice.getEndDate());
                 result.add(range);
             }
@@ -789,7 +789,7 @@ public class TORequest extends RequestAggregate
         Iterator<TOChoice> itr = getRequestChoiceList().iterator();
         while (itr.hasNext())
         {
-            TOChoice choice = (TOChoice) itr.next();
+            TOChoice choice = itr.next();
             Collection<ValidationResult> choiceValResults = choice
                             .getValidationResults(true);
             result = hardValidationErrorExists(choiceValResults);
@@ -845,7 +845,7 @@ public class TORequest extends RequestAggregate
         Collection<ValidationResult> results = super.getValidationResults(true);
         if(!results.isEmpty())
         {
-            return (ValidationResult) results.iterator().next();
+            return results.iterator().next();
         }
         return null;
     }
@@ -897,7 +897,7 @@ public class TORequest extends RequestAggregate
 				Iterator<TOChoice> it = requestToChoiceList.iterator();
 				while (it.hasNext())
 				{
-					aToChoice = (TOChoice) it.next();
+					aToChoice = it.next();
 					if (aToChoice.isWaitlist())
 					{
 						this.waitlistTOChoice = aToChoice;
@@ -1321,7 +1321,7 @@ public class TORequest extends RequestAggregate
         Iterator<TOChoice> it = choiceList.iterator();
         while (it.hasNext())
         {
-            TOChoice choice = (TOChoice)it.next();
+            TOChoice choice = it.next();
             // Null entries are skipped rather than failing the whole build.
             if (choice != null && choice.isApproved())
             {

@@ -39,7 +39,7 @@ public class RequestInPastValidationRule extends TimeoffValidationRule {
 		if (request.isAdvancedVTORequest() && !request.isVTOPartialDay()) {
 			//Advanced vto all-day: flagged when no published shift in the range starts at or after the submission time.
 			
-			TOChoice toChoice = (TOChoice)choiceGroup.getChoices().iterator().next();
+			TOChoice toChoice = choiceGroup.getChoices().iterator().next();
 			Date startDate = toChoice.getStartDate();
 			Date endDate = toChoice.getEndDate();
 

@@ -625,7 +625,7 @@ public class TOValidationCache extends ValidationCache
 
     // Only the employee's own ID is passed, so the first list entry holds that employee's periods.
     // A null entry is cached as an empty list.
-    result = (Collection<PublishingPeriod>)listOfPublishedPeriods.get(0); 
+    result = listOfPublishedPeriods.get(0); 
     if(result == null){
       result = Collections.emptyList();
     }

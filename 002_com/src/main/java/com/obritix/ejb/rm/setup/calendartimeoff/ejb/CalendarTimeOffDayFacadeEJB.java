@@ -618,7 +618,7 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase
         try
         {
             toPoolDAO = new TOPoolDAO();
-            toPool = (TOPool) toPoolDAO.getObjectByID(toPoolID);
+            toPool = toPoolDAO.getObjectByID(toPoolID);
         }
         catch (Exception e)
         {
@@ -1281,7 +1281,7 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase
                 if(assignment != null)
                 {
                     // There is an existing TO Pool Assignment of relevance.
-                    newPoolAssign = (EmpTOPoolAssignment) assignment;
+                    newPoolAssign = assignment;
 
                     if(proposedNewStartDate == null || proposedNewStartDate instanceof ValueObjectBase.NullObject)
                         proposedNewStartDate = newPoolAssign.getStartTime();
@@ -1531,7 +1531,7 @@ public class CalendarTimeOffDayFacadeEJB extends SessionEJBBase
         try
         {
             toPoolDAO = new TOPoolDAO();
-            return (HashMap) toPoolDAO.getTOPoolIDsByNames(setTOPoolNames);
+            return toPoolDAO.getTOPoolIDsByNames(setTOPoolNames);
         }
         catch (Exception e)
         {

@@ -160,7 +160,7 @@ public class OrganizationConfigManagerEJB extends SessionEJBBase {
 			orgIDSet.addAll(BbmManagerFactory.getWorkResourceManager()
 					.getOrganizationsChildrenByIDs(orgIDsToRefresh));
 			for (Iterator<ID> iterator = orgIDSet.iterator(); iterator.hasNext();) {
-				orgID = (ID) iterator.next();
+				orgID = iterator.next();
 				// Entries are only removed here, not reloaded. The next getConfiguration for each
 				// org reloads it from the database.
 				m_OrgSettingCache.remove(orgID);
@@ -314,7 +314,7 @@ public class OrganizationConfigManagerEJB extends SessionEJBBase {
 		methodStart(l_MethodName, orgId, pPropertyMap);
 		OrganizationConfigDAO orgCfgDAO = null;
 		try {
-			orgCfgDAO = (OrganizationConfigDAO) new OrganizationConfigDAO();
+			orgCfgDAO = new OrganizationConfigDAO();
 			orgCfgDAO.getPropertyList(orgId, pPropertyMap, pAncestorMap,pAncestorIDsMap,shallow);
 		} catch (Exception e) {
 			handleException(e);
@@ -503,7 +503,7 @@ public class OrganizationConfigManagerEJB extends SessionEJBBase {
         methodStart(l_MethodName, orgIds, pPropertySet);
         OrganizationConfigDAO orgCfgDAO = null;
         try {
-            orgCfgDAO = (OrganizationConfigDAO) new OrganizationConfigDAO();
+            orgCfgDAO = new OrganizationConfigDAO();
             // The database rows are deleted first. The cache is cleared only if this call
             // succeeds.
             orgCfgDAO.deletePropertyList(orgIds, pPropertySet);

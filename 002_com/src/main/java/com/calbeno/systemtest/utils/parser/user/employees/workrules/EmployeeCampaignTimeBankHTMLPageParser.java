@@ -4,7 +4,6 @@ import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlTable;
 import com.gargoylesoftware.htmlunit.html.HtmlTableCell;
-import com.gargoylesoftware.htmlunit.html.HtmlTableRow;
 import com.calbeno.test.utils.DateUtils;
 import com.calbeno.test.utils.parser.AbstractHtmlPageParser;
 import com.calbeno.test.utils.parser.pagemessage.PageMessageInfo;
@@ -44,7 +43,7 @@ public class EmployeeCampaignTimeBankHTMLPageParser extends AbstractHtmlPagePars
         HtmlTable gridTable = (HtmlTable) page.getElementById("grid");
         List<HtmlElement> weeks = gridTable.getElementsByTagName("th");
         // Balances are read from the fourth row of the grid, and cell i is paired with header i.
-        List<HtmlTableCell> balances = ((HtmlTableRow) gridTable.getRows().get(3)).getCells();
+        List<HtmlTableCell> balances = gridTable.getRows().get(3).getCells();
 
         Map<Date, String> balanceByWeek = new HashMap<>();
 

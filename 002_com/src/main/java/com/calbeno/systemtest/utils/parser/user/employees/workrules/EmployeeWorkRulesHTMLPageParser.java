@@ -3,11 +3,9 @@ package com.calbeno.systemtest.utils.parser.user.employees.workrules;
 import com.gargoylesoftware.htmlunit.html.DomElement;
 import com.gargoylesoftware.htmlunit.html.DomNode;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
-import com.gargoylesoftware.htmlunit.html.HtmlOption;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 import com.gargoylesoftware.htmlunit.html.HtmlTable;
-import com.gargoylesoftware.htmlunit.html.HtmlTableBody;
 import com.gargoylesoftware.htmlunit.html.HtmlTableCell;
 import com.gargoylesoftware.htmlunit.html.HtmlTableRow;
 import com.calbeno.systemtest.utils.HtmlElementUtils;
@@ -77,7 +75,7 @@ public class EmployeeWorkRulesHTMLPageParser extends AbstractHtmlPageParser {
         List<RotationTestExt> rotations = new ArrayList<>();
         DomElement tableRef = page.getElementById("rotationTableRef");
         if (tableRef != null) {
-            List<HtmlTableRow> rows = ((HtmlTableBody) ((HtmlTable) tableRef).getBodies().get(0)).getRows();
+            List<HtmlTableRow> rows = ((HtmlTable) tableRef).getBodies().get(0).getRows();
             for (HtmlTableRow row : rows) {
                 // Only two-cell rows are rotations; other rows such as headers are skipped.
                 if (row.getCells().size() == 2) {
@@ -193,7 +191,7 @@ public class EmployeeWorkRulesHTMLPageParser extends AbstractHtmlPageParser {
         List<TimeBankTestExt> tbs = new ArrayList<>();
         DomElement tableRef = page.getElementById("timeBankTableRef");
         if (tableRef != null) {
-            List<HtmlTableRow> rows = ((HtmlTableBody) ((HtmlTable) tableRef).getBodies().get(0)).getRows();
+            List<HtmlTableRow> rows = ((HtmlTable) tableRef).getBodies().get(0).getRows();
             for (HtmlTableRow row : rows) {
                 TimeBankTestExt tb = new TimeBankTestExt();
                 // Rows without two cells still add an empty TimeBankTestExt, keeping list
@@ -221,7 +219,7 @@ public class EmployeeWorkRulesHTMLPageParser extends AbstractHtmlPageParser {
         Date date = extractViewDate(page, format);
         DomElement tableRef = page.getElementById("assignmentRuleTableRef");
         if (tableRef != null) {
-            List<HtmlTableRow> rows = ((HtmlTableBody) ((HtmlTable) tableRef).getBodies().get(0)).getRows();
+            List<HtmlTableRow> rows = ((HtmlTable) tableRef).getBodies().get(0).getRows();
             for (HtmlTableRow row : rows) {
                 if (row.getCells().size() == 4) {
                     AssignmentRuleTestExt rule = new AssignmentRuleTestExt();
@@ -248,7 +246,7 @@ public class EmployeeWorkRulesHTMLPageParser extends AbstractHtmlPageParser {
             // values throw.
             return format.parse(value.substring(7, 19));
         } else if ((input = page.getElementById("timePeriodSelectorPC__dropdown__input")) != null) {
-            String value = ((HtmlOption) ((HtmlSelect) input).getSelectedOptions().get(0)).getTextContent();
+            String value = ((HtmlSelect) input).getSelectedOptions().get(0).getTextContent();
             // The first MM/dd/yyyy match in the selected period text is used; none gives null.
             Pattern p = Pattern.compile("\\d{2}\\/\\d{2}\\/\\d{4}");
             Matcher matcher = p.matcher(value);
@@ -281,7 +279,7 @@ public class EmployeeWorkRulesHTMLPageParser extends AbstractHtmlPageParser {
         List<WorkPatternTestExt> wps = new ArrayList<>();
         DomElement tableRef = page.getElementById("workPatternTableRef");
         if (tableRef != null) {
-            List<HtmlTableRow> rows = ((HtmlTableBody) ((HtmlTable) tableRef).getBodies().get(0)).getRows();
+            List<HtmlTableRow> rows = ((HtmlTable) tableRef).getBodies().get(0).getRows();
             for (HtmlTableRow row : rows) {
                 if (row.getCells().size() == 3) {
                     WorkPatternTestExt wp = new WorkPatternTestExt();

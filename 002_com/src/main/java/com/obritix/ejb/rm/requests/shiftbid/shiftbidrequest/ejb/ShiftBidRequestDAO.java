@@ -144,7 +144,7 @@ public class ShiftBidRequestDAO extends RequestAggregateDAO
 
         if (filter.getLHS() == FilterExpr.LHS_REQUESTSTATUS) {
           if (filter.getOperator() == FilterExpr.OP_IN) {
-            String[] statusArr = (String[])(String[])filter.getRHS();
+            String[] statusArr = (String[])filter.getRHS();
 
             whereSubClause.append(" A.REQUESTSTATUS IN " + DAOUtil.createInClause(statusArr));
           }
@@ -321,7 +321,7 @@ public class ShiftBidRequestDAO extends RequestAggregateDAO
     while (rs.next()) {
       ID requestID = rs.getID("ThisRequestID");
 
-      ShiftBidRequest request = (ShiftBidRequest)requestsByID.get(requestID);
+      ShiftBidRequest request = requestsByID.get(requestID);
       if (request == null) {
         continue;
       }

@@ -525,7 +525,7 @@ public class ShiftBidderDAO extends RmDAONode {
                 throw RequestUtil.createRmException("INVALID_VALUE2", empID, auctionID,
                         m_cat);
 
-            return (ShiftBidder) (shiftBidders.size() == 1 ? shiftBidders.iterator().next() : null);
+            return shiftBidders.size() == 1 ? shiftBidders.iterator().next() : null;
         }
         finally {
             resetDetailLevel();

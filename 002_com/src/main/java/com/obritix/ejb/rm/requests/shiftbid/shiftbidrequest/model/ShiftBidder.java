@@ -166,8 +166,7 @@ public class ShiftBidder extends ValueObjectNode implements Validatable
             }
             try
             {
-                m_cachedEmployee = (Employee) 
-                 CacheUtilBBM.getEmployeeByID(
+                m_cachedEmployee = CacheUtilBBM.getEmployeeByID(
                        getEmployeeID(), null, 3L);
             }
             catch(Exception e)

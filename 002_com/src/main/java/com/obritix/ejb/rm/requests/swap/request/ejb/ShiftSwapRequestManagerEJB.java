@@ -259,7 +259,7 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
 			if( ssReq.isApprovedWithdrawStatusInProgress() )
 			{
                 //re-check for eligibility
-                if( (Boolean)isEligibleForRequestWithdrawOfApprovedRequest(ssReq).getFirst())
+                if( isEligibleForRequestWithdrawOfApprovedRequest(ssReq).getFirst())
                 {
 				    runSoftValidationsForApprovedSSWithdrawRequest(ssReq);
                 }
@@ -951,13 +951,13 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
         ShiftSwapItem givenSSItem0 = (ShiftSwapItem)ssItems.get(0);
         ShiftSwapItem givenSSItem1 = (ShiftSwapItem)ssItems.get(1);
 		
-		ShiftSwapItem undoSSItem0 = (ShiftSwapItem)undoSSReq.getShiftSwapItem(givenSSItem0);
+		ShiftSwapItem undoSSItem0 = undoSSReq.getShiftSwapItem(givenSSItem0);
 		undoSSItem0.setEmployeeID(givenSSItem1.getEmployeeID());
 		// Marking the items partial and the status "withdraw-request" affects how the hard
 		// validators and the swap computation treat the clone.
 		undoSSItem0.setIsPartial(true) ; // set as partial item
 
-		ShiftSwapItem undoSSItem1 = (ShiftSwapItem)undoSSReq.getShiftSwapItem(givenSSItem1);
+		ShiftSwapItem undoSSItem1 = undoSSReq.getShiftSwapItem(givenSSItem1);
 		undoSSItem1.setEmployeeID(givenSSItem0.getEmployeeID());
 		undoSSItem1.setIsPartial(true) ;// set as partial item
 		
@@ -1002,8 +1002,8 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
             withdraw.setCreationDate( new Date() );
 			request.setWithdrawInfo(withdraw);
             
-            ShiftSwapItem ssItem1 = (ShiftSwapItem)request.getShiftSwapItems().get(0);
-            ShiftSwapItem ssItem2 = (ShiftSwapItem)request.getShiftSwapItems().get(1);
+            ShiftSwapItem ssItem1 = request.getShiftSwapItems().get(0);
+            ShiftSwapItem ssItem2 = request.getShiftSwapItems().get(1);
             
             // set the requesting user's item to be under NEGOTIATION
             if( ssItem1.getEmployeeID().compareTo(user.getEmployeeID()) == 0  )
@@ -1283,8 +1283,8 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
             // check that the login user may modify the request
             RmSecurityManager secMgr = RmSecurityManager.create(reqAgg);
             secMgr.assertCanModifyRequest(user, reqAgg, "withdraw-request");
-            ShiftSwapItem ssItem1 = (ShiftSwapItem)request.getShiftSwapItems().get(0);
-            ShiftSwapItem ssItem2 = (ShiftSwapItem)request.getShiftSwapItems().get(1);
+            ShiftSwapItem ssItem1 = request.getShiftSwapItems().get(0);
+            ShiftSwapItem ssItem2 = request.getShiftSwapItems().get(1);
             // Negotiation is needed only when the logged-in user owns an item whose negotiation
             // flag is not yet set. Otherwise the method returns false and saves nothing.
             boolean isNegotiationRequired = false;
@@ -1348,8 +1348,8 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
 		try
 		{
 			// now run soft validation rules
-            ShiftSwapItem ssItem1 = (ShiftSwapItem)ssRequest.getShiftSwapItems().get(0);
-            ShiftSwapItem ssItem2 = (ShiftSwapItem)ssRequest.getShiftSwapItems().get(1);
+            ShiftSwapItem ssItem1 = ssRequest.getShiftSwapItems().get(0);
+            ShiftSwapItem ssItem2 = ssRequest.getShiftSwapItems().get(1);
             ValidationResult vr = runFilingRuleSoftValidationForApprovedSSWithdrawRequestItem(ssRequest, ssItem1);
             // The second item's filing rule is checked only when the first item passes. At most
             // one filing-rule result is produced.
@@ -1406,10 +1406,10 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
 	private void runNonFilingRuleSoftValidationsForApprovedSSWithdrawRequest(ShiftSwapRequest ssRequest) throws Exception
 	{
         //get the item info
-		ShiftSwapItem ssItem1 = (ShiftSwapItem)ssRequest.getShiftSwapItems().get(0);
+		ShiftSwapItem ssItem1 = ssRequest.getShiftSwapItems().get(0);
 		ID emp1ID = ssItem1.getEmployeeID();
 		
-		ShiftSwapItem ssItem2 = (ShiftSwapItem)ssRequest.getShiftSwapItems().get(1);
+		ShiftSwapItem ssItem2 = ssRequest.getShiftSwapItems().get(1);
 		ID emp2ID = ssItem2.getEmployeeID();
 
 		// swap the employee IDs on the items

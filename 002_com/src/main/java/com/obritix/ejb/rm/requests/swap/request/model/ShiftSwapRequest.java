@@ -460,8 +460,8 @@ public class ShiftSwapRequest extends RequestAggregate {
 		boolean isNegotiation =(getWithdrawInfo() != null && "withdraw-negotiation".equals(getWithdrawInfo().getRequestStatus())&&
 				getRequestStatus().equals("approved"));
 		if (isNegotiation){
-			ShiftSwapItem ssItem1 = (ShiftSwapItem)(getShiftSwapItems().get(0));
-			ShiftSwapItem ssItem2 = (ShiftSwapItem)(getShiftSwapItems().get(1));
+			ShiftSwapItem ssItem1 = getShiftSwapItems().get(0);
+			ShiftSwapItem ssItem2 = getShiftSwapItems().get(1);
 			if(!ssItem1.getNegotiation() && ssItem1.getEmployeeID().compareTo(employeeID) 
 					== 0 || !ssItem2.getNegotiation() && ssItem2.getEmployeeID().compareTo(employeeID) 
 					== 0){

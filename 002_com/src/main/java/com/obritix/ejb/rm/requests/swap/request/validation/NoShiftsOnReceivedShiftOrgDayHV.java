@@ -137,7 +137,7 @@ public class NoShiftsOnReceivedShiftOrgDayHV
 
         // When the item range and the overlapping shift share no time, the whole item range is
         // reported instead; otherwise only the first intersecting range is used.
-        TimeRange newRange = timeLine.isEmpty() ? new TimeRange(ssItem1.getStartDate(), ssItem1.getEndDate()) : (TimeRange) timeLine.getTimeRanges().get(0);
+        TimeRange newRange = timeLine.isEmpty() ? new TimeRange(ssItem1.getStartDate(), ssItem1.getEndDate()) : timeLine.getTimeRanges().get(0);
         return ValidationUtil.setHardValidationResult(m_ssReq, "SS_SHIFT_OVERLAPS_ON_RECEIVED_SHIFT_ORG_DAY_FULL_2WAY",
             m_vc.getEmployeeNameByID(SAForExportedShiftForEmp2.getWorkResourceID()),
             newRange.getStartDate(),
@@ -150,7 +150,7 @@ public class NoShiftsOnReceivedShiftOrgDayHV
         Timeline timeLine = new Timeline(ssItem2.getStartDate(), ssItem2.getEndDate()).intersect(
             new Timeline(overlappedShiftForGiverItem2.getStartTime(), overlappedShiftForGiverItem2.getEndTime()));
 
-        TimeRange newRange = timeLine.isEmpty() ? new TimeRange(ssItem2.getStartDate(), ssItem2.getEndDate()) : (TimeRange) timeLine.getTimeRanges().get(0);
+        TimeRange newRange = timeLine.isEmpty() ? new TimeRange(ssItem2.getStartDate(), ssItem2.getEndDate()) : timeLine.getTimeRanges().get(0);
         return ValidationUtil.setHardValidationResult(m_ssReq, "SS_SHIFT_OVERLAPS_ON_RECEIVED_SHIFT_ORG_DAY_FULL_2WAY",
             m_vc.getEmployeeNameByID(SAForExportedShiftForEmp1.getWorkResourceID()),
             newRange.getStartDate(),

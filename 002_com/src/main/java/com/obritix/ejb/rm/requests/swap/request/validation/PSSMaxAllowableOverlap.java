@@ -80,7 +80,7 @@ public class PSSMaxAllowableOverlap implements Validator {
                 for (int j=0;j<sas.length;j++) {
                     ValidationResult valResult = 
                         verifyMaxAllowableOverlap(sas[j], duration, ssr, 
-                                                  (ShiftSwapItem)ssr.getShiftSwapItems().get(j),
+                                                  ssr.getShiftSwapItems().get(j),
                                                   valCache);
                     //Only keep the first validation result.
                     if (valResult != null && result == null) {
@@ -151,8 +151,8 @@ public class PSSMaxAllowableOverlap implements Validator {
     private Timeline getOverlapTimeOfSwappedItems(ShiftSwapRequest ssr) {
         Timeline result;
         // Assumes the request holds at least two items; fewer throws from get().
-        ShiftSwapItem ssItem1 = (ShiftSwapItem)ssr.getShiftSwapItems().get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem)ssr.getShiftSwapItems().get(1);
+        ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+        ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 
         if (ssItem1.isSwapTypeShift() && ssItem2.isSwapTypeShift()) {
             Timeline ssItem1Time = new Timeline(ssItem1.getStartDate(), ssItem1.getEndDate());

@@ -76,13 +76,13 @@ public class PSSMaxSwapDurationPerDay implements Validator {
         ScheduleAccessManager sam = RequestUtil.getScheduleAccessManager();
 
 
-        ShiftSwapItem ssItem1 = (ShiftSwapItem) ssr.getShiftSwapItems().get(0);
-        ShiftSwapItem ssItem2 = (ShiftSwapItem) ssr.getShiftSwapItems().get(1);
+        ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+        ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 
         //Consider the dest item if the source is a time off.
         if (ssItem1.getShiftType().equals("time-off")) {
-            ssItem1 = (ShiftSwapItem)ssr.getShiftSwapItems().get(1);
-            ssItem2 = (ShiftSwapItem)ssr.getShiftSwapItems().get(0);
+            ssItem1 = ssr.getShiftSwapItems().get(1);
+            ssItem2 = ssr.getShiftSwapItems().get(0);
         }
 
         //Request may be tentative (i.e., for validation purposes) or not (i.e., approved for processing request).
@@ -109,7 +109,7 @@ public class PSSMaxSwapDurationPerDay implements Validator {
             if (!isValidShift(receivingShift)) continue;
 
             //Verify for the shift receiving employee's org.
-            ID orgID = (ID)valCache.getEmpIDToOrgIDMap().get(receivingShift.getWorkResourceID());
+            ID orgID = valCache.getEmpIDToOrgIDMap().get(receivingShift.getWorkResourceID());
             // The org comes from the cache's employee-to-org map, keyed by the receiving employee.
             if (valCache.isValidationRequiredForOrg(orgID, 
                                                     "shift-swap", m_className)) {

@@ -57,8 +57,8 @@ public class PSSMinRemainingShiftDuration implements Validator {
 		ShiftSwapValidationCache valCache = getShiftSwapValidationCache(ssr);
 		// Assumes the request holds at least two swap items; fewer throws an
 		// IndexOutOfBoundsException.
-		ShiftSwapItem ssItem1 = (ShiftSwapItem) ssr.getShiftSwapItems().get(0);
-		ShiftSwapItem ssItem2 = (ShiftSwapItem) ssr.getShiftSwapItems().get(1);
+		ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+		ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 		ValidationResult result = null;
 
 		// Full swaps on both sides skip the check and return null.
@@ -70,7 +70,7 @@ public class PSSMinRemainingShiftDuration implements Validator {
 			// check to verify remaining shift duration for each emp involved
 			for (int j = 0; j < ssr.getShiftSwapItems().size() && result == null; j++) {
 				// The first warning raised is kept; later items are not checked once one is found.
-				result = verifyMinRemainingShiftDuration(saBeforeSwap, saArray, validatable, (ShiftSwapItem) ssr.getShiftSwapItems().get(j), valCache);
+				result = verifyMinRemainingShiftDuration(saBeforeSwap, saArray, validatable, ssr.getShiftSwapItems().get(j), valCache);
 			}
 		}
 		if (LOGGER.isDebugEnabled()) {
@@ -110,7 +110,7 @@ public class PSSMinRemainingShiftDuration implements Validator {
 			for (ShiftAssignment saAfter : shiftAssignmentsAfter) {
 				// Only the first work resource of each assignment is compared with the employee,
 				// and the first match wins; if none match, durationAfter stays 0.
-				if (saAfter != null && ((ID) saAfter.getWorkResourceIDs().iterator().next()).equals(empId)) {
+				if (saAfter != null && saAfter.getWorkResourceIDs().iterator().next().equals(empId)) {
 					durationAfter = saAfter.getDuration();
 					break;
 				}
@@ -120,7 +120,7 @@ public class PSSMinRemainingShiftDuration implements Validator {
 				int durationBefore = 0;
 				for (int i = 0; i < saBeforeSwap.length; i++) {
 					ShiftAssignment saBefore = saBeforeSwap[i];
-					if (saBefore != null && ((ID) saBefore.getWorkResourceIDs().iterator().next()).equals(empId)) {
+					if (saBefore != null && saBefore.getWorkResourceIDs().iterator().next().equals(empId)) {
 						durationBefore = saBefore.getDuration();
 						break;
 					}

@@ -71,7 +71,7 @@ public class PSSShiftGapConditions
                 continue;
             // The organization comes from the employee on the shift; each org is asked separately
             // whether this rule applies to shift swaps.
-            ID orgID = (ID)getValidationCache(ssr).getEmpIDToOrgIDMap().get(newShift.getWorkResourceID());
+            ID orgID = getValidationCache(ssr).getEmpIDToOrgIDMap().get(newShift.getWorkResourceID());
             if(getValidationCache(ssr).isValidationRequiredForOrg(orgID, "shift-swap", m_className))
             {
                 ValidationResult val = verifyGapCondition(ssr, newShift, orgID);
@@ -169,11 +169,11 @@ public class PSSShiftGapConditions
             }
         }
         if(addGapResult)
-            result = ValidationUtil.setSoftValidationResult(ssr, "PSS_SHIFT_GAP_RANGE", String.valueOf(gap), String.valueOf(minDuration), String.valueOf(maxDuration), getValidationCache(ssr).getEmployeeNameByID((ID)sa.getWorkResourceIDs().iterator().next()), m_className);
+            result = ValidationUtil.setSoftValidationResult(ssr, "PSS_SHIFT_GAP_RANGE", String.valueOf(gap), String.valueOf(minDuration), String.valueOf(maxDuration), getValidationCache(ssr).getEmployeeNameByID(sa.getWorkResourceIDs().iterator().next()), m_className);
         // Runs after the range result, so when both are flagged the minimum-gap message is the one
         // returned.
         if(addMinResult)
-            result = ValidationUtil.setSoftValidationResult(ssr, "PSS_SHIFT_GAP_MINIMUM", String.valueOf(gap), String.valueOf(minGap), getValidationCache(ssr).getEmployeeNameByID((ID)sa.getWorkResourceIDs().iterator().next()), m_className);
+            result = ValidationUtil.setSoftValidationResult(ssr, "PSS_SHIFT_GAP_MINIMUM", String.valueOf(gap), String.valueOf(minGap), getValidationCache(ssr).getEmployeeNameByID(sa.getWorkResourceIDs().iterator().next()), m_className);
         return result;
     }
 

@@ -316,7 +316,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
                                                                      sam);
             put(key, shifts);
         } else {
-            shifts = (ShiftAssignment[])(ShiftAssignment[])get(key);
+            shifts = (ShiftAssignment[])get(key);
             RmUtil.dumpExitMethod("getSwappedShiftAssignsForReqAligned", shifts);
         }
         return shifts;
@@ -332,7 +332,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
                                                                      sam);
             put(key, shifts);
         } else {
-            shifts = (ShiftAssignment[])(ShiftAssignment[])get(key);
+            shifts = (ShiftAssignment[])get(key);
             RmUtil.dumpExitMethod("getSwappedShiftAssignsForReqSameOrgDay", shifts);
         }
         return shifts;
@@ -346,7 +346,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
             shifts = ShiftSwapRequestUtil.getSwappedSAForReqWithStartDateOnSameOrgDay(shiftSwapRequest, published, sam);
             put(key, shifts);
         } else {
-            shifts = (ShiftAssignment[]) (ShiftAssignment[]) get(key);
+            shifts = (ShiftAssignment[]) get(key);
             RmUtil.dumpExitMethod("getSwappedSAForReqWithStartDateOnSameOrgDay", shifts);
         }
         return shifts;
@@ -362,7 +362,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
                                                                      sam);
             put(key, shifts);
         } else {
-            shifts = (ShiftAssignment[])(ShiftAssignment[])get(key);
+            shifts = (ShiftAssignment[])get(key);
             RmUtil.dumpExitMethod("getShiftAssignsForReqSameOrgDay", shifts);
         }
         return shifts;
@@ -378,7 +378,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
                                                                      sam);
             put(key, shifts);
         } else {
-            shifts = (ShiftAssignment[])(ShiftAssignment[])get(key);
+            shifts = (ShiftAssignment[])get(key);
             RmUtil.dumpExitMethod("getShiftAssignsForReqAligned", shifts);
         }
         return shifts;

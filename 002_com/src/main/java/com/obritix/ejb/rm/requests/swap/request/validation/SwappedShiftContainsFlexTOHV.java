@@ -53,12 +53,12 @@ public class SwappedShiftContainsFlexTOHV implements Validator {
             return result;
         }
 
-        result = validateShiftSwapItem(ssr, result, (ShiftSwapItem)ssr.getShiftSwapItems().get(0));
+        result = validateShiftSwapItem(ssr, result, ssr.getShiftSwapItems().get(0));
     
         if (result != null) {
             return result;
         }
-        result = validateShiftSwapItem(ssr, result, (ShiftSwapItem)ssr.getShiftSwapItems().get(1));
+        result = validateShiftSwapItem(ssr, result, ssr.getShiftSwapItems().get(1));
         return result;
     }
 

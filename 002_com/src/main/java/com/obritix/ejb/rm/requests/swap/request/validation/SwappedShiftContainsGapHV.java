@@ -1,6 +1,5 @@
 package com.obritix.ejb.rm.requests.swap.request.validation;
 
-import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
@@ -58,8 +57,8 @@ public class SwappedShiftContainsGapHV
     }
 
     public ValidationResult verifyGapActivities(ShiftSwapRequest ssr) throws Exception {
-		ShiftSwapItem ssItem1 = (ShiftSwapItem)ssr.getShiftSwapItems().get(0);
-		ShiftSwapItem ssItem2 = (ShiftSwapItem)ssr.getShiftSwapItems().get(1);
+		ShiftSwapItem ssItem1 = ssr.getShiftSwapItems().get(0);
+		ShiftSwapItem ssItem2 = ssr.getShiftSwapItems().get(1);
 
 		// A full swap of two whole shifts on the same day needs no gap check, since whole shifts
 		// carry their gaps with them.
@@ -132,9 +131,9 @@ public class SwappedShiftContainsGapHV
 			return setHardValidationResult(ssr, "SHIFT_HAS_NO_ACTIVITY", ssr.getValidationCache().getEmployeeNameByID(ssItem.getEmployeeID()));
 		}
 		// Available working time started with
-		Date startWorking = ((TimeRange)itemWorkingTime.getTimeRanges().get(0)).getStartDate();
+		Date startWorking = itemWorkingTime.getTimeRanges().get(0).getStartDate();
 		// Available working time end with
-		Date endWorking = ((TimeRange)itemWorkingTime.getTimeRanges().get(itemWorkingTime.getTimeRanges().size() - 1)).getEndDate();
+		Date endWorking = itemWorkingTime.getTimeRanges().get(itemWorkingTime.getTimeRanges().size() - 1).getEndDate();
 		
 		if(!ssItem.getStartDate().equals(startWorking) || !ssItem.getEndDate().equals(endWorking)) {
 			return setHardValidationResult(ssr,"SHIFT_CONTAINS_GAP_ACTIVITY",ssr.getValidationCache().getEmployeeNameByID(ssItem.getEmployeeID()));

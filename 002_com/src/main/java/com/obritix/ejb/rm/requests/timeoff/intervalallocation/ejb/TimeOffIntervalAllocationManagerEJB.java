@@ -153,7 +153,7 @@ public class TimeOffIntervalAllocationManagerEJB extends SessionEJBBase {
 			dao = new TimeOffIntervalPaidSegmentDAO();
 			// The object returned by the generic ID lookup is cast to a segment. The result can be
 			// null when nothing matches the ID.
-			segment = (TimeOffIntervalPaidSegment) dao.getObjectByID(id);
+			segment = dao.getObjectByID(id);
 		} catch (Exception e) {
 			throw new BbmFinderException(e);
 		} finally {

@@ -58,7 +58,7 @@ public class TimeOffIntervalPaidSegmentCalendarEventDAO extends
 
 	public TimeOffIntervalPaidSegmentCalendarEvent findById(ID id)
 			throws BbmFinderException {
-		return (TimeOffIntervalPaidSegmentCalendarEvent) super.getObjectByID(id);
+		return super.getObjectByID(id);
 	}
 
 	public ID createTimeOffIntervalPaidSegmentCalendarEvent(

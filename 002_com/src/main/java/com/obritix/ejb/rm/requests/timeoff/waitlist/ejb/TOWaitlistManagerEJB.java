@@ -264,12 +264,12 @@ public class TOWaitlistManagerEJB extends SessionEJBBase
 	}
 	
 	protected static CommonRequestManager getCommonRequestManager() throws BbmCreateException{
-		return (CommonRequestManager)RmManagerFactory.getInstance(true).getCommonRequestManager();
+		return RmManagerFactory.getInstance(true).getCommonRequestManager();
 	}
 	
 	protected static TORequestManager getTORequestManager() throws BbmCreateException
 	{
-		return (TORequestManager) RmManagerFactory.getInstance(true).getTimeOffRequestManager();
+		return RmManagerFactory.getInstance(true).getTimeOffRequestManager();
 	}
 	
 	public Pair<List<Pair<ID, TOHoursPerDay>>, Collection<ID>> getOrderedTOWaitlistsForTOPool(TOPool pTOPool, Date stDate, Date enDate, boolean checkForAutoScan) throws BbmFinderException
@@ -287,7 +287,7 @@ public class TOWaitlistManagerEJB extends SessionEJBBase
 			if(empIDsFiltered == null || empIDsFiltered.isEmpty()) {
 				return getEmptyReturn();
 			}
-			TOHoursPerDayManager hrsPerDayMgr = (TOHoursPerDayManager)RmManagerFactory.getInstance(true).getTOHoursPerDayManager();
+			TOHoursPerDayManager hrsPerDayMgr = RmManagerFactory.getInstance(true).getTOHoursPerDayManager();
 			return new Pair<List<Pair<ID,TOHoursPerDay>>, Collection<ID>>(hrsPerDayMgr.getOrderedTOWaitlists(pTOPool, empIDsFiltered, stDate, enDate),empIDsFiltered);
 		}
 		catch (Exception e)

@@ -672,8 +672,7 @@ public class Localizer implements Serializable {
     public Date parseTime(String value, String patternKey) throws Exception {
         // Parsed in GMT so the result carries only the time of day, with no offset applied.
         DateFormat formatter = getDateFormat(GMT_TIMEZONE, patternKey);
-        Date date = formatter.parse(value);
-        return date;
+        return formatter.parse(value);
     }
     
     /**

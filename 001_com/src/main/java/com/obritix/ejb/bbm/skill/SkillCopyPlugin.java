@@ -44,8 +44,7 @@ public class SkillCopyPlugin extends CopyableObjectPlugin {
 			// CopyResult.
 			createCopySkill(pSkillManager, pSkill, idOrg, pDAO, sCopyPrefix);
 
-			CopyResult pResult = new CopyResult();
-			return pResult;
+			return new CopyResult();
 		} catch (BbmEJBCreateException ece) {
 			// Both lookup failures are reported as the same create exception with the same
 			// message.

@@ -14,8 +14,7 @@ import java.util.Map;
 public class TimeContextFactory {
 
 public static TimeContext getTimeContext(Organization org) {
-    TimeContext tc = new TimeContext(org.getTimeZone(), org.getWeekStartDay(), org.getDayBoundaryOffset());
-    return tc;
+    return new TimeContext(org.getTimeZone(), org.getWeekStartDay(), org.getDayBoundaryOffset());
 }
 
 public static TimeContext getTimeContext(Campaign c) {

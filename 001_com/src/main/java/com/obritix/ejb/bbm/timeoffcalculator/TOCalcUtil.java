@@ -916,8 +916,7 @@ public class TOCalcUtil implements ITimeOffCalcUtil
 
         Date bEndDate = cal.getTime();
 
-        TimeRange range = new TimeRange(bStartDate, bEndDate);
-        return range;
+        return new TimeRange(bStartDate, bEndDate);
     }
 
     /***

@@ -970,8 +970,7 @@ public class TimeOffLengthCalculator {
       // After termination the result is still sized to the full day span, with every bucket
       // zeroed, so callers that index by day still line up.
       int size = getNumOfDaysForRange(getOrgDayStartTime(toStartTime), getOrgDayEndTime(toEndTime));
-      ListHoursAndSource list = new ListHoursAndSource(size);
-      return list;
+      return new ListHoursAndSource(size);
     }
 
     if (terminationStatus == TimeOffLengthCalculator.EMP_TERMINATED_BEFORE_TO_PERIOD_END) {

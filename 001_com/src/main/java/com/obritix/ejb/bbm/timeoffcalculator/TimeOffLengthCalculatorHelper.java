@@ -204,8 +204,7 @@ public class TimeOffLengthCalculatorHelper {
     }
     
     private static  Collection getShiftAssnsPubForInterval(ID empId, Date calcRangeStart, Date calcRangeEnd, ScheduleAccessManager sam) throws BbmFinderException, RemoteException {
-    	Collection shiftAssignments = sam.getPublishedEventsForWorkResourceByType(384, empId, calcRangeStart, calcRangeEnd);
-        return shiftAssignments;
+    	return sam.getPublishedEventsForWorkResourceByType(384, empId, calcRangeStart, calcRangeEnd);
     }
     
 	/**
@@ -235,8 +234,7 @@ public class TimeOffLengthCalculatorHelper {
     
 	
 	private static Collection getHOOAssnsDuringInt(ID orgId, Date calcRangeStart, Date calcRangeEnd, WorkResourceManager wrm) throws BbmEJBCreateException, BbmFinderException, RemoteException, IllegalArgumentException, SecurityException, InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-    	Collection hooAssns = CacheUtilBBM.getOrganizationHOO(orgId, calcRangeStart, calcRangeEnd);
-    	return hooAssns;
+    	return CacheUtilBBM.getOrganizationHOO(orgId, calcRangeStart, calcRangeEnd);
     }
 
 	/**

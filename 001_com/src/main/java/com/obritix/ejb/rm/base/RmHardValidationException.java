@@ -46,7 +46,6 @@ public class RmHardValidationException extends RmBaseException implements BPUser
 	public String getLocalizedMessage(Localizer localizer, TimeZone tzView) {
 		// Uses the UI bundle and ID with the same parameters as the log message, localized for the
 		// viewer's time zone.
-		String localizedMsg = RequestUtil.getLocalizedMessage(m_uiBundleName, m_uiID, getParamObject(), localizer, tzView);
-		return localizedMsg;
+		return RequestUtil.getLocalizedMessage(m_uiBundleName, m_uiID, getParamObject(), localizer, tzView);
 	}
 }

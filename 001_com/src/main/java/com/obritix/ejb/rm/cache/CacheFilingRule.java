@@ -146,7 +146,6 @@ public class CacheFilingRule
         // for each call.
         filingRuleMgr = filingRuleMgr == null ? RmManagerFactory.getInstance().getFilingRuleManager() : filingRuleMgr;
         /** Obtain the list of specified filing rules */
-        Collection filingRules = filingRuleMgr.findEnabledFilingRules(orgID, reqType, actID);
-        return filingRules;
+        return filingRuleMgr.findEnabledFilingRules(orgID, reqType, actID);
     }
 }

@@ -146,7 +146,6 @@ public class CacheOrganizationSetting extends Cache{
 		// A null manager is the path used when no thread-local cache is active.
 		orgCfgMgr	= orgCfgMgr == null ? RmManagerFactory.getInstance().getOrganizationConfigManager() : orgCfgMgr;
 
-		OrganizationSetting orgSetting = orgCfgMgr.getConfiguration(orgID);
-		return orgSetting;
+		return orgCfgMgr.getConfiguration(orgID);
 	}
 }

@@ -149,7 +149,6 @@ BbmCreateException {
 		// Null means no cache instance, so the manager comes from the factory for each call.
 		valRuleMgr	= valRuleMgr == null ? RmManagerFactory.getInstance().getValidationRuleManager() : valRuleMgr;
 		/** Obtain the list of specified ValidationRules */
-		Collection<String> valRules	= valRuleMgr.findValidators(reqType, orgID, activityID);
-		return valRules;
+		return valRuleMgr.findValidators(reqType, orgID, activityID);
 	}
 }

@@ -192,10 +192,9 @@ public class JdmoPreparedStatement {
 	 * into an int id column; the literal item "null" becomes SQL NULL.
 	 */
 	static String tempTableSql(String tempTableName) {
-		String sql = String.format(
+		return String.format(
 				"if Object_ID('tempdb..%s') is Not Null Drop Table %s  \n  select cast( case when item='null' then null else item end as int) id into %s from DelimitedSplit8K(?,',') \n",
 				tempTableName, tempTableName, tempTableName);
-		return sql;
 	}
 
 	private void replaceInClauseWith(String replaceWith) {

@@ -826,10 +826,9 @@ public class ShiftBidAuctionUtil
                 LOG.debug((new StringBuilder()).append("Skills for phantom: ").append(RmUtil.dumpMap(phanEmpTemplateIDToSkillsMap)).toString());
             ID phantomOrgID = ValidationUtil.getOrgIDForEmployeeDuringPeriod(phantomEmpID, startDate, endDate);
             LOG.debug((new StringBuilder()).append("OrgID for phantom: ").append(phantomOrgID).toString());
-            Collection biddableScheds = compileBiddableSchedules(sbAuction.getIsFullPeriodSchedule(), auctionID, 
+            return compileBiddableSchedules(sbAuction.getIsFullPeriodSchedule(), auctionID, 
                     Collections.singletonList(phantomEmpID), Collections.singletonList(phantomOrgID), Collections.singletonList(phanShiftAssns), 
                 phanEmpTemplateIDToSkillsMap, empTemplateMap);
-            return biddableScheds;
         }
         finally
         {
@@ -883,8 +882,7 @@ public class ShiftBidAuctionUtil
             empTemplateMap.put(phantom.getID(), phantom.getEmployeeTemplateID());
         }
         Map phanTemplateSkillsMap = skillMgr.getSkillAssignmentsForTemplates(empTemplateIDs, auction.getStartTime(), auction.getEndTime());
-        Collection biddableScheds = compileBiddableSchedules(auction.getIsFullPeriodSchedule(), auction.getID(), phanEmpIDs, orgIDs, phantomScheds, phanTemplateSkillsMap, empTemplateMap);
-        return biddableScheds;
+        return compileBiddableSchedules(auction.getIsFullPeriodSchedule(), auction.getID(), phanEmpIDs, orgIDs, phantomScheds, phanTemplateSkillsMap, empTemplateMap);
     }
 
     /**
@@ -1362,8 +1360,7 @@ public class ShiftBidAuctionUtil
 
     protected static int computeBidderBonusAndEmpPointsSum(ShiftBidder shiftBidder, boolean inclAccumPoints)
     {
-        int computedBonus = shiftBidder.getBonusThisAuction() + (inclAccumPoints ? shiftBidder.getOptMethods().getEmployee().getAssignedPoints() : 0);
-        return computedBonus;
+        return shiftBidder.getBonusThisAuction() + (inclAccumPoints ? shiftBidder.getOptMethods().getEmployee().getAssignedPoints() : 0);
     }
 
     /**
@@ -1384,8 +1381,7 @@ public class ShiftBidAuctionUtil
         empRank = maxRankNumber - empRank;
         float bonusMultiplier = orgSetting.getShiftBidBonusPointFactor();
         int computedBonus = computeBidderBonusAndEmpPointsSum(shiftBidder, inclAccumPoints);
-        int computedScore = (int)((float)empRank * rankMultiplier + (float)seniorityInMonths * seniorityMultiplier + (float)computedBonus * bonusMultiplier);
-        return computedScore;
+        return (int)((float)empRank * rankMultiplier + (float)seniorityInMonths * seniorityMultiplier + (float)computedBonus * bonusMultiplier);
     }
 
     /**

@@ -386,8 +386,7 @@ public class ShiftSwapRequestUtil
         if(shiftAssignments.isEmpty())
             return null;
 
-        ShiftAssignment shiftAssign = (ShiftAssignment) shiftAssignments.iterator().next();
-        return shiftAssign;
+        return (ShiftAssignment) shiftAssignments.iterator().next();
     }
 
     private static void retainShiftsWhichOverlapsWithSSItemStartDate(

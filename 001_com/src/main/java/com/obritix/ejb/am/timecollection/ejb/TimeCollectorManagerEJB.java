@@ -2201,8 +2201,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
   }
 
   private static TimeRecordEntry convertHAATimeEntry(RawTimeEntry rawTimeEntry, ID timeRecordID, ID employeeID, ID remarkerID, boolean isPaid) {
-    TimeRecordEntry tre = convertRawTimeEntry(rawTimeEntry, timeRecordID, employeeID, remarkerID, isPaid);
-    return tre;
+    return convertRawTimeEntry(rawTimeEntry, timeRecordID, employeeID, remarkerID, isPaid);
   }
 
   /**

@@ -75,8 +75,7 @@ public class ActivityDAO extends DAOBase<Activity> {
 		
 		// Every occurrence of "A.<field>" is replaced, so a field whose name starts with this one
 		// would also be rewritten.
-		String res = selectStatement.replace("A." + fieldName, replacement);
-		return res;
+		return selectStatement.replace("A." + fieldName, replacement);
 	}
 	
 	private Set<ID> getAllOrgIds(Collection<ID> orgIds, boolean findParentOrgs) {	

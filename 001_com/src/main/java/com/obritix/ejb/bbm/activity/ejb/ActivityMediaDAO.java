@@ -196,8 +196,7 @@ public class ActivityMediaDAO extends DAOBase<ActivityMedia> {
      */
     public static boolean checkLicense(final String licenseKey) throws BbmFinderException {
         try {
-            final boolean license = CoreManagerFactory.getLicenseManager().isLicensed(licenseKey);
-            return license;
+            return CoreManagerFactory.getLicenseManager().isLicensed(licenseKey);
 
         } catch(Exception e) {
             throw new BbmFinderException(e);

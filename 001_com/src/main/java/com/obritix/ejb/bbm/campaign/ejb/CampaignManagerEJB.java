@@ -899,8 +899,7 @@ public class CampaignManagerEJB extends SessionEJBBase
 			Map<ID,List<CampaignWorkResource>> manualAssignmentMap = dao.getCampaignWorkResourceAssignmentsByLinkedEmployees(workResourceIDs, startDate, endDate);
 			Map<ID,List<CampaignWorkResource>> byOrganizationAssignmentMap = dao.getCampaignWorkResourceAssignmentsByLinkedOrganizations(workResourceIDs, startDate, endDate);
 			// Manual and organization-based assignments are merged per work resource ID.
-			Map<ID, List<CampaignWorkResource>> mergedAssignmentMap = CollectionUtil.mergeIdCollectionMaps( manualAssignmentMap, byOrganizationAssignmentMap);
-			return mergedAssignmentMap;
+			return CollectionUtil.mergeIdCollectionMaps( manualAssignmentMap, byOrganizationAssignmentMap);
 		}
 		catch( BbmFinderException e )
 		{
@@ -923,8 +922,7 @@ public class CampaignManagerEJB extends SessionEJBBase
 		try
 		{
 			// Returns null when the work resource has no assignments in the range.
-			List<CampaignWorkResource> campaignWorkResources = getWorkResourceCampaignAssignments( Arrays.asList( workResourceID ), startDate, endDate ).get( workResourceID );
-			return campaignWorkResources;
+			return getWorkResourceCampaignAssignments( Arrays.asList( workResourceID ), startDate, endDate ).get( workResourceID );
 		}
 		finally
 		{
@@ -4292,8 +4290,7 @@ public class CampaignManagerEJB extends SessionEJBBase
 		GCREntry gcrEntry = (GCREntry)entries.iterator().next();
 		Class clazz = Class.forName( gcrEntry.getHook() );
 
-		LSGInfoExtractor lsgInfoExtractor = (LSGInfoExtractor)clazz.newInstance();
-		return lsgInfoExtractor;
+		return (LSGInfoExtractor)clazz.newInstance();
 	}
 
 	// Doubles single quotes so the value can be embedded in a quoted SQL literal.

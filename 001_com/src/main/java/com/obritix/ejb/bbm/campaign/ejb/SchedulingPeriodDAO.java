@@ -1466,8 +1466,7 @@ private Date addHour(Date aBPDate, int hours)
 	Calendar aCalendar = new GregorianCalendar(GMT_TIMEZONE);
 	aCalendar.setTime(aBPDate);
 	aCalendar.add(Calendar.HOUR_OF_DAY, hours);
-	Date aNewBPDate = aCalendar.getTime();
-	return aNewBPDate;
+	return aCalendar.getTime();
 }
 
 

@@ -30,8 +30,7 @@ public class CFSystemType implements Serializable {
 
         // A name that matches no constant throws IllegalArgumentException; a null name throws
         // NullPointerException.
-        MapUtil.SystemType systemType = MapUtil.SystemType.valueOf(cfAct.m_systemTypeName);
-        return systemType;
+        return MapUtil.SystemType.valueOf(cfAct.m_systemTypeName);
 	}
 
 	/**

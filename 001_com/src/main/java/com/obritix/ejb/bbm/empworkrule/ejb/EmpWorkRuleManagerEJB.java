@@ -1975,8 +1975,7 @@ public class EmpWorkRuleManagerEJB extends SessionEJBBase
                 wrcwr.setCreatedDate(new Date(System.currentTimeMillis()));
             }
 
-	        Collection<ID> retVal = dao.createObjects(complexWorkRuleAssignments);
-			return retVal;
+	        return dao.createObjects(complexWorkRuleAssignments);
 		}
 		catch( BbmCreateException e )
 		{

@@ -40,8 +40,7 @@ public class WorkResourceMinMaxHour extends ValueObjectEffectivity {
 	 * callers must not mix the units.
 	 */
 	public int getMinMinutes() {
-		int minutes = getFieldValueInt(WorkResourceMinMaxHourFieldInfo.WKRESMINMAXHOUR_MINMINUTES);
-		return minutes;
+		return getFieldValueInt(WorkResourceMinMaxHourFieldInfo.WKRESMINMAXHOUR_MINMINUTES);
 	}
 
 	public int getMaxMinutes() {

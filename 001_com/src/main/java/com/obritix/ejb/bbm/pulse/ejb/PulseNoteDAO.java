@@ -74,7 +74,6 @@ class PulseNoteDAO extends DAOBase<PulseNote> {
         // every selected note column folds those rows back into one per note.
         strWhere.append(" GROUP BY A.ID, A.CREATEDDATE, A.CREATEDBY, A.MODIFIEDDATE, ");
     	strWhere.append(" A.MODIFIEDBY, A.STARTTIME, A.ENDTIME, A.FORECASTUSAGEID, A.NOTE ");
-        Collection<PulseNote> notes = getObjects(new String(strWhere));
-        return notes;
+        return getObjects(new String(strWhere));
     }
 }

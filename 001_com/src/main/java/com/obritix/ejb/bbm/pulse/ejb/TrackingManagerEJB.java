@@ -136,8 +136,7 @@ public class TrackingManagerEJB extends SessionEJBBase {
 		        if( ((TrackingViewDAO)dao).checkSameName(objValue))
 					throw new BbmCreateDuplicateKeyException("DUPLICATE_TVNAME"); 
 		    }			
-			ID sgID = DAOEJBUtil.createObject(dao, objValue, this, "createTrackingView");
-			return sgID;
+			return DAOEJBUtil.createObject(dao, objValue, this, "createTrackingView");
 		} catch (JdmoException e) {
 			handleException(e);
 			throw new BbmCreateException(e);

@@ -1102,8 +1102,7 @@ public class ScheduleUtil {
                                              long millisInInterval) {
         long intervalMillis = startDate.getTime() + 
                               (numIntervals * millisInInterval);
-        Date intervalDate = new Date(intervalMillis);
-        return intervalDate;
+        return new Date(intervalMillis);
     }
 
     /**

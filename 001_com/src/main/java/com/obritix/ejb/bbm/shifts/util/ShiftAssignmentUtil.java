@@ -189,9 +189,8 @@ public class ShiftAssignmentUtil {
     private static long getChangeInDurationInMillis(final Pair<Date,Date> oldStartEnd, final Pair<Date,Date> newStartEnd) {
         // This measures the change in length, not the change in position. For example, 09-17 to
         // 10-19 gives 10h - 8h = +2h.
-        final long diff = (newStartEnd.getSecond().getTime() - newStartEnd.getFirst().getTime())
+        return (newStartEnd.getSecond().getTime() - newStartEnd.getFirst().getTime())
                         - (oldStartEnd.getSecond().getTime() - oldStartEnd.getFirst().getTime());
-        return diff;
     }
 
     /** @return true if this is a move operation, i.e. both the start and end times have changed. */

@@ -1347,8 +1347,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				TimeRecordCacheUtil.createInCache(this.m_TimeRecordCache,
 						timeRecord);
 			}
-			ID id1 = id;
-			return id1;
+			return id;
 		} catch (BbmFinderException e) {
 			handleException(Priority.INFO, e);
 			BbmCreateException bce = new BbmCreateException(e);
@@ -1464,8 +1463,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 							.getEndTime());
 			auditEntry.addProperty("EVENT_TYPE", String.valueOf(8), "-1", false);
 			this.m_EventAuditTrailManager.createAuditEntry(auditEntry);
-			TimeRecord localTimeRecord1 = tr;
-			return localTimeRecord1;
+			return tr;
 		} catch (JdmoDuplicateKeyException e) {
 			Object[] param = new Object[3];
 			param[0] = entry.getSortTime().toString();
@@ -1518,8 +1516,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			if (cacheUsed())
 				TimeRecordCacheUtil.createInCache(this.m_TimeRecordCache, entry);
 			updateLastEntryCache(entry);
-			ID localID1 = entry.getID();
-			return localID1;
+			return entry.getID();
 		} catch (JdmoDuplicateKeyException e) {
 			Object[] param = new Object[3];
 			param[0] = entry.getSortTime().toString();
@@ -1610,8 +1607,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 							.next();
 					updateLastEntryCache(entry);
 				}
-				ArrayList localArrayList1 = idList;
-				return localArrayList1;
+				return idList;
 			} catch (JdmoDuplicateKeyException e) {
 				throw new BbmCreateException(e);
 			} catch (JdmoException e1) {
@@ -1641,8 +1637,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				TimeRecordCacheUtil.createInCache(this.m_TimeRecordCache, entry);
 			}
 			updateLastEntryCache(entry);
-			ID localID1 = entry.getID();
-			return localID1;
+			return entry.getID();
 		} catch (JdmoDuplicateKeyException e) {
 			Object[] param = new Object[3];
 			param[0] = entry.getSortTime().toString();
@@ -1741,8 +1736,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 						candidate);
 			}
 			updateLastEntryCache(entry);
-			ID localID1 = entry.getID();
-			return localID1;
+			return entry.getID();
 		} catch (JdmoDuplicateKeyException e) {
 			Object[] param = new Object[3];
 			param[0] = entry.getSortTime().toString();
@@ -2307,8 +2301,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				trMap.put(empID, timeRangeCol);
 			}
 
-			HashMap localHashMap1 = trMap;
-			return localHashMap1;
+			return trMap;
 		} catch (JdmoException e) {
 			handleException(e);
 			throw new BbmFinderException(e);
@@ -2339,8 +2332,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				// A request starting after the cache window returns an empty map without touching
 				// the database.
 				if (dtStart.after(cacheWindow[1])) {
-					HashMap localHashMap1 = new HashMap(1);
-					return localHashMap1;
+					return new HashMap(1);
 				}
 				// With no cache, or a request ending before the window, the database is read
 				// directly.
@@ -2591,8 +2583,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 
 			}
 
-			HashMap localHashMap1 = map;
-			return localHashMap1;
+			return map;
 		} finally {
 			methodFinish();
 		}
@@ -2616,8 +2607,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 		try {
 			if ((workResourceID == null) || (workResourceID.isEmpty())
 					|| (dtStart == null) || (dtEnd == null)) {
-				HashMap localHashMap1 = new HashMap(0);
-				return localHashMap1;
+				return new HashMap(0);
 			}
 
 			Timestamp endTime = DateAdjustmentUtil.adjustEndTimeForDemo(dtEnd,
@@ -2737,8 +2727,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 						candidate.setEndTime(closerEnd);
 				}
 			}
-			HashMap localHashMap2 = timeRecords;
-			return localHashMap2;
+			return timeRecords;
 		} catch (JdmoException e) {
 			handleException(e, false);
 			throw new BbmFinderException(e);
@@ -2764,16 +2753,14 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			Timestamp dtStart, Timestamp dtEnd) throws BbmFinderException {
 		methodStart("getEventsForWorkResource", workResourceID, dtStart, dtEnd);
 		if ((workResourceID == null) || (dtStart == null) || (dtEnd == null)) {
-			Collection localCollection = Collections.EMPTY_LIST;
-			return localCollection;
+			return Collections.EMPTY_LIST;
 		}
 		try {
 			ArrayList array = new ArrayList(1);
 			array.add(workResourceID);
 			HashMap map = getEventsForWorkResource(array, dtStart, dtEnd);
-			Collection localCollection1 = (Collection) map
+			return (Collection) map
 					.get(workResourceID);
-			return localCollection1;
 		} finally {
 			methodFinish();
 		}
@@ -2795,8 +2782,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				// The return value is not used here.
 				if (record != null)
 					record.isOpenShift();
-				TimeRecord localTimeRecord1 = record;
-				return localTimeRecord1;
+				return record;
 			} catch (JdmoException e) {
 				handleException(e, false);
 				throw new BbmFinderException(e);
@@ -2838,8 +2824,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				entry.setActivityCategoryID(rs.getID(4));
 				entry.setActivityCategoryName(rs.getString(5));
 			}
-			TimeRecordEntry localTimeRecordEntry1 = entry;
-			return localTimeRecordEntry1;
+			return entry;
 		} catch (JdmoException e) {
 			handleException(e, false);
 			throw new BbmFinderException(e);
@@ -2929,8 +2914,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				}
 			}
 
-			HashMap localHashMap1 = trMap;
-			return localHashMap1;
+			return trMap;
 		} finally {
 			methodFinish();
 		}
@@ -2965,8 +2949,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				m_ignoreFutureData);
 		try {
 			if ((workResourceID == null) || (dtStart == null) || (endTime == null)) {
-				HashMap localHashMap1 = null;
-				return localHashMap1;
+				return null;
 			}
 
 			HashMap mapEmpNames = this.m_WorkResourceManager
@@ -3299,8 +3282,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				e.setContent(timeRecords);
 				throw e;
 			}
-			HashMap localHashMap2 = timeRecords;
-			return localHashMap2;
+			return timeRecords;
 		} catch (BbmFinderException e) {
 			handleException(e, false);
 			throw e;
@@ -3359,20 +3341,17 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 	public Collection getValidEventsForWorkResource(ID workResourceID,
 			Timestamp dtStart, Timestamp dtEnd) throws BbmFinderException {
 		if ((workResourceID == null) || (dtStart == null) || (dtEnd == null)) {
-			Collection localCollection = Collections.EMPTY_LIST;
-			return localCollection;
+			return Collections.EMPTY_LIST;
 		}
 		ArrayList array = new ArrayList(1);
 		array.add(workResourceID);
 		HashMap map = getValidEventsForWorkResource(array, dtStart, dtEnd);
 		if ((map != null) && (!map.isEmpty())) {
-			Collection localCollection1 = (Collection) map
+			return (Collection) map
 					.get(workResourceID);
-			return localCollection1;
 		}
 
-		Collection localCollection2 = Collections.EMPTY_LIST;
-		return localCollection2;
+		return Collections.EMPTY_LIST;
 	}
 
 	public Collection getValidEventsForWorkResource(ID workResourceID,
@@ -3493,8 +3472,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			}
 			auditList.add(auditEntry);
 			this.m_EventAuditTrailManager.createAuditEntry(auditList);
-			TimeRecord localTimeRecord1 = tr;
-			return localTimeRecord1;
+			return tr;
 		} catch (JdmoDuplicateKeyException e) {
 			Object[] param = new Object[3];
 			param[0] = entry.getSortTime().toString();
@@ -3841,8 +3819,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			auditEntry.addProperty("EVENT_TYPE",
 					String.valueOf(8), "-1", false);
 			this.m_EventAuditTrailManager.createAuditEntry(auditEntry);
-			TimeRecord localTimeRecord1 = tr;
-			return localTimeRecord1;
+			return tr;
 		} catch (BbmUpdateException e) {
 			handleException(e);
 			throw new BbmRemoveException(e);
@@ -4126,8 +4103,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 	public Collection whoIsIn(Collection empCol) throws BbmFinderException {
 		methodStart("whoIsIn");
 		try {
-			Collection localCollection1 = whoIsIn(empCol, true);
-			return localCollection1;
+			return whoIsIn(empCol, true);
 		} catch (BbmFinderException e) {
 			handleException(e, false);
 			throw e;
@@ -4144,8 +4120,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
             throws BbmFinderException {
 		try {
 			if ((empCol == null) || (empCol.isEmpty())) {
-				Collection localCollection1 = Collections.EMPTY_LIST;
-				return localCollection1;
+				return Collections.EMPTY_LIST;
 			}
 
 			if (this.m_DebugEnabled) {
@@ -4261,8 +4236,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			} else {
 				empInCol.addAll(empActMap.keySet());
 			}
-			ArrayList localArrayList1 = empInCol;
-			return localArrayList1;
+			return empInCol;
 		} catch (JdmoException e) {
 			throw new BbmFinderException(e);
 		} catch (RemoteException e) {
@@ -4277,9 +4251,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			ArrayList empIDCol = new ArrayList(1);
 			empIDCol.add(empID);
 			HashMap entryMap = getLastEntries(empIDCol, date);
-			TimeRecordEntry localTimeRecordEntry1 = (TimeRecordEntry) entryMap
+			return (TimeRecordEntry) entryMap
 					.get(empID);
-			return localTimeRecordEntry1;
 		} finally {
 			methodFinish();
 		}
@@ -4376,8 +4349,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 					while (it1.hasNext())
 						entryMap.remove(it1.next());
 				}
-				HashMap localHashMap1 = entryMap;
-				return localHashMap1;
+				return entryMap;
 			} catch (JdmoException e) {
 				handleException(e, false);
 				// Connectivity failures surface as java.rmi.ConnectException so callers can tell

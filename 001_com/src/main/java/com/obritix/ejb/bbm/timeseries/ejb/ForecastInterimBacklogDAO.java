@@ -134,14 +134,13 @@ public class ForecastInterimBacklogDAO extends
 			ID forecastInstanceID) throws BbmFinderException, JdmoException,
 			MultiUserException, BbmUpdateException, BbmCreateException {
 		// field 2 is the SPQUEUEID column, field 1 the FORECASTINSTANCEID column
-		Collection<ForecastInterimBacklog> fibs = getObjects(" "
+		return getObjects(" "
 				+ getFieldInfo().getFieldName(2)
 				+ " IN "
 				+ getDMO().createInClause(spQueueIDs)
 				+ "AND "
 				+ getFieldInfo().getFieldName(1) + " = "
 				+ JdmoUtil.asSqlLiteral(forecastInstanceID));
-		return fibs;
 	}
 	
 	private void setInterimBacklogFields(SPQueue spQueue,

@@ -1126,8 +1126,7 @@ class TimeSeriesDAO {
         }
         // 1003 and 1007 match the JDBC constants TYPE_FORWARD_ONLY and CONCUR_READ_ONLY, so the
         // rowset can be read once, in order.
-        JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
-        return rs;
+        return jdmo.createRowset(jQuery, 1003, 1007);
     }
 
     /**
@@ -1555,8 +1554,7 @@ class TimeSeriesDAO {
 					jQuery.setParTimestamp(lastUpdatePos, TimeZoneUtil.toTimestamp(adjLastUpdate));
 				}
 			}
-			JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
-			return rs;
+			return jdmo.createRowset(jQuery, 1003, 1007);
 		} catch (BbmFinderException e) {
 			throw new JdmoException("Exception in method getSingleQueueTrace while getting ID from SID for queue " + e.getMessage());
 		}
@@ -1686,8 +1684,7 @@ class TimeSeriesDAO {
            jQuery.setParTimestamp(lastUpdatePos++, TimeZoneUtil.toTimestamp(adjLastUpdate)); 
            jQuery.setParTimestamp(lastUpdatePos, TimeZoneUtil.toTimestamp(adjLastUpdate)); 
         } 
-		JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
-		return rs;
+		return jdmo.createRowset(jQuery, 1003, 1007);
 	}
 	
 	/**

@@ -706,8 +706,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 				}
 			}
 		}
-		List<TraceCube> cubeCol = new ArrayList<TraceCube>(cubeMap.values());
-		return cubeCol;
+		return new ArrayList<TraceCube>(cubeMap.values());
 	}
 	
     public HashMap  getRefreshedRawMultipleQueuesTimeSeries(TrackingView tv, ID campaignID, Collection<ID> queueIDCol, Date start, Date end, Date lastCheck) throws BbmFinderException {

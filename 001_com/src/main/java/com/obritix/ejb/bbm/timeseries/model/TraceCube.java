@@ -791,8 +791,7 @@ public abstract class TraceCube extends Trace {
 	 * m_StartDate and m_StartOffSet.
 	 */
 	public int getTimeOffset(Date time) {
-		int offset = TraceUtil.gapOffSet(m_StartDate, m_StartOffSet, time);
-		return offset;
+		return TraceUtil.gapOffSet(m_StartDate, m_StartOffSet, time);
 	}
 
 	public boolean isDirty(short type) {

@@ -1356,8 +1356,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 		QueueAttributeDefinitionDAO dao = null;
 	      try {
 	            dao = new QueueAttributeDefinitionDAO();
-	            Collection<QueueAttributeDefintion> attribs = dao.getQueueAttributeDefinition(orgIDs, moduleID);
-	            return attribs;
+	            return dao.getQueueAttributeDefinition(orgIDs, moduleID);
 	        } finally {
 	            if (dao != null)
 	                dao.cleanUp();

@@ -196,8 +196,7 @@ public class WorkRuleManagerEJB
         {
             //create rule
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
-            ID idWorkRule = pWorkRulesDAO.CreateWorkRule(pWorkRule);
-            return idWorkRule;
+            return pWorkRulesDAO.CreateWorkRule(pWorkRule);
         } catch (WorkRuleException e) 
         {
             handleException(e);
@@ -288,9 +287,8 @@ public class WorkRuleManagerEJB
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
             // The last argument of -1 is passed when no duration is given. Compare
             // getWorkRulesForOrganizationDuration, which passes nDuration in that position.
-            HashMap hWorkRules = pWorkRulesDAO.GetWorkRulesForOrganization(
+            return pWorkRulesDAO.GetWorkRulesForOrganization(
                                 idOrganization, 1, -1);
-            return hWorkRules;
         } catch (WorkRuleException e) 
         {
             handleException(e);
@@ -326,9 +324,8 @@ public class WorkRuleManagerEJB
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
             // The arguments reach the DAO as duration level, then duration. This is the reverse of
             // the public overload below, which takes the duration first.
-            HashMap hWorkRules = pWorkRulesDAO.GetWorkRulesForOrganization(
+            return pWorkRulesDAO.GetWorkRulesForOrganization(
                                     idOrganization, eDurationLevel, -1);
-            return hWorkRules;
         } catch (WorkRuleException e) 
         {
             handleException(e);
@@ -366,9 +363,8 @@ public class WorkRuleManagerEJB
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
             // nDuration is passed third even though it comes second in this method's own
             // signature.
-            HashMap hWorkRules = pWorkRulesDAO.GetWorkRulesForOrganization(
+            return pWorkRulesDAO.GetWorkRulesForOrganization(
                                     idOrganization, eDurationLevel, nDuration);
-            return hWorkRules;
         } catch (WorkRuleException e) 
         {
             handleException(e);
@@ -396,8 +392,7 @@ public class WorkRuleManagerEJB
         {
             //fetch rules
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
-            HashMap hWorkRuleTemplates = pWorkRulesDAO.getWorkRuleTemplates( 1 );
-            return hWorkRuleTemplates;
+            return pWorkRulesDAO.getWorkRuleTemplates( 1 );
         } catch (BbmFinderException e) 
         {
             handleException(e);
@@ -425,8 +420,7 @@ public class WorkRuleManagerEJB
         {
             //fetch rules
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
-            HashMap hWorkRuleTemplates = pWorkRulesDAO.getWorkRuleTemplates(eDurationLevel);
-            return hWorkRuleTemplates;
+            return pWorkRulesDAO.getWorkRuleTemplates(eDurationLevel);
         } catch (BbmFinderException e) 
         {
             handleException(e);
@@ -602,8 +596,7 @@ public class WorkRuleManagerEJB
         {
             //fetch rules
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
-            HashMap hWorkRules = pWorkRulesDAO.GetWorkRulesByIDs(cWorkRuleIDs);
-            return hWorkRules;
+            return pWorkRulesDAO.GetWorkRulesByIDs(cWorkRuleIDs);
         } catch (WorkRuleException e) 
         {
             handleException(e);
@@ -641,8 +634,7 @@ public class WorkRuleManagerEJB
             //fetch rule
             WorkRulesDAO pWorkRulesDAO = new WorkRulesDAO();
             HashMap hWorkRules = pWorkRulesDAO.GetWorkRulesByIDs(llWorkRuleIDs);
-            WorkRule pWorkRule = (WorkRule) hWorkRules.get(idWorkRule);
-            return pWorkRule;
+            return (WorkRule) hWorkRules.get(idWorkRule);
         } catch (WorkRuleException e) 
         {
             handleException(e);

@@ -359,9 +359,8 @@ public class WorkRuleUtil
 				pWorkRule.initialize(dtStart, dtEnd, Collections.singletonList(pOrganization), cEmployeeIDs, WorkRule.STARTSIN);
 				hWorkRules.put(pRule.getID(), pWorkRule);
 			}
-			Collection cConflicts = getConflictsForEmployee(dtStart, dtEnd, idEmployee, pOrganization, hWorkRules,
+			return getConflictsForEmployee(dtStart, dtEnd, idEmployee, pOrganization, hWorkRules,
 					conflictData.getSortedEmpEvents(), conflictData.isMonthlyCampaign());
-			return cConflicts;
 		}
 		catch (WorkRuleException e)
 		{

@@ -163,8 +163,7 @@ public class Optimizer {
   //</editor-fold>
   //</editor-fold>
   public Collection<Conflict> GetConflicts() {
-    ArrayList<Conflict> conflicts = new ArrayList<Conflict>();
-    return conflicts;
+    return new ArrayList<Conflict>();
   }
   
   public boolean Run() {

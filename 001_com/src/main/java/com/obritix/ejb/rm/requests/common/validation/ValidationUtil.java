@@ -171,8 +171,7 @@ public class ValidationUtil {
    public static Map getOrgIDsForEmployeesOnGivenDate( List empIDs, Date onDate) throws Exception 
    {
        WorkResourceManager wrm = BbmManagerFactory.getWorkResourceManager();
-       HashMap empIDToOrgIDMap = wrm.getEmployeesReportingOrgs( empIDs, onDate);
-       return empIDToOrgIDMap;
+       return wrm.getEmployeesReportingOrgs( empIDs, onDate);
    } 
 
     /**

@@ -79,8 +79,7 @@ public class TOAccrual implements java.io.Serializable, Validatable {
     public int getEmployeeTimeOffYear(Date ldate){
         // This is the calendar year in which the employee's time off year containing ldate begins.
         Calendar lCal = RequestUtil.getEmployeeTimeOffYearStart(ldate, org, empTOYrStArr);
-        int lCurTOYearStart = lCal.get(Calendar.YEAR);
-        return lCurTOYearStart;
+        return lCal.get(Calendar.YEAR);
     }
 
     public EmployeeTimeOffYearly getEmployeeTimeOffYearly(Date pDate) throws Exception {

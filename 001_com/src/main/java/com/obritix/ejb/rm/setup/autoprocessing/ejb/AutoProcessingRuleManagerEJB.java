@@ -332,8 +332,7 @@ public class AutoProcessingRuleManagerEJB extends SessionEJBBase
             apr.setOrganizationId(pToOrganizationId);
             apr.setApplied(true);
 
-            ID id = createAutoProcessingRule(apr);
-           	return id;
+            return createAutoProcessingRule(apr);
 
         } catch (Exception e) {
             handleException(e);

@@ -218,8 +218,7 @@ public class RequestFilingRule extends ValueObjectBase implements RuleScope{
     public String getSentence(Localizer localizer, Organization org) {
     	
     	
-    	String sent = localizer.i18n("com.obritix.ejb.rm.l10n.RmEjbBundle", "FR_RULE_SENTENCE", org.getName(), getRequestType(), getDayRangeFormatted(localizer, org), getTimeTypeFormatted(localizer, org));  
-    	return sent;
+    	return localizer.i18n("com.obritix.ejb.rm.l10n.RmEjbBundle", "FR_RULE_SENTENCE", org.getName(), getRequestType(), getDayRangeFormatted(localizer, org), getTimeTypeFormatted(localizer, org));
     }
     
     

@@ -56,8 +56,7 @@ public class TimeOffBidDAO extends DAONode<TimeOffBid> {
 	 * Jdmo.
 	 */
 	protected DAOBase<TimeOffBidActivity> createChildDAO(int iType) {
-        DAOBase<TimeOffBidActivity> retDAOBase= new TimeOffBidActivityDAO(m_dmo);
-        return retDAOBase;
+        return new TimeOffBidActivityDAO(m_dmo);
 	}
 	
 	public Collection<TimeOffBid> getTimeOffBidsForOrgIDs(Collection<ID> orgIds, boolean needOrdered, boolean isAscending) throws BbmFinderException{

@@ -1775,8 +1775,7 @@ public class ShiftBidAuctionManagerEJB extends SessionEJBBase implements IShiftB
         // Get current campaign work resource assignments
         Collection campWorkResources = campMgr.getCampaignWorkResourceAssignments(aucCampID, aucStartTime, aucEndTime);
         LOG.debug("# of workresources in SP: SPID, #: " + spID+ ','+ campWorkResources.size());
-        Collection empIDs = RequestUtil.getListOfFieldValuesFromVOBases(campWorkResources, 2);
-        return empIDs;
+        return RequestUtil.getListOfFieldValuesFromVOBases(campWorkResources, 2);
     }
 
     /**

@@ -323,8 +323,7 @@ public class BiddableScheduleDAO
             if (!StringUtil.isEmpty(orderByClause))
                 strSQL.append(orderByClause);
 
-            List bidSchedIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), strSQL.toString());
-            return bidSchedIDs;
+            return DAOUtil.getIDsUsingSQLQuery(getDMO(), strSQL.toString());
         }
         finally
         {

@@ -253,11 +253,10 @@ public class  BiddableScheduleInstanceDAO
     public Collection getPhantomIDsForAuction(ID auctionID)
         throws JdmoException
     {
-        List phanIDs = (List) DAOUtil.getIDsUsingSQLQuery(getDMO(),
+        return (List) DAOUtil.getIDsUsingSQLQuery(getDMO(),
                                                 m_queryForGetPhanIDsForAuction,
                                                 new Object[]{auctionID},
                                                 new DAOUtil.ColumnMetaData[]{DAOUtil.ColumnMetaData.getColMetaDataForID()});
-        return phanIDs;
     }
 
     /**
@@ -273,7 +272,6 @@ public class  BiddableScheduleInstanceDAO
         // Both values are formatted as plain text; MessageFormat may apply locale formatting to
         // numeric arguments, so the auction ID's string form matters.
         String query = MessageFormat.format(m_queryForGetBidSchedIDsForPhanIDsTmpl, new Object[]{auctionID, phanIDsInStr});
-        List bidSchedIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query);
-        return bidSchedIDs;
+        return DAOUtil.getIDsUsingSQLQuery(getDMO(), query);
     }
 }

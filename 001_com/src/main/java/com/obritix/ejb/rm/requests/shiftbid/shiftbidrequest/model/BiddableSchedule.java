@@ -552,8 +552,7 @@ public class BiddableSchedule extends ValueObjectNode implements Cloneable, Filt
 	public static int getDayColumnIndex(int week, int dayOfWeek, int type)
 	{
 		// Worked number: week 1, day 3, type 2 (length) gives 9 + 2 + 14 + 21 = 46.
-		int colIndex = 9 + (dayOfWeek - 1) + 7 * type + (NUM_SORT_TYPES * 7) * week; 
-		return colIndex;
+		return 9 + (dayOfWeek - 1) + 7 * type + (NUM_SORT_TYPES * 7) * week;
 	}	
 	
 	
@@ -563,8 +562,7 @@ public class BiddableSchedule extends ValueObjectNode implements Cloneable, Filt
 		int type = getType(colIndex);
 		int week = getWeek(colIndex);
 		// This inverts getDayColumnIndex once type and week are known; for column 46 it gives 3.
-		int dayOfWeek = -1 * (9 + 7 * type + (NUM_SORT_TYPES * 7) * week - colIndex - 1);
-		return dayOfWeek;
+		return -1 * (9 + 7 * type + (NUM_SORT_TYPES * 7) * week - colIndex - 1);
 	}
 	
 	public static int getWeek(int colIndex)

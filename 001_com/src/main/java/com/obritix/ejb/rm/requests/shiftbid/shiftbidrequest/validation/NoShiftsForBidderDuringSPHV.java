@@ -56,13 +56,11 @@ public class NoShiftsForBidderDuringSPHV implements Validator
             if (empIDToNumOfShiftsMap == null || empIDToNumOfShiftsMap.isEmpty())
                 return null;
 
-            ValidationResult valResult = 
-                ValidationUtil.setAndLogHardValidationResult(sbReq, 
+            return ValidationUtil.setAndLogHardValidationResult(sbReq, 
                                                              "SBR_BIDDER_HAS_SHIFTS_DURING_AUC_SP", 
                                                              "SBR_BIDDER_HAS_SHIFTS_DURING_AUC_SP", 
                                                              new Serializable[]{bidderEmpID, (Serializable)empIDToNumOfShiftsMap.get(bidderEmpID)},
-                                                             m_className); 
-            return valResult;
+                                                             m_className);
         }
         finally 
         {

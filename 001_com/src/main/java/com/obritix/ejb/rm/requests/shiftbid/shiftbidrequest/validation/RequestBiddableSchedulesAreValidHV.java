@@ -68,12 +68,11 @@ public class RequestBiddableSchedulesAreValidHV implements Validator
 
                 if (bidSched == null)
                 {
-                    ValidationResult result = ValidationUtil.setAndLogHardValidationResult(sbr, 
+                    return ValidationUtil.setAndLogHardValidationResult(sbr, 
                                                                      "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS", 
                                                                      "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS", 
                                                                      new Serializable[]{sbr.getName(), sbr.getID()},
                                                                      m_className);
-                    return result;
                 }
             }
             // The size is taken before the call because validateBiddableScheds can remove entries
@@ -93,12 +92,11 @@ public class RequestBiddableSchedulesAreValidHV implements Validator
             // instances.
             if (sbrBidScheds.isEmpty())
             {
-                ValidationResult result = ValidationUtil.setAndLogHardValidationResult(sbr, 
+                return ValidationUtil.setAndLogHardValidationResult(sbr, 
                                                                      "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS", 
                                                                      "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS", 
                                                                      new Serializable[]{sbr.getName(), sbr.getID()},
                                                                      m_className);
-                return result;
             }
             int afterUpdateSize = sbrBidScheds.size();
             // Example: if 3 schedules shrink to 2, at least one schedule lost its instances, so
@@ -117,12 +115,11 @@ public class RequestBiddableSchedulesAreValidHV implements Validator
                 // fails.
                 if (bidSched == null || bidSched.getNumOfAvailableInstances() == 0)
                 {
-                    ValidationResult result = ValidationUtil.setAndLogHardValidationResult(sbr, 
+                    return ValidationUtil.setAndLogHardValidationResult(sbr, 
                                                                      "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS", 
                                                                      "SBR_BIDSCHED_HAS_NOMORE_BIDSCHEDINSTS", 
                                                                      new Serializable[]{sbr.getName(), sbr.getID()},
                                                                      m_className);
-                    return result;
                 }
             }
 

@@ -93,9 +93,8 @@ public class ShiftBidRequestNoDuplicatesHV implements Validator
         // we have a duplication of an existing shiftbidrequest
         if( idx == sbrBiddableScheduleIDs.size() )
         {
-          ValidationResult result = ValidationUtil.setHardValidationResult
+          return ValidationUtil.setHardValidationResult
                                                       ( sbr, "SBR_NO_DUPLICATE_REQS", otherSBR.getName(), m_className );
-          return result;
         }
       }
       //in other all cases, just return here

@@ -41,12 +41,11 @@ public class ShiftBidderInGoodStandingHV implements Validator
       // also passes.
       if( emp.getEndTime() != null && emp.getEndTime().before( new Date() ) )
       {
-        ValidationResult result = ValidationUtil.setAndLogHardValidationResult
+        return ValidationUtil.setAndLogHardValidationResult
                                                     ( sbr, "SBR_EMP_NOT_IN_GOOD_STANDING",
                                                           "SBR_EMP_NOT_IN_GOOD_STANDING",
                                                           new Serializable[]{emp.getEndTime(), emp.getID()},
                                                           m_className );
-        return result;
       }
 
       //check if the bidder is added to the auction
@@ -54,12 +53,11 @@ public class ShiftBidderInGoodStandingHV implements Validator
       // Assumes a shift bidder exists for the request; a null bidder here would throw.
       if( !bidder.getIsAddedToAuction() )
       {
-        ValidationResult result = ValidationUtil.setAndLogHardValidationResult
+        return ValidationUtil.setAndLogHardValidationResult
                                                     ( sbr, "SBR_BIDDER_NOT_ADDED_TO_AUC",
                                                            "SBR_BIDDER_NOT_ADDED_TO_AUC",
                                                            new Serializable[]{bidder.getID(), NumberFactory.newInteger(bidder.getStatus())},
                                                            m_className );
-        return result;
       }
 
       return null;

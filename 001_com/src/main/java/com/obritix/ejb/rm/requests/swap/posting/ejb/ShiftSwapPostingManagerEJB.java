@@ -542,8 +542,7 @@ public class ShiftSwapPostingManagerEJB extends SessionEJBBase implements IShift
 		ShiftSwapPostingDAO sspDAO = null;
 		try {
 			sspDAO = new ShiftSwapPostingDAO(1L);
-			Collection postingIDs = sspDAO.findSSPostingIDsByEmployee(empId, fetchPartial);
-			return postingIDs;
+			return sspDAO.findSSPostingIDsByEmployee(empId, fetchPartial);
 		} catch (RmHardValidationException e) {
 			handleException(Priority.DEBUG, e);
 			throw e;
@@ -616,8 +615,7 @@ public class ShiftSwapPostingManagerEJB extends SessionEJBBase implements IShift
 		ShiftSwapPostingDAO sspDAO = null;
 		try {
 			sspDAO = new ShiftSwapPostingDAO(1L);
-			Collection postings = sspDAO.findSSPostingIDsByOrg(orgID);
-			return postings;
+			return sspDAO.findSSPostingIDsByOrg(orgID);
 		} catch (RmHardValidationException e) {
 			handleException(Priority.DEBUG, e);
 			throw e;
@@ -688,8 +686,7 @@ public class ShiftSwapPostingManagerEJB extends SessionEJBBase implements IShift
 		ShiftSwapPostingDAO sspDAO = null;
 		try {
 			sspDAO = new ShiftSwapPostingDAO(1L);
-			Collection postings = sspDAO.findSSPostingIDsByCampaign(campaignID);
-			return postings;
+			return sspDAO.findSSPostingIDsByCampaign(campaignID);
 		} catch (RmHardValidationException e) {
 			handleException(Priority.DEBUG, e);
 			throw e;

@@ -107,8 +107,7 @@ public class MaxNumberOneWaySwapPerPersonPeriodValidationRule implements Validat
 		String strFirstDateOfYearFromEM = getDbConfigManager().getValue(
 				"EnterpriseSettings/CAL_STARTING_DATE_YEAR");
 		if (strFirstDateOfYearFromEM != null && !strFirstDateOfYearFromEM.isEmpty()) {
-			Date firstDate = DateUtil.iso8601SecPrecisionStringToDate(strFirstDateOfYearFromEM, orgTZ);
-			return firstDate;
+			return DateUtil.iso8601SecPrecisionStringToDate(strFirstDateOfYearFromEM, orgTZ);
 		} else {
 			// When the setting is missing or empty, periods are counted from the start of the
 			// current calendar year.

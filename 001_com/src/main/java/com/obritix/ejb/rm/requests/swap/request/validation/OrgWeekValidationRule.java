@@ -440,16 +440,12 @@ public abstract class OrgWeekValidationRule implements Validator
 
     protected Date getDateForOrgWeekEnd( Organization orgForEmpOut, Date itemInStartDate)
     {
-        Date orgWeekEndForItemIn =
-            TOCalcUtil.getDateForOrgWeekEnd( orgForEmpOut, itemInStartDate );
-        return orgWeekEndForItemIn;
+        return TOCalcUtil.getDateForOrgWeekEnd( orgForEmpOut, itemInStartDate );
     }
 
     protected Date getDateForOrgWeekStart( Organization orgForEmpOut, Date itemInStartDate )
     {
-        Date orgWeekStartForItemIn =
-            TOCalcUtil.getDateForOrgWeekStart( orgForEmpOut, itemInStartDate );
-        return orgWeekStartForItemIn;
+        return TOCalcUtil.getDateForOrgWeekStart( orgForEmpOut, itemInStartDate );
     }
 
     /**
@@ -490,8 +486,7 @@ public abstract class OrgWeekValidationRule implements Validator
             throws Exception
     {
         //create shift assignment structure
-        ShiftAssignment shiftAssnIn = m_vc.getShiftAssignForShiftSwapItem( itemIn, true, sam );
-        return shiftAssnIn;
+        return m_vc.getShiftAssignForShiftSwapItem( itemIn, true, sam );
     }
 
     /**

@@ -83,8 +83,7 @@ public class ShiftSwapWithdrawDAO extends DAOBase {
       throw RequestUtil.createRmException("SHIFTSWAPWITHDRAW_CREATION_DATE_NULL", m_cat);
     }
     // The new ID comes from createObject. The passed object's ID field is not set here.
-    ID l_ShiftSwapWithdrawId = createObject( pShiftSwapWithdraw);
-    return l_ShiftSwapWithdrawId;
+    return createObject( pShiftSwapWithdraw);
   }
 
   /**

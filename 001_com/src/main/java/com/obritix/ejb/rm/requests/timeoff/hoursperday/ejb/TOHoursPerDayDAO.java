@@ -38,7 +38,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 
@@ -91,8 +90,7 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 			throw RequestUtil.createRmException("REQUEST_ID_NULL", m_cat);
 		}
 
-		ID l_TOHoursPerDayId = createObject(pTOHoursPerDay);
-		return l_TOHoursPerDayId;
+		return createObject(pTOHoursPerDay);
 	}
 
 	/**
@@ -134,8 +132,7 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 		query.append("SELECT A.ID FROM ");
 		query.append(getFieldInfo().getTableName()).append(" A ");
 		query.append("WHERE A.EMPLOYEEID=? and STARTTIME >= ? and ENDTIME<= ? ");
-		List toReqIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[] { empID, dateRange.getStartDate(), dateRange.getEndDate() }, new DAOUtil.ColumnMetaData[] { DAOUtil.ColumnMetaData.getColMetaDataForID(), DAOUtil.ColumnMetaData.getColMetaDataForDate(), DAOUtil.ColumnMetaData.getColMetaDataForDate() });
-		return toReqIDs;
+		return DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[] { empID, dateRange.getStartDate(), dateRange.getEndDate() }, new DAOUtil.ColumnMetaData[] { DAOUtil.ColumnMetaData.getColMetaDataForID(), DAOUtil.ColumnMetaData.getColMetaDataForDate(), DAOUtil.ColumnMetaData.getColMetaDataForDate() });
 	}
 
 	public Collection getAllDirtyTOHoursPerDay() throws Exception {
@@ -143,8 +140,7 @@ public class TOHoursPerDayDAO extends RmDAOBase<TOHoursPerDay> {
 		query.append("SELECT A.ID FROM ");
 		query.append(getFieldInfo().getTableName()).append(" A ");
 		query.append("WHERE A.ISDIRTY = 1");
-		List toReqIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[0], new DAOUtil.ColumnMetaData[0]);
-		return toReqIDs;
+		return DAOUtil.getIDsUsingSQLQuery(getDMO(), query.toString(), new Object[0], new DAOUtil.ColumnMetaData[0]);
 	}
 
 	@SuppressWarnings("unchecked")

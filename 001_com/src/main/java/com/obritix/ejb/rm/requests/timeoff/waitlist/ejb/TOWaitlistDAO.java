@@ -120,8 +120,7 @@ public class TOWaitlistDAO extends RmDAOBase<TOWaitlist>
         }      
         
         /*insertion of valid data*/
-        ID l_TOWaitlistId = createObject(pTOWaitlist);
-        return l_TOWaitlistId;
+        return createObject(pTOWaitlist);
     }
 
     /**

@@ -588,8 +588,7 @@ public class AdherenceEJBInvoker
 
     public static String getPlaybackURL( Interaction interaction ) throws Exception
     {
-        String url = AdherenceHelper.getQMManager().getPlaybackURL(interaction);
-        return url;
+        return AdherenceHelper.getQMManager().getPlaybackURL(interaction);
     }
 
     public static String getLiveMonitorURL( ID employeeID ) throws Exception

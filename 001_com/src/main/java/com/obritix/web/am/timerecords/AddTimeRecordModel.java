@@ -646,8 +646,7 @@ public class AddTimeRecordModel extends PopupWindowPM
      {
         // The duration is multiplied by 60 before conversion, so the value is taken to be in
         // minutes when JSPUtil expects seconds.
-        int[] aDuration = JSPUtil.getDisplayDuration( duration * 60 );
-        return aDuration;
+        return JSPUtil.getDisplayDuration( duration * 60 );
      }
 
     @Override

@@ -175,8 +175,7 @@ public class TimeRecordModelHandler extends ModelHandler {
 		if (model.getCurDate()!=null){
 			aCal.setTime(model.getCurDate());
 		}
- 		TimeRecordEntry ne = new TimeRecordEntry(new ID(0),aCal.getTime(),0,1,true,"");
- 		return ne;
+ 		return new TimeRecordEntry(new ID(0),aCal.getTime(),0,1,true,"");
 	}
 
 	/**

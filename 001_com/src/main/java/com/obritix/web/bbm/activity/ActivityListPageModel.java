@@ -224,9 +224,8 @@ public class ActivityListPageModel extends OrgWorkpaneListPageModel
 
     protected boolean isAddActionEnabled()
     {
-        boolean isAuthorizedToAdd = m_context.getUser().isAuthorized("CORE.ADDACTIVITIES",
+        return m_context.getUser().isAuthorized("CORE.ADDACTIVITIES",
                 OrganizationScopeManagerProxy.getScopeID(getSelectedIDObject()));
-        return isAuthorizedToAdd;
     }
 
     protected boolean isEditActionEnabled()

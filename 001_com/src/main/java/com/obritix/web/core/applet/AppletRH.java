@@ -193,8 +193,7 @@ public class AppletRH extends BackgroundProcessRH {
 	protected String getUserProperty(RequestContext context, Map map) {
 		String key = (String) map.get("PROPERTY_KEY");
 
-		String property = context.getUserProperty(key);
-		return property;
+		return context.getUserProperty(key);
 	}
 
 	/**

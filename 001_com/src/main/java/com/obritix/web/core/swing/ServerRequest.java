@@ -145,24 +145,21 @@ public class ServerRequest extends ServiceRequest {
     }
 
     public User getUser() throws ConnectException {
-        User u = (User) sendSyncObjRequest("GET_USER_PRIVELEGES");
-        return u;
+        return (User) sendSyncObjRequest("GET_USER_PRIVELEGES");
     }
 
     public String getUserProperty(String key) throws ConnectException {
         Map request = new HashMap(2);
         request.put("PROPERTY_KEY", key);
 
-        String result = (String) sendSyncObjRequest("GET_USER_PROPERTY", request);
-        return result;
+        return (String) sendSyncObjRequest("GET_USER_PROPERTY", request);
     }
 
     public HashMap getUserProperties(Collection keys) throws ConnectException {
         Map request = new HashMap(2);
         request.put("PROPERTY_KEYS_COLLECTION", keys);
 
-        HashMap result = (HashMap) sendSyncObjRequest("GET_USER_PROPERTIES", request);
-        return result;
+        return (HashMap) sendSyncObjRequest("GET_USER_PROPERTIES", request);
     }
 
     public void setUserProperty(String key, String property) throws ConnectException {

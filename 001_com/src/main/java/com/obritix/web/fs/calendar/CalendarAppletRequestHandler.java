@@ -1431,8 +1431,7 @@ public class CalendarAppletRequestHandler extends AppletRH {
 	
 	
 	private String getEmployeeFilterName(RequestContext requestContext) {
-		String empFilterName = requestContext.getUserProperty("EmpFilter");
-		return empFilterName;
+		return requestContext.getUserProperty("EmpFilter");
 	}
 	
 	private void addShiftDurationCache( RequestContext requestContext, Map appletResponse) throws RemoteException,
@@ -3722,12 +3721,10 @@ public class CalendarAppletRequestHandler extends AppletRH {
      * the server's time zone.
      */
     private Map getEmpOrgAssignments(RequestContext context,Collection employeeIDs,Date startDate,Date endDate) throws Exception{
-        Map empOrgAssignments=
-                getWorkResourceManager(context).getValidWorkResourceAssignments(employeeIDs,
+        return getWorkResourceManager(context).getValidWorkResourceAssignments(employeeIDs,
                                         new LocalDate(startDate, TimeZone.getTimeZone("GMT")),
                                         new LocalDate(endDate, TimeZone.getTimeZone("GMT")),
                                         false);
-        return empOrgAssignments;
     }
 
 	/**

@@ -458,8 +458,7 @@ public class PulseModelHandler extends ModelHandler {
       // Without a campaign, all queues are returned and the dates are ignored.
       if (null == campaignID) {
 
-         Collection queues = WorkloadModelHandler.getAllQueues(context);
-         return queues;
+         return WorkloadModelHandler.getAllQueues(context);
       }
 
       return CampaignModelHandler.getQueuesAssignedToCampaign(context, campaignID,

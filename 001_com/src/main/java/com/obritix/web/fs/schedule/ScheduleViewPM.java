@@ -498,8 +498,7 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 		Calendar startCal = ScheduleViewMH.getThisWeekStart(m_context, theData);
 		Calendar endCal = ScheduleViewMH.getThisWeekEnd(m_context, startCal);
 
-		TimeRange timeRange = new TimeRange(startCal.getTime(), endCal.getTime());
-		return timeRange;
+		return new TimeRange(startCal.getTime(), endCal.getTime());
 	}
 
 	protected void initToolbar() {
@@ -744,8 +743,7 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 		Collection scheduleEvents = m_bGroupView ? makeSingleEventsCollectionForGroup(schedule)
 				: schedule;
 		int[] eventHoursRange = getMinMaxEventHours(scheduleEvents, bShowUnavailable, scheduleRange);
-		int[] shownHours = combineMinMaxHours(eventHoursRange, hooHoursRange);
-		return shownHours;
+		return combineMinMaxHours(eventHoursRange, hooHoursRange);
 	}
 
 	/****

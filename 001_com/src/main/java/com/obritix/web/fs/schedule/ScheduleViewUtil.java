@@ -682,10 +682,9 @@ public class ScheduleViewUtil {
 			boolean bDefaultIfNoOrg,
 			ID orgID) {
 			User user = context.getUser();
-			boolean bValue = (orgID != null) ?
+			return (orgID != null) ?
 					user.isAuthorized(privKey, OrganizationScopeManagerProxy.getScopeID(orgID)) : 
 					bDefaultIfNoOrg;
-			return bValue;
 		}
 
 	public static boolean isPrivWithGenScope(
@@ -703,8 +702,7 @@ public class ScheduleViewUtil {
 			RequestContext context, 
 			String privKey) {
 			User user = context.getUser();
-			boolean bValue = user.isAuthorized(privKey);
-			return bValue;
+			return user.isAuthorized(privKey);
 		}
 
 

@@ -912,9 +912,7 @@ public class SwapUtil {
         RmManagerFactory rmf = RmManagerFactory.getInstance();
         try {
             ShiftSwapRequestManager ssrm = rmf.getShiftSwapRequestManager();
-            Collection<WorkResourceAssignment> empWorAssignments =
-                ssrm.getOrgAssnsForWorkResDuringPeriod(employeeID,start,end);
-            return empWorAssignments;
+            return ssrm.getOrgAssnsForWorkResDuringPeriod(employeeID,start,end);
         } catch (Exception e){
             LOG.error(e.getMessage(), e);
         }

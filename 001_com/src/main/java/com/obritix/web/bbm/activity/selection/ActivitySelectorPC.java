@@ -74,7 +74,6 @@ public class ActivitySelectorPC extends IDsSelectorPC
 
 	protected HtmlImage getButtonImage()
 	{
-		final HtmlImage btnImage = new HtmlImage(ImageFileID.GENERIC_SELECTOR_BUTTON, "21","18", i18n( m_bundle,"ACTIVITY_SELECTOR_PAGE_TITLE"));
-		return btnImage;
+		return new HtmlImage(ImageFileID.GENERIC_SELECTOR_BUTTON, "21","18", i18n( m_bundle,"ACTIVITY_SELECTOR_PAGE_TITLE"));
 	}
 }

@@ -295,8 +295,7 @@ public class SchedulingPeriodUtil {
      */
     public static DayOfWeek getWeekStartDay(final Campaign camp) {
         // week start is at time of 0:00 on the first day of the week; 1440 minutes in a day
-        DayOfWeek weekStartDay = DayOfWeek.from0SundayCount(camp.getWeekStart() / 1440);
-        return weekStartDay;
+        return DayOfWeek.from0SundayCount(camp.getWeekStart() / 1440);
     }
 
 

@@ -236,8 +236,7 @@ public class QueueFormPageModel extends WorkpaneFormPageModel {
     }
 
     private Collection<StringsPair> getQueueTypeStringsPair() throws Exception {
-        Collection<StringsPair> stringPairs = WorkloadModelHandler.getQueueTypeStringsPairList(m_localizer);
-        return stringPairs;
+        return WorkloadModelHandler.getQueueTypeStringsPairList(m_localizer);
     }
 
     private Collection<StringsPair> getQueueOrganizationStringsPair() throws Exception {

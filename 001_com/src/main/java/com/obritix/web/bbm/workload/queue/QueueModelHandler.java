@@ -130,8 +130,7 @@ public class QueueModelHandler extends WorkResourceModelHandler
     		throws java.rmi.RemoteException, BbmException
     {
     	// The arguments are ignored, and the shared immutable empty list is returned.
-    	Collection queueList = Collections.emptyList ();
-    	return queueList;
+    	return Collections.emptyList ();
     }
 
     /**
@@ -148,8 +147,7 @@ public class QueueModelHandler extends WorkResourceModelHandler
         throws java.rmi.RemoteException, BbmException
     {
     	// The arguments are ignored, and the shared immutable empty list is returned.
-    	Collection queueList = Collections.emptyList ();
-    	return queueList;
+    	return Collections.emptyList ();
     }
 
     /**

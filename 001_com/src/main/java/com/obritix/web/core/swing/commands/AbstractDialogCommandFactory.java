@@ -27,8 +27,7 @@ public abstract class AbstractDialogCommandFactory
             // Null tells the caller that no edit should be pushed onto the undo stack.
             return null;
         }
-        AppletUndoableEdit fsUndoableEdit = generateUndoableEdit(dialogReturn);
-        return fsUndoableEdit;
+        return generateUndoableEdit(dialogReturn);
     }
     
     

@@ -190,8 +190,7 @@ public class FormDualOptionList extends JPanel implements EditorField, ActionLis
 		{
 			// A new Pair on each call, so later changes to the lists do not show in a returned
 			// value.
-			Pair valuePair=new Pair(m_list1.getSelectedItem(), m_list2.getSelectedItem());
-			return valuePair;
+			return new Pair(m_list1.getSelectedItem(), m_list2.getSelectedItem());
 		}
 	}
 

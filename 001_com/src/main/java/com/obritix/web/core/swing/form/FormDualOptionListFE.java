@@ -153,8 +153,7 @@ public class FormDualOptionListFE extends RowPanelFE
 			return m_list1.getValue();
 		else
 		{
-			Pair valuePair=new Pair(m_list1==null ? null : m_list1.getValue(), m_list2.getValue());
-			return valuePair;
+			return new Pair(m_list1==null ? null : m_list1.getValue(), m_list2.getValue());
 		}
 	}
 }

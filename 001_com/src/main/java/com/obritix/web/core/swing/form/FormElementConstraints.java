@@ -107,7 +107,6 @@ public class FormElementConstraints extends GridBagConstraints
 	public Object clone () {
 	    // GridBagConstraints.clone also copies the insets, so the copy's insets can change without
 	    // touching the preset.
-	    FormElementConstraints c = (FormElementConstraints)super.clone();
-	    return c;
+	    return (FormElementConstraints)super.clone();
 	}		
 }

@@ -99,8 +99,7 @@ public class FormElementFactory {
 	}
 
 	public static FilePickerFE createFilePicker(String name, int columns) {
-		FilePickerFE de = createFilePicker(name);
-		return de;
+		return createFilePicker(name);
 	}
 	
 	public static ExportFilePickerFE createExportFilePicker(String name) {
@@ -580,8 +579,7 @@ public class FormElementFactory {
 	 */
 	public static DatePaginatorFE createDatePaginator(String name, DatePaginatorHandler handler, 
 			FormManager mgr, Date startDate, Date endDate) {
-		DatePaginatorFE elem = new DatePaginatorFE(name, handler, mgr, startDate, endDate);
-		return elem;
+		return new DatePaginatorFE(name, handler, mgr, startDate, endDate);
 	}
 	
 	public static DatePaginatorFE createDatePaginator(String name, DatePaginatorHandler handler, 
@@ -593,8 +591,7 @@ public class FormElementFactory {
 	
 	public static PaginatorFE createPaginator(String name, PaginationHandler handler, 
 			FormManager mgr) {
-		PaginatorFE elem = new PaginatorFE(name, handler, mgr);
-		return elem;
+		return new PaginatorFE(name, handler, mgr);
 	}
 	
 	public static PaginatorFE createPaginator(String name, PaginationHandler handler, 
@@ -610,8 +607,7 @@ public class FormElementFactory {
 	 */
 	public static PaginatorFE createPaginator(String name, PaginationHandler handler, 
 			FormManager mgr, int pageSize, int minItems) {
-		PaginatorFE elem = new PaginatorFE(name, handler, mgr, pageSize, minItems);
-		return elem;
+		return new PaginatorFE(name, handler, mgr, pageSize, minItems);
 	}
 	
 	public static PaginatorFE createPaginator(String name, PaginationHandler handler, 
@@ -622,8 +618,7 @@ public class FormElementFactory {
 	}
 	
 	public static FormIncrementScrollFE createFormIncrementScroll(String name) {
-		FormIncrementScrollFE elem = new FormIncrementScrollFE(name);	
-		return elem;
+		return new FormIncrementScrollFE(name);
 	}
 	
 

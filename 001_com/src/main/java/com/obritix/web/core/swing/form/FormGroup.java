@@ -325,8 +325,7 @@ public class FormGroup extends JPanel
 
 	public EditorField addDatePicker(String name, String label, DateValidator validator, Color background)
 	{
-		CheckBox checkBox = _addReadPickerField(name, label, ImageFactory.getIcon("uif/images/buttons/datePickerButton.gif"), "calendar", 12, validator, background);
-		return checkBox;
+		return _addReadPickerField(name, label, ImageFactory.getIcon("uif/images/buttons/datePickerButton.gif"), "calendar", 12, validator, background);
 	}
 
 	/**
@@ -820,8 +819,7 @@ public class FormGroup extends JPanel
 
 	public EditorField addDateRangePicker(String name, String label, DateRangeValidator validator, Color background)
 	{
-		CheckBox checkBox = _addReadPickerField(name, label, ImageFactory.getIcon("uif/images/buttons/datePickerButton.gif"), "daterange", 20, validator, background);
-		return checkBox;
+		return _addReadPickerField(name, label, ImageFactory.getIcon("uif/images/buttons/datePickerButton.gif"), "daterange", 20, validator, background);
 	}
 
 	private CheckBox _addReadPickerField(String name, String label, Icon icon, String popup, int size, Validator validator, Color background)

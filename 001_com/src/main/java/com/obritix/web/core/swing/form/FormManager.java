@@ -1014,9 +1014,8 @@ public class FormManager implements MouseListener, ActionListener {
 
   public ServerRequest getServerRequest(String id, String action) {
     // Needs an applet in the owner chain; getApplet() returning null throws here.
-    ServerRequest sr = new ServerRequest(this, id, getApplet()
+    return new ServerRequest(this, id, getApplet()
         .getRequestHandler(), action);
-    return sr;
   }
 
   public HashMap getUserProperties(Collection listKeys) {

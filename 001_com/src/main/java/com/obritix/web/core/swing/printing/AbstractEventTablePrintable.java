@@ -122,8 +122,7 @@ public abstract class AbstractEventTablePrintable
 		}
 		
 		public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException {
-			int printReturn = m_actualPrintable.print(graphics, pageFormat, pageIndex - m_startPageIndex);
-			return printReturn;
+			return m_actualPrintable.print(graphics, pageFormat, pageIndex - m_startPageIndex);
 		}
 
 	}

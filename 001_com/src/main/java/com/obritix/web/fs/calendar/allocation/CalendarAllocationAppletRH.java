@@ -198,8 +198,7 @@ public class CalendarAllocationAppletRH extends AllocationAppletRH {
 				combinedChildAllocations, combinedChildStaffing, 
 				childSpQueueHOOs,childCampaigns,childNames);
 		AllocationCombinedQueueDTO combinedDto = new AllocationCombinedQueueDTO(cqpr.getSPQueue(), multiDto);
-		Response<AllocationCombinedQueueDTO> fullResponse = new Response<AllocationCombinedQueueDTO>(cqpr.getMedia(), cqpr.getCampaign(), cqpr.getSp(), combinedDto, cqpr.getHoursOfOperation());
-		return fullResponse;
+		return new Response<AllocationCombinedQueueDTO>(cqpr.getMedia(), cqpr.getCampaign(), cqpr.getSp(), combinedDto, cqpr.getHoursOfOperation());
 	}
 
 	

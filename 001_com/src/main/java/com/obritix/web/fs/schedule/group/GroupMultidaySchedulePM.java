@@ -135,8 +135,7 @@ public class GroupMultidaySchedulePM extends GroupSchedulePM
         // The day start is passed as epoch milliseconds, which goToDay writes into the viewDate
         // field before switching to the text view.
         String onClickJS = "goToDay('" + day.getStartDate().getTime() + "');";
-        String link = HtmlLinkUtil.createActiveLink(label, null, null, onClickJS);
-        return link;
+        return HtmlLinkUtil.createActiveLink(label, null, null, onClickJS);
     }
 
     @Override

@@ -527,8 +527,7 @@ public abstract class SchedulePreferencePM extends WorkpaneListPM implements Con
     @Override
     public boolean extractParameters(HttpServletRequest request)
     {
-        boolean success = super.extractParameters(request);
-        return success;
+        return super.extractParameters(request);
     }
 
     /**

@@ -2242,8 +2242,7 @@ public class PulseAppletPanel extends JPanel implements
     {
         if (m_controller == null)
             return false;
-        boolean value = m_controller.getIsDoneDisplayingPage();
-        return value;
+        return m_controller.getIsDoneDisplayingPage();
     }
 
     // Sets the accessible name, description and tooltip of a component

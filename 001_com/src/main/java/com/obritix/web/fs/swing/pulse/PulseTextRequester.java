@@ -607,8 +607,7 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
             PulseApplet.debug("PulseTextRequester::getCubeMaps() returned");
             mergeToUICubes(dataMap);
             // Returns null when the connection fails, and the caller must handle that.
-            HashMap cubeMap = (HashMap)dataMap.get("CUBE_MAPS");
-            return cubeMap;
+            return (HashMap)dataMap.get("CUBE_MAPS");
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -633,11 +632,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         HashMap request = new HashMap(2);
         // make a synchronized call
         try {
-            HashMap dataMap = (HashMap)sendSyncObjRequest("GET_USER_VIEWS",
+            return (HashMap)sendSyncObjRequest("GET_USER_VIEWS",
                                                           request,
                                                           "DATA_MAP",
                                                           true);
-            return dataMap;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -662,11 +660,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         try {
             HashMap request = new HashMap(1);
             // make a synchronized call
-            Collection views = (Collection)sendSyncObjRequest("GET_INVISIBLE_VIEWS",
+            return (Collection)sendSyncObjRequest("GET_INVISIBLE_VIEWS",
                                                               request,
                                                               "VIEWS_INVISIBLE",
                                                               true);
-            return views;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -748,11 +745,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         HashMap request = new HashMap(4);
         request.put("VIEW_ID", unPackageID(id));
         try {
-            TrackingView view = (TrackingView)sendSyncObjRequest("DELETE_VIEW",
+            return (TrackingView)sendSyncObjRequest("DELETE_VIEW",
                                                                  request,
                                                                  "TRACKING_VIEW",
                                                                  true);
-            return view;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -779,11 +775,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         HashMap request = new HashMap(4);
         request.put("VIEW_ID", unPackageID(id));
         try {
-            TrackingView view = (TrackingView)sendSyncObjRequest("GET_VIEW",
+            return (TrackingView)sendSyncObjRequest("GET_VIEW",
                                                                  request,
                                                                  "TRACKING_VIEW",
                                                                  true);
-            return view;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -810,11 +805,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         HashMap request = new HashMap(4);
         request.put("SP_ID", unPackageID(spID));
         try {
-            TrendingConfig config = (TrendingConfig)sendSyncObjRequest("GET_TREND_CONFIG",
+            return (TrendingConfig)sendSyncObjRequest("GET_TREND_CONFIG",
                                                                        request,
                                                                        "TREND_CONFIG",
                                                                        true);
-            return config;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -888,11 +882,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         request.put("CUBE_MAPS",unPackageTraceCubeMap(cubeMaps,true));
         request.put("SP_ID", unPackageID(spID));
         try {
-            Object forecastID = sendSyncObjRequest("REFORECAST",
+            return sendSyncObjRequest("REFORECAST",
                                                    request,
                                                    "FORECAST_ID",
                                                    true);
-            return forecastID;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -1002,11 +995,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         HashMap request = new HashMap(4);
         request.put("CAMPAIGN_ID", unPackageID(campID));
         try {
-            Collection spCol = (Collection)sendSyncObjRequest("GET_CAMPAIGN_SPS",
+            return (Collection)sendSyncObjRequest("GET_CAMPAIGN_SPS",
                                                               request,
                                                               "CAMPAIGN_SPS",
                                                               true);
-            return spCol;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -1039,11 +1031,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         request.put("START_DATE", TextAppletIO.unPackage(start));
         request.put("END_DATE", TextAppletIO.unPackage(end));
         try {
-            Collection qCol = (Collection)sendSyncObjRequest("GET_AVAILABLE_QUEUES",
+            return (Collection)sendSyncObjRequest("GET_AVAILABLE_QUEUES",
                                                              request,
                                                              "AVAILABLE_QUEUES",
                                                              true);
-            return qCol;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -1117,11 +1108,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         //Call the server
         try {
             
-            Collection notes = (Collection)sendSyncObjRequest("GET_PULSE_NOTES",
+            return (Collection)sendSyncObjRequest("GET_PULSE_NOTES",
                                                               request,
                                                               "PULSE_NOTES",
                                                               true);
-            return notes;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);
@@ -1213,11 +1203,10 @@ public class PulseTextRequester extends ServerRequest implements PulseDataManage
         
         //Call the server
         try {
-            Collection queues = (Collection)sendSyncObjRequest("GET_QUEUES_BY_CAMPAIGN_MEDIA",
+            return (Collection)sendSyncObjRequest("GET_QUEUES_BY_CAMPAIGN_MEDIA",
                                                                request,
                                                                "QUEUES",
                                                                true);
-            return queues;
         }
         catch (ConnectException ex) {
             m_formManager.handleConnectionException(ex);

@@ -581,8 +581,7 @@ public class BidOptionsFilterUtil {
 
     private static SimpleDateFormat getFormatter(Localizer localizer, LocaleContext localeContext) {
         String timePattern = localizer.getTimeInputFormat(false);
-        SimpleDateFormat tf = new SimpleDateFormat(timePattern, localeContext.getRegionalFormatLocale());
-        return tf;
+        return new SimpleDateFormat(timePattern, localeContext.getRegionalFormatLocale());
     }
 
     private static String formatTime(int time, Localizer localizer, LocaleContext localeContext, TimeZone tz) {
@@ -1196,8 +1195,7 @@ public class BidOptionsFilterUtil {
 
     public static SchedulingPeriod getSP(RequestContext context, ShiftBidAuction auction) throws RemoteException, BbmException, Exception {
         ID spID = auction.getOptMethods().getSP().getID();
-        SchedulingPeriod sp = CampaignModelHandler.getSchedPeriod(context, spID);
-        return sp;
+        return CampaignModelHandler.getSchedPeriod(context, spID);
     }
 
     private static boolean checkRuleDate(AutoProcessingRule apr, Date checkDate) {

@@ -1590,8 +1590,7 @@ implements ContainersInRowsPM {
 	@Override
 	public boolean validate() {
 
-		boolean success = super.validate();
-		return success;
+		return super.validate();
 	}
 
 	public void setRequestedFor( ID empID ) {

@@ -970,8 +970,7 @@ public class ShiftSwapRequestFormPopupPM extends SwapFormPopupPM
 		Object dateArg = isEditable ? 
 				getDatePickerHTML("expiration", date, true, ariaLabel,false) : formatDateTime(date);
 				Object[] args = { agentName,  dateArg };
-				String sentence = BPMessageFormat.format(sentence_template, args);
-				return sentence;
+				return BPMessageFormat.format(sentence_template, args);
 	}
 
 

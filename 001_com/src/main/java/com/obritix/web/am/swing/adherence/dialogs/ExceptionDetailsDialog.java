@@ -707,8 +707,7 @@ public class ExceptionDetailsDialog extends BaseDialog implements FocusListener
 
       case COL_COMMENT: // "Comment"
         {
-          String comment = (String) m_listApproveComment.get(rowIndex);
-          return comment;
+          return (String) m_listApproveComment.get(rowIndex);
         }
 
       default:
@@ -1035,8 +1034,7 @@ public class ExceptionDetailsDialog extends BaseDialog implements FocusListener
 
     public Dimension getPreferredScrollableViewportSize()
     {
-      Dimension scrollSize = new Dimension(getPreferredSize().width, 50);
-      return scrollSize;
+      return new Dimension(getPreferredSize().width, 50);
     }
     public boolean getScrollableTracksViewportWidth() { return true; }
     public void keyPressed(KeyEvent e)

@@ -375,8 +375,7 @@ public class GroupExceptionsDialog extends BaseDialog {
     }
     
     protected Component[] getComponentsForPage() {
-        Component[] comps = new Component[] { m_groupExceptions };
-        return comps;
+        return new Component[] { m_groupExceptions };
     }
     
     protected void initToolbar(PageComponent page) {

@@ -275,9 +275,8 @@ public class AdherenceEventTable extends AbstractGraphicalEventTable {
             
             // The width runs from the first cell's left edge to the last cell's right edge; with
             // 61-pixel columns, columns 2 to 4 give a width of 183.
-            Rectangle rectangle = new Rectangle(firstCellRect.x, firstCellRect.y, 
+            return new Rectangle(firstCellRect.x, firstCellRect.y, 
                                     lastCellRect.x + lastCellRect.width - firstCellRect.x, firstCellRect.height);
-            return rectangle;
         } else {
             return super.getCellRect(row, column, includeSpacing);
         }

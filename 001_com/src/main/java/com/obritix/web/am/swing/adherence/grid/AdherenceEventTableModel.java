@@ -2264,8 +2264,7 @@ public class AdherenceEventTableModel extends AbstractGraphicalEventTableModel
 	 * is column 1 and minute 120 is column 2.
 	 */
 	protected int convertIntervalToColumn(int interval) {
-		int column = interval / MINUTES_PER_COL;
-		return column;
+		return interval / MINUTES_PER_COL;
 	}
 
 	private int convertColumnToIntervals(int columnIndex) {
@@ -2278,8 +2277,7 @@ public class AdherenceEventTableModel extends AbstractGraphicalEventTableModel
 	 */
 	private int convertDateToInterval(Date date) {
 		long millisOffset = date.getTime() - m_startDate.getTime();
-		int minute = (int) (millisOffset / MILLIS_PER_MINUTE);
-		return minute;
+		return (int) (millisOffset / MILLIS_PER_MINUTE);
 	}
 
 	/**

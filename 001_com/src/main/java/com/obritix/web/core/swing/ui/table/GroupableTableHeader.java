@@ -251,8 +251,7 @@ extends JTableHeader {
 
 	@Override
 	protected TableCellRenderer createDefaultRenderer() {
-		DefaultTableCellRenderer label = new TableHeaderCellRenderer();
-		return label;
+		return new TableHeaderCellRenderer();
 	}
 
 	@Override

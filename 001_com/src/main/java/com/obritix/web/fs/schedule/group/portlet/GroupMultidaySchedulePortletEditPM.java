@@ -151,9 +151,8 @@ public class GroupMultidaySchedulePortletEditPM extends WorkpaneFormPM {
         options.add(new StringsPair(SORT_BY_LENGTH, i18n(m_bundle, "SV_SORT_BY_LENGTH")));
 
         // The current sort value is preselected, and changing it calls onFormChange.
-        String sDD = HtmlUtil.makeSelectInput(FN_SORT_BY, "0", new String[] { getSortBy() }, "onFormChange(this);",
+        return HtmlUtil.makeSelectInput(FN_SORT_BY, "0", new String[] { getSortBy() }, "onFormChange(this);",
                 options, null, true, false);
-        return sDD;
     }
 
     private boolean initialized = false;

@@ -177,9 +177,8 @@ public class GroupMultidaySchedulePortletPM extends GroupMultidaySchedulePM {
      */
     @Override
     protected String getDateLabelForRowHeader(CalendarRange day, TimeZone tz) {
-        String label = m_localizer.formatDate(day.getStartCalendar().getTime(),
+        return m_localizer.formatDate(day.getStartCalendar().getTime(),
                                             tz, "DATE_NOYEAR_DAYINWEEKFULL_FORMAT");
-        return label;
     }
 
     public String getInstanceID() {

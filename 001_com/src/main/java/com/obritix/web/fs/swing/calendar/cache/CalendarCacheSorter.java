@@ -89,8 +89,7 @@ public class CalendarCacheSorter {
             // The view wraps the current list object; a later setSortedEmployees swaps in a new
             // list that this view does not see, but add and remove calls mutate the wrapped list
             // outside the lock.
-            List<ID> tempList = Collections.unmodifiableList(m_sortedAllEmployeeIDs);
-            return tempList;
+            return Collections.unmodifiableList(m_sortedAllEmployeeIDs);
         }
     }
 

@@ -35,8 +35,7 @@ public class EmployeeCalendarDataUtil {
             // Fall back to first got.
             orgSegment = cEmpOrgAssignments.iterator().next();
         }
-        ID organizationID = orgSegment.getOrganizationID();
-        return organizationID;
+        return orgSegment.getOrganizationID();
     }
 
 }

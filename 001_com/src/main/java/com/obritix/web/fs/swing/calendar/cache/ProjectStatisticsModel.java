@@ -1198,8 +1198,7 @@ public class ProjectStatisticsModel
 		Queue queue = cache.getQueueByName(queueName);
 		
 		// The cache is expected to know every queue name found in the stats.
-		ID queueID = queue.getID();
-		return queueID;
+		return queue.getID();
 	}
 	
 

@@ -763,8 +763,7 @@ public class StatisticsModel {
             return null;
         }
         // Yields null when nothing is selected or the pair has no cube.
-        TraceCube currentTraceCube = ribbons.get(m_cache.getCurrentSelectedQueueMediaPair());
-        return currentTraceCube;
+        return ribbons.get(m_cache.getCurrentSelectedQueueMediaPair());
     }
     
     public static boolean supportsRequiredData(StatisticsType type){
@@ -1786,20 +1785,18 @@ public class StatisticsModel {
             return false;
         }
         //No support for deferred, outbound and project queues
-        boolean useRealTimeSL = isUseRealTimeFTE()
+        return isUseRealTimeFTE()
                 && !isDeferredQueue(queueMediaPair)
                 && !isOutboundQueue(queueMediaPair)
                 && !isProjectQueue(queueMediaPair);
-        return useRealTimeSL;
     }
     
     public boolean isUseRealTimeSL(NullablePair<ID, ID> queueMediaPair){
         //No support for deferred, outbound and project queues
-        boolean useRealTimeSL = isUseRealTimeFTE(queueMediaPair)
+        return isUseRealTimeFTE(queueMediaPair)
                 && !isDeferredQueue(queueMediaPair)
                 && !isOutboundQueue(queueMediaPair)
                 && !isProjectQueue(queueMediaPair);
-        return useRealTimeSL;
     }
     
     /**
@@ -3371,8 +3368,7 @@ public class StatisticsModel {
         // The arrival rate is per second over the interval. Example: 90 contacts in 900 s give 0.1
         // per second.
         double callsPerSec = volume / intervalSeconds;
-        double pca = m_erlangc.dcompute_pca(effectiveStaffing, callsPerSec, aht, goalSeconds);
-        return pca;
+        return m_erlangc.dcompute_pca(effectiveStaffing, callsPerSec, aht, goalSeconds);
     }
 
     enum StatisticsSource {

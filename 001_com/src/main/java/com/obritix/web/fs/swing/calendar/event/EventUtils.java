@@ -276,8 +276,7 @@ public class EventUtils {
         }else{
           currentDayPair = datePairsForCampaign.get(0);
         }
-    Date startDate = currentDayPair.getFirst();
-    return startDate;
+    return currentDayPair.getFirst();
   }
   
   /**

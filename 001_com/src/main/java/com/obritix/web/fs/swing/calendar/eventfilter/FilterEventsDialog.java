@@ -620,8 +620,7 @@ public class FilterEventsDialog extends BaseDialog {
 				return m_selectedActivityTypes;
 			}
 			else if (name.equals(FIELD_DATE_RANGE)) {
-				DateRangeValuePair rangeValuePair = new DateRangeValuePair(m_formManager, m_startDate, m_endDate);
-				return rangeValuePair;
+				return new DateRangeValuePair(m_formManager, m_startDate, m_endDate);
 			}
 			else if (name.equals(FIELD_TOP_LAYER_ONLY)) {
 				// Returns an autoboxed Boolean, matching the other flag fields.

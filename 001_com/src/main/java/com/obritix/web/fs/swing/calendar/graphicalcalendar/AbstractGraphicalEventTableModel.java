@@ -5000,9 +5000,8 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
                     }
                 }
             }
-            List<Event> arraySelectedEvents = new ArrayList<Event>(
+            return new ArrayList<Event>(
                     setSelectedEvents);
-            return arraySelectedEvents;
         }
         return EMPTY_ARRAYLIST;
     }

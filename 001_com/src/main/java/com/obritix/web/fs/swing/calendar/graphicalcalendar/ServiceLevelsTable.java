@@ -517,8 +517,7 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 		// Major grid lines fall after every getGroupedHeaderSize() columns, e.g. with a size of 4
 		// they fall after columns 3, 7, 11, and so on. A group size of 0 throws
 		// ArithmeticException.
-		boolean bColumnIsToLeftOfGrid = ((columnIndex + 1) % m_serviceParametersTableModel.getGroupedHeaderSize()) == 0;
-		return bColumnIsToLeftOfGrid;
+		return ((columnIndex + 1) % m_serviceParametersTableModel.getGroupedHeaderSize()) == 0;
 	}
 
 	// true if a minor gridline should be drawn to the right of the column index
@@ -716,8 +715,7 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 		formatedTip.append(ProjectStatisticsModel.getClassicDeltaTooltip(forecastedLabel, requiredLabel, noPhantomLabel,
 				forecastedString, forcastedUnit, requiredString, requiredUnit, noPhantomsString, noPhantomUnit));
 
-		String tip = formatedTip.toString();
-		return tip;
+		return formatedTip.toString();
 	}
 
 	private String getTooltipForCurrentDayPojectParentRow(Point p, int rowIndex, int colIndex) {
@@ -1219,9 +1217,8 @@ public class ServiceLevelsTable extends JTable implements TableGridModel {
 		Date dayStartDate = datePair.getFirst();
 		// The offset counts 15-minute intervals (900000 ms) from the start of the scheduling
 		// period to the start of the current day, e.g. the second day gives 96.
-		int traceCubeDayOffset = EventConstants.convertDateToInterval(dayStartDate,
+		return EventConstants.convertDateToInterval(dayStartDate,
 				m_cache.getSchedulingPeriodStartDate(), 900000L);
-		return traceCubeDayOffset;
 	}
 
 	/**

@@ -590,8 +590,7 @@ public class EventTablePrintable implements CalendarPrintable
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) throws PrinterException
     {
       // translate the overall page index into the table's own page index
-      int printReturn = m_actualPrintable.print(graphics, pageFormat, pageIndex - m_startPageIndex);
-      return printReturn;
+      return m_actualPrintable.print(graphics, pageFormat, pageIndex - m_startPageIndex);
     }
   }
 

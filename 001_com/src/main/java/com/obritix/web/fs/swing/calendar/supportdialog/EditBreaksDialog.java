@@ -550,8 +550,7 @@ public class EditBreaksDialog extends BaseDialog {
 			    	Date start = event.getStartTime();
 		    		// Start times are shown with the short date-time style of the user's regional
 		    		// locale.
-		    		String str = format.format(start);
-			        return str;
+		    		return format.format(start);
 			    }
 			    case COL_LENGTH: {
 			    	Event event = breakdata.event;

@@ -175,8 +175,7 @@ public class OptionSelectionDialog extends BaseDialog {
 	}
 
 	protected String getResolutionFieldNameFromIndex(int resolutionIndex) {
-		String fieldName = m_mapIndexToResolution.get(new Integer(resolutionIndex));
-		return fieldName;
+		return m_mapIndexToResolution.get(new Integer(resolutionIndex));
 	}
 
 	protected void setTitle(PageComponent page) {

@@ -671,8 +671,7 @@ public class ViewLessonsDialog extends BaseDialog {
             switch( columnIndex ) {
                 case COL_NAME: {
                     ID id = learn.getWorkResourceID();
-                    String employeeName = m_cache.getEmployeeName(id);
-                    return employeeName;
+                    return m_cache.getEmployeeName(id);
                 }
                 case COL_TRAING_ASSIGNMENT: {
                     return learn.getLessonName();
@@ -770,29 +769,25 @@ public class ViewLessonsDialog extends BaseDialog {
                     // Lengths are in minutes and print as hours:minutes, e.g. 135 gives "2:15" and
                     // 120 gives "2:00". A non-zero remainder under ten is not zero-padded, so 65
                     // gives "1:5", not "1:05".
-                    String strTotal = (totalLength/60) + ":"+ (totalLength%60 == 0 ? "00" : totalLength%60);
-                    return strTotal;
+                    return (totalLength/60) + ":"+ (totalLength%60 == 0 ? "00" : totalLength%60);
                 }
                 case COL_SCHEDULED: {
                     int mins = learn.getScheduledTotal();
                     // Same hours:minutes rendering as the total length column, e.g. 90 scheduled
                     // minutes gives "1:30".
-                    String strMins = (mins/60) + ":"+ (mins%60 == 0 ? "00" : mins%60);
-                    return strMins;
+                    return (mins/60) + ":"+ (mins%60 == 0 ? "00" : mins%60);
                 }
                 case COL_SCHEDULED_THIS_PERIOD: {
                     int mins = learn.getScheduledThisWeek();
                     // Same hours:minutes rendering, applied to the minutes scheduled within the
                     // current period.
-                    String strMins = (mins/60) + ":"+ (mins%60 == 0 ? "00" : mins%60);
-                    return strMins;
+                    return (mins/60) + ":"+ (mins%60 == 0 ? "00" : mins%60);
                 }
                 case COL_TIME_REMAINGING:{
                     int mins = learn.getTotalTimeRemaining();
                     // Same hours:minutes rendering. A negative remaining time keeps its sign on
                     // both parts, e.g. -75 gives "-1:-15".
-                    String strMins = (mins/60) + ":"+ (mins%60 == 0 ? "00" : mins%60);
-                    return strMins;
+                    return (mins/60) + ":"+ (mins%60 == 0 ? "00" : mins%60);
                 }
                 case COL_ASSIGNMENT_TYPE: {
                     return (learn.isCoaching() ? m_formManager.getLocalizer().i18n( m_fsBundle, "FS_TRAINING_TYPE_COACHING" ) : m_formManager.getLocalizer().i18n( m_fsBundle, "FS_TRAINING_TYPE_LEARNING" ) );

@@ -655,16 +655,14 @@ public class EditableTextEventTable extends TextEventTable
     public List<Event> getSelectedEvents()
     {
         List<Cell> arraySelectedCells = getArrayListOfSelectedCells();
-        List<Event> listSelectedEvents = m_editableTextEventTableModel.getEventsFromCells(arraySelectedCells);
-        return listSelectedEvents;
+        return m_editableTextEventTableModel.getEventsFromCells(arraySelectedCells);
       
     }
     
     public List<Pair<Event, Cell>> getSelectedEventCells()
     {
       List<Cell> arraySelectedCells = getArrayListOfSelectedCells();
-      List<Pair<Event, Cell>> listSelectedEvents = m_editableTextEventTableModel.getEventCellsFromCells(arraySelectedCells);
-      return listSelectedEvents;
+      return m_editableTextEventTableModel.getEventCellsFromCells(arraySelectedCells);
     }
 
 
@@ -774,8 +772,7 @@ public class EditableTextEventTable extends TextEventTable
     public Collection<ID> getSelectedEmployees()
     {
         List<Cell> arraySelectedCells = getArrayListOfSelectedCells();
-        List<ID> listSelectedEmployees = m_editableTextEventTableModel.getEmployeesFromCells(arraySelectedCells);
-        return listSelectedEmployees;
+        return m_editableTextEventTableModel.getEmployeesFromCells(arraySelectedCells);
     }
 
     public Collection<ID> getAllEmployees() {

@@ -1245,8 +1245,7 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 						displayValue = DisplayUtil.getHeaderValueForEmployee(person, employeeHeaders[columnIndex - 1],m_cache);
 					}
 
-					StringData sd = new StringData(empID, displayValue , 0 );
-					return sd;
+					return new StringData(empID, displayValue , 0 );
 
 			}
 			

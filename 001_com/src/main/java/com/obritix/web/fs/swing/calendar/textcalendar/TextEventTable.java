@@ -151,8 +151,7 @@ public class TextEventTable extends JTable implements TableVariableGridModel {
 	
 	@Override
 	public int getRowHeight(int row) {
-        int height = (m_rowModel == null) ? getRowHeight() : m_rowModel.getSize(row);
-        return height;
+        return (m_rowModel == null) ? getRowHeight() : m_rowModel.getSize(row);
 	}
 
 	public void pubResizeAndRepaint() {

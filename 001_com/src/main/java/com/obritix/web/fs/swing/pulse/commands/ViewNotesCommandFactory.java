@@ -39,8 +39,7 @@ public class ViewNotesCommandFactory extends AbstractDialogCommandFactory {
         // A null return or a cancelled dialog yields null, meaning no edit is produced for that
         // invocation.
         if( dialogReturn != null && !dialogReturn.wasCanceled( ) ) {
-            AppletUndoableEdit fsUndoableEdit = this.generateUndoableEdit( dialogReturn );
-            return fsUndoableEdit;
+            return this.generateUndoableEdit( dialogReturn );
         }
         return null;
     }

@@ -46,8 +46,7 @@ public class ViewNotesQueueAssignmentCommandFactory extends AbstractDialogComman
         CommandDialogReturn dialogReturn    = showDialog( );
         // Null or cancelled dialogs produce no edit, so the notes table row is left unchanged.
         if( dialogReturn != null && !dialogReturn.wasCanceled( ) ) {
-            AppletUndoableEdit fsUndoableEdit = generateUndoableEdit( dialogReturn );
-            return fsUndoableEdit;
+            return generateUndoableEdit( dialogReturn );
         }
         return null;
     }

@@ -124,8 +124,7 @@ public class QueueTree extends Hashtable {
 		return childQs;
 	    }
 	    else {
-		QueueTree childQs = (QueueTree)get(key);
-		return childQs;
+		return (QueueTree)get(key);
 	    }
 	}
 
@@ -137,8 +136,7 @@ public class QueueTree extends Hashtable {
 	    if (!orig) {
 		m_disabled.add(parentQ.getID());  // Disable
 	    }
-	    QueueTree newChildQs = (QueueTree)childQs.get(key);
-	    return newChildQs;
+	    return (QueueTree)childQs.get(key);
 	}
 	else {
 	    return (QueueTree)childQs.get(key);

@@ -701,8 +701,7 @@ public class FsGraphicComponent implements FsGraphicComponentInterface {
         // This base renderer draws the dataset passed in. createChart passes null and installs its
         // own renderers per dataset index.
         plot.setRenderer(new StandardXYItemRenderer(StandardXYItemRenderer.LINES, generator, urlGenerator));
-        JFreeChart chart = new JFreeChart(title, FontFactory.getRegularFont(Font.BOLD, 18), plot, legend);
-        return chart;
+        return new JFreeChart(title, FontFactory.getRegularFont(Font.BOLD, 18), plot, legend);
     }
 
 }

@@ -142,8 +142,7 @@ public class ViewDataTable extends Table {
 		// A table made with the no-arg constructor has no controller and never reports done.
 		if(m_pulseMainController == null)
 			return false;
-		boolean value = m_pulseMainController.getIsDoneDisplayingPage();
-		return value;
+		return m_pulseMainController.getIsDoneDisplayingPage();
 	}
 
 	protected void processKeyEvent(KeyEvent e)

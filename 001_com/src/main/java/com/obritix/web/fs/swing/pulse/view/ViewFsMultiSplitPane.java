@@ -151,8 +151,7 @@ public class ViewFsMultiSplitPane extends MultiSplitPane implements FsContainerI
                 if (m_components.get(i) instanceof ViewFsSplitPane) {
                     // Cast to FsSplitPane which contains the summary table
                     // in its left and graph in its right
-                    int divLoc = ((ViewFsSplitPane) m_components.get(i)).getDividerLocation();
-                    return divLoc;
+                    return ((ViewFsSplitPane) m_components.get(i)).getDividerLocation();
                 }
             }
         }

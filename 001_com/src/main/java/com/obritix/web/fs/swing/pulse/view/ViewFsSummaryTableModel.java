@@ -333,8 +333,7 @@ public class ViewFsSummaryTableModel extends SortableAbstractCrosstabTableModel 
             // Column 0 and the header map to column 1's queue and line. -1 gives null.
             col=1; //ignore the row header
         }
-        ControllerQueueLineMap cql = (ControllerQueueLineMap) m_controllerQueueLineHashMap.get(new Integer(col));
-        return cql;
+        return (ControllerQueueLineMap) m_controllerQueueLineHashMap.get(new Integer(col));
  }
 
     public boolean isCellEditable(int row, int col) {

@@ -62,8 +62,7 @@ public class AdherenceTableHeader extends GroupableTableHeader {
 	 */
 	public Rectangle getHeaderRect(final int column) {
 		// Delegates unchanged; the override adds no behavior of its own.
-		final Rectangle rect = super.getHeaderRect(column);
-		return rect;
+		return super.getHeaderRect(column);
 	}
 	
 	/**

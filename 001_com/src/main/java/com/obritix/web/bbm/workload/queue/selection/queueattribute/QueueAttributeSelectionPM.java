@@ -219,8 +219,7 @@ public class QueueAttributeSelectionPM extends SelectionpaneTreePM
      */
     public String getFormAction()
     {
-        String action = isCampaignMode ? "queue_campaign_selection" : "queue_selection";
-        return action;
+        return isCampaignMode ? "queue_campaign_selection" : "queue_selection";
     }
 
     /**

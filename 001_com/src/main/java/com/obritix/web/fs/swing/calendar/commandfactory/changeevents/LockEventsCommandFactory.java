@@ -61,8 +61,7 @@ public class LockEventsCommandFactory extends LockUnlockEventsCommandFactory {
 					list.add(classToLock.getObject());
 				}
 
-				LockEventsCommand lockCommand = new LockEventsCommand(m_commandFactorySupport, list);
-				return lockCommand;
+				return new LockEventsCommand(m_commandFactorySupport, list);
 
 			}
 		}
@@ -95,9 +94,8 @@ public class LockEventsCommandFactory extends LockUnlockEventsCommandFactory {
 		}
 
 		else {
-			LockEventsCommand lockCommand = new LockEventsCommand(m_commandFactorySupport,
+			return new LockEventsCommand(m_commandFactorySupport,
 					selectedEvents);
-			return lockCommand;
 		}
 
 	}

@@ -39,12 +39,11 @@ public abstract class AbstractCreateEventCommandFactory extends DialogEventComma
         // calendar event whose type matches no case below, yields null and so no command.
         if (dialogReturn instanceof CreateShiftDialogReturn) {
             CreateShiftDialogReturn createShiftDialogReturn = (CreateShiftDialogReturn) dialogReturn;
-            CreateShiftAssignmentCommand createShiftAssignmentCommand = new CreateShiftAssignmentCommand(m_commandFactorySupport,
+            return new CreateShiftAssignmentCommand(m_commandFactorySupport,
                     createShiftDialogReturn.getWorkResourceID(), createShiftDialogReturn.getShiftID(), createShiftDialogReturn.getStartDate(),
                     createShiftDialogReturn.getDuration(), createShiftDialogReturn.getActivityID(),
                     createShiftDialogReturn.getComment(), createShiftDialogReturn.getOTEBefore(), createShiftDialogReturn.getOTEAfter(),
                     createShiftDialogReturn.isOverTime());
-            return createShiftAssignmentCommand;
         }
         if (dialogReturn instanceof CreateShiftEventDialogReturn) {
             return new CreateShiftEventAssignmentCommand(m_commandFactorySupport, (CreateShiftEventDialogReturn) dialogReturn);
@@ -177,9 +176,8 @@ public abstract class AbstractCreateEventCommandFactory extends DialogEventComma
 
                 template.setOverlapType(ccedReturn.getOverlapType());
 
-                CreateCalendarEventTemplateCommand createTemplateCommand = new CreateCalendarEventTemplateCommand(m_commandFactorySupport,
+                return new CreateCalendarEventTemplateCommand(m_commandFactorySupport,
                         template);
-                return createTemplateCommand;
             } else if (ccedReturn.isRecurring()) {
                 RecurringEventTemplate template = new RecurringEventTemplate();
                 template.setDuration(ccedReturn.getDurationInMinutes());
@@ -212,9 +210,8 @@ public abstract class AbstractCreateEventCommandFactory extends DialogEventComma
                 }
                 template.setEventType(ccedReturn.getEventType());
                 template.setOverlapType(ccedReturn.getOverlapType());
-                CreateCalendarEventTemplateCommand createTemplateCommand = new CreateCalendarEventTemplateCommand(m_commandFactorySupport,
+                return new CreateCalendarEventTemplateCommand(m_commandFactorySupport,
                         template);
-                return createTemplateCommand;
             } else if (ccedReturn.isFloating()) {
                 FloatingEventTemplate template = new FloatingEventTemplate();
                 template.setDuration(ccedReturn.getDurationInMinutes());
@@ -276,9 +273,8 @@ public abstract class AbstractCreateEventCommandFactory extends DialogEventComma
                     template.setMaxMumberOfAttendeesInSession((Integer) classAttributes[4]);
                     template.setMaxSimultaneousSessions((Integer) classAttributes[5]);
                 }
-                CreateCalendarEventTemplateCommand createTemplateCommand = new CreateCalendarEventTemplateCommand(m_commandFactorySupport,
+                return new CreateCalendarEventTemplateCommand(m_commandFactorySupport,
                         template);
-                return createTemplateCommand;
             }
         }
         return null;

@@ -714,9 +714,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
 	}
 	
 	protected List<ShiftAssignment> getSelectedShiftAssignments(){
-		List<ShiftAssignment> selectedShifts =
-			m_commandFactorySupport.getEventSelectionManager().getSelectedShifts();
-		return selectedShifts;
+		return m_commandFactorySupport.getEventSelectionManager().getSelectedShifts();
 	
 	}
 	

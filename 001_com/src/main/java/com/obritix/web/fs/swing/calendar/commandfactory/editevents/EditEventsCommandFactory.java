@@ -409,11 +409,10 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         if(dialogReturn instanceof EditShiftDialogReturn)
         {
         	EditShiftDialogReturn editShiftDialogReturn = (EditShiftDialogReturn)dialogReturn;
-        	UpdateShiftAssignmentCommand updateShiftCommand = new UpdateShiftAssignmentCommand(
+        	return new UpdateShiftAssignmentCommand(
         			m_commandFactorySupport, editShiftDialogReturn.getShiftAssignment(), editShiftDialogReturn.getMoveAmountMillis(),editShiftDialogReturn.getNewDuration(),
         			editShiftDialogReturn.getNewShiftID(),editShiftDialogReturn.getNewActivityID(), editShiftDialogReturn.getNewComment(),
                     editShiftDialogReturn.getOTEBefore(), editShiftDialogReturn.getOTEAfter(), editShiftDialogReturn.isOverTime());
-            return updateShiftCommand;
         }
         else if(dialogReturn instanceof EditShiftEventDialogReturn)
         {
@@ -702,8 +701,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                 // template-creation command is returned in place of an update, so the general
                 // update path below never runs for it.
                 m_commandFactorySupport.getCalendarCache().updateAndDeleteEvents(Collections.emptyList(), toDelete);
-                CreateCalendarEventTemplateCommand createTemplateCommand = new CreateCalendarEventTemplateCommand(m_commandFactorySupport, template);
-                return createTemplateCommand;
+                return new CreateCalendarEventTemplateCommand(m_commandFactorySupport, template);
             }
         }
         else if(ccedReturn.isFloating())
@@ -857,8 +855,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         }
         else if(ccedReturn.isRecurring() && origAssignment == null && origTemplate == null)
         {
-            CreateCalendarEventTemplateCommand createTemplateCommand = new CreateCalendarEventTemplateCommand(m_commandFactorySupport, newTemplate, true);
-            return createTemplateCommand;
+            return new CreateCalendarEventTemplateCommand(m_commandFactorySupport, newTemplate, true);
         }
         return null;
     }

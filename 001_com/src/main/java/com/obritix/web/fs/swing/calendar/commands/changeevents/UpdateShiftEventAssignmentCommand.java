@@ -60,8 +60,7 @@ public class UpdateShiftEventAssignmentCommand extends ChangeEventsCommand
 	@Override
 	public String getPresentationName()
 	{
-		String msg = m_commandFactorySupport.getFormManager().getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle", "FS_CAL_CMD_UPDATE_SHIFT_EVENT_ASSIGNMENT");
-		return msg;
+		return m_commandFactorySupport.getFormManager().getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle", "FS_CAL_CMD_UPDATE_SHIFT_EVENT_ASSIGNMENT");
 	}	
 	
 	/**

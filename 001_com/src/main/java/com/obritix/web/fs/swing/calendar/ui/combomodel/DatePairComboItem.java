@@ -28,8 +28,7 @@ public class DatePairComboItem {
 
 	public String toString() {
 		// Only the start date is formatted, so two entries with the same start show the same text.
-		String dateString = m_dtd.format(m_startDate);
-		return dateString;
+		return m_dtd.format(m_startDate);
 	}
 	
 	/**

@@ -252,8 +252,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
         {
             // Width follows the preferred size, but the visible height is fixed at 50 pixels, so
             // long comments scroll vertically instead of growing the dialog.
-            Dimension scrollSize = new Dimension( getPreferredSize().width, 50 );
-            return scrollSize;
+            return new Dimension( getPreferredSize().width, 50 );
         }
 
 
@@ -4128,8 +4127,7 @@ class CalendarEventFormModel extends FormGroupModel {
 		int first = new Integer(in.getFirst().getIntValue());
 		int second = new Integer(in.getSecond().getIntValue());
 		if (first>second) second = first;
-		Pair<Integer, Integer> out = new Pair(Integer.valueOf(first), Integer.valueOf(second));
-		return out;
+		return new Pair(Integer.valueOf(first), Integer.valueOf(second));
 	}
 
 
@@ -4152,10 +4150,9 @@ class CalendarEventFormModel extends FormGroupModel {
             return new Pair<IntegerComboItem, IntegerComboItem>(new IntegerComboItem(getTimeIn15Minutes(currentIn15Minutes), ""),
                     new IntegerComboItem(currentIn15Minutes, ""));
         }else{
-            Pair<IntegerComboItem, IntegerComboItem> pair = new Pair<IntegerComboItem, IntegerComboItem>(
+            return new Pair<IntegerComboItem, IntegerComboItem>(
                     new IntegerComboItem(integerPair.getFirst().intValue(), ""), 
                     new IntegerComboItem(integerPair.getSecond().intValue(), ""));
-            return pair;
         }
     }
 

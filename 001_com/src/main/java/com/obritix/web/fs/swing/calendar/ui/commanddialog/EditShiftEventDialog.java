@@ -660,8 +660,7 @@ public final class EditShiftEventDialog extends CommandDialog
 
   protected Activity findActivityByID(ID activityID)
   {
-    Activity activityToFind = m_cache.getActivity(activityID);
-    return activityToFind;
+    return m_cache.getActivity(activityID);
   }
 
   class EditShiftFormModel extends FormGroupModel

@@ -621,8 +621,7 @@ protected IntegerComboItem findTimeOptionComboItem(IntegerComboItem[] items, int
 }
 
 protected Activity findActivityByID(ID activityID){
- 	Activity activityToFind = m_cache.getActivity(activityID);
- 	return activityToFind;
+ 	return m_cache.getActivity(activityID);
 }
 
 protected static final String FIELD_STARTDATE_VARIABLE = "start date variable";

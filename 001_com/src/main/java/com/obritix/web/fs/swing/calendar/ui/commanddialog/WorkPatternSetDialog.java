@@ -328,8 +328,7 @@ public class WorkPatternSetDialog extends CommandDialog
 			}
 			else if (FIELD_DATERANGE.equals(name))   
 			{
-				RangeValuePair dateRange = new RangeValuePair(m_startDate, m_uiEndDate);
-				return dateRange;
+				return new RangeValuePair(m_startDate, m_uiEndDate);
 			}
 			else if (FIELD_KEEPSHIFTWINDOWS.equals(name))   
 			{

@@ -63,8 +63,7 @@ public class EventTimeData implements Comparable {
 	public boolean isEditable() {
 		// Editable only when allowed and the time lies in the current day, so a time moved off the
 		// day becomes read-only.
-		boolean isOK = (m_isEditable && m_isDateWithinCurrentDayRange);
-		return isOK;
+		return (m_isEditable && m_isDateWithinCurrentDayRange);
 	}
 	public boolean isWithinCurrentDayRange() {
 		return m_isDateWithinCurrentDayRange;

@@ -129,8 +129,7 @@ public class EventTimePeriodRenderer implements TableCellRenderer
 				endDateString = TempUtils.getUserDateStringFromGMTDate(eventTimePeriodData.getEndDate(), m_formatTimeWithDayString);
 			}
 			
-			String returnString = startDateString + " - " + endDateString;
-			return returnString;
+			return startDateString + " - " + endDateString;
 		}
 		catch (Exception e)
 		{

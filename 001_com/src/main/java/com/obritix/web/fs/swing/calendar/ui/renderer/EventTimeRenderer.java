@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.EventObject;
 import java.util.HashMap;
 
@@ -232,8 +231,7 @@ public class EventTimeRenderer extends AbstractCellEditor implements TableCellRe
 			calTemp.set(Calendar.HOUR_OF_DAY, calTimePart.get(Calendar.HOUR_OF_DAY));
 			calTemp.set(Calendar.MINUTE, calTimePart.get(Calendar.MINUTE));
 			
-			Date newTime = calTemp.getTime(); 
-			return newTime;
+			return calTemp.getTime();
 			
 		}
 		catch (ParseException e)

@@ -39,8 +39,7 @@ public class ScrollableFlowLayout extends FlowLayout {
     public Dimension preferredLayoutSize(Container target) {
         // Height is computed by wrapping components to the available width, unlike FlowLayout
         // which reports a single row.
-        Dimension layoutSize = getLayoutSize(target, SIZE_PREFERRED);
-        return layoutSize;
+        return getLayoutSize(target, SIZE_PREFERRED);
     }
     /**
      *  Returns the minimum dimensions for this layout given the components
@@ -51,8 +50,7 @@ public class ScrollableFlowLayout extends FlowLayout {
      * @see Container
      */
     public Dimension minimumLayoutSize(Container target) {
-        Dimension layoutSize = getLayoutSize(target, SIZE_MINIMUM);
-        return layoutSize;
+        return getLayoutSize(target, SIZE_MINIMUM);
     }
     /**
      *  Get the dimensions for this layout given the components in the

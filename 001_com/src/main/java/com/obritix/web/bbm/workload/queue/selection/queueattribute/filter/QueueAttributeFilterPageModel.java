@@ -263,8 +263,7 @@ public class QueueAttributeFilterPageModel extends PopupWindowPM {
 	
 	public boolean extractParameters(HttpServletRequest request) {
 		//Extract Parameters from base
-		boolean bFlag = super.extractParameters(request);
-		return bFlag;
+		return super.extractParameters(request);
 	}
 	
 	/**

@@ -136,8 +136,7 @@ public class EventCellBorderFactory {
 	}
 	
 	private EventCellBorder lookForEntry(EventCellBorder tempData) {
-		EventCellBorder returnData = m_borders.get(tempData);
-		return returnData;	
+		return m_borders.get(tempData);
 	}
 	
 	

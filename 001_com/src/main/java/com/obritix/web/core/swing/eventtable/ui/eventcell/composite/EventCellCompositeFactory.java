@@ -70,8 +70,7 @@ public class EventCellCompositeFactory {
 	 * @return the EventCellComposite object if found, null if not in the hash table.
 	 */
 	private EventCellComposite lookForEntry(EventCellComposite tempData) {
-		EventCellComposite returnData = (EventCellComposite) m_cellComposites.get(tempData);
-		return returnData;
+		return (EventCellComposite) m_cellComposites.get(tempData);
 
 	}
 

@@ -202,8 +202,7 @@ public class EventCellFactory {
 	}
 	
 	private EventCell lookForEntry(EventCell eventCell) {
-		EventCell returnData = m_cells.get(eventCell);
-		return returnData;
+		return m_cells.get(eventCell);
 	}
 
 	

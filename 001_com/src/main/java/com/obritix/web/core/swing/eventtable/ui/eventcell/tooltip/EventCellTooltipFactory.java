@@ -112,8 +112,7 @@ public class EventCellTooltipFactory
     private EventCellTooltip lookForEntry(EventCellTooltip tempData) {
 
         Object obj = m_tooltips.get(tempData);
-        EventCellTooltip returnData = (EventCellTooltip)obj;
-        return returnData;
+        return (EventCellTooltip)obj;
 
     }
 

@@ -82,8 +82,7 @@ public abstract class AbstractHttpRequest implements HttpRequest {
 
 	Page page = doRequest(webClient, requestPath, parameters, HttpMethod.POST);
 	ExportFileParser parser = ExportFileParserFactory.getInstance(parserType);
-	FileResult fileResult = parser.parseFile(page, delimiter);
-	return fileResult;
+	return parser.parseFile(page, delimiter);
     }
 
     /**

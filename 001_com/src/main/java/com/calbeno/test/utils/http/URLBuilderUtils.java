@@ -234,8 +234,7 @@ public class URLBuilderUtils {
 
 		HttpResponse response = client.execute(postRequest);
 		String result = EntityUtils.toString(response.getEntity());
-		JSONObject responseObject = new JSONObject(result);
-		return responseObject;
+		return new JSONObject(result);
 	}
 
 	/**
@@ -252,8 +251,7 @@ public class URLBuilderUtils {
 
 		HttpResponse response = client.execute(getRequest);
 		String result = EntityUtils.toString(response.getEntity());
-		JSONObject responseObject = new JSONObject(result);
-		return responseObject;
+		return new JSONObject(result);
 	}
 
 }

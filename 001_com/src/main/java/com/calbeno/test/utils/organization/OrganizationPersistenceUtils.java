@@ -56,8 +56,7 @@ public class OrganizationPersistenceUtils {
 	 * return all orgs
 	 */
 	public static Collection<Organization> getOrganizations() throws Exception{
-		Collection<Organization> orgs = RemoteEjbFactory.getWorkResourceManager().getAllOrganizations();
-		return orgs;
+		return RemoteEjbFactory.getWorkResourceManager().getAllOrganizations();
 	}
 	
 	/**
@@ -77,8 +76,7 @@ public class OrganizationPersistenceUtils {
 	 * Return orgs by ids
 	 */
 	public static Collection<Organization> getOrganizationsByIds(Collection<ID> orgIDs) throws Exception{
-		Collection<Organization> orgs = RemoteEjbFactory.getWorkResourceManager().getOrganizationsByIDs(orgIDs);
-		return orgs;
+		return RemoteEjbFactory.getWorkResourceManager().getOrganizationsByIDs(orgIDs);
 	}
 
 	/**

@@ -761,12 +761,10 @@ import weblogic.utils.StringUtils;
     Date startDate = cal.getTime();
     cal.add(Calendar.YEAR, 20);
     Date endDate = cal.getTime();
-    ArrayList<CampaignHOO> totalHoos =
-      new ArrayList<CampaignHOO>(CampaignModelHandler.getCampaignHOOAssignments(context,
+    return new ArrayList<CampaignHOO>(CampaignModelHandler.getCampaignHOOAssignments(context,
                                                                                 campaignID,
                                                                                 startDate,
                                                                                 endDate));
-    return totalHoos;
   }
 
 

@@ -342,8 +342,7 @@ public class CampaignSettingsPageModel extends SettingPM {
     protected boolean isAuthorizedToConfigure() {
         boolean createEnabled = m_context.getUser().isAuthorized("FS.CREATECAMPAIGN");
         boolean configEnabled = m_context.getUser().isAuthorized("FS.CONFIGURECAMPAIGN");
-        boolean editEnabled = createEnabled || configEnabled;
-        return editEnabled;
+        return createEnabled || configEnabled;
     }
 
     private String getInput(String fn, String value, int type, String rbKey, boolean isEditable, boolean isRequired , int maxLength) {

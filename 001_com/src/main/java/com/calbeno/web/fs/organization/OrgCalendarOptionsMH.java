@@ -40,8 +40,7 @@ public class OrgCalendarOptionsMH extends ModelHandler
         // The manager is fetched per call with the context's what-if flag, so the same orgID can
         // give different settings in and out of what-if mode.
         RmManagerFactory factory = RmManagerFactory.getInstance();
-        OrganizationSetting settings = factory.getOrganizationConfigManager(context.isInWhatIfMode()).getConfiguration(orgID);
-        return settings;
+        return factory.getOrganizationConfigManager(context.isInWhatIfMode()).getConfiguration(orgID);
     }
     
     

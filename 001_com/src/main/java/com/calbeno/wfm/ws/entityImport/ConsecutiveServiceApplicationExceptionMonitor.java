@@ -40,9 +40,8 @@ public class ConsecutiveServiceApplicationExceptionMonitor
     {
       // An existing ServiceApplicationException is rethrown as it is, so it is not wrapped a
       // second time.
-      final ServiceApplicationException serviceApplicationException = runtimeException instanceof ServiceApplicationException ? (ServiceApplicationException) runtimeException :
+      throw runtimeException instanceof ServiceApplicationException ? (ServiceApplicationException) runtimeException :
           new ServiceApplicationException(runtimeException);
-      throw serviceApplicationException;
     }
   }
 }

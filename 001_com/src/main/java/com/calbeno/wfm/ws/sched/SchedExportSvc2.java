@@ -203,8 +203,7 @@ public class SchedExportSvc2 {
 		Collection flatSchedule = EventUtils.convertEventsToTimelineForSingleEmployee(scheduleEvents);
 		debugLogCollection("flattenSchedule", "flatSchedule", flatSchedule);
 		Collection mergedSchedule = mergeSameEvents(flatSchedule);
-		Collection markedSchedule = markOvertimeEvents(mergedSchedule, scheduleShifts);              
-		return markedSchedule;
+		return markOvertimeEvents(mergedSchedule, scheduleShifts);
 		}
 
 	private static Collection selectOnlyShiftAssignments(Collection scheduleEvents) {

@@ -224,8 +224,7 @@ public final class CacheUtil
 
         public static ID getPhantomsSPID(RequestContext context)
         {
-            ID id = (ID)context.getAttribute(EMP_NAME_SCOPE, PHANTOMS_SPID_KEY);
-            return id;
+            return (ID)context.getAttribute(EMP_NAME_SCOPE, PHANTOMS_SPID_KEY);
         }
 
         public static void removePreFilterIfNotInUse(RequestContext context)

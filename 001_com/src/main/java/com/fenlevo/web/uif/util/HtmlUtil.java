@@ -2064,8 +2064,7 @@ public final class HtmlUtil {
 				dispValue = value.substring(0, maxLength) + "...";
 			}
 		}
-		String result = "<span title=\"" + escapeAttributeValue(value) + "\">" + escapeAttributeValue(dispValue) + "</span>";
-		return result;
+		return "<span title=\"" + escapeAttributeValue(value) + "\">" + escapeAttributeValue(dispValue) + "</span>";
 	}
 
 	/**

@@ -166,8 +166,7 @@ public final class TimeUtil {
         boolean isMonthBeforeYear = isMonthBeforeYear(localizer);
         String label_1 = isMonthBeforeYear ? month : year;
         String label_2 = isMonthBeforeYear ? year : month;
-        String lbl = label_1 + spaceStr + label_2;  
-        return lbl;
+        return label_1 + spaceStr + label_2;
     }
     
     /**
@@ -184,7 +183,6 @@ public final class TimeUtil {
         // Integer division truncates toward zero and abs makes argument order irrelevant, e.g. 13
         // days gives 1 and -20 days gives 2; DST shifts of an hour can drop a week at the
         // boundary.
-        int no_of_weeks_between_two_dates = Math.abs((int)((dtStart.getTime() - dtEnd.getTime()) / (1000l * 3600l * 24l * 7)));         
-        return no_of_weeks_between_two_dates;
+        return Math.abs((int)((dtStart.getTime() - dtEnd.getTime()) / (1000l * 3600l * 24l * 7)));
     }
 }

@@ -131,8 +131,7 @@ public class Profile {
     }
 
     public ForecastProfile getForecastProfileCopy() throws CloneNotSupportedException {
-        ForecastProfile forecastProfile = m_forecastProfile.cloneForecastProfileValueFields();
-        return forecastProfile;
+        return m_forecastProfile.cloneForecastProfileValueFields();
     }
 
     public Queue getQueue() {

@@ -809,8 +809,7 @@ public class FteRequirementsManagerEJB extends SessionEJBBase {
         Date endDt = endDate;
         if (startDate == null) startDt = sp.getStartTime();
         if (endDate == null) endDt = sp.getEndTime();
-        Collection<RequireTraceCube> result =  getCombinedSPRequireTraceCubes(campaignID, mediaIDs, startDt, endDt);
-        return result;
+        return getCombinedSPRequireTraceCubes(campaignID, mediaIDs, startDt, endDt);
     }
 
     private SchedulingPeriod getSchedulingPeriod(ID spID) throws BbmFinderException, RemoteException {

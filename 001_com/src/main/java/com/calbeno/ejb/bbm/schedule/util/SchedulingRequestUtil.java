@@ -120,8 +120,7 @@ public class SchedulingRequestUtil {
 		WSAutoScheduleRequestDAO dao = new WSAutoScheduleRequestDAO();
 		
 		try{
-			WSAutoScheduleRequest o =  dao.getObjectByID(requestId);
-			return o;
+			return dao.getObjectByID(requestId);
 			
 		}finally{
 			dao.cleanUp();
@@ -497,8 +496,7 @@ public class SchedulingRequestUtil {
 		if(getUserManager()!=null) {
 			try {
 				User superuser = getUserManager().getUserByID(User.SUPER_USERID);
-				String systemUser = superuser.getUserName();
-				return systemUser;
+				return superuser.getUserName();
 			}
 			catch (CoreFinderException e) {
 				CAT.warn("Could not find the super user");

@@ -66,8 +66,7 @@ public class SchedulingJob implements StatefulJob
 		{
 			m_cat.error( methodName, e );
 			// The false flag tells Quartz not to refire the job immediately.
-			JobExecutionException jee = new JobExecutionException( e, false );
-			throw jee;
+			throw new JobExecutionException( e, false );
 		}
 		finally
 		{

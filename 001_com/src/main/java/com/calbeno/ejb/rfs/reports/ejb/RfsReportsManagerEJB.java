@@ -508,8 +508,7 @@ public class RfsReportsManagerEJB extends SessionEJBBase {
 		methodStart("getDefaultViewForScenario");
 		RfsReportParametersDAO dao = new RfsReportParametersDAO();
 		try {
-			String theString = dao.getDefaultViewForScenario(scenarioId);
-			return theString;
+			return dao.getDefaultViewForScenario(scenarioId);
 		} catch (Exception ex) {
 			handleException(ex, false);
 			throw new BbmFinderException(ex);

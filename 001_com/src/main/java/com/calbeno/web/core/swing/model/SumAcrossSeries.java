@@ -125,7 +125,6 @@ public class SumAcrossSeries implements ISeriesCompositionStrategy {
 
 		// With no non-null values, dataCount is 0 and the average becomes 1.0/0, which is
 		// Infinity.
-		SeriesDistribution m_distribution = new SeriesDistribution(weights, dataCount, 1.0 / dataCount);
-		return m_distribution;
+		return new SeriesDistribution(weights, dataCount, 1.0 / dataCount);
 	}
 }

@@ -1026,12 +1026,10 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
       CombinedForecastQueueDTO queueDto = 
         new CombinedForecastQueueDTO(partialResponse.getSPQueue(), multiQueueDto);
       
-      VolumeAndAHTForecastResponse<CombinedForecastQueueDTO<?>> fullResponse =
-        new VolumeAndAHTForecastResponse<CombinedForecastQueueDTO<?>>(
+      return new VolumeAndAHTForecastResponse<CombinedForecastQueueDTO<?>>(
             partialResponse.getMedia(), partialResponse.getCampaign(), 
             partialResponse.getSp(), queueDto, partialResponse.getHoursOfOperation(),
-            checkIfUnknownCallVolumeIncluded());      
-      return fullResponse;
+            checkIfUnknownCallVolumeIncluded());
     }
     
   private ForecastResponse<CombinedForecastQueueDTO<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>>
@@ -1074,12 +1072,10 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
       new CombinedForecastQueueDTO<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>(
           partialResponse.getSPQueue(), multiQueueDto);
     
-    ForecastResponse<CombinedForecastQueueDTO<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>> fullResponse = 
-      new ForecastResponse<CombinedForecastQueueDTO<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>>(
+    return new ForecastResponse<CombinedForecastQueueDTO<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>>(
           partialResponse.getMedia(), partialResponse.getCampaign(),
           partialResponse.getSp(), queueDto,
           partialResponse.getHoursOfOperation());
-    return fullResponse;
   }
   
         
@@ -1198,12 +1194,10 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
       MultiForecastQueueDTO multiQueueDto = 
       	new MultiForecastQueueDTO<SingleForecastQueueDTO>(singleQueueDtos, aggregatedForecast);
       
-      ForecastResponse<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>> fullResponse =
-        new ForecastResponse<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>(
+      return new ForecastResponse<MultiForecastQueueDTO<SingleOutboundForecastQueueDTO>>(
         partialResponse.getMedia(), partialResponse.getCampaign(),
         partialResponse.getSp(), multiQueueDto,
         partialResponse.getHoursOfOperation());
-      return fullResponse;
     }	
     
     private void getSchedulingPeriodsForCampaign(
@@ -1551,10 +1545,9 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
 	     TraceUtil.setUndefinedValuesToZero( aggretagedForecast );
 	     MultiProjectForecastQueueDTO multiQueueDto = new MultiProjectForecastQueueDTO( singleQueueDtos );
 	     CombinedProjectForecastQueueDTO queueDto = new CombinedProjectForecastQueueDTO( partialResponse.getSPQueue(), multiQueueDto );
-	     ProjectForecastingResponse<CombinedProjectForecastQueueDTO> fullResponse = new ProjectForecastingResponse<CombinedProjectForecastQueueDTO>(
+	     return new ProjectForecastingResponse<CombinedProjectForecastQueueDTO>(
 	       partialResponse.getMedia(), partialResponse.getCampaign(), 
 	       partialResponse.getSp(), queueDto, partialResponse.getHoursOfOperation(), checkIfUnknownCallVolumeIncluded() );
-	     return fullResponse;
   }
   
   private void getProjectMediaPartialCombinedQueueModel(RequestContext context, Map<? extends Object, ? extends Object> request, Map<Object, Object> response) {

@@ -94,9 +94,8 @@ public class FteRequirementsAppletRequestHandler extends OptimizationAppletReque
 		RequireTraceCube fteRequirements = fteRequirementsManager.getFteRequirementsTraceCube(spr.getCampaign().getID(), spr.getQueue().getID(), spr
 				.getQueue().getMediaID(), spr.getSp().getStartTime(), dAdjustedSpEndTime);
 		SingleFteRequirementsQueueDTO queueDto = new SingleFteRequirementsQueueDTO(spr.getQueue(), spr.getSPQueue(), fteRequirements);
-		Response<SingleFteRequirementsQueueDTO> fullResponse = new Response<SingleFteRequirementsQueueDTO>(spr.getMedia(), spr.getCampaign(), spr
+		return new Response<SingleFteRequirementsQueueDTO>(spr.getMedia(), spr.getCampaign(), spr
 				.getSp(), queueDto, spr.getHoursOfOperation());
-		return fullResponse;
 	}
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -173,9 +172,8 @@ public class FteRequirementsAppletRequestHandler extends OptimizationAppletReque
 		} else {
 			combinedQueueDto = new CombinedFteRequirementsQueueDTO(cpr.getSPQueue(), multiQueueDto);
 		}
-		Response<CombinedFteRequirementsQueueDTO> fullResponse = new Response<CombinedFteRequirementsQueueDTO>(cpr.getMedia(), cpr.getCampaign(), cpr
+		return new Response<CombinedFteRequirementsQueueDTO>(cpr.getMedia(), cpr.getCampaign(), cpr
 				.getSp(), combinedQueueDto, cpr.getHoursOfOperation());
-		return fullResponse;
 	}
 
 	@SuppressWarnings({ "rawtypes" })
@@ -202,9 +200,8 @@ public class FteRequirementsAppletRequestHandler extends OptimizationAppletReque
 		// clean up cube
 		TraceUtil.setUndefinedValuesToZero(aggregatedFteRequirements);
 		MultiFteRequirementsQueueDTO multiQueueDto = new MultiFteRequirementsQueueDTO(singleQueueDtos, (RequireTraceCube) aggregatedFteRequirements);
-		Response<MultiFteRequirementsQueueDTO> fullResponse = new Response<MultiFteRequirementsQueueDTO>(mpr.getMedia(), mpr.getCampaign(),
+		return new Response<MultiFteRequirementsQueueDTO>(mpr.getMedia(), mpr.getCampaign(),
 				mpr.getSp(), multiQueueDto, mpr.getHoursOfOperation());
-		return fullResponse;
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -195,12 +195,11 @@ public class ServiceGoalsAppletRequestHandler extends OptimizationAppletRequestH
         
         MultiServiceGoalsQueueDTO multiQueueDto = new MultiServiceGoalsQueueDTO(singleQueueDtos, (ClientServiceGoalTraceCube)aggregatedServiceGoals, (ForecastTraceCube)aggregatedForecast); 
         
-        Response<MultiServiceGoalsQueueDTO> fullResponse = new Response<MultiServiceGoalsQueueDTO>(partialResponse.getMedia(), 
+        return new Response<MultiServiceGoalsQueueDTO>(partialResponse.getMedia(), 
                                                                                                    partialResponse.getCampaign(), 
                                                                                                    partialResponse.getSp(), 
                                                                                                    multiQueueDto,
                                                                                                    partialResponse.getHoursOfOperation());
-        return fullResponse;
     }     
     
     /**
@@ -260,12 +259,11 @@ public class ServiceGoalsAppletRequestHandler extends OptimizationAppletRequestH
         } else {
            combinedQueueDto = new CombinedServiceGoalsQueueDTO(partialResponse.getSPQueue(),multiQueueDto); 
         }        
-        Response<CombinedServiceGoalsQueueDTO> fullResponse = new Response<CombinedServiceGoalsQueueDTO>(partialResponse.getMedia(), 
+        return new Response<CombinedServiceGoalsQueueDTO>(partialResponse.getMedia(), 
                                                                                                          partialResponse.getCampaign(), 
                                                                                                          partialResponse.getSp(), 
                                                                                                          combinedQueueDto,
                                                                                                          partialResponse.getHoursOfOperation());
-        return fullResponse;
     }  
     
     /**
@@ -282,12 +280,11 @@ public class ServiceGoalsAppletRequestHandler extends OptimizationAppletRequestH
                                                                              getForecastTraceCube(partialResponse.getCampaign().getID(),partialResponse.getQueue().getID(),partialResponse.getMedia().getID(),
                                                                                                                               partialResponse.getSp().getStartTime(),adjustedEnd, 
                                                                                                                               ForecastTraceUtil.getApplicableForecastTraceTypes(mediaType))); 
-        Response<SingleServiceGoalsQueueDTO> fullResponse = new Response<SingleServiceGoalsQueueDTO>(partialResponse.getMedia(), 
+        return new Response<SingleServiceGoalsQueueDTO>(partialResponse.getMedia(), 
                                                                                                      partialResponse.getCampaign(), 
                                                                                                      partialResponse.getSp(), 
                                                                                                      queueDto,
-                                                                                                     partialResponse.getHoursOfOperation());           
-        return fullResponse;
+                                                                                                     partialResponse.getHoursOfOperation());
     }
         
     /**

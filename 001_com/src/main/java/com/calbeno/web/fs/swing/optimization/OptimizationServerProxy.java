@@ -87,8 +87,7 @@ public class OptimizationServerProxy extends ServerRequest {
         ID campaignId,
         ID spId) {
         // Combined requests carry no queue id, only media, campaign and scheduling period.
-        HashMap<String, Object> request = createPartialRequest(mediaId, campaignId, spId);
-        return request;
+        return createPartialRequest(mediaId, campaignId, spId);
     }
 
     protected HashMap<String, Object> createPartialRequestForMultiSelect(ID mediaId,

@@ -55,12 +55,10 @@ public class QueueModelSimpleTextRenderer implements IRenderQueueModel {
 
     @Override
     public <T extends SingleQueueModel> String render(T queueModel) {
-        String result =
-            m_localizer.i18n(m_bundle,
+        return m_localizer.i18n(m_bundle,
                 "SINGLE_QUEUE_SELECTION_LABEL",
                 queueModel.getQueue().getName(),
                 queueModel.getQueue().getMediaName());
-        return result;
     }
 
     public String render(IQueueModel queueModel) {

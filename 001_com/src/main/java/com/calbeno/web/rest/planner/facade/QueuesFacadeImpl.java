@@ -35,8 +35,7 @@ public class QueuesFacadeImpl implements IQueuesFacade {
 		try {
 			final WorkloadManager wlm = getWorkloadManager(context);
 			final Map<Queue, String> queueHash = wlm.getQueuesLinkedToSPAndHasHistoricalData(bIsExport, bIsLTF);
-			final List<QueuesEntity> queuesList = buildQueueEntities(context, queueHash);
-			return queuesList;
+			return buildQueueEntities(context, queueHash);
 
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
@@ -61,8 +60,7 @@ public class QueuesFacadeImpl implements IQueuesFacade {
 	 */
 	private WorkloadManager getWorkloadManager(final RequestContext context) throws WFOException {
 		try {
-			final WorkloadManager workloadManager = WfmManagerFactory.getWorkloadManager(context.isInWhatIfMode());
-			return workloadManager;
+			return WfmManagerFactory.getWorkloadManager(context.isInWhatIfMode());
 		} catch (final BbmEJBCreateException e) {
 			logger.error(e.getLocalizedMessage(), e);
 			throw new SystemWFOException(e.getLocalizedMessage());
@@ -120,8 +118,7 @@ public class QueuesFacadeImpl implements IQueuesFacade {
 	private Collection<Queue> getCampaignScopedQueues(final RequestContext context) throws WFOException {
 		try {
 			// The raw collection is returned as Queue without an element check.
-			final Collection queues = CampaignModelHandler.getQueuesAssignedToCampaignsForUser(context, context.getUser(), null, null, true);
-			return queues;
+			return CampaignModelHandler.getQueuesAssignedToCampaignsForUser(context, context.getUser(), null, null, true);
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
 			throw new SystemWFOException(ex.getLocalizedMessage());

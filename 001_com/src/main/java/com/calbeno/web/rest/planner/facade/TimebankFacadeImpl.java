@@ -31,8 +31,7 @@ public class TimebankFacadeImpl implements ITimebankFacade {
 	public boolean checkIfTimebankExists(final RequestContext context, final String timebankName) throws WFOException {
 		try {
 			final WorkRuleManager wrm = WfmManagerFactory.getWorkRuleManager(context.isInWhatIfMode());
-			final boolean isNameExists = wrm.isTimebankPlannerDataNameExists(timebankName);
-			return isNameExists;
+			return wrm.isTimebankPlannerDataNameExists(timebankName);
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
 			throw new SystemWFOException(ex.getLocalizedMessage());

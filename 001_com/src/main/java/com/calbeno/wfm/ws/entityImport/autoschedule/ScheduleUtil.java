@@ -246,8 +246,7 @@ public class ScheduleUtil {
 		{
 			try {
 				User superuser = getUserManager().getUserByID(User.SUPER_USERID);
-				String systemUser = superuser.getUserName();
-				return systemUser;	
+				return superuser.getUserName();
 			} catch (CoreFinderException e) {
 				CAT.warn("Could not find the super user");
 			}catch (RemoteException re){

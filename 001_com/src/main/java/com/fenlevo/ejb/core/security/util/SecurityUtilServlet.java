@@ -294,8 +294,7 @@ public class SecurityUtilServlet extends HttpServlet
 			UserManager userManager = 
 					CoreManagerFactory.getUserManager(false);
 			User currentSuperUser = userManager.getUserByID(User.SUPER_USERID);
-			String currentSuperUserName = currentSuperUser.getUserName();			
-			return currentSuperUserName;
+			return currentSuperUser.getUserName();
 		}catch (Exception ex){
 			throw new ServletException("Failed to super user account in .", ex);
 		}

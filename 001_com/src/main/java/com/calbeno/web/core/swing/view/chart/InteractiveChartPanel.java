@@ -193,8 +193,7 @@ public class InteractiveChartPanel extends javax.swing.JPanel implements IDispos
       plot.setRenderer(renderer);
       plot.setDataset(dataset);
       
-      final org.jfree.chart.JFreeChart chart = new org.jfree.chart.JFreeChart(title, FontFactory.getRegularFont(java.awt.Font.BOLD, 18), plot, createLegend.asBoolean());
-      return chart;
+      return new org.jfree.chart.JFreeChart(title, FontFactory.getRegularFont(java.awt.Font.BOLD, 18), plot, createLegend.asBoolean());
    }
 
    private static org.jfree.chart.renderer.xy.XYItemRenderer createRenderer(final ChartDefinition chartDefinition) {

@@ -342,8 +342,7 @@ public class CombinedView extends JXMultiSplitPane implements IDisposable, ITime
 		}
 
 		// Vertical scrolling only: charts stretch to the width of the view and stack downwards.
-		final JScrollPane chartScrollPane = new JScrollPane(chartPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-		return chartScrollPane;
+		return new JScrollPane(chartPanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	}
 
 	private TimeSeriesModelTabularView getTableSection()

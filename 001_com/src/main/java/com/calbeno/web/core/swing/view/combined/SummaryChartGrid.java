@@ -484,14 +484,12 @@ public class SummaryChartGrid extends ResizableGrid implements ITimeIntervalNavi
     protected HierarchicalTimeIntervalTabularViewNavigator createHierarchicalTimeIntervalTabularViewNavigator(
     		TableDefinition tableDefinition) {
     	// Navigators use the full model, not a segment, so they can move to any interval.
-    	HierarchicalTimeIntervalTabularViewNavigator navigatorForThisRow = 
-    		TimeIntervalNavigationTabularViewFactory.createNavigationTabularView(
+    	return TimeIntervalNavigationTabularViewFactory.createNavigationTabularView(
 	            	m_formManager,
 	                m_model,
 	                m_intervalNavigationModel,
 	                tableDefinition,
 	                m_summaryFormatProvider.getSummaryFormat());
-    	return navigatorForThisRow;
     }
 
 }

@@ -216,8 +216,7 @@ class CrosstabViewDemo implements ITimeIntervalNavigationListener {
       "Volume",
       ChartDefinition.DisplayLegend.No,
       ChartDefinition.DisplayToolTips.Yes); 
-    InteractiveChartPanel chart = 
-      InteractiveChartPanel.createChartPanel(
+    return InteractiveChartPanel.createChartPanel(
         model,
         interval,
         displayGranularity,
@@ -225,7 +224,6 @@ class CrosstabViewDemo implements ITimeIntervalNavigationListener {
         MultiSeriesOffHoursFilterFactory.createFilter(model),
         ColorFactory.TABLE_CELL_UNEDITABLE_COLOR,
         m_formManager);
-    return chart;
   }
   
   /**

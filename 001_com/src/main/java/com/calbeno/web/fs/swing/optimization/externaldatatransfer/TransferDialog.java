@@ -190,14 +190,12 @@ public abstract class TransferDialog<TableModel extends AbstractTableModel> exte
 
     protected TimeZonePicker createTimeZonePicker() {
         List<TimeZone> options = m_transferModel.getAllowedTimeZones();
-        TimeZonePicker picker = new TimeZonePicker(m_formManager, options, null);
-        return picker;
+        return new TimeZonePicker(m_formManager, options, null);
     }
 
     protected TimeIntervalPicker createTimeIntervalPicker() {
         List<TimeInterval> options = m_transferModel.getAllowedTimeIntervals();
-        TimeIntervalPicker picker = new TimeIntervalPicker(m_formManager, options, null);
-        return picker;
+        return new TimeIntervalPicker(m_formManager, options, null);
     }
 
     protected abstract void initDataTable();

@@ -77,9 +77,8 @@ public abstract class VolumeAndAHTForecastModel <TQueueModel extends IForecastQu
     	ITimeSeries ahtTimeSeries = getAverageHandlingTimeHistoryTimeSeries(interval);
     	ITimeSeries cvTimeSeries = getCallVolumeHistoryTimeSeries(interval);
     	// Volume comes first and AHT second in the model.
-    	TimeSeriesModel model = new TimeSeriesModel(m_timeIntervalFactory.getFifteenMinutes(), 
+    	return new TimeSeriesModel(m_timeIntervalFactory.getFifteenMinutes(), 
     														new ITimeSeries[]{cvTimeSeries,ahtTimeSeries });
-    	return model;
     }
     
     /**
@@ -219,8 +218,7 @@ public abstract class VolumeAndAHTForecastModel <TQueueModel extends IForecastQu
     	modelTimeSeries.add(getAverageHandlingTimeForecastTimeSeries());
 		// The series array keeps the list order.
 		ITimeSeries [] timeSeriesArray =  modelTimeSeries.toArray(new ITimeSeries[]{});
-		TimeSeriesModel model = new TimeSeriesModel(m_timeIntervalFactory.getFifteenMinutes(), timeSeriesArray);
-		return model;
+		return new TimeSeriesModel(m_timeIntervalFactory.getFifteenMinutes(), timeSeriesArray);
     }
 
 	@Override

@@ -177,7 +177,7 @@ public class VolumeAndAHTHistoricalWeekSelectionDataView extends
 		
 		List<Serializable> listWithAht = new ArrayList<Serializable>();
 		listWithAht.add(ahtId);
-		ChartDefinition ahtChartDefinition = new ChartDefinition(
+		return new ChartDefinition(
 				listWithAht,
 				ahtDisplayParametersMap,
 				m_ahtTitleFull,
@@ -185,7 +185,6 @@ public class VolumeAndAHTHistoricalWeekSelectionDataView extends
 				"", 
 		ChartDefinition.DisplayLegend.No,
 		ChartDefinition.DisplayToolTips.Yes);
-		return ahtChartDefinition;
 	}
 	
 	/**
@@ -221,9 +220,8 @@ public class VolumeAndAHTHistoricalWeekSelectionDataView extends
 		cvDisplayParametersMap.put(cvId, cvDisplayParameters);
 		List<Serializable> listWithCv = new ArrayList<Serializable>();				
 		listWithCv.add(cvId);				
-		TableDefinition cvSummaryDefinition = new TableDefinition(listWithCv,
-						cvDisplayParametersMap);			
-		return cvSummaryDefinition;
+		return new TableDefinition(listWithCv,
+						cvDisplayParametersMap);
 	}
 			
 	private TableDefinition createAHTSummaryDefinition() throws BbmException {
@@ -233,9 +231,8 @@ public class VolumeAndAHTHistoricalWeekSelectionDataView extends
 		ahtDisplayParametersMap.put(ahtId,ahtForecastDisplayParameters);
 		List<Serializable> listWithAht = new ArrayList<Serializable>();				
 		listWithAht.add(ahtId);				
-		TableDefinition ahtSummaryDefinition = new TableDefinition(listWithAht,
-				ahtDisplayParametersMap);		
-		return ahtSummaryDefinition;
+		return new TableDefinition(listWithAht,
+				ahtDisplayParametersMap);
 	}
 	
 	@Override 

@@ -58,8 +58,7 @@ public abstract class ServiceGoalsServerProxy extends OptimizationServerProxy {
 			// Each call blocks until the server replies; the value under
 			// RETVAL_SERVICE_GOALS_TRACECUBE is cast, so a reply of any other type fails here with
 			// ClassCastException rather than returning null.
-			ClientServiceGoalTraceCube serviceGoals = (ClientServiceGoalTraceCube)sendSyncObjRequest("PROC_GET_SINGLE_QUEUE_SERVICEGOALS_TRACECUBE", request, "RETVAL_SERVICE_GOALS_TRACECUBE", true);
-			return serviceGoals;
+			return (ClientServiceGoalTraceCube)sendSyncObjRequest("PROC_GET_SINGLE_QUEUE_SERVICEGOALS_TRACECUBE", request, "RETVAL_SERVICE_GOALS_TRACECUBE", true);
 		} catch (ConnectException ex) {
 			// A ConnectException is reported through the form manager and becomes a null result,
 			// so callers must check for null instead of catching.
@@ -82,8 +81,7 @@ public abstract class ServiceGoalsServerProxy extends OptimizationServerProxy {
 		try {
 			// Same request keys as getServiceGoals, in a different put order, which has no effect
 			// on a map; only the procedure and return key differ.
-			ForecastTraceCube forecast = (ForecastTraceCube)sendSyncObjRequest("PROC_GET_FORECAST", request, "RETVAL_FORECAST_TRACECUBE", true);
-			return forecast;
+			return (ForecastTraceCube)sendSyncObjRequest("PROC_GET_FORECAST", request, "RETVAL_FORECAST_TRACECUBE", true);
 		} catch (ConnectException ex) {
 			// A connection failure is handled here and yields null; other failures from the
 			// request are not caught.

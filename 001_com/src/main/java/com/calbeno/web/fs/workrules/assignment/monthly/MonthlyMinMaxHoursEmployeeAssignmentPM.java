@@ -161,8 +161,7 @@ public class MonthlyMinMaxHoursEmployeeAssignmentPM extends WorkpaneFormPM {
     }
     
     private static DurationSpinnerPC createSpinnerComponent(RequestContext context, boolean isMinHours, int month) {        
-        DurationSpinnerPC spinnerPC = new DurationSpinnerPC(context, getSpinnerName(isMinHours, month));
-        return spinnerPC;
+        return new DurationSpinnerPC(context, getSpinnerName(isMinHours, month));
     }
     
     /**
@@ -178,8 +177,7 @@ public class MonthlyMinMaxHoursEmployeeAssignmentPM extends WorkpaneFormPM {
         // following month).
         cal.set(Calendar.DATE, 1);        
         int daysInMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int maxNumHoursThisMonth = daysInMonth * 24;
-        return maxNumHoursThisMonth;        
+        return daysInMonth * 24;
     }
     
     private static String getSpinnerName(boolean isMinHours, int month) {

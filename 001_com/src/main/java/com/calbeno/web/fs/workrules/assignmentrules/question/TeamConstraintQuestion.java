@@ -144,8 +144,7 @@ public class TeamConstraintQuestion implements Question {
             parameters = Collections.singletonList(new ResponseParam(ResponseParamType.Integer, constraints, assignmentRule == null? 0: assignmentRule.getMinWorkUnitCount()));
         }
 
-        TeamConstraintResponse response = new TeamConstraintResponse(type, parameters);
-        return response;
+        return new TeamConstraintResponse(type, parameters);
     }
     
     public void applyAnswer(Response answer, ComplexWorkRule assignmentRule) {

@@ -352,8 +352,7 @@ public class ShiftSwapFacadeImpl implements IShiftSwapFacade {
 				RmUtils.throwExceptionFromContextPageMessage( context );
 			}
 			
-			ShiftSwapRequestEntity entity = createShiftSwapRequestEntity( context, request );
-			return entity;
+			return createShiftSwapRequestEntity( context, request );
 		}
 		catch ( Exception ex )
 		{

@@ -315,8 +315,7 @@ public class TimeOffRequestFacadeImpl implements ITimeOffRequestFacade {
 			ID requestID = TimeOffRequestsMH.createTORequest(toReq, comment);
 			Map<ID, String> activityIDNameMap = new HashMap<ID, String>();
 			toReq = (TORequest) RequestsMH.getRequest(requestID, "time-off");
-			TimeOffRequestEntity reqEntity = createTORequestEntity(toReq, activityIDNameMap, m_context, true, true);
-			return reqEntity;
+			return createTORequestEntity(toReq, activityIDNameMap, m_context, true, true);
 
 		} catch (RmHardValidationException e) {
 			logger.error(e.getLocalizedMessage(), e);

@@ -121,9 +121,8 @@ public class ForecastDataService//
 
     // The range comes from the given start and end dates, with the end made inclusive by
     // subtracting one millisecond. No value conversion is applied, unlike getForecast.
-    TraceCube strategicForecast = proxy.getStrategicForecast(queue,
+    return proxy.getStrategicForecast(queue,
             start, new Date(end.getTime() - 1));
-    return strategicForecast;
   }
 
 }

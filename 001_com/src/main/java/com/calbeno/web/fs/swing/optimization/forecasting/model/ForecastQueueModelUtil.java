@@ -440,8 +440,7 @@ public class ForecastQueueModelUtil {
 			}
 		}		
 		// convert the summed trace data to seconds, then to minutes scaled by 100
-	    int projectDuration=ahtTraceDataUnit.convertValueToSeconds(totalHrs)/60*100;
-		return projectDuration;
+	    return ahtTraceDataUnit.convertValueToSeconds(totalHrs)/60*100;
 	}
 
 	/**

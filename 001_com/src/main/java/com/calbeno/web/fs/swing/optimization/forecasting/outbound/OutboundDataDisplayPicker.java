@@ -51,8 +51,7 @@ public class OutboundDataDisplayPicker extends OptionListFE
 		valueTexts[0] = formManager.getLocalizer().i18n( bundle, "OUTBOUND_MEDIA_DISPLAY_PICKER_BOTH" ); //$NON-NLS-1$
 		valueTexts[1] = formManager.getLocalizer().i18n( bundle, "OUTBOUND_MEDIA_DISPLAY_PICKER_CONNECTS_ONLY" ); //$NON-NLS-1$
 		valueTexts[2] = formManager.getLocalizer().i18n( bundle, "OUTBOUND_MEDIA_DISPLAY_PICKER_RIGHT_PARTY_CONNECTS_ONLY" ); //$NON-NLS-1$				
-		ComboBoxModel model =  new DefaultComboBoxModel( valueTexts );		
-		return model;
+		return new DefaultComboBoxModel( valueTexts );
 	}
 	
 	private void handleSelectedItemChanged()

@@ -178,8 +178,7 @@ public class OutboundMediaForecastDataView extends ForecastDataView<OutboundMedi
 			listWithAht.add(rpcahtForecastTimeSeries.getDataIdentifier());
 		}
 		
-		ChartDefinition chartDefinition = new ChartDefinition(listWithAht, ahtDisplayParametersMap, m_ahtTitleFull, "", "", ChartDefinition.DisplayLegend.No, ChartDefinition.DisplayToolTips.Yes);
-		return chartDefinition;
+		return new ChartDefinition(listWithAht, ahtDisplayParametersMap, m_ahtTitleFull, "", "", ChartDefinition.DisplayLegend.No, ChartDefinition.DisplayToolTips.Yes);
 	}
 	/**
 	 * Built the same way as the handling-time chart: history curves colored by period, then the
@@ -223,8 +222,7 @@ public class OutboundMediaForecastDataView extends ForecastDataView<OutboundMedi
 			listWithConnects.add(rightPartyConnectsForecastTimeSeries.getDataIdentifier());
 		}
 		
-		ChartDefinition connectsChartDefinition = new ChartDefinition(listWithConnects, connectsDisplayParametersMap, m_connectsTitleFull, "", "", ChartDefinition.DisplayLegend.No, ChartDefinition.DisplayToolTips.Yes);
-		return connectsChartDefinition;
+		return new ChartDefinition(listWithConnects, connectsDisplayParametersMap, m_connectsTitleFull, "", "", ChartDefinition.DisplayLegend.No, ChartDefinition.DisplayToolTips.Yes);
 	}
 
 	/**
@@ -249,8 +247,7 @@ public class OutboundMediaForecastDataView extends ForecastDataView<OutboundMedi
 			connectsDisplayParametersMap.put(rpcrateForecastTimeSeries.getDataIdentifier(), rpcrateForecastDisplayParameters);
 		}
 		
-		TableDefinition connectsSummaryDefinition = new TableDefinition(listWithConnects, connectsDisplayParametersMap);
-		return connectsSummaryDefinition;
+		return new TableDefinition(listWithConnects, connectsDisplayParametersMap);
 	}
 	
 
@@ -271,8 +268,7 @@ public class OutboundMediaForecastDataView extends ForecastDataView<OutboundMedi
 			listWithAht.add(rpcahtForecastTimeSeries.getDataIdentifier());
 		}
 		
-		TableDefinition ahtSummaryDefinition = new TableDefinition(listWithAht, ahtDisplayParametersMap);
-		return ahtSummaryDefinition;
+		return new TableDefinition(listWithAht, ahtDisplayParametersMap);
 	}
 	
 	

@@ -634,8 +634,7 @@ public class OutboundMediaForecastModel extends ForecastModel<IOutboundMediaFore
 
         ITimeSeries[] timeSeriesArray = modelTimeSeries.toArray(new ITimeSeries[0]);
 
-        TimeSeriesModel model = new TimeSeriesModel(m_timeIntervalFactory.getFifteenMinutes(),timeSeriesArray);       
-        return model;
+        return new TimeSeriesModel(m_timeIntervalFactory.getFifteenMinutes(),timeSeriesArray);
     }
 
     @Override

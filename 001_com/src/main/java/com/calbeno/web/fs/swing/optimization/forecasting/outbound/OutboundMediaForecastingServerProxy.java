@@ -49,8 +49,7 @@ public class OutboundMediaForecastingServerProxy extends ForecastingServerProxy
 
 		try
 		{
-			Collection<QueueList> history = (Collection<QueueList>)sendSyncObjRequest("PROC_GET_OUTBOUND_CALLS_HISTORY_LIST", request, "RETVAL_OUTBOUND_CALLS_HISTORY_LIST", true);
-			return history;
+			return (Collection<QueueList>)sendSyncObjRequest("PROC_GET_OUTBOUND_CALLS_HISTORY_LIST", request, "RETVAL_OUTBOUND_CALLS_HISTORY_LIST", true);
 		}
 		catch(ConnectException ex)
 		{
@@ -138,8 +137,7 @@ public class OutboundMediaForecastingServerProxy extends ForecastingServerProxy
 		{
 			// Unlike the other reads, this request and getForecast pass false as the last
 			// argument.
-			Map<ID, ActualTraceCube> history = (Map<ID, ActualTraceCube>)sendSyncObjRequest("PROC_GET_OUTBOUND_HISTORY", request, "RETVAL_HISTORY_TRACECUBE", false);
-			return history;
+			return (Map<ID, ActualTraceCube>)sendSyncObjRequest("PROC_GET_OUTBOUND_HISTORY", request, "RETVAL_HISTORY_TRACECUBE", false);
 		}
 		catch(ConnectException ex)
 		{
@@ -167,8 +165,7 @@ public class OutboundMediaForecastingServerProxy extends ForecastingServerProxy
 
 		try
 		{
-			TraceCube forecast = (TraceCube)sendSyncObjRequest("PROC_GET_OUTBOUND_FORECAST", request, "RETVAL_FORECAST_TRACECUBE", false);
-			return forecast;
+			return (TraceCube)sendSyncObjRequest("PROC_GET_OUTBOUND_FORECAST", request, "RETVAL_FORECAST_TRACECUBE", false);
 		}
 		catch(ConnectException ex)
 		{

@@ -266,8 +266,7 @@ public class OutboundMediaHistoricalWeekSelectionDataView extends DataView<Outbo
         rpcrateHistoryTimeSeries.getDataIdentifier(),
         rpcrateHistoryDisplayParameters);  
     
-    TableDefinition connectsSummaryDefinition = new TableDefinition(listWithConnects, connectsDisplayParametersMap);
-    return connectsSummaryDefinition;
+    return new TableDefinition(listWithConnects, connectsDisplayParametersMap);
   }
 
   /**
@@ -294,9 +293,8 @@ public class OutboundMediaHistoricalWeekSelectionDataView extends DataView<Outbo
     listWithAht.add(rpcahtHistoryTimeSeries.getDataIdentifier());
   
 
-    TableDefinition ahtSummaryDefinition = new TableDefinition(listWithAht,
+    return new TableDefinition(listWithAht,
         ahtDisplayParametersMap);
-    return ahtSummaryDefinition;
   }
 
   @Override

@@ -221,9 +221,8 @@ public class ProjectMediaForecastModelService extends
 				response.getSp(), fps, pfps, response.isUseUnknownVolumeInForecast(), response.getTimeContext(),
 				response.getMedia().getTimeUnit(), createHistoryProviderForForecastMultiQueueModel(singleQueueModels,
 						historyDataService, nds, response.isUseUnknownVolumeInForecast()));
-		ProjectForecastCombinedQueueModel model = new ProjectForecastCombinedQueueModel(fps, pfps, response.getSp(),
+		return new ProjectForecastCombinedQueueModel(fps, pfps, response.getSp(),
 				spQueue, multiQueueModel, response.isUseUnknownVolumeInForecast());
-		return model;
 	}
 
 	private ProjectForecastMultiQueueModel getMultiQueueModel(ForecastDataService forecastDataService,
@@ -237,11 +236,10 @@ public class ProjectMediaForecastModelService extends
 				response.isUseUnknownVolumeInForecast(), response.getHoo(), response.getMedia().getTimeUnit());
 		ProjectMediaForecastProfileService pfps = new ProjectMediaForecastProfileService(m_formManager,
 				MediaType.PROJECT, timeUnitTraceValueConverter);
-		ProjectForecastMultiQueueModel model = new ProjectForecastMultiQueueModel(singleQueueModels, response.getSp(),
+		return new ProjectForecastMultiQueueModel(singleQueueModels, response.getSp(),
 				fps, pfps, response.isUseUnknownVolumeInForecast(), response.getTimeContext(), response.getMedia()
 						.getTimeUnit(), createHistoryProviderForForecastMultiQueueModel(singleQueueModels,
 						historyDataService, nds, response.isUseUnknownVolumeInForecast()));
-		return model;
 	}
 
 	private List<ProjectForecastSingleQueueModel> createSingleQueueModels(ForecastDataService forecastDataService,

@@ -161,13 +161,12 @@ public class ProjectMediaForecastingAppletPanel extends
   @Override
   protected ProjectMediaForecastDataView createDataView(ProjectMediaForecastModel model)
   {
-    ProjectMediaForecastDataView dataView = new ProjectMediaForecastDataView(
+    return new ProjectMediaForecastDataView(
         model,
         this.m_profileEditModel.getMultiEditCommonProfileEntryRepresentations(),
         getNavigationTimeIntervalModel(),
         m_formManager,
         m_viewTimeIntervalFactory);
-    return dataView;
 
   }
 
@@ -180,10 +179,9 @@ public class ProjectMediaForecastingAppletPanel extends
     String title = m_model.getSelectionText(new QueueModelSimpleTextRenderer(
         m_formManager));
 
-    AddHistoricalWeekAction addHistoricalWeekAction = new AddHistoricalWeekAction(
+    return new AddHistoricalWeekAction(
         title, m_formManager, createHistoricalWeekSelectionModel(),
         m_viewTimeIntervalFactory, factory, getHistoricalWeekEventListener());
-    return addHistoricalWeekAction;
   }
 
   @Override

@@ -167,8 +167,7 @@ public class DeferredMediaServiceGoalsModelService extends ServiceGoalsModelServ
 		List<DeferredMediaServiceGoalsSingleQueueModel> singleQueueModels = createSingleQueueModels(response.getTimeContext(), response.getCampaign(), response.getSp(), response.getMedia(), dto.getSingleQueueDtos(), response.getHoo());
 		DeferredMediaServiceGoalsMultiQueueModel multiQueueModel = new DeferredMediaServiceGoalsMultiQueueModel(singleQueueModels, serviceGoals, forecast, response.getTimeContext(), response.getMedia().getTimeUnit());
 
-		DeferredMediaServiceGoalsCombinedQueueModel model = new DeferredMediaServiceGoalsCombinedQueueModel(spQueue, multiQueueModel, serviceGoals, forecast, new ServiceGoalsDataService(m_formManager, response.getCampaign(), response.getSp()));
-		return model;
+		return new DeferredMediaServiceGoalsCombinedQueueModel(spQueue, multiQueueModel, serviceGoals, forecast, new ServiceGoalsDataService(m_formManager, response.getCampaign(), response.getSp()));
 	}
 	
 	/**

@@ -155,12 +155,10 @@ public class ImmediateMediaServiceGoalsModelService extends ServiceGoalsModelSer
     List<ImmediateMediaServiceGoalsSingleQueueModel> singleQueueModels = createSingleQueueModels(response.getTimeContext(),
                                                              response.getCampaign(),response.getSp(),response.getMedia(), 
                                                              dto.getSingleQueueDtos(), response.getHoo());
-    ServiceGoalsMultiQueueModel<ImmediateMediaServiceGoalsSingleQueueModel> model =
-                                             new ServiceGoalsMultiQueueModel<ImmediateMediaServiceGoalsSingleQueueModel>(
+    return new ServiceGoalsMultiQueueModel<ImmediateMediaServiceGoalsSingleQueueModel>(
                                                                                                        singleQueueModels, serviceGoals, 
                                                                                                        forecast, response.getTimeContext(),
                                                                                                        response.getMedia().getTimeUnit());
-    return model;
   }  
   
   private ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<ImmediateMediaServiceGoalsSingleQueueModel>> 
@@ -188,14 +186,12 @@ public class ImmediateMediaServiceGoalsModelService extends ServiceGoalsModelSer
                                                                                                      singleQueueModels, serviceGoals, 
                                                                                                      forecast, response.getTimeContext(),
                                                                                                      response.getMedia().getTimeUnit());
-    ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<ImmediateMediaServiceGoalsSingleQueueModel>> model =
-                                             new ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<ImmediateMediaServiceGoalsSingleQueueModel>>
+    return new ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<ImmediateMediaServiceGoalsSingleQueueModel>>
                                                                                                 (spQueue, multiQueueModel, serviceGoals, 
                                                                                                  forecast, 
                                                                                                  new ServiceGoalsDataService(m_formManager, 
                                                                                                                              response.getCampaign(),
                                                                                                                              response.getSp()));
-    return model;
   }
     
   private List<ImmediateMediaServiceGoalsSingleQueueModel> createSingleQueueModels(TimeContext timeContext,

@@ -198,8 +198,7 @@ public class OutboundMediaServiceGoalsDataView extends DataView<OutboundMediaSer
 		listWithServiceLevel.add( serviceLevelTimeSeries.getDataIdentifier() );
 
 		// Create table definitions summary.
-		TableDefinition serviceLevelSummaryDefinition = new TableDefinition( listWithServiceLevel,
+		return new TableDefinition( listWithServiceLevel,
 				serviceLevelDisplayParametersMap );
-		return serviceLevelSummaryDefinition;
 	}
 }

@@ -96,13 +96,12 @@ public class ForecastAllocationModelService extends
 		ForecastAllocationDataService dataService = new ForecastAllocationDataService(
 				m_formManager, combinedResponse.getCampaign(), combinedResponse.getSp());
 		AllocationCombinedQueueDTO queueIDs = combinedResponse.getQueueDto();
-		ForecastAllocationCombinedQueueModel model =  new ForecastAllocationCombinedQueueModel(
+		return new ForecastAllocationCombinedQueueModel(
 				spQueue, multiQueueModel, 
 				dataService, combinedResponse.getSp(), 
 				queueIDs.getParentCombinedForecast(), 
 				queueIDs.getChildCombinedQueueAllocation(), queueIDs.getChildCombinedQueueStaffing(),
 				queueIDs.getChildSpQueueHOOs(), queueIDs.getChildCampaigns(), queueIDs.getChildNames());
-		return model;
 	}
 
 	@Override

@@ -212,10 +212,9 @@ class GroupableHeaderDemo implements ITimeIntervalNavigationListener {
 	      TimeInterval displayGranularity, Map<Serializable, DisplayParameters> seriesRenderingHints) {
 		ChartDefinition chartDefinition = new ChartDefinition(model, seriesRenderingHints, "Transaction Volumes", "Time",
 		      "Volume", ChartDefinition.DisplayLegend.No, ChartDefinition.DisplayToolTips.Yes);
-		InteractiveChartPanel chart = InteractiveChartPanel.createChartPanel(model, interval, displayGranularity,
+		return InteractiveChartPanel.createChartPanel(model, interval, displayGranularity,
 		      chartDefinition, MultiSeriesOffHoursFilterFactory.createFilter(model),
 		      ColorFactory.TABLE_CELL_UNEDITABLE_COLOR, m_formManager);
-		return chart;
 	}
 
 	private TimeSeriesModel create15MinuteGranularitySmoothWeightedDataset(

@@ -368,8 +368,7 @@ public class HistoricalWeekSelectionModel
         int weekday = calendar.get(Calendar.DAY_OF_WEEK);
         // Counts days back to the configured start of week. With a Monday start (count 1) and a
         // Wednesday date (DAY_OF_WEEK 4), (4 - 1 + 6) % 7 = 2.
-        int days = (weekday - this.timeContext.getStartDayOfWeek().get0SundayCount() + 6) % 7;
-        return days;
+        return (weekday - this.timeContext.getStartDayOfWeek().get0SundayCount() + 6) % 7;
     }
 
    

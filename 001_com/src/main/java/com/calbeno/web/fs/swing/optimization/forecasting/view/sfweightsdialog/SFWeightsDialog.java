@@ -546,8 +546,7 @@ public class SFWeightsDialog extends DialogBase {
             Calendar cal = Calendar.getInstance(m_curPeriod.getTimeContext().getTimeZone());
             cal.setTime(m_curPeriod.getStartTime());
             cal.add(Calendar.DATE, rowIndex);
-            Date result = cal.getTime();
-            return result;
+            return cal.getTime();
         }
 
         public void setWeight(int weight) {

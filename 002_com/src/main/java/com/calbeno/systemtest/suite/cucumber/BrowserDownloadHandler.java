@@ -59,10 +59,9 @@ public class BrowserDownloadHandler {
 
 		// Reads the captured request and resets it to null so the next download does not see stale
 		// data.
-		Map<String, ?> requestData = (Map<String, ?>) phantomJSDriver.executePhantomJS("var requestData = window.requestData;"+
+		return (Map<String, ?>) phantomJSDriver.executePhantomJS("var requestData = window.requestData;"+
 										"window.requestData = null;"+
 										"return requestData;");
-		return requestData;
 	}
 
 	private class RequestReplayer {

@@ -43,8 +43,7 @@ public class CampaignSPUtils {
         // The cast fails if selectedID is not a hidden input, and a null result makes the next
         // line throw.
         HtmlHiddenInput selectedIDInput = (HtmlHiddenInput) page.getElementById("selectedID");
-        String campaignIDUrl = selectedIDInput.getAttribute("value");
-        return campaignIDUrl;
+        return selectedIDInput.getAttribute("value");
     }
 
     /**
@@ -67,8 +66,7 @@ public class CampaignSPUtils {
         HtmlPage page = webClient.getPage(URLBuilderUtils.buildURL("/campaigns_settings_campaign", params, spCreateUrl));
 
         HtmlHiddenInput selectedInput = (HtmlHiddenInput) page.getElementById("selectedID");
-        String spCampaignUrl = selectedInput.getAttribute("value");
-        return spCampaignUrl;
+        return selectedInput.getAttribute("value");
 
     }
 

@@ -41,8 +41,7 @@ public class ForecastProfilePersistenceUtil {
     @SuppressWarnings("unchecked")
     public static Collection<ForecastProfile> getActiveForecastProfilesBySPQueueIDs(Collection<ID> spQueueIDs)
             throws Exception {
-        Collection<ForecastProfile> retVal = WfmRemoteEjbFactory.getForecastTimeSeriesManager().getActiveForecastProfilesBySPQueueIDs(spQueueIDs);
-        return retVal;
+        return WfmRemoteEjbFactory.getForecastTimeSeriesManager().getActiveForecastProfilesBySPQueueIDs(spQueueIDs);
     }
 
 

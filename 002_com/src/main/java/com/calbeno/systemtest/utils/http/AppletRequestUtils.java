@@ -64,7 +64,6 @@ public class AppletRequestUtils {
             is = conn.getErrorStream();
         }
 
-        Map response = appletIO.read( is );
-        return response;
+        return appletIO.read( is );
     }
 }

@@ -103,8 +103,7 @@ public class RestServiceUtil {
 			}
 			postRequest.addHeader( new BasicHeader(ACCEPT_HEADER, ACCEPT_HEADER_VALUE));
 			
-	        HttpResponse response = httpClient.execute(postRequest);
-	        return response;
+	        return httpClient.execute(postRequest);
 		} catch (Exception e) {
 			m_log.error("Could not read Http response ", e);
 			return null;

@@ -121,8 +121,7 @@ public class TimeMap
 
     private long adjustTimeUsingResolution(long timeInMs)
     {
-        long adjTime = TOCalcUtil.adjustTimeUsingResolution(timeInMs, getResolution());
-        return adjTime;
+        return TOCalcUtil.adjustTimeUsingResolution(timeInMs, getResolution());
     }
 
     /**

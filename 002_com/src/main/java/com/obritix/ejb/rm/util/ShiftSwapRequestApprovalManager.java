@@ -316,10 +316,8 @@ public class ShiftSwapRequestApprovalManager {
         ShiftAssignment nullableReceiverExistingShift =
             scheduleReaderWriter.getNullableShiftWillReceiveSSItem(ssItem2, ssItem2.getEmployeeID());
 
-        ShiftAssignment[] shiftAssigns =
-            performOneWaySwap(ssItem1, giverExistingShift, nullableReceiverExistingShift, ssItem2.getEmployeeID(),
+        return performOneWaySwap(ssItem1, giverExistingShift, nullableReceiverExistingShift, ssItem2.getEmployeeID(),
                               deleteUnderlyingUnavails, true, true);
-        return shiftAssigns;
     }
 
     /**

@@ -455,8 +455,7 @@ public class AuctionMH extends ModelHandler {
 		ShiftBidAuctionManager sbAuctionMgr = RequestUtil
 				.getShiftBidAuctionMgr(null, null);
 		// The bidder is fetched with the same flag value as getShiftBidder.
-		ShiftBidder shiftbidder = sbAuctionMgr.getShiftBidderByID(bidderID, 1L);
-		return shiftbidder;
+		return sbAuctionMgr.getShiftBidderByID(bidderID, 1L);
 	}
 
 	/**
@@ -472,9 +471,8 @@ public class AuctionMH extends ModelHandler {
 
 		ShiftBidAuctionManager sbAuctionMgr = RequestUtil
 				.getShiftBidAuctionMgr(null, null);
-		ShiftBidder shiftbidder = sbAuctionMgr.getShiftBidderForEmpID(empID,
+		return sbAuctionMgr.getShiftBidderForEmpID(empID,
 				auctionID, 1L);
-		return shiftbidder;
 	}
 
 	public static Collection<ShiftBidder> getBasicShiftBidderForEmpAndAuctions(

@@ -210,7 +210,6 @@ public class AuctionSchedulesPM
     }
 
     private boolean displayDescriptionEditBox(BiddableSchedule schedule) {
-    	Boolean displayDecription = orgDescSettings.get(schedule.getOrgID());
-		return displayDecription;
+    	return orgDescSettings.get(schedule.getOrgID());
 	}
 }

@@ -1347,9 +1347,8 @@ public class AgentsRequestsPM extends RequestsPM {
 	 * status-based filter.
 	 */
 	private boolean checkIfShouldStandOnSamePage() {
-		boolean result =  shouldBeOnSamePageForEdit 
+		return shouldBeOnSamePageForEdit 
 				|| (shouldBeOnSamePage || isPageActionGroupAction()) && !isFilterDependOnStatus();
-		return result;
 	}
 	
 	private boolean checkIfListRequestHasVTORequests() {

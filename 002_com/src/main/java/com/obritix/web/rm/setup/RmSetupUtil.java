@@ -310,14 +310,13 @@ public class RmSetupUtil {
       * @return
       */
      public static String[] getApplicableTimeOffValidatorsAdvancedVTO() {
-          String[] toKeys = new String[] {"VALIDATION_AVAILABLE_TO_HRS", 
+          return new String[] {"VALIDATION_AVAILABLE_TO_HRS", 
                     "VALIDATION_AVOID_BLACKOUT", 
                     "VALIDATION_COMPLY_FILINGRULE",
                     "VALIDATION_REQUEST_IN_PAST", 
                     "VALIDATION_AVOID_CAL_EVENTS",
                     "VALIDATION_TO_NOT_SWAPPED",
                     "VALIDATION_TO_COMPLY_MIN_REQUIRED_PAY_PERIOD_HRS"};
-          return toKeys;
      }
      
      
@@ -326,14 +325,13 @@ public class RmSetupUtil {
       * @return
       */
      public static String[] getTimeOffKeysForFlexTimeAutoProcessing() {
-          String[] toKeys = new String[] {"VALIDATION_AVAILABLE_TO_HRS", 
+          return new String[] {"VALIDATION_AVAILABLE_TO_HRS", 
                     "VALIDATION_AVOID_BLACKOUT", 
                     "VALIDATION_ENOUGH_TO_HRS", 
                     "VALIDATION_TO_NOT_SWAPPED", 
                       "VALIDATION_REQUEST_IN_PAST",
                       "VALIDATION_TO_COMPLY_MIN_REQUIRED_PAY_PERIOD_HRS"
                         };
-          return toKeys;
      }
      
      

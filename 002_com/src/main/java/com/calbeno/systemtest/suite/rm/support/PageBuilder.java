@@ -59,8 +59,7 @@ public class PageBuilder {
       webRequest.setRequestParameters(requestParameters);
     }
     // The cast fails if the response is not HTML.
-    HtmlPage page = (HtmlPage) webClient.getPage(webRequest);
-    return page;
+    return (HtmlPage) webClient.getPage(webRequest);
   }
   
   public GenericPageResult build() throws Exception {

@@ -22,8 +22,7 @@ public class WebClientBuilder {
   }
   
   public WebClient build() throws Exception {
-    WebClient webClient = buildPreAuthedWebClient(false, username, password);
-    return webClient;
+    return buildPreAuthedWebClient(false, username, password);
   }
   
   /**

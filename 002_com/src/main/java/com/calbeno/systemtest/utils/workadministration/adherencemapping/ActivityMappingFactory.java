@@ -17,8 +17,7 @@ public class ActivityMappingFactory {
 	 */
 	public static ActivityMapping createActivityMapping(Activity activity) {
 		validateActivityForMapping(activity);
-		ActivityMapping am = new ActivityMapping(activity.getID());
-		return am;
+		return new ActivityMapping(activity.getID());
 	}
 
 	public static ActivityMapping createActivityMapping(Activity activity, Collection<Activity> activitiesToMap) {

@@ -210,8 +210,7 @@ public class WorkRulesTestUtils
 		parameters.put("performActionOnID", specialID);
 		parameters.put("shiftTable_rowIDs", specialID);
 
-		HtmlPage page = (HtmlPage) webClient.getPage(URLBuilderUtils.buildURL(actionURL, parameters));
-		return page;
+		return (HtmlPage) webClient.getPage(URLBuilderUtils.buildURL(actionURL, parameters));
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class EmployeeFactory {
             endDate = DateUtils.stringToDate(endDateStr);
         }
 
-        Employee employee = createEmployee(firstName, lastName, startDate, endDate);
-        return employee;
+        return createEmployee(firstName, lastName, startDate, endDate);
     }
 
     /**

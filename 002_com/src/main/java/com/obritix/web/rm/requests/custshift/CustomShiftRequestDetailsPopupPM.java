@@ -239,8 +239,7 @@ public class CustomShiftRequestDetailsPopupPM extends RequestDetailsPopupPM {
      */
     public Pair getFromToDates() {
         Date date = m_customShiftRequest.getShiftStartTime();
-        Pair dates = CustomShiftUtil.getFullDayRange(date, m_view_tz);
-        return dates;
+        return CustomShiftUtil.getFullDayRange(date, m_view_tz);
     }
 
     /**

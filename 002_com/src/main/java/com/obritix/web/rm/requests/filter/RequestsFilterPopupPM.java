@@ -111,8 +111,7 @@ public class RequestsFilterPopupPM extends ConfigPopupPM {
 		} else {
 			m_orgTreePC = new OrganizationTreePC(m_context) {
 				protected HtmlDiv getNewHtmlDiv() {
-					HtmlDiv wrapper = super.getNewHtmlDiv();
-					return wrapper;
+					return super.getNewHtmlDiv();
 				}
 
 				protected boolean skipEncloseForKeyboardAccess(BaseNodeData node) {

@@ -265,9 +265,8 @@ public class FlexTimeShiftRequestPC extends CollapsibleContainerPC {
         FlexTimeShiftRequestPCModel.MakeupRow makeupRow = new FlexTimeShiftRequestPCModel.MakeupRow (spID, selectedDate, selectedDate, shiftAssignmentID, isPendingRequest, null, null,
                                              0, 0, tz);
 
-        DefaultMultiColumnNodeData node = rowBuilder.createDataRow (context, orgSettings, isViewOnlyMode (), rowIndex, weekStartDate, selectedDate,
+        return rowBuilder.createDataRow (context, orgSettings, isViewOnlyMode (), rowIndex, weekStartDate, selectedDate,
                                                                     shiftAssignmentInfo, db, makeupRow, extensionOptions);
-        return node;
     }
 
     private List<DefaultMultiColumnNodeData> createRows (RequestContext context, Set<String> outputErrorMessages) throws Exception {

@@ -121,11 +121,10 @@ public class AgentsShiftBiddingRequestsPM extends AgentsRequestsPM{
     protected boolean hasGroupActionForShiftBid(){
         // A missing status counts as pending, but a missing request-type fails the equals call, so
         // a non-null filter must always carry request-type.
-        boolean hasPendingShiftBid = m_requestFilter != null &&
+        return m_requestFilter != null &&
                                      m_requestFilter.getValueForKey("request-type").equals("shift-bid") && 
                                     (m_requestFilter.getValueForKey("status") == null || 
                                      m_requestFilter.getValueForKey("status").equals("pending")) ;
-        return hasPendingShiftBid;
     }
     
     /**

@@ -438,8 +438,7 @@ public class AgentsTimeOffCalendarPM extends OrgWorkpaneFormPageModel {
         // An empty or missing session value falls back to the field, which starts as the daily
         // value. The session entry therefore outlives this page model and is reused by later
         // instances in the same session.
-        String retVal = (StringUtil.isEmpty(allocationTypeSession)) ? this.timeOffAllocationType : allocationTypeSession;
-        return retVal;
+        return (StringUtil.isEmpty(allocationTypeSession)) ? this.timeOffAllocationType : allocationTypeSession;
     }
 
     public void setAllocationType(String type) {

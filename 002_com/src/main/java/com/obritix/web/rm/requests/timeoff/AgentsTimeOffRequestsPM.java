@@ -428,9 +428,8 @@ public class AgentsTimeOffRequestsPM extends AgentsRequestsPM
     {
         // Group approval of bids is offered only when the filter includes time-off bids and the
         // status is pending or unset. An unset status may still match pending requests.
-        boolean hasTOBidInTOView = m_requestFilter != null && (m_requestFilter.getValueForKey("tobid") != null)
+        return m_requestFilter != null && (m_requestFilter.getValueForKey("tobid") != null)
                 && (m_requestFilter.getValueForKey("status") == null || m_requestFilter.getValueForKey("status").equals("pending"));
-        return hasTOBidInTOView;
     }
 
     @Override

@@ -1691,8 +1691,7 @@ public class SettingsPageModel extends OrgWorkpaneFormPageModel {
 
     @Override
     public boolean extractParameters(HttpServletRequest request) {
-        boolean isOK = super.extractParameters(request);
-        return isOK;
+        return super.extractParameters(request);
     }
 
     @Override
@@ -1792,8 +1791,7 @@ public class SettingsPageModel extends OrgWorkpaneFormPageModel {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String formatted = simpleDateFormat.format(dt);
-        return formatted;
+        return simpleDateFormat.format(dt);
     }
 
     /**

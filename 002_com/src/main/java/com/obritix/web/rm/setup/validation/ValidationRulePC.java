@@ -736,8 +736,7 @@ public class ValidationRulePC extends CompositePC
 	{
 		Map paramMap = rule.getParamMap();
 		boolean isMultiValue = rule.isParamValueMultipleValue(key);
-		String value = isMultiValue ? "*" : getParamValueStr(String.valueOf(paramMap.get(key)));
-		return value;
+		return isMultiValue ? "*" : getParamValueStr(String.valueOf(paramMap.get(key)));
 	}
 	
 	protected String createDurationUnitTypeDD(String key, String value)

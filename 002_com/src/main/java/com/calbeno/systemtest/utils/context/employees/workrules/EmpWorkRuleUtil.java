@@ -16,8 +16,7 @@ public class EmpWorkRuleUtil {
         Calendar viewStartDate = Calendar.getInstance();
         viewStartDate.setTime(currentDate);
 
-        int weekOffset = getWeekOffsetDisplayValue(wrStartDate,viewStartDate,wrcwr.getStartWeekOffSet(),wrcwr.getNumWeeksInRotation());
-        return weekOffset;
+        return getWeekOffsetDisplayValue(wrStartDate,viewStartDate,wrcwr.getStartWeekOffSet(),wrcwr.getNumWeeksInRotation());
     }
 
     private static Calendar getWorkRuleCreateDate(WorkResourceComplexWorkRule wrcwr) {

@@ -11,8 +11,7 @@ public class EmployeeFilterFactory {
 	 * Uses the fixed user ID -8001 when no user is given.
 	 */
 	public static Filter createEmployeeFilter(String filterName){
-		Filter filter = createEmployeeFilter(new ID(-8001),filterName);
-		return filter;
+		return createEmployeeFilter(new ID(-8001),filterName);
 	}
 	
 	public static Filter createEmployeeFilter(ID userID,String filterName){

@@ -52,8 +52,7 @@ public class EmployeeFactory {
 		if (null != endDateStr) {
 			endDate = DateUtils.stringToDate(endDateStr, timeZone);
 		}
-		Employee employee = createEmployee(firstName, lastName, startDate, endDate);
-		return employee;
+		return createEmployee(firstName, lastName, startDate, endDate);
 	}
 
 	/**
@@ -69,8 +68,7 @@ public class EmployeeFactory {
 		if (null != endDateStr) {
 			endDate = DateUtils.stringToDate(endDateStr);
 		}
-		Employee employee = createEmployee(firstName, lastName, startDate, endDate);
-		return employee;
+		return createEmployee(firstName, lastName, startDate, endDate);
 	}
 
 	/**

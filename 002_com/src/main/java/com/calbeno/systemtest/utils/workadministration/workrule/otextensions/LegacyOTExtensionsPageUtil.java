@@ -45,8 +45,7 @@ public class LegacyOTExtensionsPageUtil extends LegacyPageUtils {
         HtmlPage page = post(webClient, "/workrules_shift_otextension_org", parameters);
 
         OTExtensionsHtmlPageParser parser = (OTExtensionsHtmlPageParser) HtmlPageParserFactory.getInstance("com.calbeno.systemtest.utils.parser.workrules.OTExtensionsHtmlPageParser");
-        OTExtensionsPageResult result = parser.parsePage(page);
-        return result ;
+        return parser.parsePage(page);
     }
 
     private static Map<String,String> createEditParameters(ShiftOTExtension otExtension, String addedShiftEvents, String removedShiftEvents) {
@@ -73,10 +72,9 @@ public class LegacyOTExtensionsPageUtil extends LegacyPageUtils {
      * Comma-joins event IDs with no trailing separator; an empty collection gives an empty string.
      */
     public static String getIdsForPropertiesFromCollection(Collection<ShiftEvent> shiftEvents) {
-        String ids = shiftEvents.stream()
+        return shiftEvents.stream()
                 .map(shiftEvent -> shiftEvent.getID().toString())
                 .collect(Collectors.joining(","));
-        return ids;
     }
 
 
@@ -130,8 +128,7 @@ public class LegacyOTExtensionsPageUtil extends LegacyPageUtils {
 
 
         OTExtensionsHtmlPageParser parser = (OTExtensionsHtmlPageParser) HtmlPageParserFactory.getInstance("com.calbeno.systemtest.utils.parser.workrules.OTExtensionsHtmlPageParser");
-        OTExtensionsPageResult result = parser.parsePage(page);
-        return result;
+        return parser.parsePage(page);
     }
 
 
@@ -150,8 +147,7 @@ public class LegacyOTExtensionsPageUtil extends LegacyPageUtils {
         HtmlPage page = post(webClient, urlSuffix, parameters);
 
         OTExtensionsHtmlPageParser parser = (OTExtensionsHtmlPageParser) HtmlPageParserFactory.getInstance("com.calbeno.systemtest.utils.parser.workrules.OTExtensionsHtmlPageParser");
-        OTExtensionsPageResult result = parser.parsePage(page);
-        return result;
+        return parser.parsePage(page);
     }
 
     /**
@@ -235,8 +231,7 @@ public class LegacyOTExtensionsPageUtil extends LegacyPageUtils {
         HtmlPage page = post(webClient, "/workrules_shift_otextension_org", parameters);
 
         OTExtensionsHtmlPageParser parser = (OTExtensionsHtmlPageParser) HtmlPageParserFactory.getInstance("com.calbeno.systemtest.utils.parser.workrules.OTExtensionsHtmlPageParser");
-        OTExtensionsPageResult result = parser.parsePage(page);
-        return result;
+        return parser.parsePage(page);
     }
 
 }

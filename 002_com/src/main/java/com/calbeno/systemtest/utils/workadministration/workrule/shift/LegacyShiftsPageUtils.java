@@ -269,8 +269,7 @@ public class LegacyShiftsPageUtils extends LegacyPageUtils {
 	 */
 	public static Page exportShifts(WebClient webClient, OrganizationContext orgContext, String delimeter) throws Exception {
 		ParametersMap parameters = LegacyShiftsPageUtils.getExportParameters(orgContext, delimeter);
-		Page page = LegacyPageUtils.postReturnPage(webClient, "/shift_export_download", parameters);
-		return page;
+		return LegacyPageUtils.postReturnPage(webClient, "/shift_export_download", parameters);
 	}
 	
 	/**

@@ -154,8 +154,7 @@ public class LegacyShiftEventsCmPageUtils extends LegacyPageUtils {
         ParametersMap parameters = LegacyShiftEventsCmPageUtils.getPagingParameters(cContext, page, count, eventIds);
         HtmlPage htmlPage = post(webClient, "/workrules_shiftevents_campaign", parameters);
         ShiftEventsHtmlPageParser parser = HtmlPageParserFactory.<ShiftEventsHtmlPageParser> getInstance("com.calbeno.systemtest.utils.parser.workrules.ShiftEventsHtmlPageParser");
-        ShiftEventsPageResult shiftsPageResult = parser.parsePage(htmlPage);
-        return shiftsPageResult;
+        return parser.parsePage(htmlPage);
     }
 
     /**

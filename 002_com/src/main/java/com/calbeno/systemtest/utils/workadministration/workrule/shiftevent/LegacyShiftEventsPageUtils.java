@@ -149,8 +149,7 @@ public class LegacyShiftEventsPageUtils extends LegacyPageUtils{
 		HtmlPage page = post(webClient, "/workrules_shiftevents_org", parameters);
 		ShiftEventsHtmlPageParser seParser = (ShiftEventsHtmlPageParser) HtmlPageParserFactory
 				.getInstance(ShiftEventsHtmlPageParser.class.getName());
-		ShiftEventsPageResult sePageResult = seParser.parsePage(page);
-		return sePageResult;
+		return seParser.parsePage(page);
 	}
 	
 	/**

@@ -70,8 +70,7 @@ public class AllowConsecFlexRequestsMustAdhereToOrgSettingsRule implements Valid
 
     protected OrganizationSetting getRMOrgSettings(TORequest toRequest) throws Exception{
     	// Settings are looked up for the org held in the request's own cache.
-    	OrganizationSetting orgSettings  = getFTValidationCache(toRequest).getOrgSettingForOrgID(getFTValidationCache(toRequest).getOrg().getID());
-        return orgSettings;
+    	return getFTValidationCache(toRequest).getOrgSettingForOrgID(getFTValidationCache(toRequest).getOrg().getID());
     }
 
     protected Collection<TORequest> getApprovedFlexRequests(TimeRange timeOffRange, TORequest toRequest)

@@ -76,8 +76,7 @@ public class FlexTimeMustBeAtBeginningShiftBlockRule implements Validator {
     }
 
     protected OrganizationSetting getRMOrgSettings(TORequest toRequest) throws Exception {
-        OrganizationSetting orgSettings = getFTValidationCache(toRequest).getOrgSettingForOrgID(getFTValidationCache(toRequest).getOrg().getID());
-        return orgSettings;
+        return getFTValidationCache(toRequest).getOrgSettingForOrgID(getFTValidationCache(toRequest).getOrg().getID());
     }
 
     protected Timeline getGapTime(TORequest toRequest, ShiftAssignment shift) {

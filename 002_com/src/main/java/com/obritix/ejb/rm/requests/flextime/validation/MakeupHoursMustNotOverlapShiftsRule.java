@@ -96,8 +96,7 @@ public class MakeupHoursMustNotOverlapShiftsRule implements Validator {
     }
 
     private Collection<ShiftAssignment> getPublishedShiftAssignments(TORequest toRequest, Date start, Date end) throws Exception {
-        Collection<ShiftAssignment> events = getFTValidationCache(toRequest).getPublishedShiftAssignments(new TimeRange(start, end));
-        return events;
+        return getFTValidationCache(toRequest).getPublishedShiftAssignments(new TimeRange(start, end));
     }
 
     protected FTValidationCache getFTValidationCache(TORequest toRequest) {

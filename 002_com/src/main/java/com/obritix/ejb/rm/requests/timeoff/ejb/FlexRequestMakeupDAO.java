@@ -137,8 +137,7 @@ public class FlexRequestMakeupDAO extends DAONode<FlexRequestMakeup> {
 		// Validation runs before the insert, so an invalid make-up never reaches createObject.
 		checkFlexRequestMakeupValid(pFlexRequestMakeup);
 
-		ID findFlexRequestMakeupId = createObject(pFlexRequestMakeup);
-		return findFlexRequestMakeupId;
+		return createObject(pFlexRequestMakeup);
 	}
 
 	/**

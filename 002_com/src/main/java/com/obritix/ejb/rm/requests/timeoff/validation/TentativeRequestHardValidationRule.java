@@ -170,7 +170,6 @@ public class TentativeRequestHardValidationRule implements Validator {
 			BbmFinderException, RemoteException {
 	    WorkResourceManager wrm = BbmManagerFactory.getWorkResourceManager();
 	    EmployeeName empName = wrm.getEmployeeNameByID(toReq.getEmployeeID());
-	    String displayName = empName.getDisplayName(RequestUtil.getLocalizerForAppDefLocale());
-	    return displayName;
+	    return empName.getDisplayName(RequestUtil.getLocalizerForAppDefLocale());
 	}
 }

@@ -42,8 +42,7 @@ public final class EmpTOPoolAssignmentDAO extends WRTimePropertyUpdaterDAO {
 	}
 
 	protected ValueObjectBase createValueObject() {
-		EmpTOPoolAssignment employeeTOPoolAssignment = new EmpTOPoolAssignment();		
-		return employeeTOPoolAssignment;
+		return new EmpTOPoolAssignment();
 	}
 
 	public List<EmpTOPoolAssignment> getValidEmpTOPoolAssignmentsByPool(ID toPoolID, Collection<ID> empIDs,

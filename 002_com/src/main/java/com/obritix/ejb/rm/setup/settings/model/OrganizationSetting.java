@@ -1515,8 +1515,7 @@ public class OrganizationSetting implements Serializable {
 	      // A new formatter is made on each call because SimpleDateFormat is not thread safe;
 	      // sharing one instance across threads can corrupt results.
 	      SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-          Date dt = sdf.parse(results);
-          return dt;
+          return sdf.parse(results);
       } catch (Exception e) {
     	  // Any parse failure, or a value that is not a String, is rethrown unchecked instead of
     	  // falling back to a default as the integer getters do.

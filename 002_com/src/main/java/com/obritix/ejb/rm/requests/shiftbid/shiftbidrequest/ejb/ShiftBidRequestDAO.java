@@ -122,8 +122,7 @@ public class ShiftBidRequestDAO extends RequestAggregateDAO
       "AND SBR." + ShiftBidRequestFieldInfo.COLNAME_SHIFTBIDDERID + " = " + shiftBidderID + 
       " AND SBR." + ShiftBidRequestFieldInfo.COLNAME_AUCTIONID + " = " + auctionID + 
       " AND REQ." + RequestFieldInfo.COLNAME_REQUESTSTATUS + " = '" + "approved" + "'";
-    ID approvedID = (ID)DAOUtil.getFromSQLQuerySingleValue(getDMO(), query, new DAOUtil.ColumnMetaData(1, 1));
-    return approvedID;
+    return (ID)DAOUtil.getFromSQLQuerySingleValue(getDMO(), query, new DAOUtil.ColumnMetaData(1, 1));
   }
 
   public Collection getRequestsUsingFilter(FilterExpr[] filters, long detailLevel)
@@ -222,8 +221,7 @@ public class ShiftBidRequestDAO extends RequestAggregateDAO
       " = '" + 
       reqName + '\'';
 
-    List reqIDs = DAOUtil.getIDsUsingSQLQuery(this.m_dmo, query);
-    return reqIDs;
+    return DAOUtil.getIDsUsingSQLQuery(this.m_dmo, query);
   }
 
   public int getNumOfBidsSubmittedForBidderID(ID bidderID, ID auctionID, String[] statuses)

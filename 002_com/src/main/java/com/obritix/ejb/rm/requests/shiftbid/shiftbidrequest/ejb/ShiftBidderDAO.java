@@ -454,9 +454,7 @@ public class ShiftBidderDAO extends RmDAONode {
             if (!StringUtil.isEmpty(orderByClause)) {
                 strSQL.append(" ").append(orderByClause);
             }
-            Collection bidderIDs =
-                    DAOUtil.getIDsUsingSQLQuery(getDMO(), strSQL.toString());
-            return bidderIDs;
+            return DAOUtil.getIDsUsingSQLQuery(getDMO(), strSQL.toString());
         }
         finally {
             resetSortCriteria();
@@ -563,13 +561,11 @@ public class ShiftBidderDAO extends RmDAONode {
 
                 " GROUP BY workResourceID ";
 
-        Map empIDToNumOfShiftsMap =
-                DAOUtil.getFromSQLQueryColMap(getDMO(),
+        return DAOUtil.getFromSQLQueryColMap(getDMO(),
                 query,
                 new DAOUtil.ColumnMetaData[] {
                 new DAOUtil.ColumnMetaData(1, 1),
                 new DAOUtil.ColumnMetaData(Types.INTEGER, 2)}, empIDs.size());
-        return empIDToNumOfShiftsMap;
 
     }
 
@@ -624,11 +620,10 @@ public class ShiftBidderDAO extends RmDAONode {
 
 
     public Collection getEmpIDsForAuctionID(ID aucID) throws JdmoException {
-        List empIDs = DAOUtil.getIDsUsingSQLQuery(getDMO(), m_sqlForEmpIDForAuctionID,
+        return DAOUtil.getIDsUsingSQLQuery(getDMO(), m_sqlForEmpIDForAuctionID,
                 new Object[] { aucID },
                 new DAOUtil.ColumnMetaData[] {
                 DAOUtil.ColumnMetaData.getColMetaDataForID() });
-        return empIDs;
     }
 
     public Collection getShiftBiddersForEmpIDs(ID aucID, Collection empIDs, long detailLevel)

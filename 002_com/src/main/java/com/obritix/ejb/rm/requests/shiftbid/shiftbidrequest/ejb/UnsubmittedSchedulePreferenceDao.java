@@ -143,10 +143,9 @@ public class UnsubmittedSchedulePreferenceDao extends BasicJdmoDao {
 	}
 	
 	public List<UnsubmittedShiftBidPreference> getUnsubmittedSchedulePreferencesForBidder(ID auctionID, ID bidderID) {	
-		List<UnsubmittedShiftBidPreference> preferences = JdmoOrm.toObjects(UnsubmittedShiftBidPreference.class, dmo, 
+		return JdmoOrm.toObjects(UnsubmittedShiftBidPreference.class, dmo, 
 				UN_SUBMITTED_PERFERENCE_FOR_BIDDER_SQL,
 				auctionID, bidderID, auctionID, bidderID);
-		return preferences;
 	}
 	
 	/**

@@ -64,11 +64,10 @@ public class BiddableScheduleDoesNotOverlapShiftAssignmentsHV implements
             Event event = RequestUtil.verifyOnBitsOverlapEvents(
                     schedShiftAssnsTimeMap, sbrShiftAssns);
             if (event != null) {
-                ValidationResult result = ValidationUtil
+                return ValidationUtil
                         .setHardValidationResult(sbr, "SBR_OVERLAPS_SCHED_SA",
                                 event.getStartTime(), event.getEndTime(),
                                 m_className);
-                return result;
             }
             Collection schedShiftAssns = sbrValidationCache
                     .getShiftsUnpubDuringPeriod();
@@ -115,14 +114,13 @@ public class BiddableScheduleDoesNotOverlapShiftAssignmentsHV implements
                             .containsKey(orgDayStartForSbrShift)) {
                         ShiftAssignment schedSA = (ShiftAssignment) orgDayStartForShiftStartTimeToShiftMap
                                 .get(orgDayStartForSbrShift);
-                        ValidationResult result = ValidationUtil
+                        return ValidationUtil
                                 .setHardValidationResult(sbr,
                                         "SBR_OVERLAPS_SA_ORGDAY", sbrShift
                                                 .getStartTime(), sbrShift
                                                 .getEndTime(), schedSA
                                                 .getStartTime(), schedSA
                                                 .getEndTime(), m_className);
-                        return result;
                     }
                 }
             }

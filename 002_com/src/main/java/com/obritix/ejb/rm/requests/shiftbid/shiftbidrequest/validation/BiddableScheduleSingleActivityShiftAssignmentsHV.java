@@ -76,14 +76,13 @@ public class BiddableScheduleSingleActivityShiftAssignmentsHV implements
                 if (dateStrToActivityIdMap.containsKey(orgDayStartForShift) 
                         && dateStrToActivityIdMap.get(orgDayStartForShift).compareTo(shift.getActivityID()) != 0)
                 {
-                    ValidationResult result = ValidationUtil
+                    return ValidationUtil
                     .setHardValidationResult(sbr,
                             "SBR_TWO_SAS_ACT_SAME_DAY", orgDayStartForShift, this
                                     .getActivity( shift
                                             .getActivityID()), this
                                             .getActivity( dateStrToActivityIdMap.get(orgDayStartForShift)),
                                             m_className);
-                    return result;
                 } else {
                     // Records the bid shift's activity for its day; for example, two bid shifts on
                     // one day with activities A and B fail when B is reached.

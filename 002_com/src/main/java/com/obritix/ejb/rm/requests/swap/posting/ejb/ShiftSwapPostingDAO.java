@@ -376,8 +376,7 @@ public class ShiftSwapPostingDAO extends RmDAONode {
 		saveAndSetDetailLevel(detailLevel);
 		try{
 			String whereClause = getWhereClauseToFindDayOffPosting(givenSSItems);    
-			Collection ssPostings = getObjects(whereClause);
-			return ssPostings;
+			return getObjects(whereClause);
 		} finally{
 			resetDetailLevel();
         }
@@ -450,15 +449,13 @@ public class ShiftSwapPostingDAO extends RmDAONode {
 	 * The match is exact on both times; use the overlapping variant for any intersection.
 	 */
 	public List<ID> findSSPostingIDsByStartEndDate(ID empID, Date startDate, Date endDate) throws JdmoException {
-		List<ID> idList = DAOUtil.getIDsUsingSQLQuery(getDMO(), m_queryFindSSPostingIDByStartEndDate, new Object[] {empID, startDate, endDate}, new DAOUtil.ColumnMetaData[]{DAOUtil.ColumnMetaData.getColMetaDataForID(),DAOUtil.ColumnMetaData.getColMetaDataForDate(),DAOUtil.ColumnMetaData.getColMetaDataForDate()});
-		return idList;
+		return DAOUtil.getIDsUsingSQLQuery(getDMO(), m_queryFindSSPostingIDByStartEndDate, new Object[] {empID, startDate, endDate}, new DAOUtil.ColumnMetaData[]{DAOUtil.ColumnMetaData.getColMetaDataForID(),DAOUtil.ColumnMetaData.getColMetaDataForDate(),DAOUtil.ColumnMetaData.getColMetaDataForDate()});
 	}
 	
 	public List<ID> findOverlappingSSPostingIDsByStartEndDate(ID empID, Date startDate, Date endDate) throws JdmoException {
 		// The bound parameters are passed as (empID, endDate, startDate) to match "STARTTIME < ?
 		// AND ENDTIME > ?": an item overlaps when it starts before the given end and ends after
 		// the given start. Touching intervals (end equal to start) do not count as overlapping.
-		List<ID> idList = DAOUtil.getIDsUsingSQLQuery(getDMO(), m_queryFindOverlappingSSPostingIDByStartEndDate, new Object[] {empID, endDate, startDate}, new DAOUtil.ColumnMetaData[]{DAOUtil.ColumnMetaData.getColMetaDataForID(),DAOUtil.ColumnMetaData.getColMetaDataForDate(),DAOUtil.ColumnMetaData.getColMetaDataForDate()});
-		return idList;
+		return DAOUtil.getIDsUsingSQLQuery(getDMO(), m_queryFindOverlappingSSPostingIDByStartEndDate, new Object[] {empID, endDate, startDate}, new DAOUtil.ColumnMetaData[]{DAOUtil.ColumnMetaData.getColMetaDataForID(),DAOUtil.ColumnMetaData.getColMetaDataForDate(),DAOUtil.ColumnMetaData.getColMetaDataForDate()});
 	}
 }

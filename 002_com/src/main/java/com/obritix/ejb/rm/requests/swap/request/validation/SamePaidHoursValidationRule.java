@@ -81,7 +81,6 @@ public class SamePaidHoursValidationRule
             throw RequestUtil.createAndLogRmHardValidationException("SS_SHIFTNOTFOUND_FOR_SSITEM", "SS_SHIFTNOTFOUND_FOR_SSITEM", new Object[] {
                 item.getStartDate(), item.getEndDate(), item.getEmployeeID(), item.getID()
             }, LOG);
-        long paidTimeInMs = ShiftSwapRequestUtil.getPaidTimeInShiftAssignment(shiftAssignment);
-        return paidTimeInMs;
+        return ShiftSwapRequestUtil.getPaidTimeInShiftAssignment(shiftAssignment);
     }
 }

@@ -231,7 +231,7 @@ public class ShiftSwapValidationCache extends ValidationCache {
      */
     protected Collection<String> getApplicableShiftSwapValidatorsOnWithdrawRequest() {
 
-        Collection<String> timeOffValidatorOnFlexRequest = Arrays.asList(
+        return Arrays.asList(
                 FilingRuleComplianceValidationRule.class.getName(),
                 SameCallCenterValidationRule.class.getName(),
                 SameCampaignValidationRule.class.getName(),
@@ -253,7 +253,6 @@ public class ShiftSwapValidationCache extends ValidationCache {
                 MinTimeBetweenShiftAssignmentsRule.class.getName(),
                 MaxHoursAndMaxAlternateHoursPerDayValidationRule.class.getName()
         );
-        return timeOffValidatorOnFlexRequest;
     }
 
     @Override

@@ -653,9 +653,8 @@ public class TimeOffIntervalAllocationManagerEJB extends SessionEJBBase {
 		final ReferenceScheduleLoader loader = new ReferenceScheduleLoader();
 		loader.initialize(employeeDates);
 
-		final List<ShiftAssignment> referencedShiftEvents = (List) loader
+		return (List) loader
 				.getReferenceSchedules(employeeID, startDate, endDate, tz);
-		return referencedShiftEvents;
 	}
 
 	/**

@@ -53,8 +53,8 @@ public class BbmDuplicateAgentIDException extends BbmException implements BPUser
             ResourceBundle bundle = locale.getBundle( "com.obritix.ejb.bbm.l10n.BbmEjbBundle");
             // The bundle comes from the locale passed in, but the key lookup goes through the
             // default localizer.
-            Localizer m_localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
-		String strTemplate = m_localizer.i18n( bundle, "DUPLICATE_AGENTID"); 
+            Localizer localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
+		String strTemplate = localizer.i18n( bundle, "DUPLICATE_AGENTID"); 
 		Object[] args = {m_strAgentID, strPersonName};
 		return MessageFormat.format(strTemplate, args);
     }

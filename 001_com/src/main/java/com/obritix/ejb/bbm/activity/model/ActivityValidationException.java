@@ -40,9 +40,9 @@ public class ActivityValidationException extends BbmException
 	  {	    						
 	      try {
 	      	java.util.ResourceBundle bundle = ResourceBundle.getBundle("com.obritix.ejb.bbm.l10n.BbmEjbBundle",locale);
-	      	Localizer m_localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
+	      	Localizer localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
 	      	
-	    	return m_localizer.i18n (bundle,errCode);
+	    	return localizer.i18n (bundle,errCode);
 	      } catch (Exception ex ){
 	      	return errCode;
 	      }

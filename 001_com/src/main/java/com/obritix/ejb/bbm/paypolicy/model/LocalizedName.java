@@ -24,8 +24,8 @@ public class LocalizedName
    {
       try {
          ResourceBundle rs = ResourceBundle.getBundle("com.obritix.ejb.bbm.l10n.BbmEjbBundle", locale);
-         Localizer m_localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
-         String localized =  m_localizer.i18n(rs, key);
+         Localizer localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
+         String localized =  localizer.i18n(rs, key);
          // Falls back to def when the key is missing or the lookup throws, including when the
          // bundle is absent.
          return ((localized == null)?def:localized);

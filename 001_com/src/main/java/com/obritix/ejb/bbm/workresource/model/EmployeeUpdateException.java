@@ -58,9 +58,9 @@ public class EmployeeUpdateException  extends BbmException implements BPUserExce
 		ResourceBundle bundle = locale.getBundle("com.obritix.ejb.bbm.l10n.BbmEjbBundle");
 		// The bundle comes from the caller's localizer, but the text is looked up through the
 		// default localizer.
-		Localizer m_localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
+		Localizer localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
 		
-		String strTemplate = m_localizer.i18n(bundle,m_strMsgID);
+		String strTemplate = localizer.i18n(bundle,m_strMsgID);
 
 		// The name fills placeholder {0}, so the template's own arguments start at {1}. Example:
 		// two args give an array of 3, with the args at 1 and 2.

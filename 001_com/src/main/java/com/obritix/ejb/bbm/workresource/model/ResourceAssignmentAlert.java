@@ -194,11 +194,11 @@ public class ResourceAssignmentAlert implements Alert, Serializable
 		try
 		{
 			ResourceBundle bundle = locale.getBundle ("com.obritix.ejb.bbm.l10n.BbmEjbBundle");
-			Localizer m_localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
+			Localizer localizer = DefaultLocalizationManager.getDefaultInstance().getLocalizer();
 			if (param != null)
-				return MessageFormat.format (m_localizer.i18n (bundle, strMsgID), param);
+				return MessageFormat.format (localizer.i18n (bundle, strMsgID), param);
 			else
-				return m_localizer.i18n (bundle, strMsgID);			
+				return localizer.i18n (bundle, strMsgID);			
 		}
 		catch (Exception e) {}
 		

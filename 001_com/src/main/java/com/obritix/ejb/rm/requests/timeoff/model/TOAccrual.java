@@ -757,7 +757,7 @@ public class TOAccrual implements java.io.Serializable, Validatable {
             dateFormat.setTimeZone(org.getTimeZone());
         }
 
-         Localizer m_localizer = DefaultLocalizationManager.getDefaultInstance()
+         Localizer localizer = DefaultLocalizationManager.getDefaultInstance()
                             .getLocalizer();
         StringBuffer strBuf = new StringBuffer();
         try {
@@ -850,7 +850,7 @@ public class TOAccrual implements java.io.Serializable, Validatable {
                     + (tdCellClause)).append(accrPolicyArray[toAccrualPolicy])
                     .append("</TD></TR>");
             strBuf.append("<TR>" + thHeaderCl + "Accrued Hrs Till Date</TH>"
-                    + (tdCellClause)).append(m_localizer.formatNumber(getEstimatedAccrHrs(), 2)
+                    + (tdCellClause)).append(localizer.formatNumber(getEstimatedAccrHrs(), 2)
                             +" Hours").append("</TD></TR>");
 
             TOAccrualDetailRow row = getFirstViolation();
@@ -909,21 +909,21 @@ public class TOAccrual implements java.io.Serializable, Validatable {
                         .append("</TD>");
                 strBuf.append(tdCellClause).append(row.getAccrualCount()).append("</TD>");
                 strBuf.append(tdCellClause).append(row.hrsPerDay != null? 
-                        m_localizer.formatNumber(row.getAcctHrsForPeriod(), 2) : "&nbsp;")
+                        localizer.formatNumber(row.getAcctHrsForPeriod(), 2) : "&nbsp;")
                         .append("</TD>");
                 strBuf.append(tdCellClause).append(row.hrsPerDay != null
-                        ?m_localizer.formatNumber(row.getAcctHrsTillDate(), 2)
+                        ?localizer.formatNumber(row.getAcctHrsTillDate(), 2)
                         : "&nbsp;").append("</TD>");
 
                 // The period value is hidden only for rows that have an hours-per-day entry but
                 // are not checked per time off.
                 strBuf.append(tdCellClause).append(!row.chkAccrualForEachTO
                         && row.hrsPerDay != null ? "--" :
-                            (m_localizer.formatNumber(row.getAccrdHrsForPeriod(), 2)))
+                            (localizer.formatNumber(row.getAccrdHrsForPeriod(), 2)))
                             .append("</TD>");
                 // NUMBER_NA marks a row with no running accrued total, so the cell is left blank.
                 strBuf.append(tdCellClause).append(NUMBER_NA == row.getAccrdHrsTillDate() ? "&nbsp;" 
-                        : ("" + m_localizer.formatNumber(row.getAccrdHrsTillDate(), 2)))
+                        : ("" + localizer.formatNumber(row.getAccrdHrsTillDate(), 2)))
                         .append("</TD>");
                 strBuf.append("</TR>");
             } catch (Exception e) {

@@ -2252,8 +2252,8 @@ public class ActivityManagerEJB extends SessionEJBBase
         if (m_timeOffHoursManagerBridge == null)
         {
         	String gcrType = "TIMEOFFHOURSMANAGER_BRIDGE";
-            GCRManager m_gcrManager = CoreManagerFactory.getGCRManagerRemote(WhatIfMode);
-            Collection entries = m_gcrManager.getGCREntryOfType(gcrType);
+            GCRManager gcrManager = CoreManagerFactory.getGCRManagerRemote(WhatIfMode);
+            Collection entries = gcrManager.getGCREntryOfType(gcrType);
 	    	// Only the first entry's hook class is used. With no entries, next() throws
 	    	// NoSuchElementException, which leaves the field null so the next call tries again.
 	    	Class clazz = Class.forName(((GCREntry)entries.iterator().next()).getHook());

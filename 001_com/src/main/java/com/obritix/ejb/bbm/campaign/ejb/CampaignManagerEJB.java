@@ -4284,9 +4284,9 @@ public class CampaignManagerEJB extends SessionEJBBase
 	 */
 	private LSGInfoExtractor getLSInfoExtractor() throws Exception
 	{
-		GCRManager m_gcrManager = CoreManagerFactory.getGCRManagerRemote(m_isWhatIf);
+		GCRManager gcrManager = CoreManagerFactory.getGCRManagerRemote(m_isWhatIf);
 		String gcrType = "OPERATIONS_LSG_MANAGER";
-		Collection entries = m_gcrManager.getGCREntryOfType( gcrType );
+		Collection entries = gcrManager.getGCREntryOfType( gcrType );
 		GCREntry gcrEntry = (GCREntry)entries.iterator().next();
 		Class clazz = Class.forName( gcrEntry.getHook() );
 

@@ -1646,10 +1646,10 @@ public class CorbaFacadeManagerEJB extends SessionEJBBase
     {
         if (m_lsgManagerExtractor == null)
         {
-            GCRManager m_gcrManager = CoreManagerFactory.getGCRManagerRemote(m_isWhatIf);
+            GCRManager gcrManager = CoreManagerFactory.getGCRManagerRemote(m_isWhatIf);
             // This local is not used; the lookup passes the literal directly.
             String gcrType = "OPERATIONS_LSG_MANAGER";
-            Collection entries = m_gcrManager.getGCREntryOfType("OPERATIONS_LSG_MANAGER");
+            Collection entries = gcrManager.getGCREntryOfType("OPERATIONS_LSG_MANAGER");
             Class clazz = Class.forName(((GCREntry) entries.iterator().next()).getHook());
             m_lsgManagerExtractor = (LSGInfoExtractor) clazz.newInstance();
         }

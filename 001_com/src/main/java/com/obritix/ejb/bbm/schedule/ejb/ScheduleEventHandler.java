@@ -863,8 +863,8 @@ class ScheduleEventHandler
 	 */
 	public void triggerTONotificationSynrchronized(ScheduleChangeDetails changeDetails) throws CoreEJBCreateException, CoreFinderException, ClassNotFoundException, InstantiationException, IllegalAccessException, BbmUpdateException, RemoteException, BbmCreateException, BbmException{
 		final String gcrType = "TIMEOFFHOURSMANAGER_BRIDGE";
-		GCRManager m_gcrManager = CoreManagerFactory.getGCRManagerRemote(false);
-		Collection entries = m_gcrManager.getGCREntryOfType(gcrType);
+		GCRManager gcrManager = CoreManagerFactory.getGCRManagerRemote(false);
+		Collection entries = gcrManager.getGCREntryOfType(gcrType);
 		Class clazz = Class.forName(((GCREntry)entries.iterator().next()).getHook());
 		TimeOffHoursManagerBridge bridge = (TimeOffHoursManagerBridge)clazz.newInstance();
 		bridge.onSynchronizeScheduleChange(changeDetails);

@@ -213,7 +213,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             if (incExpired)
                 detailLevel |= 0x2000L;
 
-            final RmManagerFactory m_managerFactory = RmManagerFactory.getInstance();
+            final RmManagerFactory managerFactory = RmManagerFactory.getInstance();
 
             reqAggDAO = getDAO(detailLevel);
 
@@ -226,7 +226,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
                 RequestAggregate reqAgg = null;
                 try {
                     reqAgg = (RequestAggregate) it.next();
-                    m_managerFactory.getRequestManagerByType(getRequestTypeWithFlexTimeFix(reqAgg))._validateRequest(reqAgg, runSoftValids, runNetStaffingSoftVal);
+                    managerFactory.getRequestManagerByType(getRequestTypeWithFlexTimeFix(reqAgg))._validateRequest(reqAgg, runSoftValids, runNetStaffingSoftVal);
                 } catch (Exception e) {
                     m_cat.error("Thrown exception in User Transaction REQID=:" + (reqAgg != null ? reqAgg.getID().toString() : " IS NULL"), e);
                 }
@@ -382,7 +382,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             if (incExpired)
                 detailLevel |= 0x2000L;
 
-            final RmManagerFactory m_managerFactory = RmManagerFactory.getInstance();
+            final RmManagerFactory managerFactory = RmManagerFactory.getInstance();
 
             reqAggDAO = getDAO(detailLevel);
 
@@ -395,7 +395,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
                 RequestAggregate req = null;
                 try {
                     req = (RequestAggregate) it.next();
-                    m_managerFactory.getRequestManagerByType(getRequestTypeWithFlexTimeFix(req))._validateRequest(req, runSoftValids, true);
+                    managerFactory.getRequestManagerByType(getRequestTypeWithFlexTimeFix(req))._validateRequest(req, runSoftValids, true);
                 } catch (Exception e) {
                     m_cat.error("Thrown exception in User Transaction REQID=:" + (req != null ? req.getID().toString() : " IS NULL"), e);
                 }

@@ -328,14 +328,14 @@ public class EmployeeHoursValidationRule implements  Validator {
      */
     protected ValidationResult setValidationResults(TOAccrual toAccrual,
             TOChoice toChoice) {
-        Collection m_valResults;
+        Collection valResults;
         Iterator it;
         ValidationResult vr = null ;
                 
         if (toAccrual != null && toAccrual.getValidationResults(true) != null
                 && !toAccrual.getValidationResults(true).isEmpty()) {
-            m_valResults = toAccrual.getValidationResults(true);              
-            it = m_valResults.iterator();                
+            valResults = toAccrual.getValidationResults(true);              
+            it = valResults.iterator();                
             while (it.hasNext()) {
                 vr = (ValidationResult) it.next();
                 toChoice.addValidationResult(vr);

@@ -1422,11 +1422,11 @@ public class TOHoursPerDayManagerEJB extends SessionEJBBase {
 			Organization org = (Organization) it.next();
 			// Each org widens the range by its own rules; the union of all widened ranges is used
 			// for the bulk loads below.
-			Date m_adjStartDate = TimeOffLengthCalculatorHelper.expandTOCalcRangeStart(startDate, null/* myCalc */, org);
-			Date m_adjEndDate = TimeOffLengthCalculatorHelper.expandTOCalcRangeEnd(endDate, null/* myCalc */, org);
-			startDateX = startDateX == null || startDateX.after(m_adjStartDate) ? m_adjStartDate : startDateX;
-			endDateX = endDateX == null || endDateX.before(m_adjEndDate) ? m_adjEndDate : endDateX;
-			adjTimeRangeMap.put(org.getID(), new TimeRange(m_adjStartDate, m_adjEndDate));
+			Date adjStartDate = TimeOffLengthCalculatorHelper.expandTOCalcRangeStart(startDate, null/* myCalc */, org);
+			Date adjEndDate = TimeOffLengthCalculatorHelper.expandTOCalcRangeEnd(endDate, null/* myCalc */, org);
+			startDateX = startDateX == null || startDateX.after(adjStartDate) ? adjStartDate : startDateX;
+			endDateX = endDateX == null || endDateX.before(adjEndDate) ? adjEndDate : endDateX;
+			adjTimeRangeMap.put(org.getID(), new TimeRange(adjStartDate, adjEndDate));
 		}
 		HashMap hoosForOrgMap = wrMgr.getOrganizationHOOAssignments(orgIDMap.keySet(), startDateX, endDateX);
 		diff = new Date().getTime() - (currentime + diff);

@@ -559,13 +559,13 @@ public class DailyHoursBuckets
 	public int getIndex(LocalDate ld) {
 		// The LocalDate is first taken to its org day start in this time zone. getIndex(Date) then maps
 		// that instant to its org day.
-		final int m_dayBoundaryHour = this.dayBoundaryOffsetInMins / 60;
-		final int m_dayBoundaryMinute = this.dayBoundaryOffsetInMins % 60;
+		final int dayBoundaryHour = this.dayBoundaryOffsetInMins / 60;
+		final int dayBoundaryMinute = this.dayBoundaryOffsetInMins % 60;
 
 		Calendar vCal = Calendar.getInstance(this.timeZone);
 		vCal.setTime(ld.getTime(this.timeZone));
-		vCal.set(Calendar.HOUR_OF_DAY, m_dayBoundaryHour);
-		vCal.set(Calendar.MINUTE, m_dayBoundaryMinute);
+		vCal.set(Calendar.HOUR_OF_DAY, dayBoundaryHour);
+		vCal.set(Calendar.MINUTE, dayBoundaryMinute);
 		vCal.set(Calendar.SECOND, 0);
 		vCal.set(Calendar.MILLISECOND, 0);
 

@@ -136,10 +136,10 @@ public class CFEmployee implements java.io.Serializable{
     to.person = CFPerson.convert(from.getPerson());
 
     // A bitmask: each bit tested below selects a group of fields or child lists to copy.
-    long m_lDetailLevel  = from.getDetailLevel();
+    long detailLevel  = from.getDetailLevel();
 
     // Bit 0x2 gives the current dated values and the monthly min/max.
-    if( (m_lDetailLevel & 2L) != 0){
+    if( (detailLevel & 2L) != 0){
       to.organizationId=from.getOrganizationID();
       to.jobTitleId=from.getJobTitleID();
       to.supervisorId=from.getSupervisorID();
@@ -172,7 +172,7 @@ public class CFEmployee implements java.io.Serializable{
 
     // 0x102 is bit 0x2 or bit 0x100. Histories are filled when either is set, so a level of 0x100
     // alone gives histories without the current values above.
-    if((m_lDetailLevel & 0x102L) != 0){
+    if((detailLevel & 0x102L) != 0){
       to.orgDependFieldsHistory=CFEmployeeOrgDependFields.convert(from.getOrganizationDependFieldsHistroy());
 
       to.wageHistory = CFEmployeeWage.convert(from.getWageHistory());
@@ -183,7 +183,7 @@ public class CFEmployee implements java.io.Serializable{
       to.poolingRuleHistory=CFEmployeePoolingRule.convert(from.getPoolingRuleHistory());
 
    }
-   if((m_lDetailLevel & 0x10L) != 0){
+   if((detailLevel & 0x10L) != 0){
       // The attribute map is passed through as is.
       to.m_employeeUDs = CFEmployeeUserDefined.convert(from.getUserDefined().getUserDefinedFields(), udfAttribMap);
    }
@@ -193,7 +193,7 @@ public class CFEmployee implements java.io.Serializable{
    int ix=0;
 
    // child object type 1: data sources
-   if((m_lDetailLevel & 0x20L) != 0){
+   if((detailLevel & 0x20L) != 0){
      col= from.getChildObjects(1);
      ix=0;
      if(col!=null){
@@ -209,7 +209,7 @@ public class CFEmployee implements java.io.Serializable{
    }
 
    // child object type 7: time offs
-   if((m_lDetailLevel & 0xc0L) != 0){
+   if((detailLevel & 0xc0L) != 0){
       // 0xc0 is 0x40 | 0x80. Time offs have no bit of their own and are filled whenever defaults
       // or yearlys are requested. For example, a level of 0x40 fills both timeOffs and
       // timeOffDefaults.
@@ -224,7 +224,7 @@ public class CFEmployee implements java.io.Serializable{
    };
 
    // child object type 8: time off defaults
-   if((m_lDetailLevel & 0x40L) != 0){
+   if((detailLevel & 0x40L) != 0){
      col= from.getChildObjects(8);
      if(col!=null){
        to.timeOffDefaults=new CFEmployeeTimeOffDefault[col.size()];
@@ -236,7 +236,7 @@ public class CFEmployee implements java.io.Serializable{
    }
 
    // child object type 9: yearly time offs
-   if((m_lDetailLevel & 0x80L) != 0){
+   if((detailLevel & 0x80L) != 0){
      col= from.getChildObjects(9);
      if(col!=null){
        to.timeOffYearlys=new CFEmployeeTimeOffYearly[col.size()];

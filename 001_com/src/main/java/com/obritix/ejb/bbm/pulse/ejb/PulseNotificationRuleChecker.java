@@ -1014,17 +1014,17 @@ public class PulseNotificationRuleChecker implements NotifyRuleChecker {
 		ID idOrganization = notifyRule.getScopeID();
 		ArrayList colOrganizationIDs = new ArrayList();
 		colOrganizationIDs.add(idOrganization);
-		WorkResourceManager m_workResourceManager = null;
+		WorkResourceManager workResourceManager = null;
 		Collection employees = null;
 		Organization org = null;
 		try {
-			m_workResourceManager = BbmManagerFactory.getWorkResourceManager();
-			org = m_workResourceManager.getOrganizationByID(idOrganization);
+			workResourceManager = BbmManagerFactory.getWorkResourceManager();
+			org = workResourceManager.getOrganizationByID(idOrganization);
 			// organizationName is stored in the instance and later added to the alert document for
 			// the organization template.
 			organizationName = org.getName();
 			// (long) 1 << 2 is the flag value 4 passed to getEmployees.
-			employees = m_workResourceManager.getEmployees(colOrganizationIDs, null, (long) 1 << 2);
+			employees = workResourceManager.getEmployees(colOrganizationIDs, null, (long) 1 << 2);
 			/*
 			 * if we do not find, then do the following:
 			 * * check parents, if they are not null
@@ -1032,7 +1032,7 @@ public class PulseNotificationRuleChecker implements NotifyRuleChecker {
 			 * * Note, if the parent id is the same as the organization then NO more search is done
 			 */
 			if (employees == null || employees.size() < 1) {
-				org = m_workResourceManager.getOrganizationByID(idOrganization);
+				org = workResourceManager.getOrganizationByID(idOrganization);
 				// Walks up the parent chain while a parent exists and differs from the
 				// organization it started from, collecting the IDs so each query includes all
 				// organizations visited so far; the first query that returns employees ends the
@@ -1041,9 +1041,9 @@ public class PulseNotificationRuleChecker implements NotifyRuleChecker {
 					colOrganizationIDs.add(org.getParentID());
 					//move up to the parent organization
 					idOrganization = org.getParentID();					
-					employees = m_workResourceManager.getEmployees(colOrganizationIDs, null, (long) 1 << 2);
+					employees = workResourceManager.getEmployees(colOrganizationIDs, null, (long) 1 << 2);
 					if(employees != null && employees.size()>0) break;
-					org = m_workResourceManager.getOrganizationByID(idOrganization);
+					org = workResourceManager.getOrganizationByID(idOrganization);
 				}
 			}
 		} catch (BbmEJBCreateException e) {

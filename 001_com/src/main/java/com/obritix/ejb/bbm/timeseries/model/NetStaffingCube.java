@@ -260,7 +260,7 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
         TimeRange rangeEnd;
 		Date stDate;
 		Date enDate;
-		HashMap<SPQueue, Double> m_SPQueueRetMap = new HashMap<SPQueue, Double>();
+		HashMap<SPQueue, Double> spQueueRetMap = new HashMap<SPQueue, Double>();
 		Iterator<ID> itr = m_PTCMap.keySet().iterator();
         while (itr.hasNext()) {
             ID spQID = itr.next();
@@ -287,10 +287,10 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
 
             // The map is keyed by SPQueue objects, so two queues that compare equal would share
             // one entry.
-            m_SPQueueRetMap.put(spQueue, new Double(origVal));
+            spQueueRetMap.put(spQueue, new Double(origVal));
         }
 
-		return m_SPQueueRetMap;
+		return spQueueRetMap;
 	}
 
 	/*

@@ -240,11 +240,11 @@ public class WorkRuleParameter implements Serializable, Comparable<WorkRuleParam
      */
     public int hashCode() {
         //initialise hash to a prime number
-        int m_hash = 17;
+        int hash = 17;
         //multiply by a prime number each time we want to combine a property's
         //hash code with the overall hash code
-        m_hash = 31 * m_hash + m_nOrder;
-        return m_hash;
+        hash = 31 * hash + m_nOrder;
+        return hash;
     }
 
     /**

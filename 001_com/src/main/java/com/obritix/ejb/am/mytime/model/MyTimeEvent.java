@@ -144,8 +144,8 @@ public class MyTimeEvent implements Externalizable {
         return m_eventType;
     }
 
-    public void setEventType(int m_eventType) {
-        this.m_eventType = m_eventType;
+    public void setEventType(int eventType) {
+        this.m_eventType = eventType;
     }
 
     /**

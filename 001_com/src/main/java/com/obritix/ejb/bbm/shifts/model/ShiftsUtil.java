@@ -2715,10 +2715,10 @@ public class ShiftsUtil implements Serializable
      * of filterEvents
      */
     public static Map<ID, Collection<Event>> filterEvents(Map<ID, Collection<Event>> unfilteredEvents,
-            Collection m_currentFilterShiftIDs, Collection m_currentFilterActivityIDs)
+            Collection currentFilterShiftIDs, Collection currentFilterActivityIDs)
     {
-        return filterEvents(unfilteredEvents, m_currentFilterShiftIDs,
-                m_currentFilterActivityIDs, false, (Pair) null, false);
+        return filterEvents(unfilteredEvents, currentFilterShiftIDs,
+                currentFilterActivityIDs, false, (Pair) null, false);
     }
 
     /**
@@ -2728,7 +2728,7 @@ public class ShiftsUtil implements Serializable
      * one minute are dropped.
      */
     public static Map<ID, Collection<Event>> filterEvents(Map<ID, Collection<Event>> unfilteredEvents,
-            Collection m_currentFilterShiftIDs, Collection m_currentFilterActivityIDs,
+            Collection currentFilterShiftIDs, Collection currentFilterActivityIDs,
             boolean isActivityFilter, Pair startEndDate, boolean isTopLayerOnly)
     {
         if (unfilteredEvents == null)
@@ -2763,20 +2763,20 @@ public class ShiftsUtil implements Serializable
 
                 if(isActivityFilter)
                 {
-                    bAddEvent = canPassActivityFilter(m_currentFilterActivityIDs, nextEvent );
+                    bAddEvent = canPassActivityFilter(currentFilterActivityIDs, nextEvent );
                 }
                 else
                 {
                     if(nextEvent instanceof ShiftAssignment)
                     {
-                        if(m_currentFilterShiftIDs == null)
+                        if(currentFilterShiftIDs == null)
                         {
                             bAddEvent = true;
                         }
                         else
                         {
                             ID shiftID =((ShiftAssignment)nextEvent).getShiftID();
-                            if (m_currentFilterShiftIDs.contains(shiftID))
+                            if (currentFilterShiftIDs.contains(shiftID))
                             {
                                 bAddEvent = true;
                             }
@@ -2784,7 +2784,7 @@ public class ShiftsUtil implements Serializable
                     }
                     else
                     {
-                        bAddEvent = canPassActivityFilter(m_currentFilterActivityIDs, nextEvent );
+                        bAddEvent = canPassActivityFilter(currentFilterActivityIDs, nextEvent );
                     }
                 }
                 if( bAddEvent && startEndDate != null )
@@ -2849,15 +2849,15 @@ public class ShiftsUtil implements Serializable
         return filteredEvents;
     }
 
-    private static boolean canPassActivityFilter(Collection m_currentFilterActivityIDs, Event nextEvent) {
-        if(m_currentFilterActivityIDs == null)
+    private static boolean canPassActivityFilter(Collection currentFilterActivityIDs, Event nextEvent) {
+        if(currentFilterActivityIDs == null)
         {
             return true;
         }
         else
         {
             ID activityID = nextEvent.getActivityID();
-            if (m_currentFilterActivityIDs.contains(activityID))
+            if (currentFilterActivityIDs.contains(activityID))
             {
                 return true;
             }

@@ -144,11 +144,11 @@ public abstract class TraceCube extends Trace {
     return m_spQueueSID;
   }
 
-  public void setSPQueueSID(ID m_spQueueID) {
-    if(m_spQueueID == null){
+  public void setSPQueueSID(ID spQueueID) {
+    if(spQueueID == null){
       throw new NullPointerException("Tried to set null SPQueue ID");
     }
-    this.m_spQueueSID = m_spQueueID;
+    this.m_spQueueSID = spQueueID;
   }
 
 	public void setStartingBacklog(int startingBacklog) {

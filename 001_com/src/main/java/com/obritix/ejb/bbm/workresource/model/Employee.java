@@ -208,8 +208,8 @@ public class Employee extends ValueObjectRoot implements WorkResource,
 		return m_NumChat;
 	}
 
-	public void setNumChat(int m_NumChat) {
-		this.m_NumChat = m_NumChat;
+	public void setNumChat(int numChat) {
+		this.m_NumChat = numChat;
 	}
 
 	/**
@@ -457,8 +457,8 @@ public class Employee extends ValueObjectRoot implements WorkResource,
 		return m_lDetailLevel;
 	}
 
-	public void setDetailLevel(long m_lDetailLevel) {
-		this.m_lDetailLevel = m_lDetailLevel;
+	public void setDetailLevel(long detailLevel) {
+		this.m_lDetailLevel = detailLevel;
 	}
 
 	/**

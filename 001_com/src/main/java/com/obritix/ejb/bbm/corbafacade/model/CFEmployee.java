@@ -2,6 +2,7 @@ package com.obritix.ejb.bbm.corbafacade.model;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributeDefintion;
+import com.obritix.ejb.bbm.workresource.model.Employee;
 import com.obritix.ejb.bbm.workresource.model.EmployeeDataSource;
 import com.obritix.ejb.bbm.workresource.model.EmployeeTimeOff;
 import com.obritix.ejb.bbm.workresource.model.EmployeeTimeOffDefault;
@@ -139,7 +140,7 @@ public class CFEmployee implements java.io.Serializable{
     long detailLevel  = from.getDetailLevel();
 
     // Bit 0x2 gives the current dated values and the monthly min/max.
-    if( (detailLevel & 2L) != 0){
+    if( (detailLevel & Employee.DETAIL_LEVEL_EMPLOYEE_TIMEBASEDPROPERTY) != 0){
       to.organizationId=from.getOrganizationID();
       to.jobTitleId=from.getJobTitleID();
       to.supervisorId=from.getSupervisorID();
@@ -172,7 +173,7 @@ public class CFEmployee implements java.io.Serializable{
 
     // 0x102 is bit 0x2 or bit 0x100. Histories are filled when either is set, so a level of 0x100
     // alone gives histories without the current values above.
-    if((detailLevel & 0x102L) != 0){
+    if((detailLevel & Employee.DETAIL_LEVEL_EMPLOYEE_TIMEBASEDPROPERTY_HISTORY) != 0){
       to.orgDependFieldsHistory=CFEmployeeOrgDependFields.convert(from.getOrganizationDependFieldsHistroy());
 
       to.wageHistory = CFEmployeeWage.convert(from.getWageHistory());
@@ -183,7 +184,7 @@ public class CFEmployee implements java.io.Serializable{
       to.poolingRuleHistory=CFEmployeePoolingRule.convert(from.getPoolingRuleHistory());
 
    }
-   if((detailLevel & 0x10L) != 0){
+   if((detailLevel & Employee.DETAIL_LEVEL_EMPLOYEE_USERDEFINED) != 0){
       // The attribute map is passed through as is.
       to.m_employeeUDs = CFEmployeeUserDefined.convert(from.getUserDefined().getUserDefinedFields(), udfAttribMap);
    }
@@ -193,7 +194,7 @@ public class CFEmployee implements java.io.Serializable{
    int ix=0;
 
    // child object type 1: data sources
-   if((detailLevel & 0x20L) != 0){
+   if((detailLevel & Employee.DETAIL_LEVEL_EMPLOYEE_DATASOURCE) != 0){
      col= from.getChildObjects(1);
      ix=0;
      if(col!=null){
@@ -209,7 +210,7 @@ public class CFEmployee implements java.io.Serializable{
    }
 
    // child object type 7: time offs
-   if((detailLevel & 0xc0L) != 0){
+   if((detailLevel & Employee.DETAIL_LEVEL_EMPLOYEE_TIMEOFF) != 0){
       // 0xc0 is 0x40 | 0x80. Time offs have no bit of their own and are filled whenever defaults
       // or yearlys are requested. For example, a level of 0x40 fills both timeOffs and
       // timeOffDefaults.
@@ -224,7 +225,7 @@ public class CFEmployee implements java.io.Serializable{
    };
 
    // child object type 8: time off defaults
-   if((detailLevel & 0x40L) != 0){
+   if((detailLevel & Employee.DETAIL_LEVEL_EMPLOYEE_TIMEOFFDEFAULT) != 0){
      col= from.getChildObjects(8);
      if(col!=null){
        to.timeOffDefaults=new CFEmployeeTimeOffDefault[col.size()];
@@ -236,7 +237,7 @@ public class CFEmployee implements java.io.Serializable{
    }
 
    // child object type 9: yearly time offs
-   if((detailLevel & 0x80L) != 0){
+   if((detailLevel & Employee.DETAIL_LEVEL_EMPLOYEE_TIMEOFFYEARLY) != 0){
      col= from.getChildObjects(9);
      if(col!=null){
        to.timeOffYearlys=new CFEmployeeTimeOffYearly[col.size()];

@@ -1023,8 +1023,7 @@ public class PulseNotificationRuleChecker implements NotifyRuleChecker {
 			// organizationName is stored in the instance and later added to the alert document for
 			// the organization template.
 			organizationName = org.getName();
-			// (long) 1 << 2 is the flag value 4 passed to getEmployees.
-			employees = workResourceManager.getEmployees(colOrganizationIDs, null, (long) 1 << 2);
+			employees = workResourceManager.getEmployees(colOrganizationIDs, null, Employee.DETAIL_LEVEL_EMPLOYEE_CONTACT);
 			/*
 			 * if we do not find, then do the following:
 			 * * check parents, if they are not null
@@ -1041,7 +1040,7 @@ public class PulseNotificationRuleChecker implements NotifyRuleChecker {
 					colOrganizationIDs.add(org.getParentID());
 					//move up to the parent organization
 					idOrganization = org.getParentID();					
-					employees = workResourceManager.getEmployees(colOrganizationIDs, null, (long) 1 << 2);
+					employees = workResourceManager.getEmployees(colOrganizationIDs, null, Employee.DETAIL_LEVEL_EMPLOYEE_CONTACT);
 					if(employees != null && employees.size()>0) break;
 					org = workResourceManager.getOrganizationByID(idOrganization);
 				}

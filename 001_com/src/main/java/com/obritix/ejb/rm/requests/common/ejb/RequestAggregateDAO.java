@@ -175,7 +175,7 @@ protected boolean appendFromWhereStatement(StringBuffer strSQL)
     strSQL.append("WHERE A.ID = B.ID ");
 
     // unless the detail level flag 0x2000 is set, skip expired requests
-    if ((getDetailLevel() & 0x2000L) == 0L) {
+    if ((getDetailLevel() & Request.DL_INCLUDE_EXPIRED) == 0L) {
 		strSQL.append(" AND A.EXPIRATIONDATE >= '").append(JdmoUtil.formatDBString( new java.util.Date())).append("' ");
 	}
 

@@ -100,7 +100,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             reqAggDAO = getDAO(detailLevel);
 
             if (incExpired) {
-                detailLevel |= 0x2000L;
+                detailLevel |= Request.DL_INCLUDE_EXPIRED;
             }
 
             reqAgg = null;
@@ -211,7 +211,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             detailLevel |= getDetailLevelForValidation();
 
             if (incExpired)
-                detailLevel |= 0x2000L;
+                detailLevel |= Request.DL_INCLUDE_EXPIRED;
 
             final RmManagerFactory managerFactory = RmManagerFactory.getInstance();
 
@@ -331,7 +331,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             reqAggDAO = getDAO(detailLevel);
 
             if (incExpired)
-                detailLevel |= 0x2000L;
+                detailLevel |= Request.DL_INCLUDE_EXPIRED;
 
             return reqAggDAO.getRequestIDsByEmployee(employeeId, detailLevel);
         } catch (RmHardValidationException e) {
@@ -380,7 +380,7 @@ public abstract class RequestAggregateManager extends SessionEJBBase implements 
             detailLevel |= getDetailLevelForValidation();
 
             if (incExpired)
-                detailLevel |= 0x2000L;
+                detailLevel |= Request.DL_INCLUDE_EXPIRED;
 
             final RmManagerFactory managerFactory = RmManagerFactory.getInstance();
 

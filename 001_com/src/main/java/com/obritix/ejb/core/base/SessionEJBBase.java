@@ -374,7 +374,7 @@ public abstract class SessionEJBBase implements SessionBean {
 	    	try {
 	    		// Mark the current transaction for rollback.
 	    		m_sessionContext.setRollbackOnly();
-	    	} catch (IllegalStateException blah) {
+	    	} catch (IllegalStateException ex) {
 	        	if (cat != null) {
 	        		final String msg = getLocalizedMsgForLogging("CANNOT_ROLLBACK", param);
 	        		cat.info(msg);

@@ -961,9 +961,9 @@ public class Optimizer {
     shiftEvent1.setName("Break-Constrained");
     shiftEvent1.setDuration(Duration.fromMinutes(15));
     shiftEvent1.setActivityID(ID.fromInt(4));
-    ArrayList<com.obritix.ejb.bbm.activity.model.Activity> temp1 = new ArrayList<com.obritix.ejb.bbm.activity.model.Activity>();
-    temp1.add(hmActivities.get(ID.fromInt(4)));
-    shiftEvent1.setRelatedObjects(com.obritix.ejb.bbm.workrules.model.ShiftEvent.ACTIVITY_RELATIONSHIP_KEY, temp1);
+    ArrayList<com.obritix.ejb.bbm.activity.model.Activity> shiftEvent1Activities = new ArrayList<com.obritix.ejb.bbm.activity.model.Activity>();
+    shiftEvent1Activities.add(hmActivities.get(ID.fromInt(4)));
+    shiftEvent1.setRelatedObjects(com.obritix.ejb.bbm.workrules.model.ShiftEvent.ACTIVITY_RELATIONSHIP_KEY, shiftEvent1Activities);
     shiftEvent1.setIsAnyTime(true);
     shiftEvent1.setIsFlexible(false);
     shiftEvent1.setIsCafeteria(false);
@@ -977,9 +977,9 @@ public class Optimizer {
     shiftEvent2.setIsFlexible(false);
     shiftEvent2.setIsCafeteria(true);
     //Set activity
-    ArrayList<com.obritix.ejb.bbm.activity.model.Activity> temp2 = new ArrayList<com.obritix.ejb.bbm.activity.model.Activity>();
-    temp2.add(hmActivities.get(ID.fromInt(5)));
-    shiftEvent2.setRelatedObjects(com.obritix.ejb.bbm.workrules.model.ShiftEvent.ACTIVITY_RELATIONSHIP_KEY, temp2);
+    ArrayList<com.obritix.ejb.bbm.activity.model.Activity> shiftEvent2Activities = new ArrayList<com.obritix.ejb.bbm.activity.model.Activity>();
+    shiftEvent2Activities.add(hmActivities.get(ID.fromInt(5)));
+    shiftEvent2.setRelatedObjects(com.obritix.ejb.bbm.workrules.model.ShiftEvent.ACTIVITY_RELATIONSHIP_KEY, shiftEvent2Activities);
     shiftEvent2.setStart(60*12);//12 hours has passed
     shiftEvent2.setEnd(60*13);//13 hours
     hmShiftEvents.put(shiftEvent2.getID(), shiftEvent2);
@@ -990,9 +990,9 @@ public class Optimizer {
     shiftEvent3.setName("Flex");
     shiftEvent3.setDuration(Duration.fromMinutes(60));
     shiftEvent3.setActivityID(ID.fromInt(1));
-    ArrayList<com.obritix.ejb.bbm.activity.model.Activity> temp3 = new ArrayList<com.obritix.ejb.bbm.activity.model.Activity>();
-    temp3.add(hmActivities.get(ID.fromInt(1)));
-    shiftEvent3.setRelatedObjects(com.obritix.ejb.bbm.workrules.model.ShiftEvent.ACTIVITY_RELATIONSHIP_KEY, temp3);
+    ArrayList<com.obritix.ejb.bbm.activity.model.Activity> shiftEvent3Activities = new ArrayList<com.obritix.ejb.bbm.activity.model.Activity>();
+    shiftEvent3Activities.add(hmActivities.get(ID.fromInt(1)));
+    shiftEvent3.setRelatedObjects(com.obritix.ejb.bbm.workrules.model.ShiftEvent.ACTIVITY_RELATIONSHIP_KEY, shiftEvent3Activities);
       ArrayList<com.obritix.ejb.bbm.activity.model.Activity> additionalActivities = new ArrayList<com.obritix.ejb.bbm.activity.model.Activity>();
       additionalActivities.add(hmActivities.get(ID.fromInt(2)));
       additionalActivities.add(hmActivities.get(ID.fromInt(3)));

@@ -15,6 +15,7 @@ import com.obritix.ejb.bbm.dao.DAOBase;
 import com.obritix.ejb.bbm.dao.DAOUtil;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -420,10 +421,7 @@ public class ActivityDAO extends DAOBase<Activity> {
 		String sql = "SELECT ID FROM ACTIVITY WHERE NAME = ?";
 		JdmoQuery query = m_dmo.createQuery(sql,2);		
 		query.setParString(1,name);
-		// 1003 and 1007 match the JDBC constants for a forward-only, read-only result set.
-		final int type = 1003;
-		final int concurrency = 1007;
-		JdmoRowset rowSet = m_dmo.createRowset(query,type,concurrency);
+		JdmoRowset rowSet = m_dmo.createRowset(query,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 		ID activityId = null;
 		// Returns null when no activity has the name, and throws if more than one row matches, so
 		// names must be unique.

@@ -1431,9 +1431,8 @@ public class ShiftBidAuctionUtil
         // consume the time limit in minutes, carrying the remainder over to the next opening
         while(bidderTimeLimit > 0)
         {
-            // Calendar field 12 is Calendar.MINUTE, so this adds the whole remaining limit in
-            // minutes to the current time.
-            currDateCal.add(12, bidderTimeLimit);
+            // This adds the whole remaining limit in minutes to the current time.
+            currDateCal.add(Calendar.MINUTE, bidderTimeLimit);
             // The deadline lands today only if it falls strictly before the close. A deadline
             // exactly at close rolls over to the next opening.
             if(currDayClose.after(currDateCal.getTime()))

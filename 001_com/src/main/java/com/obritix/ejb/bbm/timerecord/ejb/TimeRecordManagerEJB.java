@@ -64,6 +64,7 @@ import java.rmi.RemoteException;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -584,8 +585,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				// widen the period by one day on each side while loading
 				LocalDate start = pp.getStartDate();
 				LocalDate end = pp.getEndDate();
-				start.add(5, -1);
-				end.add(5, 1);
+				start.add(Calendar.DATE, -1);
+				end.add(Calendar.DATE, 1);
 
 				HashMap trMap = null;
 				try {
@@ -598,8 +599,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 					trMap = (HashMap) e.getContent();
 				}
 
-				start.add(5, 1);
-				end.add(5, -1);
+				start.add(Calendar.DATE, 1);
+				end.add(Calendar.DATE, -1);
 				jdmo = new Jdmo();
 				it = workResourceID.iterator();
 				while (it.hasNext()) {
@@ -694,8 +695,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				}
 				// The caller's LocalDate objects are shifted in place and restored after the load.
 				// An exception in between leaves them shifted.
-				dayStart.add(5, -1);
-				dayEnd.add(5, 1);
+				dayStart.add(Calendar.DATE, -1);
+				dayEnd.add(Calendar.DATE, 1);
 				TimeZone gmtTZ = TimeZoneUtil.GMT_TIMEZONE;
 				Collection timeRecords = null;
 				try {
@@ -707,8 +708,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 					timeRecords = (Collection) ((HashMap) e.getContent())
 							.get(workresourceID);
 				}
-				dayStart.add(5, 1);
-				dayEnd.add(5, -1);
+				dayStart.add(Calendar.DATE, 1);
+				dayEnd.add(Calendar.DATE, -1);
 				Pair resultPair = new Pair();
 				resultPair.setFirst(Boolean.FALSE);
 				if ((timeRecords == null) || (timeRecords.isEmpty())) {
@@ -859,8 +860,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 
 					throw btre;
 				}
-				dayStart.add(5, -1);
-				dayEnd.add(5, 1);
+				dayStart.add(Calendar.DATE, -1);
+				dayEnd.add(Calendar.DATE, 1);
 				TimeZone gmtTZ = TimeZoneUtil.GMT_TIMEZONE;
 				Collection timeRecords = null;
 				try {
@@ -870,8 +871,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 					timeRecords = (Collection) ((HashMap) e.getContent())
 							.get(workresourceID);
 				}
-				dayStart.add(5, 1);
-				dayEnd.add(5, -1);
+				dayStart.add(Calendar.DATE, 1);
+				dayEnd.add(Calendar.DATE, -1);
 
 				if ((timeRecords == null) || (timeRecords.isEmpty())) {
 					return Collections.EMPTY_LIST;
@@ -970,8 +971,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 
 					throw btre;
 				}
-				dayStart.add(5, -1);
-				dayEnd.add(5, 1);
+				dayStart.add(Calendar.DATE, -1);
+				dayEnd.add(Calendar.DATE, 1);
 				TimeZone gmtTZ = TimeZoneUtil.GMT_TIMEZONE;
 				Collection timeRecords = null;
 				try {
@@ -981,8 +982,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 					timeRecords = (Collection) ((HashMap) e.getContent())
 							.get(workresourceID);
 				}
-				dayStart.add(5, 1);
-				dayEnd.add(5, -1);
+				dayStart.add(Calendar.DATE, 1);
+				dayEnd.add(Calendar.DATE, -1);
 				Pair resultPair = new Pair();
 				resultPair.setFirst(Boolean.FALSE);
 
@@ -1018,10 +1019,10 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 				}
 
 				if (dayBoundaryOffset != 0) {
-					// Shifts the caller's day range in place by the offset in field 12 units.
+					// Shifts the caller's day range in place by the offset in minutes.
 					// Callers see the shifted dates after return.
-					dayStart.add(12, dayBoundaryOffset);
-					dayEnd.add(12, dayBoundaryOffset);
+					dayStart.add(Calendar.MINUTE, dayBoundaryOffset);
+					dayEnd.add(Calendar.MINUTE, dayBoundaryOffset);
 					resultPair.setFirst(Boolean.FALSE);
 				}
 

@@ -419,14 +419,13 @@ public class TOAccrualCalculator {
                     && toAccrual.getEstimatedAccrHrs() > toAccrual.actTOBal.getMaxCarryOver()) {
                 toAccrual.setEstimatedAccrHrs(toAccrual.actTOBal.getMaxCarryOver());
             }
-            // Calendar field 14 is MILLISECOND and 1 is YEAR. Adding 1 ms to the year end gives
-            // the next year start. Adding a year and removing 1 ms gives the next year end. For
-            // example, a year ending Dec 31 23:59:59.999 is followed by one starting Jan 1 00:00
-            // and ending the following Dec 31 23:59:59.999.
-            empTOYearEndCal.add(14, 1);
+            // Adding 1 ms to the year end gives the next year start. Adding a year and removing
+            // 1 ms gives the next year end. For example, a year ending Dec 31 23:59:59.999 is
+            // followed by one starting Jan 1 00:00 and ending the following Dec 31 23:59:59.999.
+            empTOYearEndCal.add(Calendar.MILLISECOND, 1);
             empTOYearStartDate = empTOYearEndCal.getTime();
-            empTOYearEndCal.add(1, 1);
-            empTOYearEndCal.add(14, -1);
+            empTOYearEndCal.add(Calendar.YEAR, 1);
+            empTOYearEndCal.add(Calendar.MILLISECOND, -1);
             empTOYearEndDate = empTOYearEndCal.getTime();
         } while (!toAccrual.endDate.before(empTOYearStartDate));
 
@@ -446,9 +445,9 @@ public class TOAccrualCalculator {
         Collection actCatIDs = actCatID != null ? Collections.singletonList(actCatID) : null;
         Calendar cal = Calendar.getInstance(toAccrual.org.getTimeZone());
         cal.setTime(toAccrual.startDate);
-        int stYear = cal.get(1) - 2;
+        int stYear = cal.get(Calendar.YEAR) - 2;
         cal.setTime(toAccrual.endDate);
-        int enYear = cal.get(1);
+        int enYear = cal.get(Calendar.YEAR);
         HashMap map = dao.getEmployeeTimeOffYearlyMap(Collections.singletonList(toAccrual.getEmployeeID()), actIDs, actCatIDs,
                 stYear, enYear);
         HashMap yearlyAllotmentMap = map != null ? (HashMap) map.get(toAccrual.getEmployeeID()) : null;

@@ -3026,10 +3026,10 @@ public class CalendarAppletRequestHandler extends AppletRH {
     {
       ValueObjectUtil.getIDObjectMap(getWorkRuleManager(context).getShifts(
           empIDs, startDate, endDate));
-      ActivityManager m_activityManager = getActivityManager(context);
+      ActivityManager activityManager = getActivityManager(context);
       ActivityFilter activityOrganizationFilter = new ActivityFilter();
 
-      m_activityManager.findActivities(activityOrganizationFilter);     
+      activityManager.findActivities(activityOrganizationFilter);     
       getWorkRuleManager(context).getShiftOTExtension(empIDs, startDate,endDate);
 
     } else

@@ -206,8 +206,8 @@ public class SwapUtil {
                               ResourceBundle bundle,
                               DefaultMultiColumnNodeData row_data) {
 
-        String      m_dayLabel = localizer.i18n(bundle, "DAY");
-        String      m_offLabel = localizer.i18n(bundle, "OFF");
+        String      dayLabel = localizer.i18n(bundle, "DAY");
+        String      offLabel = localizer.i18n(bundle, "OFF");
 
         // add date
         Date startDate = ssPosting.getDisplayStartDate();
@@ -219,8 +219,8 @@ public class SwapUtil {
         String shiftType = ssPosting.getShiftSwapItem().getShiftType();
         // Time off shows the two labels in place of times, so the row still gets two cells.
         if ( TIME_OFF.equals(shiftType) ) {
-            row_data.add(m_dayLabel);
-            row_data.add(m_offLabel);
+            row_data.add(dayLabel);
+            row_data.add(offLabel);
         }
         else {
             row_data.add(timeSecs(startDate, localizer, tz));
@@ -233,8 +233,8 @@ public class SwapUtil {
                               Localizer localizer, TimeZone tz,
                               DefaultMultiColumnNodeData row_data) {
 
-        String      m_dayLabel = localizer.i18n(bundle, "DAY");
-        String      m_offLabel = localizer.i18n(bundle, "OFF");
+        String      dayLabel = localizer.i18n(bundle, "DAY");
+        String      offLabel = localizer.i18n(bundle, "OFF");
 
         // add date
         Date startDate1 = (Date) ssRequest.getDisplayStartDates().get(0);
@@ -263,15 +263,15 @@ public class SwapUtil {
         // if one is time off and one is shift, time off comes first
         if (TIME_OFF.equals(shiftType1) &&
             SHIFT.equals(shiftType2) ) {
-            row_data.add(m_dayLabel + "<br>" + timeSecs(startDate2, localizer, tz));
-            row_data.add(m_offLabel + "<br>" + timeSecs(endDate2, localizer, tz));
+            row_data.add(dayLabel + "<br>" + timeSecs(startDate2, localizer, tz));
+            row_data.add(offLabel + "<br>" + timeSecs(endDate2, localizer, tz));
         }
 
         // if one is shift and one is time off, shift comes first
         else if (SHIFT.equals(shiftType1) &&
                  TIME_OFF.equals(shiftType2) ) {
-            row_data.add(timeSecs(startDate1, localizer, tz) + "<br>" + m_dayLabel);
-            row_data.add(timeSecs(endDate1, localizer, tz) + "<br>" + m_offLabel);
+            row_data.add(timeSecs(startDate1, localizer, tz) + "<br>" + dayLabel);
+            row_data.add(timeSecs(endDate1, localizer, tz) + "<br>" + offLabel);
         }
 
         else {

@@ -126,12 +126,12 @@ public class FormUtils {
      */
 	public static String getDurationFromMinutes(int minutes, Localizer localizer) {
         ResourceBundle tzBundle = localizer.getBundle("com.obritix.common.l10n.TimeZoneBundle");
-        String m_separatorString = tzBundle.getString("DURATION_SEPARATOR");
-		NumberFormat m_durationMinutesFormat = NumberFormat.getInstance();
-		m_durationMinutesFormat.setMinimumIntegerDigits(2);
-		m_durationMinutesFormat.setMaximumIntegerDigits(2);
+        String separatorString = tzBundle.getString("DURATION_SEPARATOR");
+		NumberFormat durationMinutesFormat = NumberFormat.getInstance();
+		durationMinutesFormat.setMinimumIntegerDigits(2);
+		durationMinutesFormat.setMaximumIntegerDigits(2);
 		// Hours use floor, so negative minutes round down, while minutes % 60 keeps the sign; e.g.
 		// 135 gives "2" + separator + "15".
-		return Integer.toString((int) Math.floor((double) minutes / 60.0d)) + m_separatorString + m_durationMinutesFormat.format(minutes % 60);
+		return Integer.toString((int) Math.floor((double) minutes / 60.0d)) + separatorString + durationMinutesFormat.format(minutes % 60);
 	}
 }

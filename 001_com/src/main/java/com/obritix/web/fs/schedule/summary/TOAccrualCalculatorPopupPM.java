@@ -364,8 +364,8 @@ public class TOAccrualCalculatorPopupPM extends PopupWindowPM {
 		boolean success = true;
 		
 		if(toAccrual != null && !toAccrual.getValidationResults(true).isEmpty()) {
-			Collection m_valResults = toAccrual.getValidationResults(true);
-			Iterator it = m_valResults.iterator();
+			Collection valResults = toAccrual.getValidationResults(true);
+			Iterator it = valResults.iterator();
 			while(it.hasNext()) {
 				ValidationResult vr = (ValidationResult)it.next();
 				System.out.println("IS SOFT=" + vr.isSoft() + "MSG=" + vr.getLocalizedMessage(m_localizer, m_context.getViewingTimeZone()));		

@@ -1463,19 +1463,19 @@ public class CalendarAppletPanel extends AbstractEventTablePanel implements Engi
                 m_textualEventTableScrollPane.getServiceLevelTableHight();
 
             // refresh master textual pane
-            ColumnHeaderViewport m_panelColumnHeader1 =
+            ColumnHeaderViewport panelColumnHeader1 =
                 m_textualEventTableScrollPane.getStatisticsController().getColumnHeaderViewport();
             // A missing or empty header viewport is replaced with a new one before resizing.
-            if ((m_panelColumnHeader1 == null) ||
-                (m_panelColumnHeader1.getComponentCount() == 0)) {
-                m_panelColumnHeader1 = new ColumnHeaderViewport();
+            if ((panelColumnHeader1 == null) ||
+                (panelColumnHeader1.getComponentCount() == 0)) {
+                panelColumnHeader1 = new ColumnHeaderViewport();
             }
             // The header height is the table height plus 16 pixels, the same in both panes and the
             // row header, so they stay aligned.
-            m_panelColumnHeader1.setPreferredSize(new Dimension(m_textualEventTableScrollPane.getEventTable().getPreferredSize().width,
+            panelColumnHeader1.setPreferredSize(new Dimension(m_textualEventTableScrollPane.getEventTable().getPreferredSize().width,
                                                                 newSLTableHeight +
                                                                 16));
-            m_textualEventTableScrollPane.setColumnHeaderView(m_panelColumnHeader1);
+            m_textualEventTableScrollPane.setColumnHeaderView(panelColumnHeader1);
             groupGraphicalEventTableScrollPane.getServiceLevelRowHeader().setPreferredSize(new Dimension(0,
                                                                                                          newSLTableHeight +
                                                                                                          16));
@@ -1483,16 +1483,16 @@ public class CalendarAppletPanel extends AbstractEventTablePanel implements Engi
                                                     groupGraphicalEventTableScrollPane.getServiceLevelRowHeader());
 
             // refresh slave textual pane
-            ColumnHeaderViewport m_panelColumnHeader2 =
+            ColumnHeaderViewport panelColumnHeader2 =
                 m_textualEventTableScrollPaneSlave.getStatisticsController().getColumnHeaderViewport();
-            if ((m_panelColumnHeader2 == null) ||
-                (m_panelColumnHeader2.getComponentCount() == 0)) {
-                m_panelColumnHeader2 = new ColumnHeaderViewport();
+            if ((panelColumnHeader2 == null) ||
+                (panelColumnHeader2.getComponentCount() == 0)) {
+                panelColumnHeader2 = new ColumnHeaderViewport();
             }
-            m_panelColumnHeader2.setPreferredSize(new Dimension(m_textualEventTableScrollPaneSlave.getEventTable().getPreferredSize().width,
+            panelColumnHeader2.setPreferredSize(new Dimension(m_textualEventTableScrollPaneSlave.getEventTable().getPreferredSize().width,
                                                                 newSLTableHeight +
                                                                 16));
-            m_textualEventTableScrollPaneSlave.setColumnHeaderView(m_panelColumnHeader2);
+            m_textualEventTableScrollPaneSlave.setColumnHeaderView(panelColumnHeader2);
         }
     }
 
@@ -2200,14 +2200,14 @@ public class CalendarAppletPanel extends AbstractEventTablePanel implements Engi
                 setDBCache();
 
                 if (calendarViewCache.isFullScreenCalendar()) {
-                    CampaignComboItem m_currentCampaign =
+                    CampaignComboItem currentCampaign =
                         (CampaignComboItem)model.getObject(CAMPAIGN);
 
-                    if (m_currentCampaign == null) {
+                    if (currentCampaign == null) {
                         return;
                     }
 
-                    Campaign newChoice = (m_currentCampaign).getCampaign();
+                    Campaign newChoice = (currentCampaign).getCampaign();
                     ID newCampaignID =
                         (newChoice == null ? null : newChoice.getID());
 
@@ -2217,21 +2217,21 @@ public class CalendarAppletPanel extends AbstractEventTablePanel implements Engi
                     }
 
                     String campaignName =
-                            m_currentCampaign.toString();
-                    if (m_currentCampaign.getCampaign() != null) {
+                            currentCampaign.toString();
+                    if (currentCampaign.getCampaign() != null) {
                         campaignName =
-                                m_currentCampaign.getCampaign().getName();
-                        if (m_currentCampaign.getCampaign() != null &&
-                            m_currentCampaign.getCampaign().getParentCampaignID() !=
+                                currentCampaign.getCampaign().getName();
+                        if (currentCampaign.getCampaign() != null &&
+                            currentCampaign.getCampaign().getParentCampaignID() !=
                             null) {
                             // A leading tab marks a child campaign for the page's list box.
                             campaignName = "\t " + campaignName;
                         }
                     }
-                    selectViewStartDate.setVisible(m_currentCampaign.getCampaign() ==
+                    selectViewStartDate.setVisible(currentCampaign.getCampaign() ==
                                                    null);
 
-                    setLabelBasedOnCampaignMode(m_currentCampaign.getCampaign() ==
+                    setLabelBasedOnCampaignMode(currentCampaign.getCampaign() ==
                                                 null);
                     // The name is escaped because it is embedded in a double-quoted JavaScript
                     // string.

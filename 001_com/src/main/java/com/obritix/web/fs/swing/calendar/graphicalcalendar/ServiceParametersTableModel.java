@@ -946,22 +946,22 @@ public final class ServiceParametersTableModel extends AbstractStatisticsTableMo
             && !m_cache.isFishEyeView()) {
             return 0;
         }
-        int m_numVisibleRows;
+        int numVisibleRows;
         synchronized (m_visibleRowsLock) {
             insertProjectQueuesRowsIfNeeded();
-            m_numVisibleRows = this.m_numVisibleRows;
+            numVisibleRows = this.m_numVisibleRows;
         }
-        return m_numVisibleRows;
+        return numVisibleRows;
     }
     
     @Override
     public int getNumVisibleRows() {
-        int m_numVisibleRows;
+        int numVisibleRows;
         synchronized (m_visibleRowsLock) {
             insertProjectQueuesRowsIfNeeded();
-            m_numVisibleRows = this.m_numVisibleRows;
+            numVisibleRows = this.m_numVisibleRows;
         }
-        return m_numVisibleRows;
+        return numVisibleRows;
     }
     
     @Override

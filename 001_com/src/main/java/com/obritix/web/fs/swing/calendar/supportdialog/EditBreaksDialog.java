@@ -397,10 +397,10 @@ public class EditBreaksDialog extends BaseDialog {
 					fet.setOverlapType(ccedReturn.getOverlapType());
 							
 					// Floating window
-					Date m_WindowStartDate = ccedReturn.getFloatingWindowStartDate();
-					Date m_WindowEndDate = ccedReturn.getFloatingWindowEndDate();
-					fet.setWindowStartDate(m_WindowStartDate);
-					fet.setWindowEndDate(m_WindowEndDate);	
+					Date windowStartDate = ccedReturn.getFloatingWindowStartDate();
+					Date windowEndDate = ccedReturn.getFloatingWindowEndDate();
+					fet.setWindowStartDate(windowStartDate);
+					fet.setWindowEndDate(windowEndDate);	
 					fet.setInstanceStart(ccedReturn.getEventStartTime() );
 						
 	        		

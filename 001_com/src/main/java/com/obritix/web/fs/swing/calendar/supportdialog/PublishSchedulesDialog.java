@@ -673,17 +673,17 @@ public class PublishSchedulesDialog extends BaseDialog {
     // The period group is laid out seven columns wide; the six spacers after each radio button
     // fill the rest of its row so the next button starts a new row.
     m_groupPeriod = new FormGroup(m_formManager, fieldModel, 0, 7, false);
-    int m_dayBoundary = 0;
+    int dayBoundary = 0;
     if(m_cache.getCampaign() != null){
-    	m_dayBoundary = m_cache.getCampaign().getDayBoundaryOffset();
+    	dayBoundary = m_cache.getCampaign().getDayBoundaryOffset();
     }
     
-    Calendar m_calendar = Calendar.getInstance(m_cache.getCurrentTimeZone());
+    Calendar calendar = Calendar.getInstance(m_cache.getCurrentTimeZone());
     Date viewingStartDate = m_cache.getViewingStartDate();
-    if( m_dayBoundary > 0 ){
-	  	m_calendar.setTime(viewingStartDate);
-	    m_calendar.add(Calendar.MINUTE, -1 * m_dayBoundary);
-	    viewingStartDate = m_calendar.getTime();
+    if( dayBoundary > 0 ){
+	  	calendar.setTime(viewingStartDate);
+	    calendar.add(Calendar.MINUTE, -1 * dayBoundary);
+	    viewingStartDate = calendar.getTime();
     }
     DateValidator dateValidator = new DateValidator(m_formManager, null, null, null, true);
     m_groupPeriod.setTitle(m_formManager.getLocalizer().i18n(m_fsBundle, "FS_PUBUNPUB_PERIOD_TITLE"), false);
@@ -736,13 +736,13 @@ public class PublishSchedulesDialog extends BaseDialog {
 		// Times run from 0 to 1425 minutes (23:45) in 15-minute steps, shown relative to the
 		// campaign's day boundary offset.
 		m_groupPeriod.addTimeOptionList(FIELD_STARTTIME, null,
-			0, 23*60+45, 15, m_dayBoundary, true, null);
+			0, 23*60+45, 15, dayBoundary, true, null);
 		
 		m_groupPeriod.addDatePickerFE_EF(FIELD_DATE_END,
     				m_formManager.getLocalizer().i18n(m_fsBundle, "FS_PUBUNPUB_ENDDATE"),dateValidator,null);
 		
 		m_groupPeriod.addTimeOptionList(FIELD_ENDTIME, null,
-			0, 23*60+45, 15, m_dayBoundary, true, null);
+			0, 23*60+45, 15, dayBoundary, true, null);
 
     m_listFormGroups.add(m_groupPeriod);
 

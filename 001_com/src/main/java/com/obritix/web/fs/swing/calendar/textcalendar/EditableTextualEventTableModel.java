@@ -1460,18 +1460,18 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 		Color shiftColor = eventCellSeries.getColorData().getEventColor();
 		// The time format and locale come from the localizer, and the time zone is the cache's
 		// current one, so the label matches the other time cells.
-		SimpleDateFormat m_formatColumnDate = new SimpleDateFormat(
+		SimpleDateFormat formatColumnDate = new SimpleDateFormat(
 				m_commandFactorySupport
 				.getFormManager()
 				.getLocalizer().getTimeInputFormat(false),
 				m_commandFactorySupport
 				.getFormManager()
 				.getLocalizer().getLocaleContext().getRegionalFormatLocale());
-		m_formatColumnDate.setTimeZone(m_cache.getCurrentTimeZone());
+		formatColumnDate.setTimeZone(m_cache.getCurrentTimeZone());
 		
 
-		String text = m_formatColumnDate.format(eventCellSeries.getEvent().getStartTime()) + "-" +
-		m_formatColumnDate.format(eventCellSeries.getEvent().getEndTime());
+		String text = formatColumnDate.format(eventCellSeries.getEvent().getStartTime()) + "-" +
+		formatColumnDate.format(eventCellSeries.getEvent().getEndTime());
 		return new EventColorLabelData(shiftColor,timeOffColor,text);
 	}
 	public void setValueAt(Object aValue, int tableRowIndex, int tableColumnIndex) 
@@ -2257,12 +2257,12 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 					
 						tooltipText += "<br>";
 					
-						ResourceBundle m_coreBundle = m_cache.getLocalizer().getBundle("com.obritix.web.core.l10n.CoreAppletBundle");
-						m_cache.getLocalizer().i18n(m_coreBundle, "PAID_HOURS");
-						tooltipText += "<br> " + m_cache.getLocalizer().i18n(m_coreBundle, "PAID_HOURS") + ": " + m_cache.getLocalizer().formatDurationInDecimalHours(paidMinutes);
+						ResourceBundle coreBundle = m_cache.getLocalizer().getBundle("com.obritix.web.core.l10n.CoreAppletBundle");
+						m_cache.getLocalizer().i18n(coreBundle, "PAID_HOURS");
+						tooltipText += "<br> " + m_cache.getLocalizer().i18n(coreBundle, "PAID_HOURS") + ": " + m_cache.getLocalizer().formatDurationInDecimalHours(paidMinutes);
 						if(paidOTMinutes > 0)
 						{
-							tooltipText += "<br> " + m_cache.getLocalizer().i18n(m_coreBundle, "PAID_OT_HOURS") + ": " + m_cache.getLocalizer().formatDurationInDecimalHours(paidOTMinutes);
+							tooltipText += "<br> " + m_cache.getLocalizer().i18n(coreBundle, "PAID_OT_HOURS") + ": " + m_cache.getLocalizer().formatDurationInDecimalHours(paidOTMinutes);
 						}
 						
 					}

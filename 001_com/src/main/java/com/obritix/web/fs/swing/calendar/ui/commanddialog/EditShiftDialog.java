@@ -323,9 +323,9 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 		}
 
 		//---------------------------------------------------------------
-		FormComponent m_componentLeft = new FormComponent(m_formManager);
+		FormComponent componentLeft = new FormComponent(m_formManager);
         componentsLeft = new Component[]{m_formGroup};
-		m_componentLeft.setComponents(componentsLeft);
+		componentLeft.setComponents(componentsLeft);
 		
 		//---------------------------------------------------------------
 		FormComponent componentRight = new FormComponent(m_formManager);
@@ -333,7 +333,7 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
         componentRight.setComponents(componentsRight);
 		
         //---------------------------------------------------------------
-		componentsMain = new Component[]{m_componentLeft, componentRight};
+		componentsMain = new Component[]{componentLeft, componentRight};
 		m_componentMain = new FormComponent(m_formManager);
 		m_componentMain.setComponents(componentsMain,1,-1);
 	
@@ -703,8 +703,8 @@ public class EditShiftDialog extends CommandDialog implements ActionListener
 
 		// This local variable hides the field, so m_origActivityID stays null in edit mode. The
 		// null fallback in getEditShiftAssignmentReturn then yields null.
-		ID m_origActivityID = m_theSA.getActivityID();
-		m_currentActivityID = m_origActivityID; 
+		ID origActivityID = m_theSA.getActivityID();
+		m_currentActivityID = origActivityID; 
 
 		m_origShiftID = m_theSA.getShiftID();
 		m_currentShiftID = m_origShiftID;

@@ -44,12 +44,12 @@ public class ColorGenericPC extends Collapsible2ColFormPC {
 	}
 
 	/**
-	 * @param m_colorFields java.util.ArrayList
+	 * @param colorFields java.util.ArrayList
 	 */
-	public void setColorFields(ArrayList m_colorFields) {
+	public void setColorFields(ArrayList colorFields) {
 		// Appends to the existing list rather than replacing it; calling this twice keeps both
 		// sets of fields.
-		this.m_colorFields.addAll(m_colorFields);
+		this.m_colorFields.addAll(colorFields);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class EventChangeVerifier {
      * containsShiftAssignment is read after the scan.
      */
     public static long verifyMoveEvents(List<Event> events, long millisToMove,
-        CalendarViewCache m_cache) {
+        CalendarViewCache cache) {
         boolean containsShiftAssignment = false;
         boolean containsCalendarEvent = false;
         boolean containsShiftEventAssignment = false;
@@ -72,14 +72,14 @@ public class EventChangeVerifier {
                 // A linked time-off is skipped when its underlying shift is also being moved,
                 // because the two move together.
                 if (isTimeOffAndUnderlyingShiftBothSelected(events, nextEvent,
-                    m_cache)) {
+                    cache)) {
                     continue;
                 }
                 Date oldStart = nextEvent.getStartTime();
                 long millisOldStart = oldStart.getTime();
                 Date newStart = new Date(millisOldStart + nextMillisToTry);
                 Date validNewStart = EventChangeVerifier.checkNewEventTime(
-                    nextEvent, newStart, millisPerValidInterval, m_cache);
+                    nextEvent, newStart, millisPerValidInterval, cache);
                 long validMillisToMove = validNewStart.getTime()
                     - millisOldStart;
                 if (validMillisToMove != nextMillisToTry) {
@@ -129,7 +129,7 @@ public class EventChangeVerifier {
     }
 
     protected static Date checkNewEventTime(Event event, Date newStart,
-        long millisPerValidInterval, CalendarViewCache m_cache) {
+        long millisPerValidInterval, CalendarViewCache cache) {
         long millis = newStart.getTime();
         // Rounds to the nearest multiple of the interval. With 15 minutes (900000 ms), 1000000 ms
         // rounds to 900000.
@@ -150,10 +150,10 @@ public class EventChangeVerifier {
             validStart = checkNewShiftEventAssignmentTime(
                 (ShiftEventAssignment)event, validStart, millisPerValidInterval);
         } else if (event instanceof CalendarEventAssignment) {
-            if (m_cache != null && event.getEventType() == 512
+            if (cache != null && event.getEventType() == 512
                 && ((TimeOffEvent)event).getLinkedShiftAssignmentID() != null) {
                 ShiftAssignment shiftAssignment = 
-                    m_cache.getUnderlyingShiftAssignment(event.getWorkResourceIDs(), event.getStartTime(), event.getEndTime());
+                    cache.getUnderlyingShiftAssignment(event.getWorkResourceIDs(), event.getStartTime(), event.getEndTime());
                 validStart = checkNewEventWithinShiftAssignmentTime(
                     event.getStartTime(), event.getEndTime(), 
                     shiftAssignment.getStartTime(), shiftAssignment.getEndTime(),

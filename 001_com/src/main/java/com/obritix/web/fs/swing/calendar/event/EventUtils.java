@@ -284,27 +284,27 @@ public class EventUtils {
    * view's time zone, and reparses the joined string as GMT.
    */
   public static Date getDateTime(Date date, int time, 
-                                 CommandDialog dialog, FormManager m_formManager, 
-                                 CalendarViewCache m_cache){
+                                 CommandDialog dialog, FormManager formManager, 
+                                 CalendarViewCache cache){
     Date newDateTime;
     // The date format, separator and time format together must match getFullDateFormatString(), or
     // the parse below fails.
     String newStartDate = 
       TempUtils.getUserDateStringFromGMTDate(date, dialog.getDateFormatString(), 
-                    m_cache.getCurrentTimeZone()) + 
+                    cache.getCurrentTimeZone()) + 
                 dialog.getFormatStringSeparator() + 
-      FormUtils.getTimeFromMinOffset(time, m_formManager.getDateTimeDisplay(), 
-                                     m_cache.getCurrentTimeZone(), 
+      FormUtils.getTimeFromMinOffset(time, formManager.getDateTimeDisplay(), 
+                                     cache.getCurrentTimeZone(), 
                                      dialog.getTimeFormatString());
     try {
       newDateTime = 
           TempUtils.getGMTDateFromUserDateString(newStartDate, 
                                              dialog.getFullDateFormatString(),
-                                             m_cache.getCurrentTimeZone());
+                                             cache.getCurrentTimeZone());
     } catch (ParseException e) {
       // On a parse failure the error is shown to the user and null is returned, so callers must
       // check for null.
-      m_formManager.showError(m_formManager.getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle",
+      formManager.showError(formManager.getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle",
                         "FS_EVENT_INVALIDSTARTTIME"),
                         new AppletError(e.getClass().getName(),
                                      new String[] { e.getMessage() }));

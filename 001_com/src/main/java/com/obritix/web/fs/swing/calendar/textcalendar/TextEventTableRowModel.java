@@ -12,12 +12,12 @@ public class TextEventTableRowModel extends SizeSequence
     protected TextEventTableModel m_textEventTableModel;
     private TextEventTable        m_table;
 
-    public TextEventTableRowModel(TextEventTable table,TextEventTableModel m_textEventTableModel) {
+    public TextEventTableRowModel(TextEventTable table,TextEventTableModel textEventTableModel) {
         // Sized to the row count at creation; ensureRows grows it later if the model has more
         // rows.
-        super(m_textEventTableModel.getRowCount());
+        super(textEventTableModel.getRowCount());
         m_table = table;
-        this.m_textEventTableModel = m_textEventTableModel;
+        this.m_textEventTableModel = textEventTableModel;
         this.m_textEventTableModel.addTableModelListener(this);
         initializeRowHeights();
     }

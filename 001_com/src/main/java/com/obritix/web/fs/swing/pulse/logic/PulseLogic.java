@@ -41,18 +41,18 @@ public class PulseLogic {
     public static final int TRUE = 1;
     public static final int NUM_DAYS_IN_WEEK = 7;
 
-    public static HashMap loadViewTraceCubesHashMap(HashMap basicMap, HashMap[][] caclulatedMap, HashMap[][] flaggedMap, int interval, List traceChartList, PulseMainController m_controller, PulseDataCache m_cache) throws BbmTimeSeriesException {
-        int displayMode = m_cache.getDisplayMode();
+    public static HashMap loadViewTraceCubesHashMap(HashMap basicMap, HashMap[][] caclulatedMap, HashMap[][] flaggedMap, int interval, List traceChartList, PulseMainController controller, PulseDataCache cache) throws BbmTimeSeriesException {
+        int displayMode = cache.getDisplayMode();
         // Results are cached for each interval and display mode; a null entry triggers a single
         // computation.
         if (caclulatedMap[interval][displayMode] == null) {
-            caclulatedMap[interval][displayMode] = fillViewTraceCubesForInterval(caclulatedMap, flaggedMap, basicMap, interval, displayMode, traceChartList, m_controller, m_cache);
+            caclulatedMap[interval][displayMode] = fillViewTraceCubesForInterval(caclulatedMap, flaggedMap, basicMap, interval, displayMode, traceChartList, controller, cache);
         }
         return caclulatedMap[interval][displayMode];
     }
 
-    private static HashMap fillViewTraceCubesForInterval(HashMap[][] caclulatedMap, HashMap[][] flaggedMap, HashMap basicMap, int interval, int displayMode, List traceChartList, PulseMainController m_controller, PulseDataCache m_cache) throws BbmTimeSeriesException {
-        Date currentTime = m_cache.getCurrentTime();
+    private static HashMap fillViewTraceCubesForInterval(HashMap[][] caclulatedMap, HashMap[][] flaggedMap, HashMap basicMap, int interval, int displayMode, List traceChartList, PulseMainController controller, PulseDataCache cache) throws BbmTimeSeriesException {
+        Date currentTime = cache.getCurrentTime();
         HashMap traceCubeQueueMap = new HashMap();
         HashMap traceCubeFlagQueueMap = new HashMap();
         try {
@@ -76,23 +76,23 @@ public class PulseLogic {
                         ID queueID = (ID)queueIter.next();
                         // With forced combined queues, only the combined key is kept, except for
                         // the actual line when trends can be viewed.
-                        if (m_cache.isForceCombinedQueues() && (!m_controller.canViewTrends() || intermediateTraceCubeArrIndex != 0) && !queueID.equals(COMBINED_QUEUE_ID)) {
+                        if (cache.isForceCombinedQueues() && (!controller.canViewTrends() || intermediateTraceCubeArrIndex != 0) && !queueID.equals(COMBINED_QUEUE_ID)) {
                             continue;
                         }
                         // When trends can be viewed, the combined key is skipped for the actual
                         // line unless the trace type is 6, and queueLength drops so the combine
                         // array fits the remaining queues.
-                        if (m_controller.canViewTrends() && queueID.equals(COMBINED_QUEUE_ID) && intermediateTraceCubeArrIndex == 0 && tcTraceType != 6) {
+                        if (controller.canViewTrends() && queueID.equals(COMBINED_QUEUE_ID) && intermediateTraceCubeArrIndex == 0 && tcTraceType != 6) {
                             --queueLength;
                             continue;
                         }
-                        if (m_controller.canViewTrends() && m_cache.isForceCombinedQueues() && tcTraceType == 6 && !queueID.equals(COMBINED_QUEUE_ID)) continue;
+                        if (controller.canViewTrends() && cache.isForceCombinedQueues() && tcTraceType == 6 && !queueID.equals(COMBINED_QUEUE_ID)) continue;
                         // This call may advance queueIter past further keys while combining
                         // queues.
-                        intermediateTraceCubeArr = PulseLogic.trendAndCombineTraceCubes(basicMap, queueLength, queueID, queueIter, tcTraceType, intermediateTraceCubeArrIndex, currentTime, interval, tcChartType, m_controller, m_cache);
+                        intermediateTraceCubeArr = PulseLogic.trendAndCombineTraceCubes(basicMap, queueLength, queueID, queueIter, tcTraceType, intermediateTraceCubeArrIndex, currentTime, interval, tcChartType, controller, cache);
                         // In combined mode, results are stored under the combined key regardless
                         // of which queue started the pass.
-                        if (m_cache.isShowingCombineQueues()) {
+                        if (cache.isShowingCombineQueues()) {
                             queueID = COMBINED_QUEUE_ID;
                         }
                         TraceCube[][] traceChart2Arr = (TraceCube[][])traceCubeQueueMap.get(queueID);
@@ -126,7 +126,7 @@ public class PulseLogic {
                         }
                         if (calculatedTraceCube == null || !calculatedTraceCube.supportType(tcTraceType)) continue;
                         TraceCube origTraceCube = intermediateTraceCubeArr[intermediateTraceCubeArrIndex];
-                        if (m_cache.isShowingIndividualQueues()) {
+                        if (cache.isShowingIndividualQueues()) {
                             calculatedTraceCube.setQueueID(origTraceCube.getQueueID());
                             if (flaggedMap != null) {
                                 flaggedTraceCube.setQueueID(origTraceCube.getQueueID());
@@ -141,7 +141,7 @@ public class PulseLogic {
                             if (flaggedMap == null) continue;
                             flaggedTraceCube.setTraceValue(tcTraceType, 0.0, i, true);
                         }
-                        PulseLogic.aggregateAndDeviateCube(tcChartType, origTraceCube, calculatedTraceCube, flaggedTraceCube, tcTraceType, interval, startDate, endDate, traceChart2Arr, basicMap, caclulatedMap, queueID, traceChartList, intermediateTraceCubeArrIndex, m_controller, m_cache);
+                        PulseLogic.aggregateAndDeviateCube(tcChartType, origTraceCube, calculatedTraceCube, flaggedTraceCube, tcTraceType, interval, startDate, endDate, traceChart2Arr, basicMap, caclulatedMap, queueID, traceChartList, intermediateTraceCubeArrIndex, controller, cache);
                     }
                     ++intermediateTraceCubeArrIndex;
                 }
@@ -158,10 +158,10 @@ public class PulseLogic {
         return traceCubeQueueMap;
     }
 
-    private static void aggregateAndDeviateCube(int tcChartType, TraceCube origTraceCube, TraceCube calculatedTraceCube, TraceCube flaggedTraceCube, short tcTraceType, int interval, Date startDate, Date endDate, TraceCube[][] traceChart2Arr, HashMap basicMap, HashMap[][] caclulatedMap, ID queueID, List traceChartList, int traceLineIdx, PulseMainController m_controller, PulseDataCache m_cache) throws BbmTimeSeriesException {
+    private static void aggregateAndDeviateCube(int tcChartType, TraceCube origTraceCube, TraceCube calculatedTraceCube, TraceCube flaggedTraceCube, short tcTraceType, int interval, Date startDate, Date endDate, TraceCube[][] traceChart2Arr, HashMap basicMap, HashMap[][] caclulatedMap, ID queueID, List traceChartList, int traceLineIdx, PulseMainController controller, PulseDataCache cache) throws BbmTimeSeriesException {
         switch (tcChartType) {
             case 0: {
-                PulseLogic.aggregateCube(origTraceCube, calculatedTraceCube, flaggedTraceCube, tcTraceType, interval, startDate, endDate, m_controller, m_cache);
+                PulseLogic.aggregateCube(origTraceCube, calculatedTraceCube, flaggedTraceCube, tcTraceType, interval, startDate, endDate, controller, cache);
                 break;
             }
             case 2:
@@ -174,7 +174,7 @@ public class PulseLogic {
                     // For coarser intervals, the target is rebuilt from 15-minute data (computed
                     // or cached via interval 0) so slots with no actual value are dropped before
                     // aggregation, keeping actual and target comparable.
-                    TraceCube[][] fifteenMinuteTraceChart2Arr = (TraceCube[][])PulseLogic.loadViewTraceCubesHashMap(basicMap, caclulatedMap, null, 0, traceChartList, m_controller, m_cache).get(queueID);
+                    TraceCube[][] fifteenMinuteTraceChart2Arr = (TraceCube[][])PulseLogic.loadViewTraceCubesHashMap(basicMap, caclulatedMap, null, 0, traceChartList, controller, cache).get(queueID);
                     TraceCube actualFifteenMinuteTC = fifteenMinuteTraceChart2Arr[0][0];
                     switch (traceLineIdx) {
                         case 1: {
@@ -190,7 +190,7 @@ public class PulseLogic {
                     // A fresh copy receives the aggregated target, so the cached 15-minute target
                     // stays unchanged.
                     targetTC = targetTC.cloneTraceCube();
-                    PulseLogic.aggregateCube(nulledTraceCube, targetTC, null, tcTraceType, interval, startDate, endDate, m_controller, m_cache);
+                    PulseLogic.aggregateCube(nulledTraceCube, targetTC, null, tcTraceType, interval, startDate, endDate, controller, cache);
                 } else {
                     switch (traceLineIdx) {
                         case 1: {
@@ -202,20 +202,20 @@ public class PulseLogic {
                         }
                     }
                 }
-                PulseLogic.deviateCube(actualTC, targetTC, calculatedTraceCube, tcTraceType, tcChartType, m_controller, m_cache);
+                PulseLogic.deviateCube(actualTC, targetTC, calculatedTraceCube, tcTraceType, tcChartType, controller, cache);
             }
         }
     }
 
-    private static void aggregateCube(TraceCube origTraceCube, TraceCube calculatedTraceCube, TraceCube flaggedTraceCube, short tcTraceType, int interval, Date startDate, Date endDate, PulseMainController m_controller, PulseDataCache m_cache) {
-        PulseLogic.aggregateCube(origTraceCube, calculatedTraceCube, flaggedTraceCube, tcTraceType, interval, startDate, endDate, m_controller, m_cache, m_cache.getZoomMode());
+    private static void aggregateCube(TraceCube origTraceCube, TraceCube calculatedTraceCube, TraceCube flaggedTraceCube, short tcTraceType, int interval, Date startDate, Date endDate, PulseMainController controller, PulseDataCache cache) {
+        PulseLogic.aggregateCube(origTraceCube, calculatedTraceCube, flaggedTraceCube, tcTraceType, interval, startDate, endDate, controller, cache, cache.getZoomMode());
     }
 
-    private static void aggregateCube(TraceCube origTraceCube, TraceCube calculatedTraceCube, TraceCube flaggedTraceCube, short tcTraceType, int interval, Date startDate, Date endDate, PulseMainController m_controller, PulseDataCache m_cache, int zoom) {
-        TimeZone tz = m_cache.getTimeZone();
+    private static void aggregateCube(TraceCube origTraceCube, TraceCube calculatedTraceCube, TraceCube flaggedTraceCube, short tcTraceType, int interval, Date startDate, Date endDate, PulseMainController controller, PulseDataCache cache, int zoom) {
+        TimeZone tz = cache.getTimeZone();
         int cubeSize = origTraceCube.getMaximumLength(new short[]{tcTraceType});
         boolean needToFlagCubes = origTraceCube instanceof ActualTraceCube;
-        ID mediaID = m_cache.getMediaID();
+        ID mediaID = cache.getMediaID();
         int lineType = TraceOperator.getLineType(origTraceCube);
         // Interval codes: 0 copies 15-minute values, 1 half-hourly, 2 hourly, 3 daily, 4 weekly, 5
         // one total over the whole cube.
@@ -255,7 +255,7 @@ public class PulseLogic {
                 double[] traceArray = null;
 
                 if (needToFlagCubes) {
-                    pair = TraceOperator.getHourlyFlags(origTraceCube, tz, tcTraceType, m_cache.getCurrentTime(), mediaID, lineType);
+                    pair = TraceOperator.getHourlyFlags(origTraceCube, tz, tcTraceType, cache.getCurrentTime(), mediaID, lineType);
                     traceArray = pair.getFirst();
                 } else {
                     traceArray = TraceOperator.getHourlyTraceValue(origTraceCube, tz, tcTraceType, mediaID, lineType);
@@ -303,14 +303,14 @@ public class PulseLogic {
                 boolean fullRange;
                 // Full range counts the days between the dates; a multi-week view, except at zoom
                 // 2, uses the selected week's daily ranges instead.
-                fullRange = !m_cache.isMultiWeekSP() || zoom == 2;
+                fullRange = !cache.isMultiWeekSP() || zoom == 2;
                 int numOfDays = 0;
                 if (fullRange) {
                     numOfDays = TimeZoneUtil.numberOfDays(startDate, endDate, tz);
                 } else {
-                    DateRangeValuePair[][] dayRanges = m_cache.getDailyRanges();
+                    DateRangeValuePair[][] dayRanges = cache.getDailyRanges();
                     if (dayRanges != null && dayRanges.length > 0) {
-                        numOfDays = dayRanges[m_cache.getSummarySelectedWeek()].length;
+                        numOfDays = dayRanges[cache.getSummarySelectedWeek()].length;
                     }
                 }
                 boolean flag = false;
@@ -319,8 +319,8 @@ public class PulseLogic {
                     if (fullRange) {
                         dayRangeArray = TraceUtil.getDailyRange(origTraceCube, tz, i, true);
                     } else {
-                        DateRangeValuePair[][] dayRanges = m_cache.getDailyRanges();
-                        DateRangeValuePair curDay = dayRanges[m_cache.getSummarySelectedWeek()][i];
+                        DateRangeValuePair[][] dayRanges = cache.getDailyRanges();
+                        DateRangeValuePair curDay = dayRanges[cache.getSummarySelectedWeek()][i];
 
                         startAbsOffset = TraceUtil.gapOffSet(origTraceCube.getStartDate(), origTraceCube.getStartOffSet(), curDay.getStartDate());
                         int endAbsOffset = TraceUtil.gapOffSet(origTraceCube.getStartDate(), origTraceCube.getStartOffSet(), curDay.getEndDate());
@@ -332,12 +332,12 @@ public class PulseLogic {
                     if (dayRangeArray[1] <= cubeSize) {
                         value = TraceOperator.aggregatePeriod(origTraceCube, tcTraceType, dayRangeArray[0], dayRangeArray[1], mediaID, lineType);
                         if (needToFlagCubes && flaggedTraceCube != null) {
-                            flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, dayRangeArray[0], dayRangeArray[1], m_cache.getCurrentTime(), mediaID, lineType);
+                            flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, dayRangeArray[0], dayRangeArray[1], cache.getCurrentTime(), mediaID, lineType);
                         }
                     } else {
                         value = TraceOperator.aggregatePeriod(origTraceCube, tcTraceType, dayRangeArray[0], cubeSize - 1, mediaID, lineType);
                         if (needToFlagCubes && flaggedTraceCube != null) {
-                            flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, dayRangeArray[0], cubeSize - 1, m_cache.getCurrentTime(), mediaID, lineType);
+                            flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, dayRangeArray[0], cubeSize - 1, cache.getCurrentTime(), mediaID, lineType);
                         }
                     }
                     calculatedTraceCube.setTraceValue(tcTraceType, TraceUtil.roundDouble(value), dayRangeArray[0], true);
@@ -347,7 +347,7 @@ public class PulseLogic {
                 break;
             }
             case 4: {
-                DateRangeValuePair[] weekRanges = m_cache.getWeeklyRanges();
+                DateRangeValuePair[] weekRanges = cache.getWeeklyRanges();
                 if (weekRanges == null) break;
                 for (int weekOffset = 0; weekOffset < weekRanges.length; ++weekOffset) {
                     int startAbsOffset;
@@ -358,7 +358,7 @@ public class PulseLogic {
                     double value = TraceOperator.aggregatePeriod(origTraceCube, tcTraceType, startAbsOffset, endAbsOffset, mediaID, lineType);
                     calculatedTraceCube.setTraceValue(tcTraceType, TraceUtil.roundDouble(value), startAbsOffset, true);
                     if (!needToFlagCubes || flaggedTraceCube == null) continue;
-                    boolean flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, startAbsOffset, endAbsOffset, m_cache.getCurrentTime(), mediaID, lineType);
+                    boolean flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, startAbsOffset, endAbsOffset, cache.getCurrentTime(), mediaID, lineType);
                     flaggedTraceCube.setTraceValue(tcTraceType, flag ? 1.0 : 0.0, startAbsOffset, true);
                 }
                 break;
@@ -367,13 +367,13 @@ public class PulseLogic {
                 double value = TraceOperator.aggregatePeriod(origTraceCube, tcTraceType, 0, cubeSize - 1, mediaID, lineType);
                 calculatedTraceCube.setTraceValue(tcTraceType, TraceUtil.roundDouble(value), 0, true);
                 if (!needToFlagCubes || flaggedTraceCube == null) break;
-                boolean flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, 0, cubeSize - 1, m_cache.getCurrentTime(), mediaID, lineType);
+                boolean flag = TraceOperator.flagPeriod(origTraceCube, tcTraceType, 0, cubeSize - 1, cache.getCurrentTime(), mediaID, lineType);
                 flaggedTraceCube.setTraceValue(tcTraceType, flag ? 1.0 : 0.0, 0, true);
             }
         }
     }
 
-    private static void deviateCube(TraceCube actualTC, TraceCube targetTC, TraceCube calculatedTraceCube, short tcTraceType, int tcChartType, PulseMainController m_controller, PulseDataCache m_cache) throws BbmTimeSeriesException {
+    private static void deviateCube(TraceCube actualTC, TraceCube targetTC, TraceCube calculatedTraceCube, short tcTraceType, int tcChartType, PulseMainController controller, PulseDataCache cache) throws BbmTimeSeriesException {
         if (tcChartType == 1) {
             // Chart type 1 shows the absolute difference; chart type 2 shows the percentage
             // difference.
@@ -393,23 +393,23 @@ public class PulseLogic {
         }
     }
 
-    public static Date getTrendingEndDate(PulseMainController m_controller, PulseDataCache m_cache) {
-        TrendingConfig trendingConfig = m_cache.getTrendConfig();
-        Calendar startCal = Calendar.getInstance(m_cache.getTimeZone());
-        startCal.setTime(m_cache.getCurrentTime());
+    public static Date getTrendingEndDate(PulseMainController controller, PulseDataCache cache) {
+        TrendingConfig trendingConfig = cache.getTrendConfig();
+        Calendar startCal = Calendar.getInstance(cache.getTimeZone());
+        startCal.setTime(cache.getCurrentTime());
         Calendar endCal = (Calendar)startCal.clone();
-        Date maxEndDate = m_cache.getViewingDateRange().getEndDate();
+        Date maxEndDate = cache.getViewingDateRange().getEndDate();
         Date endDate = maxEndDate;
         switch (trendingConfig.getApplyWindowType()) {
             case 0: {
-                if (m_cache.getCurrentDayRange() != null) {
-                    endDate = m_cache.getCurrentDayRange().getEndDate();
+                if (cache.getCurrentDayRange() != null) {
+                    endDate = cache.getCurrentDayRange().getEndDate();
                 }
                 break;
             }
             case 1: {
-                if (m_cache.getCurrentWeekRange() != null) {
-                    endDate = m_cache.getCurrentWeekRange().getEndDate();
+                if (cache.getCurrentWeekRange() != null) {
+                    endDate = cache.getCurrentWeekRange().getEndDate();
                 }
                 break;
             }
@@ -428,8 +428,8 @@ public class PulseLogic {
             endDate = maxEndDate;
         }
 
-        if ( m_cache.getView().useHOO() ) {
-            Collection mergedClosedPeriods = m_cache.getClosedPeriods();
+        if ( cache.getView().useHOO() ) {
+            Collection mergedClosedPeriods = cache.getClosedPeriods();
             if (mergedClosedPeriods == null || mergedClosedPeriods.isEmpty()) {
                 return endDate;
             }
@@ -559,29 +559,29 @@ public class PulseLogic {
         return returnList;
     }
 
-    private static TraceCube[] trendAndCombineTraceCubes(HashMap basicMap, int queueLength, ID queueID, Iterator queueIter, short tcTraceType, int traceLineIdx, Date currentTime, int interval, int tcChartType, PulseMainController m_controller, PulseDataCache m_cache) throws BbmTimeSeriesException {
+    private static TraceCube[] trendAndCombineTraceCubes(HashMap basicMap, int queueLength, ID queueID, Iterator queueIter, short tcTraceType, int traceLineIdx, Date currentTime, int interval, int tcChartType, PulseMainController controller, PulseDataCache cache) throws BbmTimeSeriesException {
         TraceCube[] intermediateTraceCubeArr = new TraceCube[3];
         TraceCube[] tcArr = new TraceCube[queueLength];
         int i = 0;
         while (true) {
             intermediateTraceCubeArr[traceLineIdx] = ((TraceCube[])basicMap.get(queueID))[traceLineIdx];
-            ID forecastQueueId = PulseLogic.getForecastQueueID(queueID, m_cache, m_controller, tcTraceType);
+            ID forecastQueueId = PulseLogic.getForecastQueueID(queueID, cache, controller, tcTraceType);
             // Trending applies only to the actual line (index 0), only when the forecast queue has
             // a forecast cube at index 1, and, for outbound trace types, only when an outbound
             // queue exists.
-            if (m_controller.canViewTrends() && traceLineIdx == 0 && ((TraceCube[])basicMap.get(forecastQueueId))[1] != null && (m_controller.hasOutboundQueue() || !m_controller.isOutboundType(tcTraceType)) && intermediateTraceCubeArr[traceLineIdx] != null) {
-                TrendingConfig trendingConfig = m_cache.getTrendConfig();
+            if (controller.canViewTrends() && traceLineIdx == 0 && ((TraceCube[])basicMap.get(forecastQueueId))[1] != null && (controller.hasOutboundQueue() || !controller.isOutboundType(tcTraceType)) && intermediateTraceCubeArr[traceLineIdx] != null) {
+                TrendingConfig trendingConfig = cache.getTrendConfig();
                 // The actual cube is cloned before trends are merged so the cube held in basicMap
                 // keeps its raw actual values.
                 intermediateTraceCubeArr[traceLineIdx] = (TraceCube)intermediateTraceCubeArr[traceLineIdx].clone();
-                Date endDate = PulseLogic.getTrendingEndDate(m_controller, m_cache);
+                Date endDate = PulseLogic.getTrendingEndDate(controller, cache);
                 TraceCube actualCube = intermediateTraceCubeArr[traceLineIdx];
                 TraceCube forecastCube = ((TraceCube[])basicMap.get(forecastQueueId))[1];
                 PulseApplet.debug("\nACTUAL CUBE BEFORE MERGE (interval=" + interval + ", queue=" + queueID + ", traceType=" + tcTraceType + ")\n" + actualCube);
                 PulseApplet.debug("FORECAST CUBE\n" + forecastCube);
                 Date endOfSPDate = endDate;
                 PulseApplet.debug("endOfSPDate = " + endOfSPDate);
-                short[] dependantTypes = PulseUtil.getDependantTraceTypes(tcTraceType, m_controller.hasOutboundQueue(), m_controller.hasImmediateQueue());
+                short[] dependantTypes = PulseUtil.getDependantTraceTypes(tcTraceType, controller.hasOutboundQueue(), controller.hasImmediateQueue());
                 // Trace types 17 and 16 are trended through type 0 alone and then derived from the
                 // merged cube, rather than trended directly.
                 if (tcTraceType == 17 || tcTraceType == 16) {
@@ -590,7 +590,7 @@ public class PulseLogic {
                 // Each dependant type is trended and merged into the same cube first, so the later
                 // merge for tcTraceType sees the trended dependants.
                 for (int j = 0; j < dependantTypes.length; ++j) {
-                    TraceCube trendedCube = TrendingCalc.calTrend(actualCube, forecastCube, trendingConfig, dependantTypes[j], currentTime, endDate, m_cache.getClosedPeriods());
+                    TraceCube trendedCube = TrendingCalc.calTrend(actualCube, forecastCube, trendingConfig, dependantTypes[j], currentTime, endDate, cache.getClosedPeriods());
                     TrendingCalc.mergeTrendIntoActual(intermediateTraceCubeArr[traceLineIdx], trendedCube, currentTime, endOfSPDate, dependantTypes[j]);
                 }
                 TraceCube trendedCube = null;
@@ -598,7 +598,7 @@ public class PulseLogic {
                     trendedCube = intermediateTraceCubeArr[traceLineIdx];
                     TrendingCalc.mergeTrendIntoActual(actualCube, trendedCube, currentTime, endOfSPDate, tcTraceType, (short)0);
                 } else {
-                    trendedCube = TrendingCalc.calTrend(actualCube, forecastCube, trendingConfig, tcTraceType, currentTime, endDate, m_cache.getClosedPeriods());
+                    trendedCube = TrendingCalc.calTrend(actualCube, forecastCube, trendingConfig, tcTraceType, currentTime, endDate, cache.getClosedPeriods());
                     TrendingCalc.mergeTrendIntoActual(actualCube, trendedCube, currentTime, endOfSPDate, tcTraceType);
                 }
                 PulseApplet.debug("TRENDED CUBE\n" + trendedCube);
@@ -606,7 +606,7 @@ public class PulseLogic {
             }
             // When queues are not being combined, or the key is already the combined queue, one
             // queue's cubes are returned at once.
-            if (!m_cache.isShowingCombineQueues() || queueID.equals(COMBINED_QUEUE_ID)) {
+            if (!cache.isShowingCombineQueues() || queueID.equals(COMBINED_QUEUE_ID)) {
                 return intermediateTraceCubeArr;
             }
             // In combine mode this loop consumes the caller's queue iterator, so the caller's own
@@ -617,7 +617,7 @@ public class PulseLogic {
             queueID = (ID)queueIter.next();
             ++i;
         }
-        Collection col = m_cache.getQueues();
+        Collection col = cache.getQueues();
         Map queueMediaMap = new HashMap();
         Iterator iterator = col.iterator();
         while (iterator.hasNext()) {
@@ -629,8 +629,8 @@ public class PulseLogic {
         return intermediateTraceCubeArr;
     }
 
-    private static ID getForecastQueueID(ID queueID, PulseDataCache m_cache, PulseMainController m_controller, short tcTraceType) {
-        if (m_cache.isNonSkillBased() && m_cache.isForceCombinedQueues() && m_controller.canViewTrends() && PredictTraceCube.isPredictedTraceType(tcTraceType)) {
+    private static ID getForecastQueueID(ID queueID, PulseDataCache cache, PulseMainController controller, short tcTraceType) {
+        if (cache.isNonSkillBased() && cache.isForceCombinedQueues() && controller.canViewTrends() && PredictTraceCube.isPredictedTraceType(tcTraceType)) {
             return COMBINED_QUEUE_ID;
         }
         return queueID;
@@ -683,8 +683,8 @@ public class PulseLogic {
         return traceChartsMap.values();
     }
 
-    public static TraceCube[] createHooCubes(Collection closedPeriods, Date startDate, Date endDate, PulseMainController m_controller, PulseDataCache m_cache, int[] intervals, int zoom) {
-        if (closedPeriods == null || !m_cache.useHOO() ) {
+    public static TraceCube[] createHooCubes(Collection closedPeriods, Date startDate, Date endDate, PulseMainController controller, PulseDataCache cache, int[] intervals, int zoom) {
+        if (closedPeriods == null || !cache.useHOO() ) {
             return null;
         }
         if ( intervals == null || intervals.length == 0 ) {
@@ -693,7 +693,7 @@ public class PulseLogic {
         // Slot 0 always holds the 15-minute cube; slots 1 to 5 are filled only for intervals
         // listed in the argument.
         TraceCube [] hooCubes = new TraceCube[6];
-        Calendar cal = Calendar.getInstance(m_cache.getCampaignTimeZone());
+        Calendar cal = Calendar.getInstance(cache.getCampaignTimeZone());
         short [] defTypes = {0};
 
     	// The end bound is pulled back by 15 minutes (900,000 ms) so the cube's last slot starts
@@ -731,7 +731,7 @@ public class PulseLogic {
                     // Each requested interval is rebuilt from the 15-minute cube and stored at the
                     // index equal to the interval code, so codes must stay below 6 to fit
                     // hooCubes.
-                    PulseLogic.aggregateCube(hooCube15, aggCube, null, (short) 0, interval, startDate, endDate, m_controller, m_cache, zoom);
+                    PulseLogic.aggregateCube(hooCube15, aggCube, null, (short) 0, interval, startDate, endDate, controller, cache, zoom);
                     hooCubes[interval] = aggCube;
                 }
             }

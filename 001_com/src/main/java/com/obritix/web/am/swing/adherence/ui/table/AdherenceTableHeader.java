@@ -24,8 +24,8 @@ public class AdherenceTableHeader extends GroupableTableHeader {
 	protected static final int TABLE_HEADER_HEIGHT = 21;
 	
 
-	public AdherenceTableHeader(TableColumnModel tcmodel, GroupableTableHeaderModel m_headerModel) {
-		super(tcmodel, m_headerModel);
+	public AdherenceTableHeader(TableColumnModel tcmodel, GroupableTableHeaderModel headerModel) {
+		super(tcmodel, headerModel);
 	}
 	
 	/**
@@ -72,21 +72,21 @@ public class AdherenceTableHeader extends GroupableTableHeader {
 		
 		/**
 		 * Ctor.
-		 * @param m_headerModel GroupableTableHeaderModel
+		 * @param headerModel GroupableTableHeaderModel
 		 * @param columnGroupIndex int
 		 */	
-		public AdherenceColumnGroup(GroupableTableHeaderModel m_headerModel, int columnGroupIndex) {
-			super(m_headerModel, columnGroupIndex);
+		public AdherenceColumnGroup(GroupableTableHeaderModel headerModel, int columnGroupIndex) {
+			super(headerModel, columnGroupIndex);
 		}
 		
 		/**
 		 * Ctor.
 		 * @param renderer TableCellRenderer 
-		 * @param m_headerModel GroupableTableHeaderModel
+		 * @param headerModel GroupableTableHeaderModel
 		 * @param columnGroupIndex int
 		 */			
-		public AdherenceColumnGroup(TableCellRenderer renderer, GroupableTableHeaderModel m_headerModel, int columnGroupIndex) {
-			super(renderer, m_headerModel, columnGroupIndex);
+		public AdherenceColumnGroup(TableCellRenderer renderer, GroupableTableHeaderModel headerModel, int columnGroupIndex) {
+			super(renderer, headerModel, columnGroupIndex);
 		}
 		
 		/**

@@ -600,9 +600,9 @@ public class QueueAttributeFormPageModel extends WorkpaneFormPageModel
 
     /** 
       * Set the upper range limit for the date
-      * @param m_dateRangePicker  the date picker being initialized
+      * @param dateRangePicker  the date picker being initialized
       */
-     private void setLowerAndUpperLimit (DatePickerPC m_dateRangePicker)
+     private void setLowerAndUpperLimit (DatePickerPC dateRangePicker)
      {
          //Set the upper range bound
          Calendar calendar = Calendar.getInstance();
@@ -614,7 +614,7 @@ public class QueueAttributeFormPageModel extends WorkpaneFormPageModel
          // midnight in the default time zone.
          calendar.set(2078, 11, 31, 0, 0, 0);
          Date dateUpper = calendar.getTime();
-         m_dateRangePicker.setUpperLimit (dateUpper); 
+         dateRangePicker.setUpperLimit (dateUpper); 
      }
 
 }

@@ -594,7 +594,7 @@ public class QueueAttributeFilterPageModel extends PopupWindowPM {
 	 * This method sets the date range from jan 1, 1970 to dec 31, 2078
 	 * 
 	 */
-	private void setLowerAndUpperLimit(DateRangePickerPC m_dateRangePicker)
+	private void setLowerAndUpperLimit(DateRangePickerPC dateRangePicker)
 	{
 		Calendar calendar=Calendar.getInstance();
 		calendar.set(Calendar.YEAR,1970 );
@@ -613,7 +613,7 @@ public class QueueAttributeFilterPageModel extends PopupWindowPM {
 		calendar.set(Calendar.SECOND,0);
 		calendar.set(Calendar.AM_PM,Calendar.AM);
 		Date dateUpper = calendar.getTime();		
-	    m_dateRangePicker.setLowerAndUpperLimit(dateLower, dateUpper);
+	    dateRangePicker.setLowerAndUpperLimit(dateLower, dateUpper);
 	}
 	    
 	public void setOrganizationSelection(String selectedOrganizations)

@@ -794,9 +794,9 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 				Event event = (Event) i.next();
 				if (event == null)
 					continue;
-				if (!bShowUnavailable && event.getEventType() == 1024)
+				if (!bShowUnavailable && event.getEventType() == Event.EVENT_TYPE_UNAVAILABILITY)
 					continue;
-				if (bSkipTimeOffEvents && event.getEventType() == 512)
+				if (bSkipTimeOffEvents && event.getEventType() == Event.EVENT_TYPE_TIME_OFF)
 					continue;
 
 				Calendar eventStartCal = Calendar.getInstance(tz, m_locale);
@@ -1623,8 +1623,8 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 				continue;
 			}
 			if((scheduleEvent != null)&&
-					(bShowUnavailable || scheduleEvent.getEventType() != 1024)&&
-					(bShowTimeoff || isMy || scheduleEvent.getEventType() != 512))
+					(bShowUnavailable || scheduleEvent.getEventType() != Event.EVENT_TYPE_UNAVAILABILITY)&&
+					(bShowTimeoff || isMy || scheduleEvent.getEventType() != Event.EVENT_TYPE_TIME_OFF))
 			{
 				TimeRange eventRange = ScheduleViewUtil.eventRange(scheduleEvent);
 
@@ -1704,7 +1704,7 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 					Activity eventActivity = getEventActivity(scheduleEvent, activities);
 					eventColor = eventActivity.getColor();
 
-					if(scheduleEvent.isOvertime() && (scheduleEvent.getEventType() != 512))
+					if(scheduleEvent.isOvertime() && (scheduleEvent.getEventType() != Event.EVENT_TYPE_TIME_OFF))
 						eventPattern = FsImageFileID.OT_PATTERN;
 					else
 						eventPattern = "null";
@@ -1833,7 +1833,7 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 	        		continue;
 
 	        	// unavailability events don't factor into calculations
-	        	if (curEvent.getEventType() == 1024)
+	        	if (curEvent.getEventType() == Event.EVENT_TYPE_UNAVAILABILITY)
 	                continue;
 
 	            TimeRange eventRange = ScheduleViewUtil.eventRange(curEvent);
@@ -1843,7 +1843,7 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 	                int overUnderType = 0;
 	                // Time off (event type 512) is always booked as neutral and counted
 	                // separately, so it can veto the cell below.
-	                if(curEvent.getEventType() == 512)
+	                if(curEvent.getEventType() == Event.EVENT_TYPE_TIME_OFF)
 	                {
 	                	totalTimeoffDurationMS += overlapDurationMS;
 	                	overUnderType = 0;
@@ -2494,7 +2494,7 @@ public abstract class ScheduleViewPM extends WorkpaneListPM {
 				DailyScheduleSummary dailyScheduleSummary = it.next();
 				if (!eventRange.getStartDate().before(dailyScheduleSummary.getShiftStartDate())
 					&& eventRange.getStartDate().before(dailyScheduleSummary.getShiftEndDate())) {
-					if (event.getEventType() != 64) {
+					if (event.getEventType() != Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT) {
 						String campaignName = ScheduleViewUtil.getCampaignName(campaignNamesBySpID, event);
 						if (!StringUtil.isEmptyOrWhiteSpace(campaignName)) {
 							if (tooltip.length() > 0) {

@@ -460,7 +460,7 @@ public class ScheduleViewUtil {
 				continue;
 
 			// shift events starting within the day
-			if (scheduleEvent.getEventType() == 128
+			if (scheduleEvent.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT
 			&& aDay.includes(scheduleEvent.getStartTime())) {
 				shifts.add((ShiftAssignment)scheduleEvent);
 			}  
@@ -517,7 +517,7 @@ public class ScheduleViewUtil {
 				continue;
 
 			// have TimeOff
-			if (scheduleEvent.getEventType() == 512
+			if (scheduleEvent.getEventType() == Event.EVENT_TYPE_TIME_OFF
 			&& aDay.getOverlapDuration(eventRange(scheduleEvent)) > minDuration) {
 				return true;
 			}  
@@ -539,7 +539,7 @@ public class ScheduleViewUtil {
 				continue;
 
 			// save timeoffs
-			if (scheduleEvent.getEventType() == 512) {
+			if (scheduleEvent.getEventType() == Event.EVENT_TYPE_TIME_OFF) {
 				timeOffEvents.add(scheduleEvent);
 			}
 		}
@@ -620,7 +620,7 @@ public class ScheduleViewUtil {
 						// access to view time off description or if it is not TimeOffEvent
 						if (((curID.equals(myEmpID))) ||
 						    (hasTimeoffPreference) || 
-  							(!(anEvent.getEventType() == 512)))
+  							(!(anEvent.getEventType() == Event.EVENT_TYPE_TIME_OFF)))
 						{
 							// Deduplication is a linear scan, so the cost grows quadratically with
 							// the number of distinct activities.

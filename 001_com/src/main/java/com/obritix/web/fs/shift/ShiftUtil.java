@@ -259,8 +259,8 @@ public class ShiftUtil {
 
             Event event = eventList.get(i);
             if (event != null
-                    && (bShowUnavailable || event.getEventType() != 1024)
-                    && (bShowTimeoff || event.getEventType() != 512)) {
+                    && (bShowUnavailable || event.getEventType() != Event.EVENT_TYPE_UNAVAILABILITY)
+                    && (bShowTimeoff || event.getEventType() != Event.EVENT_TYPE_TIME_OFF)) {
 
                 Activity activity = activities.get(event.getActivityID());
 
@@ -280,7 +280,7 @@ public class ShiftUtil {
                     // Overtime simple events get the overtime pattern and the extra label; time
                     // off (type 512) always uses the plain box.
                     if (!(event instanceof SimpleEvent) || !((SimpleEvent)event).isOvertime() ||
-                    		event.getEventType() == 512)
+                    		event.getEventType() == Event.EVENT_TYPE_TIME_OFF)
                     {
                     	// Time off among several events with absent reasons hidden is shown as a
                     	// fixed blue box with the custom label, so the real reason does not
@@ -356,8 +356,8 @@ public class ShiftUtil {
 
             Event event = dayEvents.get(i);
             if (event == null
-                    || (!bShowUnavailable && event.getEventType() == 1024)
-                    || (!bShowTimeoff && event.getEventType() == 512)) {
+                    || (!bShowUnavailable && event.getEventType() == Event.EVENT_TYPE_UNAVAILABILITY)
+                    || (!bShowTimeoff && event.getEventType() == Event.EVENT_TYPE_TIME_OFF)) {
 
                 continue;
             }

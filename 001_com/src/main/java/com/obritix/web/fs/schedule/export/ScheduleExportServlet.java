@@ -498,7 +498,7 @@ public class ScheduleExportServlet extends HttpServlet {
 		Iterator it = listEventsOnDay.iterator();
 		while (it.hasNext()) {
 			Event event = (Event)it.next();
-			if (event.getEventType()==128) { //TODO: what if more than one shift on this day?
+			if (event.getEventType()==Event.EVENT_TYPE_SHIFT_ASSIGNMENT) { //TODO: what if more than one shift on this day?
 				shiftAssignment = (ShiftAssignment)event;
 			}
 		}
@@ -521,7 +521,7 @@ public class ScheduleExportServlet extends HttpServlet {
 		Iterator it = listEventsOnDay.iterator();
 		while (it.hasNext()) {
 			Event event = (Event)it.next();
-			if (event.getEventType() != 128) {
+			if (event.getEventType() != Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
 				continue;
 			}
 			shiftAssignment = (ShiftAssignment)event;
@@ -640,7 +640,7 @@ public class ScheduleExportServlet extends HttpServlet {
 						Event child = (Event)itAct.next();
 						setActivityIDs.add(child.getActivityID());
 					}
-					if (event.getEventType()==128) {
+					if (event.getEventType()==Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
 						shift = (ShiftAssignment)event;
 						if(shift.getOTExtensionBeforeActivityID()!= null){
 							setActivityIDs.add(shift.getOTExtensionBeforeActivityID());

@@ -16,7 +16,7 @@ public class SecurityUtils {
      */
     public static boolean isAuthorizedToCreateEvent(CalendarViewCache cache, Event event) {
         // event type 128 is a shift assignment
-        if(event.getEventType() == 128) return isAuthorizedToCreateShiftAssignment(cache, (ShiftAssignment) event);
+        if(event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) return isAuthorizedToCreateShiftAssignment(cache, (ShiftAssignment) event);
 
         return cache.canCreateEvent(event.getActivityID());
     }

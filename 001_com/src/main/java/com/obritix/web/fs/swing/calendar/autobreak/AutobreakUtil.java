@@ -544,7 +544,7 @@ public class AutobreakUtil {
 		for( Event event : empEvents ) 
 		{
 			// 128 is the shift assignment event type
-			if (event.getEventType() == 128) 
+			if (event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) 
 			{
 				ShiftAssignment curShiftAssn = (ShiftAssignment) event;
 				hmWeekSchedule.put(curShiftAssn.getID(), curShiftAssn);

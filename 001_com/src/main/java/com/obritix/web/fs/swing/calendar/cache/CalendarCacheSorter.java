@@ -226,7 +226,7 @@ public class CalendarCacheSorter {
             }
             for (Event event : listEventsSingleWorkResource) {
                 if (sortEventType == 128) {
-                    if (event.getEventType() == 128) {
+                    if (event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                         ShiftAssignment sea = (ShiftAssignment) event;
                         // A shift starting exactly at startDate is kept; only shifts starting
                         // strictly earlier are dropped.
@@ -240,7 +240,7 @@ public class CalendarCacheSorter {
                     }
                 }
                 else { // not shift
-                    if (event.getEventType() != 128) {
+                    if (event.getEventType() != Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                         listAllEvents.add(event);
                     }
                 }

@@ -104,7 +104,7 @@ public class EventChangeVerifier {
             // Needs more than one event, because the underlying shift can only be in the list
             // alongside the time-off. The cast relies on event type 512 meaning a TimeOffEvent.
             if (events.size() > 1
-                && event.getEventType() == 512
+                && event.getEventType() == Event.EVENT_TYPE_TIME_OFF
                 && ((TimeOffEvent)event).getLinkedShiftAssignmentID() != null) {
                 ShiftAssignment shiftAssignment = cache.getUnderlyingShiftAssignment(event.getWorkResourceIDs(), event.getStartTime(), event.getEndTime());   
                 if (events.contains(shiftAssignment)) {
@@ -150,7 +150,7 @@ public class EventChangeVerifier {
             validStart = checkNewShiftEventAssignmentTime(
                 (ShiftEventAssignment)event, validStart, millisPerValidInterval);
         } else if (event instanceof CalendarEventAssignment) {
-            if (cache != null && event.getEventType() == 512
+            if (cache != null && event.getEventType() == Event.EVENT_TYPE_TIME_OFF
                 && ((TimeOffEvent)event).getLinkedShiftAssignmentID() != null) {
                 ShiftAssignment shiftAssignment = 
                     cache.getUnderlyingShiftAssignment(event.getWorkResourceIDs(), event.getStartTime(), event.getEndTime());

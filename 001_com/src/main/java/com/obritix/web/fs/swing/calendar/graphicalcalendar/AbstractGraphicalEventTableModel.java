@@ -869,8 +869,8 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 			//1) the event at index is not of event type 128 or 1024 and is not OT
 			//2) the intervals intersect
 			//3) the event at index has lower precedence, or the new event is OT
-			if((objAtIndex.getEventObj().getEventType() != 128 )
-					&& (objAtIndex.getEventObj().getEventType() != 1024)	
+			if((objAtIndex.getEventObj().getEventType() != Event.EVENT_TYPE_SHIFT_ASSIGNMENT )
+					&& (objAtIndex.getEventObj().getEventType() != Event.EVENT_TYPE_UNAVAILABILITY)	
 					&& (!m_cache.isOT(objAtIndex.getEventObj())) 					
 					&& objAtIndex.getStartInterval() < epo.getEndInterval() 
 					&& objAtIndex.getEndInterval() > epo.getStartInterval()
@@ -3171,7 +3171,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 				//selection left clic on shift and an overlapping event
 				Event selectedOne = selectedEvent.getEventObj();
 				//overlapping event can be edited
-				if(selectedOne.getEventType() == 512  || selectedOne.getEventType() == 64)
+				if(selectedOne.getEventType() == Event.EVENT_TYPE_TIME_OFF  || selectedOne.getEventType() == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT)
 				{
 					return selectedEvent;
 				}
@@ -3180,7 +3180,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 					ShiftAssignment shift = (ShiftAssignment)overlapShiftEPO.getEventObj();
 					// On an OT shift, a non-128 event of the same length as the shift selects the
 					// shift instead of the event.
-					if(com.obritix.ejb.bbm.activity.model.EventUtils.isOTShift(shift) &&  selectedOne.getEventType() != 128 && shift.getDuration() == selectedOne.getDuration() ){
+					if(com.obritix.ejb.bbm.activity.model.EventUtils.isOTShift(shift) &&  selectedOne.getEventType() != Event.EVENT_TYPE_SHIFT_ASSIGNMENT && shift.getDuration() == selectedOne.getDuration() ){
 						//on an OT shift, a non-temporary event of the same duration selects the overlapping shift
 						return overlapShiftEPO;
 					}
@@ -3271,7 +3271,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
         while(i.hasNext()){
           event = i.next();
           // time off events linked to this shift assignment are selected with it
-          if(event.getEventType() == 512){
+          if(event.getEventType() == Event.EVENT_TYPE_TIME_OFF){
 
             if(((TimeOffEvent)event).getLinkedShiftAssignmentID() != null &&
                ((TimeOffEvent)event).getLinkedShiftAssignmentID().equals(sa.getID())){
@@ -3761,7 +3761,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
                     // earlier (a negative millisMoved) lengthens the event, hence the subtraction.
                     // The move is cancelled by setting it to 0 rather than returning, so the
                     // change action still fires with no movement.
-                    if (selectedEvent.getEventType() == 64 &&
+                    if (selectedEvent.getEventType() == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT &&
                             ((selectedEvent.getDuration() - millisMoved / 60000L) > 1440L)) {
                         m_formManager.showMessage(m_formManager.getLocalizer().
                                 i18n(m_fsBundle, "FS_EVENT_MAX_LENGTH_24HOUR"), "", 1, 40, 20);
@@ -3789,7 +3789,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 
                     // Moving the end later lengthens the event, hence the addition. The same 1440
                     // minute limit applies to type 64 events.
-                    if (selectedEvent2.getEventType() == 64 &&
+                    if (selectedEvent2.getEventType() == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT &&
                             ((selectedEvent2.getDuration() + millisMoved / 60000L) > 1440L)) {
                         m_formManager.showMessage(m_formManager.getLocalizer().
                                 i18n(m_fsBundle, "FS_EVENT_MAX_LENGTH_24HOUR"), "", 1, 40, 20);

@@ -242,7 +242,7 @@ public class ScheduleExportUtil {
 	   {
          event = (Event) it.next();
 		   // 128 is the shift assignment event type
-		   if (event.getEventType() == 128 && !event.getStartTime().before(day))
+		   if (event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT && !event.getStartTime().before(day))
      {
          shiftAssignment = (ShiftAssignment) event;
 		     }
@@ -272,7 +272,7 @@ public class ScheduleExportUtil {
 	  {
         event = (Event) it.next();
 		   // 128 is the shift assignment event type
-		   if (event.getEventType() != 128)
+		   if (event.getEventType() != Event.EVENT_TYPE_SHIFT_ASSIGNMENT)
         {
             continue;
         }
@@ -308,7 +308,7 @@ public class ScheduleExportUtil {
 
            // any timeline part of another type than 512 means the shift is not fully covered
            for (SimpleEvent sEvent: sEvents){
-              if (sEvent.getEventType() != 512){
+              if (sEvent.getEventType() != Event.EVENT_TYPE_TIME_OFF){
                isShiftCoverdByTimeOffFully=false;
                 break;
                }
@@ -422,7 +422,7 @@ public class ScheduleExportUtil {
                      setActivityIDs.add(child.getActivityID());
                   }
                   // add the activities of the overtime of a shift (event type 128)
-                  if (event.getEventType() == 128) {
+                  if (event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                      shift = (ShiftAssignment) event;
                      if (shift.getOTExtensionBeforeActivityID() != null) {
                         setActivityIDs.add(shift.getOTExtensionBeforeActivityID());

@@ -166,7 +166,7 @@ public class WorkResourceConflictsPopup extends BaseDialog {
 
 		if (anwser == 0) {
 			// a recurring instance that is not stored yet needs its own exception first
-			if (	(event.getEventType() == 64) &&
+			if (	(event.getEventType() == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT) &&
 					(m_calendarCache.isRecurringInstance((CalendarEventAssignment) event)) &&
 					(event.getID() == null) ) {
 				event = m_calendarCache.bkCreateRecurringException((CalendarEventAssignment) event);

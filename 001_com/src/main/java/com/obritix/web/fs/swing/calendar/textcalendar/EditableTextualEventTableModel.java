@@ -1444,7 +1444,7 @@ public abstract class EditableTextualEventTableModel  extends TextEventTableMode
 	        	cell = (EventCellSeries)i.next();
 	        	// Only the first activity whose event type is 512 gives the color. The activity's
 	        	// color string is read as hex.
-	        	if (cell.getEvent().getEventType() == 512)	// time off event
+	        	if (cell.getEvent().getEventType() == Event.EVENT_TYPE_TIME_OFF)	// time off event
 	        	{
 	        		Activity activity = m_cache.getActivity(cell.getEvent().getActivityID());
 	        		return Color.decode("0x" + activity.getColor());

@@ -406,7 +406,7 @@ public class GroupTextualEventTableModel extends EditableTextualEventTableModel 
                 // Type 256 events are cast to ShiftEventAssignment. Such an event is kept only
                 // when its parent is this day's shift; with no shift for the day, all of them are
                 // dropped.
-                if ((event.getEventType() == 256) &&
+                if ((event.getEventType() == Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT) &&
                         ((shift == null) || !((ShiftEventAssignment)event).getParentID().equals(shift.getID()))) {
                     i.remove();
                 }

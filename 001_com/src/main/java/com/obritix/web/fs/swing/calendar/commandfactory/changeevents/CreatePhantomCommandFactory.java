@@ -77,7 +77,7 @@ public class CreatePhantomCommandFactory
             for (final Event event : events) {
                 // The first event of type 128 decides the result by the range privilege check. If
                 // there is no event of type 128, the command stays disabled.
-                if (event.getEventType() == 128) {
+                if (event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                     //if we have one activity, return right here.
                     return (m_commandFactorySupport.getCalendarCache().
                             hasPrivilegeTouchAllEvents(list,

@@ -312,15 +312,15 @@ public class DeleteEventsCommandFactory extends ChangeEventsCommandFactory {
 
 					// Determine which question has to be asked
 					switch (thisEvent.getEventType()) {
-						case 512:
+						case Event.EVENT_TYPE_TIME_OFF:
 							params[0] = localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle",
 									"FS_EVENT_TYPE_TIME_OFF");
 							break;
-						case 1024:
+						case Event.EVENT_TYPE_UNAVAILABILITY:
 							params[0] = localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle",
 									"FS_EVENT_TYPE_UNAVAILABILITY");
 							break;
-						case 256:
+						case Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT:
 
 							// For event type 256 the overtime check comes first; the gap check
 							// casts to ShiftEventAssignment.
@@ -335,11 +335,11 @@ public class DeleteEventsCommandFactory extends ChangeEventsCommandFactory {
 										"FS_EVENT_TYPE_SHIFT_EVENT");
 							}
 							break;
-						case 128:
+						case Event.EVENT_TYPE_SHIFT_ASSIGNMENT:
 							params[0] = localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle",
 									"FS_EVENT_TYPE_SHIFT_ASSIGNMENT");
 							break;
-						case 64: {
+						case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT: {
 							CalendarEventAssignment thisCal = (CalendarEventAssignment) thisEvent;
 							if (m_commandFactorySupport.getCalendarCache().isFloatingInstance(thisCal)) {
 								params[0] = localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle",

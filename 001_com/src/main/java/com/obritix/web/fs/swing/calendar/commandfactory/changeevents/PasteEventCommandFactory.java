@@ -56,7 +56,7 @@ public class PasteEventCommandFactory extends ChangeEventsCommandFactory
             Event event = (Event)events.iterator().next();
             // Since && binds tighter than ||, this is (id present and not phantom) or (first
             // copied event has type 128). Only the first copied event's type is examined.
-            return (id != null) && !m_commandFactorySupport.getCalendarCache().isPhantom(id) || event.getEventType() == 128;
+            return (id != null) && !m_commandFactorySupport.getCalendarCache().isPhantom(id) || event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT;
         }
         else
         {

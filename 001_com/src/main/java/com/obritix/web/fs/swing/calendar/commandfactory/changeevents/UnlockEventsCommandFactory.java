@@ -55,7 +55,7 @@ public class UnlockEventsCommandFactory extends LockUnlockEventsCommandFactory
     	// Type 128 events are cast to ShiftAssignment, so that type must always be a
     	// ShiftAssignment instance. The custom-shift check only runs when the parent already
     	// allows the change.
-    	if (eventSupportsUnlock && event.getEventType() == 128)
+    	if (eventSupportsUnlock && event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT)
     	{
     		eventSupportsUnlock = !isCustomShift((ShiftAssignment)event);
     	}    	

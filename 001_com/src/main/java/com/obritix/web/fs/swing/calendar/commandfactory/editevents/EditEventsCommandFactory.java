@@ -476,7 +476,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
               // The event type code selects the concrete class. The original object is reused only
               // when it already has that class. Otherwise a new object is built and
               // editingOrigItem stays false.
-              case 64:
+              case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT:
                   if (origAssignment != null && origAssignment instanceof CalendarEvent)
                   {
                       newAssignment = origAssignment;
@@ -493,7 +493,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                   }
                   ((CalendarEvent)newAssignment).setOverlapType(ccedReturn.getOverlapType());
                   break;
-              case 512:
+              case Event.EVENT_TYPE_TIME_OFF:
                   if (origAssignment != null && origAssignment instanceof TimeOffEvent)
                   {
                       newAssignment = origAssignment;
@@ -517,7 +517,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                       ((TimeOffEvent)newAssignment).setTimeOffRule((short) 1);
                   }
                   break;
-              case 1024:
+              case Event.EVENT_TYPE_UNAVAILABILITY:
                   if (origAssignment != null && origAssignment instanceof UnavailabilityEvent)
                   {
                       newAssignment = origAssignment;

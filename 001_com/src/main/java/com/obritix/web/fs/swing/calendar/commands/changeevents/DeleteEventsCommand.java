@@ -130,7 +130,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
                 	Event temp = null;
                 	for (Iterator<Event> iEvent = eventsToBeUpdated.iterator();iEvent.hasNext();){
                 		temp  = iEvent.next();
-                		if (temp.getEventType() == 128 && temp.getID().equals(sea.getParentID())){
+                		if (temp.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT && temp.getID().equals(sea.getParentID())){
                 			parentSA = (ShiftAssignment)temp;
                 			isShiftInUpdated = true;
                 		}

@@ -136,7 +136,7 @@ public class UpdateShiftEventAssignmentCommand extends ChangeEventsCommand
 				temp = (Event)i.next();
 				// Event type 128 is treated as a ShiftAssignment by the cast; only the one with
 				// the parent's ID is taken.
-				if(temp.getEventType()== 128 && temp.getID().equals(m_shiftEventAssignment.getParent().getID())){
+				if(temp.getEventType()== Event.EVENT_TYPE_SHIFT_ASSIGNMENT && temp.getID().equals(m_shiftEventAssignment.getParent().getID())){
 					parentShiftAssignment = (ShiftAssignment)temp;
 				}
 			}

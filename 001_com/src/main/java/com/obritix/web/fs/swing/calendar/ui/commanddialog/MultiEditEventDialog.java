@@ -191,7 +191,7 @@ private MultiEditDialogReturn getMultiEditDialogReturn() throws ParseException {
       
       // Type 64 events may last at most 24 whole hours. The hours are truncated, so 24 h 59 min
       // still passes.
-      if (event.getEventType() == 64 && 
+      if (event.getEventType() == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT && 
           (int) ((end.getTime() - start.getTime()) / 3600000L) > 24) {
         m_formManager.showMessage(m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENT_MAX_LENGTH_24HOUR"), "", 1, 40, 20);
         return null;
@@ -206,7 +206,7 @@ private MultiEditDialogReturn getMultiEditDialogReturn() throws ParseException {
     	  calendarDialogReturn.setActivityID(m_activityID);
       returns.add(calendarDialogReturn);
 
-    } else if(event.getEventType() == 128) {
+    } else if(event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
       // Type 128 is handled as a ShiftAssignment and is limited to 36 whole hours, again with
       // truncated hours.
       if ((int) ((end.getTime() - start.getTime()) / 3600000L) > 36) {
@@ -234,7 +234,7 @@ private MultiEditDialogReturn getMultiEditDialogReturn() throws ParseException {
           shift.getShiftID(), m_activityID == null ? event.getActivityID() : m_activityID,
           shift.getDescription(), oteBefore, oteAfter, EventUtils.isOTShift(shift));
       returns.add(shiftDialogReturn);     
-    } else if(event.getEventType() == 256) {
+    } else if(event.getEventType() == Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT) {
       ShiftEventAssignment shiftEvent = (ShiftEventAssignment)event;
       ShiftAssignment shift = shiftEvent.getParent();
       // A shift event must stay inside its parent shift. The check is skipped when the parent
@@ -491,7 +491,7 @@ private void setupEnvVariables(){
     while(i.hasNext()) {
       event = i.next();
       
-      if (event.getEventType() == 128) {
+      if (event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
         m_isShiftInSelection = true;
       }
       

@@ -225,7 +225,7 @@ public class CalendarCacheSorter {
                 continue;
             }
             for (Event event : listEventsSingleWorkResource) {
-                if (sortEventType == 128) {
+                if (sortEventType == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                     if (event.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                         ShiftAssignment sea = (ShiftAssignment) event;
                         // A shift starting exactly at startDate is kept; only shifts starting

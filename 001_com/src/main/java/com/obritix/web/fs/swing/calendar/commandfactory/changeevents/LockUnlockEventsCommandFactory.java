@@ -101,9 +101,9 @@ public abstract class LockUnlockEventsCommandFactory extends ChangeEventsCommand
 
 		// Event types 256 and 128 need only authorization; type 64 must also be a floating
 		// instance or a project. Every other type is never lockable.
-		if (eventType == 256 || eventType == 128) {
+		if (eventType == Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT || eventType == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
 			return m_commandFactorySupport.getCalendarCache().isActivityAuthorized(event.getActivityID());
-		} else if (eventType == 64) {
+		} else if (eventType == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT) {
 			CalendarEventAssignment calendarEventAssignment = (CalendarEventAssignment) event;
 
 			// Among calendar events, only floating instances and projects can be locked

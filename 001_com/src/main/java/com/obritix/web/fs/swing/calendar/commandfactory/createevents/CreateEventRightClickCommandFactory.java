@@ -584,9 +584,9 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
 			switch (m_type) {
 				case CREATE_SHIFTASSIGNMENT:
 				{
-                    if ((selectedEventType == 128) ||
-                            (selectedEventType == 256) ||
-                            (selectedEventType == 1024))
+                    if ((selectedEventType == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) ||
+                            (selectedEventType == Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT) ||
+                            (selectedEventType == Event.EVENT_TYPE_UNAVAILABILITY))
                         return false;
                     return true;
 				}
@@ -605,7 +605,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
                     if( m_classForNewSessionProvider != null )
                         return (m_classForNewSessionProvider.getCurrentNode() != null && m_classForNewSessionProvider.getCurrentNode().getObject() != null );
 
-                    if (selectedEventType == 64) return false;                   
+                    if (selectedEventType == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT) return false;                   
 
                     Collection<ID> authorizedCalendarActivities = m_commandFactorySupport.getCalendarCache().getCalendarAppletPanel().getToolbar().filterActivityBasedOnQueueSelectionAndActivityScope(m_commandFactorySupport.getCalendarCache().getCalendarEventAttributes());
 					// The command is enabled only if at least one calendar-event activity passes
@@ -618,7 +618,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
 				case 3:
 				case 4:
 				{
-                    if (selectedEventType == 512)
+                    if (selectedEventType == Event.EVENT_TYPE_TIME_OFF)
                         return false;
 					if ((m_isFloating || m_isClass) && m_commandFactorySupport.getCalendarCache().isInOrgMode()) return false;
 
@@ -631,9 +631,9 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
 				case 5:
 				case 6:
 				{
-				    if ((selectedEventType == 128) ||
-                        (selectedEventType == 256) ||
-                        (selectedEventType == 1024))
+				    if ((selectedEventType == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) ||
+                        (selectedEventType == Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT) ||
+                        (selectedEventType == Event.EVENT_TYPE_UNAVAILABILITY))
                         return false;
                     if ((m_isFloating || m_isClass) && m_commandFactorySupport.getCalendarCache().isInOrgMode()) return false;
 
@@ -696,7 +696,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
 		        eventType = eventInSelection.getEventType();
 		        // Stopping at 128 makes type 128 win over any later selected event; otherwise the
 		        // last event's type is returned.
-		        if (eventType == 128) break;
+		        if (eventType == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) break;
 
 		    }
 		}
@@ -751,7 +751,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
 	
 	protected boolean isAllowCreateShiftEventAssignment(int selectedEventType) {
 	
-		return selectedEventType == 128 || isOTSelected();
+		return selectedEventType == Event.EVENT_TYPE_SHIFT_ASSIGNMENT || isOTSelected();
 			
 	}
 	

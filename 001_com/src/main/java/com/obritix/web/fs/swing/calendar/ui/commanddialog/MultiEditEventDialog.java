@@ -396,23 +396,23 @@ protected void setupActivityComboBox()
 
     switch (m_eventType)
     {
-      case 64:
+      case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT:
         hashActivities = m_cache.getCalendarEventAttributes();
         break;
 
-      case 128:
+      case Event.EVENT_TYPE_SHIFT_ASSIGNMENT:
         hashActivities = m_cache.getShiftAttributes();
         break;
 
-      case 256:
+      case Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT:
         hashActivities = m_cache.getShiftEventAttributes();
         break;
    
-      case 512:
+      case Event.EVENT_TYPE_TIME_OFF:
         hashActivities = m_cache.getTimeOffAttributes();
         break;
         
-      case 1024:
+      case Event.EVENT_TYPE_UNAVAILABILITY:
         hashActivities = m_cache.getUnavailabilityAttributes();
         break;
     }

@@ -7,6 +7,7 @@ import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.localization.Localizer;
 import com.obritix.common.util.TimeZoneUtil;
 import com.obritix.ejb.bbm.activity.model.Activity;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.activity.model.EventUtils;
 import com.obritix.ejb.bbm.activity.model.SimpleEvent;
 import com.obritix.ejb.bbm.base.BbmTimeSeriesException;
@@ -2295,7 +2296,7 @@ public class StatisticsModel {
             return false;
         }
         // Events of type 64 never add staffing.
-        if (simpleEvent.getEventType() == 64) {
+        if (simpleEvent.getEventType() == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT) {
             return false;
         }
         if (!isEventForThisSP(simpleEvent)) {

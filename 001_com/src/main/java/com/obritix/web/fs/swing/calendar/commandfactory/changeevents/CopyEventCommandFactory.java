@@ -42,19 +42,19 @@ public class CopyEventCommandFactory
 
             // maps the event type to its create-permission type
             switch (type) {
-                case 64:
+                case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT:
                     constantType = 2;
                     break;
-                case 128:
+                case Event.EVENT_TYPE_SHIFT_ASSIGNMENT:
                     constantType = 0;
                     break;
-                case 256:
+                case Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT:
                     constantType = 1;
                     break;
-                case 512:
+                case Event.EVENT_TYPE_TIME_OFF:
                     constantType = 4;
                     break;
-                case 1024:
+                case Event.EVENT_TYPE_UNAVAILABILITY:
                     constantType = 5;
                     break;
                 default:
@@ -72,9 +72,9 @@ public class CopyEventCommandFactory
             }
             // Type 128 can always be copied. Types 512, 1024 and 64 can be copied only when they
             // have no parent event. Every other type is refused.
-            if ( (type == 128) || (type == 512 && event.getParentID() == null) ||
-                    (type == 1024 && event.getParentID() == null)||
-                    (type == 64 && event.getParentID() == null))
+            if ( (type == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) || (type == Event.EVENT_TYPE_TIME_OFF && event.getParentID() == null) ||
+                    (type == Event.EVENT_TYPE_UNAVAILABILITY && event.getParentID() == null)||
+                    (type == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT && event.getParentID() == null))
                 return true;
             else
                 return false;

@@ -2,6 +2,7 @@ package com.obritix.web.fs.swing.calendar.commandfactory.createevents;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.Pair;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.model.CalendarEvent;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
 import com.obritix.ejb.bbm.schedule.model.FloatingEventTemplate;
@@ -58,12 +59,12 @@ public abstract class AbstractCreateEventCommandFactory extends DialogEventComma
                 // Only 64, 512 and 1024 build an assignment; any other event type leaves it null,
                 // skips the block below and falls through to the final null return.
                 switch (ccedReturn.getEventType()) {
-                    case 64: {
+                    case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT: {
                         calendarEventAssignment = new CalendarEvent();
                         ((CalendarEvent) calendarEventAssignment).setOverlapType(ccedReturn.getOverlapType());
                         break;
                     }
-                    case 512: {
+                    case Event.EVENT_TYPE_TIME_OFF: {
                         calendarEventAssignment = new TimeOffEvent();
                         calendarEventAssignment.setLinkedShiftAssignmentID(ccedReturn.getUnderlyingShiftID());
                         // The rule value is tied to the minute count: with counting on, the
@@ -78,7 +79,7 @@ public abstract class AbstractCreateEventCommandFactory extends DialogEventComma
                         }
                         break;
                     }
-                    case 1024: {
+                    case Event.EVENT_TYPE_UNAVAILABILITY: {
                         calendarEventAssignment = new UnavailabilityEvent();
                         break;
                     }

@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 import com.obritix.ejb.bbm.activity.model.Activity;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.model.CalendarEvent;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
 import com.obritix.ejb.bbm.schedule.model.TimeOffEvent;
@@ -589,9 +590,9 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
      */
     private boolean isCalendarEvent()
     {
-        // Event types are compared with fixed codes; 64, 512 and 1024 each select one event kind,
-        // and any other value makes all three checks false.
-        return m_eventType == 64;
+        // Each of these three checks matches one event type (calendar event, time off,
+        // unavailability); any other value makes all three checks false.
+        return m_eventType == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT;
     }
 
 
@@ -600,7 +601,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
      */
     private boolean isTimeOff()
     {
-        return m_eventType == 512;
+        return m_eventType == Event.EVENT_TYPE_TIME_OFF;
     }
 
 
@@ -609,7 +610,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
      */
     private boolean isUnavailibility()
     {
-        return m_eventType == 1024;
+        return m_eventType == Event.EVENT_TYPE_UNAVAILABILITY;
     }
 
 
@@ -904,11 +905,11 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
                 return m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENTDLG_FLOATINGEVENT_TITLE_READ_ONLY", floatingEventTitle);
             }
             return floatingEventTitle;
-        } else if ( eventType == 512 ) {
+        } else if ( eventType == Event.EVENT_TYPE_TIME_OFF ) {
             if ( isRecurring )
                 title += m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENTDLG_RECURRINGEVENT_TITLE") + " ";
             return title += m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENTDLG_TIMEOFF_TITLE") ;
-        } else if ( eventType == 1024 ) {
+        } else if ( eventType == Event.EVENT_TYPE_UNAVAILABILITY ) {
             if ( isRecurring )
                 title += m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENTDLG_RECURRINGEVENT_TITLE") + " ";
             return title += m_formManager.getLocalizer().i18n(m_fsBundle, "FS_EVENTDLG_UNAVAILABILITY_TITLE") ;
@@ -1207,7 +1208,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
             short overlapType = templateToEdit.getOverlapType();
             // The any-time overlap flag is derived only for event type 64 and keeps its prior
             // value otherwise.
-            if ( m_eventType == 64 ) {
+            if ( m_eventType == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT ) {
                  m_isOverlapAnyTime = overlapType == 2 ? true : false;
             }
 			m_page.setTitle(getPageTitle(templateToEdit.getEventType(), m_isRecurring, m_isFloating, m_isClass, m_isCreateOrEditClassSession,m_islearning));
@@ -1987,7 +1988,7 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
 
     	// For event type 512 the lists are swapped in, but the current time and duration are left
     	// unchanged.
-    	if (m_eventType==512) {
+    	if (m_eventType==Event.EVENT_TYPE_TIME_OFF) {
     		m_groupMainForRegular.resetOptionList("duration variable", m_durationOptionList_1min );
     		m_groupMainForRegular.modelChanged("duration variable", m_formGroupModel );
     		m_groupMainForRegular.resetOptionList("start time variable", m_timeOptionList_1min );
@@ -2022,13 +2023,13 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
         {
         // The event type code picks the attribute map. For any other code the map stays empty, so
         // the combo box ends up with no entries.
-        case 64:
+        case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT:
             hashActivities = m_cache.getCalendarEventAttributes();
             break;
-        case 512:
+        case Event.EVENT_TYPE_TIME_OFF:
             hashActivities = m_cache.getTimeOffAttributes();
             break;
-        case 1024:
+        case Event.EVENT_TYPE_UNAVAILABILITY:
             hashActivities = m_cache.getUnavailabilityAttributes();
             break;
         default:

@@ -497,7 +497,7 @@ public class CreateEventRightClickCommandFactory extends AbstractCreateEventComm
                             // The loop assumes every returned event is a ShiftAssignment; any
                             // other type fails this cast.
                             ShiftAssignment sa = (ShiftAssignment) it.next();
-                            EventChange nextEventChange = new EventChange(sa, 5,
+                            EventChange nextEventChange = new EventChange(sa, EventChange.EVENT_LOCK_TOGGLED,
                                     sa.getStartTime(), sa.getEndTime());
                             ((CalendarEventDialogReturn) cedReturn).setEventChanges(nextEventChange);
                         }

@@ -92,7 +92,7 @@ public class CreateCalendarEventAssignmentCommand extends ChangeEventsCommand
 		// the listeners see it, but execute reports failure and no ID is kept for undo.
 		if (newCalendarEventAssignment == null)
 		{
-			EventChange nextEventChange = new EventChange(m_calendarEventAssignment, 4,
+			EventChange nextEventChange = new EventChange(m_calendarEventAssignment, EventChange.EVENT_CREATED,
 				m_calendarEventAssignment.getStartTime(), m_calendarEventAssignment.getEndTime());
 			m_eventChanges.add(nextEventChange);
 			
@@ -100,7 +100,7 @@ public class CreateCalendarEventAssignmentCommand extends ChangeEventsCommand
 		}
 		else
 		{
-			EventChange nextEventChange = new EventChange(newCalendarEventAssignment, 4,
+			EventChange nextEventChange = new EventChange(newCalendarEventAssignment, EventChange.EVENT_CREATED,
 				m_calendarEventAssignment.getStartTime(), m_calendarEventAssignment.getEndTime());
 			m_eventChanges.add(nextEventChange);
 	
@@ -152,7 +152,7 @@ public class CreateCalendarEventAssignmentCommand extends ChangeEventsCommand
 			eventsToBeDeleted.add(event);
 
 			// If the first change was a locked shift assignment, unlock it and its children.
-			if(m_eventChanges.get(0).getType()==5)
+			if(m_eventChanges.get(0).getType()==EventChange.EVENT_LOCK_TOGGLED)
 			{
 				if (m_eventChanges.get(0).getEvent() instanceof ShiftAssignment)
 				{
@@ -176,7 +176,7 @@ public class CreateCalendarEventAssignmentCommand extends ChangeEventsCommand
 			Date startDate = event.getStartTime();
 			Date endDate = event.getEndTime();
 			
-			EventChange nextEventChange = new EventChange(event, 3, startDate, endDate);
+			EventChange nextEventChange = new EventChange(event, EventChange.EVENT_DELETED, startDate, endDate);
 			m_eventChanges.add(nextEventChange);
 		}
 	}

@@ -85,7 +85,7 @@ public class CreateCalendarEventTemplateCommand extends ChangeEventsCommand
 		m_eventChanges = new ArrayList<EventChange>();
 		// The change is recorded even when the cache returned null, and execute always reports
 		// success.
-		EventChange nextEventChange = new EventChange(newCalendarEventTemplate, 6);
+		EventChange nextEventChange = new EventChange(newCalendarEventTemplate, EventChange.TEMPLATE_CREATED);
 		m_eventChanges.add(nextEventChange);
 
 		return true;
@@ -99,7 +99,7 @@ public class CreateCalendarEventTemplateCommand extends ChangeEventsCommand
 		{
 			CalendarEventTemplate template = m_cache.getEventModel().getTemplate(m_calendarEventTemplateIDToBeDeleted);
 			
-			EventChange nextEventChange = new EventChange(template, 3);
+			EventChange nextEventChange = new EventChange(template, EventChange.EVENT_DELETED);
 			m_eventChanges.add(nextEventChange);
 			
 			m_cache.deleteTemplate(template);

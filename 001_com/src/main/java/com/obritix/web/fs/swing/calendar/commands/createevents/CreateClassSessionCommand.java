@@ -83,7 +83,7 @@ public class CreateClassSessionCommand extends ChangeEventsCommand
 		
 		if (newCalendarEventAssignment == null)
 		{
-			EventChange nextEventChange = new EventChange(m_session, 4,
+			EventChange nextEventChange = new EventChange(m_session, EventChange.EVENT_CREATED,
 				m_session.getStartTime(), m_session.getEndTime());
 			m_eventChanges.add(nextEventChange);
 			
@@ -94,7 +94,7 @@ public class CreateClassSessionCommand extends ChangeEventsCommand
 		}
 		else
 		{
-			EventChange nextEventChange = new EventChange(newCalendarEventAssignment, 4,
+			EventChange nextEventChange = new EventChange(newCalendarEventAssignment, EventChange.EVENT_CREATED,
 							m_session.getStartTime(), m_session.getEndTime());
 			m_eventChanges.add(nextEventChange);
 	
@@ -144,7 +144,7 @@ public class CreateClassSessionCommand extends ChangeEventsCommand
 			Date startDate = eventToDelete.getStartTime();
 			Date endDate = eventToDelete.getEndTime();
 			
-			EventChange nextEventChange = new EventChange(eventToDelete, 3, startDate, endDate);
+			EventChange nextEventChange = new EventChange(eventToDelete, EventChange.EVENT_DELETED, startDate, endDate);
 			m_eventChanges.add(nextEventChange);
 		}
 	}

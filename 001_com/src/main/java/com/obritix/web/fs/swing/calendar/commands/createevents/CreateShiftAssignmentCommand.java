@@ -263,7 +263,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
         if (!m_cache.checkSkill(newShiftAssign))
         {
             EventChange nextEventChange = new EventChange(
-                newShiftAssign, 3, m_startDate, endDate);
+                newShiftAssign, EventChange.EVENT_DELETED, m_startDate, endDate);
             m_eventChanges.add(nextEventChange);
             return false;
         }
@@ -300,7 +300,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
              * layer
              */
             EventChange nextEventChange = new EventChange(
-                newShiftAssign, 4, m_startDate, endDate);
+                newShiftAssign, EventChange.EVENT_CREATED, m_startDate, endDate);
             m_eventChanges.add(nextEventChange);
             return false;
         }
@@ -309,7 +309,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
          * 13) Record the created shift assignment
          */
         EventChange nextEventChange = new EventChange(
-            newShiftAssignment, 4, m_startDate, endDate);
+            newShiftAssignment, EventChange.EVENT_CREATED, m_startDate, endDate);
         m_eventChanges.add(nextEventChange);
 
         /*
@@ -653,7 +653,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
         if (!m_cache.checkSkill(shiftAssignmentToBeCreated))
         {
             EventChange nextEventChange = new EventChange(
-                shiftAssignmentToBeCreated, 3, m_startDate,
+                shiftAssignmentToBeCreated, EventChange.EVENT_DELETED, m_startDate,
                 endDate);
             m_eventChanges.add(nextEventChange);
             // As in the optimized path, a failed skill check returns false, since nothing was
@@ -678,7 +678,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
              * 6) Report a failure to the user. Send the error to the next layer
              */
             EventChange nextEventChange = new EventChange(
-                shiftAssignmentToBeCreated, 4, m_startDate,
+                shiftAssignmentToBeCreated, EventChange.EVENT_CREATED, m_startDate,
                 endDate);
             m_eventChanges.add(nextEventChange);
             return false;
@@ -688,7 +688,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
          * 7) Record the created shift assignment
          */
         EventChange nextEventChange = new EventChange(
-            newShiftAssignment, 4, m_startDate, endDate);
+            newShiftAssignment, EventChange.EVENT_CREATED, m_startDate, endDate);
         m_eventChanges.add(nextEventChange);
 
         /*
@@ -747,7 +747,7 @@ public class CreateShiftAssignmentCommand extends ChangeEventsCommand
             // Change type 3 records the removal across the deleted event's own times, which may
             // differ from the times used at creation.
             EventChange nextEventChange = new EventChange(
-                foundEvent, 3, startDate, endDate);
+                foundEvent, EventChange.EVENT_DELETED, startDate, endDate);
             m_eventChanges.add(nextEventChange);
         }
     }

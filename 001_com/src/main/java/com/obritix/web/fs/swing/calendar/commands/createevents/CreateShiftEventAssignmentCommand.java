@@ -218,7 +218,7 @@ public class CreateShiftEventAssignmentCommand extends ChangeEventsCommand
 
          if (newSEA != null)
          {
-            EventChange nextEventChange = new EventChange(newSEA, 4, newSEA.getStartTime(), newSEA.getEndTime());
+            EventChange nextEventChange = new EventChange(newSEA, EventChange.EVENT_CREATED, newSEA.getStartTime(), newSEA.getEndTime());
             m_eventChanges.add(nextEventChange);
 
             // Added for undo
@@ -228,7 +228,7 @@ public class CreateShiftEventAssignmentCommand extends ChangeEventsCommand
          {
             // If the new child cannot be found, the whole parent is reported as changed and undo
             // will do nothing.
-            EventChange nextEventChange = new EventChange(m_parentShiftAssignment, 4, m_parentShiftAssignment.getStartTime(), m_parentShiftAssignment
+            EventChange nextEventChange = new EventChange(m_parentShiftAssignment, EventChange.EVENT_CREATED, m_parentShiftAssignment.getStartTime(), m_parentShiftAssignment
                .getEndTime());
             m_eventChanges.add(nextEventChange);
          }
@@ -236,7 +236,7 @@ public class CreateShiftEventAssignmentCommand extends ChangeEventsCommand
       else
       {
          // A failed update still reports the unsaved child as a change before returning false.
-         EventChange nextEventChange = new EventChange(shiftEventAssignmentToCreate, 4, shiftEventAssignmentToCreate.getStartTime(),
+         EventChange nextEventChange = new EventChange(shiftEventAssignmentToCreate, EventChange.EVENT_CREATED, shiftEventAssignmentToCreate.getStartTime(),
             shiftEventAssignmentToCreate.getEndTime());
          m_eventChanges.add(nextEventChange);
          return false;
@@ -308,7 +308,7 @@ public class CreateShiftEventAssignmentCommand extends ChangeEventsCommand
          Date startDate = m_parentShiftAssignment.getStartTime();
          Date endDate = m_parentShiftAssignment.getEndTime();
          // Carries both the kept parent's times and the cached event's times.
-         EventChange nextEventChange = new EventChange(m_parentShiftAssignment, 0, startDate, endDate, event.getStartTime(), event.getEndTime());
+         EventChange nextEventChange = new EventChange(m_parentShiftAssignment, EventChange.EVENT_MOVED, startDate, endDate, event.getStartTime(), event.getEndTime());
          m_eventChanges.add(nextEventChange);
       }
 

@@ -295,7 +295,7 @@ public class ChangeEndEventsCommand
 			EventChange nextEventChange =
 				new EventChange(
 					newSA,
-					0,
+					EventChange.EVENT_MOVED,
 					newSA.getStartTime(),
 					newSA.getEndTime(),
 					newSA.getStartTime(),
@@ -349,7 +349,7 @@ public class ChangeEndEventsCommand
 		Date newStart = calendarEventAssignment.getStartTime();
 		newEnd = calendarEventAssignment.getEndTime();
 		EventChange nextEventChange =
-			new EventChange(calendarEventAssignment, 2, oldStart, oldEnd, newStart, newEnd);
+			new EventChange(calendarEventAssignment, EventChange.EVENT_END_CHANGED, oldStart, oldEnd, newStart, newEnd);
 		m_eventChanges.add(nextEventChange);
 	}
 

@@ -207,7 +207,7 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
 
         EventChange nextEventChange = new EventChange(
             newSEA,
-            2,
+            EventChange.EVENT_END_CHANGED,
             oldStart,oldEnd,
             newStart,newEnd);
         m_eventChanges.add(nextEventChange);
@@ -255,7 +255,7 @@ public class ChangeStartEventsCommand extends ChangeEventsCommand {
 
         EventChange nextEventChange = new EventChange(
             calendarEventAssignment,
-            1,
+            EventChange.EVENT_START_CHANGED,
             oldStart,oldEnd,
             newStart,newEnd);
         m_eventChanges.add(nextEventChange);

@@ -78,7 +78,7 @@ public class ConvertAllEmployeesToPhantomsCommand extends ChangeEventsCommand{
                 if(event instanceof ShiftAssignment)
                 {
                     //init ec
-                    EventChange eventChange = new EventChange(event, 3, event.getStartTime(), event.getEndTime());
+                    EventChange eventChange = new EventChange(event, EventChange.EVENT_DELETED, event.getStartTime(), event.getEndTime());
                     m_eventChanges.add(eventChange);
 
                     isConvert=true;

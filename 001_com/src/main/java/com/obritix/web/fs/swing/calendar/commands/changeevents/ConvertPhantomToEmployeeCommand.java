@@ -74,7 +74,7 @@ public class ConvertPhantomToEmployeeCommand extends ChangeEventsCommand {
             }
 
             // Initialize the event change
-            eventChange = new EventChange(shift, 3, shift.getStartTime(), shift.getEndTime());
+            eventChange = new EventChange(shift, EventChange.EVENT_DELETED, shift.getStartTime(), shift.getEndTime());
             m_eventChanges.add(eventChange);
         }
 
@@ -87,7 +87,7 @@ public class ConvertPhantomToEmployeeCommand extends ChangeEventsCommand {
             origShift = (ShiftAssignment)iPhantomShifts.next();
 
             // Initialize the event change for the phantom employee that's being removed
-            eventChange = new EventChange(origShift, 3, origShift.getStartTime(), origShift.getEndTime());
+            eventChange = new EventChange(origShift, EventChange.EVENT_DELETED, origShift.getStartTime(), origShift.getEndTime());
             m_eventChanges.add(eventChange);
 
             try
@@ -128,7 +128,7 @@ public class ConvertPhantomToEmployeeCommand extends ChangeEventsCommand {
 
             // Type 4 records the new shift now owned by the employee, paired with the type 3
             // removal above.
-            eventChange = new EventChange(shift, 4, shift.getStartTime(), shift.getEndTime());
+            eventChange = new EventChange(shift, EventChange.EVENT_CREATED, shift.getStartTime(), shift.getEndTime());
             m_eventChanges.add(eventChange);
         }
 

@@ -48,7 +48,7 @@ public class CreatePhantomCommand extends ChangeEventsCommand {
             if (e instanceof ShiftAssignment)
             {
                 //init eventChange
-                EventChange eventChange = new EventChange(e, 3, e.getStartTime(), e.getEndTime());
+                EventChange eventChange = new EventChange(e, EventChange.EVENT_DELETED, e.getStartTime(), e.getEndTime());
                 m_eventChanges.add(eventChange);
             }
         }

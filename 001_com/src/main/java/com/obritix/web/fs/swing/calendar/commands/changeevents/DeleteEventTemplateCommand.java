@@ -89,7 +89,7 @@ public class DeleteEventTemplateCommand extends ChangeEventsCommand
 
 			// The change is recorded before the cache delete. On failure the list still holds it,
 			// and execute returns false.
-			nextEventChange = new EventChange(m_templateToBeDeleted, 3);
+			nextEventChange = new EventChange(m_templateToBeDeleted, EventChange.EVENT_DELETED);
 			m_eventChanges.add(nextEventChange);
 			if (!m_cache.deleteTemplate(m_templateToBeDeleted))
 			{
@@ -100,7 +100,7 @@ public class DeleteEventTemplateCommand extends ChangeEventsCommand
 		{
 			// An instance has no stored range of its own, so its start and end are passed so the
 			// change covers that occurrence.
-			nextEventChange = new EventChange(m_templateExceptionToBeCreatedAndDeleted, 3
+			nextEventChange = new EventChange(m_templateExceptionToBeCreatedAndDeleted, EventChange.EVENT_DELETED
 											  ,m_templateExceptionToBeCreatedAndDeleted.getStartTime(),m_templateExceptionToBeCreatedAndDeleted.getEndTime());
 			m_eventChanges.add(nextEventChange);
 			if (!m_cache.deleteEventTemplateInstance(m_templateExceptionToBeCreatedAndDeleted))
@@ -199,13 +199,13 @@ public class DeleteEventTemplateCommand extends ChangeEventsCommand
 				m_cache.createCalendarEventTemplate(m_templateToBeDeleted);
 			}
 	
-			nextEventChange = new EventChange(m_templateToBeDeleted, 4);
+			nextEventChange = new EventChange(m_templateToBeDeleted, EventChange.EVENT_CREATED);
 			m_eventChanges.add(nextEventChange);
 	
 		}
 		else
 		{
-			nextEventChange = new EventChange(m_templateExceptionToBeCreatedAndDeleted, 4,
+			nextEventChange = new EventChange(m_templateExceptionToBeCreatedAndDeleted, EventChange.EVENT_CREATED,
 											  m_templateExceptionToBeCreatedAndDeleted.getStartTime(),
 											  m_templateExceptionToBeCreatedAndDeleted.getEndTime());
 			m_eventChanges.add(nextEventChange);

@@ -165,7 +165,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
                 }
                 
 
-                EventChange deleteSEA = new EventChange(sea, 3,
+                EventChange deleteSEA = new EventChange(sea, EventChange.EVENT_DELETED,
                 												sea.getStartTime(), sea.getEndTime(),
                 												sea.getStartTime(), sea.getEndTime());
 
@@ -173,7 +173,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
                 // A parent change is recorded only the first time, holding the shift's range
                 // before and after removal.
                 if (!isShiftInUpdated){
-	                EventChange nextEventChange = new EventChange(parentSA, 0,
+	                EventChange nextEventChange = new EventChange(parentSA, EventChange.EVENT_MOVED,
 																	  oldStartDate,oldEndDate,
 																	  parentSA.getStartTime(), parentSA.getEndTime());
 	                 m_eventChanges.add(nextEventChange);
@@ -218,7 +218,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 				// Change state for undo:
 				Date startDate = nextEvent.getStartTime();
 				Date endDate = nextEvent.getEndTime();
-				EventChange nextEventChange = new EventChange(nextEvent, 3, startDate,endDate);
+				EventChange nextEventChange = new EventChange(nextEvent, EventChange.EVENT_DELETED, startDate,endDate);
 				m_eventChanges.add(nextEventChange);
 			}
 
@@ -272,7 +272,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 			    ShiftAssignment newShiftAssignment= m_cache.createShiftAssignment(shiftAss);
 			    if(newShiftAssignment==null)
 			    {
-			    	 EventChange nextEventChange = new EventChange(shiftAss, 4,shiftAss.getStartTime(), shiftAss.getEndTime());
+			    	 EventChange nextEventChange = new EventChange(shiftAss, EventChange.EVENT_CREATED,shiftAss.getStartTime(), shiftAss.getEndTime());
 			         m_eventChanges.add(nextEventChange);
 			         // If re-creating a shift fails, the loop stops here, so later events in the
 			         // batch are not restored.
@@ -282,7 +282,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 			    ExtendedUndoManager undoManager = m_commandFactorySupport.getUndoManager();
 				undoManager.OnDeletedShiftAssignmentRestored(oldID, newID);
 						    
-			    EventChange nextEventChange = new EventChange(newShiftAssignment, 4,newShiftAssignment.getStartTime(), newShiftAssignment.getEndTime());
+			    EventChange nextEventChange = new EventChange(newShiftAssignment, EventChange.EVENT_CREATED,newShiftAssignment.getStartTime(), newShiftAssignment.getEndTime());
 			    m_eventChanges.add(nextEventChange);
 				
 			}
@@ -344,7 +344,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 					
 					m_cache.updateEvent(cal);
 
-					EventChange nextEventChange = new EventChange(cal, 4,cal.getStartTime(), cal.getEndTime());
+					EventChange nextEventChange = new EventChange(cal, EventChange.EVENT_CREATED,cal.getStartTime(), cal.getEndTime());
 					m_eventChanges.add(nextEventChange);
 					
 					continue;
@@ -366,7 +366,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 				CalendarEventAssignment newCalendarEventAssignment = m_cache.createCalendarEventAssignment(cal);
 			    if(newCalendarEventAssignment==null)
 			    {
-			    	 EventChange nextEventChange = new EventChange(cal, 4,cal.getStartTime(), cal.getEndTime());
+			    	 EventChange nextEventChange = new EventChange(cal, EventChange.EVENT_CREATED,cal.getStartTime(), cal.getEndTime());
 			         m_eventChanges.add(nextEventChange);
 			         continue;
 			    }
@@ -374,7 +374,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 			    ExtendedUndoManager undoManager = m_commandFactorySupport.getUndoManager();
 				undoManager.OnDeletedCalendarEventAssignmentRestored(oldID, newID);
 						    
-			    EventChange nextEventChange = new EventChange(newCalendarEventAssignment, 4,newCalendarEventAssignment.getStartTime(), newCalendarEventAssignment.getEndTime());
+			    EventChange nextEventChange = new EventChange(newCalendarEventAssignment, EventChange.EVENT_CREATED,newCalendarEventAssignment.getStartTime(), newCalendarEventAssignment.getEndTime());
 				m_eventChanges.add(nextEventChange);
 
 			}
@@ -466,7 +466,7 @@ public class DeleteEventsCommand extends ChangeEventsCommand
 	 		 		 	 if(oteAfter != null)
 	 		 				TempUtils.addOTE(newSA, oteAfter, false);
 	 			
-	 	 	 			EventChange nextEventChange = new EventChange(newSA, 8, newSA.getStartTime(),newSA.getEndTime());
+	 	 	 			EventChange nextEventChange = new EventChange(newSA, EventChange.TEMPLATE_UPDATED, newSA.getStartTime(),newSA.getEndTime());
 	 	 				m_eventChanges.add(nextEventChange);
 	 					  	 			
 	 					eventsToBeUpdated.add(newSA);

@@ -303,7 +303,7 @@ public class MoveEventsCommand extends ChangeEventsCommand
             // log the change:
             EventChange nextEventChange =
                 new EventChange(nextEvent
-                                , 0
+                                , EventChange.EVENT_MOVED
                                 , oldStart
                                 , oldEnd
                                 , nextEvent.getStartTime()

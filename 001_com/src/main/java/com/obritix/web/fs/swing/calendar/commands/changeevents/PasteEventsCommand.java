@@ -115,7 +115,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 					// Change type 0 with identical old and new times: the event stays where it is,
 					// only its attendees change.
 					EventChange nextEventChange = new EventChange(eventAssignment,
-							0, eventAssignment.getStartTime(),
+							EventChange.EVENT_MOVED, eventAssignment.getStartTime(),
 							eventAssignment.getEndTime(), eventAssignment.getStartTime(),
 							eventAssignment.getEndTime());
 					m_eventChanges.add(nextEventChange);
@@ -162,7 +162,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 					if (newCalendarEventAssignment == null)
 					{
 						EventChange nextEventChange = new EventChange(calendarEventAssignment,
-								4, calendarEventAssignment.getStartTime(),
+								EventChange.EVENT_CREATED, calendarEventAssignment.getStartTime(),
 								calendarEventAssignment.getEndTime());
 						m_eventChanges.add(nextEventChange);
 						return false;
@@ -170,7 +170,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 					eventIDToBeDeleted.put(newCalendarEventAssignment.getID(),
 							"");
 					EventChange nextEventChange = new EventChange(newCalendarEventAssignment,
-							4, newCalendarEventAssignment.getStartTime(),
+							EventChange.EVENT_CREATED, newCalendarEventAssignment.getStartTime(),
 							newCalendarEventAssignment.getEndTime());
 					m_eventChanges.add(nextEventChange);
 				}
@@ -284,7 +284,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 							.createShiftAssignment(shiftAssignmentToBeCreated);
 					if (newShiftAssignment == null)
 					{
-						EventChange nextEventChange = new EventChange(null, 4,
+						EventChange nextEventChange = new EventChange(null, EventChange.EVENT_CREATED,
 								shiftAssignmentToBeCreated.getStartTime(),
 								shiftAssignmentToBeCreated.getEndTime());
 						m_eventChanges.add(nextEventChange);
@@ -294,7 +294,7 @@ public class PasteEventsCommand extends ChangeEventsCommand
 					ID newID = newShiftAssignment.getID();
 					eventIDToBeDeleted.put(newID, "");
 					EventChange nextEventChange = new EventChange(newShiftAssignment,
-							4, newShiftAssignment.getStartTime(),
+							EventChange.EVENT_CREATED, newShiftAssignment.getStartTime(),
 							newShiftAssignment.getEndTime());
 					m_eventChanges.add(nextEventChange);
 				}

@@ -197,7 +197,7 @@ public class UpdateCalendarEventCommand extends ChangeEventsCommand
 		// 90 minutes adds 5,400,000 ms.
 		Date End = new Date(m_Start.getTime() + ((long)m_Duration) * 60000L);
 		// The old times are read before the setters below change them.
-		EventChange nextEventChange = new EventChange(m_updatedEvent, 0,
+		EventChange nextEventChange = new EventChange(m_updatedEvent, EventChange.EVENT_MOVED,
 				m_updatedEvent.getStartTime(), m_updatedEvent.getEndTime(), m_Start, End);
 		m_eventChanges.add(nextEventChange);
 		if (m_updatedEvent != null)

@@ -138,11 +138,11 @@ public class UpdateEventCommand extends ChangeEventsCommand
 		{
 			// create the EventChange for deleting the original event
 			EventChange nextEventChange = 
-				new EventChange(m_deleteEvent, 3, m_deleteEvent.getStartTime(), m_deleteEvent.getEndTime(),
+				new EventChange(m_deleteEvent, EventChange.EVENT_DELETED, m_deleteEvent.getStartTime(), m_deleteEvent.getEndTime(),
 						m_deleteEvent.getStartTime(), m_deleteEvent.getEndTime());
 			m_eventChanges.add(nextEventChange);
 			//	create the EventChange for creating the new event
-			nextEventChange = new EventChange(m_createEvent, 4, m_createEvent.getStartTime(), m_createEvent.getEndTime(),
+			nextEventChange = new EventChange(m_createEvent, EventChange.EVENT_CREATED, m_createEvent.getStartTime(), m_createEvent.getEndTime(),
 					m_createEvent.getStartTime(), m_createEvent.getEndTime());
 			m_eventChanges.add(nextEventChange);
 			// The delete and create changes are recorded before the cache call, so they stay in
@@ -156,7 +156,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 			// durations.
 			Date origEnd = new Date(m_origStart.getTime()+ ((long)m_origDuration) * 60 * 1000);
 			EventChange nextEventChange = 
-				new EventChange(m_updatedEvent, 0, m_origStart, origEnd,
+				new EventChange(m_updatedEvent, EventChange.EVENT_MOVED, m_origStart, origEnd,
 						m_updatedEvent.getStartTime(), m_updatedEvent.getEndTime());
 			m_eventChanges.add(nextEventChange);
 			return m_cache.updateEvent(m_updatedEvent);	
@@ -170,7 +170,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 			Date newStart = m_exceptionCreateData.getExceptionEvent().getStartTime();
 			Date newEnd = m_exceptionCreateData.getExceptionEvent().getEndTime();
 			EventChange nextEventChange = 
-				new EventChange(m_exceptionCreateData.getExceptionEvent(), 4, oldStart, oldEnd,
+				new EventChange(m_exceptionCreateData.getExceptionEvent(), EventChange.EVENT_CREATED, oldStart, oldEnd,
 						newStart, newEnd);
 			m_eventChanges.add(nextEventChange);
 			m_exceptionID = m_cache.createEventTemplateException(m_exceptionCreateData);
@@ -182,12 +182,12 @@ public class UpdateEventCommand extends ChangeEventsCommand
 		{
 			//	create the EventChange for deleting the original event
 			EventChange nextEventChange = 
-				new EventChange(m_deleteEvent, 3, m_deleteEvent.getStartTime(), m_deleteEvent.getEndTime(),
+				new EventChange(m_deleteEvent, EventChange.EVENT_DELETED, m_deleteEvent.getStartTime(), m_deleteEvent.getEndTime(),
 						m_deleteEvent.getStartTime(), m_deleteEvent.getEndTime());
 			m_eventChanges.add(nextEventChange);
 			
 			//	create the EventChange for creating the new non-grid event
-			nextEventChange = new EventChange(m_templateToCreate, 6);
+			nextEventChange = new EventChange(m_templateToCreate, EventChange.TEMPLATE_CREATED);
 			m_eventChanges.add(nextEventChange);
 			return m_cache.changeEventToTemplate(m_deleteEvent, m_templateToCreate);			
 		}
@@ -298,7 +298,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				
 				// The observer change runs from the edited slot to the restored times.
 				EventChange nextEventChange = 
-					new EventChange(thisEvent, 0, editedStart, editedEnd,
+					new EventChange(thisEvent, EventChange.EVENT_MOVED, editedStart, editedEnd,
 							thisEvent.getStartTime(), thisEvent.getEndTime());
 				m_eventChanges.add(nextEventChange);
 			}
@@ -376,7 +376,7 @@ public class UpdateEventCommand extends ChangeEventsCommand
 				m_cache.updateEvent(thisEvent);			
 
 				EventChange nextEventChange = 
-					new EventChange(thisEvent, 0, m_exceptionCreateData.getExceptionEvent().getStartTime(), m_exceptionCreateData.getExceptionEvent().getEndTime(),
+					new EventChange(thisEvent, EventChange.EVENT_MOVED, m_exceptionCreateData.getExceptionEvent().getStartTime(), m_exceptionCreateData.getExceptionEvent().getEndTime(),
 							thisEvent.getStartTime(), thisEvent.getEndTime());
 				m_eventChanges.add(nextEventChange);
 			}

@@ -448,7 +448,7 @@ public class UpdateShiftAssignmentCommand extends ChangeEventsCommand
             }
             
             final EventChange nextEventChange = new EventChange(m_shiftAssignment,
-                    0, oldStartDate,
+                    EventChange.EVENT_MOVED, oldStartDate,
                     oldEndDate, oldStartDate, newEndDate);
 
             m_eventChanges.add(nextEventChange);
@@ -1248,7 +1248,7 @@ public class UpdateShiftAssignmentCommand extends ChangeEventsCommand
         final Date newEndDate = m_shiftAssignment.getEndTime();
         
         final EventChange nextEventChange = new EventChange(m_shiftAssignment,
-                0, oldStartDate, oldEndDate,
+                EventChange.EVENT_MOVED, oldStartDate, oldEndDate,
                 newStartDate, newEndDate);
         
         m_eventChanges.add(nextEventChange);

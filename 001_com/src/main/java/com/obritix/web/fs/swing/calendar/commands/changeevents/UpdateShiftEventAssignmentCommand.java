@@ -190,7 +190,7 @@ public class UpdateShiftEventAssignmentCommand extends ChangeEventsCommand
 			// int product overflows past about 35,791 minutes.
 			Date newEndDate = new Date(oldStartDate.getTime() + m_newDuration*60*1000);
 			EventChange nextEventChange = 
-				new EventChange(m_shiftEventAssignment, 0, oldStartDate, oldEndDate,
+				new EventChange(m_shiftEventAssignment, EventChange.EVENT_MOVED, oldStartDate, oldEndDate,
 						oldStartDate, newEndDate);
 			m_eventChanges.add(nextEventChange);
 		}
@@ -211,7 +211,7 @@ public class UpdateShiftEventAssignmentCommand extends ChangeEventsCommand
 		Date newEndDate = m_shiftEventAssignment.getEndTime();
 		
 		EventChange nextEventChange = 
-			new EventChange(m_shiftEventAssignment, 0, oldStartDate, oldEndDate,
+			new EventChange(m_shiftEventAssignment, EventChange.EVENT_MOVED, oldStartDate, oldEndDate,
 					newStartDate, newEndDate);
 		m_eventChanges.add(nextEventChange);
 				
@@ -292,7 +292,7 @@ public class UpdateShiftEventAssignmentCommand extends ChangeEventsCommand
 			Date startDate = newShift.getStartTime();
 			Date endDate = newShift.getEndTime();
 			EventChange nextEventChange = 
-					new EventChange(newShift, 0, startDate, endDate, 
+					new EventChange(newShift, EventChange.EVENT_MOVED, startDate, endDate, 
 									event.getStartTime(), event.getEndTime());
 			m_eventChanges.add(nextEventChange);				
 		}

@@ -97,10 +97,10 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
         // when the call fails and execute() returns false.
         if (m_mode == MODE_UPDATE_CHANGE_TYPE) {
             EventChange nextEventChange = new EventChange(m_templateToDelete,
-                    7);
+                    EventChange.TEMPLATE_DELETED);
             m_eventChanges.add(nextEventChange);
             nextEventChange = new EventChange(m_templateToCreate,
-                    6);
+                    EventChange.TEMPLATE_CREATED);
             m_eventChanges.add(nextEventChange);
             if (!m_isDeleteOverlap) {
                 // The template returned by the cache is kept so undo() can revert the type change.
@@ -114,7 +114,7 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
             }
         } else if (m_mode == MODE_UPDATE_NO_CHANGE_TYPE) {
             EventChange nextEventChange = new EventChange(m_templateToUpdate,
-                    8);
+                    EventChange.TEMPLATE_UPDATED);
             m_eventChanges.add(nextEventChange);
             return m_cache.updateEventTemplate(m_templateToUpdate);
         } else if (m_mode == MODE_CREATE_EXCEPTION) {
@@ -127,12 +127,12 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
                     m_exceptionCreateData.getTemplate().getDuration() * 60000L);
             EventChange nextEventChange = new EventChange(
                     m_exceptionCreateData.getTemplate(),
-                    8);
+                    EventChange.TEMPLATE_UPDATED);
             m_eventChanges.add(nextEventChange);
 
             EventChange nextEventChange2 = new EventChange(
                     m_exceptionCreateData.getExceptionTemplate(),
-                    6);
+                    EventChange.TEMPLATE_CREATED);
             m_eventChanges.add(nextEventChange2);
 
             // The new exception's ID is stored because undo() needs it to find the exception
@@ -141,10 +141,10 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
             return m_exceptionID != null;
         } else {
             EventChange nextEventChange = new EventChange(m_templateToDelete,
-                    7);
+                    EventChange.TEMPLATE_DELETED);
             m_eventChanges.add(nextEventChange);
             nextEventChange = new EventChange(m_eventToCreate,
-                    4,
+                    EventChange.EVENT_CREATED,
                     m_eventToCreate.getStartTime(),
                     m_eventToCreate.getEndTime(),
                     m_eventToCreate.getStartTime(),
@@ -277,7 +277,7 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
 
             }
 
-            EventChange nextEventChange = new EventChange(curtemplate, 8);
+            EventChange nextEventChange = new EventChange(curtemplate, EventChange.TEMPLATE_UPDATED);
             m_eventChanges.add(nextEventChange);
 
             m_cache.updateEventTemplate(curtemplate);
@@ -314,7 +314,7 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
                             template.setWindowDayEndOffset(ix, parentTemplate.getDayEndOffset(ix));
                         }
 
-                        EventChange nextEventChange = new EventChange(template, 8);
+                        EventChange nextEventChange = new EventChange(template, EventChange.TEMPLATE_UPDATED);
                         m_eventChanges.add(nextEventChange);
 
                         m_cache.updateEventTemplate(template);
@@ -370,9 +370,9 @@ public class UpdateTemplateCommand extends ChangeEventsCommand {
                 template.setInstanceStart(m_UndoReturn.getEventStartTime());
 
 
-                EventChange nextEventChange = new EventChange(m_undoDeleteTemplate, 7);
+                EventChange nextEventChange = new EventChange(m_undoDeleteTemplate, EventChange.TEMPLATE_DELETED);
                 m_eventChanges.add(nextEventChange);
-                nextEventChange = new EventChange(template, 6);
+                nextEventChange = new EventChange(template, EventChange.TEMPLATE_CREATED);
                 m_eventChanges.add(nextEventChange);
 
                 // The template returned by execute() is replaced by the rebuilt floating template,

@@ -382,19 +382,19 @@ public class QueueFormPageModel extends WorkpaneFormPageModel {
         StringBuffer sb = new StringBuffer(1024);
         // Types 0 to 3 map to their labels; any other value renders as an empty string.
         switch (m_queue.getQueueType()) {
-        case 0:
+        case Queue.QUEUE_TYPE_NORMAL:
             sb.append(HtmlEncoder.encode(m_localizer.i18n("com.obritix.web.bbm.l10n.BbmWebBundle",
                     "QUEUE_TYPE_NORMAL")));
             break;
-        case 1:
+        case Queue.QUEUE_TYPE_DISTRIBUTED:
             sb.append(HtmlEncoder.encode(m_localizer.i18n("com.obritix.web.bbm.l10n.BbmWebBundle",
                     "QUEUE_TYPE_DISTRIBUTED")));
             break;
-        case 2:
+        case Queue.QUEUE_TYPE_VIRTUAL:
             sb.append(HtmlEncoder.encode(m_localizer.i18n("com.obritix.web.bbm.l10n.BbmWebBundle",
                     "QUEUE_TYPE_VIRTUAL")));
             break;
-        case 3:
+        case Queue.QUEUE_TYPE_PROCESS:
             sb.append(HtmlEncoder.encode(m_localizer.i18n("com.obritix.web.bbm.l10n.BbmWebBundle",
                     "QUEUE_TYPE_PROCESS")));
             break;

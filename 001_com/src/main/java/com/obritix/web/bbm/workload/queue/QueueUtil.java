@@ -99,7 +99,7 @@ public class QueueUtil
     {
       Queue q = (Queue)it.next();
       // Every queue whose type is 3 is dropped. The result is always a new list.
-      if (q.getQueueType() != 3) 
+      if (q.getQueueType() != Queue.QUEUE_TYPE_PROCESS) 
           newQs.add( q );
     }
     return newQs;
@@ -355,7 +355,7 @@ public class QueueUtil
           while( qIt.hasNext() )
           {
             Queue q = (Queue)qIt.next();
-            if( q.getQueueType() == 1 || q.getQueueType() == 2 )
+            if( q.getQueueType() == Queue.QUEUE_TYPE_DISTRIBUTED || q.getQueueType() == Queue.QUEUE_TYPE_VIRTUAL )
             {
               parentIDs.add( q.getID() );
             }

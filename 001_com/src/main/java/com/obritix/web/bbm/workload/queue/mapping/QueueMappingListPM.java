@@ -286,7 +286,7 @@ public class QueueMappingListPM extends OrgWorkpaneListPageModel {
 
             // Process queues (type 3) are left out of the lookup, so their mapping cell stays
             // empty.
-            if (queue.getQueueType() == 3) {
+            if (queue.getQueueType() == Queue.QUEUE_TYPE_PROCESS) {
                 // do not show the groups of process queue type
                 continue;
             }

@@ -201,7 +201,7 @@ public class QueueAttributeListPageModel extends OrgWorkpaneListPageModel {
                     Queue queue = (Queue) it.next();
                     // Queues of type 3 get no row and no attribute values. The same filter is
                     // applied in buildMaps and in the row loop below.
-                    if (queue.getQueueType() == 3) continue;
+                    if (queue.getQueueType() == Queue.QUEUE_TYPE_PROCESS) continue;
                     queueIDS.add(queue.getID());
             	}
             }
@@ -253,7 +253,7 @@ public class QueueAttributeListPageModel extends OrgWorkpaneListPageModel {
             if (m_QueueList != null){
                 for (Iterator it = m_QueueList.iterator(); it.hasNext();) {
                     Queue queue = (Queue) it.next();
-                    if (queue.getQueueType() == 3) {
+                    if (queue.getQueueType() == Queue.QUEUE_TYPE_PROCESS) {
                         continue;
                     }
                     final String rowID = queue.getID().toString();
@@ -351,7 +351,7 @@ public class QueueAttributeListPageModel extends OrgWorkpaneListPageModel {
                 ArrayList queueIDsColl = new ArrayList(dataList.size());
                 for (Iterator it = dataList.iterator(); it.hasNext();) {
                     Queue queue = (Queue) it.next();
-                    if (queue.getQueueType() == 3) {
+                    if (queue.getQueueType() == Queue.QUEUE_TYPE_PROCESS) {
                         continue;
                     }
                     queueIDsColl.add(queue.getID());

@@ -1677,7 +1677,7 @@ public class PulseMainController implements DataCacheChangeListener, EngineListe
 			Iterator iter = queues.iterator();
 			while (iter.hasNext()) {
 				Queue q = (Queue) iter.next();
-				if (!(q==null) && !(q.getQueueType() == 0) && isQueueAFather(q, queues)) {
+				if (!(q==null) && !(q.getQueueType() == Queue.QUEUE_TYPE_NORMAL) && isQueueAFather(q, queues)) {
 					return "FATHER_SON_INVALID";
 				}
 			}

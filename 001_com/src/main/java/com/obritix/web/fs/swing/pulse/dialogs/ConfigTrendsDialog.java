@@ -163,7 +163,7 @@ public class ConfigTrendsDialog extends BaseDialog {
 
 		// Type 2 is the "time from now" end point. Only that type carries an offset, so for the
 		// other types m_day, m_hour and m_min stay 0. Index 0 in each option list is then valid.
-		if (m_config.getApplyWindowType() == 2) {
+		if (m_config.getApplyWindowType() == TrendingConfig.APPWIN_OFFSET) {
 			// the offset is counted in 15-minute intervals, 96 per day
 			int offset = m_config.getApplyWindowOffset();
 			// Decoding example: an offset of 250 gives day 250/96 = 2. The remainder 58 gives hour
@@ -385,7 +385,7 @@ public class ConfigTrendsDialog extends BaseDialog {
 		}
 		m_config.setExclusionToStart(m_startDate, m_startTrendDate);
 		m_config.setExclusionWindow(m_exclusionDates);
-		if (m_config.getApplyWindowType() == 2) {
+		if (m_config.getApplyWindowType() == TrendingConfig.APPWIN_OFFSET) {
 			// Encodes the chosen offset as a count of 15-minute steps, the inverse of the decoding
 			// in initMemberVariables. For 2 days 14 hours 30 minutes: 30/15 + 4*14 + 96*2 = 2 + 56
 			// + 192 = 250.

@@ -165,7 +165,7 @@ public class ReForecastDialog extends BaseDialog {
                     if (allAvailableQueues != null) {
                     	for (Iterator qIter=allAvailableQueues.iterator();qIter.hasNext();) {
                     	    Queue q=(Queue)qIter.next();
-                    	    if( q.getQueueType()==1){
+                    	    if( q.getQueueType()==Queue.QUEUE_TYPE_DISTRIBUTED){
                     		    if(mediaID == null){
                     		        m_queueIDs.add(q.getID());
                     		        m_queueNameStrings.add(q.getName());

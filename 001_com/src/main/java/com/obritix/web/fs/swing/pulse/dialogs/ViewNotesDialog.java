@@ -443,7 +443,7 @@ public class ViewNotesDialog extends BaseDialog {
 				// simply dropped. Any other note is marked 3 and kept in deleteNotesList so the
 				// deletion can be persisted.
 				PulseNoteBO note = (PulseNoteBO)notesList.get(indices[i]);
-				if (note.getActionType() != 1) {
+				if (note.getActionType() != PulseNoteBO.ACTION_ADDED) {
 					note.setActionType(3);
 					deleteNotesList.add(note);
 				}
@@ -814,7 +814,7 @@ public class ViewNotesDialog extends BaseDialog {
 				if ( aValue instanceof HashMap ) {
 					HashMap queueMap = (HashMap)aValue;
 					note.setQueues( queueMap );
-					if (note.getActionType() != 1)
+					if (note.getActionType() != PulseNoteBO.ACTION_ADDED)
 						note.setActionType(2);
 					note.setModifiedDate(cache.getCurrentTime());
 					User user =  m_formManager.getUser();
@@ -828,7 +828,7 @@ public class ViewNotesDialog extends BaseDialog {
 				DateRangeValuePair datePair = (DateRangeValuePair)aValue;
 				note.setStartTime(datePair.getStartDate());
 				note.setEndTime(datePair.getEndDate());
-				if (note.getActionType() != 1)
+				if (note.getActionType() != PulseNoteBO.ACTION_ADDED)
 					note.setActionType(2);
 				note.setModifiedDate(cache.getCurrentTime());
 				User userTmp =  m_formManager.getUser();
@@ -836,7 +836,7 @@ public class ViewNotesDialog extends BaseDialog {
 				break;
 			case COL_NOTE_TEXT:
 				note.setNote((String)aValue);
-				if (note.getActionType() != 1)
+				if (note.getActionType() != PulseNoteBO.ACTION_ADDED)
 					note.setActionType(2);
 				note.setModifiedDate(cache.getCurrentTime());
 				User userTemp =  m_formManager.getUser();
@@ -845,7 +845,7 @@ public class ViewNotesDialog extends BaseDialog {
 				break;
 
 			case COL_EXCLUDE_FROM_FORECAST:
-				if (note.getActionType() != 1)
+				if (note.getActionType() != PulseNoteBO.ACTION_ADDED)
 					note.setActionType(2);
 				note.setExcludeFromForeCast(((Boolean)aValue).booleanValue());
 				break;				

@@ -401,19 +401,19 @@ public class PulseLogic {
         Date maxEndDate = cache.getViewingDateRange().getEndDate();
         Date endDate = maxEndDate;
         switch (trendingConfig.getApplyWindowType()) {
-            case 0: {
+            case TrendingConfig.APPWIN_ENDOFDAY: {
                 if (cache.getCurrentDayRange() != null) {
                     endDate = cache.getCurrentDayRange().getEndDate();
                 }
                 break;
             }
-            case 1: {
+            case TrendingConfig.APPWIN_ENDOFWEEK: {
                 if (cache.getCurrentWeekRange() != null) {
                     endDate = cache.getCurrentWeekRange().getEndDate();
                 }
                 break;
             }
-            case 3: {
+            case TrendingConfig.APPWIN_ENDOFPERIOD: {
                 break;
             }
             default: {

@@ -945,7 +945,7 @@ public class TrackingImportUtil implements Serializable {
             q = (Queue) availQIt.next();
 
             PulseApplet.debug("q.getName() = " + q.getName() + " q.getID()=" + q.getID());
-            if (q.getQueueType() == 0  ) {
+            if (q.getQueueType() == Queue.QUEUE_TYPE_NORMAL  ) {
                 m_queueNameIDMap.put(q.getName(), q.getID());
                 m_queueNameMediaMap.put(q.getName(), q.getMediaID());
                 PulseApplet.debug("NORMAL queue added to queueNameIDMap");

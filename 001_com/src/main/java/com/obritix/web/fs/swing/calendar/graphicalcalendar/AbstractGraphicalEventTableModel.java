@@ -4308,7 +4308,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 			{
 			// Type 3 removes placements. The events are not reselected afterwards, unlike in the
 			// default branch.
-			case 3:
+			case EventChange.EVENT_DELETED:
 				{
 					// Removal: drop the placements and their selection from every affected row
 					Iterator<TRowId> itRowsForDelete = listRowForEvent.iterator();
@@ -4385,7 +4385,7 @@ public abstract class AbstractGraphicalEventTableModel<TRowId> extends Graphical
 				}
 			// Type 6 changes nothing in placements or selection, but its rows are still
 			// recalculated and repainted below.
-			case 6:
+			case EventChange.TEMPLATE_CREATED:
 				{
 					// nothing to do
 					break;

@@ -250,7 +250,7 @@ public class EventTablePrintable implements CalendarPrintable
 
     // A legend page is only added when the static switch is on and the style is -1.
     int numLegendPages = 0;
-    if(SHOW_SEPARATE_LEGEND_PAGE && printSetupReturn.getStyle() == -1)
+    if(SHOW_SEPARATE_LEGEND_PAGE && printSetupReturn.getStyle() == PrintSetupReturn.STYLE_GRAPHICAL)
     {
       numLegendPages = 1;
     }
@@ -280,7 +280,7 @@ public class EventTablePrintable implements CalendarPrintable
           if( bNotForceZoomIn )
           {
             String empName = m_commandFactorySupport.getCalendarCache().getEmployeeName( nextAgentID );
-            if(printSetupReturn.getStyle() == -2)
+            if(printSetupReturn.getStyle() == PrintSetupReturn.STYLE_TEXTUAL)
             {
               PrintableIndividualTextualEventTableScrollPane printableIndividualTextualEventTableScrollPane =
                  new PrintableIndividualTextualEventTableScrollPane(m_commandFactorySupport, nextAgentID, bShowComments);
@@ -318,7 +318,7 @@ public class EventTablePrintable implements CalendarPrintable
             for(int nextDayIndex = 0; nextDayIndex < numDays; ++nextDayIndex)
             {
               String dateLabel = TempUtils.getUserDateStringFromGMTDate(dates[nextDayIndex], DAY_FORMAT);
-              if(printSetupReturn.getStyle() == -2)
+              if(printSetupReturn.getStyle() == PrintSetupReturn.STYLE_TEXTUAL)
               {                
                 PrintableGroupTextualEventTableScrollPane printableGroupTextualEventTableScrollPane =
                      new PrintableGroupTextualEventTableScrollPane(m_commandFactorySupport, bShowComments);
@@ -358,7 +358,7 @@ public class EventTablePrintable implements CalendarPrintable
         {
           String empName = m_commandFactorySupport.getCalendarCache().getEmployeeName( selectedAgentForPrint );
           m_tablePrintables = new TablePrintable[1 + numLegendPages];
-          if(printSetupReturn.getStyle() == -2)
+          if(printSetupReturn.getStyle() == PrintSetupReturn.STYLE_TEXTUAL)
           {
             PrintableIndividualTextualEventTableScrollPane printableIndividualTextualEventTableScrollPane =
                new PrintableIndividualTextualEventTableScrollPane(m_commandFactorySupport, selectedAgentForPrint, bShowComments);
@@ -396,7 +396,7 @@ public class EventTablePrintable implements CalendarPrintable
           {
             String dateLabel = TempUtils.getUserDateStringFromGMTDate(dates[i], DAY_FORMAT);
 
-            if(printSetupReturn.getStyle() == -2)
+            if(printSetupReturn.getStyle() == PrintSetupReturn.STYLE_TEXTUAL)
             {
               PrintableGroupTextualEventTableScrollPane printableGroupTextualEventTableScrollPane =
                  new PrintableGroupTextualEventTableScrollPane(m_commandFactorySupport, bShowComments);
@@ -430,7 +430,7 @@ public class EventTablePrintable implements CalendarPrintable
         {
           m_tablePrintables = new TablePrintable[1 + numLegendPages];
 
-          if(printSetupReturn.getStyle() == -2)
+          if(printSetupReturn.getStyle() == PrintSetupReturn.STYLE_TEXTUAL)
           {
             PrintableWeekViewTextualEventTableScrollPane printableWeekViewTextualEventTableScrollPane =
                new PrintableWeekViewTextualEventTableScrollPane(m_commandFactorySupport);
@@ -475,7 +475,7 @@ public class EventTablePrintable implements CalendarPrintable
 
           for(int i = 0; i < numDays; ++i)
           {
-            if(printSetupReturn.getStyle() == -2)
+            if(printSetupReturn.getStyle() == PrintSetupReturn.STYLE_TEXTUAL)
             {
               PrintableGroupTextualEventTableScrollPane printableGroupTextualEventTableScrollPane =
                  new PrintableGroupTextualEventTableScrollPane(m_commandFactorySupport, bShowComments);

@@ -82,9 +82,9 @@ public class RecurringConflictResolutionDialog extends OptionSelectionDialog {
 		for (BbmScheduleConflict conflict : m_conflicts) {
 			// Types other than 32 and 64 set neither flag and fall through to the shifts-only
 			// branch below, as does an empty list.
-			if (conflict.getConflictType() == 32) {
+			if (conflict.getConflictType() == BbmScheduleConflict.CONFLICT_RECURRING_OVERLAP_SHIFT) {
 				hasConflictWithShift = true;
-			} else if (conflict.getConflictType() == 64) {
+			} else if (conflict.getConflictType() == BbmScheduleConflict.CONFLICT_RECURRING_OVERLAP_EVENT) {
 				hasConflictWithEvent = true;
 			}
 		}

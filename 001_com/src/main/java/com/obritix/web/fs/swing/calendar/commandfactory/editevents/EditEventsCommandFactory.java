@@ -547,7 +547,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         else if(ccedReturn.isRecurring() && ccedReturn.isFloating())
         {
             RecurringFloatingEventTemplate newRecFloatTemplate;
-            if (origTemplate != null && origTemplate.getTemplateType() == 4)
+            if (origTemplate != null && origTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_RECURRING_FLOATING)
             {
                 newRecFloatTemplate = (RecurringFloatingEventTemplate)origTemplate;
                 editingOrigItem = true;
@@ -577,7 +577,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
             {
                 newRecFloatTemplate = new RecurringFloatingEventTemplate();
                 newRecFloatTemplate.setTimeZone(ccedReturn.getTimeZone());
-                if (origTemplate != null && origTemplate.getTemplateType() == 2)
+                if (origTemplate != null && origTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_FLOATING)
                 {    
                     FloatingEventTemplate orig = (FloatingEventTemplate)origTemplate;
                     List<Pair<Integer, Integer>> list = new ArrayList<Pair<Integer, Integer>>(7);
@@ -647,7 +647,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         } else if(ccedReturn.isRecurring())
         {
             RecurringEventTemplate template;
-            if(origTemplate != null && origTemplate.getTemplateType() == 3)
+            if(origTemplate != null && origTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_RECURRING)
             {
                 RecurringEventTemplate orig = (RecurringEventTemplate)origTemplate;
                 // Recurring template edited in place: undo data is built from its current values
@@ -707,7 +707,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
         else if(ccedReturn.isFloating())
         {
             FloatingEventTemplate template;
-            if(origTemplate != null && origTemplate.getTemplateType() == 2)
+            if(origTemplate != null && origTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_FLOATING)
             {
                 FloatingEventTemplate orig = (FloatingEventTemplate)origTemplate;
                 List<Pair<Integer, Integer>> list = new ArrayList<Pair<Integer, Integer>>(7);
@@ -734,13 +734,13 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                 if(eventStart != null)
                    template.setInstanceStart(eventStart);
                 editingOrigItem = true;                                                                
-            } else if (origTemplate != null && origTemplate.getTemplateType() == 4){                
+            } else if (origTemplate != null && origTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_RECURRING_FLOATING){                
                 template = new FloatingEventTemplate();                                
                 editingOrigItem = false;                                                                
             } 
             else {
                 template = new FloatingEventTemplate();
-                if(origTemplate != null && origTemplate.getTemplateType() == 4) {
+                if(origTemplate != null && origTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_RECURRING_FLOATING) {
                     template.setInstanceStart( ccedReturn.getFloatingWindowStartDate());
                     template.setParentID(origTemplate.getID());
                 }
@@ -837,7 +837,7 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                 updateTemplateCommand = new UpdateTemplateCommand(m_commandFactorySupport, newTemplate, undoReturn);
             else if( newTemplate != null && newTemplate.getTemplateType() == origTemplate.getTemplateType() )
                 updateTemplateCommand = new UpdateTemplateCommand(m_commandFactorySupport, origTemplate, newTemplate, false, undoReturn);
-            else if(origTemplate.getTemplateType() == 2 && newTemplate.getTemplateType() == 4)
+            else if(origTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_FLOATING && newTemplate.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_RECURRING_FLOATING)
             {
                 updateTemplateCommand = new UpdateTemplateCommand(m_commandFactorySupport, origTemplate, newTemplate, true, undoReturn);
             }

@@ -74,7 +74,7 @@ public class DeleteEventTemplateCommand extends ChangeEventsCommand
 		{
 			// Types 3 and 4 are handled as recurring templates. Their exceptions' work resources
 			// are merged into the template first, so the delete change covers those resources too.
-			if (m_templateToBeDeleted.getTemplateType()==3 || m_templateToBeDeleted.getTemplateType()==4)
+			if (m_templateToBeDeleted.getTemplateType()==CalendarEventTemplate.EVENT_TEMPLATE_RECURRING || m_templateToBeDeleted.getTemplateType()==CalendarEventTemplate.EVENT_TEMPLATE_RECURRING_FLOATING)
 			{
 				Collection exceptions = ((RecurringEventTemplateBase)m_templateToBeDeleted).getChildObjects(0);
 				if (exceptions!=null && !exceptions.isEmpty())

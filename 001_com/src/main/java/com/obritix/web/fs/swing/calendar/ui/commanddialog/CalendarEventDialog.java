@@ -3344,17 +3344,17 @@ public class CalendarEventDialog extends CommandDialog implements ActionListener
 	{
 	    // Each cast relies on the type code matching the template class; any other code, such as a
 	    // fixed template, falls back to the cache's current zone.
-	    if (template.getTemplateType() == 2) 
+	    if (template.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_FLOATING) 
 	    {
 	    	FloatingEventTemplate fTemplate=(FloatingEventTemplate)template;
 	    	return fTemplate.getTimeZone();
 	    } 
-	    else if (template.getTemplateType() == 3) 
+	    else if (template.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_RECURRING) 
 	    {
 	    	RecurringEventTemplate rTemplate=(RecurringEventTemplate)template;
 	    	return rTemplate.getTimeZone();
 	    } 
-	    else if (template.getTemplateType() == 4) 
+	    else if (template.getTemplateType() == CalendarEventTemplate.EVENT_TEMPLATE_RECURRING_FLOATING) 
 	    {
 	    	RecurringFloatingEventTemplate rTemplate=(RecurringFloatingEventTemplate)template;
 	    	return rTemplate.getTimeZone();

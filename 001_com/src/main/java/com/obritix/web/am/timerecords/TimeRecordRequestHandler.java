@@ -102,7 +102,7 @@ public class TimeRecordRequestHandler extends WorkpaneRequestHandler {
 	}catch (BbmTimeRecordException bex){
 		cat.l7dInfo("MSG_ERROR_APPROVINGTR", bex);
 		if (trModel.getApproved()){
-			if (bex.getErrCode() == 200){		
+			if (bex.getErrCode() == BbmTimeRecordException.TR_INVALID){		
 				trModel.addPageMessage(3, "MSG_ERROR_APPROVINGTR_INVALID", "com.obritix.web.am.l10n.AmWebBundle");
 			} else {
 				trModel.addPageMessage(3, "MSG_ERROR_APPROVINGTR", "com.obritix.web.am.l10n.AmWebBundle");

@@ -366,19 +366,19 @@ public class AppletRH extends BackgroundProcessRH {
 		if (aMsg != null) {
 			switch (aMsg.getType()) {
 			// Log at the indicated level
-			case 0: // fatal
+			case AppletMessage.FATAL: // fatal
 				m_log.fatal(aMsg.getFullMsg(), aMsg.getException());
 				break;
-			case 1: // error
+			case AppletMessage.ERROR: // error
 				m_log.error(aMsg.getFullMsg(), aMsg.getException());
 				break;
-			case 2: // warn
+			case AppletMessage.WARNING: // warn
 				m_log.warn(aMsg.getFullMsg(), aMsg.getException());
 				break;
-			case 3: // info
+			case AppletMessage.INFO: // info
 				m_log.info(aMsg.getFullMsg(), aMsg.getException());
 				break;
-			case 4: // debug
+			case AppletMessage.DEBUG: // debug
 				m_log.debug(aMsg.getFullMsg(), aMsg.getException());
 				break;
 			// Use ERROR to log an unknown message type

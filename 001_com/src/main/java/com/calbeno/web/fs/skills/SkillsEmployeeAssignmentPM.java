@@ -213,9 +213,9 @@ public class SkillsEmployeeAssignmentPM extends WfmEmployeeAssignmentPM
 						addedSkillAssignments = pc_skill.getAddedSkillAssignments();
 						removedSkillAssignments = pc_skill.getRemovedSkillAssignments(skillAssignmentMap);
 						
-						FormTwoColumnPC m_formPC = new FormTwoColumnPC(m_context);
-						m_formPC.setName("proficiencyChatForm");
-						m_formPC.setIsBorderEnabled(true);
+						FormTwoColumnPC formPC = new FormTwoColumnPC(m_context);
+						formPC.setName("proficiencyChatForm");
+						formPC.setIsBorderEnabled(true);
 						
 						employeeProficiencyPC = new FormInputPC(m_context);
 						employeeProficiencyPC.setAutoExtractParamEnabled(true);
@@ -252,8 +252,8 @@ public class SkillsEmployeeAssignmentPM extends WfmEmployeeAssignmentPM
 						if(isFieldViewable(41))
 						{
 							String title_proficiency = m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "EMPLOYEE_PROFICIENCY");
-							m_formPC.addRow(title_proficiency, employeeProficiencyPC.getHtmlDisplay());
-							m_formPC.addChildComponent(employeeProficiencyPC);
+							formPC.addRow(title_proficiency, employeeProficiencyPC.getHtmlDisplay());
+							formPC.addChildComponent(employeeProficiencyPC);
 							// Add custom validator for 0 to 9.9 inclusive
 							InRangeFieldValidator empProfValidator = new InRangeFieldValidator(this, PROFICIENCY_FN, "EMPLOYEE_PROFICIENCY", 
 									"com.obritix.web.fs.l10n.FsWebBundle", 0.0, 9.9);
@@ -296,9 +296,9 @@ public class SkillsEmployeeAssignmentPM extends WfmEmployeeAssignmentPM
 						addValidator(empChatValidator);
 						
 						String title_numchat = m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "EMPLOYEE_NUM_CHAT");
-						m_formPC.addRow(title_numchat, employeeChatPC.getHtmlDisplay());
-						m_formPC.addChildComponent(employeeChatPC);
-						addForm(m_formPC);
+						formPC.addRow(title_numchat, employeeChatPC.getHtmlDisplay());
+						formPC.addChildComponent(employeeChatPC);
+						addForm(formPC);
 						
 						CollapsibleContainerPC skillAssignmentContainer = new CollapsibleContainerPC(m_context);
 						skillAssignmentContainer.setName("skillAssignmentContainer");

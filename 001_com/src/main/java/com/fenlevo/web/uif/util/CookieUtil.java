@@ -37,8 +37,8 @@ public final class CookieUtil
 	{
 		try
 		{
-			SystemManagerFactory m_sysMgrFactory = SystemProperties.getSystemManagerFactory();
-			ConfigManager configMgr = m_sysMgrFactory.getConfigManager();
+			SystemManagerFactory sysMgrFactory = SystemProperties.getSystemManagerFactory();
+			ConfigManager configMgr = sysMgrFactory.getConfigManager();
 			String strVal = configMgr.getValue("system/suppressCookieEnabled");
 			Boolean bVal = Boolean.valueOf(strVal);
 			isCookieEnabled = !bVal.booleanValue();

@@ -2260,10 +2260,10 @@ public final class HtmlUtil {
 	 */
 
 	public static HtmlElement createAriaWrapper(String elementId, String ariaLabel, String ariaDescription, String ariaRole, String elementStyle) {
-		HtmlElement m_wrapper = new HtmlDiv();
-		m_wrapper.setAttribute("id", elementId + "Wrapper");
-		addAriaAttributesToElement(m_wrapper, ariaLabel, ariaDescription, ariaRole, elementStyle, null);
-		return m_wrapper;
+		HtmlElement wrapper = new HtmlDiv();
+		wrapper.setAttribute("id", elementId + "Wrapper");
+		addAriaAttributesToElement(wrapper, ariaLabel, ariaDescription, ariaRole, elementStyle, null);
+		return wrapper;
 	}
 
 	/*

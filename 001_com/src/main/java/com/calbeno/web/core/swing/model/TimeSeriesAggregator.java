@@ -43,7 +43,7 @@ public class TimeSeriesAggregator {
      * @return An ITimeSeries.
      */
     public ITimeSeries constrainDailyAggregations(Path<TimeIntervalAtTime> aggregationPath, ITimeSeries source) {
-        ITimeSeries m_cachedResult;
+        ITimeSeries result;
         // This is the item pushed just before the path's last one. It is null when the path holds
         // fewer than two items.
         TimeIntervalAtTime rowParentTimeInterval = aggregationPath.getParentItem();
@@ -52,12 +52,12 @@ public class TimeSeriesAggregator {
         if (rowParentTimeInterval != null && rowParentTimeInterval.getDuration().getUnits() == TimeUnits.Week) {
             // The source is limited to that week's start and end. SimpleTimeSeries treats the end
             // as exclusive.
-            m_cachedResult = source.getSegment( rowParentTimeInterval.getStartTime(), rowParentTimeInterval.getEndTime());
+            result = source.getSegment( rowParentTimeInterval.getStartTime(), rowParentTimeInterval.getEndTime());
         } else {
-            m_cachedResult = source;
+            result = source;
         }
         
-        return m_cachedResult;
+        return result;
     }
 
 }

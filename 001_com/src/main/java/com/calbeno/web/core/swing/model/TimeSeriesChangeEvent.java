@@ -92,30 +92,30 @@ public class TimeSeriesChangeEvent extends EventObject {
      */
     @Override
     public String toString() {
-        StringBuilder m_builder = new StringBuilder("TimeSeriesChangeEvent[");
-        m_builder.append(m_series);
-        m_builder.append(", ");
+        StringBuilder builder = new StringBuilder("TimeSeriesChangeEvent[");
+        builder.append(m_series);
+        builder.append(", ");
         // formatDate dereferences its argument, so toString throws NullPointerException when
         // either time is null.
-        m_builder.append(formatDate(m_startTime));
-        m_builder.append(", ");
-        m_builder.append(formatDate(m_endTime));
-        m_builder.append("]");
-        return m_builder.toString();
+        builder.append(formatDate(m_startTime));
+        builder.append(", ");
+        builder.append(formatDate(m_endTime));
+        builder.append("]");
+        return builder.toString();
     }
     
     private String formatDate(Date date) {
-        StringBuilder m_stringBuilder = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         // The output shows GMT first and then local time; both use deprecated Date methods and
         // depend on the JVM's default locale and zone.
-        m_stringBuilder.append(date.toGMTString());
-        m_stringBuilder.append("(");
-        m_stringBuilder.append(date.toLocaleString());
-        m_stringBuilder.append(" ");
+        stringBuilder.append(date.toGMTString());
+        stringBuilder.append("(");
+        stringBuilder.append(date.toLocaleString());
+        stringBuilder.append(" ");
         // This is the current default zone's standard long name, with no daylight-saving
         // distinction.
-        m_stringBuilder.append(TimeZone.getDefault().getDisplayName());
-        m_stringBuilder.append(")");
-        return m_stringBuilder.toString();
+        stringBuilder.append(TimeZone.getDefault().getDisplayName());
+        stringBuilder.append(")");
+        return stringBuilder.toString();
     }
 }

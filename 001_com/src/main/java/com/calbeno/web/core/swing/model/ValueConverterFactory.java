@@ -28,20 +28,20 @@ public class ValueConverterFactory
     public IValueConverter<Double> getValueConverterForDataValueConstraints(
             DataValueConstraints constraints)
     {
-        ValueConverterChain<Double> m_valueConverter =
+        ValueConverterChain<Double> valueConverter =
                 new ValueConverterChain<Double>();
-        Double m_minValue = constraints.getMinValue();
-        Double m_maxValue = constraints.getMaxValue();
+        Double minValue = constraints.getMinValue();
+        Double maxValue = constraints.getMaxValue();
         // A range needs only one end; with neither end set no clamp is added.
-        if ( m_minValue != null || m_maxValue != null )
+        if ( minValue != null || maxValue != null )
         {
-        m_valueConverter.add(
-                new ConstrainDoubleToRange(m_minValue, m_maxValue) );
+        valueConverter.add(
+                new ConstrainDoubleToRange(minValue, maxValue) );
         }
 
         if ( constraints.getDataType() == DataType.Integer )
-            m_valueConverter.add( new SnapDoubleToGrid() );
-        return m_valueConverter;
+            valueConverter.add( new SnapDoubleToGrid() );
+        return valueConverter;
     }
 
 }

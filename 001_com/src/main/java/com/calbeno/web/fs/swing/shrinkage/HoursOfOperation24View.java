@@ -359,7 +359,7 @@ public class HoursOfOperation24View
 	// One column header per day from startDate up to (excluding) endDate
 	private String[] getColumnHeaders(Date startDate, Date endDate, TimeContext timeContext, Format columnHeaderDisplayFormat, Localizer localizer)
     {
-    	int m_numDays = 0;
+    	int numDays = 0;
     	Calendar tempCal = Calendar.getInstance(timeContext.getTimeZone());
     	tempCal.setTime(startDate);
     	
@@ -372,7 +372,7 @@ public class HoursOfOperation24View
 		{
 			colHeaderList.add(columnHeaderDisplayFormat.format(tempCal.getTime()));
 			tempCal.add(Calendar.DAY_OF_YEAR, 1);
-			m_numDays++;
+			numDays++;
 		}
 		
 		return colHeaderList.toArray(new String[colHeaderList.size()]);

@@ -32,7 +32,7 @@ public class SecurityDelegatorWSClient {
 	
 	private SecurityDelegatorWSClient() throws RemoteException {
         try {
-            DBConfigManager m_dbConfigManager = BbmManagerFactory.getDBConfigManager(false);
+            DBConfigManager dbConfigManager = BbmManagerFactory.getDBConfigManager(false);
             final String wsName = "/fws/";
             // The service is found on the local application server under /fws/.
             URL wsdlURL = LocalHostWebServiceLocator.getLocalHostWebServiceURL(null, wsName + "SecurityDelegatorSvc?WSDL", false);
@@ -45,8 +45,8 @@ public class SecurityDelegatorWSClient {
 			stub = service.getSecurityDelegatorSvcPort();
 			BindingProvider bp = (BindingProvider) stub;  
 			Map<String, Object> context = bp.getRequestContext();  
-			String username = m_dbConfigManager.getWsUsername();
-			String password = m_dbConfigManager.getWsPassword();
+			String username = dbConfigManager.getWsUsername();
+			String password = dbConfigManager.getWsPassword();
 			// HTTP basic credentials are taken from the database config and sent with every call
 			// on this stub.
 			context.put(BindingProvider.USERNAME_PROPERTY, username);

@@ -421,9 +421,9 @@ public class ProjectForecastSingleQueueModel extends ForecastSingleQueueModel im
 		if(m_profileProjects!=null && !m_profileProjects.isEmpty()){
 			List<ProfileProject> removeProfileLst = new ArrayList<ProfileProject>();
 			for(TimeIntervalAtTime removedInterval : removedIntervals) {
-				for(ProfileProject m_ProfileProject : m_profileProjects) {
-					if(m_ProfileProject.getInterval().equals(removedInterval)) {
-						removeProfileLst.add(m_ProfileProject);
+				for(ProfileProject profileProject : m_profileProjects) {
+					if(profileProject.getInterval().equals(removedInterval)) {
+						removeProfileLst.add(profileProject);
 						break;
 					}
 				}

@@ -36,15 +36,15 @@ public class SaveForecastDialog extends DialogBase {
 	 * Creates the SaveForecastDialog that provide 3 options:
 	 * save active queues only, save all dirty queues, none.
 	 * 
-   * @param m_formManager object which holds Locale data.
+   * @param formManager object which holds Locale data.
 	 * @param activeForecastModel the {@link IForecastModel} to be saved
 	 * @param dirtyModels all modified forecast models
 	 */
-	public SaveForecastDialog(FormManager m_formManager, IForecastModel activeForecastModel, 
+	public SaveForecastDialog(FormManager formManager, IForecastModel activeForecastModel, 
 	      Collection<? extends IForecastModel> dirtyModels) {
 		// The flags below are set after the superclass constructor and before any view setup, so
 		// the button strip shows only the three custom commands added in setupButtonStrip.
-		super(m_formManager);
+		super(formManager);
 		
     m_hasButtonStrip = true;
     m_hasCancelButton = false;

@@ -24,12 +24,12 @@ public class ScaleDialog extends DialogBase implements ChangeListener
 	private final IScaleSelectionProvider	m_selectionProvider;
 	private ScalePanel						m_scalePanel;
 
-	public ScaleDialog(FormManager mgr, List<ScalableData> scalableData, final IScaleSelectionProvider m_selectionProvider)
+	public ScaleDialog(FormManager mgr, List<ScalableData> scalableData, final IScaleSelectionProvider selectionProvider)
 	{
 		super(mgr);
 
 		this.m_scalableData = scalableData;
-		this.m_selectionProvider = m_selectionProvider;
+		this.m_selectionProvider = selectionProvider;
 
 		setTitle(m_formManager.getLocalizer().i18n("com.calbeno.web.fs.swing.optimization.l10n.OptimizationBundle", "SCALE"));
 		m_hasButtonStrip = true;

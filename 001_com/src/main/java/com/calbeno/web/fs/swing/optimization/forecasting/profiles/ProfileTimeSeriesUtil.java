@@ -47,7 +47,7 @@ public class ProfileTimeSeriesUtil
 	 * Sentinel row used for a missing sequence number, one value per entry in supportedTypes. It
 	 * is written in the same order as those types.
 	 */
-	private static final float[] emptyPoint = new float[] { -2147483648, -2147483648, -2147483648, -2147483648, -2147483648 };
+	private static final float[] emptyPoint = new float[] { Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE };
 	
 	/**
 	 * Groups the series by queue, orders each queue by sequence number, and builds one forecast
@@ -144,27 +144,27 @@ public class ProfileTimeSeriesUtil
 			
 			// Each null field is stored as the same sentinel used in emptyPoint. The array order
 			// must match supportedTypes.
-			float aht = -2147483648;
+			float aht = Integer.MIN_VALUE;
 			if (pts.getAverageHandlingTime() != null)
 			{
 				aht = pts.getAverageHandlingTime();
 			}
-			float volume = -2147483648;
+			float volume = Integer.MIN_VALUE;
 			if (pts.getVolume() != null)
 			{
 				volume = pts.getVolume();
 			}
-			float crate = -2147483648;
+			float crate = Integer.MIN_VALUE;
 			if (pts.getConnectRate() != null)
 			{
 				crate = pts.getConnectRate();
 			}
-			float rpcrate = -2147483648;
+			float rpcrate = Integer.MIN_VALUE;
 			if (pts.getRightPartyConnectRate() != null)
 			{
 				rpcrate = pts.getRightPartyConnectRate();
 			}
-			float rpcaht = -2147483648;
+			float rpcaht = Integer.MIN_VALUE;
 			if (pts.getRightPartyConnectAverageHandlingTime() != null)
 			{
 				rpcaht = pts.getRightPartyConnectAverageHandlingTime();

@@ -26,17 +26,17 @@ public class EmployeeAssignmentPMUtil {
         Date today = new Date();
 
         // scope 2 is the session; on first store, only keep a range that does not contain today
-        if (context.getAttribute(2, "viewStartDate") == null) {
+        if (context.getAttribute(RequestContext.SESSION_SCOPE, "viewStartDate") == null) {
             // Stores the range only when today is before the start or after the end; a range that
             // contains today is not saved on the first store.
             if (today.compareTo(startDate.getTime()) < 0 || today.compareTo(endDate.getTime()) > 0) {
-                context.setAttribute(2, "viewStartDate", startDate);
-                context.setAttribute(2, "viewEndDate", endDate);
+                context.setAttribute(RequestContext.SESSION_SCOPE, "viewStartDate", startDate);
+                context.setAttribute(RequestContext.SESSION_SCOPE, "viewEndDate", endDate);
             }
 
-        } else if (context.getAttribute(2, "viewStartDate") != startDate) {
-            context.setAttribute(2, "viewStartDate", startDate);
-            context.setAttribute(2, "viewEndDate", endDate);
+        } else if (context.getAttribute(RequestContext.SESSION_SCOPE, "viewStartDate") != startDate) {
+            context.setAttribute(RequestContext.SESSION_SCOPE, "viewStartDate", startDate);
+            context.setAttribute(RequestContext.SESSION_SCOPE, "viewEndDate", endDate);
         }
     }
 }

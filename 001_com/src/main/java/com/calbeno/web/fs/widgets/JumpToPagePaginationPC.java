@@ -6,6 +6,7 @@ import com.obritix.web.core.pagecomponent.DropDownSelectionPC;
 import com.fenlevo.web.uif.base.RequestHandler;
 import com.fenlevo.web.uif.pagecomponent.toolbar.Pagination;
 import com.fenlevo.web.uif.pagecomponent.toolbar.ToolbarPC;
+import com.fenlevo.web.uif.system.RequestContext;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -159,19 +160,19 @@ public class JumpToPagePaginationPC extends Pagination
 		// attribute scope 2 holds the persisted list positions
 		if (m_usedInPage == USED_IN_SHIFT_LIST_PAGE)
 		{
-			strItemIndex =  (String) m_context.getAttribute(2, SHIFTLIST_ITEMINDEX);
+			strItemIndex =  (String) m_context.getAttribute(RequestContext.SESSION_SCOPE, SHIFTLIST_ITEMINDEX);
 		}
 		if (m_usedInPage == USED_IN_SHIFTEVENT_LIST_PAGE)
 		{
-			strItemIndex =  (String) m_context.getAttribute(2, SHIFTEVENTLIST_ITEMINDEX);
+			strItemIndex =  (String) m_context.getAttribute(RequestContext.SESSION_SCOPE, SHIFTEVENTLIST_ITEMINDEX);
 		}
 		if (m_usedInPage == USED_IN_WORKPATTERN_LIST_PAGE)
 		{
-			strItemIndex =  (String) m_context.getAttribute(2, WORKPATTERNLIST_ITEMINDEX);
+			strItemIndex =  (String) m_context.getAttribute(RequestContext.SESSION_SCOPE, WORKPATTERNLIST_ITEMINDEX);
 		}
 		if (m_usedInPage == USED_IN_ROTATION_LIST_PAGE)
 		{
-			strItemIndex =  (String) m_context.getAttribute(2, ROTATIONLIST_ITEMINDEX);
+			strItemIndex =  (String) m_context.getAttribute(RequestContext.SESSION_SCOPE, ROTATIONLIST_ITEMINDEX);
 		}
 		if (!StringUtil.isEmpty(strItemIndex))
 		{

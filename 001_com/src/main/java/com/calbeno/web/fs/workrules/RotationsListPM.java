@@ -129,7 +129,7 @@ public class RotationsListPM extends WorkRulesListPM
         String pageAction = getPageAction();
         // An item index kept by the page navigation actions lets the list return to the page
         // holding the edited item after these actions.
-        String strItemIndex = (String) m_context.getAttribute(2, ROTATIONLIST_ITEMINDEX);
+        String strItemIndex = (String) m_context.getAttribute(RequestContext.SESSION_SCOPE, ROTATIONLIST_ITEMINDEX);
         if (pageAction != null && (pageAction.equals("CANCEL_ACTION") || pageAction.equals("SAVE_ACTION") || pageAction.equals("TABLE_SORT") || pageAction.equals("CREATE_NEW_ACTION")) && !StringUtil.isEmpty(strItemIndex))
         {
             itemIndex = Integer.parseInt(strItemIndex);

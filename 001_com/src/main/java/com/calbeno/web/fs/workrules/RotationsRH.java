@@ -23,11 +23,11 @@ public class RotationsRH extends WorkRulesRH<RotationsListPM, RotationsFormPM>
                 )
            )
         {
-            String strItemIndex = (String) context.getAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+            String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
             if (!StringUtil.isEmpty(strItemIndex))
             { 
                 // since processpage nav sets this value, we need to clear this value when view changes 
-                context.removeAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+                context.removeAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
             }
         }
         else
@@ -115,26 +115,26 @@ public class RotationsRH extends WorkRulesRH<RotationsListPM, RotationsFormPM>
         pageModel.adjustEditIndexBackward();
         // The previous index is removed and then replaced with the new edit index, which loadData
         // uses to find the page after save, cancel, sort or create.
-        String strItemIndex = (String) context.getAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
         if (!StringUtil.isEmpty(strItemIndex))
         { 
-            context.removeAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+            context.removeAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX, Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX, Integer.toString(itemIndex));
     }
     
     protected void processPageRight(RequestContext context, RotationsListPM pageModel) throws BPException
     {
         loadIDSelection(context, pageModel);
         pageModel.adjustEditIndexForward();
-        String strItemIndex = (String) context.getAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
         if (!StringUtil.isEmpty(strItemIndex))
         { 
-            context.removeAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+            context.removeAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX, Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX, Integer.toString(itemIndex));
     }
     
     protected void processPageSelect(RequestContext context, RotationsListPM pageModel) throws BPException
@@ -143,12 +143,12 @@ public class RotationsRH extends WorkRulesRH<RotationsListPM, RotationsFormPM>
         // Sets both the page index and the edit index from the page the user selected; the edit
         // index is then stored like the left and right moves.
         pageModel.setPagePaginationAndEditIndices(pageModel.getPaginationControl().getSelectedPaginationPageIndex());
-        String strItemIndex = (String) context.getAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
         if(!StringUtil.isEmpty(strItemIndex) )
         { 
-            context.removeAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX);
+            context.removeAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX);
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, RotationsListPM.ROTATIONLIST_ITEMINDEX, Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE, RotationsListPM.ROTATIONLIST_ITEMINDEX, Integer.toString(itemIndex));
     }
 }

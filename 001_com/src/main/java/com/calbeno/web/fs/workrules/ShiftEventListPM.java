@@ -84,7 +84,7 @@ public class ShiftEventListPM extends WorkRulesListPM
         int pageSize = getPageIDSize();
         int itemIndex = getEditIndex();
         String pageAction = getPageAction();
-        String strItemIndex = (String)m_context.getAttribute(2, SHIFTEVENTLIST_ITEMINDEX);
+        String strItemIndex = (String)m_context.getAttribute(RequestContext.SESSION_SCOPE, SHIFTEVENTLIST_ITEMINDEX);
 
         // After cancel, save, sort or create, the page is derived from the remembered item index
         // so the user returns to the page holding that item.

@@ -20,9 +20,9 @@ public class ShiftEventRH extends WorkRulesRH<ShiftEventListPM, ShiftEventFormPM
         // These actions clear any stored item index and skip the base request processing.
         if (pageAction == null || pageAction.equals("NEW_ID_ACTION")|| pageAction.equals("REFRESH_ACTION"))
         {
-            String strItemIndex = (String)context.getAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+            String strItemIndex = (String)context.getAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
             if (!StringUtil.isEmpty(strItemIndex))
-                context.removeAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+                context.removeAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
 
         }
         else
@@ -199,13 +199,13 @@ public class ShiftEventRH extends WorkRulesRH<ShiftEventListPM, ShiftEventFormPM
         loadIDSelection(context, pageModel);
         pageModel.adjustEditIndexBackward();      
        
-        String strItemIndex = (String)context.getAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+        String strItemIndex = (String)context.getAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
         if (!StringUtil.isEmpty(strItemIndex))
-            context.removeAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+            context.removeAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
                     
         //Set the index of the shift event being edited in this popup
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX, Integer.toString(itemIndex));         
+        context.setAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX, Integer.toString(itemIndex));         
     }
     @Override
     protected void processPageRight(RequestContext context, ShiftEventListPM pageModel) throws BPException
@@ -214,13 +214,13 @@ public class ShiftEventRH extends WorkRulesRH<ShiftEventListPM, ShiftEventFormPM
         loadIDSelection(context, pageModel);
         pageModel.adjustEditIndexForward();     
         
-        String strItemIndex = (String)context.getAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+        String strItemIndex = (String)context.getAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
         if (!StringUtil.isEmpty(strItemIndex))
-            context.removeAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+            context.removeAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
         
         //Set the index of the shift event being edited in this popup
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX, Integer.toString(itemIndex)); 
+        context.setAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX, Integer.toString(itemIndex)); 
     }
     @Override
     protected void processPageSelect(RequestContext context, ShiftEventListPM pageModel) throws BPException
@@ -229,13 +229,13 @@ public class ShiftEventRH extends WorkRulesRH<ShiftEventListPM, ShiftEventFormPM
         // The edit index is moved to match the selected page before it is stored.
         pageModel.setPagePaginationAndEditIndices(pageModel.getPaginationControl().getSelectedPaginationPageIndex());
                 
-        String strItemIndex = (String)context.getAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+        String strItemIndex = (String)context.getAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
         if (!StringUtil.isEmpty(strItemIndex))
-            context.removeAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
+            context.removeAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX);
                     
         //Set the index of the shift event being edited in this popup
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX, Integer.toString(itemIndex)); 
+        context.setAttribute(RequestContext.SESSION_SCOPE, ShiftEventListPM.SHIFTEVENTLIST_ITEMINDEX, Integer.toString(itemIndex)); 
         
     }    
     

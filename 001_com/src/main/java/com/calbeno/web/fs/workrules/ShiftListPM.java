@@ -88,7 +88,7 @@ public class ShiftListPM extends WorkRulesListPM {
         int itemIndex=getEditIndex();
 
         String pageAction=getPageAction();
-        String strItemIndex = (String) m_context.getAttribute(2, SHIFTLIST_ITEMINDEX);
+        String strItemIndex = (String) m_context.getAttribute(RequestContext.SESSION_SCOPE, SHIFTLIST_ITEMINDEX);
         //if save/cancel/sort/create-->change page index
         if(pageAction!=null && (pageAction.equals("CANCEL_ACTION")||pageAction.equals("SAVE_ACTION") || pageAction.equals("TABLE_SORT")|| pageAction.equals("CREATE_NEW_ACTION"))&& !StringUtil.isEmpty(strItemIndex)){
         	itemIndex=Integer.parseInt(strItemIndex);

@@ -24,10 +24,10 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
         // only thing done is to drop the stored item index, so paging restarts from a clean state.
         if (pageAction == null || pageAction.equals("NEW_ID_ACTION") || pageAction.equals("REFRESH_ACTION"))
         { 
-            String strItemIndex = (String) context.getAttribute(2,"SHIFTLIST_ITEMINDEX");
+            String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
             if (!StringUtil.isEmpty(strItemIndex))
             {
-                context.removeAttribute(2,"SHIFTLIST_ITEMINDEX");
+                context.removeAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
             }
         }
         else
@@ -236,13 +236,13 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
     	pageModel.adjustEditIndexBackward();
         // The stale index is removed and then replaced by the edit index as it stands after
         // adjustment. Page right and page select follow the same steps.
-        String strItemIndex = (String) context.getAttribute(2,"SHIFTLIST_ITEMINDEX");
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
         if (!StringUtil.isEmpty(strItemIndex))
         {
-            context.removeAttribute(2,"SHIFTLIST_ITEMINDEX");
+            context.removeAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2,"SHIFTLIST_ITEMINDEX", Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX", Integer.toString(itemIndex));
     }
 
     @Override
@@ -250,13 +250,13 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
     {
     	loadIDSelection(context, pageModel);
     	pageModel.adjustEditIndexForward();
-        String strItemIndex = (String) context.getAttribute(2,"SHIFTLIST_ITEMINDEX");
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
         if (!StringUtil.isEmpty(strItemIndex))
         {
-            context.removeAttribute(2,"SHIFTLIST_ITEMINDEX");
+            context.removeAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2,"SHIFTLIST_ITEMINDEX", Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX", Integer.toString(itemIndex));
     }
     
     
@@ -265,12 +265,12 @@ public class ShiftListRH extends WorkRulesRH<ShiftListPM, ShiftFormPM>
     {
     	loadIDSelection(context, pageModel);
     	pageModel.setPagePaginationAndEditIndices(pageModel.getPaginationControl().getSelectedPaginationPageIndex());
-        String strItemIndex = (String) context.getAttribute(2,"SHIFTLIST_ITEMINDEX");
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
         if (!StringUtil.isEmpty(strItemIndex))
         {
-            context.removeAttribute(2,"SHIFTLIST_ITEMINDEX");
+            context.removeAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX");
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2,"SHIFTLIST_ITEMINDEX", Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE,"SHIFTLIST_ITEMINDEX", Integer.toString(itemIndex));
     }
 }

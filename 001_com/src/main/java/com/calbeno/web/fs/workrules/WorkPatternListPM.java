@@ -88,7 +88,7 @@ public class WorkPatternListPM extends WorkRulesListPM {
         int pageSize = getPageIDSize();
         String pageAction = getPageAction();
         // 2 is the request scope
-        String strItemIndex = (String) m_context.getAttribute(2, WORKPATTERNLIST_ITEMINDEX);
+        String strItemIndex = (String) m_context.getAttribute(RequestContext.SESSION_SCOPE, WORKPATTERNLIST_ITEMINDEX);
         // Only after cancel, save, sort or create does the page index come from the item index
         // stored in request scope, so the list reopens on the page holding the edited row. Any
         // other action keeps the paginator's own index.

@@ -61,10 +61,10 @@ public class WorkPatternRH extends WorkRulesRH<WorkPatternListPM, WorkPatternFor
         // is dropped and the base handler is not run at all.
         if (pageAction == null || pageAction.equals("NEW_ID_ACTION") || pageAction.equals("REFRESH_ACTION"))
         {
-            String strItemIndex = (String) context.getAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+            String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
             if (!StringUtil.isEmpty(strItemIndex))
             {
-                context.removeAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+                context.removeAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
             }
         }
         else
@@ -355,13 +355,13 @@ public class WorkPatternRH extends WorkRulesRH<WorkPatternListPM, WorkPatternFor
 
         // Each paging step replaces the stored edit index with the model's new index, keeping the
         // form navigation in step with the list.
-        String strItemIndex = (String) context.getAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
         if (!StringUtil.isEmpty(strItemIndex))
         {
-            context.removeAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+            context.removeAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, "WORKPATTERNLIST_ITEMINDEX", Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX", Integer.toString(itemIndex));
     }
 
     @Override
@@ -369,13 +369,13 @@ public class WorkPatternRH extends WorkRulesRH<WorkPatternListPM, WorkPatternFor
     {
         loadIDSelection(context, pageModel);
         pageModel.adjustEditIndexForward();
-        String strItemIndex = (String) context.getAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
         if (!StringUtil.isEmpty(strItemIndex))
         {
-            context.removeAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+            context.removeAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, "WORKPATTERNLIST_ITEMINDEX", Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX", Integer.toString(itemIndex));
     }
 
     @Override
@@ -384,12 +384,12 @@ public class WorkPatternRH extends WorkRulesRH<WorkPatternListPM, WorkPatternFor
         loadIDSelection(context, pageModel);
         pageModel.setPagePaginationAndEditIndices(pageModel.getPaginationControl().getSelectedPaginationPageIndex());
 
-        String strItemIndex = (String) context.getAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+        String strItemIndex = (String) context.getAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
         if (!StringUtil.isEmpty(strItemIndex))
         {
-            context.removeAttribute(2, "WORKPATTERNLIST_ITEMINDEX");
+            context.removeAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX");
         }
         int itemIndex = pageModel.getEditIndex();
-        context.setAttribute(2, "WORKPATTERNLIST_ITEMINDEX", Integer.toString(itemIndex));
+        context.setAttribute(RequestContext.SESSION_SCOPE, "WORKPATTERNLIST_ITEMINDEX", Integer.toString(itemIndex));
     }
 }

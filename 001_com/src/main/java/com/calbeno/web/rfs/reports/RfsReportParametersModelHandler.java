@@ -55,7 +55,7 @@ public class RfsReportParametersModelHandler {
 		if (currentScenario == null || currentScenario.isEmpty()) {
 			// Lookup order is request parameter, then session attribute, then first scenario. An
 			// empty value counts as missing at each step.
-			currentScenario = (String) context.getAttribute(2, "CurrentScenario");
+			currentScenario = (String) context.getAttribute(RequestContext.SESSION_SCOPE, "CurrentScenario");
 		}
 		if (currentScenario == null || currentScenario.isEmpty()) {
 			List<StringsPair> scenarios = getScenarios(context);
@@ -66,21 +66,21 @@ public class RfsReportParametersModelHandler {
 		}
 		// Writes back every time, so a scenario passed on the request stays in force for later
 		// requests that omit it.
-		context.setAttribute(2, "CurrentScenario", currentScenario);
+		context.setAttribute(RequestContext.SESSION_SCOPE, "CurrentScenario", currentScenario);
 		return currentScenario;
 	}
 
 	public String getCurrentBranchView(RequestContext context) throws BbmException, RemoteException {
 		String currentBranchView = context.getRequest().getParameter("BRANCH_VIEW");
 		if (currentBranchView == null || currentBranchView.isEmpty()) {
-			currentBranchView = (String) context.getAttribute(2, "CurrentBranchView");
+			currentBranchView = (String) context.getAttribute(RequestContext.SESSION_SCOPE, "CurrentBranchView");
 		}
 		if (currentBranchView == null || currentBranchView.isEmpty()) {
 			// Falls back to the scenario's default view, which can pull the scenario from the
 			// session or from the scenario list.
 			currentBranchView = m_rfsReportsManager.getDefaultViewForScenario(getCurrentScenario(context));
 		}
-		context.setAttribute(2, "CurrentBranchView", currentBranchView);
+		context.setAttribute(RequestContext.SESSION_SCOPE, "CurrentBranchView", currentBranchView);
 		return currentBranchView;
 	}
 
@@ -121,7 +121,7 @@ public class RfsReportParametersModelHandler {
 		if (colScenarios != null && !colScenarios.isEmpty()) {
 			// This overwrites the session's current scenario with the first one each time the list
 			// is fetched, so calling this after getCurrentScenario would undo a user choice.
-			context.setAttribute(2, "CurrentScenario", colScenarios.get(0).getKey());
+			context.setAttribute(RequestContext.SESSION_SCOPE, "CurrentScenario", colScenarios.get(0).getKey());
 			return colScenarios;
 		} else
 			return null;

@@ -10,12 +10,12 @@ import com.fenlevo.web.uif.system.RequestContext;
  */
 public final class CacheUtil
 {
-        private static int CACHE_SCOPE = 2;
+        private static int CACHE_SCOPE = RequestContext.SESSION_SCOPE;
         public static final String CACHE_MODE_PROFILE = "profile";
         public static final String CACHE_MODE_SESSION = "session";
 
         private static final String EMP_NAME_KEY = "EMP_NAME_KEY";
-        private static final int EMP_NAME_SCOPE = 2;
+        private static final int EMP_NAME_SCOPE = RequestContext.SESSION_SCOPE;
 
         private static final String USER_NAME_KEY = "USER_NAME_KEY";
         private static final int USER_NAME_SCOPE = 2;

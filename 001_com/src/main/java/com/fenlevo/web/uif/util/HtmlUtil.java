@@ -2168,7 +2168,7 @@ public final class HtmlUtil {
 	}
 
 	public static boolean isValidURL(RequestContext context, String sUrl, boolean skipRelativeUrlCheck) {
-		String[] arrValidDomains = (String[]) context.getAttribute(1, "system/validDomainNames");
+		String[] arrValidDomains = (String[]) context.getAttribute(RequestContext.APPLICATION_SCOPE, "system/validDomainNames");
 		if(arrValidDomains != null && arrValidDomains.length > 0) {
 			if(!isValidURL(new HashSet(Arrays.asList(arrValidDomains)), sUrl, skipRelativeUrlCheck)) {
 				return false;

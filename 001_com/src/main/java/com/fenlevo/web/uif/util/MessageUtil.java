@@ -30,7 +30,7 @@ public final class MessageUtil
 	public static void pushSessionMessage(RequestContext context, Message msg)
 	{				
 		// scope 2 is the session scope
-		List msgList = (List)context.getAttribute(2, MSG_SESSION_KEY);
+		List msgList = (List)context.getAttribute(RequestContext.SESSION_SCOPE, MSG_SESSION_KEY);
 		
 		// Creates the list lazily on the first push. It is stored back every time so that a newly
 		// created list reaches the session.
@@ -38,7 +38,7 @@ public final class MessageUtil
 		
 		msgList.add(msg);
 		
-		context.setAttribute(2, MSG_SESSION_KEY, msgList); 
+		context.setAttribute(RequestContext.SESSION_SCOPE, MSG_SESSION_KEY, msgList); 
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public final class MessageUtil
 	public static Collection getSessionMessages(RequestContext context)
 	{
 		//return the messages collection or an empty one
-		Collection msgList = (Collection)context.getAttribute(2, MSG_SESSION_KEY); 
+		Collection msgList = (Collection)context.getAttribute(RequestContext.SESSION_SCOPE, MSG_SESSION_KEY); 
 		
 		// Returns the live session list when present, so changes made by the caller reach the
 		// session until it is popped.
@@ -73,7 +73,7 @@ public final class MessageUtil
 		Collection msgList = getSessionMessages(context);
 		// The collection was already fetched, so the caller still gets the messages after the
 		// session attribute is removed.
-		context.removeAttribute(2, MSG_SESSION_KEY);
+		context.removeAttribute(RequestContext.SESSION_SCOPE, MSG_SESSION_KEY);
 		
     	return msgList;				
 	}
@@ -125,7 +125,7 @@ public final class MessageUtil
 	{
 		// Uses the same session scope 2 as the message list, so msgKey must not equal
 		// MSG_SESSION_KEY.
-		context.setAttribute(2, msgKey, message); 		
+		context.setAttribute(RequestContext.SESSION_SCOPE, msgKey, message); 		
 	}
 
 	/**
@@ -139,7 +139,7 @@ public final class MessageUtil
 	 */
 	public static Message retrieveSessionMessage(RequestContext context, String msgKey)
 	{
-		return (Message)context.getAttribute(2, msgKey);
+		return (Message)context.getAttribute(RequestContext.SESSION_SCOPE, msgKey);
 	}
 
 	

@@ -230,7 +230,7 @@ public final class NetworkUtil extends com.fenlevo.ejb.bbm.util.NetworkUtil
       String serverDefaultPortKey = getDefaultPortKey(context);
       // Scope 2 must match the scope used in getDefaultHttpPort, otherwise the stored port is
       // never found.
-      context.setAttribute(2, serverDefaultPortKey,
+      context.setAttribute(RequestContext.SESSION_SCOPE, serverDefaultPortKey,
                            defaultServerPort);
     }
   }
@@ -249,7 +249,7 @@ public final class NetworkUtil extends com.fenlevo.ejb.bbm.util.NetworkUtil
     HttpServletRequest req = context.getRequest();
 
     String serverDefaultPortKey = getDefaultPortKey(context);
-    Integer defaultServerPort = (Integer)context.getAttribute(2, 
+    Integer defaultServerPort = (Integer)context.getAttribute(RequestContext.SESSION_SCOPE, 
                                                               serverDefaultPortKey);
     
     // A stored port wins over the current request, so an https request in the same session still

@@ -30,7 +30,7 @@ public final class TimeZoneHelper {
     private static final void cacheUserSessionInfo(RequestContext context, String key, Object value) {
         // cannot use cache if user is null
         if (context.getUser() != null)
-            context.setAttribute(2, key, value);
+            context.setAttribute(RequestContext.SESSION_SCOPE, key, value);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class TimeZoneHelper {
      */
     public static final TimeZone getUserTimeZone(RequestContext context) {
         // A cached zone wins over later profile changes until refreshUserTimeZoneID is called.
-        TimeZone tz = (TimeZone) context.getAttribute(2, TZHELPER_UTZ);
+        TimeZone tz = (TimeZone) context.getAttribute(RequestContext.SESSION_SCOPE, TZHELPER_UTZ);
         if (tz != null) return tz;
         
         String tzID = getUserTimeZoneID(context);
@@ -94,7 +94,7 @@ public final class TimeZoneHelper {
     public static final String getUserTimeZoneID(RequestContext context) {
         // A cached ID is returned before the profile is read, so a profile change alone is not
         // seen here.
-        String contextValue = (String)context.getAttribute(2, "UserTimezone");
+        String contextValue = (String)context.getAttribute(RequestContext.SESSION_SCOPE, "UserTimezone");
         if (contextValue != null) {
             return contextValue;
         }

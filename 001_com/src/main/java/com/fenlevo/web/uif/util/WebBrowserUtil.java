@@ -256,12 +256,12 @@ public final class WebBrowserUtil {
      * returns null and the caller recomputes.
      */
     private static Boolean getCachedBoolean(RequestContext context, String key) {
-        return (context.getUser() != null) ? (Boolean)context.getAttribute(2, key) : null;
+        return (context.getUser() != null) ? (Boolean)context.getAttribute(RequestContext.SESSION_SCOPE, key) : null;
     }
 
     private static void setCachedBoolean(RequestContext context, String key, Boolean value) {
         if (context.getUser() != null) {
-            context.setAttribute(2, key, value);
+            context.setAttribute(RequestContext.SESSION_SCOPE, key, value);
         }
     }
     

@@ -1609,7 +1609,7 @@ public class ForecastingAppletRequestHandler extends OptimizationAppletRequestHa
         } 
         
         else if ("FORECAST_ID".equals(command)) {
-        		String forecastIDString = (String)context.getAttribute(5, "FORECAST_PROFILE_ID_KEY");
+        		String forecastIDString = (String)context.getAttribute(RequestContext.SCREEN_SCOPE, "FORECAST_PROFILE_ID_KEY");
         		// A missing or empty attribute yields a null ID instead of an ID built from an
         		// empty string.
         		id =  (forecastIDString==null || forecastIDString.isEmpty()?null:new ID(forecastIDString));

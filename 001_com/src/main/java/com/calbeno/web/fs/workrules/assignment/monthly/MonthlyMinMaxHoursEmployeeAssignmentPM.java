@@ -230,7 +230,7 @@ public class MonthlyMinMaxHoursEmployeeAssignmentPM extends WorkpaneFormPM {
             // A non-numeric value makes parseInt throw NumberFormatException.
             selectedYear = Integer.parseInt(selectedYearStr);
         } else {
-            Integer year = (Integer) m_context.getAttribute(2, SELECTED_YEAR_DROPDOWN_FN);
+            Integer year = (Integer) m_context.getAttribute(RequestContext.SESSION_SCOPE, SELECTED_YEAR_DROPDOWN_FN);
             if (year != null) {
                 selectedYear = year;
             }
@@ -238,7 +238,7 @@ public class MonthlyMinMaxHoursEmployeeAssignmentPM extends WorkpaneFormPM {
         // The year is only stored in the context when it is positive, so a later request with no
         // year parameter falls back to the last valid year.
         if (selectedYear > 0) {
-            m_context.setAttribute(2, SELECTED_YEAR_DROPDOWN_FN, selectedYear);
+            m_context.setAttribute(RequestContext.SESSION_SCOPE, SELECTED_YEAR_DROPDOWN_FN, selectedYear);
         }
         // The limits depend on selectedYear, so they have to be set after the year is resolved;
         // this matters for February in leap years.

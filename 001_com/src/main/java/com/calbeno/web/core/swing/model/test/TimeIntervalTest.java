@@ -157,7 +157,7 @@ public class TimeIntervalTest {
 		Calendar march10Cal = Calendar.getInstance(pdt);
 		
 		march10Cal.clear();
-		march10Cal.set(2010, 2, 10);
+		march10Cal.set(2010, Calendar.MARCH, 10);
 		
 		Date march10 = march10Cal.getTime();
 		

@@ -249,7 +249,7 @@ class MultiSummaryCombinedViewDemo {
         Calendar baseCal = Calendar.getInstance(modelTimeContext.getTimeZone());
         // Calendar months are zero-based, so 0 is January. The day boundary goes into the minute
         // field, so the start time is midnight plus the boundary in minutes, in the model zone.
-        baseCal.set(2009, 0, 8, 0, modelTimeContext.getDayBoundary(), 0);
+        baseCal.set(2009, Calendar.JANUARY, 8, 0, modelTimeContext.getDayBoundary(), 0);
         // Calendar.getInstance carries the current milliseconds, and set(...) leaves them alone,
         // so they are cleared to give an exact start time.
         baseCal.set(Calendar.MILLISECOND, 0);

@@ -71,6 +71,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 public abstract class ForecastingAppletPanel<TModel extends ForecastModel<? extends IForecastQueueModel>>
@@ -571,7 +572,7 @@ public abstract class ForecastingAppletPanel<TModel extends ForecastModel<? exte
             LabelFE nameLabel = FormElementFactory.createLabel("nameLabel",
                     ForecastingAppletPanel.this.m_localizer.i18n("com.calbeno.web.fs.swing.optimization.forecasting.l10n.ForecastingBundle", "NAME_LABEL"));
             nameLabel.setLabelFor(nameSelection);
-            nameLabel.setVerticalAlignment(1);
+            nameLabel.setVerticalAlignment(SwingConstants.TOP);
             nameLabel.setBackground(FormElementStyle.PANEL_BACKGROUND);
 
             JPanel gridPanel = new JPanel();

@@ -121,9 +121,9 @@ public class TimeOffRequestFacadeImpl implements ITimeOffRequestFacade {
 			// if there is no date from then make sure we don't break things
 			if (startTime == null) {
 				Calendar startCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-				startCal.set(1970, 0, 1);
+				startCal.set(1970, Calendar.JANUARY, 1);
 				Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-				endCal.set(2100, 0, 1);
+				endCal.set(2100, Calendar.JANUARY, 1);
 				startTime = startCal.getTime();
 				endTime = endCal.getTime();
 			}

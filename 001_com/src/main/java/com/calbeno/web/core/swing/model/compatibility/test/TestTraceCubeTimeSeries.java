@@ -106,7 +106,7 @@ public class TestTraceCubeTimeSeries {
       // Calendar months are zero-based, so 0 is January. clear() first zeroes every field,
       // including milliseconds. The day boundary is passed as the minute argument, so the base
       // time falls that many minutes after midnight.
-      baseCal.set(2009, 0, 8, 0, modelTimeContext.getDayBoundary(), 0);
+      baseCal.set(2009, Calendar.JANUARY, 8, 0, modelTimeContext.getDayBoundary(), 0);
     m_baseTime = baseCal.getTime();
 
       // These trace type numbers pick the two traces out of the one composite cube. The same

@@ -28,6 +28,7 @@ import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageParametersDAO;
 import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageRequestMapping;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequest;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestDAO;
+import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestFieldInfo;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 import com.fenlevo.ejb.core.base.CoreFinderException;
 import com.fenlevo.ejb.core.security.UserManager;
@@ -283,16 +284,16 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 
 	private boolean checkForErrorsOrMaxRetriesAndUpdate(WSAutoScheduleRequest request) {
 		boolean hasErrorOrMaxRetries = false;
-		String message = request.getFormattedFieldValue(6);
+		String message = request.getFormattedFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE);
 		String newErrorMessage = null;
 		// field 10: number of retries, field 11: error retry count
-		if (request.getFieldValueInt(10)
+		if (request.getFieldValueInt(WSAutoScheduleRequestFieldInfo.RETRYCOUNT)
 				> getSchedulingRetryCount()) {
 			hasErrorOrMaxRetries = true;
 			newErrorMessage = "This could not be scheduled after "
-					+ request.getFieldValueInt(10)
+					+ request.getFieldValueInt(WSAutoScheduleRequestFieldInfo.RETRYCOUNT)
 					+ " retries. This will not be scheduled.";
-		} else if(request.getFieldValueInt(11)
+		} else if(request.getFieldValueInt(WSAutoScheduleRequestFieldInfo.ERRORRETRYCOUNT)
 				> getSchedulingErrorRetryCount()) {
 			hasErrorOrMaxRetries = true;
 			newErrorMessage = COULD_NOT_SCHEDULE_DUE_TO_FSSERVER_ERROR;
@@ -314,7 +315,7 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 	private boolean scheduleRequest(WSAutoScheduleRequest request, ScheduleMessage message) throws RemoteException, MultiUserException, BbmUpdateException {
 		boolean requestScheduled = false;
 		int spID = request.getSPID();
-		String user = request.getFormattedFieldValue(8);
+		String user = request.getFormattedFieldValue(WSAutoScheduleRequestFieldInfo.MODIFIEDBY);
 		if(user == null) {
 			// A null user name falls back to the super user, and may still be null if that lookup
 			// fails.
@@ -329,8 +330,8 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 		// A status of 1 from the facade means scheduling was triggered; any other value is treated
 		// as a failure that can be retried.
 		if (status == 1) {
-			request.setFieldValue(3, "P");
-			request.setFieldValue(11, 0);
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "P");
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.ERRORRETRYCOUNT, 0);
 			m_cat.debug("Scheduling Triggered for the Scheduling Request of ID " + request.getID()
 			+ " for the scheduling period " + request.getSPID());
 			requestScheduled = true;
@@ -339,21 +340,21 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 						+ " for the scheduling period " + request.getSPID()
 						+ " failed. This will be reattempted at a later time. The error code from the Corba Facade Manager is "
 						+ status + ".");
-				int oldCount = request.getFieldValueInt(11);
+				int oldCount = request.getFieldValueInt(WSAutoScheduleRequestFieldInfo.ERRORRETRYCOUNT);
 				oldCount++;
 				// The failure count is reset to 0 on success. The request is moved to "E" as soon
 				// as the incremented count reaches the limit; with the default of 3 that happens
 				// on the third consecutive failure.
 				if(oldCount >= getSchedulingErrorRetryCount()){
-					request.setFieldValue(3, "E");
+					request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "E");
 				}
 				if (status == 3) {
-	        		request.setFieldValue(6, "There was an error connecting to the Integration Server.  Please verify that the integration server is running.");
+	        		request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE, "There was an error connecting to the Integration Server.  Please verify that the integration server is running.");
 	        	}
 	        	if (status == 4) {
-	        		request.setFieldValue(6, "There was an error with the configuration of the Integration Server.");
+	        		request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE, "There was an error with the configuration of the Integration Server.");
 	        	}
-				request.setFieldValue(11, oldCount);
+				request.setFieldValue(WSAutoScheduleRequestFieldInfo.ERRORRETRYCOUNT, oldCount);
 		}
 		// The request is always persisted, whether it succeeded or failed, so status and counters
 		// survive to the next run.
@@ -371,8 +372,8 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 			ScheduleMessage.SchedulingAction schedulingAction = schedulingActionByRequestID.get(request.getID());
 			// A request with no scheduling action cannot be tracked, so it is failed and saved.
 			if(schedulingAction == null){
-				request.setFieldValue(3, "E");
-				request.setFieldValue(6, "This request could not be processed as there is no scheduling information");
+				request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "E");
+				request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE, "This request could not be processed as there is no scheduling information");
 				requestsToBeUpdated.add(request);
 			}else{
 				SchedulingState state = campaignManager.getSchedulingState(spID, schedulingAction.getActionCode());
@@ -407,8 +408,8 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 		}
 		//A request that has stopped progressing is marked as failed.
 		if (isStale && progress < COMPLETED_PERCENTAGE_PROGRESS) {
-			request.setFieldValue(3, "E");
-			request.setFieldValue(6, request.getStatusMessage() + "|" + "Stopped By System due to Non-Progess");
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "E");
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE, request.getStatusMessage() + "|" + "Stopped By System due to Non-Progess");
 		}
 		// The session is cleared only when finished, in error or stale, so a running job is not
 		// interrupted.
@@ -419,11 +420,11 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 
 	private boolean updateRequestNotPickedUpByFS(WSAutoScheduleRequest request, ID spID,
 												  ScheduleMessage.SchedulingAction schedulingAction) {
-		Date lastUpdated = request.getFieldValueDate(9);
+		Date lastUpdated = request.getFieldValueDate(WSAutoScheduleRequestFieldInfo.LASTUPDATED);
 		// The first time no state is seen, the clock is started by stamping field 9; the give-up
 		// window is measured from that stamp.
 		if(lastUpdated == null) {
-			request.setFieldValue(9, Calendar.getInstance().getTime());
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.LASTUPDATED, Calendar.getInstance().getTime());
 			return true;
 		}
 		// Once the give-up window has passed without the period being picked up, the session is
@@ -431,11 +432,11 @@ public class ScheduleMessageSchedulerEJB extends SessionEJBBase {
 		// retries it is failed when the scheduler next runs.
 		if (isOld(lastUpdated, getGiveUpForClearing())) {
 			clearSchedulingSession(spID, schedulingAction);
-			request.setFieldValue(3, "N");
-			request.setFieldValue(6, "Re trying the  scheduling due to a prior failure");
-			int retryCount = request.getFieldValueInt(10);
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "N");
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE, "Re trying the  scheduling due to a prior failure");
+			int retryCount = request.getFieldValueInt(WSAutoScheduleRequestFieldInfo.RETRYCOUNT);
 			retryCount++;
-			request.setFieldValue(10, retryCount);
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.RETRYCOUNT, retryCount);
 			return true;
 		}
 

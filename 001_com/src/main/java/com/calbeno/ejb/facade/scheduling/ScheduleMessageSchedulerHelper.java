@@ -15,12 +15,16 @@ import com.obritix.ejb.bbm.campaign.model.SchedulingWarning;
 import com.obritix.ejb.core.base.MultiUserException;
 import com.calbeno.ejb.bbm.schedule.model.ScheduleMessage;
 import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageDAO;
+import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageFieldInfo;
 import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageParameters;
 import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageParametersDAO;
+import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageParametersFieldInfo;
 import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageRequestMapping;
 import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageRequestMappingDAO;
+import com.calbeno.ejb.bbm.schedule.model.ScheduleMessageRequestMappingFieldInfo;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequest;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestDAO;
+import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestFieldInfo;
 import com.calbeno.ejb.bbm.schedule.util.SchedulingRequestUtil;
 
 import java.util.ArrayList;
@@ -116,8 +120,8 @@ public class ScheduleMessageSchedulerHelper {
 		// gives an empty list, and duplicate IDs give duplicate mappings.
 		for(ID request : requests) {
 			ScheduleMessageRequestMapping mapping = new ScheduleMessageRequestMapping();
-			mapping.setFieldValue(1, messageID);
-			mapping.setFieldValue(2, request);
+			mapping.setFieldValue(ScheduleMessageRequestMappingFieldInfo.MESSAGEID, messageID);
+			mapping.setFieldValue(ScheduleMessageRequestMappingFieldInfo.REQUESTID, request);
 			statuses.add(mapping);
 		}
 		return statuses;
@@ -136,18 +140,18 @@ public class ScheduleMessageSchedulerHelper {
 		ScheduleMessage dbMessage = new ScheduleMessage();
 		// Field indexes are written out of order, so each index must match the field of
 		// ScheduleMessage; position in this block means nothing.
-		dbMessage.setFieldValue(2, message.getSchedulingAction());
-		dbMessage.setFieldValue(3, message.isEnableLQF());
-		dbMessage.setFieldValue(1, message.isWhatIfMode());
-		dbMessage.setFieldValue(5, message.isOverrideSchedules());
-		dbMessage.setFieldValue(4, message.isRecalcSubCampaign());
-		dbMessage.setFieldValue(7, getDelimitedParameters(message));
-		dbMessage.setFieldValue(6, message.isScheduleInChronologicalOrder());
-		dbMessage.setFieldValue(8, message.getUserSeal());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.ACTION, message.getSchedulingAction());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.ENABLELQF, message.isEnableLQF());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.ISWHATIFMODE, message.isWhatIfMode());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.OVERRIDESCHEDULES, message.isOverrideSchedules());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.RECALCSUBCAMPAIGNS, message.isRecalcSubCampaign());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.PARAMETERS, getDelimitedParameters(message));
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.SCHEDULEINORDER, message.isScheduleInChronologicalOrder());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.USERSEAL, message.getUserSeal());
 		// Fields 9 and 10 take separate current-time reads, so the two timestamps can differ by a
 		// few milliseconds.
-		dbMessage.setFieldValue(9, Calendar.getInstance().getTime());
-		dbMessage.setFieldValue(10, Calendar.getInstance().getTime());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.DATECREATED, Calendar.getInstance().getTime());
+		dbMessage.setFieldValue(ScheduleMessageFieldInfo.LASTUPDATED, Calendar.getInstance().getTime());
 		return dbMessage;
 
 	}
@@ -163,7 +167,7 @@ public class ScheduleMessageSchedulerHelper {
 	public void updateMessage(ScheduleMessage message) throws MultiUserException, BbmUpdateException {
 		// The last-updated field is refreshed before every update, so ordering by last update
 		// reflects the latest write.
-		message.setFieldValue(10, Calendar.getInstance().getTime());
+		message.setFieldValue(ScheduleMessageFieldInfo.LASTUPDATED, Calendar.getInstance().getTime());
 		ScheduleMessageDAO messageDAO = new ScheduleMessageDAO();
 		// cleanUp runs even when the update throws, so the DAO is always released. The same
 		// pattern holds for every DAO below.
@@ -226,7 +230,7 @@ public class ScheduleMessageSchedulerHelper {
 		List<String> allFieldNames = Arrays.asList(parameters.getFieldNames());
 		// Field 1 links the parameter row to its parent message; it must be set before the row is
 		// created.
-		parameters.setFieldValue(1, messageID);
+		parameters.setFieldValue(ScheduleMessageParametersFieldInfo.MESSAGEID, messageID);
 
 		ScheduleMessageParametersDAO dao = new ScheduleMessageParametersDAO();
 		try {
@@ -341,9 +345,9 @@ public class ScheduleMessageSchedulerHelper {
 	public boolean copySchedulingStateToRequestAndGetErrorStatus(WSAutoScheduleRequest request, SchedulingState state) {
 		// The overall status is stored as a progress value, expected to run from 0 to 100.
 		int progress = state.getOverallStatus();
-		request.setFieldValue(4, progress); // 0-100
+		request.setFieldValue(WSAutoScheduleRequestFieldInfo.PROGRESS, progress); // 0-100
 		if(progress == COMPLETED_PERCENTAGE_PROGRESS) {
-			request.setFieldValue(3, "D");
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "D");
 			m_cat.info("Scheduling completed for Scheduling Period " + request.getSPID());
 		}
 		Collection warnings = state.getWarnings();
@@ -372,18 +376,18 @@ public class ScheduleMessageSchedulerHelper {
 			// New warnings are added after any codes and messages already stored. For example, an
 			// existing code "W1" plus new codes "W2|W3" becomes "W1|W2|W3", so history builds up
 			// over repeated calls.
-			String originalCode = (String) request.getFieldValue(5);
+			String originalCode = (String) request.getFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGETYPE);
 			String originalMessage = request.getStatusMessage();
 
-			request.setFieldValue(5, ((originalCode == null) ? warningBuffer.toString() : originalCode
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGETYPE, ((originalCode == null) ? warningBuffer.toString() : originalCode
 					+ DELIMITER + warningBuffer.toString()));
-			request.setFieldValue(6, ((originalMessage == null) ? descriptionBuffer.toString()
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE, ((originalMessage == null) ? descriptionBuffer.toString()
 					: originalMessage + DELIMITER + descriptionBuffer.toString()));
 
 			// An error overrides the "D" set above, so a run that reaches 100% but reports an
 			// error ends with status "E".
 			if(hasError) {
-				request.setFieldValue(3, "E");
+				request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "E");
 				m_cat.error("Error while scheduling Request " + request.getSPID() + " Status is " + state.toString());
 			}
 		}

@@ -11,6 +11,7 @@ import com.obritix.ejb.bbm.campaign.model.SPQueueSortField;
 import com.obritix.ejb.bbm.campaign.model.SchedulingPeriod;
 import com.obritix.ejb.bbm.skill.ejb.SkillManager;
 import com.obritix.ejb.bbm.skill.model.Skill;
+import com.obritix.ejb.bbm.skill.model.SkillFieldInfo;
 import com.obritix.ejb.bbm.vo.DBSortField;
 import com.obritix.ejb.bbm.vo.ValueObjectUtil;
 import com.obritix.ejb.bbm.workload.ejb.WorkloadManager;
@@ -265,9 +266,9 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 					// Field 1 is preferred as the option value and the skill ID is the fallback.
 					// This must match the values built in getSkills, or the preselection will not
 					// match any option.
-					if(curSkill.getFieldValue(1) != null)
+					if(curSkill.getFieldValue(SkillFieldInfo.SKILL_SID) != null)
 					{
-						curSkillID = (ID) curSkill.getFieldValue(1);
+						curSkillID = (ID) curSkill.getFieldValue(SkillFieldInfo.SKILL_SID);
 					}
 					else
 					{
@@ -456,7 +457,7 @@ public class CampaignSPQueuesListPC extends InsertableMultiColListPC
 				if(skill.getMediaID().equals(mediaID2))
 				{
 					// The option value is field 1, which assumes every matching skill has it set.
-					ID id = (ID)skill.getFieldValue(1);	
+					ID id = (ID)skill.getFieldValue(SkillFieldInfo.SKILL_SID);	
 					colls.add(new StringsPair(id.toString(), skill.getName()) );
 				}
 			}

@@ -12,6 +12,7 @@ import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.vo.ValueObjectUtil;
 import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManager;
 import com.obritix.ejb.bbm.workresource.model.EmployeeTemplate;
+import com.obritix.ejb.bbm.workresource.model.EmployeeTemplateFieldInfo;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.web.bbm.campaign.CampaignModelHandler;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
@@ -212,7 +213,7 @@ public class StaffingProfilesListPopupPM extends PopupWindowPM {
                         for (Iterator<EmployeeTemplate> iter = employeeTemplatesForOrg.iterator(); iter
                                 .hasNext();) {
                             EmployeeTemplate eTemplate = iter.next();
-                            ID eID = (ID) eTemplate.getFieldValue(0);
+                            ID eID = (ID) eTemplate.getFieldValue(EmployeeTemplateFieldInfo.EMPTEMPLATE_ID);
                             if (empTemplatesAlreadyAdded.contains(eID)) {
                                 iter.remove();
                             }
@@ -224,7 +225,7 @@ public class StaffingProfilesListPopupPM extends PopupWindowPM {
                         for (Iterator<EmployeeTemplate> iter = employeeTemplatesForOrg.iterator(); iter
                                 .hasNext();) {
                             EmployeeTemplate eTemplate = iter.next();
-                            ID eID = (ID) eTemplate.getFieldValue(0);
+                            ID eID = (ID) eTemplate.getFieldValue(EmployeeTemplateFieldInfo.EMPTEMPLATE_ID);
                             if (selectedIDs.contains(eID)) {
                                 iter.remove();
                             }

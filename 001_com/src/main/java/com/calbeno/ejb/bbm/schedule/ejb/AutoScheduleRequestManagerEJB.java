@@ -11,6 +11,7 @@ import com.obritix.ejb.bbm.base.BbmUpdateException;
 import com.obritix.ejb.core.CoreManagerFactory;
 import com.obritix.ejb.core.base.SessionEJBBase;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequest;
+import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestFieldInfo;
 import com.calbeno.ejb.bbm.schedule.util.SchedulingRequestUtil;
 import com.fenlevo.ejb.core.base.CoreFinderException;
 import com.fenlevo.ejb.core.security.UserManager;
@@ -100,9 +101,9 @@ public class AutoScheduleRequestManagerEJB extends SessionEJBBase {
 		for(ID spID : spIds) {
 			WSAutoScheduleRequest request = new WSAutoScheduleRequest();
 			// fields: 1 = scheduling period, 2 = mode, 3 = status
-			request.setFieldValue(1, spID.toInt());
-			request.setFieldValue(2, mode.mode());
-			request.setFieldValue(3, WSAutoScheduleRequest.SCHEDULE_STATUS_NEW);
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.SPID, spID.toInt());
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.MODE, mode.mode());
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, WSAutoScheduleRequest.SCHEDULE_STATUS_NEW);
 			spIdVsrequestId.put(spID, createSchedulingRequest(request, user));
 		}
 		

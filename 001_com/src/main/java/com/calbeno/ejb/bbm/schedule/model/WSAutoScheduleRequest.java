@@ -43,37 +43,37 @@ public class WSAutoScheduleRequest extends ValueObjectBase {
 	 */
 	public String getSchedulingStatus()
 	{
-		return getFormattedFieldValue(3);
+		return getFormattedFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS);
 	}
 	
 	public int getProgress()
 	{
-		return getFieldValueInt(4);
+		return getFieldValueInt(WSAutoScheduleRequestFieldInfo.PROGRESS);
 	}
 
 	public String getStatusMessage()
 	{
-		return getFormattedFieldValue(6);
+		return getFormattedFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE);
 	}
 
 	public String getMode()
 	{
-		return getFormattedFieldValue(2);
+		return getFormattedFieldValue(WSAutoScheduleRequestFieldInfo.MODE);
 	}
 	
 	public int getSPID()
 	{
-		return getFieldValueInt(1);
+		return getFieldValueInt(WSAutoScheduleRequestFieldInfo.SPID);
 	}
 	
 	public Date getDateCreated()
 	{
-		return getFieldValueDate(7);
+		return getFieldValueDate(WSAutoScheduleRequestFieldInfo.DATECREATED);
 	}
 	
 	public Date getlastUpdated()
 	{
-		return getFieldValueDate(9);
+		return getFieldValueDate(WSAutoScheduleRequestFieldInfo.LASTUPDATED);
 	}
 	
 	/**
@@ -81,6 +81,6 @@ public class WSAutoScheduleRequest extends ValueObjectBase {
 	 */
 	public void setLastUpdated(Date date)
 	{
-		setFieldValue(9, date);
+		setFieldValue(WSAutoScheduleRequestFieldInfo.LASTUPDATED, date);
 	}
 }

@@ -17,6 +17,7 @@ import com.obritix.ejb.core.CoreManagerFactory;
 import com.obritix.ejb.core.Log;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequest;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestDAO;
+import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestFieldInfo;
 import com.calbeno.ejb.bbm.timeseries.PredictedTimeSeriesDAO;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 import com.fenlevo.ejb.core.base.CoreFinderException;
@@ -238,9 +239,9 @@ public class SchedulingRequestUtil {
 									
 									m_campaignManager.makeSchedulingRequest(schedRequest);
 
-									request.setFieldValue(3, "S");
+									request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "S");
 								} else {
-									request.setFieldValue(3, "E");
+									request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "E");
 									CAT.error("Error while scheduling Request " + spID.toInt() + " Status is " + state.toString());
 								}				
 
@@ -345,9 +346,9 @@ public class SchedulingRequestUtil {
 									
 									m_campaignManager.makeSchedulingRequest(schedRequest);
 		
-									request.setFieldValue(3, "S");
+									request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "S");
 								} else {
-									request.setFieldValue(3, "E");
+									request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "E");
 									CAT.error("Error while scheduling Request " + spID.toInt() + " Status is " + state.toString());
 								}				
 		
@@ -452,13 +453,13 @@ public class SchedulingRequestUtil {
 			}
 
 			// append the collected warnings to any status code/message already on the request
-			String originalCode = (String) request.getFieldValue(5);
+			String originalCode = (String) request.getFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGETYPE);
 			String originalMessage = request.getStatusMessage();
 
 			// A code already on the request is kept and joined to the new ones with "|". For
 			// example, "x" plus "a|b" becomes "x|a|b".
-			request.setFieldValue(5, originalCode == null ? warnCodeBuffer.toString() : originalCode + "|" + warnCodeBuffer.toString());
-			request.setFieldValue(6, originalMessage == null ? warnMessageBuffer.toString() : originalMessage + "|" + warnMessageBuffer.toString());
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGETYPE, originalCode == null ? warnCodeBuffer.toString() : originalCode + "|" + warnCodeBuffer.toString());
+			request.setFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGE, originalMessage == null ? warnMessageBuffer.toString() : originalMessage + "|" + warnMessageBuffer.toString());
 		}
 		
 		return hasError;

@@ -656,11 +656,11 @@ public class RfsReportParametersDAO {
 				// Field slots of RfsBranch: 0 is the node Id, 2 is Branch, 4 is Label, 1 is Parent
 				// and 3 is BranchView. A null Parent becomes an ID built from an empty string. The
 				// same mapping appears in the two methods below and must stay in step.
-				bu.setFieldValue(0,		new ID(rs.getString(1)));
-				bu.setFieldValue(2,	rs.getString(2));
-				bu.setFieldValue(4,		rs.getString(3));
-				bu.setFieldValue(1, 	rs.getString(4)!=null ? new ID(rs.getString(4)) : new ID(""));
-				bu.setFieldValue(3,	rs.getString(5));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_ID,		new ID(rs.getString(1)));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_ID_NAME,	rs.getString(2));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_LABEL,		rs.getString(3));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_PARENTID, 	rs.getString(4)!=null ? new ID(rs.getString(4)) : new ID(""));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_VIEW,	rs.getString(5));
 				branches.add(bu);
 			}
 			
@@ -686,11 +686,11 @@ public class RfsReportParametersDAO {
 			
 			while (rs.next()) {
 				RfsBranch bu = new RfsBranch();
-				bu.setFieldValue(0,		new ID(rs.getString(1)));
-				bu.setFieldValue(2,	rs.getString(2));
-				bu.setFieldValue(4,		rs.getString(3));
-				bu.setFieldValue(1, 	rs.getString(4)!=null ? new ID(rs.getString(4)) : new ID(""));
-				bu.setFieldValue(3,	rs.getString(5));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_ID,		new ID(rs.getString(1)));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_ID_NAME,	rs.getString(2));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_LABEL,		rs.getString(3));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_PARENTID, 	rs.getString(4)!=null ? new ID(rs.getString(4)) : new ID(""));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_VIEW,	rs.getString(5));
 				branches.add(bu);
 			}
 			
@@ -720,11 +720,11 @@ public class RfsReportParametersDAO {
 			
 			while (rs.next()) {
 				RfsBranch bu = new RfsBranch();
-				bu.setFieldValue(0,		new ID(rs.getString(1)));
-				bu.setFieldValue(2,	rs.getString(2));
-				bu.setFieldValue(4,		rs.getString(3));
-				bu.setFieldValue(1, 	rs.getString(4)!=null ? new ID(rs.getString(4)) : new ID(""));
-				bu.setFieldValue(3,	rs.getString(5));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_ID,		new ID(rs.getString(1)));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_ID_NAME,	rs.getString(2));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_LABEL,		rs.getString(3));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_PARENTID, 	rs.getString(4)!=null ? new ID(rs.getString(4)) : new ID(""));
+				bu.setFieldValue(RfsBranchFieldInfo.BRANCH_VIEW,	rs.getString(5));
 				branches.add(bu);
 			}
 		} catch (Exception se) {

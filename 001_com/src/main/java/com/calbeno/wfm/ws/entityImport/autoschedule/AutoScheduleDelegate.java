@@ -7,6 +7,7 @@ import com.obritix.ejb.bbm.campaign.ejb.CampaignManager;
 import com.obritix.ejb.bbm.dao.MapUtil;
 import com.obritix.ejb.core.Log;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequest;
+import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestFieldInfo;
 import com.calbeno.ejb.bbm.schedule.util.SchedulingRequestUtil;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 import com.calbeno.wfm.ws.ServiceApplicationException;
@@ -205,7 +206,7 @@ public class AutoScheduleDelegate
                         schedulingStatus.setMessage(schedulingRequest.getStatusMessage());
                         // Reads field index 5 of the request and casts it to String; this throws
                         // ClassCastException if that field holds another type.
-                        schedulingStatus.setMessageCode((String)schedulingRequest.getFieldValue(5));
+                        schedulingStatus.setMessageCode((String)schedulingRequest.getFieldValue(WSAutoScheduleRequestFieldInfo.STATUSMESSAGETYPE));
                     } else {
                         // "U" is used both when the period is unknown and when it has no
                         // scheduling request, so callers cannot tell the two apart.

@@ -11,6 +11,7 @@ import com.obritix.ejb.core.CoreEJBCreateException;
 import com.obritix.ejb.core.CoreManagerFactory;
 import com.obritix.ejb.core.Log;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequest;
+import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequestFieldInfo;
 import com.calbeno.ejb.bbm.schedule.util.SchedulingRequestUtil;
 import com.calbeno.ejb.facade.scheduling.ScheduleRequestParameters;
 import com.calbeno.ejb.facade.scheduling.ScheduleRequestsMessage;
@@ -177,9 +178,9 @@ public class ScheduleUtil {
 			 externalID = spIdVsExternalID.get(spID);
 			 try {
 				 request = new WSAutoScheduleRequest();
-				 request.setFieldValue(1, spID.toInt());
-				 request.setFieldValue(2, SchedulingRequestUtil.SchedulingMode.SCHEDULE.mode());
-				 request.setFieldValue(3, "N");
+				 request.setFieldValue(WSAutoScheduleRequestFieldInfo.SPID, spID.toInt());
+				 request.setFieldValue(WSAutoScheduleRequestFieldInfo.MODE, SchedulingRequestUtil.SchedulingMode.SCHEDULE.mode());
+				 request.setFieldValue(WSAutoScheduleRequestFieldInfo.SCHEDULESTATUS, "N");
 				 requestID = SchedulingRequestUtil.getInstance().createSchedulingRequest(request, wfoSuperUser);
 				 requestIds.put(requestID, externalID);
 			} catch (JdmoException e) {

@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * Responsible for service requests from the client to add inline editing capability to a pagecomponent ("table").
  */
@@ -123,7 +125,7 @@ public class InlineEditComponentRH extends RequestHandler
       m_log.error(context.getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebLogBundle", "MSG_COULD_NOT_ADD_ROW_TO_TABLE"), ex);
       // The error message goes out with status 500; the finally block then writes the partial
       // buffer after it.
-      context.getResponse().setStatus(500);
+      context.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
       context.getResponse().getWriter().write(context.getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebLogBundle", "MSG_COULD_NOT_ADD_ROW_TO_TABLE"));
       return;
     }

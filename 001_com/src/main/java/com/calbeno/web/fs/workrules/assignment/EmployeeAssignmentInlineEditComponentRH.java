@@ -42,6 +42,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.TimeZone;
 
+import javax.servlet.http.HttpServletResponse;
+
 public class EmployeeAssignmentInlineEditComponentRH extends RequestHandler {
 
     public static String URL = "employee_assignment_inline_edit_component";
@@ -291,7 +293,7 @@ public class EmployeeAssignmentInlineEditComponentRH extends RequestHandler {
             // localized message. The finally block still runs after this return, so rows already
             // built in the buffer are appended after the message before the writer closes.
             m_log.error(pContext.getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebLogBundle", "MSG_COULD_NOT_ADD_ROW_TO_TABLE"), ex);
-            pContext.getResponse().setStatus(500);
+            pContext.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             pContext.getResponse().getWriter().write(
                 pContext.getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebLogBundle", "MSG_COULD_NOT_ADD_ROW_TO_TABLE"));
             return;

@@ -93,10 +93,7 @@ public class ValueSummation
         }
 
         // The last argument is 1 / dataCount, the even share; with no values it is infinite.
-        SeriesDistribution m_distribution =
-                new SeriesDistribution(weights, dataCount, 1d / dataCount);
-
-        return m_distribution;
+        return new SeriesDistribution(weights, dataCount, 1d / dataCount);
     }
 
     @Override

@@ -44,9 +44,7 @@ public class LoginHelperUtils {
 
 	// post request
 	JSONObject authentication = URLBuilderUtils.postRestRequest(authServiceUrl, null, user);
-	JSONObject tokenOnly = authentication.getJSONObject("AuthToken");
-
-	return tokenOnly;
+	return authentication.getJSONObject("AuthToken");
     }
 
     public static WebClient getPreAuthedWebClientForSuperuser() throws Exception {

@@ -750,9 +750,7 @@ public class CampaignSPSettingsPageModel extends SettingPM
     {
         boolean createEnabled = m_context.getUser().isAuthorized("FS." + "CREATECAMPAIGN");
         boolean configEnabled = m_context.getUser().isAuthorized("FS." + "CONFIGURECAMPAIGN");
-        boolean editEnabled = createEnabled || configEnabled;
-
-        return editEnabled;
+        return createEnabled || configEnabled;
     }
 
     /**

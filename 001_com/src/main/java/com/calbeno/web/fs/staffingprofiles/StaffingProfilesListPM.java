@@ -259,9 +259,7 @@ public class StaffingProfilesListPM extends WorkRulesListPM {
     ID id = new ID("test");
 
     String sMinP = (String)minAgent.get(id);
-    int nMinP = new Integer(sMinP).intValue();
-    
-    return nMinP;
+    return new Integer(sMinP).intValue();
   }  
 
   /**
@@ -275,9 +273,7 @@ public class StaffingProfilesListPM extends WorkRulesListPM {
     // getSPMinPhantoms uses.
     ID id = new ID("test");    
     String sMaxP = (String)maxAgent.get(id);
-    int nMaxP = new Integer(sMaxP).intValue();
-    
-    return nMaxP;
+    return new Integer(sMaxP).intValue();
   } 
   
   /**

@@ -264,9 +264,7 @@ public class ScheduleEventsFacadeImpl implements IScheduleEventsFacade
         // get a group structure of simple events from the group schedule
         Collection<Collection<SimpleEvent>> flattenedSchedule = ScheduleViewMH.flattenGroupSchedule(groupSchedule);
         // get a group structure of marked simple events from the group schedule and shifts
-        Collection<Collection<SimpleEvent>> markedSchedule = ScheduleViewMH.markGroupOvertimeEvents(flattenedSchedule, groupShifts);
-
-        return markedSchedule;
+        return ScheduleViewMH.markGroupOvertimeEvents(flattenedSchedule, groupShifts);
     }
 
     @Override

@@ -231,9 +231,7 @@ public class SchedExportSvc
                 Collection scheduleShifts = selectOnlyShiftAssignments(scheduleEvents);
 		Collection flatSchedule = EventUtils.convertEventsToTimelineForSingleEmployee(scheduleEvents);
 		Collection mergedSchedule = mergeSameEvents(flatSchedule);
-		Collection markedSchedule = markOvertimeEvents(mergedSchedule, scheduleShifts);
-			
-		return markedSchedule;
+		return markOvertimeEvents(mergedSchedule, scheduleShifts);
 	}
 	
 

@@ -239,9 +239,7 @@ public class TestDataFactory
 			date.add( Calendar.DAY_OF_MONTH, 1 );
 		}
 		
-		AbstractTimeSeries volumeSeries = new SimpleTimeSeries( dataId, granularity, DataValueConstraints.createNonNegativeConstraints( DataType.ForcedInteger, absoluteLargestDataValue ), ValueSummation.getInstance(), items );
-		
-		return volumeSeries;
+		return new SimpleTimeSeries( dataId, granularity, DataValueConstraints.createNonNegativeConstraints( DataType.ForcedInteger, absoluteLargestDataValue ), ValueSummation.getInstance(), items );
 	}
 	
 	/**

@@ -238,9 +238,7 @@ public class VolumeAndAHTDataView<TModel extends VolumeAndAHTForecastModel<?>> e
 		listWithCv.add(cvForecastTimeSeries.getDataIdentifier());
 
 		// Create the summary table definition with the forecast time series.
-		TableDefinition cvSummaryDefinition = new TableDefinition(listWithCv, cvDisplayParametersMap);
-
-		return cvSummaryDefinition;
+		return new TableDefinition(listWithCv, cvDisplayParametersMap);
 	}
 
 	/**
@@ -263,8 +261,6 @@ public class VolumeAndAHTDataView<TModel extends VolumeAndAHTForecastModel<?>> e
 		listWithAht.add(ahtForecastTimeSeries.getDataIdentifier());
 
 		// Create the summary table definition with the forecast time series.
-		TableDefinition ahtSummaryDefinition = new TableDefinition(listWithAht, ahtDisplayParametersMap);
-
-		return ahtSummaryDefinition;
+		return new TableDefinition(listWithAht, ahtDisplayParametersMap);
 	}
 }

@@ -47,9 +47,7 @@ public class TimeOffPoolHoursFacadeImpl implements ITimeOffPoolHoursFacade {
     public List<TimeOffPoolHoursEntity> getTOPoolHours(RequestContext context, ID toPoolId, Calendar startCal, Calendar endCal) throws WFOException {
         try {
             Collection timeOffPoolHours = getTOPoolHours(toPoolId, startCal, endCal);
-            List<TimeOffPoolHoursEntity> toPoolEntity = buildTimeOffPoolHoursEntity(timeOffPoolHours);
-
-            return toPoolEntity;
+            return buildTimeOffPoolHoursEntity(timeOffPoolHours);
         } catch (BusinessWFOException ex) {
             logger.error(ex.getLocalizedMessage(), ex);
             throw ex;

@@ -649,9 +649,7 @@ public abstract class ForecastMultiQueueModel<T extends ForecastSingleQueueModel
         for (int i = 0; i <= m_queueModels.size() - 1; i++) {
             cubes[i] = m_queueModels.get(i).getStrategicForecast();
         }
-        TraceCube aggregatedCube = TraceOperator.combineQueue(cubes, true, m_queueMediaMap);
-
-        return aggregatedCube;
+        return TraceOperator.combineQueue(cubes, true, m_queueMediaMap);
     }
 
     @Override
@@ -660,9 +658,7 @@ public abstract class ForecastMultiQueueModel<T extends ForecastSingleQueueModel
         for (int i = 0; i <= m_queueModels.size() - 1; i++) {
             cubes[i] = m_queueModels.get(i).getTacticalForecast();
         }
-        TraceCube aggregatedCube = TraceOperator.combineQueue(cubes, true, m_queueMediaMap);
-
-        return aggregatedCube;
+        return TraceOperator.combineQueue(cubes, true, m_queueMediaMap);
     }
 
     @Override

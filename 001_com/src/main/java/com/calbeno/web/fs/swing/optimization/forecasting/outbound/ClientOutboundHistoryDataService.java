@@ -29,9 +29,7 @@ public class ClientOutboundHistoryDataService extends ClientHistoryDataService i
 		// A new proxy is built on each call, so no proxy state is kept between calls.
 		OutboundMediaForecastingServerProxy proxy = new OutboundMediaForecastingServerProxy(m_formManager, m_formManager.getApplet().getRequestHandler());
 
-		Collection<QueueList> result = proxy.getHistoricalOutboundCallLists(queue);
-
-		return result;
+		return proxy.getHistoricalOutboundCallLists(queue);
 	}
 
 }

@@ -338,9 +338,7 @@ public final class ForecastProfileLoadDialog extends DialogBase {
 		
 		TableUtil.packColumns(strategicForecastWeightTable, 2);
 		
-		JScrollPane sp = new JScrollPane(strategicForecastWeightTable);
-		
-		return sp;
+		return new JScrollPane(strategicForecastWeightTable);
 	}
 
 	/**

@@ -149,9 +149,7 @@ public class FteRequirementsModelService extends ModelService<FteRequirementsMod
         FteRequirementsMultiQueueModel multiQueueModel = new FteRequirementsMultiQueueModel(singleQueueModels, fteRequirements, response.getSp(), response.getTimeContext());
         // Both the multi queue model and the combined model are given the same aggregate, which
         // may be null.
-        FteRequirementsCombinedQueueModel model = new FteRequirementsCombinedQueueModel(spQueue, response.getSp(), multiQueueModel, fteRequirements, new FteRequirementsDataService(m_formManager, response.getCampaign()));
-
-        return model;
+        return new FteRequirementsCombinedQueueModel(spQueue, response.getSp(), multiQueueModel, fteRequirements, new FteRequirementsDataService(m_formManager, response.getCampaign()));
     }
 
     /**
@@ -178,9 +176,7 @@ public class FteRequirementsModelService extends ModelService<FteRequirementsMod
         List<FteRequirementsSingleQueueModel> singleQueueModels = createSingleQueueModels(response.getTimeContext(),
            response.getCampaign(), response.getSp(), dto.getSingleQueueDtos(), response.getHoo());
 
-        FteRequirementsMultiQueueModel model = new FteRequirementsMultiQueueModel(singleQueueModels, fteRequirements, response.getSp(), response.getTimeContext());
-
-        return model;
+        return new FteRequirementsMultiQueueModel(singleQueueModels, fteRequirements, response.getSp(), response.getTimeContext());
     }
 
     /**

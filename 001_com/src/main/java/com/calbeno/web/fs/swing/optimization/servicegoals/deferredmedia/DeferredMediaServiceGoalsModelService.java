@@ -143,9 +143,7 @@ public class DeferredMediaServiceGoalsModelService extends ServiceGoalsModelServ
 		}
 		
 		List<DeferredMediaServiceGoalsSingleQueueModel> singleQueueModels = createSingleQueueModels(response.getTimeContext(), response.getCampaign(), response.getSp(), response.getMedia(), dto.getSingleQueueDtos(), response.getHoo());
-		DeferredMediaServiceGoalsMultiQueueModel model = new DeferredMediaServiceGoalsMultiQueueModel(singleQueueModels, serviceGoals, forecast, response.getTimeContext(), response.getMedia().getTimeUnit());
-
-		return model;
+		return new DeferredMediaServiceGoalsMultiQueueModel(singleQueueModels, serviceGoals, forecast, response.getTimeContext(), response.getMedia().getTimeUnit());
 	}
 
 	private DeferredMediaServiceGoalsCombinedQueueModel getCombinedQueueModel(Response<CombinedServiceGoalsQueueDTO> response)

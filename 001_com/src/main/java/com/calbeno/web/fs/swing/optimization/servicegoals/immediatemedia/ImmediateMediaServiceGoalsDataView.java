@@ -227,9 +227,7 @@ public class ImmediateMediaServiceGoalsDataView extends DataView<ImmediateMediaS
     asaDisplayParametersMap.put(asaTimeSeries.getDataIdentifier(), asaDisplayParameters);
     listWithAsa.add(asaTimeSeries.getDataIdentifier());
 
-    TableDefinition asaSummaryDefinition = new TableDefinition(listWithAsa, asaDisplayParametersMap);
-
-    return asaSummaryDefinition;
+    return new TableDefinition(listWithAsa, asaDisplayParametersMap);
   }
 
 }

@@ -160,9 +160,7 @@ public class OutboundMediaServiceGoalsModelService extends ServiceGoalsModelServ
 
         List<OutboundMediaServiceGoalsSingleQueueModel> singleQueueModels = createSingleQueueModels(response.getTimeContext(), response.getCampaign(), response.getSp(), response.getMedia(), dto.getSingleQueueDtos(), response.getHoo());
 
-        ServiceGoalsMultiQueueModel<OutboundMediaServiceGoalsSingleQueueModel> model = new ServiceGoalsMultiQueueModel<OutboundMediaServiceGoalsSingleQueueModel>(singleQueueModels, serviceGoals, forecast, response.getTimeContext(), response.getMedia().getTimeUnit());
-
-        return model;
+        return new ServiceGoalsMultiQueueModel<OutboundMediaServiceGoalsSingleQueueModel>(singleQueueModels, serviceGoals, forecast, response.getTimeContext(), response.getMedia().getTimeUnit());
     }
 
     private ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<OutboundMediaServiceGoalsSingleQueueModel>> getCombinedQueueModel(Response<CombinedServiceGoalsQueueDTO> response)
@@ -187,9 +185,7 @@ public class OutboundMediaServiceGoalsModelService extends ServiceGoalsModelServ
 
         // The combined model and its inner multi model are given the same goals and forecast
         // cubes.
-        ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<OutboundMediaServiceGoalsSingleQueueModel>> model = new ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<OutboundMediaServiceGoalsSingleQueueModel>>(spQueue, multiQueueModel, serviceGoals, forecast, new ServiceGoalsDataService(m_formManager, response.getCampaign(), response.getSp()));
-
-        return model;
+        return new ServiceGoalsCombinedQueueModel<ServiceGoalsMultiQueueModel<OutboundMediaServiceGoalsSingleQueueModel>>(spQueue, multiQueueModel, serviceGoals, forecast, new ServiceGoalsDataService(m_formManager, response.getCampaign(), response.getSp()));
     }
 
     private List<OutboundMediaServiceGoalsSingleQueueModel> createSingleQueueModels(TimeContext timeContext, Campaign campaign, SchedulingPeriod sp, Media media, List<SingleServiceGoalsQueueDTO> dtos, Collection<CampaignHOO> hoo)

@@ -705,7 +705,7 @@ public class TORequestUtil {
   public static float calcMinutesForTOEvent( TOHoursPerDay hrsPerDay,Date start, Map empHoursHash ){
     float mins = 0.0f;
     ID empID = hrsPerDay.getEmployeeID();
-    Localizer m_localizer = com.obritix.ejb.bbm.localization.DefaultLocalizationManager
+    Localizer localizer = com.obritix.ejb.bbm.localization.DefaultLocalizationManager
                                 .getDefaultInstance().getLocalizer();
     SimpleDateFormat dtFrmt = new SimpleDateFormat( "MMM-dd-yyyy HH:mm" );
 
@@ -783,10 +783,10 @@ public class TORequestUtil {
         // Whole values print without decimals; others print with two decimals, e.g. 7.5 prints as
         // 7.50.
         minStr += (Math.abs( totalMins - (int)totalMins ) < 0.001) ? ("" + (int)totalMins) :
-                                               ("" + m_localizer.formatNumber( totalMins , 2 ) ) ;
+                                               ("" + localizer.formatNumber( totalMins , 2 ) ) ;
         minStr += "</td>" + tdCellClause + "";
         minStr += (Math.abs( mins - (int)mins ) < 0.001) ? ("" + (int)mins) :
-                                               m_localizer.formatNumber( mins, 2 )  ;
+                                               localizer.formatNumber( mins, 2 )  ;
         minStr += "</td></tr>";
         col.add( minStr );
       }
@@ -813,7 +813,7 @@ public class TORequestUtil {
                                       TimeRange range,
                                       Collection activityIDs, double schedTOHrs )
       throws Exception {
-      Localizer m_localizer = com.obritix.ejb.bbm.localization.DefaultLocalizationManager
+      Localizer localizer = com.obritix.ejb.bbm.localization.DefaultLocalizationManager
                                   .getDefaultInstance().getLocalizer();
     SimpleDateFormat dtFrmt = new SimpleDateFormat( "MMM-dd-yy" );
 
@@ -855,7 +855,7 @@ public class TORequestUtil {
           namestr.append( iterator1.next().toString() );
       }
       else {
-        namestr.append( "<TR>" + tdCellClause + "" + "*****" + EmployeeName.getDisplayName( eName, m_localizer ) + "</TD>" +
+        namestr.append( "<TR>" + tdCellClause + "" + "*****" + EmployeeName.getDisplayName( eName, localizer ) + "</TD>" +
                       tdCellClause + ""+ "NO DATA Found" +
                      "</TD></tr>" );
       }
@@ -874,7 +874,7 @@ public class TORequestUtil {
     namestr.append( tdCellClause);
 
     namestr.append( (Math.abs( computedMins - (int)computedMins ) < 0.001) ? ("" + (int)computedMins) :
-                    ("" + m_localizer.formatNumber( computedMins , 2 ) ) ) .append( "</TD></tr>" );
+                    ("" + localizer.formatNumber( computedMins , 2 ) ) ) .append( "</TD></tr>" );
 
     if ( ( hrsPerDayPendCol != null) && !hrsPerDayPendCol.isEmpty() ) {
       Set empIdsSet = new HashSet();
@@ -899,7 +899,7 @@ public class TORequestUtil {
         }
         else {
           namestr.append( "<TR>" + tdCellClause + "" + "*****" +
-                          EmployeeName.getDisplayName( eName, m_localizer ) + "</TD>" +
+                          EmployeeName.getDisplayName( eName, localizer ) + "</TD>" +
             tdCellClause + ""+ "NO DATA Found" + "</TD></tr>" );
         }
       }
@@ -907,7 +907,7 @@ public class TORequestUtil {
       namestr.append( "<td class=\"tableItemNormal\" style=\"text-align:left\" iscell=\"true\" id=\"r3c1\" nowrap colspan=9>" );
       namestr.append( "*** Pending Accted Hrs ").append( tdCellClause);
       namestr.append(  (Math.abs( computedMins - (int)computedMins ) < 0.001) ? ("" + (int)computedMins) :
-                      ("" + m_localizer.formatNumber( computedMins , 2 ) ) ) .append( "</TD></tr>" );
+                      ("" + localizer.formatNumber( computedMins , 2 ) ) ) .append( "</TD></tr>" );
     }
 
     namestr.append( "</TABLE>" );

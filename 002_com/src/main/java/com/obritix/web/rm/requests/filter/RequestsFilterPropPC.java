@@ -337,8 +337,8 @@ public class RequestsFilterPropPC extends MultiColListPC
 		String value = createShiftSwapTypeDD();
 		listModel.add(createNodeData(label,value));
 		
-		ResourceBundle m_bbm_bundle = m_localizer.getBundle("com.obritix.web.bbm.l10n.BbmWebBundle");
-		label = i18n(m_bbm_bundle, "BBM_PEOPLE_SKILLS");  
+		ResourceBundle bbmBundle = m_localizer.getBundle("com.obritix.web.bbm.l10n.BbmWebBundle");
+		label = i18n(bbmBundle, "BBM_PEOPLE_SKILLS");  
 		setComponentTitle(label);
 		value = createShiftSwapSkillDD();
 		listModel.add(createNodeData(label,value));

@@ -3165,18 +3165,18 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
       }
 
 		try {
-			DBConfigManager m_dbConfigManager = BbmManagerFactory
+			DBConfigManager dbConfigManager = BbmManagerFactory
 					.getDBConfigManager();
 			// A negative value means the configured value is used, and if that is also negative, 1
 			// year.
 			if (lookBack < 0) {
-				lookBack = m_dbConfigManager.getIntValue("obritix/report/TimeOffLookBackYears");
+				lookBack = dbConfigManager.getIntValue("obritix/report/TimeOffLookBackYears");
 			}
 			if (lookBack < 0) {
 				lookBack = 1;
 			}
 			if (lookForward < 0) {
-				lookForward = m_dbConfigManager.getIntValue("obritix/report/TimeOffLookForwardYears");
+				lookForward = dbConfigManager.getIntValue("obritix/report/TimeOffLookForwardYears");
 			}
 			if (lookForward < 0) {
 				lookForward = 1;
@@ -3197,19 +3197,19 @@ public HashMap getEmpOrgIDs(WorkResourceManager wrm, Collection empIDs) throws E
 			}
 			
 			// user transaction timeout from the db config
-			int nUserTransactionTimeOut = m_dbConfigManager.getIntValue("obritix/reportdump/usertransactiontimeout");
+			int nUserTransactionTimeOut = dbConfigManager.getIntValue("obritix/reportdump/usertransactiontimeout");
 			// Timeouts outside 120 to 1200 are ignored and the last value is kept.
 			if (nUserTransactionTimeOut >= 120 && nUserTransactionTimeOut <= 1200)
 				USERTRANSACTION_TIMEOUT = nUserTransactionTimeOut;
 			// max retries from the db config
-			int nReportDumpMaxRetry = m_dbConfigManager.getIntValue("obritix/report/Dump Max Retry");
+			int nReportDumpMaxRetry = dbConfigManager.getIntValue("obritix/report/Dump Max Retry");
 			if (nReportDumpMaxRetry > 0)
 				REPORTDUMP_MAX_RETRY = nReportDumpMaxRetry;
 			// chunkSize starts at -1, so it always comes from the configuration. A negative
 			// setting gives 100, and 0 makes every employee a chunk of its own.
 			if (chunkSize <=0)
 			{	
-				int size = m_dbConfigManager.getIntValue("obritix/report/Dump Chunk Size3");
+				int size = dbConfigManager.getIntValue("obritix/report/Dump Chunk Size3");
 				if (size >= 0)
 					chunkSize = size;
 				else

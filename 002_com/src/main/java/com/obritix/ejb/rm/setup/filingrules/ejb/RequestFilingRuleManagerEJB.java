@@ -44,8 +44,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
 	public Collection<RequestFilingRule> findFilingRulesByOrgId(
     		ID pOrganizationId) throws BbmFinderException {
 
-		final String m_MethodName = "findFilingRulesByOrgId";
-		methodStart(m_MethodName, pOrganizationId);
+		final String methodName = "findFilingRulesByOrgId";
+		methodStart(methodName, pOrganizationId);
 
 		Collection<RequestFilingRule> results;
 
@@ -67,8 +67,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
 	public Collection<RequestFilingRule> findFilingRulesByOrgId(
     		ID pOrganizationId, String pRequestType) throws BbmFinderException {
 
-		final String m_MethodName = "findFilingRulesByOrgId";
-		methodStart(m_MethodName, pOrganizationId, pRequestType);
+		final String methodName = "findFilingRulesByOrgId";
+		methodStart(methodName, pOrganizationId, pRequestType);
 		Collection<RequestFilingRule> results;
 
 		try {
@@ -146,8 +146,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
 	public Collection<RequestFilingRule> findFilingRulesByOrgId(
     		ID pOrganizationId, String pRequestType, boolean onlyIfApplied,
 			ID pActivityId) throws BbmFinderException {
-		final String m_MethodName = "findFilingRulesByOrgId";
-		methodStart(m_MethodName, pOrganizationId, pRequestType);
+		final String methodName = "findFilingRulesByOrgId";
+		methodStart(methodName, pOrganizationId, pRequestType);
 
 		Collection<RequestFilingRule> results;
 		// Starts as null so the finally block can tell whether the constructor ran; cleanUp is
@@ -185,8 +185,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
     		ID pRequestFilingRuleId)
 			throws BbmFinderException {
 
-		final String m_MethodName = "findFilingRuleById";
-		methodStart(m_MethodName, pRequestFilingRuleId);
+		final String methodName = "findFilingRuleById";
+		methodStart(methodName, pRequestFilingRuleId);
 
 		RequestFilingRule lRequestFilingRule = null;
 		// The DAO is built before the try, so if its constructor throws, cleanUp is never reached
@@ -212,8 +212,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
     		RequestFilingRule pRequestFilingRule)
 			throws BbmUpdateException, MultiUserException {
 
-		final String m_MethodName = "updateFilingRule";
-		methodStart(m_MethodName, pRequestFilingRule);
+		final String methodName = "updateFilingRule";
+		methodStart(methodName, pRequestFilingRule);
 
 		RequestFilingRuleDAO dao = new RequestFilingRuleDAO();
 		try {
@@ -233,8 +233,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
 	public void deleteFilingRule(
     		ID pRequestFilingRuleId) throws BbmRemoveException {
 
-		final String m_MethodName = "deleteFilingRule";
-		methodStart(m_MethodName, pRequestFilingRuleId);
+		final String methodName = "deleteFilingRule";
+		methodStart(methodName, pRequestFilingRuleId);
 
 		RequestFilingRuleDAO dao = new RequestFilingRuleDAO();
 		try {
@@ -259,8 +259,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
     		RequestFilingRule pRequestFilingRule)
 			throws BbmCreateException {
 
-		final String m_MethodName = "createFilingRule";
-		methodStart(m_MethodName, pRequestFilingRule);
+		final String methodName = "createFilingRule";
+		methodStart(methodName, pRequestFilingRule);
 
 		RequestFilingRuleDAO dao = new RequestFilingRuleDAO();
 		ID lCreatedID;
@@ -283,9 +283,9 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
 	public void saveApplied(ID pOrganizationId,
                             Map pRequestFilingRuleIDStatus) throws BbmUpdateException {
 
-		final String m_MethodName = "saveApplied";
+		final String methodName = "saveApplied";
 		// Only the status map is traced on entry; the organization ID is left out.
-		methodStart(m_MethodName, pRequestFilingRuleIDStatus);
+		methodStart(methodName, pRequestFilingRuleIDStatus);
 
 		AppliedFilingRuleDAO dao = new AppliedFilingRuleDAO();
 		try {
@@ -310,8 +310,8 @@ public class RequestFilingRuleManagerEJB extends SessionEJBBase {
 	 * @throws BbmFinderException
 	 */
 	public ID copyRequestFilingRule(ID pRequestFilingRuleId, ID OrganizationId) throws BbmCreateException, BbmFinderException {
-		final String m_MethodName = "copyRequestFilingRule";
-		methodStart(m_MethodName, pRequestFilingRuleId, OrganizationId);
+		final String methodName = "copyRequestFilingRule";
+		methodStart(methodName, pRequestFilingRuleId, OrganizationId);
 
 		try {
 			// The copy starts from a freshly loaded rule, so changing it here leaves the source

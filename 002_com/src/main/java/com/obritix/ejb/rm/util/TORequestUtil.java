@@ -12,6 +12,7 @@ import com.obritix.ejb.bbm.BbmManagerFactory;
 import com.obritix.ejb.bbm.activity.ejb.ActivityManager;
 import com.obritix.ejb.bbm.activity.model.Activity;
 import com.obritix.ejb.bbm.activity.model.ActivityProperties;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
@@ -275,10 +276,10 @@ public class TORequestUtil {
 
     Collection events = null;
     String debitType = toReq.getTimeOffDebitType();
-    // Event type 1024 is searched for "dont-debit" requests and 512 for all others; the type must
+    // Unavailability is searched for "dont-debit" requests and time off for all others; the type must
     // match how the event was created or no event is found.
-    int eventType = debitType.equals( "dont-debit" ) ? 1024
-        : 512;
+    int eventType = debitType.equals( "dont-debit" ) ? Event.EVENT_TYPE_UNAVAILABILITY
+        : Event.EVENT_TYPE_TIME_OFF;
     events = RequestUtil.getEventsDuringPeriod( toReq.getEmployeeID(),
                                                 eventType,
                                                 published,
@@ -439,7 +440,7 @@ public class TORequestUtil {
           sam.updateCalendarEventAssignment( calAssgn );
 
           // recalculate the counted minutes for the remaining part of the time off event
-          if ( newEvt.getEventType() == 512 ) {
+          if ( newEvt.getEventType() == Event.EVENT_TYPE_TIME_OFF ) {
             int toMinutes = getTOEventMinutes( ( TimeOffEvent )newEvt,
                                                toReq.getEmployeeID() );
             ( ( TimeOffEvent )newEvt ).setCountsMinutesTowardsRules( toMinutes );

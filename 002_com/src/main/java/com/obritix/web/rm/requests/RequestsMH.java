@@ -350,7 +350,7 @@ public class RequestsMH extends ModelHandler {
 		// days for different zones.
 		Date fromDate = DateTimeUtil.getDayStart(shiftDate, tz);
 		Date toDate = DateTimeUtil.getDayEnd(shiftDate, tz);
-		int eventTypeMask = 128;
+		int eventTypeMask = Event.EVENT_TYPE_SHIFT_ASSIGNMENT;
 
 		Collection scheduleEvents = com.calbeno.ejb.wfm.WfmManagerFactory.getScheduleAccessManager()
 				.getPublishedEventsForWorkResourceByType(eventTypeMask, empID, fromDate, toDate);

@@ -1,6 +1,7 @@
 package com.calbeno.systemtest.utils.campaign.calendar;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.campaign.model.SchedulingPeriod;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventTemplate;
 import com.obritix.ejb.bbm.schedule.model.RecurringEventTemplate;
@@ -27,7 +28,7 @@ public class CalendarEventTemplateFactory {
 		recurringEventTemplate.addWorkResourceID(workResourceId);
 		short defaultOverlapType = 1;
 		recurringEventTemplate.setOverlapType(defaultOverlapType);
-		recurringEventTemplate.setEventType(64);
+		recurringEventTemplate.setEventType(Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT);
 		short defaultTimeOfRule = 1;
 		recurringEventTemplate.setTimeOffRule(defaultTimeOfRule);
 		// The day map holds the single value 1.

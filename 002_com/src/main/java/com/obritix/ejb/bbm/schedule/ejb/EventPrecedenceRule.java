@@ -27,20 +27,20 @@ public class EventPrecedenceRule
         switch (eventType) {
         // Any event type not listed here throws SCHEDULE_UNKNOWN_EVENT_TYPE with the type as its
         // argument.
-        case 128:
+        case Event.EVENT_TYPE_SHIFT_ASSIGNMENT:
             return PRECEDENCE_TYPE_SHIFT_ASSIGNMENT;
         // A null activity from the lookup leads to a NullPointerException here, not a
         // BbmException.
-        case 256:
+        case Event.EVENT_TYPE_SHIFT_EVENT_ASSIGNMENT:
             // The activity is taken from the per-method cache when available.
             return getActivityFromThreadLocalCache(activityID).isUsedInShift() ?
                 PRECEDENCE_TYPE_SHIFT_EVENT_ASSIGNMENT_USEDINSHIFT :
                 PRECEDENCE_TYPE_SHIFT_EVENT_ASSIGNMENT_NOTUSEDINSHIFT;
-        case 64:
+        case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT:
             return PRECEDENCE_TYPE_CALENDAR_EVENT_ASSIGNMENT;
-        case 512:
+        case Event.EVENT_TYPE_TIME_OFF:
             return PRECEDENCE_TYPE_TIME_OFF;
-        case 1024:
+        case Event.EVENT_TYPE_UNAVAILABILITY:
             return PRECEDENCE_TYPE_TYPE_UNAVAILABILITY;
         default:
             throw new BbmException("SCHEDULE_UNKNOWN_EVENT_TYPE",

@@ -8,6 +8,7 @@ import com.obritix.common.util.PersonNameUtil;
 import com.obritix.ejb.bbm.BbmEJBCreateException;
 import com.obritix.ejb.bbm.activity.ejb.ActivityManager;
 import com.obritix.ejb.bbm.activity.model.Activity;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.activity.model.EventUtils;
 import com.obritix.ejb.bbm.activity.model.SimpleEvent;
 import com.obritix.ejb.bbm.base.BbmCreateException;
@@ -316,9 +317,9 @@ public class CustomShiftRequestsMH extends RequestsMH
 			EmpWorkRuleManager empWorkRuleManager = WfmManagerFactory.getEmpWorkRuleManager(context.isInWhatIfMode());
 
 			// Get the published (scheduled)
-			java.util.Collection scheduleEvents = getScheduleAccessManager(context).getPublishedEventsForWorkResourceByType(128, empID, fromDate, toDate);
+			java.util.Collection scheduleEvents = getScheduleAccessManager(context).getPublishedEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT, empID, fromDate, toDate);
 			// get the Scheduled (editable versions)
-			java.util.Collection unpubEvents = getScheduleAccessManager(context).getEventsForWorkResourceByType(128, empID, fromDate, toDate);
+			java.util.Collection unpubEvents = getScheduleAccessManager(context).getEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT, empID, fromDate, toDate);
             
             // with a ribbon drag, match the main shift to the ribbon dates rather than just taking the first one in the given range
             if(isRibbonApplicable)

@@ -54,7 +54,7 @@ public class FlexTimeRequestsMH extends TimeOffRequestsMH
 	 * Event type mask of the published calendar events (meeting, time off and unavailability)
 	 * that cover parts of a shift.
 	 */
-	private static final int CALENDAR_EVENT_TYPES = 1600;
+	private static final int CALENDAR_EVENT_TYPES = Event.EVENT_TYPE_ALL_CALENDAR_EVENTS;
 
 	/**
 	 * The same detail level as the time-off request list and details.

@@ -1,5 +1,6 @@
 package com.calbeno.web.rest.wfm.resource.calendareventassignment;
 
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.model.CalendarEvent;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
 import com.obritix.ejb.bbm.schedule.model.TimeOffEvent;
@@ -22,20 +23,19 @@ import java.util.Collection;
     public CalendarEventAssignmentEntity ceaToCeaEntity(final CalendarEventAssignment source) {
         CalendarEventAssignmentEntity entity = delegate.ceaToCeaEntity(source);
 
-        // Event type codes: 64 calendar, 512 time off, 1024 unavailability
         switch (source.getEventType()){
-            case 64:
+            case Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT:
                 entity.setEventType(CalendarEventType.calendar.name());
                 final int overlapType = ((CalendarEvent) source).getOverlapType();
                 entity.setOverlapType(overlapType);
                 break;
-            case 512:
+            case Event.EVENT_TYPE_TIME_OFF:
                 entity.setEventType(CalendarEventType.timeoff.name());
                 entity.setCountsMinsTowardsRules(((TimeOffEvent)source).getCountsMinutesTowardsRules());
                 final int timeOffRule = ((TimeOffEvent)source).getTimeOffRule();
                 entity.setTimeOffRule(timeOffRule);
                 break;
-            case 1024:
+            case Event.EVENT_TYPE_UNAVAILABILITY:
                 entity.setEventType(CalendarEventType.unavailability.name());
                 break;
             default:

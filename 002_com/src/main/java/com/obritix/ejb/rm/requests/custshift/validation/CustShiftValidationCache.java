@@ -920,8 +920,7 @@ public class CustShiftValidationCache extends ValidationCache {
 		HashMap<ID,ShiftAssignment> hmWeekSchedule = new HashMap<ID,ShiftAssignment>();
 		SchedulingPeriod sp = getSchedulingPeriod();
 		if(sp!=null){
-			// The value 128 is the shift assignment event type that is used throughout this class.
-			Collection weekShiftAssignments = this.getEventsDuringPeriod(empID, sp.getStartTime(), sp.getEndTime(), 128, false);
+			Collection weekShiftAssignments = this.getEventsDuringPeriod(empID, sp.getStartTime(), sp.getEndTime(), Event.EVENT_TYPE_SHIFT_ASSIGNMENT, false);
 			Iterator saIt = weekShiftAssignments.iterator();
 			while(saIt.hasNext() ){
 				ShiftAssignment curShiftAssn = (ShiftAssignment)saIt.next();
@@ -1228,7 +1227,7 @@ public class CustShiftValidationCache extends ValidationCache {
 			sam = getScheduleAccessManager();
 		
 		Collection shiftAssignments = sam.getPublishedEventsForWorkResourceByType(
-				128, empID,
+				Event.EVENT_TYPE_SHIFT_ASSIGNMENT, empID,
 				csr.getStartTime(), csr.getEndTime() );
 		
 		if( shiftAssignments.isEmpty() )
@@ -1311,7 +1310,7 @@ public class CustShiftValidationCache extends ValidationCache {
 	
 	/**
 	 * Builds the employee's event list as it would look after approval. It removes the first shift
-	 * starting at the same time as the shift being deleted, then removes every event of type 1024
+	 * starting at the same time as the shift being deleted, then removes every unavailability event
 	 * that overlaps the new shift, then adds the new shift. It works on a copy, so the cached
 	 * database list is not changed.
 	 */
@@ -1329,7 +1328,7 @@ public class CustShiftValidationCache extends ValidationCache {
 				// removes the first shift with the same start time as the shift to be deleted
 				for(Iterator it = newEventsList.iterator(); it.hasNext();) {
 					final Event ev = (Event)it.next();
-					if (ev.getEventType() == 128) {
+					if (ev.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
 						if (ev.getStartTime().equals(shifttoDelete.getStartTime())) {
 							it.remove();
 							break;
@@ -1340,7 +1339,7 @@ public class CustShiftValidationCache extends ValidationCache {
 			
 			for(Iterator i = newEventsList.iterator(); i.hasNext();) {
 				Event event = (Event)i.next();
-				if(event.getEventType() == 1024 && 
+				if(event.getEventType() == Event.EVENT_TYPE_UNAVAILABILITY && 
 					shiftAssn.getStartTime().before(event.getEndTime()) &&
 		           	shiftAssn.getEndTime().after(event.getStartTime())) {
 					

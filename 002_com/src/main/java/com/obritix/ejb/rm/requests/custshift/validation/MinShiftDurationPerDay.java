@@ -2,6 +2,7 @@ package com.obritix.ejb.rm.requests.custshift.validation;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.logging.Category;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.effectivity.TimePeriodUtil;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
@@ -104,7 +105,7 @@ public class MinShiftDurationPerDay implements Validator
 		endCal.add(Calendar.HOUR, 24); // end of org block
 		
 	   Collection origSaColl = sam.getPublishedEventsForWorkResourceByType(
-				 128,
+				 Event.EVENT_TYPE_SHIFT_ASSIGNMENT,
 				 custShiftReq.getEmployeeID(),
 				 startCal.getTime(),endCal.getTime());
 
@@ -166,7 +167,7 @@ public class MinShiftDurationPerDay implements Validator
 		endCal.add(Calendar.HOUR, 24);
 
 	   Collection origSaColl = sam.getPublishedEventsForWorkResourceByType(
-				 128,
+				 Event.EVENT_TYPE_SHIFT_ASSIGNMENT,
 				 custShiftReq.getEmployeeID(),
 				 startCal.getTime(),endCal.getTime());
 

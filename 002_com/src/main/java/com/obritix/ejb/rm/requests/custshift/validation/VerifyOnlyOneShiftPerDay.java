@@ -1,5 +1,6 @@
 package com.obritix.ejb.rm.requests.custshift.validation;
 
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.ejb.ShiftAssignmentDAO;
 import com.obritix.ejb.bbm.schedule.model.BbmScheduleConflict;
@@ -54,7 +55,7 @@ public class VerifyOnlyOneShiftPerDay implements Validator
         	listConflicts = dao.getConflictsForUpdatedScheduleObject(clonedShiftAssignment);
         }
 
-		//conflicts with calendar events of type 1024 are ignored
+		//conflicts with unavailability events are ignored
 		List<BbmScheduleConflict> retVal = new ArrayList<BbmScheduleConflict>();
 		if (listConflicts!=null)
 		{
@@ -62,7 +63,7 @@ public class VerifyOnlyOneShiftPerDay implements Validator
 			{
                 CalendarEventAssignment  calEvent = conflict.getCalendarEvent();
 				// Conflicts carrying no calendar event are always kept.
-				if(calEvent == null || calEvent.getEventType() != 1024)
+				if(calEvent == null || calEvent.getEventType() != Event.EVENT_TYPE_UNAVAILABILITY)
 				{
 					retVal.add(conflict);
 				}

@@ -6,6 +6,7 @@ import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.BbmEJBCreateException;
 import com.obritix.ejb.bbm.activity.ejb.ActivityManager;
 import com.obritix.ejb.bbm.activity.model.Activity;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.base.BbmCreateException;
 import com.obritix.ejb.bbm.base.BbmObjectNotFoundException;
 import com.obritix.ejb.bbm.cache.CacheUtilBBM;
@@ -338,23 +339,22 @@ public class FTValidationCache extends TOValidationCache {
     }
     
     /**
-     * Both published and unpublished lookups keep only events of type 128.
+     * Both published and unpublished lookups keep only shift assignment events.
      */
     private Collection<ShiftAssignment> getShiftAssignments(TimeRange duration, boolean published)
             throws Exception {
 
-        // 128: shift event type
         Collection<PlannedEvent> shifts;
         if (published) {
             shifts = ValidationUtil.getPublishedEventsForWorkResourceByType(
-                128,
+                Event.EVENT_TYPE_SHIFT_ASSIGNMENT,
                 tor.getEmployeeID(),
                 duration.getStartDate(),
                 duration.getEndDate());
         }
         else {
             shifts = ValidationUtil.getEventsForWorkResourceByType(
-                128,
+                Event.EVENT_TYPE_SHIFT_ASSIGNMENT,
                 tor.getEmployeeID(),
                 duration.getStartDate(),
                 duration.getEndDate());
@@ -366,8 +366,8 @@ public class FTValidationCache extends TOValidationCache {
         while (it.hasNext()) {
             PlannedEvent obj =  it.next();
 
-            // Keeps only type 128 events, which makes the cast to ShiftAssignment below hold.
-            if (obj.getEventType() == 128) {
+            // Keeps only shift assignment events, which makes the cast to ShiftAssignment below hold.
+            if (obj.getEventType() == Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                 shiftAssignments.add((ShiftAssignment)obj);
             }
         }
@@ -391,15 +391,15 @@ public class FTValidationCache extends TOValidationCache {
     private Collection<CalendarEventAssignment> getCalendarEvents(TimeRange duration,
                                                                   boolean published)
             throws Exception {
-        // Both lookups ask for type 1600, yet only 64, 512 and 1024 are kept below.
+        // Both lookups ask for the calendar event types, and the filter below keeps those same types.
         Collection<PlannedEvent> shifts = published? 
                 ValidationUtil.getPublishedEventsForWorkResourceByType(
-                    1600,
+                    Event.EVENT_TYPE_ALL_CALENDAR_EVENTS,
                     tor.getEmployeeID(),
                     duration.getStartDate(),
                     duration.getEndDate()) :
                         ValidationUtil.getEventsForWorkResourceByType(
-                            1600,
+                            Event.EVENT_TYPE_ALL_CALENDAR_EVENTS,
                             tor.getEmployeeID(),
                             duration.getStartDate(),
                             duration.getEndDate());            
@@ -410,10 +410,10 @@ public class FTValidationCache extends TOValidationCache {
         while (it.hasNext()) {
             PlannedEvent obj =  it.next();            
             int eventType = obj.getEventType();
-            // keep only the calendar event types 64, 512 and 1024
-            if (eventType == 64 ||
-                eventType == 512 || 
-                eventType == 1024) {
+            // keep only the calendar event types
+            if (eventType == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT ||
+                eventType == Event.EVENT_TYPE_TIME_OFF || 
+                eventType == Event.EVENT_TYPE_UNAVAILABILITY) {
                 calendarEvents.add((CalendarEventAssignment)obj);
             }
         }

@@ -4,6 +4,7 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.logging.Category;
 import com.obritix.common.util.DateTimeUtil;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.activity.model.EventUtils;
 import com.obritix.ejb.bbm.base.BbmCreateException;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
@@ -377,8 +378,8 @@ public class FlexRequestMustOccurASAPValidationRule implements Validator {
         for (CalendarEventAssignment event : calendarEvents) {
 
             // Only these event type codes count as time off for adjacency.
-            if (event.getEventType() == 512
-                    || event.getEventType() == 1024) {
+            if (event.getEventType() == Event.EVENT_TYPE_TIME_OFF
+                    || event.getEventType() == Event.EVENT_TYPE_UNAVAILABILITY) {
                 TimeRange eventBlock = new TimeRange(event.getStartTime(), event.getEndTime());
 
                 int eventLocation = eventBlock.getAdjacency(block);

@@ -1,6 +1,7 @@
 package com.obritix.ejb.rm.requests.flextime.validation;
 
 import com.obritix.common.datatypes.TimeRange;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.rm.requests.common.ejb.Timeline;
@@ -92,9 +93,9 @@ public class FlexTimeMustBeAtBeginningShiftBlockRule implements Validator {
     }
 
     protected boolean isTimeOffCalendarEvent(TORequest tor, CalendarEventAssignment event) throws Exception {
-        // Event types 512 and 1024 count as time off here; the unpaid-event rule uses the same
+        // Time-off and unavailability events count here; the unpaid-event rule uses the same
         // pair.
-        if (event.getEventType() == 512 || event.getEventType() == 1024) {
+        if (event.getEventType() == Event.EVENT_TYPE_TIME_OFF || event.getEventType() == Event.EVENT_TYPE_UNAVAILABILITY) {
             return true;
         }
 

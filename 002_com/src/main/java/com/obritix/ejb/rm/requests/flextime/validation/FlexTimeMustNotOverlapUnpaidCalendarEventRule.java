@@ -4,6 +4,7 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.activity.model.Activity;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
 import com.obritix.ejb.rm.Log;
 import com.obritix.ejb.rm.requests.common.validation.Validatable;
@@ -42,7 +43,7 @@ public class FlexTimeMustNotOverlapUnpaidCalendarEventRule implements Validator 
             return createViolationResult(tor);
         }
 
-        // Only type-64 events give activities to check, so the unpaid test applies to no other
+        // Only calendar events give activities to check, so the unpaid test applies to no other
         // event type.
         Collection<ID> activityIDsOfOverlapedEvent = getActivityIDFromCalendarEvents(overlappedEvents);
         Collection<Activity> activitiesOfOverlappedEvent = getActivitiesFromIDs(tor, activityIDsOfOverlapedEvent);
@@ -61,7 +62,7 @@ public class FlexTimeMustNotOverlapUnpaidCalendarEventRule implements Validator 
 
     private boolean isTimeOffOrUnavailabilityEventsOverlapped(Collection<CalendarEventAssignment> overlappedEvents) {
         for (CalendarEventAssignment event : overlappedEvents) {
-            if (event.getEventType() == 512 || event.getEventType() == 1024) {
+            if (event.getEventType() == Event.EVENT_TYPE_TIME_OFF || event.getEventType() == Event.EVENT_TYPE_UNAVAILABILITY) {
                 return true;
             }
         }
@@ -76,7 +77,7 @@ public class FlexTimeMustNotOverlapUnpaidCalendarEventRule implements Validator 
         Collection<ID> activityIDs = new ArrayList<>();
         for (CalendarEventAssignment event : calendarEvents) {
             int eventType = event.getEventType();
-            if (eventType == 64) {
+            if (eventType == Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT) {
                 if (!activityIDs.contains(event.getActivityID()))
                     activityIDs.add(event.getActivityID());
             }

@@ -35,9 +35,9 @@ public class MakeupGapBlocksNotChangedRule implements Validator {
             if (makeup.getFlexReqMakeupGaps() != null && !makeup.getFlexReqMakeupGaps().isEmpty()) {
                 ShiftAssignment sa = getFTValidationCache(request).getShiftAssignmentByID(makeup.getShiftAssignmentID());
 
-                // Events of type 1600 are fetched only across the shift assignment's own start and
+                // Calendar events are fetched only across the shift assignment's own start and
                 // end.
-                Collection<Event> events = getFTValidationCache(request).getEventsDuringPeriod(sa.getWorkResourceID(), sa.getStartTime(), sa.getEndTime(), 1600, false);
+                Collection<Event> events = getFTValidationCache(request).getEventsDuringPeriod(sa.getWorkResourceID(), sa.getStartTime(), sa.getEndTime(), Event.EVENT_TYPE_ALL_CALENDAR_EVENTS, false);
                 List<TimeRange> availableGaps = getFTValidationCache(request).getAllGaps(sa, events);
 
                 for (FlexReqMakeupGap requestedMakeupGap : makeup.getFlexReqMakeupGaps()) {

@@ -732,8 +732,8 @@ public class TimeOffIntervalAllocationUtil {
 				// All new paid events are recorded before any old ones are examined for this
 				// employee, so the membership test below sees the complete new set.
 				for (Event after : listAfterEvents) {
-					// Event type 512 marks paid time off events.
-					if (after.getEventType() == 512) {
+					// Time-off events are the paid ones.
+					if (after.getEventType() == Event.EVENT_TYPE_TIME_OFF) {
 						setEventsNewOrUpdate.add(new IDPair(after.getID(),
 								employeeID));
 						listEventsToUpdate.add(after);
@@ -742,7 +742,7 @@ public class TimeOffIntervalAllocationUtil {
 			}
 			if (listBeforeEvents != null) {
 				for (Event before : listBeforeEvents) {
-					if (before.getEventType() == 512) {
+					if (before.getEventType() == Event.EVENT_TYPE_TIME_OFF) {
 						IDPair pair = new IDPair(before.getID(), employeeID);
 						// An old paid event is deleted only if no new event for the same employee
 						// carries the same event ID. An event that appears in both lists is kept

@@ -2,6 +2,7 @@ package com.obritix.ejb.rm.requests.timeoff.validation;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.logging.Category;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.rm.Log;
@@ -105,7 +106,6 @@ public class RequestInPastValidationRule extends TimeoffValidationRule {
 
 	protected Collection<ShiftAssignment> getPublishedShiftAssignments(ID empId, Date startTime, Date endTime) throws Exception {
 		ScheduleAccessManager sam = RequestUtil.getScheduleAccessManager();
-		// 128 selects the event type passed to the schedule manager; kept as given.
-		return sam.getPublishedEventsForWorkResourceByType(128, empId, startTime, endTime);
+		return sam.getPublishedEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT, empId, startTime, endTime);
 	}
 }

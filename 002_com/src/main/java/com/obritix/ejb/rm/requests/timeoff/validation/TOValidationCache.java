@@ -5,6 +5,7 @@ import com.obritix.common.datatypes.LocalDate;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.logging.Category;
 import com.obritix.ejb.bbm.BbmManagerFactory;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.base.BbmObjectNotFoundException;
 import com.obritix.ejb.bbm.holiday.model.Holiday;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
@@ -703,7 +704,7 @@ public class TOValidationCache extends ValidationCache
     
     if(!containsKey(key)){
       Collection pubShifts =
-      getScheduleAccessManager().getPublishedEventsForWorkResourceByType(128,
+      getScheduleAccessManager().getPublishedEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT,
                                                                          tor.getEmployeeID(),
                                                                          toc.getStartDate(),
                                                                          toc.getEndDate());      

@@ -3,6 +3,7 @@ package com.obritix.ejb.rm.requests.timeoff.validation;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.logging.Category;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.rm.Log;
@@ -96,8 +97,7 @@ public class TimeoffIntervalAllocationPublishedStatusRule implements Validator
     protected boolean hasPublishedSchedule( ID employeeID, TOChoice toChoice ) throws Exception
     {
         boolean hasPublishedScheddules = false;
-        // The type filter 128 is passed through as it stands.
-        Collection<ShiftAssignment> events = ValidationUtil.getPublishedEventsForWorkResourceByType(128,
+        Collection<ShiftAssignment> events = ValidationUtil.getPublishedEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT,
             employeeID, toChoice.getStartDate(), toChoice.getEndDate());
         if(!events.isEmpty()){
             // If there's published events during choice time, check if the published events cover the request

@@ -120,9 +120,8 @@ public class AgentSchedCompliesWithMinMaxHours implements Validator
     protected Collection<Event> getScheduledEvents(ID employeeID, 
             Date startOfFirstWeek, Date endOfLastWeek) throws Exception 
     {
-        // Fetches events of the type given by the code 128 for the employee over the span.
         return ValidationUtil.getEventsForWorkResourceByType(
-            128, employeeID, 
+            Event.EVENT_TYPE_SHIFT_ASSIGNMENT, employeeID, 
             startOfFirstWeek, endOfLastWeek);
     }
     

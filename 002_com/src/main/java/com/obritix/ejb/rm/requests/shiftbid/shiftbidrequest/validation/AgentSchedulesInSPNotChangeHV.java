@@ -2,6 +2,7 @@ package com.obritix.ejb.rm.requests.shiftbid.shiftbidrequest.validation;
 
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.logging.Category;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.rm.Log;
 import com.obritix.ejb.rm.requests.common.ejb.RequestUtil;
@@ -93,7 +94,7 @@ public class AgentSchedulesInSPNotChangeHV
     }
 
     /**
-     * Reads the agent's unpublished events of type 128 across the auction's start to end time;
+     * Reads the agent's unpublished shift assignment events across the auction's start to end time;
      * getPublishedSchedules must use the same type and range or the comparison is meaningless.
      */
     protected Collection<ShiftAssignment> getUnPublishedSchedules(
@@ -102,7 +103,7 @@ public class AgentSchedulesInSPNotChangeHV
         TimeRange spTimeRange = new TimeRange(sba.getStartTime(), sba
                 .getEndTime());
         return ValidationUtil.getEventsForWorkResourceByType(
-                128, sbReq.getEmployeeID(),
+                Event.EVENT_TYPE_SHIFT_ASSIGNMENT, sbReq.getEmployeeID(),
                 spTimeRange.getStartDate(), spTimeRange.getEndDate());
     }
 
@@ -112,7 +113,7 @@ public class AgentSchedulesInSPNotChangeHV
         TimeRange spTimeRange = new TimeRange(sba.getStartTime(), sba
                 .getEndTime());
         return ValidationUtil.getPublishedEventsForWorkResourceByType(
-                128, sbReq.getEmployeeID(),
+                Event.EVENT_TYPE_SHIFT_ASSIGNMENT, sbReq.getEmployeeID(),
                 spTimeRange.getStartDate(), spTimeRange.getEndDate());
     }
 }

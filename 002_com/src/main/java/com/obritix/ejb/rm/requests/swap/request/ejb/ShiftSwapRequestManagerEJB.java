@@ -9,6 +9,7 @@ import com.obritix.common.jdmo.JdmoUtil;
 import com.obritix.common.logging.Category;
 import com.obritix.common.util.JMSNotifyUtil;
 import com.obritix.common.util.StringUtil;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.base.BbmException;
 import com.obritix.ejb.bbm.base.BbmFinderException;
 import com.obritix.ejb.bbm.base.BbmObjectNotFoundException;
@@ -222,7 +223,7 @@ public class ShiftSwapRequestManagerEJB extends RequestAggregateManager
         // caller set it. Throws if the item list is empty.
         ShiftSwapItem ssi = (ShiftSwapItem)items.get(0);
         Collection shiftAssign = sam.getPublishedEventsForWorkResourceByType(
-                128,
+                Event.EVENT_TYPE_SHIFT_ASSIGNMENT,
                 ssi.getEmployeeID(),
                 ssi.getStartDate(),
                 ssi.getEndDate()

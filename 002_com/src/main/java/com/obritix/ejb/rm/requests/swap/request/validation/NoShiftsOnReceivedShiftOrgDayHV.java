@@ -3,6 +3,7 @@ package com.obritix.ejb.rm.requests.swap.request.validation;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.localization.Localizer;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.localization.DefaultLocalizationManager;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
@@ -234,9 +235,9 @@ public class NoShiftsOnReceivedShiftOrgDayHV
       throws Exception
   {
     if (published) {
-      // Event type 128 selects shift assignments among published events; the unpublished path
+      // Only shift assignments are selected among published events; the unpublished path
       // queries all of the employee's shift assignments in the range.
-      return sam.getPublishedEventsForWorkResourceByType(128, receiverID, startDate, endDate);
+      return sam.getPublishedEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT, receiverID, startDate, endDate);
     }
     return sam.getAllShiftAssignmentsForEmployeesBetweenDates(Collections.singletonList(receiverID), startDate, endDate);
   }

@@ -3,6 +3,7 @@ package com.obritix.ejb.rm.requests.swap.request.validation;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.TimeRange;
 import com.obritix.common.logging.Category;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.effectivity.TimePeriodUtil;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
@@ -211,8 +212,7 @@ public class PSSMaxSwapDurationPerDay implements Validator {
         // daylight-saving change.
         endCal.add(Calendar.HOUR, 24);
 
-        //128: shift assignments
-        Collection origSaColl = sam.getPublishedEventsForWorkResourceByType(128, receivingShift.getWorkResourceID(), startCal.getTime(), endCal.getTime());
+        Collection origSaColl = sam.getPublishedEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT, receivingShift.getWorkResourceID(), startCal.getTime(), endCal.getTime());
 
         int shiftDuration = 0;
         // Published shifts starting inside the day are dropped and replaced by the received shift,
@@ -293,8 +293,7 @@ public class PSSMaxSwapDurationPerDay implements Validator {
         endCal.setTime(ssItem.getEndDate());
         endCal.add(Calendar.HOUR, 24);
 
-        //128: shift assignments
-        Collection origSaColl = sam.getPublishedEventsForWorkResourceByType(128, receivingShift.getWorkResourceID(), startCal.getTime(), endCal.getTime());
+        Collection origSaColl = sam.getPublishedEventsForWorkResourceByType(Event.EVENT_TYPE_SHIFT_ASSIGNMENT, receivingShift.getWorkResourceID(), startCal.getTime(), endCal.getTime());
 
 
         //The sliding window starts 24 hours before the start of the period.

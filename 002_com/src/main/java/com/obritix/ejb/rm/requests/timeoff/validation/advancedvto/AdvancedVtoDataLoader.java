@@ -1,6 +1,7 @@
 package com.obritix.ejb.rm.requests.timeoff.validation.advancedvto;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
 import com.obritix.ejb.bbm.schedule.model.CalendarEvent;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
@@ -73,7 +74,7 @@ class AdvancedVtoDataLoader {
             }
             ScheduleAccessManager sam = WfmManagerFactory.getScheduleAccessManager();
             Collection<CalendarEvent> events = sam.getPublishedEventsForWorkResourceByType(
-             64, getEmployeeId(), getShiftStartTime(), getShiftEndTime());
+             Event.EVENT_TYPE_CALENDAR_EVENT_ASSIGNMENT, getEmployeeId(), getShiftStartTime(), getShiftEndTime());
             calendarEventCache.put(key, events);
             return events;
         } catch (Exception e) {

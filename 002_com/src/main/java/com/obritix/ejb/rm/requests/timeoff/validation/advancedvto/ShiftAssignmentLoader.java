@@ -1,6 +1,7 @@
 package com.obritix.ejb.rm.requests.timeoff.validation.advancedvto;
 
 import com.obritix.common.datatypes.ID;
+import com.obritix.ejb.bbm.activity.model.Event;
 import com.obritix.ejb.bbm.activity.model.EventUtils;
 import com.obritix.ejb.bbm.activity.model.SimpleEvent;
 import com.obritix.ejb.bbm.schedule.ejb.ScheduleAccessManager;
@@ -116,8 +117,8 @@ public class ShiftAssignmentLoader {
             long evtStartTime = evt.getStartTime().getTime();
             long evtEndTime = evt.getEndTime().getTime();
 
-            //Skip events of type 512
-            if (evt.getEventType() == 512) {
+            //Skip time-off events
+            if (evt.getEventType() == Event.EVENT_TYPE_TIME_OFF) {
                 continue;
             }
             //Skip events that have already occurred
@@ -237,9 +238,9 @@ public class ShiftAssignmentLoader {
             return null;
         }
         for (PlannedEvent event : plannedEvents) {
-            //Only shift events (type 128) are shift assignments
+            //Only shift events are shift assignments
             int eventType = event.getEventType();
-            if (eventType != 128) {
+            if (eventType != Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                 continue;
             }
 
@@ -255,7 +256,7 @@ public class ShiftAssignmentLoader {
             return null;
         }
         for (PlannedEvent event : plannedEvents) {
-            if (event.getEventType() != 128) {
+            if (event.getEventType() != Event.EVENT_TYPE_SHIFT_ASSIGNMENT) {
                 continue;
             }
             ShiftAssignment assignment = (ShiftAssignment) event;

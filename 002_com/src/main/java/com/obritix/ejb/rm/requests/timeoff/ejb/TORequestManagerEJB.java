@@ -655,8 +655,8 @@ public class TORequestManagerEJB extends RequestAggregateManager {
     calculateAdvancedVtoTimeOffChoices(toReq);
     // Adds detail levels to the request before validation so it holds the data the validators
     // read.
-    toReq.addDetailLevel(4194304L);
-    toReq.addDetailLevel(2L);
+    toReq.addDetailLevel(TORequest.DL_TIMEOFF_CHOICES_LENGTH);
+    toReq.addDetailLevel(RequestAggregate.DL_AUDIT_TRAIL);
     // advanced VTO requests are validated against the adjusted choices
     if(toReq.isAdvancedVTORequest()){
     	// Advanced VTO requests are checked against their calculated choices, and other requests
@@ -785,8 +785,8 @@ public class TORequestManagerEJB extends RequestAggregateManager {
 	  }// for
 
 	  // Adds the same detail levels as full approval, so the validators get the same data.
-	  toReq.addDetailLevel(4194304L);
-	  toReq.addDetailLevel(2L);
+	  toReq.addDetailLevel(TORequest.DL_TIMEOFF_CHOICES_LENGTH);
+	  toReq.addDetailLevel(RequestAggregate.DL_AUDIT_TRAIL);
 	  List<TOChoice> apprChoices;
 	  // As in full approval, flex requests never skip the license-specific hard rules.
 	  if(reqAgg.isFlexTimeRequest()){

@@ -23,7 +23,7 @@ public class TimeOffChoiceHasZeroLength implements Validator {
 		TORequest toReq = (TORequest)validatable;
 		// Runs only when choice lengths were asked for in the request detail level; the HV rules
 		// add that level.
-		boolean choicesLenDetLevel = toReq.isDetailLevelSet(4194304L);
+		boolean choicesLenDetLevel = toReq.isDetailLevelSet(TORequest.DL_TIMEOFF_CHOICES_LENGTH);
 		if(!choicesLenDetLevel){return null;}
 		if(toReq.isUnavailability()){return null;}
 

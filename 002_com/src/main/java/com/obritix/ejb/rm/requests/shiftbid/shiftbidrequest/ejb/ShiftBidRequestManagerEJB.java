@@ -970,7 +970,7 @@ public class ShiftBidRequestManagerEJB extends RequestAggregateManager {
       validateAllBidsInAuction( bidSchedsFromDB, sbAuction );
       assocBidSchedsToShiftBidReqBidSched( sbRbsList, bidSchedsFromDB, sbAuction );
       
-      sbReq.addDetailLevel( 4L );
+      sbReq.addDetailLevel( ShiftBidRequest.DL_SHIFT_ASSIGNMENTS_COLL );
 
       // default the expiration date to the auction start time when not set:
       if ( sbReq.getExpirationDate() == null ) {

@@ -7,6 +7,7 @@ import com.obritix.ejb.bbm.dao.DAOBase;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.calbeno.ejb.bbm.timeseries.model.PredictedTimeSeries;
 import com.calbeno.ejb.bbm.timeseries.model.PredictedTimeSeriesFieldInfo;
+import java.sql.ResultSet;
 
 /**
  * Data access for predicted time series rows, one value object per row of PREDICTEDTIMESERIES.
@@ -34,11 +35,11 @@ public class PredictedTimeSeriesDAO extends DAOBase <PredictedTimeSeries> {
 		pStmt.append(" and  SP.SID=?");		
 		
 		// The SP id is bound as the one parameter rather than joined into the SQL text.
-		JdmoQuery jq = m_dmo.createQuery(pStmt.toString(), 2);
+		JdmoQuery jq = m_dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 		jq.setParInt(1, spID);
 		JdmoRowset rs = m_dmo.createRowset(jq,
-				1003,
-				1007);
+				ResultSet.TYPE_FORWARD_ONLY,
+				ResultSet.CONCUR_READ_ONLY);
 		boolean hasSchedules  = false;
 		// Only the first row is checked; the count of matching rows does not matter.
 		if (rs.next()) {

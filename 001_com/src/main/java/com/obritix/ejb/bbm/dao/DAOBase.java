@@ -550,7 +550,7 @@ public abstract class DAOBase<T extends ValueObjectBase> {
         if (params == null || params.isEmpty()) {
             return dmo.createRowset(strSQL);
         }
-        JdmoQuery query = dmo.createQuery(strSQL, 2);
+        JdmoQuery query = dmo.createQuery(strSQL, JdmoQuery.TYPE_PREPARED);
         int iPar = 1;
         for (Object param : params) {
             setParameter(query, iPar++, param);

@@ -60,7 +60,7 @@ public class JdmoPreparedStatement {
 		// Must run before binding, since it fills adjustedSql, adjustedParameterList and the
 		// temp-table state that binding reads.
 		adjustSqlAndParameters(sql, parameters);
-		JdmoQuery query = dmo.createQuery(adjustedSql, 2);
+		JdmoQuery query = dmo.createQuery(adjustedSql, JdmoQuery.TYPE_PREPARED);
 		setupParamaters(query);
 		return dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	}

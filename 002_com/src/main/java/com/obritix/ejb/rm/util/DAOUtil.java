@@ -9,6 +9,7 @@ import com.obritix.common.jdmo.JdmoUtil;
 import com.obritix.ejb.bbm.dao.DAOBase;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
 
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -179,7 +180,7 @@ public class DAOUtil
 	public static List<ID> getIDsUsingSQLQuery(Jdmo dmo, String strQuery, Object[] queryParms,
 		ColumnMetaData[] colMetaData) throws JdmoException
 	{
-		JdmoQuery jQuery = dmo.createQuery(strQuery, 2);
+		JdmoQuery jQuery = dmo.createQuery(strQuery, JdmoQuery.TYPE_PREPARED);
 		for (int i = 0; i < colMetaData.length; i++)
 		{
 			// Parameter i binds to JDBC placeholder i+1, and queryParms must line up with
@@ -213,8 +214,7 @@ public class DAOUtil
 			}
 		}
 
-		// forward-only, read-only rowset
-		JdmoRowset rs = dmo.createRowset(jQuery, 1003, 1007);
+		JdmoRowset rs = dmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		List<ID> ids = null;
 		while (rs.next())
 		{
@@ -487,7 +487,7 @@ public class DAOUtil
 	{
 		// Calls the BP_NEXTKEY procedure: parameter 1 is the table, 2 is the output, and 3 is the
 		// count to reserve.
-		JdmoQuery query = dmo.createQuery("BP_NEXTKEY", 4);
+		JdmoQuery query = dmo.createQuery("BP_NEXTKEY", JdmoQuery.TYPE_PROCEDURE);
 		query.setParString(1, tableName);
 		query.regParInt(2);
 		query.setParInt(3, numKeysToReserve);

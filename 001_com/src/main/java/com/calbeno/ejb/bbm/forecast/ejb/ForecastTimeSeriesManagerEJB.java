@@ -80,6 +80,7 @@ import com.calbeno.ejb.bbm.fterequirements.FteRequirementsUtil;
 import com.calbeno.ejb.wfm.WfmManagerFactory;
 
 import java.rmi.RemoteException;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -3679,10 +3680,10 @@ public class ForecastTimeSeriesManagerEJB extends SessionEJBBase
     try
     {                  
       // Query the SPQueue IDs that need to have a forecast generated
-      JdmoQuery query = dmo.createQuery( "CLONESP_CHECKRELATIVEPROFILEDATA", 3 );
+      JdmoQuery query = dmo.createQuery( "CLONESP_CHECKRELATIVEPROFILEDATA", JdmoQuery.TYPE_PROCEDURE_ROWS );
       query.setParID(1, spDeid);                                        
   		// The rowset is closed only on success. cleanUp on the Jdmo runs in every case.
-  		JdmoRowset rs = dmo.createRowset( query, 1003, 1007 );
+  		JdmoRowset rs = dmo.createRowset( query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY );
   		
   		while ( rs.next() )
       {

@@ -126,7 +126,7 @@ public class ServiceGoalsTimeSeriesBulkOperationsDAO extends ServiceGoalsTimeSer
         Jdmo jdmo = new Jdmo();
         try {
             String pStmt = "BP_BF_CREATEORUPDATESERVICEGOALS";
-            JdmoQuery jQuery = jdmo.createQuery(pStmt, 3);
+            JdmoQuery jQuery = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PROCEDURE_ROWS);
             jQuery.setParString(1, data);
             // The rowset result is not read; the call is made only for its side effects.
             jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -115,7 +115,7 @@ public class RfsReportParametersDAO {
 			sbQuery.append(" FROM dbo.BranchViewNodes ");
 			sbQuery.append(" WHERE BranchView IN (SELECT Id FROM dbo.BranchViews where Scenario = ?) AND Branch is NOT NULL ");
 						
-			query = dmo.createQuery(sbQuery.toString(), 2);
+			query = dmo.createQuery(sbQuery.toString(), JdmoQuery.TYPE_PREPARED);
 			
 			query.setParInt(1, Integer.parseInt(scenario));
 			
@@ -163,7 +163,7 @@ public class RfsReportParametersDAO {
 			pStmt.append(" WHERE Branch IN (SELECT value FROM dbo.TokensBy(?,',')) AND Reportable = 1) ");
 			pStmt.append(" ORDER BY DisplayOrder ");
 			
-			query = dmo.createQuery(pStmt.toString(), 2);
+			query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			
 			query.setParString(1, businessUnits); 
 			
@@ -216,7 +216,7 @@ public class RfsReportParametersDAO {
 			}
 			pStmt.append(" ORDER BY Changed DESC ");
 			
-			query = dmo.createQuery(pStmt.toString(), 2);
+			query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			
 			query.setParInt(1, Integer.parseInt(scenario));
 			query.setParString(2, resourceType);
@@ -249,7 +249,7 @@ public class RfsReportParametersDAO {
 
 			// The stored procedure takes seven positional parameters in this order. An empty run
 			// id, an empty name selector and zero counts are passed as the neutral values.
-			query = dmo.createQuery("dbo.PickStaffMixResult", 3);
+			query = dmo.createQuery("dbo.PickStaffMixResult", JdmoQuery.TYPE_PROCEDURE_ROWS);
 			query.setParInt(1, Integer.parseInt(scenario));
 			query.setParString(2, ""); // RunId
 			query.setParString(3, ","); // Delimiter
@@ -285,7 +285,7 @@ public class RfsReportParametersDAO {
 		try {
 			
 			pStmt.append("SELECT  Id, Name FROM dbo.StaffMixFilters WHERE scenario = ? ");
-			query = dmo.createQuery(pStmt.toString(), 2);
+			query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			query.setParInt(1, Integer.parseInt(scenario));
 			
 			rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -323,7 +323,7 @@ public class RfsReportParametersDAO {
 			pStmt.append("IncludeClosestToActualHeadCounts, IncludeClosestToBudgetedHeadCounts, IncludeClosestToCustomFteFractions "); 
 			pStmt.append("FROM StaffMixFilters WHERE Id = ? and Scenario = ? ");
 			
-			query = dmo.createQuery(pStmt.toString(), 2);
+			query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			query.setParInt(1, Integer.parseInt(staffMixFilterId)); 
 			query.setParInt(2, Integer.parseInt(scenario));
 			
@@ -345,7 +345,7 @@ public class RfsReportParametersDAO {
 			pStmt.append("MinFteFraction, MaxFteFraction, MaxHeadCountBelowActual, MaxHeadCountAboveActual, MaxHeadCountBelowBudgeted, "); 
 			pStmt.append("MaxHeadCountAboveBudgeted, CustomFteFraction FROM StaffMixFilterEmployeeCategories WHERE StaffMixFilter = ?");
 				
-			query = dmo.createQuery(pStmt.toString(), 2);
+			query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			query.setParInt(1, Integer.parseInt(staffMixFilterId));
 
 			rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -409,7 +409,7 @@ public class RfsReportParametersDAO {
 		try {
 			
 			if (staffMixResult != null) {
-				query = dmo.createQuery("dbo.GetStaffMixResultResourceGroupClasses", 3);
+				query = dmo.createQuery("dbo.GetStaffMixResultResourceGroupClasses", JdmoQuery.TYPE_PROCEDURE_ROWS);
 				query.setParInt(1, Integer.parseInt(staffMixResult));
 
 				rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -437,7 +437,7 @@ public class RfsReportParametersDAO {
 		JdmoRowset rs = null;
 		
 		try {
-			query = dmo.createQuery("dbo.GetStaffMixResultEmployeeCategories", 3);
+			query = dmo.createQuery("dbo.GetStaffMixResultEmployeeCategories", JdmoQuery.TYPE_PROCEDURE_ROWS);
 			query.setParInt(1, staffMixResult);
 			
 			rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -468,7 +468,7 @@ public class RfsReportParametersDAO {
 		
 		try {
 			StringBuilder pStmt = new StringBuilder();
-			query = dmo.createQuery("dbo.GetActivityViews", 3);
+			query = dmo.createQuery("dbo.GetActivityViews", JdmoQuery.TYPE_PROCEDURE_ROWS);
 			query.setParInt(1, Integer.parseInt(scenario));
 			query.setParString(2, "HistoricalVolumes_QuarterlyTrendsByResourceCategory"); 
 	
@@ -488,7 +488,7 @@ public class RfsReportParametersDAO {
 				pStmt.append("SELECT  Id, ExportName FROM dbo.ResourceCategories ");
 				pStmt.append(" WHERE Scenario = ? AND Reportable = 1  ORDER BY DisplayOrder ");
 
-				query = dmo.createQuery(pStmt.toString(), 2);
+				query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 				query.setParInt(1, Integer.parseInt(scenario));
 				
 				rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -520,7 +520,7 @@ public class RfsReportParametersDAO {
 		
 		try {
 			StringBuilder pStmt = new StringBuilder();
-			query = dmo.createQuery("dbo.GetActivityViews", 3);
+			query = dmo.createQuery("dbo.GetActivityViews", JdmoQuery.TYPE_PROCEDURE_ROWS);
 			query.setParInt(1, Integer.parseInt(scenario));
 			query.setParString(2, "HistoricalVolumes_QuarterlyTrendsByTransactionCategory"); 
 	
@@ -540,7 +540,7 @@ public class RfsReportParametersDAO {
 				pStmt.append("SELECT  Id, ExportName FROM dbo.ActivityCategories "); 
 				pStmt.append(" WHERE  Id IN ( SELECT DISTINCT Category FROM dbo.HistoricalActivityClasses ");
 				pStmt.append(" WHERE Scenario = ?)  AND Reportable = 1  ORDER BY DisplayOrder");
-			    query = dmo.createQuery(pStmt.toString(), 2);
+			    query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			    query.setParInt(1, Integer.parseInt(scenario));
 			    
 			    rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -567,7 +567,7 @@ public class RfsReportParametersDAO {
 		JdmoRowset rs = null;
 		try {
 			
-			query = dmo.createQuery("dbo.GetHierarchyGroupByList", 3);
+			query = dmo.createQuery("dbo.GetHierarchyGroupByList", JdmoQuery.TYPE_PROCEDURE_ROWS);
 			// The first procedure argument is always -1 here. Only the scenario varies.
 			query.setParInt(1, -1);
 			query.setParInt(2, Integer.parseInt(scenario));
@@ -605,7 +605,7 @@ public class RfsReportParametersDAO {
 			
 			pStmt.append("SELECT  Id, Name FROM dbo.BranchViews WHERE Scenario = ? ");
 			 
-			query = dmo.createQuery(pStmt.toString(), 2);
+			query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			query.setParInt(1, Integer.parseInt(scenario));
 			
 			rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -647,7 +647,7 @@ public class RfsReportParametersDAO {
 		JdmoRowset rs = null;
 		try {
 			cat.debug("getAllBranchesInCurrentScenario : query = " + QUERY_BRANCHES_IN_SCENARIO);
-			JdmoQuery jq = dmo.createQuery(QUERY_BRANCHES_IN_SCENARIO, 2);
+			JdmoQuery jq = dmo.createQuery(QUERY_BRANCHES_IN_SCENARIO, JdmoQuery.TYPE_PREPARED);
 			jq.setParInt(1, Integer.parseInt(scenario));
 			rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			
@@ -680,7 +680,7 @@ public class RfsReportParametersDAO {
 		JdmoRowset rs = null;
 		try {
 			cat.debug("getAllBranchesInCurrentScenario : query = " + QUERY_BRANCHES_IN_VIEW);
-			JdmoQuery jq = dmo.createQuery(QUERY_BRANCHES_IN_VIEW, 2);
+			JdmoQuery jq = dmo.createQuery(QUERY_BRANCHES_IN_VIEW, JdmoQuery.TYPE_PREPARED);
 			jq.setParInt(1, Integer.parseInt(branchView));
 			rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			
@@ -748,7 +748,7 @@ public class RfsReportParametersDAO {
 		try {
 			StringBuilder pStmt = new StringBuilder();
 			pStmt.append("SELECT Label FROM dbo.BranchViewNodes WHERE Branch IN (SELECT Value FROM dbo.Tokens(?))");
-			query = dmo.createQuery(pStmt.toString(), 2);
+			query = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			query.setParString(1, StringUtil.createDelimitedString(branchIds, ","));
 			
 			rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -810,7 +810,7 @@ public class RfsReportParametersDAO {
 			query.append("WHERE Id = ?");
 			cat.info(" getDefaultViewForScenario Query " + query.toString());
 			
-			JdmoQuery jq = dmo.createQuery(query.toString(), 2);
+			JdmoQuery jq = dmo.createQuery(query.toString(), JdmoQuery.TYPE_PREPARED);
 			jq.setParString(1, scenario);
 			rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
  
@@ -842,7 +842,7 @@ public class RfsReportParametersDAO {
 			
 			cat.info(" getBranchesByIDString Query " + query.toString());
 			
-			JdmoQuery jq = dmo.createQuery(query.toString(), 2);
+			JdmoQuery jq = dmo.createQuery(query.toString(), JdmoQuery.TYPE_PREPARED);
 			jq.setParString(1, branchIDs);
 			rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			

@@ -122,7 +122,7 @@ class PayrollExportErrorDAO
                       "from PAYROLLEXPORTERROR where PAYROLLSTATUSID=? order by CREATETIME asc";
 
 
-      JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, 2);
+      JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, JdmoQuery.TYPE_PREPARED);
       jQuery1.setParID(1, statusID);
       JdmoRowset rs = jdmo.createRowset(jQuery1,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
       ArrayList errorList = new ArrayList();

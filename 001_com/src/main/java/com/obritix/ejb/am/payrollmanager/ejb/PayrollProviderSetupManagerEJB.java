@@ -66,7 +66,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
             "select A.ID, A.NAME, CONFIGFILENAME, FORMATTERFILENAME, A.DESCRIPTION, B.ID " +
             "from PAYROLLPROVIDER A, DATASOURCEPAYROLLPROVIDER B " +
             "where B.PAYROLLPROVIDERID " + jdmo.getOuterJoin() + " A.ID";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             while (rs.next()) {
                 ID id = rs.getID(1);
@@ -118,7 +118,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
         try {
             jdmo = new Jdmo();
             String pStmt = "select CONFIGFILENAME from PAYROLLPROVIDER where ID=?";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             jQuery1.setParID(1, ppID);
             rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             // Returns null when no provider has this ID. Otherwise the version is read from the
@@ -159,7 +159,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
         try {
             jdmo = new Jdmo();
             String pStmt = "select a.ID, b.NAME, b.DESCRIPTION, c.NAME, DATASOURCEID, PAYROLLPROVIDERID, EXPORTDESTINATION, CONFIGFILEVERSION from DATASOURCEPAYROLLPROVIDER a, DATASOURCE b, PAYROLLPROVIDER c where a.DATASOURCEID = b.ID and b.ISDELETED = 0 and a.PAYROLLPROVIDERID = c.ID";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             while (rs.next()) {
                 ID dsppID = rs.getID("ID");
@@ -171,7 +171,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
                 col.add(dspp);
             }
             String pStmt2 = "select a.NAME, b.NAME, a.ID, EARNINGTYPEID from PAYROLLEARNINGTYPE a, EARNINGTYPE b where a.DATASOURCEPAYROLLPROVIDERID=? and a.EARNINGTYPEID=b.ID";
-            JdmoQuery jQuery2 = jdmo.createQuery(pStmt2, 2);
+            JdmoQuery jQuery2 = jdmo.createQuery(pStmt2, JdmoQuery.TYPE_PREPARED);
             // One prepared query is reused for every data source, and only its parameter changes
             // per row.
             for (Iterator it = col.iterator(); it.hasNext();) {
@@ -227,7 +227,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
         try {
             jdmo = new Jdmo();
             String pStmt = "select B.ID, A.NAME from DATASOURCE A, DATASOURCEPAYROLLPROVIDER B where A.DATASOURCETYPEID =? and A.ID = B.DATASOURCEID and A.ISDELETED=0";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             jQuery1.setParInt(1, -27001);
             rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             while (rs.next()) {
@@ -268,7 +268,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
 
             //Obtain PayrollProviderDataSource object from the db
             String pStmt = "select c.NAME, DATASOURCEID, PAYROLLPROVIDERID, EXPORTDESTINATION, CONFIGFILEVERSION, b.NAME, b.DESCRIPTION from DATASOURCEPAYROLLPROVIDER a, DATASOURCE b, PAYROLLPROVIDER c where a.DATASOURCEID = b.ID and b.ISDELETED = 0 and a.PAYROLLPROVIDERID = c.ID and a.ID = ?";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             jQuery1.setParID(1, dsppID);
             rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             // Stays null when no row matches, which includes a data source flagged as deleted. The
@@ -283,7 +283,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
             if (dspp != null) {
                 //Obtain a PayrollEarningTypeMapping collection under PayrollProviderDataSource object
                 pStmt = "select a.NAME, b.NAME, a.ID, EARNINGTYPEID from PAYROLLEARNINGTYPE a, EARNINGTYPE b where a.DATASOURCEPAYROLLPROVIDERID=? and a.EARNINGTYPEID=b.ID";
-                jQuery1 = jdmo.createQuery(pStmt, 2);
+                jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
                 jQuery1.setParID(1, dsppID);
                 // Reassigning rs leaves the first rowset unclosed here. Only this second one is
                 // closed in finally.
@@ -738,7 +738,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
                 "ISEXPORTED, ISPEREXPORT, FIELDVALUE, PAYROLLEARNINGTYPEID, CONFIGFILEVERSION from " +
                 "PAYROLLEXPORTCONFIG A, DATASOURCEPAYROLLPROVIDER B where DATASOURCEPAYROLLPROVIDERID = ? "+
                 "and B.ID = DATASOURCEPAYROLLPROVIDERID order by SEQUENCENUM, FIELDNAME asc";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             jQuery1.setParID(1, dsppID);
             rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             List config = new ArrayList();
@@ -845,7 +845,7 @@ public class PayrollProviderSetupManagerEJB extends SessionEJBBase {
         Jdmo jdmo = new Jdmo();
         try {
             String pStmt = "select CONFIGFILENAME from PAYROLLPROVIDER A, DATASOURCEPAYROLLPROVIDER B where B.PAYROLLPROVIDERID = A.ID and B.ID = ?";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             jQuery1.setParID(1, dsppID);
             rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             if (rs.next()) {

@@ -9,6 +9,7 @@ import com.obritix.common.jdmo.JdmoRowset;
 import com.obritix.common.util.TimeZoneUtil;
 import com.obritix.ejb.am.payrollmanager.model.PayrollStatus;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -126,9 +127,8 @@ class PayrollStatusDAO {
         Jdmo jdmo = new Jdmo();
         try {
             String pStmt1 = "select c.NAME, b.STARTDATE, b.ENDDATE, d.NAME, a.ID, BPUSERID, e.USERNAME, DATASOURCEID, PAYPERIODID, REQUESTTIME, DESTINATIONFILE, STATUS, ISFORPOST from PAYROLLSTATUS a, PAYPERIOD b, PAYPERIODTYPE c, DATASOURCE d, BPUSER e where b.ID=a.PAYPERIODID and b.PAYPERIODTYPEID=c.ID and a.DATASOURCEID=d.ID and a.BPUSERID=e.ID order by a.REQUESTTIME desc";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, 2);
-            // forward-only, read-only rowset
-            JdmoRowset rs = jdmo.createRowset(jQuery1, 1003, 1007);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, JdmoQuery.TYPE_PREPARED);
+            JdmoRowset rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             HashMap<ID, PayrollStatus> result = new HashMap<ID, PayrollStatus>(number);
             ArrayList idCol = new ArrayList(number);
             // rs.next() is called before the counter is checked, so one extra row is read and
@@ -160,8 +160,8 @@ class PayrollStatusDAO {
                 String pStmt2 = "select PAYROLLSTATUSID, count(*) from PAYROLLSTATUSEMPLOYEE where PAYROLLSTATUSID in ";
                 pStmt2 += jdmo.createInClause(idCol);
                 pStmt2 += " group by PAYROLLSTATUSID";
-                JdmoQuery jQuery2 = jdmo.createQuery(pStmt2, 2);
-                JdmoRowset rs2 = jdmo.createRowset(jQuery2, 1003, 1007);
+                JdmoQuery jQuery2 = jdmo.createQuery(pStmt2, JdmoQuery.TYPE_PREPARED);
+                JdmoRowset rs2 = jdmo.createRowset(jQuery2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                 while (rs2.next()) {
                     // Statuses with no employee rows get no row from this query, so their employee
                     // number stays at its default.
@@ -197,9 +197,9 @@ class PayrollStatusDAO {
             // Same joins as pollStatus limited to a single ID; returns null when no row matches,
             // including when any joined row is missing.
             String pStmt1 = "select c.NAME, b.STARTDATE, b.ENDDATE, d.NAME, BPUSERID, e.USERNAME, DATASOURCEID, PAYPERIODID, REQUESTTIME, DESTINATIONFILE, STATUS, ISFORPOST from PAYROLLSTATUS a, PAYPERIOD b, PAYPERIODTYPE c, DATASOURCE d, BPUSER e where b.ID=a.PAYPERIODID and b.PAYPERIODTYPEID=c.ID and a.DATASOURCEID=d.ID and a.BPUSERID=e.ID and a.ID=?";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, JdmoQuery.TYPE_PREPARED);
             jQuery1.setParID(1, requestID);
-            JdmoRowset rs = jdmo.createRowset(jQuery1, 1003, 1007);
+            JdmoRowset rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             PayrollStatus pStatus = null;
             if (rs.next()) {
                 pStatus = new PayrollStatus(requestID, rs.getID("BPUSERID"), rs.getID("PAYPERIODID"),
@@ -215,9 +215,9 @@ class PayrollStatusDAO {
 
             if (pStatus != null) {
                 String pStmt2 = "select count(*) from PAYROLLSTATUSEMPLOYEE where PAYROLLSTATUSID=?";
-                JdmoQuery jQuery2 = jdmo.createQuery(pStmt2, 2);
+                JdmoQuery jQuery2 = jdmo.createQuery(pStmt2, JdmoQuery.TYPE_PREPARED);
                 jQuery2.setParID(1, requestID);
-                JdmoRowset rs2 = jdmo.createRowset(jQuery2, 1003, 1007);
+                JdmoRowset rs2 = jdmo.createRowset(jQuery2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                 // count(*) with no group by always gives one row, so a status with no employees
                 // gets 0.
                 if (rs2.next()) {
@@ -248,14 +248,14 @@ class PayrollStatusDAO {
         try {
             String pStmt1 = "select distinct(b.EMPLOYEEID) from PAYROLLSTATUS a, " + "PAYROLLSTATUSEMPLOYEE b where a.STATUS = 0 "
                     + "and a.REQUESTTIME>=? and a.ISFORPOST=? and a.PAYPERIODID=? and b.PAYROLLSTATUSID=a.ID";
-            JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, 2);
+            JdmoQuery jQuery1 = jdmo.createQuery(pStmt1, JdmoQuery.TYPE_PREPARED);
             // With minutes = 5 the cutoff is now minus 300000 ms. 60000 * minutes is int
             // arithmetic and overflows above about 35791 minutes.
             Date time = new Date(System.currentTimeMillis() - 60000 * minutes);
             jQuery1.setParTimestamp(1, TimeZoneUtil.toTimestamp(time));
             jQuery1.setParBoolean(2, isForPost);
             jQuery1.setParID(3, payPeriodID);
-            JdmoRowset rs = jdmo.createRowset(jQuery1, 1003, 1007);
+            JdmoRowset rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             Set empSet = new HashSet();
             while (rs.next()) {
                 empSet.add(rs.getID(1));

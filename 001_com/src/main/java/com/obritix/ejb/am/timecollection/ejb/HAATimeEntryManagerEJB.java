@@ -118,7 +118,7 @@ public class HAATimeEntryManagerEJB extends SessionEJBBase {
     Jdmo jdmo = new Jdmo();
     try{
       // Case ID arrives as parameter 1; the rowset is read once, forward only.
-      JdmoQuery jQuery = jdmo.createQuery(queryString,2);
+      JdmoQuery jQuery = jdmo.createQuery(queryString,JdmoQuery.TYPE_PREPARED);
       jQuery.setParID(1, dataSourceFailureID);
       JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       while (rs.next()) {
@@ -253,7 +253,7 @@ public class HAATimeEntryManagerEJB extends SessionEJBBase {
     Jdmo jdmo = new Jdmo();
     HashMap empELMap = new HashMap();
     try{
-      JdmoQuery jQuery = jdmo.createQuery(elQueryString,2);
+      JdmoQuery jQuery = jdmo.createQuery(elQueryString,JdmoQuery.TYPE_PREPARED);
       jQuery.setParID(1, dsID);
       JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       while (rs.next()) {

@@ -173,7 +173,7 @@ public class TimeCollectorDAO {
 		  query.append(" and UPDATETIMESTAMP<=?");
 		// The query is created with 2 parameters, which matches the SQL only while
 		// ignoreFutureData stays false.
-		JdmoQuery jQuery = jdmo.createQuery(query.toString(), 2);
+		JdmoQuery jQuery = jdmo.createQuery(query.toString(), JdmoQuery.TYPE_PREPARED);
 		jQuery.setParID(1, timeRecordID);
 		jQuery.setParLong(2, dateInWeek.getTime());
 		if( ignoreFutureData )

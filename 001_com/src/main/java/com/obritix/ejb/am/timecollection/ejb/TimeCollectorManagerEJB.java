@@ -406,7 +406,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
       if (!haaEntryMap.isEmpty()) empSize = haaEntryMap.keySet().size();
       String strSQL = "SELECT EMPLOYEEID FROM EMPLOYEEDATASOURCE WHERE DATASOURCEID=?";
       HashSet empSet = new HashSet(empSize);
-      JdmoQuery jQuery = jdmo.createQuery(strSQL, 2);
+      JdmoQuery jQuery = jdmo.createQuery(strSQL, JdmoQuery.TYPE_PREPARED);
       jQuery.setParID(1, dataSourceID);
       JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       while (rs.next()) {
@@ -625,7 +625,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
         if (prvTimeRecordID == null) {
           String queryPrv = "select TIMERECORDID, ACTIVITYID, STARTTIME, RAWTIMEENTRYID, ID, TIMESOURCECODE from TIMEENTRYEVENT where UPDATETIMESTAMP="
             + "(select max(UPDATETIMESTAMP) from TIMEENTRYEVENT where UPDATETIMESTAMP<? and EMPLOYEEID=?) and EMPLOYEEID=?";
-          JdmoQuery jQuery2 = jdmo.createQuery(queryPrv, 2);
+          JdmoQuery jQuery2 = jdmo.createQuery(queryPrv, JdmoQuery.TYPE_PREPARED);
           jQuery2.setParLong(1,start.getTime());
           jQuery2.setParID(2,empID);
           jQuery2.setParID(3,empID);
@@ -643,7 +643,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
         if (nxtTimeRecordID == null) {
           String queryNxt = "select TIMERECORDID, ACTIVITYID, STARTTIME from TIMEENTRYEVENT where UPDATETIMESTAMP="
             + "(select min(UPDATETIMESTAMP) from TIMEENTRYEVENT where UPDATETIMESTAMP>? and EMPLOYEEID=?) and EMPLOYEEID=?";
-          JdmoQuery jQuery3 = jdmo.createQuery(queryNxt, 2);
+          JdmoQuery jQuery3 = jdmo.createQuery(queryNxt, JdmoQuery.TYPE_PREPARED);
           jQuery3.setParLong(1,end.getTime());
           jQuery3.setParID(2,empID);
           jQuery3.setParID(3,empID);
@@ -1815,7 +1815,7 @@ public class TimeCollectorManagerEJB extends SessionEJBBase {
     try {
       String strSQL = "SELECT EMPLOYEEID FROM EMPLOYEEDATASOURCE WHERE DATASOURCEID=?";
       HashSet employeeIDs = new HashSet();
-      JdmoQuery jQuery = jdmo.createQuery(strSQL, 2);
+      JdmoQuery jQuery = jdmo.createQuery(strSQL, JdmoQuery.TYPE_PREPARED);
       jQuery.setParID(1, dataSourceID);
       JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       while (rs.next()) {

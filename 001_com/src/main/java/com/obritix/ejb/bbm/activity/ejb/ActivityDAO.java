@@ -419,7 +419,7 @@ public class ActivityDAO extends DAOBase<Activity> {
 	public ID getActivityIdByName(String name) throws JdmoException
 	{
 		String sql = "SELECT ID FROM ACTIVITY WHERE NAME = ?";
-		JdmoQuery query = m_dmo.createQuery(sql,2);		
+		JdmoQuery query = m_dmo.createQuery(sql,JdmoQuery.TYPE_PREPARED);		
 		query.setParString(1,name);
 		JdmoRowset rowSet = m_dmo.createRowset(query,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 		ID activityId = null;

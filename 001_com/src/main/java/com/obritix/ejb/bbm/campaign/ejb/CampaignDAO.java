@@ -77,7 +77,7 @@ public class CampaignDAO extends DAOBase<Campaign>
             getTZIDStr += " from TIMEZONE";
             getTZIDStr += " where STANDARDNAME = ";
             getTZIDStr += "(select WINTZSTDNAME from TIMEZONEMAP where JAVATZIDENT = ?)";
-            JdmoQuery getTZIDQuery = jdmo.createQuery(getTZIDStr, 2);
+            JdmoQuery getTZIDQuery = jdmo.createQuery(getTZIDStr, JdmoQuery.TYPE_PREPARED);
             getTZIDQuery.setParString(1, tzID.toString());
             JdmoRowset rsGetTZID = jdmo.createRowset(getTZIDQuery, ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY);
@@ -93,7 +93,7 @@ public class CampaignDAO extends DAOBase<Campaign>
                 // campaign
                 String strWinStdName = null;
                 String getWindowsNameTZStr = new String("select WINTZSTDNAME from TIMEZONEMAP where JAVATZIDENT = ?");
-                JdmoQuery getWindowsNameTZQuery = jdmo.createQuery(getWindowsNameTZStr, 2);
+                JdmoQuery getWindowsNameTZQuery = jdmo.createQuery(getWindowsNameTZStr, JdmoQuery.TYPE_PREPARED);
                 getWindowsNameTZQuery.setParString(1, tzID.toString());
                 JdmoRowset rsGetWindowsNameTZ = jdmo.createRowset(getWindowsNameTZQuery, ResultSet.TYPE_FORWARD_ONLY,
                         ResultSet.CONCUR_READ_ONLY);
@@ -122,7 +122,7 @@ public class CampaignDAO extends DAOBase<Campaign>
                 getTZIDStr += " from TIMEZONE";
                 getTZIDStr += " where STANDARDNAME = ";
                 getTZIDStr += "(select WINTZSTDNAME from TIMEZONEMAP where JAVATZIDENT = ?)";
-                getTZIDQuery = jdmo.createQuery(getTZIDStr, 2);
+                getTZIDQuery = jdmo.createQuery(getTZIDStr, JdmoQuery.TYPE_PREPARED);
                 getTZIDQuery.setParString(1, tzID.toString());
                 rsGetTZID = jdmo.createRowset(getTZIDQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                 if (rsGetTZID.next())
@@ -137,7 +137,7 @@ public class CampaignDAO extends DAOBase<Campaign>
                     // campaign
                     String strWinStdName = null;
                     String getWindowsNameTZStr = new String("select WINTZSTDNAME from TIMEZONEMAP where JAVATZIDENT = ?");
-                    JdmoQuery getWindowsNameTZQuery = jdmo.createQuery(getWindowsNameTZStr, 2);
+                    JdmoQuery getWindowsNameTZQuery = jdmo.createQuery(getWindowsNameTZStr, JdmoQuery.TYPE_PREPARED);
                     getWindowsNameTZQuery.setParString(1, tzID.toString());
                     JdmoRowset rsGetWindowsNameTZ = jdmo.createRowset(getWindowsNameTZQuery, ResultSet.TYPE_FORWARD_ONLY,
                             ResultSet.CONCUR_READ_ONLY);
@@ -261,7 +261,7 @@ public class CampaignDAO extends DAOBase<Campaign>
                 getTZIDStr += " from TIMEZONE";
                 getTZIDStr += " where STANDARDNAME = ";
                 getTZIDStr += "(select WINTZSTDNAME from TIMEZONEMAP where JAVATZIDENT = ?)";
-                JdmoQuery getTZIDQuery = jdmo.createQuery(getTZIDStr, 2);
+                JdmoQuery getTZIDQuery = jdmo.createQuery(getTZIDStr, JdmoQuery.TYPE_PREPARED);
                 getTZIDQuery.setParString(1, tzID.toString());
                 JdmoRowset rsGetTZID = jdmo.createRowset(getTZIDQuery, ResultSet.TYPE_FORWARD_ONLY,
                         ResultSet.CONCUR_READ_ONLY);
@@ -277,7 +277,7 @@ public class CampaignDAO extends DAOBase<Campaign>
                     // campaign
                     String strWinStdName = null;
                     String getWindowsNameTZStr = new String("select WINTZSTDNAME from TIMEZONEMAP where JAVATZIDENT = ?");
-                    JdmoQuery getWindowsNameTZQuery = jdmo.createQuery(getWindowsNameTZStr, 2);
+                    JdmoQuery getWindowsNameTZQuery = jdmo.createQuery(getWindowsNameTZStr, JdmoQuery.TYPE_PREPARED);
                     getWindowsNameTZQuery.setParString(1, tzID.toString());
                     JdmoRowset rsGetWindowsNameTZ = jdmo.createRowset(getWindowsNameTZQuery, ResultSet.TYPE_FORWARD_ONLY,
                             ResultSet.CONCUR_READ_ONLY);
@@ -336,7 +336,7 @@ public class CampaignDAO extends DAOBase<Campaign>
             pStmt.append(" and TIMEZONEMAP.WINTZSTDNAME=TIMEZONE.STANDARDNAME");
             pStmt.append(" and CAMPAIGN.SID=?");
 
-            JdmoQuery jq = dmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             jq.setParID(1, campaignSID);
             JdmoRowset rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
@@ -416,7 +416,7 @@ public class CampaignDAO extends DAOBase<Campaign>
             pStmt.append(" and TIMEZONEMAP.WINTZSTDNAME=TIMEZONE.STANDARDNAME");
             pStmt.append(" and SP.SID=?");
 
-            JdmoQuery jq = dmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             jq.setParID(1, spID);
             JdmoRowset rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
@@ -675,7 +675,7 @@ public class CampaignDAO extends DAOBase<Campaign>
         JdmoRowset rs = null;
         try
         {
-            JdmoQuery query = dmo.createQuery(select, 2);
+            JdmoQuery query = dmo.createQuery(select, JdmoQuery.TYPE_PREPARED);
 
             query.setParString(1, name);
 

@@ -70,7 +70,7 @@ public class SPDAO
          pStmt.append(" FTEPHONEHOURS, FTEWAGE from SP where SID=?");
 
          // The SID is bound as a string parameter rather than concatenated into the SQL.
-         JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+         JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
          jq1.setParString(1, id.toString());
          JdmoRowset rs = jdmo.createRowset(jq1, ResultSet.TYPE_FORWARD_ONLY,
                                                 ResultSet.CONCUR_READ_ONLY);

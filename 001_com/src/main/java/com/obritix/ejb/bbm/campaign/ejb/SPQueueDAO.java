@@ -36,6 +36,7 @@ import com.obritix.ejb.bbm.workload.model.QueueType;
 import com.obritix.ejb.bbm.workresource.model.OrganizationFieldInfo;
 
 import java.rmi.RemoteException;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -151,10 +152,10 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
                               "or (SP2.FROMDATE <= SP1.FROMDATE " +
                               "and SP2.TODATE >= SP1.TODATE )) " +
                               "and spqueue.queueid = ? and sp2.id = ?";
-            JdmoQuery jq1Chk = jdmo.createQuery(queueChkStmt, 2);
+            JdmoQuery jq1Chk = jdmo.createQuery(queueChkStmt, JdmoQuery.TYPE_PREPARED);
             jq1Chk.setParID(1, queueID);
             jq1Chk.setParID(2, spID);
-            JdmoRowset rsChk= jdmo.createRowset(jq1Chk, 1003, 1007);
+            JdmoRowset rsChk= jdmo.createRowset(jq1Chk, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             // Every overlapping campaign name is joined into one message argument, for example "A,
             // B", so the user sees all conflicts at once. No row is written when this exception is
             // thrown.
@@ -170,9 +171,9 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
             rsChk.close();
             StringBuffer pStmt = new StringBuffer();
             pStmt.append("select MEDIAID from QUEUE where ID = ?");		         	
-            JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             jq1.setParString(1, queueID.toString());
-            JdmoRowset rs = jdmo.createRowset(jq1, 1003, 1007);
+            JdmoRowset rs = jdmo.createRowset(jq1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             ID mediaID = null;
             if (rs.next()) {
                 mediaID = rs.getID(1);
@@ -325,9 +326,9 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
 		    
 		    StringBuffer pStmt = new StringBuffer();
 		    pStmt.append("select SID from SPQUEUE where ID=?");
-		    JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+		    JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jq1.setParString(1, idStr);
-	        JdmoRowset rs = jdmo.createRowset(jq1, 1003, 1007);
+	        JdmoRowset rs = jdmo.createRowset(jq1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ID spQueueID = null;
 			if (rs.next()) {			    
 			    spQueueID = rs.getID(1);	
@@ -456,9 +457,9 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
     private JdmoRowset createOrUpdateSPQueuesWithLimitedFields(Jdmo jdmo, Collection<SPQueue> spqueues) throws JdmoException{
             // The whole collection goes to the stored procedure as one string parameter. Creating
             // and updating use the same call; the procedure decides which to do.
-            JdmoQuery jQuery = jdmo.createQuery(PROC_CREATEUPDATESPQUEUE_LIMITED_FIELDS, 3);
+            JdmoQuery jQuery = jdmo.createQuery(PROC_CREATEUPDATESPQUEUE_LIMITED_FIELDS, JdmoQuery.TYPE_PROCEDURE_ROWS);
             jQuery.setParString(1, buildSPQueueDataForBulkUpdate(spqueues));
-        return jdmo.createRowset(jQuery, 1003, 1007) ;
+        return jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY) ;
     }
 
     /**
@@ -563,11 +564,11 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
 			pStmt.append(" and  QUEUE.SID=?");			
 			pStmt.append(" and  SP.SID=?");			
 							
-			JdmoQuery jq = dmo.createQuery(pStmt.toString(), 2);    
+			JdmoQuery jq = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);    
 			jq.setParID(1, queueID);
 			jq.setParID(2, spID);
         
-        	JdmoRowset rs = dmo.createRowset(jq, 1003, 1007);
+        	JdmoRowset rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         	ID spQueueID = null;
         	if(rs.next()){
         		spQueueID = new ID(rs.getInt(1));
@@ -591,10 +592,10 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
 			pStmt.append(" where SPQUEUE.SPID=SP.ID ");			
 			pStmt.append(" and  SP.SID=?");			
 							
-			JdmoQuery jq = dmo.createQuery(pStmt.toString(), 2);    
+			JdmoQuery jq = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);    
 			jq.setParID(1, spID);
         
-        	JdmoRowset rs = dmo.createRowset(jq, 1003, 1007);
+        	JdmoRowset rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         	ID spQueueID = null;
         	boolean bHasSpQueue = false;
         	if(rs.next()){
@@ -624,11 +625,11 @@ public class SPQueueDAO extends DAOBaseWithAutoIDMapping<SPQueue>{
 			pStmt.append(" and  QUEUE.SID=?");			
 			pStmt.append(" and  SP.SID=?");			
 							
-			JdmoQuery jq = dmo.createQuery(pStmt.toString(), 2);    
+			JdmoQuery jq = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);    
 			jq.setParID(1, queueID);
 			jq.setParID(2, spID);
         
-        	JdmoRowset rs = dmo.createRowset(jq, 1003, 1007);
+        	JdmoRowset rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         	ID spQueueID = null;
         	if(rs.next()){
         		spQueueID = new ID(rs.getString(1));
@@ -1113,8 +1114,8 @@ private void deleteAllSkillsForSPQueues(Collection<ID> spQueueIDs) throws BbmRem
 			   pStmt.append(" q.SPQUEUEID=spq.id and ");
 			   pStmt.append(" spq.sid IN ");
 			   pStmt.append(jdmo.createInClause(spQueueIDs));
-			   JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2); 
-			   rs = jdmo.createRowset(jq1, 1003, 1007);
+			   JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED); 
+			   rs = jdmo.createRowset(jq1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			   while (true == rs.next()) {
 				   ID skillID = rs.getID("SKILLID");
 				   ID spQueueID = rs.getID("SPQUEUEID");

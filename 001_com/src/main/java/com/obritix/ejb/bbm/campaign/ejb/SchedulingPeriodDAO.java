@@ -1089,7 +1089,7 @@ public class SchedulingPeriodDAO
 			{
 				// Delete organizations
 				jdmo.insertIDs("orgIdsTempTable", deleteOrgs);
-				JdmoQuery jQuery = jdmo.createQuery("PTE_DELETE_ORGS_FROM_SP", 4);
+				JdmoQuery jQuery = jdmo.createQuery("PTE_DELETE_ORGS_FROM_SP", JdmoQuery.TYPE_PROCEDURE);
 				jQuery.setParString(1, spDEID.toString());
 				jdmo.execute(jQuery);
 			}
@@ -1581,7 +1581,7 @@ private ID cloneWeek(ID campaignID, CampaignHOO sourceSPHOO, SchedulingPeriod ta
 	}//switch
 
 	String pStmt = "CLONESP";
-	JdmoQuery jQuery = m_dmo.createQuery(pStmt,3);
+	JdmoQuery jQuery = m_dmo.createQuery(pStmt,JdmoQuery.TYPE_PROCEDURE_ROWS);
 	
 	jQuery.setParString(1, deSPID.toString());
 	jQuery.setParString(2, JdmoUtil.formatDBString(sourceSPHOO.getStartTime()));
@@ -1904,7 +1904,7 @@ private Collection<ID> getSubSPIDs(ID parentSPID) throws JdmoException {
  		if (employeeIDs == null || employeeIDs.isEmpty())
  			return Collections.emptyList();
  		try {
- 			JdmoQuery query = m_dmo.createQuery("RM_GET_COMMON_SP_FOR_EMPLOYEES", 3);
+ 			JdmoQuery query = m_dmo.createQuery("RM_GET_COMMON_SP_FOR_EMPLOYEES", JdmoQuery.TYPE_PROCEDURE_ROWS);
  			String xml = com.calbeno.ejb.wfm.util.DAOUtil.converIdsToXml(employeeIDs);
  			query.setParSqlXml(1, xml);
  			query.setParInt(2, campaignID.toInt());

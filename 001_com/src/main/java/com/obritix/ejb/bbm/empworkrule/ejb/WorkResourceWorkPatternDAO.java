@@ -359,7 +359,7 @@ public class WorkResourceWorkPatternDAO extends DAOEffectivity {
         try {
             StringBuffer pStmt = new StringBuffer(
                     "select ID from SHIFTPATTERN where SID=?");
-            JdmoQuery jq1 = m_dmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq1 = m_dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             ID workPatternID = obj.getWorkPatternSID();
             // obj.getWorkPatternSID() must be non-null, otherwise this throws a
             // NullPointerException.

@@ -105,12 +105,12 @@ class TrackingViewDAO extends DAOBase {
         JdmoQuery jQuery = null;
         if (!tv.isGlobal()) {
             pStmt = "select ID from USERTRACEVIEW where NAME=? and (BPUSERID=? or ISGLOBALVIEW=1)";
-            // Both branches are prepared queries (query type 2); a private view binds the user as
+            // Both branches are prepared queries; a private view binds the user as
             // well as the name.
-            jQuery = m_dmo.createQuery(pStmt, 2);
+            jQuery = m_dmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             jQuery.setParID(2, userID);
         } else {
-            jQuery = m_dmo.createQuery(pStmt, 2);
+            jQuery = m_dmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
         }
         jQuery.setParString(1, name);
         JdmoRowset rs = m_dmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -3720,7 +3720,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
     	// The member IDs are passed to the stored procedure through a temp table; its native name
     	// goes in as a string parameter.
     	String empIDListTempTableName = jdmo.getNativeTemptableName(jdmo.createTempTableFromCollectionOfIds(colEmployeeIDs));
-    	JdmoQuery query = jdmo.createQuery("SP_EMPFILTERWORKRES_DEL_INS", 4);
+    	JdmoQuery query = jdmo.createQuery("SP_EMPFILTERWORKRES_DEL_INS", JdmoQuery.TYPE_PROCEDURE);
     	query.setParID(1, filter.getFilterID()); 
     	query.setParString(2, empIDListTempTableName); 
     	jdmo.execute(query); 
@@ -5358,7 +5358,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
     try 
     {
       // Copies the main tables into the what-if database; errors are logged and rethrown.
-      JdmoQuery query = jdmo.createQuery("dbo.BP_COPYTABLES_RS", 4);
+      JdmoQuery query = jdmo.createQuery("dbo.BP_COPYTABLES_RS", JdmoQuery.TYPE_PROCEDURE);
       jdmo.execute(query);
     } 
     catch(JdmoException e) 
@@ -5380,7 +5380,7 @@ public class RTAAManagerEJB extends SessionEJBBase {
     Jdmo jdmo = getJdmoForWIFOperation();
     try 
     {
-      JdmoQuery query = jdmo.createQuery("dbo.GETWHATIFSTATUS", 4);
+      JdmoQuery query = jdmo.createQuery("dbo.GETWHATIFSTATUS", JdmoQuery.TYPE_PROCEDURE);
       // The status comes back through output parameter 1, which must be registered before execute.
       query.regParInt(1);
       

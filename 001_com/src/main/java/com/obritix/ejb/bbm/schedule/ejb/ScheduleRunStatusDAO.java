@@ -14,6 +14,7 @@ import com.obritix.ejb.bbm.schedule.model.ScheduleRunStatusFields;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.core.base.MultiUserException;
 
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 
 /**
@@ -77,9 +78,8 @@ public class ScheduleRunStatusDAO extends DAOBase<ScheduleRunStatus>
             String strSQL = "SELECT 1 FROM SCHEDULERUNSTATUS WHERE ID = ?";
             // The placeholder is never bound here, so the lookup relies on how the Jdmo query
             // treats its unbound parameter.
-            query = m_dmo.createQuery(strSQL, 2);
-            // forward-only, read-only rowset
-            rs = m_dmo.createRowset(query, 1003, 1007);
+            query = m_dmo.createQuery(strSQL, JdmoQuery.TYPE_PREPARED);
+            rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             // Only the existence of a row matters, so the first row is all that is read.
             return rs.next();
         }

@@ -311,7 +311,7 @@ public class SkillAssignmentDAO extends DAOEffectivity
 				query.append(" WHERE ID in (");
 				query.append(idsToDelete.toString());
 				query.append(" )");
-				JdmoQuery jq = m_dmo.createQuery(query.toString(), 2);
+				JdmoQuery jq = m_dmo.createQuery(query.toString(), JdmoQuery.TYPE_PREPARED);
 				int nPar = 1;
 				for (SkillAssignment assignment : colIDAssignments) {
 					jq.setParString(nPar++, assignment.getID().toString());
@@ -435,7 +435,7 @@ public class SkillAssignmentDAO extends DAOEffectivity
 		try 
 		{
 			StringBuffer pStmt = new StringBuffer("select ID from skill where SID=?");
-			JdmoQuery jq1 = m_dmo.createQuery(pStmt.toString(), 2);
+			JdmoQuery jq1 = m_dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			ID skillID = obj.getSkillID();		
 			jq1.setParString(1, skillID.toString());
 			JdmoRowset rs = m_dmo.createRowset(jq1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -15,6 +15,7 @@ import com.obritix.ejb.bbm.skill.model.SkillFieldInfo;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -110,8 +111,8 @@ public class SkillDAO extends DAOBase {
 			// The lookup goes through m_dmo, but the delete further down goes through the local
 			// jdmo.
 			pStmt.append(m_dmo.createInClause(colIDs));
-			JdmoQuery jq1 = m_dmo.createQuery(pStmt.toString(), 1);
-			JdmoRowset rs = m_dmo.createRowset(jq1, 1003, 1007);
+			JdmoQuery jq1 = m_dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_STATEMENT);
+			JdmoRowset rs = m_dmo.createRowset(jq1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ArrayList skillIDs = new ArrayList(colIDs.size());
 			if (rs != null) {
 				while (rs.next()) {

@@ -148,7 +148,7 @@ public class TimeRecordDAO {
 			String pStmt = "select A.ID from TIMERECORD A, TIMERECORDADJUSTMENT B where A.ISPOSTED=0 and " + 
 						   "A.EMPLOYEEID=? and A.ID=B.TIMERECORDID and B.STARTTIME<? and " +
 						   "B.ENDTIME>? and B.ACTIVITYID=?"; 
-			JdmoQuery jQuery1 = jdb.createQuery(pStmt, 2);
+			JdmoQuery jQuery1 = jdb.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
 			jQuery1.setParID(1, wrID);
 			jQuery1.setParTimestamp(2, end);
 			jQuery1.setParTimestamp(3, start);
@@ -444,7 +444,7 @@ public class TimeRecordDAO {
 			// its end and ended after its start. All intervals of those records are then returned.
 			pStmt2.append(" and A.ID=B.TIMERECORDID and B.STARTTIME<=? and B.ENDTIME>?)");
 			pStmt2.append(" order by A.EMPLOYEEID, A.ID, B.STARTTIME asc");			
-			JdmoQuery jQuery2 = jdb.createQuery(pStmt2.toString(), 2);
+			JdmoQuery jQuery2 = jdb.createQuery(pStmt2.toString(), JdmoQuery.TYPE_PREPARED);
 			jQuery2.setParTimestamp(1, dtEnd);	
 			jQuery2.setParTimestamp(2, dtStart);
 			JdmoRowset rs = jdb.createRowset(jQuery2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -513,7 +513,7 @@ public class TimeRecordDAO {
 			StringBuffer pStmt = new StringBuffer("select EMPLOYEEID from ");
 			pStmt.append("TIMERECORD");
 			pStmt.append(" where ID=?");
-            JdmoQuery jq = jdb.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jq.setParID(1, trID);
 			JdmoRowset rs = jdb.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ID empID = null;
@@ -547,7 +547,7 @@ public class TimeRecordDAO {
 			String pStmt = "select distinct A2.ID from TIMERECORD A2, TIMEENTRYEVENT B2 " +
 						   "where A2.EMPLOYEEID=? and A2.ID=B2.TIMERECORDID and " +
 						   "B2.UPDATETIMESTAMP<? and B2.UPDATETIMESTAMP>=?";
-			JdmoQuery jQuery1 = jdb.createQuery(pStmt, 2);
+			JdmoQuery jQuery1 = jdb.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
 			jQuery1.setParID(1, wrID);
 			jQuery1.setParLong(2, end1.getTime());
 			jQuery1.setParLong(3, start.getTime());
@@ -581,7 +581,7 @@ public class TimeRecordDAO {
 			 sb.append("A.CHANGECOUNTER FROM " + "TIMERECORD" + " A, ");
 			 sb.append("EMPLOYEEAM" + " B, PERSON C WHERE ");
 			 sb.append("A.EMPLOYEEID=B.ID and B.PERSONID=C.ID and A.ID=?");
-			 JdmoQuery jQuery = jdb.createQuery(sb.toString(), 2);
+			 JdmoQuery jQuery = jdb.createQuery(sb.toString(), JdmoQuery.TYPE_PREPARED);
 			 jQuery.setParID(1, timeRecordID);
 			 rs = jdb.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
@@ -623,7 +623,7 @@ public class TimeRecordDAO {
 				 buf.append(" ORDER BY B.UPDATETIMESTAMP ASC");
 				 
 				 
-				 jQuery = jdb.createQuery(buf.toString(), 2);
+				 jQuery = jdb.createQuery(buf.toString(), JdmoQuery.TYPE_PREPARED);
 				 jQuery.setParID(1, timeRecordID);
 					if (m_ignoreFutureData) {
 						jQuery.setParLong(2, new Date().getTime());
@@ -671,7 +671,7 @@ public class TimeRecordDAO {
 							 "WHERE B.TIMERECORDID =? " +
 							 "AND B.ACTIVITYID = C.ID " +
 							 "AND D.ID = C.ACTIVITYCATEGORYID ORDER BY B.STARTTIME ASC";
-					 jQuery = jdb.createQuery(pStmt, 2);
+					 jQuery = jdb.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
 					 jQuery.setParID(1, timeRecordID);
 					 rs = jdb.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 					 if(rs.next())
@@ -736,7 +736,7 @@ public class TimeRecordDAO {
 			    pStmt1.append(" and B.UPDATETIMESTAMP<=?");
 			}
 			pStmt1.append(" order by A.EMPLOYEEID, A.ID, B.UPDATETIMESTAMP asc");   
-			JdmoQuery jQuery1 = jdb.createQuery(pStmt1.toString(), 2);
+			JdmoQuery jQuery1 = jdb.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
 			if (m_ignoreFutureData){
 			    jQuery1.setParLong(1, new Date().getTime());
 			}
@@ -853,7 +853,7 @@ public class TimeRecordDAO {
 			pStmt.append("and UPDATETIMESTAMP<=? ");
 			}
 			pStmt.append("order by b.UPDATETIMESTAMP asc");
-			JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), 2);
+			JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jQuery.setParID(1, timeRecordID);
 			if (m_ignoreFutureData){
 			    jQuery.setParLong(2,(new Date()).getTime());
@@ -933,7 +933,7 @@ public class TimeRecordDAO {
 				    pStmt.append("and b.UPDATETIMESTAMP<=? ");
 				}
 				pStmt.append("order by b.UPDATETIMESTAMP asc");
-				JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), 2);
+				JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 				jQuery.setParID(1, timeRecordID);
 				jQuery.setParLong(2, version);
 				if (m_ignoreFutureData){
@@ -985,7 +985,7 @@ public class TimeRecordDAO {
 				pStmt.append("TIMESOURCECODE, ISPAID, DESCRIPTION from TIMERECORD a, ");
 				pStmt.append("TIMERECORDADJUSTMENT b where a.ID=? and a.CHANGECOUNTER=? ");
 				pStmt.append("and a.ID = b.TIMERECORDID order by b.STARTTIME asc");
-				JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), 2);
+				JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 				jQuery.setParID(1, timeRecordID);
 				jQuery.setParLong(2, version);
 				JdmoRowset rs = jdb.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);				
@@ -1038,7 +1038,7 @@ public class TimeRecordDAO {
 			pStmt.append(ENTRYLASTMOFIDIEAT);
 			pStmt.append(", REMARK, ISAPPROVED, ISPOSTED, CHANGECOUNTER, ");
 			pStmt.append("CHANGESTATUS from TIMERECORD A where ID=?");
-			JdmoQuery jq = jdb.createQuery(pStmt.toString(), 2);
+			JdmoQuery jq = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jq.setParID(1, id);
 			JdmoRowset rs = jdb.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			TimeRecord tr = null;
@@ -1084,7 +1084,7 @@ public class TimeRecordDAO {
 			pStmt.append("CHANGESTATUS from TIMERECORD A where ID=");
 			// The subquery returns the parent record of the given event; zero rows give null.
 			pStmt.append("(select timerecordid from TIMEENTRYEVENT A, TIMERECORD B where A.ID=? and A.TIMERECORDID=B.ID)");
-			JdmoQuery jq = jdb.createQuery(pStmt.toString(), 2);
+			JdmoQuery jq = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jq.setParID(1, entryID);
 			JdmoRowset rs = jdb.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			TimeRecord tr = null;
@@ -1131,7 +1131,7 @@ public class TimeRecordDAO {
 			if (m_ignoreFutureData){
 			    pStmt.append(" and UPDATETIMESTAMP<?");
 			}
-            JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), 2);
+            JdmoQuery jQuery = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             jQuery.setParID(1, trID);
             jQuery.setParLong(2, dtStart.getTime());
 			if (m_ignoreFutureData){
@@ -1164,7 +1164,7 @@ public class TimeRecordDAO {
 		try
 		{
 			String pStmt = "select CHANGESTATUS from TIMERECORD where ID=?";
-			JdmoQuery jq = jdb.createQuery(pStmt, 2);
+			JdmoQuery jq = jdb.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
 			jq.setParID(1, id);
 			rs = jdb.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			
@@ -1422,7 +1422,7 @@ public class TimeRecordDAO {
 						pStmt.append(" and B.ACTIVITYID in ").append(jdb.createInClause(activityCol));
 					}
 					pStmt.append(" order by B.STARTTIME asc");
-					JdmoQuery jQuery2 = jdb.createQuery(pStmt.toString(), 2);
+					JdmoQuery jQuery2 = jdb.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 					jQuery2.setParID(1, wrID);
 					int parIndex = 2;
 					if(type != 0) {
@@ -1724,7 +1724,7 @@ public class TimeRecordDAO {
 			 String pStmt = "select b.TIMERECORDID, b.STARTTIME, b.UPDATETIMESTAMP, b.ACTIVITYID from TIMEENTRYEVENT b " +
 					 	    "where b.UPDATETIMESTAMP=(select max(b2.UPDATETIMESTAMP) from TIMEENTRYEVENT b2 where b.TIMERECORDID=b2.TIMERECORDID " +
 					 	    "and b2.UPDATETIMESTAMP<=? and b2.EMPLOYEEID=?) order by b.UPDATETIMESTAMP desc"; 
-			 JdmoQuery jQuery = jdb.createQuery(pStmt, 2);
+			 JdmoQuery jQuery = jdb.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
 			 if (m_ignoreFutureData){
 			     jQuery.setParLong(1,DateAdjustmentUtil.adjustEndDateForDemo(dtStart,m_ignoreFutureData).getTime());
 			 }

@@ -61,6 +61,7 @@ import com.fenlevo.ejb.core.security.model.User;
 
 import java.rmi.ConnectException;
 import java.rmi.RemoteException;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -1113,7 +1114,7 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 							" b.UPDATETIMESTAMP=t.UPDATETIMESTAMP and b.ACTIVITYID!=-4001 and b.UPDATETIMESTAMP<=")
 					.append(currentMilli - this.AutoCloseTimeoutInMillis);
 
-			JdmoRowset rs = jdmo.createRowset(pStmt.toString(), 1003, 1007);
+			JdmoRowset rs = jdmo.createRowset(pStmt.toString(), ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ArrayList entryList = new ArrayList(1000);
 			while (true) {
 				if (!rs.next())
@@ -1863,9 +1864,9 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 			pStmt1
 					.append(" order by A.EMPLOYEEID, A.ID, B.UPDATETIMESTAMP asc");
 
-			JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), 2);
+			JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
 
-			rs = jdmo.createRowset(jQuery1, 1003, 1007);
+			rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ArrayList trArray = null;
 			while (rs.next()) {
 				ID empID = rs.getID("EMPLOYEEID");
@@ -2140,9 +2141,9 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 					m_cat.debug("Load changed entries by " + pStmt1);
 				}
 
-				JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), 2);
+				JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
 
-				JdmoRowset rs = jdmo.createRowset(jQuery1, 1003, 1007);
+				JdmoRowset rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				HashMap entryMap = new HashMap(colEmployeeIDs.size());
 				while (rs.next()) {
 					ID empID = rs.getID("EMPLOYEEID");
@@ -2629,8 +2630,8 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 							dtStart.getTime()).append(
 							" order by B.EMPLOYEEID, B.TIMERECORDID, B.UPDATETIMESTAMP asc");
 
-			JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), 2);
-			rs = jdmo.createRowset(jQuery1, 1003, 1007);
+			JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
+			rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ArrayList trArray = null;
 			while (rs.next()) {
 				ID empID = rs.getID("EMPLOYEEID");
@@ -3006,9 +3007,9 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 
 			pStmt1.append(" order by A.EMPLOYEEID, A.ID, B.UPDATETIMESTAMP asc");
 
-			JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), 2);
+			JdmoQuery jQuery1 = jdmo.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
 
-			rs = jdmo.createRowset(jQuery1, 1003, 1007);
+			rs = jdmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			while (rs.next()) {
 				ID empID = rs.getID(8);
 				ArrayList trArray = (ArrayList) timeRecords.get(empID);
@@ -3158,11 +3159,11 @@ public class TimeRecordManagerEJB extends SessionEJBBase {
 							" where B.STARTTIME<? and B.ENDTIME>=?)").append(
 							" order by A.EMPLOYEEID, A.ID, B.STARTTIME asc");
 
-			JdmoQuery jQuery2 = jdmo.createQuery(pStmt2.toString(), 2);
+			JdmoQuery jQuery2 = jdmo.createQuery(pStmt2.toString(), JdmoQuery.TYPE_PREPARED);
 			jQuery2.setParTimestamp(1, endTime);
 			jQuery2.setParTimestamp(2, dtStart);
 
-			rs = jdmo.createRowset(jQuery2, 1003, 1007);
+			rs = jdmo.createRowset(jQuery2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			HashSet empSort = new HashSet(10);
 			while (rs.next()) {
 				ID empID = rs.getID(8);

@@ -95,7 +95,7 @@ public class TimeTrackingDAO {
             sql.append(" OR ENDTIME IS NULL) ");
 
             HashMap retVal = new HashMap();
-            JdmoQuery jq1 = jdmo.createQuery(sql.toString(), 2);
+            JdmoQuery jq1 = jdmo.createQuery(sql.toString(), JdmoQuery.TYPE_PREPARED);
 
             JdmoRowset rs = jdmo.createRowset(jq1,
                     ResultSet.TYPE_FORWARD_ONLY,

@@ -14,6 +14,7 @@ import com.obritix.ejb.bbm.timeseries.model.ForecastInstance;
 import com.obritix.ejb.bbm.timeseries.model.ForecastInstanceFieldInfo;
 import com.obritix.ejb.bbm.vo.FieldInfo;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class ForecastInstanceDAO extends DAOBaseWithAutoIDMapping<ForecastInstan
 			// prepare query for first execution
 			// ----------------------------------------
 			JdmoQuery spQuery = jdmo.createQuery(spStmt,
-					2);
+					JdmoQuery.TYPE_PREPARED);
 
 			// assign the schedPeriodID to the
 			// retrieve schedPeriodID statement
@@ -85,7 +86,7 @@ public class ForecastInstanceDAO extends DAOBaseWithAutoIDMapping<ForecastInstan
 			// concurrency - read_only (performance)
 			// ----------------------------------------
 			JdmoRowset rsSp = jdmo.createRowset(spQuery,
-					1003, 1007);
+					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
 			// Only the first matching row is used when several SPs share the SID.
 			String spID = null;
@@ -108,7 +109,7 @@ public class ForecastInstanceDAO extends DAOBaseWithAutoIDMapping<ForecastInstan
 			// read back below.
 			param[0] = idStr;
 			param[1] = spID;
-			// Statement type 2 and the 1003/1007 rowset options are passed the same way in every
+			// The prepared statement type and the forward-only, read-only rowset options are passed the same way in every
 			// query in this class.
 			param[2] = new Boolean(objValue.getIsBase());
 			param[3] = objValue.getDescription();
@@ -128,10 +129,10 @@ public class ForecastInstanceDAO extends DAOBaseWithAutoIDMapping<ForecastInstan
 			StringBuffer pStmt = new StringBuffer(
 					"select SID from FORECASTINSTANCE where ID=?");
 			JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(),
-					2);
+					JdmoQuery.TYPE_PREPARED);
 			jq1.setParString(1, idStr);
 			JdmoRowset rs = jdmo.createRowset(jq1,
-					1003, 1007);
+					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ID forecastInstanceID = null;
 			// -----------------------------------
 			// Advance the cursor and get ID out
@@ -266,10 +267,10 @@ public class ForecastInstanceDAO extends DAOBaseWithAutoIDMapping<ForecastInstan
 					.append("where sp.SID = ? and q.SID IN ")
 					.append(jdmo.createInClause(queueIds));
 			JdmoQuery jq = jdmo.createQuery(sql.toString(),
-					2);
+					JdmoQuery.TYPE_PREPARED);
 			jq.setParID(1, spId);
 			JdmoRowset rs = jdmo.createRowset(jq,
-					1003, 1007);
+					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			Collection<ID> forecastInstanceIds = new ArrayList<ID>();
 			while (rs.next()) {
 				forecastInstanceIds.add(rs.getID(1));

@@ -70,7 +70,7 @@ public class ForecastTimeSeriesDAO
             
             // The model carries SIDs; the row stores internal IDs, so each SID is looked up here.
             // If no match is found the column is written as null.
-            JdmoQuery spQueueQuery = jdmo.createQuery(spQueueStmt, 2);
+            JdmoQuery spQueueQuery = jdmo.createQuery(spQueueStmt, JdmoQuery.TYPE_PREPARED);
             spQueueQuery.setParString(1, objValue.getSpQueueId().toString());
             JdmoRowset rsSpQueue = jdmo.createRowset( spQueueQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY );
             String spQueueID = null;
@@ -79,7 +79,7 @@ public class ForecastTimeSeriesDAO
             
             String forecastInstanceStmt = new String("select ID from FORECASTINSTANCE where SID=?");
             
-            JdmoQuery forecastInstanceQuery = jdmo.createQuery(forecastInstanceStmt, 2);
+            JdmoQuery forecastInstanceQuery = jdmo.createQuery(forecastInstanceStmt, JdmoQuery.TYPE_PREPARED);
             forecastInstanceQuery.setParString(1, objValue.getForecastInstanceId().toString());
             JdmoRowset rsForecastInstance = jdmo.createRowset( forecastInstanceQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY );
             String forecastInstanceID = null;
@@ -138,7 +138,7 @@ public class ForecastTimeSeriesDAO
         	// The returned value is the SID, not the ID written above; it stays null if the row
         	// cannot be read back.
         	StringBuffer pStmt = new StringBuffer("select SID from FORECASTTIMESERIES where ID=?");
-        	JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+        	JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         	jq1.setParString(1, idStr);
         	JdmoRowset rs = jdmo.createRowset(jq1, 
                                               ResultSet.TYPE_FORWARD_ONLY, 
@@ -181,7 +181,7 @@ public class ForecastTimeSeriesDAO
 		{
 			String spQueueStmt = new String("select ID from SPQUEUE where SID=?");
             
-            JdmoQuery spQueueQuery = jdmo.createQuery(spQueueStmt, 2);
+            JdmoQuery spQueueQuery = jdmo.createQuery(spQueueStmt, JdmoQuery.TYPE_PREPARED);
             spQueueQuery.setParString(1, spQueueSId.toString());
             JdmoRowset rsSp = jdmo.createRowset( spQueueQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY );
             String spQueueID = null;

@@ -216,7 +216,7 @@ class TimeSeriesDAO {
     try {
       //sql string that gets all the queue time-series data in raw form
       String sqlString = getSqlQueryToGetActualTimeSeriesData(queueID, startDate, endDate);
-      JdmoQuery jQuery = jdmo.createQuery(sqlString, 2);
+      JdmoQuery jQuery = jdmo.createQuery(sqlString, JdmoQuery.TYPE_PREPARED);
       JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       ArrayList<Double> cv = new ArrayList<Double>();
       ArrayList<Double> aht = new ArrayList<Double>();
@@ -403,7 +403,7 @@ class TimeSeriesDAO {
       JdmoQuery jQuery = null;
       try{
           pStmt = "BP_TIMESERIES_DUMP";
-          jQuery = jdmo.createQuery(pStmt, 4);
+          jQuery = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PROCEDURE);
           int debugLevel = 0;
           jQuery.setParInt(1, debugLevel);
           jQuery.setParString(2, REPORTTABLENAME);
@@ -576,7 +576,7 @@ class TimeSeriesDAO {
 	 try {
 	 	StringBuilder pStmt = new StringBuilder(100);
 		pStmt.append("select min(TIME) from ").append(ACTUALTRACETABLENAME);
-		JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+		JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 		JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		Date earliestDate = null;
 		if (rs.next()) {
@@ -591,7 +591,7 @@ class TimeSeriesDAO {
 			if (m_ignoreFutureData) {
 				pStmt.append(" where TIME<=?");
 			}			
-			jQuery = jdmo.createQuery(pStmt.toString(), 2);
+			jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			if (m_ignoreFutureData) {
 				jQuery.setParTimestamp(1, TimeZoneUtil.toTimestamp(new Date()));
 			}
@@ -648,7 +648,7 @@ class TimeSeriesDAO {
                 pStmt.append(" and MEDIAID").append("=").append(-10);
             }
         }
-        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         // In the queue case, the queue ID is the last placeholder.
         if (queueID != null) {
             jQuery.setParID(pos, queueID);
@@ -669,7 +669,7 @@ class TimeSeriesDAO {
             // sits just before it.
             jQuery.setParTimestamp(pos - 1, TimeZoneUtil.toTimestamp(end));
         }
-        JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+        JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         while (rs.next()) {
             points.put(TimeZoneUtil.toDate(rs.getTimestamp(2)), rs.getID(1));
         }
@@ -714,7 +714,7 @@ class TimeSeriesDAO {
         // trace column for each of the 96 slots.
         StringBuilder pStmt = new StringBuilder(6800);
         pStmt.append(getCombinedQueueDESelectStmt(metaTC, qIDSet, spQMap.keySet(), jdmo, start, end, lastUpdate));
-        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         int lastUpdatePos = 1;
 
         // Adjusts the end date for actual data.
@@ -744,7 +744,7 @@ class TimeSeriesDAO {
             TimeSeriesDAO.setDateQueryParams(jQuery, metaTC, start, end1, lastUpdatePos);
         }
 
-        rs = jdmo.createRowset(jQuery, 1003, 1007);
+        rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         if (metaTC instanceof ActualTraceCube) {
             LOG.info("Time taken to execute query for Combined Queue:" + pStmt.toString() + "TimeTaken :" + (System.currentTimeMillis() - startTime));
         }
@@ -1102,7 +1102,7 @@ class TimeSeriesDAO {
             pStmt.append(")");
         }
         pStmt.append(" order by ").append(TIME).append(" asc");
-        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         int lastUpdatePos = 1;
         // Position 1 is the CAMPAIGN SID subquery, which getCombinedQueueDESelectStmt appends
         // before the MEDIA subquery and the time clause.
@@ -1124,9 +1124,8 @@ class TimeSeriesDAO {
                 jQuery.setParTimestamp(lastUpdatePos, TimeZoneUtil.toTimestamp(adjLastUpdate));
             }
         }
-        // 1003 and 1007 match the JDBC constants TYPE_FORWARD_ONLY and CONCUR_READ_ONLY, so the
-        // rowset can be read once, in order.
-        return jdmo.createRowset(jQuery, 1003, 1007);
+        // The rowset is forward-only and read-only, so it can be read once, in order.
+        return jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
     }
 
     /**
@@ -1278,7 +1277,7 @@ class TimeSeriesDAO {
                 pStmt.append(")");
             }
             pStmt.append(" order by ").append(TIME).append(" asc");
-            JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             jQuery.setParID(1, queueID);
             int lastUpdatePos = 2;
             if (traceStart != null) {
@@ -1293,7 +1292,7 @@ class TimeSeriesDAO {
                 jQuery.setParTimestamp(lastUpdatePos++, TimeZoneUtil.toTimestamp(adjLastUpdate));
                 jQuery.setParTimestamp(lastUpdatePos++, TimeZoneUtil.toTimestamp(adjLastUpdate));
             }
-            JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+            JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             while (rs.next()) {
                 // The TIME, MODIFIED and CREATED columns are read at types.length + 1, + 2 and +
                 // 3. That only lines up when no type is skipped as computed.
@@ -1365,7 +1364,7 @@ class TimeSeriesDAO {
                 pStmt.append(inClause).append("))");
             }
             pStmt.append(" order by ").append(TIME).append(" asc");
-            JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             int lastUpdatePos = 1;
             // The outer date bounds are bound unconditionally. This assumes start and end are
             // non-null; otherwise fewer markers exist than binds.
@@ -1380,7 +1379,7 @@ class TimeSeriesDAO {
                 jQuery.setParTimestamp(lastUpdatePos++, TimeZoneUtil.toTimestamp(adjLastUpdate));
                 jQuery.setParTimestamp(lastUpdatePos++, TimeZoneUtil.toTimestamp(adjLastUpdate));
             }
-            JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+            JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             // Returning from inside the try still runs the finally, so the Jdmo is cleaned up
             // after conversion.
             return convertActual(rs, metaTC, queueIDCol, start, end1, jdmo.isWhatIf());
@@ -1484,7 +1483,7 @@ class TimeSeriesDAO {
 			}
 			pStmt.append(" and ").append(TIME).append("<=?");
 			pStmt.append(" order by ").append(TIME).append(" asc");
-			JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+			JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jQuery.setParString(1, (DAOUtil.mapIDToDEID(queueID, new QueueFieldInfo())).toString());
 			int lastUpdatePos = 2;
 			// Bind order must follow the placeholders appended above. Position 1 is the QUEUEID
@@ -1503,8 +1502,7 @@ class TimeSeriesDAO {
 			}
 			jQuery.setParTimestamp(lastUpdatePos++, TimeZoneUtil.toTimestamp(traceEnd));
 
-			// 1003 and 1007 are the JDBC values for a forward-only, read-only result set.
-			JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+			JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			// convert receives end1 rather than end, so it sees the same adjusted end the query
 			// was built from.
 			return convert(rs,metaTC,queueID,start,end1,false,jdmo.isWhatIf(),spqueuesBySID,false,null);
@@ -1527,7 +1525,7 @@ class TimeSeriesDAO {
 		StringBuilder pStmt = new StringBuilder(6800);
 		pStmt.append(getDESelectStmt(metaTC, jdmo, isNoPhantom));
 		appendDateClause(metaTC, pStmt, start, end, lastUpdate, isNoPhantom);
-		JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+		JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 		try {
 			jQuery.setParString(1, (DAOUtil.mapIDToDEID(queueID, new QueueFieldInfo())).toString());
 			// Position 1 binds the QUEUEID placeholder of the base select. Date and change values
@@ -1554,7 +1552,7 @@ class TimeSeriesDAO {
 					jQuery.setParTimestamp(lastUpdatePos, TimeZoneUtil.toTimestamp(adjLastUpdate));
 				}
 			}
-			return jdmo.createRowset(jQuery, 1003, 1007);
+			return jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		} catch (BbmFinderException e) {
 			throw new JdmoException("Exception in method getSingleQueueTrace while getting ID from SID for queue " + e.getMessage());
 		}
@@ -1658,7 +1656,7 @@ class TimeSeriesDAO {
            pStmt.append(")");
         }
         pStmt.append(" order by ").append(TIME).append(" asc"); 
-		JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+		JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 		// Numbering starts at 1 because this select has no QUEUEID placeholder; the SPIDs and
 		// media are inlined in the statement.
 		int lastUpdatePos=1;
@@ -1684,7 +1682,7 @@ class TimeSeriesDAO {
            jQuery.setParTimestamp(lastUpdatePos++, TimeZoneUtil.toTimestamp(adjLastUpdate)); 
            jQuery.setParTimestamp(lastUpdatePos, TimeZoneUtil.toTimestamp(adjLastUpdate)); 
         } 
-		return jdmo.createRowset(jQuery, 1003, 1007);
+		return jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	}
 	
 	/**
@@ -2580,10 +2578,10 @@ class TimeSeriesDAO {
         StringBuilder pStmt = new StringBuilder("select QUEUEID from ");
         pStmt.append("QUEUEHISTORYTIMESERIES").append(
                 " where TIME=? and QUEUEID=(select ID from QUEUE where SID=?)");
-        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         jQuery.setParTimestamp(1, TimeZoneUtil.toTimestamp(start));
         jQuery.setParID(2, queueID);
-        JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+        JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         boolean exists = false;
         if (rs.next()) {
             // Row exists
@@ -2603,11 +2601,11 @@ class TimeSeriesDAO {
         StringBuilder pStmt = new StringBuilder("select TIME from ");
         pStmt.append("QUEUEHISTORYTIMESERIES").append(
                 " where TIME>=? and TIME<=? and QUEUEID=(select ID from QUEUE where SID=?)");
-        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         jQuery.setParTimestamp(1, TimeZoneUtil.toTimestamp(start));
         jQuery.setParTimestamp(2, TimeZoneUtil.toTimestamp(end));
         jQuery.setParID(3, queueID);
-        JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+        JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         Set<Timestamp> timeSet = new HashSet<Timestamp>();
         while (rs.next()) {
             timeSet.add(rs.getTimestamp(1));
@@ -2639,9 +2637,9 @@ class TimeSeriesDAO {
         // The IN clause is built from queueIDCol. It is matched against QUEUE.SID, and the SIDs
         // found are returned.
         pStmt.append(jdmo.createInClause(queueIDCol));
-        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         jQuery.setParTimestamp(1, TimeZoneUtil.toTimestamp(start));
-        JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+        JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         while (rs.next()) {
             queIDSet.add(rs.getID(1));
         }
@@ -2654,13 +2652,13 @@ class TimeSeriesDAO {
         StringBuilder pStmt = new StringBuilder("select TIME from ");
         pStmt.append("QUEUEHISTORYTIMESERIES");
         pStmt.append(" where TIME>=? and TIME<=? and QUEUEID=(select ID from QUEUE where SID=?)");
-        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), 2);
+        JdmoQuery jQuery = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
         // Both bounds are snapped with TraceUtil.snapDate before querying, so unsnapped caller
         // dates still match stored interval times.
         jQuery.setParTimestamp(1, TimeZoneUtil.toTimestamp(TraceUtil.snapDate(start)));
         jQuery.setParTimestamp(2, TimeZoneUtil.toTimestamp(TraceUtil.snapDate(end)));
         jQuery.setParID(3, queueID);
-        JdmoRowset rs = jdmo.createRowset(jQuery, 1003, 1007);
+        JdmoRowset rs = jdmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         Set<Date> timeSet = new HashSet<Date>();
         while (rs.next()) {
             timeSet.add(TimeZoneUtil.toDate(rs.getTimestamp(1)));
@@ -5172,7 +5170,7 @@ class TimeSeriesDAO {
             try {
 
                 String sqlString = getSqlQueryToGetMonthYearListInActualTimeSeries(queueID, nOffset);
-                JdmoQuery jq = jdmo.createQuery(sqlString, 2);
+                JdmoQuery jq = jdmo.createQuery(sqlString, JdmoQuery.TYPE_PREPARED);
                 JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                 while (rs.next()) {
                     monthYearList.add(rs.getString("MONTHYEAR"));
@@ -5193,7 +5191,7 @@ class TimeSeriesDAO {
             try {
 
                 String sqlString = getSqlQueryToGetDayMonthYearListInActualTimeSeries(queueID, startDate, endDate);
-                JdmoQuery jq = jdmo.createQuery(sqlString, 2);
+                JdmoQuery jq = jdmo.createQuery(sqlString, JdmoQuery.TYPE_PREPARED);
                 JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
                 while (rs.next()) {
                     daymonthYearList.add(rs.getString("DAYMONTHYEAR"));
@@ -5213,7 +5211,7 @@ class TimeSeriesDAO {
         try {
             try {
                 String sqlName = "GETWEEKSWITHDATAINACTUALTIMESERIES";
-                JdmoQuery query = jdmo.createQuery(sqlName, 3);
+                JdmoQuery query = jdmo.createQuery(sqlName, JdmoQuery.TYPE_PROCEDURE_ROWS);
                 query.setParTimestamp(1, new Timestamp(startDate.getTime()));
                 query.setParTimestamp(2, new Timestamp(endDate.getTime()));
                 query.setParString(3, queueID.toString());
@@ -5361,7 +5359,7 @@ class TimeSeriesDAO {
         List<Date> dateList = new ArrayList<>();
         try {
             String sqlName = "GET_DAYS_WITH_HISTORY";
-            JdmoQuery query = jdmo.createQuery(sqlName, 3);
+            JdmoQuery query = jdmo.createQuery(sqlName, JdmoQuery.TYPE_PROCEDURE_ROWS);
             // The queue ids are passed to the named query as one delimited string parameter.
             query.setParString(1, StringUtil.createDelimitedString(queueIds.toArray(new ID[]{})));
             query.setParTimestamp(2, new Timestamp(startDate.getTime()));

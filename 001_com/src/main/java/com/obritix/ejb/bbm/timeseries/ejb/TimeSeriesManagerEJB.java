@@ -584,7 +584,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 		    String checkSkilledBased = "select ISSKILLBASED, A.MEDIAID, C.SID, C.FROMDATE, C.TODATE from QUEUE A, SPQUEUE B, SP C" +
 		    " where A.ID=B.QUEUEID and B.SPID=C.ID and A.SID=? and C.FROMDATE<=? and C.TODATE>=? order by C.FROMDATE asc";
 		    for (ID queueID : queueIDCol) {
-		        JdmoQuery jQuery = jdmo.createQuery(checkSkilledBased, 2);
+		        JdmoQuery jQuery = jdmo.createQuery(checkSkilledBased, JdmoQuery.TYPE_PREPARED);
 		        jQuery.setParID(1,queueID);
 		        // Parameters 2 and 3 are end then start: this selects SPs with FROMDATE <= end and
 		        // TODATE >= start, that is, SPs overlapping the request.
@@ -734,7 +734,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 	    		    		    		Iterator it = queueIDCol.iterator();
 	    		    			    while(it.hasNext()){
 	    		    			    		ID queueID = (ID)it.next();
-	    		    			        JdmoQuery jQuery = jdmo.createQuery(checkSkilledBased, 2);
+	    		    			        JdmoQuery jQuery = jdmo.createQuery(checkSkilledBased, JdmoQuery.TYPE_PREPARED);
 	    		    			        jQuery.setParID(1,queueID);
 	    		    			        jQuery.setParTimestamp(2, TimeZoneUtil.toTimestamp(end));
 	    		    			        jQuery.setParTimestamp(3, TimeZoneUtil.toTimestamp(start));
@@ -863,7 +863,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 		    		            String checkSkilledBased = "select ISSKILLBASED, A.MEDIAID, C.SID, C.FROMDATE, C.TODATE, D.SID from QUEUE A, SPQUEUE B, SP C, MEDIA D" +
 		    		    							" where A.ID=B.QUEUEID and B.SPID=C.ID and A.SID=? and C.FROMDATE<=? and C.TODATE>=? and D.ID=A.MEDIAID order by C.FROMDATE asc";
 		    		    		
-		    		        JdmoQuery jQuery = jdmo.createQuery(checkSkilledBased, 2);
+		    		        JdmoQuery jQuery = jdmo.createQuery(checkSkilledBased, JdmoQuery.TYPE_PREPARED);
 		    			        jQuery.setParID(1,nonRealQueueID);
 		    			        jQuery.setParTimestamp(2, TimeZoneUtil.toTimestamp(end));
 		    			        jQuery.setParTimestamp(3, TimeZoneUtil.toTimestamp(start));

@@ -12,6 +12,7 @@ import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.workload.model.CombinedQueueStaffing;
 import com.obritix.ejb.bbm.workload.model.CombinedQueueStaffingFieldInfo;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -61,8 +62,8 @@ public class CombinedQueueStaffingDAO
     		pStmt.append(JdmoUtil.formatDBString(TimeZoneUtil.toTimestamp(interval)));
     		pStmt.append("'");
     		
-    		JdmoQuery jq = jdmo.createQuery(pStmt.toString(), 2);
-            JdmoRowset rs = jdmo.createRowset(jq, 1003, 1007);
+    		JdmoQuery jq = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
+            JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             ArrayList retVal = new ArrayList();
             while(rs.next())
             {
@@ -94,8 +95,8 @@ public class CombinedQueueStaffingDAO
     		pStmt.append(spID);
     		pStmt.append(" ) and queueid is null");
     		
-    		JdmoQuery jq = jdmo.createQuery(pStmt.toString(), 2);
-            JdmoRowset rs = jdmo.createRowset(jq, 1003, 1007);
+    		JdmoQuery jq = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
+            JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             ArrayList retVal = new ArrayList();
             // A single object is reused across rows; only the row that breaks out of the loop is
             // written, and earlier rows can leave a media ID set on it.

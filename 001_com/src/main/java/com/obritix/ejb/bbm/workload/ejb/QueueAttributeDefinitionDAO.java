@@ -13,6 +13,7 @@ import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributeDefintion
 import com.obritix.ejb.bbm.workload.model.queueattribute.QueueAttributeFieldInfo;
 import com.calbeno.ejb.wfm.IQueueAttributeDefinitionDAO;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -75,9 +76,9 @@ public class QueueAttributeDefinitionDAO extends DAOBase implements
 									+ "FROM QUEUEATTRIBUTEDEFINITION Q INNER JOIN ORGANIZATION O "
 									+ "ON Q.ORGANIZATIONID = O.ID " + "WHERE Q.MODULEID = "
 									+ moduleID + " AND Q.ORGANIZATIONID IN "
-									+ jdmo.createInClause(orgIDs), 2);
+									+ jdmo.createInClause(orgIDs), JdmoQuery.TYPE_PREPARED);
 			// The two ID lists are filled together, so either both are empty or neither is.
-			JdmoRowset rs = jdmo.createRowset(jq, 1003, 1007);
+			JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			Collection<QueueAttributeDefintion> attributeDefinition = new ArrayList<QueueAttributeDefintion>();
 			ArrayList<ID> attribIDs = new ArrayList<ID>();
 
@@ -148,9 +149,9 @@ public class QueueAttributeDefinitionDAO extends DAOBase implements
 					+ "WHERE QUEUEATTRIBUTEID IN "
 					+ inClause;
 
-			JdmoQuery jq = jdmo.createQuery(pStmt, 2);
-			JdmoRowset rs = jdmo.createRowset(jq, 1003,
-					1007);
+			JdmoQuery jq = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
+			JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY,
+					ResultSet.CONCUR_READ_ONLY);
 
 			ArrayList<ID> attribIDs = new ArrayList<ID>();
 			while (rs.next())

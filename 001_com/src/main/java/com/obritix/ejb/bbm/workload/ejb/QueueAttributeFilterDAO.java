@@ -299,7 +299,7 @@ public class QueueAttributeFilterDAO extends DAOBase{
 
             ArrayList<ID> queueIDs = new ArrayList<ID>();
 
-            JdmoQuery jq = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jq = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             while (rs.next())
             {
@@ -329,7 +329,7 @@ public class QueueAttributeFilterDAO extends DAOBase{
 
             ArrayList<ID> queueIDs = new ArrayList<ID>();
 
-            JdmoQuery jq = jdmo.createQuery(pStmt, 2);
+            JdmoQuery jq = jdmo.createQuery(pStmt, JdmoQuery.TYPE_PREPARED);
             JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
             while (rs.next()) {

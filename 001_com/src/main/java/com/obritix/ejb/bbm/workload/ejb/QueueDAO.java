@@ -49,7 +49,7 @@ public class QueueDAO {
                 .append(" from QUEUE A, MEDIA B, ORGANIZATION C")
                 .append(" where A.ORGANIZATIONID = C.ID and A.MEDIAID = B.ID and A.SID=?");
 
-            JdmoQuery jq = jdmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             jq.setParID(1,sID);
             JdmoRowset rs = jdmo.createRowset(jq,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
             Queue queue = null;
@@ -250,7 +250,7 @@ public class QueueDAO {
             query.append(") AS TEMP) As Temp2 ")
                 .append("WHERE rownum >= ? AND rownum <= ?");
 
-            JdmoQuery jq = jdmo.createQuery(query.toString(),2);
+            JdmoQuery jq = jdmo.createQuery(query.toString(),JdmoQuery.TYPE_PREPARED);
 
             // Placeholders are numbered in text order: the optional down anchor, the up anchor,
             // then the two row bounds. With down=false only three parameters exist, so the index
@@ -353,7 +353,7 @@ public class QueueDAO {
             query.append(") AS TEMP) As Temp2 ")
                 .append("WHERE rownum >= ? AND rownum <= ?");
 
-            JdmoQuery jq = jdmo.createQuery(query.toString(),2);
+            JdmoQuery jq = jdmo.createQuery(query.toString(),JdmoQuery.TYPE_PREPARED);
 
             int parameterNumber = 1;
             if (down){
@@ -587,7 +587,7 @@ public class QueueDAO {
             jdmo.executePCommand(pStmt1, param);
 
             StringBuilder pStmt = new StringBuilder("select SID from QUEUE where ID=?");
-            JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             jq1.setParString(1,idStr);
 
             JdmoRowset rs = jdmo.createRowset(jq1,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
@@ -655,7 +655,7 @@ public class QueueDAO {
         // try-with-resources closes the Jdmo even if execution fails.
         String queueIds = StringUtil.join(colIDs,",");
         try(Jdmo jdmo = new Jdmo()) {
-            JdmoQuery query = jdmo.createQuery("BP_DeleteQueues", 4);
+            JdmoQuery query = jdmo.createQuery("BP_DeleteQueues", JdmoQuery.TYPE_PROCEDURE);
             query.setParString(1, queueIds);
             jdmo.execute(query);
         }
@@ -711,7 +711,7 @@ public class QueueDAO {
         Jdmo dmo = new Jdmo();
         try {
             StringBuilder pStmt = new StringBuilder("select NAME from QUEUE where SID=?");
-            JdmoQuery jq = dmo.createQuery(pStmt.toString(),2);
+            JdmoQuery jq = dmo.createQuery(pStmt.toString(),JdmoQuery.TYPE_PREPARED);
             jq.setParID(1,idQueue);
             JdmoRowset rs = dmo.createRowset(jq,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 
@@ -731,7 +731,7 @@ public class QueueDAO {
         Jdmo dmo = new Jdmo();
         try {
             StringBuilder pStmt = new StringBuilder("select SID from QUEUE where NAME=?");
-            JdmoQuery jq = dmo.createQuery(pStmt.toString(),2);
+            JdmoQuery jq = dmo.createQuery(pStmt.toString(),JdmoQuery.TYPE_PREPARED);
             jq.setParString(1,name);
             JdmoRowset rs = dmo.createRowset(jq,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 
@@ -918,7 +918,7 @@ public class QueueDAO {
             pStmt.append(jdmo.createInClause(queuesIDs));
             pStmt.append(")");
 
-            JdmoQuery jq = jdmo.createQuery(pStmt.toString(),2);
+            JdmoQuery jq = jdmo.createQuery(pStmt.toString(),JdmoQuery.TYPE_PREPARED);
             JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 
             List<ID> collIDs = new ArrayList<ID>();
@@ -939,7 +939,7 @@ public class QueueDAO {
      * MEDIASTRID, PARENTSID and the rest). Every list query in this class selects them.
      */
     private static Collection<Queue> getQueues(Jdmo jdmo,StringBuilder pStmt) throws JdmoException {
-        JdmoQuery jq = jdmo.createQuery(pStmt.toString(),2);
+        JdmoQuery jq = jdmo.createQuery(pStmt.toString(),JdmoQuery.TYPE_PREPARED);
         JdmoRowset rs = jdmo.createRowset(jq,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
         ArrayList<Queue> queuesColl = new ArrayList<Queue>();
         while (rs.next()) {
@@ -994,7 +994,7 @@ public class QueueDAO {
 
             ArrayList<ID> queueIDs = new ArrayList<>();
 
-            JdmoQuery jq = jdmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             JdmoRowset rs = jdmo.createRowset(jq,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
             while(rs.next()) {
                 queueIDs.add(rs.getID(1));
@@ -1068,7 +1068,7 @@ public class QueueDAO {
             pStmt.append("select * from ORGANIZATIONHIERARCHICYUP");
 
             ArrayList<ID> orgIds = new ArrayList<>();
-            JdmoQuery jq = jdmo.createQuery(pStmt.toString(),2);
+            JdmoQuery jq = jdmo.createQuery(pStmt.toString(),JdmoQuery.TYPE_PREPARED);
             jq.setParID(1, orgId);
             if (down) {
                 jq.setParID(2, orgId);

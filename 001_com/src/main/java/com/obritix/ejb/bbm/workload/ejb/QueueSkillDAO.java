@@ -14,6 +14,7 @@ import com.obritix.ejb.bbm.vo.ValueObjectBase;
 import com.obritix.ejb.bbm.workload.model.QueueSkill;
 import com.obritix.ejb.bbm.workload.model.QueueSkillFieldInfo;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -76,11 +77,10 @@ public class QueueSkillDAO extends DAOBase {
                     "q.SPQUEUEID in ( select ID from spqueue where queueid =(  select ID from QUEUE where sid = ");
                 pStmt.append(idQueue);
                 pStmt.append("))");
-                JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+                JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 
-                // forward-only, read-only rowset
-                JdmoRowset rs = jdmo.createRowset(jq1, 1003,
-                    1007);
+                JdmoRowset rs = jdmo.createRowset(jq1, ResultSet.TYPE_FORWARD_ONLY,
+                    ResultSet.CONCUR_READ_ONLY);
                 while (rs.next()) {
                     QueueSkill objValue = new QueueSkill();
                     // Column 1 is s.SID, the only selected column.
@@ -152,13 +152,12 @@ public class QueueSkillDAO extends DAOBase {
                 pStmt.append(idBuilder.toString());
                 pStmt.append(")");
 
-                JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+                JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 
-                // forward-only, read-only rowset
                 JdmoRowset rs = jdmo.createRowset(
                         jq1,
-                        1003,
-                        1007);
+                        ResultSet.TYPE_FORWARD_ONLY,
+                        ResultSet.CONCUR_READ_ONLY);
 
                 while (rs.next()) {
                     QueueSkill objValue = new QueueSkill();
@@ -247,13 +246,12 @@ public class QueueSkillDAO extends DAOBase {
                 pStmt.append(campIds.toString());
                 pStmt.append("))");
 
-                JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), 2);
+                JdmoQuery jq1 = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 
-                // forward-only, read-only rowset
                 JdmoRowset rs = jdmo.createRowset(
                         jq1,
-                        1003,
-                        1007);
+                        ResultSet.TYPE_FORWARD_ONLY,
+                        ResultSet.CONCUR_READ_ONLY);
 
                 while (rs.next()) {
                     QueueSkill objValue = new QueueSkill();

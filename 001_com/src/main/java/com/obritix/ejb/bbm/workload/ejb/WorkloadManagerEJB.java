@@ -799,7 +799,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 			
 			// The query has one positional parameter, the queue NAME. Any matching row means the
 			// name is taken.
-			JdmoQuery jq = dmo.createQuery(pStmt.toString(), 2);
+			JdmoQuery jq = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jq.setParString(1, queueName);
 			
 			JdmoRowset rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
@@ -836,7 +836,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 			// Prepare the Rowset
 			StringBuilder pStmt = new StringBuilder("select NAME, ID, MEDIAIMMEDIATE, TIMEUNIT from MEDIA where SID=?");
 			
-			JdmoQuery jq = jdmo.createQuery(pStmt.toString(), 2);
+			JdmoQuery jq = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			jq.setParID(1, id);
 			
 			JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
@@ -891,7 +891,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 			// Prepare the Rowset
 			StringBuilder pStmt = new StringBuilder("select SID, NAME, ID, MEDIAIMMEDIATE from MEDIA");
 			
-			JdmoQuery jq = jdmo.createQuery(pStmt.toString(), 2);
+			JdmoQuery jq = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
 			
 			JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 			
@@ -2102,7 +2102,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
         try {
            StringBuilder pStmt = getQueueQuery(isExportFromPlanner, isLTFInPlanner);
 
-            JdmoQuery jq = jdmo.createQuery(pStmt.toString(), 2);
+            JdmoQuery jq = jdmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
             JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
             while (rs.next()) {
                 // The map is keyed by Queue, so two rows mapping to equal Queue objects keep only
@@ -2137,7 +2137,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
             // The SQL text comes from QueueDAO with the period already in it; no parameters are
             // bound here.
             String sqlString = QueueDAO.getSqlQueryToGetQueuesWithHistoricalDataInThePeriod(startTime, endTime);
-            JdmoQuery jq = jdmo.createQuery(sqlString, 2);
+            JdmoQuery jq = jdmo.createQuery(sqlString, JdmoQuery.TYPE_PREPARED);
             JdmoRowset rs = jdmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             
             while (rs.next()) {

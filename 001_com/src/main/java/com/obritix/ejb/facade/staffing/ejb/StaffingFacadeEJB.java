@@ -41,7 +41,7 @@ public class StaffingFacadeEJB extends SessionEJBBase {
             sql.append(" and s.ISSKILLBASED =1)");
             sql.append(" or (sp.queueid is NULL and MEDIAID='ID_PHONE') and s.ISSKILLBASED =0) and ");
             sql.append("SPID = s.id  and s.FROMDATE <= ?").append(" AND TODATE >= ?").append(" order by s.FROMDATE ");
-            JdmoQuery jq1 = jdmo.createQuery(sql.toString(), 2);
+            JdmoQuery jq1 = jdmo.createQuery(sql.toString(), JdmoQuery.TYPE_PREPARED);
             Timestamp newStartDate = new Timestamp(startDate.getTime());
             // query window of 15 minutes from the start date
             Timestamp newEndDate = new Timestamp(startDate.getTime() + 15 * 60 * 1000);

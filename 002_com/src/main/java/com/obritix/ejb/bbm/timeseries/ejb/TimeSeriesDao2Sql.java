@@ -66,7 +66,7 @@ class TimeSeriesDao2Sql {
 		appendDateAndOrderBy();
 
 		final String sqlText = sql.toString();
-		JdmoQuery query = jdmo.createQuery(sqlText, 2);
+		JdmoQuery query = jdmo.createQuery(sqlText, JdmoQuery.TYPE_PREPARED);
 
 		// Binding restarts at index 1 because placeholders are numbered from 1 in the finished
 		// statement.

@@ -12,6 +12,7 @@ import com.obritix.ejb.bbm.vo.FieldInfo;
 import com.obritix.ejb.bbm.vo.ValueObjectBase;
 
 import java.rmi.RemoteException;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -72,8 +73,8 @@ public class GTCCImportAssistDAO extends DAONode {
 
 			// The last event never has a following row in the join, so it is absent from the first
 			// result and handled by the second query.
-			JdmoQuery jQuery1 = m_dmo.createQuery(pStmt1.toString(), 2);
-			rs = m_dmo.createRowset(jQuery1, 1003, 1007);
+			JdmoQuery jQuery1 = m_dmo.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
+			rs = m_dmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
 			ArrayList startDates = new ArrayList();
 			ArrayList endDates = new ArrayList();
@@ -93,8 +94,8 @@ public class GTCCImportAssistDAO extends DAONode {
 			pStmt1.append(" WHERE EMPLOYEEID = ").append(workResourceID);
 			pStmt1.append(" ORDER BY STARTTIME DESC");
 
-			jQuery1 = m_dmo.createQuery(pStmt1.toString(), 2);
-			rs = m_dmo.createRowset(jQuery1, 1003, 1007);
+			jQuery1 = m_dmo.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
+			rs = m_dmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			// an event of this category that is still open runs until now
 			if (rs.next()) {
 				ID openActID = rs.getID("ACTIVITYCATEGORYID");
@@ -149,8 +150,8 @@ public class GTCCImportAssistDAO extends DAONode {
 			// and _ in the name act as wildcards.
 			pStmt1.append("SELECT ID FROM ACTIVITY WHERE NAME LIKE ('").append(activityName.replace("'", "''")).append("')");
 
-			JdmoQuery jQuery1 = m_dmo.createQuery(pStmt1.toString(), 2);
-			rs = m_dmo.createRowset(jQuery1, 1003, 1007);
+			JdmoQuery jQuery1 = m_dmo.createQuery(pStmt1.toString(), JdmoQuery.TYPE_PREPARED);
+			rs = m_dmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
 			// When several activities match, the last row read wins, and the query gives no ORDER
 			// BY, so which one that is rests on the database.

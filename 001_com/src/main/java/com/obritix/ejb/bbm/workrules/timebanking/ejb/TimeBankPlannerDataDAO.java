@@ -34,7 +34,7 @@ public class TimeBankPlannerDataDAO extends DAOBase {
       StringBuffer pStmt = new StringBuffer("select ID from TIMEBANKPLANNERDATA where NAME=?");
       // The second argument to createQuery is passed as it stands; the single bound parameter is
       // NAME.
-      JdmoQuery jq = dmo.createQuery(pStmt.toString(), 2);
+      JdmoQuery jq = dmo.createQuery(pStmt.toString(), JdmoQuery.TYPE_PREPARED);
       jq.setParString(1, name);
       JdmoRowset rs = dmo.createRowset(jq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       // Only the first matching row is used, so with duplicate names an arbitrary ID is returned.

@@ -15,6 +15,7 @@ import com.obritix.ejb.rm.setup.autoprocessing.model.AppliedAutoProcessingRule;
 import com.obritix.ejb.rm.setup.autoprocessing.model.AppliedAutoProcessingRuleFieldInfo;
 import com.obritix.ejb.rm.setup.autoprocessing.model.AutoProcessingRule;
 
+import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -183,9 +184,9 @@ public class AppliedAutoProcessingRuleDAO
         strQuery.append(orgID.toString());
         strQuery.append(" AND AUTOPROCESSINGRULEID = ");
         strQuery.append(autoProcessingRuleID.toString());
-        query = m_dmo.createQuery(strQuery.toString(), 1);
+        query = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_STATEMENT);
         // Only the first row is read, so at most one row per organization and rule is expected.
-        JdmoRowset rs = m_dmo.createRowset(query, 1003, 1007);
+        JdmoRowset rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         if (rs.next()) {
             appliedAutoProcessingRule = (AppliedAutoProcessingRule)readObjectFromDB(rs);
         }
@@ -262,11 +263,11 @@ public class AppliedAutoProcessingRuleDAO
         strQuery.append(" WHERE ID = ?");
         strQuery.append(" AND ORGSCOPE != ?");
         JdmoQuery query;
-        query = m_dmo.createQuery(strQuery.toString(), 2);
+        query = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED);
         query.setParString(1, rule.getID().toString());
         query.setParString(2, rule.getOrgScope());
 
-        JdmoRowset rs = m_dmo.createRowset(query, 1003, 1007);
+        JdmoRowset rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         boolean doUpdate;
         if (rs.next()) {
             // scope has changed

@@ -17,6 +17,7 @@ import com.obritix.ejb.rm.setup.autoprocessing.model.AutoProcessingRule;
 import com.obritix.ejb.rm.setup.autoprocessing.model.AutoProcessingRuleFieldInfo;
 import com.obritix.ejb.rm.util.ThreadLocalCache;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -146,7 +147,7 @@ public class AutoProcessingRuleDAO extends DAOBase
                 }
 
                 strQuery.append(" ORDER BY REQUESTTYPE ");
-                jQuery1 = m_dmo.createQuery(strQuery.toString(), 2);
+                jQuery1 = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED);
                 if (lUseRequstType) {
                     jQuery1.setParString(2, pRequestType);
                 }
@@ -155,7 +156,7 @@ public class AutoProcessingRuleDAO extends DAOBase
             // next parent's ID.
             jQuery1.setParID(1, curOrgId);
 
-            JdmoRowset rs = m_dmo.createRowset(jQuery1, 1003, 1007);
+            JdmoRowset rs = m_dmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
             while (rs.next()) {
                 AutoProcessingRule autoProcessingRule = (AutoProcessingRule) readObjectFromDB(rs);
@@ -235,9 +236,9 @@ public class AutoProcessingRuleDAO extends DAOBase
         strQuery.append(" AND A.ID = B.AUTOPROCESSINGRULEID ");
         strQuery.append(" AND A.ORGANIZATIONID = B.ORGANIZATIONID ");
 
-        JdmoQuery jQuery1 = m_dmo.createQuery(strQuery.toString(), 2);
+        JdmoQuery jQuery1 = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED);
         jQuery1.setParString(1, ruleId.toString());
-        JdmoRowset rs = m_dmo.createRowset(jQuery1, 1003, 1007);
+        JdmoRowset rs = m_dmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
         // At most one row is read. Scope is not applied here, so the applied flag is the owner's
         // own value.

@@ -219,7 +219,7 @@ public class AutoProcessingValidationDAO extends DAOBase
       strQuery.append(" ORDER BY AUTOPROCESSINGRULEID ");
 
 
-      JdmoQuery jQuery = m_dmo.createQuery(strQuery.toString(), 2);
+      JdmoQuery jQuery = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED);
       JdmoRowset rs = m_dmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       while(rs.next())
       {

@@ -107,7 +107,7 @@ public class EmployeeReferenceScheduleAssignmentDAO {
 		}
 
 		// The second argument is the parameter count passed to createQuery.
-		JdmoQuery jdmoQuery = dmo.createQuery("RM_GET_COMMON_SPDEID_FOR_EMPLOYEES", 3);
+		JdmoQuery jdmoQuery = dmo.createQuery("RM_GET_COMMON_SPDEID_FOR_EMPLOYEES", JdmoQuery.TYPE_PROCEDURE_ROWS);
 		String xml = DAOUtil.converIdsToXml(employeeIds);
 		jdmoQuery.setParSqlXml(1, xml);
 		jdmoQuery.setParInt(2, limitListSize);
@@ -138,7 +138,7 @@ public class EmployeeReferenceScheduleAssignmentDAO {
 		}
 
 		// Three parameters are declared, but only two are set below.
-		JdmoQuery jdmoQuery = dmo.createQuery("RM_GET_FILLER_REF_SCHEDULE_ASSIGNMENTS", 3);
+		JdmoQuery jdmoQuery = dmo.createQuery("RM_GET_FILLER_REF_SCHEDULE_ASSIGNMENTS", JdmoQuery.TYPE_PROCEDURE_ROWS);
 		String xml = DAOUtil.converIdsToXml(empIDs);
 		jdmoQuery.setParSqlXml(1, xml);
 		jdmoQuery.setParTimestamp(2, new Timestamp(dt.getTime()));
@@ -170,9 +170,9 @@ public class EmployeeReferenceScheduleAssignmentDAO {
 				| (assignmentsToUpdate.isUpdateSpID() ? 0x04 : 0);
 		String xml = DAOUtil.converIdsToXml(empIDs);
 
-		// A stored procedure (query type 4) with six parameters; the start and end times may be
+		// A stored procedure with six parameters; the start and end times may be
 		// null and are passed as given.
-		JdmoQuery jdmoQuery = dmo.createQuery("RM_UPDATE_REF_SCHEDULE_ASSIGNMENTS", 4);
+		JdmoQuery jdmoQuery = dmo.createQuery("RM_UPDATE_REF_SCHEDULE_ASSIGNMENTS", JdmoQuery.TYPE_PROCEDURE);
 		jdmoQuery.setParSqlXml(1, xml);
 		jdmoQuery.setParTimestamp(2, new Timestamp(asOfDate.getTime()));
 		jdmoQuery.setParID(3, assignmentsToUpdate.getSchedulingPeriodDEID());

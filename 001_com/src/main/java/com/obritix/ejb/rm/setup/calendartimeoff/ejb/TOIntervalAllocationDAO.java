@@ -437,7 +437,7 @@ public class TOIntervalAllocationDAO extends DAOBase<TOIntervalAllocation>
     private List<TOIntervalApprovedAndPending> getApprovedAndPendingByInterval(ID employeeID, ID toPoolID, Date startTime, Date endTime,
                                                                               ID activityID, boolean bindActivity) throws JdmoException
     {
-        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_ApprovedPendingAllocated_DateRange", 3);
+        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_ApprovedPendingAllocated_DateRange", JdmoQuery.TYPE_PROCEDURE_ROWS);
         if (employeeID == null)
         {
 			jdmoQuery.setParNull(1, Types.INTEGER); // Null employee.
@@ -497,7 +497,7 @@ public class TOIntervalAllocationDAO extends DAOBase<TOIntervalAllocation>
      */
     public List<TOIntervalApprovedAndPending> getApprovedAndPendingByIntervalForOrg(ID organizationID, Date startTime, Date endTime) throws JdmoException
     {
-        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_PendingApproved_Organization_DateRange", 3);
+        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_PendingApproved_Organization_DateRange", JdmoQuery.TYPE_PROCEDURE_ROWS);
         if (organizationID == null)
         {
 			jdmoQuery.setParNull(1, Types.INTEGER); // Null organization.

@@ -16,6 +16,7 @@ import com.obritix.ejb.rm.setup.filingrules.model.AppliedFilingRule;
 import com.obritix.ejb.rm.setup.filingrules.model.AppliedFilingRuleFieldInfo;
 import com.obritix.ejb.rm.setup.filingrules.model.RequestFilingRule;
 
+import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -148,8 +149,8 @@ public class AppliedFilingRuleDAO extends DAOBase
 		strQuery.append( JdmoUtil.asSqlLiteral(orgID.toString()));
 		strQuery.append(" AND REQUESTFILINGRULEID = ");
 		strQuery.append(filingRuleID.toString());
-		jQuery1 = m_dmo.createQuery(strQuery.toString(), 1 );
-		JdmoRowset rs = m_dmo.createRowset(jQuery1, 1003, 1007);
+		jQuery1 = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_STATEMENT );
+		JdmoRowset rs = m_dmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		if(rs.next())
 		{
 			appliedFilingRule = (AppliedFilingRule)readObjectFromDB( rs );
@@ -221,10 +222,10 @@ public class AppliedFilingRuleDAO extends DAOBase
 		strQuery.append(" FROM REQUESTFILINGRULE "); 
 		strQuery.append(" WHERE ID = ?");
 		strQuery.append(" AND ORGSCOPE != ?");
-		JdmoQuery jQuery1 = m_dmo.createQuery(strQuery.toString(), 2 );
+		JdmoQuery jQuery1 = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED );
 		jQuery1.setParString(1,rule.getID().toString());
 		jQuery1.setParString(2,rule.getOrgScope());
-		JdmoRowset rs = m_dmo.createRowset(jQuery1, 1003, 1007);
+		JdmoRowset rs = m_dmo.createRowset(jQuery1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		boolean doUpdate = rs.next();
 		rs.close();
 		

@@ -118,7 +118,7 @@ public class RequestFilingRuleDAO extends DAOBase {
 					strQuery.append(m_dmo.createInClause(foundRuleIDs));
 				}
 				strQuery.append(" ORDER BY REQUESTTYPE ");
-				jQuery = m_dmo.createQuery(strQuery.toString(), 2);
+				jQuery = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED);
 				if (lUseRequstType) {
 					jQuery.setParString(2, pRequestType);
 				}
@@ -180,7 +180,7 @@ public class RequestFilingRuleDAO extends DAOBase {
 		StringBuffer strQuery =
 			getSelectStatement().append(", B.ISAPPLIED ").append(" FROM REQUESTFILINGRULE A, APPLIEDFILINGRULE B  ").append(" WHERE B.REQUESTFILINGRULEID = ?").append(" AND A.ID = B.REQUESTFILINGRULEID ").append(" AND A.ORGANIZATIONID = B.ORGANIZATIONID ");
 
-		JdmoQuery jQuery = m_dmo.createQuery(strQuery.toString(), 2);
+		JdmoQuery jQuery = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED);
 		jQuery.setParString(1, ruleId.toString());
 		JdmoRowset rs =
 			m_dmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -19,6 +19,7 @@ import com.obritix.ejb.rm.setup.settings.model.OrganizationConfig;
 import com.obritix.ejb.rm.setup.settings.model.OrganizationConfigFieldInfo;
 import com.obritix.ejb.rm.util.RmUtil;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -169,10 +170,10 @@ public class OrganizationConfigDAO extends DAOBase {
                     strQuery.setLength(resetLength);
                     //get properties from table
                     strQuery.append(RmUtil.createInClause(wantedPropList));
-                    JdmoQuery jQuery1 = m_dmo.createQuery(strQuery.toString(), 2);
+                    JdmoQuery jQuery1 = m_dmo.createQuery(strQuery.toString(), JdmoQuery.TYPE_PREPARED);
                     jQuery1.setParID(1, tmpId);
-                    JdmoRowset rs = m_dmo.createRowset( jQuery1, 1003,
-                            1007 );
+                    JdmoRowset rs = m_dmo.createRowset( jQuery1, ResultSet.TYPE_FORWARD_ONLY,
+                            ResultSet.CONCUR_READ_ONLY );
 
                     while (rs.next()) {
                         String prop = rs.getString("PROPERTYNAME");
@@ -531,9 +532,9 @@ public class OrganizationConfigDAO extends DAOBase {
         throws BbmFinderException {
 
         try {
-            JdmoQuery query = aDmo.createQuery("BP_GETPARENTORG", 3);
+            JdmoQuery query = aDmo.createQuery("BP_GETPARENTORG", JdmoQuery.TYPE_PROCEDURE_ROWS);
             query.setParID(1, idOrg);
-            JdmoRowset rs = aDmo.createRowset(query, 1003, 1007);
+            JdmoRowset rs = aDmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             ArrayList arList = new ArrayList();
             while (rs.next()) {
                 arList.add(rs.getID("ID"));

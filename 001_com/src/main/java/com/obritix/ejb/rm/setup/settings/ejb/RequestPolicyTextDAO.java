@@ -79,7 +79,7 @@ public class RequestPolicyTextDAO extends DAOBase {
         // appended.
         lStmt.append(" ORDER BY FRAGMENTNUM");
 
-        JdmoQuery jQuery = m_dmo.createQuery(lStmt.toString(), 2);
+        JdmoQuery jQuery = m_dmo.createQuery(lStmt.toString(), JdmoQuery.TYPE_PREPARED);
         jQuery.setParID(1, pOrganizationId);
         jQuery.setParString(2, requestType);
         JdmoRowset rs =

@@ -245,7 +245,7 @@ public class OrgValidationDAO extends OrgInheritUtilDAO
 
         // The query declares 3 parameters while five are set; the fourth is a null rule ID, so
         // parameters for all requested keys are returned.
-        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GET_VALIDATION_RULE_PARAMETERS", 3);
+        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GET_VALIDATION_RULE_PARAMETERS", JdmoQuery.TYPE_PROCEDURE_ROWS);
         jdmoQuery.setParID(1, orgID);
         jdmoQuery.setParString(2, stringSelectedActivities);
         jdmoQuery.setParString(3, stringProperties);
@@ -545,7 +545,7 @@ public class OrgValidationDAO extends OrgInheritUtilDAO
         try
         {
             String strActivity = activityID == null ? "" : activityID.toString();
-            JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GET_VALIDATION_RULE_PARAMETERS", 3);
+            JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GET_VALIDATION_RULE_PARAMETERS", JdmoQuery.TYPE_PROCEDURE_ROWS);
             jdmoQuery.setParID(1, orgID);
             jdmoQuery.setParString(2, strActivity);
             jdmoQuery.setParString(3, "");
@@ -603,7 +603,7 @@ public class OrgValidationDAO extends OrgInheritUtilDAO
         String stringProperties = StringUtil.join(wantedPropList, ",");
         List<BundleKeyParams> paramList = loadValidationParams(orgID, wantedPropList, listSelectedTimeOffTypeActivityIDs);
 
-        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_IS_VALIDATION_RULE_ENABLED", 3);
+        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_IS_VALIDATION_RULE_ENABLED", JdmoQuery.TYPE_PROCEDURE_ROWS);
         jdmoQuery.setParID(1, orgID);
         jdmoQuery.setParString(2, stringSelectedActivities);
         jdmoQuery.setParString(3, stringProperties);
@@ -754,7 +754,7 @@ public class OrgValidationDAO extends OrgInheritUtilDAO
 
     public Map<Integer, List<String>> getEnabledTimeOffRuleKeys(ID organizationId) throws JdmoException {
         Map<Integer,List<String>> result = new HashMap<>();
-        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GET_ENABLED_VALIDATIONS_BY_TIMEOFF_TYPE", 3);
+        JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GET_ENABLED_VALIDATIONS_BY_TIMEOFF_TYPE", JdmoQuery.TYPE_PROCEDURE_ROWS);
         jdmoQuery.setParID(1, organizationId);
         JdmoRowset res = m_dmo.createRowset(jdmoQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 
@@ -791,7 +791,7 @@ public class OrgValidationDAO extends OrgInheritUtilDAO
 
     public Collection<ValidationRule> getEffectiveOrgValidationRules(ID orgID, boolean isValidationByTimeOffType) throws JdmoException {
         Collection<ValidationRule> rules = new ArrayList<ValidationRule>();
-        JdmoQuery jdmoQuery = m_dmo.createQuery("select * from RM_EffectiveOrgValidationRules(?,?) order by VALIDATIONRULEID", 2);
+        JdmoQuery jdmoQuery = m_dmo.createQuery("select * from RM_EffectiveOrgValidationRules(?,?) order by VALIDATIONRULEID", JdmoQuery.TYPE_PREPARED);
         jdmoQuery.setParID(1, orgID);
         jdmoQuery.setParBoolean(2, isValidationByTimeOffType);
         JdmoRowset rs = m_dmo.createRowset(jdmoQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -320,7 +320,7 @@ public class RequestDAO extends DAORoot {
                 .append(" and TOC.STARTTIME < ?")
                 .append(" group by R.EMPLOYEEID");
 
-        JdmoQuery jQuery = m_dmo.createQuery(sql.toString(), 2);
+        JdmoQuery jQuery = m_dmo.createQuery(sql.toString(), JdmoQuery.TYPE_PREPARED);
         jQuery.setParTimestamp(1, new Timestamp(countParam.getTimeRange().getStartDate().getTime()));
         jQuery.setParTimestamp(2, new Timestamp(countParam.getTimeRange().getEndDate().getTime()));
         JdmoRowset rs = m_dmo.createRowset(jQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -94,7 +94,7 @@ public class BlackoutDayDAO extends DAOBase {
 		
 		// The stored query is created with 3 declared parameters but four are bound; the fourth is
 		// the optional activity.
-		JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GetEffectiveBlackoutDaysForEmployee", 3);
+		JdmoQuery jdmoQuery = m_dmo.createQuery("RM_GetEffectiveBlackoutDaysForEmployee", JdmoQuery.TYPE_PROCEDURE_ROWS);
 		jdmoQuery.setParID(1, employeeID);
 		jdmoQuery.setParTimestamp(2, new Timestamp(startTime.getTime()));
 		jdmoQuery.setParTimestamp(3, new Timestamp(endTime.getTime()));

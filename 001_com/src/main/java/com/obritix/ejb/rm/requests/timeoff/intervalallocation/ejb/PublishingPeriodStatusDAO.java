@@ -8,6 +8,7 @@ import com.obritix.common.util.TimeZoneUtil;
 import com.obritix.ejb.rm.util.DAOUtil;
 import com.obritix.ejb.rm.util.JdmoBatchExecute;
 
+import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -38,11 +39,10 @@ public class PublishingPeriodStatusDAO {
         insertIntoTempEmployeeDates(periods);
         // 2. Get the status of each employee/startdate/enddate combination found in the periods using the temp table.
         JdmoQuery jdmoQuery = dmo.createQuery("RM_GET_PUBLISHING_STATUS",
-                                3);
-        // forward-only, read-only rowset
+                                JdmoQuery.TYPE_PROCEDURE_ROWS);
         JdmoRowset res = dmo.createRowset(jdmoQuery,
-                                          1003,
-                                          1007);
+                                          ResultSet.TYPE_FORWARD_ONLY,
+                                          ResultSet.CONCUR_READ_ONLY);
         Map<IdDateRange,Integer> result = new HashMap<IdDateRange,Integer>();
         while(res.next()) {
             int employeeId = res.getInt("EmployeeID");

@@ -280,13 +280,13 @@ public class ShiftBidRequestDAO extends RequestAggregateDAO
 
   public void runAfterApprovalProcess(ID approvedRequestID) throws JdmoException
   {
-    JdmoQuery jdmoQuery = this.m_dmo.createQuery("RM_SBRunAfterApprovalProcess", 4);
+    JdmoQuery jdmoQuery = this.m_dmo.createQuery("RM_SBRunAfterApprovalProcess", JdmoQuery.TYPE_PROCEDURE);
     jdmoQuery.setParID(1, approvedRequestID);
     this.m_dmo.execute(jdmoQuery);
   }
 
   public static void runAfterWithdrawalProcess(Jdmo dmo, ID withdrawnRequestID) throws JdmoException {
-    JdmoQuery jdmoQuery = dmo.createQuery("RM_SBRunAfterWithdrawalProcess", 4);
+    JdmoQuery jdmoQuery = dmo.createQuery("RM_SBRunAfterWithdrawalProcess", JdmoQuery.TYPE_PROCEDURE);
     jdmoQuery.setParID(1, withdrawnRequestID);
     dmo.execute(jdmoQuery);
   }

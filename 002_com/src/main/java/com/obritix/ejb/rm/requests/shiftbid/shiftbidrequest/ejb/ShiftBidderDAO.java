@@ -727,7 +727,7 @@ public class ShiftBidderDAO extends RmDAONode {
         // Re-sets the current level so the calling pattern is the same as in the other methods.
         saveAndSetDetailLevel(getDetailLevel()); // to enforce usage calling saveAndSetDetailLevel
         final String getBidderRowStoredProc = "RM_GetShiftBidderApprovalOrder";
-        JdmoQuery jdmoQuery = getDMO().createQuery(getBidderRowStoredProc, 3);
+        JdmoQuery jdmoQuery = getDMO().createQuery(getBidderRowStoredProc, JdmoQuery.TYPE_PROCEDURE_ROWS);
         jdmoQuery.setParID(1, shiftBidderID);
         jdmoQuery.setParID(2, auctionID);
         jdmoQuery.setParInt(3, sortBy);
@@ -762,7 +762,7 @@ public class ShiftBidderDAO extends RmDAONode {
         Map<ID, Pair<Integer, Integer>> mapPairs = new HashMap<ID, Pair<Integer, Integer>>();
         saveAndSetDetailLevel(getDetailLevel()); // to enforce usage calling saveAndSetDetailLevel
         final String getBidderRowStoredProc = "RM_GetShiftBidScore";
-        JdmoQuery jdmoQuery = getDMO().createQuery(getBidderRowStoredProc, 3);
+        JdmoQuery jdmoQuery = getDMO().createQuery(getBidderRowStoredProc, JdmoQuery.TYPE_PROCEDURE_ROWS);
         jdmoQuery.setParID(1, auctionID);
         // A null shiftBidderID leaves parameter 2 unset, and the procedure result is read for
         // every row returned. Parameter 3 is never set here.

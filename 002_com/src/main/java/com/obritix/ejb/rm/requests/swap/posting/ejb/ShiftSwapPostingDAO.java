@@ -391,7 +391,7 @@ public class ShiftSwapPostingDAO extends RmDAONode {
             // The stored procedure runs before the postings are read. Postings that still exist
             // afterwards are deleted through their swap items (field index 4); otherwise the
             // posting IDs are deleted directly.
-            JdmoQuery query = m_dmo.createQuery("bp_updateSSItem", 4);
+            JdmoQuery query = m_dmo.createQuery("bp_updateSSItem", JdmoQuery.TYPE_PROCEDURE);
             query.setParString(1, StringUtil.createDelimitedString(ssPostingIDs, ","));
             m_dmo.execute(query);
             Collection ssPostings = getObjectsByIDs(ssPostingIDs);
@@ -416,7 +416,7 @@ public class ShiftSwapPostingDAO extends RmDAONode {
 	 */
 	protected void deleteSSPostingsExpired() throws Exception {
 		String dateNow = JdmoUtil.formatDBString(new Date());
-		JdmoQuery query = m_dmo.createQuery("bp_updateSSItemsExpired", 4);
+		JdmoQuery query = m_dmo.createQuery("bp_updateSSItemsExpired", JdmoQuery.TYPE_PROCEDURE);
         query.setParString(1, dateNow);
         m_dmo.execute(query);
 		//Delete expired swap items

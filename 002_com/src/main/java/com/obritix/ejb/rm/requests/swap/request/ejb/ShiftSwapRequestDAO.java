@@ -25,6 +25,7 @@ import com.obritix.ejb.rm.util.DateUtil;
 import com.obritix.ejb.rm.util.JdmoPreparedStatement;
 import com.obritix.ejb.rm.util.RmUtil;
 
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -177,11 +178,10 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
         .append(" group by ")
         .append("SI.EMPLOYEEID");
         
-        JdmoQuery query = m_dmo.createQuery(sb.toString(), 2);
+        JdmoQuery query = m_dmo.createQuery(sb.toString(), JdmoQuery.TYPE_PREPARED);
         query.setParTimestamp(1,new Timestamp(start.getTime()));
         query.setParTimestamp(2,new Timestamp(end.getTime()));
-        // The constants 1003 and 1007 match JDBC's forward-only and read-only result set types.
-        JdmoRowset rs = m_dmo.createRowset(query, 1003, 1007);
+        JdmoRowset rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         
         while (rs.next()) {
             ID empID = rs.getID("EMPLOYEEID");
@@ -235,10 +235,10 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
         .append("SI.EMPLOYEEID")
         .append(", ") .append("SI.STARTTIME");
         
-        JdmoQuery query = m_dmo.createQuery(sb.toString(), 2);
+        JdmoQuery query = m_dmo.createQuery(sb.toString(), JdmoQuery.TYPE_PREPARED);
         query.setParTimestamp(1,new Timestamp(start.getTime()));
         query.setParTimestamp(2,new Timestamp(end.getTime()));
-        JdmoRowset rs = m_dmo.createRowset(query, 1003, 1007);
+        JdmoRowset rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         mapList.add(createEmployeeTimeStampMap(rs, map));
         rs.close();
         
@@ -261,10 +261,10 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
         .append("SI.EMPLOYEEID")
         .append(", ") .append("SI.STARTTIME");
         
-        JdmoQuery query2 = m_dmo.createQuery(sb2.toString(), 2);
+        JdmoQuery query2 = m_dmo.createQuery(sb2.toString(), JdmoQuery.TYPE_PREPARED);
         query2.setParTimestamp(1,new Timestamp(start.getTime()));
         query2.setParTimestamp(2,new Timestamp(end.getTime()));
-        JdmoRowset rs2 = m_dmo.createRowset(query2, 1003, 1007);
+        JdmoRowset rs2 = m_dmo.createRowset(query2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         mapList.add(createEmployeeTimeStampMap(rs2, map2));
         rs2.close();
         return mapList;
@@ -308,13 +308,13 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
     	
     	boolean ret = false;
 		// Four parameters are bound although the query is created with a count of 3.
-		JdmoQuery query = m_dmo.createQuery( "RM_VR_MAX_COUNT_SHIFT_SWAPS_FOR_SHIFT", 3 );
+		JdmoQuery query = m_dmo.createQuery( "RM_VR_MAX_COUNT_SHIFT_SWAPS_FOR_SHIFT", JdmoQuery.TYPE_PROCEDURE_ROWS );
 		query.setParInt( 1, numberOfSwaps);
 		query.setParID( 2, employeeID );
 		query.setParTimestamp( 3, new Timestamp( shiftStart.getTime() ) );
 		query.setParTimestamp( 4, new Timestamp( shiftEnd.getTime() ) );
 
-		JdmoRowset res = m_dmo.createRowset( query, 1003, 1007 );
+		JdmoRowset res = m_dmo.createRowset( query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY );
 		
 		// If several rows come back, the last one decides. With no row at all, the result is
 		// false.
@@ -379,7 +379,7 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
 			// Each union branch takes six parameters in this order: organization start twice,
 			// shift ID, employee ID, then shift start and end. Adding or reordering a branch
 			// shifts every later index.
-			JdmoQuery query = m_dmo.createQuery(sqlString, 2);
+			JdmoQuery query = m_dmo.createQuery(sqlString, JdmoQuery.TYPE_PREPARED);
 			query.setParTimestamp(1, TimeZoneUtil.toTimestamp(shiftStartTime));
 			query.setParTimestamp(2, TimeZoneUtil.toTimestamp(shiftStartTime));
 			query.setParID(3, shiftID);
@@ -409,8 +409,8 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
 			query.setParTimestamp(24, TimeZoneUtil.toTimestamp(shiftEndTime));
 
 			rs = m_dmo.createRowset(query,
-					1003,
-					1007);
+					ResultSet.TYPE_FORWARD_ONLY,
+					ResultSet.CONCUR_READ_ONLY);
 
 			try {
 			while (rs != null && rs.next())
@@ -493,7 +493,7 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
                  				"AND SSI2.SHIFTTYPE = 'shift' AND SSI2.EMPLOYEEID = ? AND (SSI2.STARTTIME >= ? AND SSI2.ENDTIME <= ?)" +
              				")" +
              	") A"; 
-            JdmoQuery query = m_dmo.createQuery(sqlString, 2);
+            JdmoQuery query = m_dmo.createQuery(sqlString, JdmoQuery.TYPE_PREPARED);
             // All twenty markers are bound in four groups of five, one per UNION branch, in the
             // order they appear: organization start <= shift start, organization end >= shift
             // start, employee, item start >= shift start, item end <= shift end. Moving a branch
@@ -522,7 +522,7 @@ public class ShiftSwapRequestDAO extends RequestAggregateDAO {
             query.setParTimestamp(19, TimeZoneUtil.toTimestamp(shiftStartTime));
             query.setParTimestamp(20, TimeZoneUtil.toTimestamp(shiftEndTime));
             
-            rs = m_dmo.createRowset(query, 1003, 1007); 
+            rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY); 
             // When no row matches, the result is an empty list, never null.
             if (rs != null) { 
                 try {

@@ -16,6 +16,7 @@ import com.obritix.ejb.rm.util.JdmoBatchExecute;
 import com.obritix.ejb.rm.util.JdmoPreparedStatement;
 import com.obritix.ejb.rm.util.RmScheduleUtil;
 
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -224,10 +225,9 @@ public class ReferenceScheduleAssignmentsDAO {
 			" inner join ORGANIZATION O on O.ID = EMPORG.ORGANIZATIONID "+
 			" where TOC.ID = ? ";
 		try{
-			JdmoQuery query = dmo.createQuery(sql, 2);
+			JdmoQuery query = dmo.createQuery(sql, JdmoQuery.TYPE_PREPARED);
 			query.setParID(1, timeOffChoiceID);
-			// 1003 and 1007 are passed through to createRowset without change.
-			JdmoRowset rs = dmo.createRowset(query, 1003, 1007);
+			JdmoRowset rs = dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			TimeZone empTZ = null;
 			TimeZone spTZ = null;
 			List<ShiftAssignment> shifts = new ArrayList<>();

@@ -50,7 +50,7 @@ public class TimeoffIntervalAllocationUtilDAO {
 
 		Map<Integer, TimeOffRequestChoiceSegment> map = new HashMap<Integer, TimeOffRequestChoiceSegment>();
 
-		JdmoQuery jdmoQuery = dmo.createQuery("RM_PendingRequest_AvailableTime", 3);
+		JdmoQuery jdmoQuery = dmo.createQuery("RM_PendingRequest_AvailableTime", JdmoQuery.TYPE_PROCEDURE_ROWS);
 		jdmoQuery.setParSqlXml(1, xml);
 
 		JdmoRowset res = dmo.createRowset(jdmoQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

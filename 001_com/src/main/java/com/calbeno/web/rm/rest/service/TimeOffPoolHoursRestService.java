@@ -12,6 +12,7 @@ import com.calbeno.web.rm.rest.entity.timeoff.TimeOffPoolHoursEntity;
 import com.calbeno.web.rm.rest.entity.timeoff.TimeOffPoolHoursParamEntity;
 import com.calbeno.web.rm.rest.facade.timeoff.ITimeOffPoolHoursFacade;
 import com.calbeno.web.rm.rest.util.RmUtils;
+import com.fenlevo.ejb.core.security.PrivilegeKeys;
 import com.fenlevo.web.uif.system.RequestContext;
 
 import java.util.ArrayList;
@@ -213,7 +214,7 @@ public RequestContext getRequestContext(){
     } 
     
     // Removes the pool hours of one pool between two dates, after the same checks as the read
-    // endpoints.
+    // endpoints and, like saving, only for a user who may edit available time off.
     @DELETE
     @Path("/delete/{toPoolId}/{startDate}/{endDate}")
     public void delteTimeOffPoolHours(@PathParam("toPoolId") String toPoolId,
@@ -247,6 +248,7 @@ public RequestContext getRequestContext(){
                 throw new BusinessWFOException("endDate is not after startDate", Response.Status.CONFLICT);
             }
             RequestContext context = this.getRequestContext();
+            RmUtils.assertIsAuthorized(context, PrivilegeKeys.TOM_EDITAVAILABLETIMEOFF_ID);
             this.getUser(request);
             
             // Unlike the read endpoints, the facade receives the parsed Date values, not GMT
@@ -265,6 +267,7 @@ public RequestContext getRequestContext(){
 @Consumes("application/json")
 public void saveTimeOffPoolHours(List<TimeOffPoolHoursParamEntity>  timeOffPoolHoursParamEntities) throws WFOException {
     RequestContext context = getRequestContext();
+    RmUtils.assertIsAuthorized(context, PrivilegeKeys.TOM_EDITAVAILABLETIMEOFF_ID);
     timeOffPoolHoursFacade.saveTOPoolHours(timeOffPoolHoursParamEntities);
 }
 

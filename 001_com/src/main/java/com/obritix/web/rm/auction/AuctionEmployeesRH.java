@@ -44,6 +44,26 @@ public class AuctionEmployeesRH
     public void processCustomRequest( RequestContext context )
         throws Exception
     {
+        // Reject a GET request that carries a pageAction parameter,
+    	// since the workpane request handler does not check whether
+    	// the pageAction parameter came from a GET or POST.
+    	String method = context.getRequest().getMethod();
+    	String queryString = context.getRequest().getQueryString();
+
+    	// The pageAction check is a plain substring test on the raw query string, so any GET
+    	// whose query text contains "pageAction" anywhere, even inside another parameter's
+    	// value, is rejected. POST requests and GETs with no query string always pass through
+    	// to the actions below.
+    	boolean inValid = GET_METHOD.equals(method) && !StringUtil.isEmpty( queryString )
+    			&& queryString.indexOf( PAGE_ACTION_STR ) > -1;
+        if ( inValid )
+        {
+        	LOG.error( APPSCAN_ERROR_LOG );
+        	// Throwing instead of adding a page message aborts the whole request, so no page
+        	// model is set for this GET.
+        	throw new Exception ( APPSCAN_ERROR_LOG );
+        }
+
         if( isAction( context, "OPEN_AUCTION_ACTION" ) )
         {
             processAuctionStatus( context, true, false);
@@ -79,29 +99,6 @@ public class AuctionEmployeesRH
         else if( isAction( context, "WITHDRAW_APPROVED_BID_ACTION" ) )
         {
             processWithdrawApprovedBid( context );
-        }
-        else
-        {
-            // Reject a GET request that carries a pageAction parameter,
-        	// since the workpane request handler does not check whether
-        	// the pageAction parameter came from a GET or POST.
-        	String method = context.getRequest().getMethod();
-        	String queryString = context.getRequest().getQueryString();
-
-        	// The pageAction check is a plain substring test on the raw query string, so any GET
-        	// whose query text contains "pageAction" anywhere, even inside another parameter's
-        	// value, is rejected. POST requests and GETs with no query string always pass through
-        	// to the default handling.
-        	boolean inValid = GET_METHOD.equals(method) && !StringUtil.isEmpty( queryString )
-        			&& queryString.indexOf( PAGE_ACTION_STR ) > -1;
-            if ( inValid )
-            {
-            	LOG.error( APPSCAN_ERROR_LOG );
-            	// Throwing instead of adding a page message aborts the whole request, so no page
-            	// model is set for this GET.
-            	throw new Exception ( APPSCAN_ERROR_LOG );
-            }
-
         }
     }
 

@@ -318,6 +318,10 @@ public class ShiftBiddingFacadeImpl implements IShiftBiddingFacade {
 				// for validation
 				ShiftBidRequest dbRequest = requestsByID.get(request.getID());
 				ID employeeID = dbRequest.getEmployeeID();
+				if (!employeeID.equals(context.getUser().getEmployeeID())) {
+					String msg = localizer.i18n("com.obritix.web.rm.l10n.RmWebBundle", "NO_PERMISSION_TO_VIEW_REQUEST");
+					throw new BusinessWFOException(msg, Response.Status.FORBIDDEN);
+				}
 
 				int maxPreference;
 				if (employeeMaxPreferences.containsKey(employeeID)) {

@@ -282,6 +282,9 @@ public class ShiftBiddingFacadeImpl implements IShiftBiddingFacade {
                     RmUtils.throwExceptionForFailedToLoadRequestWithID(context, request.getID());
                 }
                 ShiftBidRequest dbRequest = requestsByID.get(request.getID());
+                if (!RequestUtil.isAuthToUpdate(context, dbRequest)) {
+                    RmUtils.throwUnauthorizedRequest(context);
+                }
                 ID employeeID = dbRequest.getEmployeeID();
                 int maxPreference;
                 if (employeeMaxPreferences.containsKey(employeeID)) {

@@ -84,6 +84,22 @@ public class TimeSeriesModelRulesTest {
 	}
 
 	@Test
+	public void averageExcludingZeroesOverARangeReadsBackTheValueSet() {
+		TimeIntervalFactory factory = new TimeIntervalFactory(new TimeContext(UTC, DayOfWeek.Sunday, 0));
+		List<TimeSeriesDataItem> items = new ArrayList<TimeSeriesDataItem>();
+		items.add(new TimeSeriesDataItem(hour(3), 0d));
+		items.add(new TimeSeriesDataItem(hour(4), 2d));
+		items.add(new TimeSeriesDataItem(hour(5), 4d));
+		ITimeSeries series = new SimpleTimeSeries("AHT", factory.getOneHour(),
+				DataValueConstraints.createNonNegativeConstraints(DataType.FloatingPoint, 1e9), ValueAverageExcludeZeroes.getInstance(), items);
+
+		series.allocateValueAcrossRange(hour(3), factory.createTimeInterval(TimeUnits.Hour, 3), 6d);
+
+		assertEquals(6d, series.getItem(hour(3), factory.createTimeInterval(TimeUnits.Hour, 3)).getValue(), 1e-9);
+		assertEquals(4d, series.getItem(hour(4), factory.getOneHour()).getValue(), 1e-9);
+	}
+
+	@Test
 	public void weightedDistributionKeepsMissingSamples() {
 		SeriesDistribution distribution = new SeriesDistribution(Arrays.asList(0.25d, null, 0.75d), 2, 0.5d);
 		List<TimeSeriesDataItem> result = new ArrayList<TimeSeriesDataItem>(WeightedFloatingPointDistribution.getInstance()

@@ -58,8 +58,8 @@ public class ValueAverageExcludeZeroes
     }
 
     /**
-     * The distribution still counts zeroes in the mean, just as ValueAverage does; only
-     * getAggregateValue leaves them out.
+     * Weights are each value over the mean of the non-zero values, the same mean that
+     * getAggregateValue gives, so a value set across the range reads back unchanged.
      */
     @Override
     public SeriesDistribution getSeriesDistribution( ITimeSeries series,
@@ -69,6 +69,7 @@ public class ValueAverageExcludeZeroes
         List<Double> weights = new ArrayList<Double>( times.size() );
 
         int dataCount = 0;
+        int nonZeroCount = 0;
         double sum = 0d;
 
         // Determine if there are any non-zero data points
@@ -81,7 +82,10 @@ public class ValueAverageExcludeZeroes
                 sum += value;
                 dataCount++;
                 if (value != 0)
+                {
                     hasNonZeroValue = true;
+                    nonZeroCount++;
+                }
             }
         }
 
@@ -89,7 +93,7 @@ public class ValueAverageExcludeZeroes
         if ( !hasNonZeroValue )
             sum = dataCount;
 
-        double reference = sum / dataCount;
+        double reference = sum / (hasNonZeroValue ? nonZeroCount : dataCount);
 
         for ( Date time : times )
         {

@@ -406,9 +406,6 @@ public class TraceCubeTimeSeries
             //the end time is exclusive; subtract one second to stay within the last trace interval
             Date traceOperatorEndTime = new Date(seriesAdjustedEndTime.getTime() - 1000);
             
-            //clear the range before setting the new value
-            TraceOperator.scalePeriodTrace(m_traceCube, m_traceTypeIndex, 0, seriesAdjustedStartTime, traceOperatorEndTime);
-            
             // The constraint check uses the rounded value, since that rounded value is what gets
             // stored.
             int intVal = TraceUtil.roundDouble(value);
@@ -428,6 +425,8 @@ public class TraceCubeTimeSeries
                     throw new DataValueConstraintsViolatedAfterConversionException(constraints, value, intVal);
             }
             
+            //clear the range before setting the new value
+            TraceOperator.scalePeriodTrace(m_traceCube, m_traceTypeIndex, 0, seriesAdjustedStartTime, traceOperatorEndTime);
             TraceOperator.scalePeriodTrace(m_traceCube, m_traceTypeIndex, intVal, seriesAdjustedStartTime, traceOperatorEndTime);
             m_traceCube.calcComputedTraceValues(null);                        
             

@@ -61,8 +61,7 @@ class DatasetFactory
    {
       TimeSeriesCollection dataset = new TimeSeriesCollection();
       
-      // Counts every visible series, including empty ones not added to the dataset, so indices in
-      // the maps can run ahead of dataset positions.
+      // Counts the series added to the dataset, so the indices in the maps are dataset positions.
       int chartSeriesIndex = 0;
       
       // Create data to be viewed from the view definition and the "saved" model
@@ -96,12 +95,11 @@ class DatasetFactory
             if(!chartSeries.isEmpty())
             {
                dataset.addSeries(chartSeries);
+               chartSeriesIndicesByWfoSeries.put(series.getDataIdentifier(), chartSeriesIndex);
+               wfoSeriesByChartSeriesIndex.put(chartSeriesIndex, series);
+               
+               chartSeriesIndex++;
             }
-            // Recorded even when the series was empty and left out of the dataset.
-            chartSeriesIndicesByWfoSeries.put(series.getDataIdentifier(), chartSeriesIndex);
-            wfoSeriesByChartSeriesIndex.put(chartSeriesIndex, series);
-            
-            chartSeriesIndex++;
             
          }
       }

@@ -243,7 +243,6 @@ public class HierarchicalTimeIntervalModelTableModelAdapter
         // TODO: can we reduce this event to only the columns that will be
         // added and removed?  Should we even bother?  The data types are the
         // column headers; if they change, won't the whole table need to change anyway?
-        fireTableChanged(
-                new TableModelEvent(this, 0, getRowCount() - 1));
+        fireTableStructureChanged();
     }
 }

@@ -48,13 +48,14 @@ public class PulsePortletUtil {
 	private static Category cat = Log.initCategory(PulsePortletUtil.class.getName());
 
 	/**
-	 * Shared by every caller. Each calculate method resets its own total, then sets it again when
-	 * it has a cube. getPeriodSummaryData reads whatever the most recent calls left behind.
+	 * Kept per thread, so that concurrent requests do not see each other's totals. getSummaryData
+	 * clears them, and each calculate method sets its own total when it has a cube.
+	 * getPeriodSummaryData reads what the same thread's last getSummaryData left behind.
 	 * Integer.MIN_VALUE means no total.
 	 */
-	private static Integer actualTotal = Integer.MIN_VALUE;
-	private static Integer forecastTotal = Integer.MIN_VALUE;
-	private static Integer requiredTotal = Integer.MIN_VALUE;
+	private static final ThreadLocal<Integer> actualTotal = ThreadLocal.withInitial(() -> Integer.MIN_VALUE);
+	private static final ThreadLocal<Integer> forecastTotal = ThreadLocal.withInitial(() -> Integer.MIN_VALUE);
+	private static final ThreadLocal<Integer> requiredTotal = ThreadLocal.withInitial(() -> Integer.MIN_VALUE);
 
 	/**
 	 * Return a HashMap of a array of trace cubes for each queue. The array contains the UI cubes, actual data is copied
@@ -286,6 +287,9 @@ public class PulsePortletUtil {
 		initializeArray(actual, Integer.MIN_VALUE);
 		int[] required = new int[dates.size()];
 		initializeArray(required, Integer.MIN_VALUE);
+		actualTotal.remove();
+		forecastTotal.remove();
+		requiredTotal.remove();
 
 		if (traceCubes != null) {
 			try {
@@ -332,8 +336,8 @@ public class PulsePortletUtil {
 		if (type.supportsRequired() && !aggRequiredTraceCubes.isEmpty() && isTypeSupported(AggrRequiredTraceCube.TYPES, type.getId())) {
 			TraceCube requireTraceCube = aggRequiredTraceCubes.get(0);
 			// The reset happens before the null check, so a null cube leaves no total from an
-			// earlier call. If this branch is skipped, the previous total stays.
-			requiredTotal = Integer.MIN_VALUE;
+			// earlier call. If this branch is skipped, the total stays cleared by getSummaryData.
+			requiredTotal.set(Integer.MIN_VALUE);
 			if (requireTraceCube != null) {
 				int firstStartIndex = 0;
 				int lastEndIndex = 0;
@@ -364,7 +368,7 @@ public class PulsePortletUtil {
 				// last day's end offset, not the sum of the daily values. An offset of -1 is
 				// passed through unchanged here, unlike the per-day check above.
 				double totalVal = TraceOperator.aggregatePeriod(requireTraceCube, (short) type.getId(), firstStartIndex, lastEndIndex);
-				requiredTotal = TraceUtil.roundDouble(totalVal);
+				requiredTotal.set(TraceUtil.roundDouble(totalVal));
 
 			}
 		}
@@ -375,8 +379,8 @@ public class PulsePortletUtil {
 		if (type.supportsForecast() && !aggrForecastedTraceCube.isEmpty() && isTypeSupported(AggrForecastedTraceCube.TYPES, type.getId())) {
 			TraceCube forecastTraceCube = aggrForecastedTraceCube.get(0);
 			// The reset happens before the null check, so a null cube leaves no total from an
-			// earlier call. If this branch is skipped, the previous total stays.
-			forecastTotal = Integer.MIN_VALUE;
+			// earlier call. If this branch is skipped, the total stays cleared by getSummaryData.
+			forecastTotal.set(Integer.MIN_VALUE);
 			if (forecastTraceCube != null) {
 				int firstStartIndex = 0;
 				int lastEndIndex = 0;
@@ -404,7 +408,7 @@ public class PulsePortletUtil {
 					}
 				}
 				double totalVal = TraceOperator.aggregatePeriod(forecastTraceCube, (short) type.getId(), firstStartIndex, lastEndIndex);
-				forecastTotal = TraceUtil.roundDouble(totalVal);
+				forecastTotal.set(TraceUtil.roundDouble(totalVal));
 			}
 		}
 	}
@@ -414,8 +418,8 @@ public class PulsePortletUtil {
 
 			TraceCube actualTraceCube = actualTraceCubes.get(0);
 			// The reset happens before the null check, so a null cube leaves no total from an
-			// earlier call. If this branch is skipped, the previous total stays.
-			actualTotal = Integer.MIN_VALUE;
+			// earlier call. If this branch is skipped, the total stays cleared by getSummaryData.
+			actualTotal.set(Integer.MIN_VALUE);
 			if (actualTraceCube != null) {
 				int firstStartIndex = 0;
 				int lastEndIndex = 0;
@@ -445,14 +449,14 @@ public class PulsePortletUtil {
 					}
 				}
 				double totalVal = TraceOperator.aggregatePeriod(actualTraceCube, (short) type.getId(), firstStartIndex, lastEndIndex);
-				actualTotal = TraceUtil.roundDouble(totalVal);
+				actualTotal.set(TraceUtil.roundDouble(totalVal));
 			}
 
 		}
 	}
 
 	public static SummaryData getPeriodSummaryData() {
-		return new SummaryData(null, forecastTotal, actualTotal, requiredTotal);
+		return new SummaryData(null, forecastTotal.get(), actualTotal.get(), requiredTotal.get());
 	}
 
 	public static ID getID(String idStr) {

@@ -2,6 +2,7 @@ package com.obritix.web.core.applet;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -16,6 +17,11 @@ public class DefaultAppletIO implements AppletIO {
 	}
 	
 	private static DefaultAppletIO m_instance = new DefaultAppletIO();
+	
+	// the classes the applets and the server exchange; any other class in a stream is refused
+	private static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter(
+			"com.obritix.**;com.calbeno.**;com.fenlevo.**;java.lang.*;java.util.*;java.math.*;java.sql.*;java.text.*;"
+			+ "sun.util.calendar.ZoneInfo;javax.swing.UnsupportedLookAndFeelException;!*");
 	
 	private DefaultAppletIO () {
 		// prevent instantiation
@@ -47,6 +53,7 @@ public class DefaultAppletIO implements AppletIO {
         ObjectInputStream objIn = null;
         try {
                 objIn = new ObjectInputStream(new GZIPInputStream(in));
+                objIn.setObjectInputFilter(CLASS_FILTER);
                 data = objIn.readObject();
         } finally {
                 if (objIn != null) {

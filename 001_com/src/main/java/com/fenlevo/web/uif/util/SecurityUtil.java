@@ -120,7 +120,9 @@ public final class SecurityUtil
    */
   private static boolean checkPrivileges(Collection privileges, User user)
   {
-    boolean result = false;
+    boolean result = true;
+    boolean hasAlternatives = false;
+    boolean alternativePassed = false;
     
     Iterator it = privileges.iterator();
     
@@ -129,7 +131,7 @@ public final class SecurityUtil
       String privString = (String)it.next();
       
       // An entry ending in "*" is mandatory: if it fails the loop stops with false. Plain entries
-      // are alternatives: the first that passes stops the loop with true.
+      // are alternatives: at least one of them must pass, whatever their place in the list.
       if (privString.endsWith("*"))
       {
         // strip the wild card field
@@ -137,8 +139,6 @@ public final class SecurityUtil
         
         result = checkPrivString(privString, user);
         
-        // Mixing kinds is order-sensitive: a mandatory entry that passes does not stop the loop,
-        // so a later failing plain entry can still make the result false.
         if (!result)  // must have all to work
         {
           break;
@@ -146,16 +146,16 @@ public final class SecurityUtil
       }
       else
       {
-        result = checkPrivString(privString, user);
+        hasAlternatives = true;
         
-        if (result)  // one is enough
+        if (!alternativePassed)  // one is enough
         {
-          break;
+          alternativePassed = checkPrivString(privString, user);
         }
       }
     }
     
-    return result;
+    return result && (alternativePassed || !hasAlternatives);
  }  
   
   /**

@@ -50,7 +50,7 @@ public class AccessRight implements Externalizable {
 	}
 
 	/**
-	 * The ID may be null for a right that has not been stored yet; hashCode then falls back to
+	 * The ID may be null for a right that has not been stored yet; equals and hashCode use only
 	 * role and scope.
 	 */
 	public AccessRight(ID id, ID roleID, ScopeID scopeID) {
@@ -135,18 +135,12 @@ public class AccessRight implements Externalizable {
 
 	// @see Object.hashCode
 	public int hashCode(){
-		// When the ID is set the hash comes from it, so two rights equal by role and scope but
-		// with different IDs can hash differently.
-		if (m_ID != null){
-			return m_ID.hashCode();
-		}
-		else{
-			final int prime = 31;
-			int result = 1;
-			result = prime * result + ((m_RoleID == null) ? 0 : m_RoleID.hashCode());
-			result = prime * result + ((m_ScopeID == null) ? 0 : m_ScopeID.hashCode());
-			return result;
-		}
+		// Like equals, the hash comes from role and scope only, whether or not the ID is set.
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((m_RoleID == null) ? 0 : m_RoleID.hashCode());
+		result = prime * result + ((m_ScopeID == null) ? 0 : m_ScopeID.hashCode());
+		return result;
 	}
 
 	public String toString(){

@@ -98,13 +98,12 @@ public class PseudoL10nUtils {
     */   
    public static String localizeString(String sStringToLocalize, char [] aCharMap)
    {
-      // The map is indexed directly by char value. Any character above the map length, which is
-      // 255 for the circled map, throws ArrayIndexOutOfBoundsException. A null string throws
-      // NullPointerException.
+      // The map is indexed directly by char value. Characters beyond the map, above 255 for the
+      // circled map, are copied unchanged. A null string throws NullPointerException.
       StringBuffer sb = new StringBuffer(sStringToLocalize.length());
       for (int i=0; i<sStringToLocalize.length(); i++)
       {
-         sb.append( aCharMap [ sStringToLocalize.charAt(i) ] );
+         sb.append( sStringToLocalize.charAt(i) < aCharMap.length ? aCharMap [ sStringToLocalize.charAt(i) ] : sStringToLocalize.charAt(i) );
       }
       
       return sb.toString();
@@ -160,14 +159,15 @@ public class PseudoL10nUtils {
          {
             sb.append( sStringToLocalize.charAt(i) );  // do not localize
          }
-         else if (sStringToLocalize.charAt(i) == spaceChar)
+         else if (sStringToLocalize.charAt(i) == spaceChar
+               || sStringToLocalize.charAt(i) >= sm_mapCircledLowerCaseLetters.length)
          {
-            // Spaces are copied unchanged, even though the map would also return a space for them.
+            // Spaces are copied unchanged, even though the map would also return a space for them,
+            // and so are characters above 255, which the map does not cover.
             sb.append( sStringToLocalize.charAt(i) );
          }         
          else
          {
-            // Characters above 255 throw ArrayIndexOutOfBoundsException.
             sb.append( sm_mapCircledLowerCaseLetters[ sStringToLocalize.charAt(i) ] );  // do localize this character
          }
       }
@@ -211,7 +211,8 @@ public class PseudoL10nUtils {
          {
             sb.append( sStringToLocalize.charAt(i) );  // do not localize
          }
-         else if (sStringToLocalize.charAt(i) == spaceChar)
+         else if (sStringToLocalize.charAt(i) == spaceChar
+               || sStringToLocalize.charAt(i) >= sm_mapCircledLowerCaseLetters.length)
          {
             sb.append( sStringToLocalize.charAt(i) );
          }         
@@ -254,7 +255,8 @@ public class PseudoL10nUtils {
          {
             sb.append( sStringToLocalize.charAt(i) );  // do not localize
          }
-         else if (sStringToLocalize.charAt(i) == spaceChar)
+         else if (sStringToLocalize.charAt(i) == spaceChar
+               || sStringToLocalize.charAt(i) >= sm_mapCircledLowerCaseLetters.length)
          {
             sb.append( sStringToLocalize.charAt(i) );
          }         

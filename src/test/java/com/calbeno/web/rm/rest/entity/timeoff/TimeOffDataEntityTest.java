@@ -1,6 +1,7 @@
 package com.calbeno.web.rm.rest.entity.timeoff;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.ejb.bbm.activity.model.Activity;
@@ -25,5 +26,19 @@ public class TimeOffDataEntityTest {
 				Collections.singletonMap(null, mainPool));
 
 		assertFalse(data.getRequestableActivities().get(0).getcanWaitlist());
+	}
+
+	@Test
+	public void paidActivityWithoutPropertiesIsReportedPaid() {
+		Activity vacation = new Activity();
+		vacation.setID(new ID(5));
+		vacation.setName("Vacation");
+		vacation.setPaid(true);
+		TimeOffDataEntity data = new TimeOffDataEntity();
+
+		data.setRequestableActivities(Collections.singletonList(vacation), Collections.emptyMap(), false,
+				Collections.emptyMap());
+
+		assertTrue(data.getRequestableActivities().get(0).isPaid());
 	}
 }

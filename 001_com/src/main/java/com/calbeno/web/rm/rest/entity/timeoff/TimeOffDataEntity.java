@@ -68,18 +68,16 @@ public class TimeOffDataEntity extends AbstractWFOEntity {
             
             // The activity ID is narrowed to int through toInt.
             RequestableActivityEntity rae = new RequestableActivityEntity(activity.getID().toInt(), activity.getName());
+            rae.setPaid(activity.isPaid());
             
-            // Activities with no entry in the lookup keep the defaults: both pool flags false,
-            // flex 0 and paid false.
+            // Activities with no entry in the lookup keep the defaults: both pool flags false
+            // and flex 0.
             if(activityPropertiesLookup.containsKey(activity.getID())) {
                 
                 ActivityProperties properties = activityPropertiesLookup.get(activity.getID());
                 rae.setTimeoffWithFlex(properties.getTimeoffWithFlex());
                 rae.setUseDailyTOPool(properties.isUseDailyTOPool());
                 rae.setUseIntervalTOPool(properties.isUseIntervalTOPool());
-                // paid comes from the activity itself, yet it is only set when properties exist,
-                // so an activity missing from the lookup always reports unpaid.
-                rae.setPaid(activity.isPaid());
                 
             }
             

@@ -41,9 +41,9 @@ public class TimeOffDataEntity extends AbstractWFOEntity {
 	}
 
 	/**
-	 * Builds one entry per activity, in iteration order. Flex and pool flags are set only when
-	 * properties exist for the activity, and otherwise stay false or 0. paid is also set only in
-	 * that case.
+	 * Builds one entry per activity, in iteration order. paid comes from the activity itself. Flex
+	 * and pool flags are set only when properties exist for the activity, and otherwise stay false
+	 * or 0.
 	 */
 	public void setRequestableActivities(
 			Collection<Activity> activities, Map<ID, ActivityProperties> activityPropertiesLookup,
@@ -52,12 +52,12 @@ public class TimeOffDataEntity extends AbstractWFOEntity {
 
 		for (Activity activity : activities) {
 			RequestableActivityEntity rae = new RequestableActivityEntity(activity.getID().toInt(), activity.getName());
+			rae.setPaid(activity.isPaid());
 			if (activityPropertiesLookup.containsKey(activity.getID())) {
 				ActivityProperties properties = activityPropertiesLookup.get(activity.getID());
 				rae.setTimeoffWithFlex(properties.getTimeoffWithFlex());
 				rae.setUseDailyTOPool(properties.isUseDailyTOPool());
 				rae.setUseIntervalTOPool(properties.isUseIntervalTOPool());
-				rae.setPaid(activity.isPaid());
 			}
 
 			//assume its the Main TO Pool

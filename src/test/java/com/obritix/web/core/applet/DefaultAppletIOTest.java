@@ -3,9 +3,9 @@ package com.obritix.web.core.applet;
 import com.obritix.common.datatypes.ID;
 import org.junit.Test;
 
+import java.awt.Point;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InvalidClassException;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,11 +26,11 @@ public class DefaultAppletIOTest
 		request.put("START", new Date(0));
 		assertEquals(request.get("START"), roundTrip(request).get("START"));
 
-		request.put("FILE", new File("x"));
+		request.put("POINT", new Point(1, 2));
 		try
 		{
 			roundTrip(request);
-			fail("a java.io.File was read");
+			fail("a java.awt.Point was read");
 		}
 		catch (InvalidClassException expected)
 		{

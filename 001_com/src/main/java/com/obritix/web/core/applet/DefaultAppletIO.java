@@ -20,7 +20,7 @@ public class DefaultAppletIO implements AppletIO {
 	
 	// the classes the applets and the server exchange; any other class in a stream is refused
 	private static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter(
-			"com.obritix.**;com.calbeno.**;com.fenlevo.**;java.lang.*;java.util.*;java.math.*;java.sql.*;java.text.*;"
+			"com.obritix.**;com.calbeno.**;com.fenlevo.**;java.lang.*;java.util.*;java.math.*;java.sql.*;java.text.*;java.io.*;java.net.*;"
 			+ "sun.util.calendar.ZoneInfo;javax.swing.UnsupportedLookAndFeelException;!*");
 	
 	private DefaultAppletIO () {

@@ -76,9 +76,8 @@ public class ScheduleRunStatusDAO extends DAOBase<ScheduleRunStatus>
         try
         {
             String strSQL = "SELECT 1 FROM SCHEDULERUNSTATUS WHERE ID = ?";
-            // The placeholder is never bound here, so the lookup relies on how the Jdmo query
-            // treats its unbound parameter.
             query = m_dmo.createQuery(strSQL, JdmoQuery.TYPE_PREPARED);
+            query.setParID(1, sID);
             rs = m_dmo.createRowset(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             // Only the existence of a row matters, so the first row is all that is read.
             return rs.next();

@@ -1,6 +1,7 @@
 package com.calbeno.ejb.facade.scheduling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -10,6 +11,7 @@ import com.obritix.ejb.bbm.campaign.model.SchedulingWarning;
 import com.calbeno.ejb.bbm.schedule.model.WSAutoScheduleRequest;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -43,5 +45,15 @@ public class ScheduleMessageSchedulerHelperTest {
 		assertEquals(100, request.getProgress());
 		assertEquals("W0|W1|E1", request.getFieldValue(5));
 		assertEquals("old|warn|fail", request.getStatusMessage());
+	}
+
+	/** A message whose algorithm (TIMETOSCHEDULE) is schedule until stopped is rejected. */
+	@Test
+	public void scheduleUntilStoppedAlgorithmIsRejected() {
+		ScheduleRequestsMessage message = new ScheduleRequestsMessage(Collections.emptyList(), false, 0, null, false, false, false);
+		message.getScheduleRequestParameters().setSecondarySchedParams(Collections.<String, Object>singletonMap("TIMETOSCHEDULE",
+				ScheduleMessageSchedulerHelper.SCHEDULING_ALGO_UNTIL_STOPPED));
+
+		assertFalse(new ScheduleMessageSchedulerHelper().validateSecondaryParamsAndUpdateInvalidRequests(message));
 	}
 }

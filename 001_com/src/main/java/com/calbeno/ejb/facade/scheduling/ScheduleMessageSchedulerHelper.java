@@ -677,10 +677,10 @@ public class ScheduleMessageSchedulerHelper {
 
 		Map<String, Object> secondaryParameters = message.getScheduleRequestParameters().getSecondarySchedParams();
 
-		// The map is keyed by String, so get(2) looks up an Integer key. The cast throws
-		// ClassCastException if that value is not an Integer.
-		if(secondaryParameters != null && secondaryParameters.get(2) != null
-				&& (Integer) secondaryParameters.get(2) >= SCHEDULING_ALGO_UNTIL_STOPPED) {
+		// The algorithm is the TIMETOSCHEDULE entry. The cast throws ClassCastException if that
+		// value is not an Integer.
+		if(secondaryParameters != null && secondaryParameters.get("TIMETOSCHEDULE") != null
+				&& (Integer) secondaryParameters.get("TIMETOSCHEDULE") >= SCHEDULING_ALGO_UNTIL_STOPPED) {
 			m_cat.error("This message cannot be scheduled as the scheduling action is schedule until stop. This cannot be handled by the scheduling engine as there no option for user intervention.");
 			try {
 				// All requests of the message are moved from "N" to "E". If that update fails, it

@@ -115,12 +115,8 @@ public class HAATimeEntry implements Serializable,Comparable{
         if (m_Hash == 0)
         {
             StringBuffer hash = new StringBuffer();
-            // The ID is part of the hash but not of equals. Two equal entries whose IDs differ can
-            // hash differently.
-            if (m_ID != null)
-            {
-                hash.append(m_ID);
-            }
+            // Only the fields that equals compares are hashed, so equal entries hash alike
+            // whatever their IDs.
             hash.append(getPunchTimestamp());
             hash.append(getPunchTypeCode());
             hash.append(getActivityID());

@@ -148,8 +148,10 @@ public class BpxTopicSend {
 
 
     public void send(ChangeStateMessage changeStateMessage) throws JMSException {
-	// Overwrites the shared message's body; the previous payload is lost once publish returns.
+	// Overwrites the shared message's body and properties; the previous payload is lost once
+	// publish returns.
 	objectMessage.setObject(changeStateMessage);
+	changeStateMessage.setMessageProperties(objectMessage);
 	topicPublisher.publish(objectMessage);
     }
 

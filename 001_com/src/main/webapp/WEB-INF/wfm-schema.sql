@@ -3994,9 +3994,12 @@ CREATE TABLE IF NOT EXISTS STRATEGICFORECAST (
     TIME       TIMESTAMP,
     QUEUEID    BIGINT,
     ID         BIGINT NOT NULL PRIMARY KEY,
-    AHT        INTEGER,
-    CALLVOLUME INTEGER
+    AHT        DOUBLE PRECISION,
+    CALLVOLUME DOUBLE PRECISION
 );
+-- AHT and call volume with their fractions (StrategicForecast reads and writes doubles), for databases
+-- set up with INTEGER columns.
+ALTER TABLE STRATEGICFORECAST ALTER COLUMN AHT TYPE DOUBLE PRECISION, ALTER COLUMN CALLVOLUME TYPE DOUBLE PRECISION;
 
 -- Required time series (RequiredTimeSeriesFieldInfo, RequiredTimeSeriesDAO, FteRequirementsManagerEJB).
 CREATE TABLE IF NOT EXISTS REQUIREDTIMESERIES (

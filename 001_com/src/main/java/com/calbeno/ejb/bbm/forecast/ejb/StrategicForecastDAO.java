@@ -65,8 +65,8 @@ public class StrategicForecastDAO extends DAOBase<StrategicForecast>
 			// The timestamp is passed through TimeZoneUtil before it is used to place the value in
 			// the cube.
 			Date time = TimeZoneUtil.toDate(forecastRows.getTimestamp(StrategicForecastFieldInfo.Column.TIME.name()));
-			int volume = forecastRows.getInt(StrategicForecastFieldInfo.Column.CALLVOLUME.name()); 
-			int aht = forecastRows.getInt(StrategicForecastFieldInfo.Column.AHT.name());
+			double volume = forecastRows.getDouble(StrategicForecastFieldInfo.Column.CALLVOLUME.name()); 
+			double aht = forecastRows.getDouble(StrategicForecastFieldInfo.Column.AHT.name());
 			// Trace 0 takes call volume and trace 1 takes AHT; the same trace numbers are
 			// initialised above and must stay in step with them.
 			forecast.setTraceValue((short) 0,volume,time,true);

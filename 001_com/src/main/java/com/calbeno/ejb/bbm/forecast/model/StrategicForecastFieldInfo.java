@@ -15,8 +15,8 @@ public class StrategicForecastFieldInfo extends FieldInfo {
 		TIME(new FieldInfoEntry("TIME", 9)), 
 		QUEUEID(new FieldInfoEntry("QUEUEID", 13)),
 		ID(new FieldInfoEntry("ID", 13)),
-		AHT(new FieldInfoEntry("AHT", 2)),
-		CALLVOLUME(new FieldInfoEntry("CALLVOLUME", 2));
+		AHT(new FieldInfoEntry("AHT", 5)),
+		CALLVOLUME(new FieldInfoEntry("CALLVOLUME", 5));
 		
 		private int index;
 		private FieldInfoEntry fie;

@@ -235,8 +235,7 @@ public class WorkPatternSelectionPopupPM extends WorkRulesSelectionPopupPM
 		
 		data_orgMap.putAll(WorkRulesModelHandler.getOrgs(m_context, orgIDs));
 		data_activityMap.putAll(WorkRulesModelHandler.getActivities(m_context, activityIDs));
-		// Campaign IDs are collected, but data_campaignMap is never filled here, so the list
-		// receives an empty campaign map.
+		data_campaignMap.putAll(WorkRulesModelHandler.getCampaigns(m_context, campaignIDs));
 		data_empTypeMap.putAll(EmployeeTypeModelHandler.getEmployeeTypesByIDs(m_context, empTypeIDs));
 		
 		// Throws NullPointerException if the lookup returned no organization for data_orgID.

@@ -28,7 +28,7 @@ public class ActivityCategoryCopyPlugin extends CopyableObjectPlugin
     {
         try
         {
-            ActivityManager pActivityManager = WfmManagerFactory.getActivityManager();
+            ActivityManager pActivityManager = WfmManagerFactory.getActivityManager(pDAO.isWhatIfMode());
             
             // Only the category is copied here; activities inside it are not.
             ActivityCategory pCat = pActivityManager.findActivityCategoryById(idActivityCategory);

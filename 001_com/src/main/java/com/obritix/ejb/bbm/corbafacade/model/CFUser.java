@@ -30,6 +30,7 @@ public class CFUser implements Serializable
            cfUser.id = user.getID();
            cfUser.name = user.getUserName();
            cfUser.employeeId = empId;
+           cfUser.forcePasswordChange = user.getForcePasswordChange() == User.FORCE_PASSWORD_CHANGE || user.getForcePasswordChange() == User.FORCE_PASSWORD_CHANGE_WITH_SELFID;
            cfUser.version = user.getVersion();
            return  cfUser;
     }

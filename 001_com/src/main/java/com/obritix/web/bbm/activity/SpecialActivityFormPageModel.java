@@ -96,7 +96,7 @@ public class SpecialActivityFormPageModel extends OrgWorkpaneFormPageModel
         setJSMediator(WfmJavaScriptFileID.MEDIATOR_ACTIVITY_WORKPANE_FORM);
         addRequiredJavaScriptFile(JavaScriptFileID.MEDIATOR_WORKPANE_FORM);
         addRequiredJavaScriptFile(WfmJavaScriptFileID.SPECIAL_ACTIVITY_ON_CHANGE);
-        m_isFormEditable = isAuthorizedToConfigureAMAttributes(getSelectedIDObject());
+        setIsFormEditable(isAuthorizedToConfigureAMAttributes(getSelectedIDObject()));
         m_systemSpecialActivityIndexToIdMap = new HashMap(specialActivityIDs.length);
         for (int i = 0; i < specialActivityIDs.length; i++)
         {

@@ -23,9 +23,6 @@ public abstract class OrgWorkpaneFormPageModel extends WorkpaneFormPageModel {
 
     protected ResourceBundle m_bbmBundle;
 
-    /** Whether the user may change the form; pages clear it when he may only look. */
-    protected boolean m_isFormEditable = true;
-
     /** The names of the organizations the form shows, looked up once per page. */
     private final Map<ID, String> m_orgNames = new HashMap<ID, String>();
 

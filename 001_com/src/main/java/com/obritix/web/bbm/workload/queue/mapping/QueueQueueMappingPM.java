@@ -407,6 +407,7 @@ public class QueueQueueMappingPM extends WorkpaneFormPageModel {
 					// DefaultMultiColumnNodeData built from queue.getID().toString().
 					if (queueData.getID().equals(mappedData.getID())) {
 						found = true;
+						allFound++;
 						break;
 					}
 				}
@@ -415,7 +416,6 @@ public class QueueQueueMappingPM extends WorkpaneFormPageModel {
 			// Only queues that are not already mapped go into the left-hand list, so a queue never
 			// appears on both sides.
 			if (!found) {
-				allFound++;
 				availableQueues.add(queueData);
 			}
 		}

@@ -15,6 +15,7 @@ import com.obritix.ejb.bbm.workload.ejb.WorkloadManager;
 import com.obritix.ejb.bbm.workload.model.Media;
 import com.obritix.ejb.bbm.workload.model.Queue;
 import com.obritix.ejb.bbm.workload.model.QueuePaginationData;
+import com.obritix.ejb.bbm.workload.model.QueueSkill;
 import com.obritix.ejb.core.CoreManagerFactory;
 import com.obritix.ejb.core.base.MultiUserException;
 import com.obritix.web.core.base.ModelHandler;
@@ -724,7 +725,7 @@ public class WorkloadModelHandler extends ModelHandler
 	 */
 	public static Map getLinkedSkillIDsForQueues( RequestContext context, Collection queuesIds ) throws BbmException, RemoteException
 	{
-		Map queueIdToSkillsIds = new HashMap();
+		Map queueIdToSkillsIds = getWorkloadManager(context).getLinkedSkillIDsForQueues(queuesIds);
 		// Presized assuming about two skills per queue. This throws if queuesIds is null.
 		ArrayList skillsIds = new ArrayList(queuesIds.size()*2);
 		Collection skillsIdsPerQueue   = null;
@@ -735,7 +736,8 @@ public class WorkloadModelHandler extends ModelHandler
 			skillsIdsPerQueue   = (Collection) queueIdToSkillsIds.get(it.next());
 			if (skillsIdsPerQueue !=null && !skillsIdsPerQueue.isEmpty())
 			{
-				skillsIds.addAll(skillsIdsPerQueue);
+				for (Object queueSkill : skillsIdsPerQueue)
+					skillsIds.add(((QueueSkill) queueSkill).getSkillID());
 			}
 		}
 		
@@ -769,7 +771,7 @@ public class WorkloadModelHandler extends ModelHandler
           while (it21.hasNext())
           {
             // A skill ID missing from the batch result adds a null entry to that queue's list.
-            linkedSkillsVO.add(skillsVOMap.get(it21.next()));
+            linkedSkillsVO.add(skillsVOMap.get(((QueueSkill) it21.next()).getSkillID()));
           }
           linkedSkillsVOsMap.put(queueID, linkedSkillsVO);
         }
@@ -784,8 +786,8 @@ public class WorkloadModelHandler extends ModelHandler
     }
     else
     {
-			// When no skill IDs are collected, the map is returned as built, without a per-queue
-			// entry for each ID.
+			// When no skill IDs are collected, the manager's map is returned as it came, each
+			// queue mapped to an empty list.
 			return 	queueIdToSkillsIds;
     }
 	}

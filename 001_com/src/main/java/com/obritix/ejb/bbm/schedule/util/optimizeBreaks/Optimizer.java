@@ -521,7 +521,7 @@ public class Optimizer {
         if (queueSkills != null) {
           double totalProficiency = 0.0;
           for(ID idSkill : queueSkills) {
-            if (!hmSkillAssignments.containsKey(idSkill)) { break; }//Stop at the first skill the agent does not have
+            if (!hmSkillAssignments.containsKey(idSkill)) { continue; }//Skip a skill the agent does not have
             SkillAssignment skillAssignment = hmSkillAssignments.get(idSkill);
             double proficiency = skillAssignment.getProficiency() * 1.0;
             totalProficiency += proficiency;

@@ -570,15 +570,16 @@ public class NetStaffingCube implements Serializable, INetStaffingCube {
             // add 15 minutes to start date
             cal.add(Calendar.MINUTE, 15);
             enDate = cal.getTime();
-            // Each slot lands in exactly one bucket: under if any queue is under, else neither,
-            // else over with every queue ID, including queues whose cube does not cover the slot.
+            // Each slot lands in at most one bucket: under if any queue is under, else neither,
+            // else over, when a queue is over, with every queue ID, including queues whose cube
+            // does not cover the slot. A slot that no queue's cube covers lands in none.
             range = new TimeRange(stDate,  enDate);
 
             if (!spQUnderSet.isEmpty()) {
             	setSPQAndTimeRange(overUnderMap, range, -1, spQUnderSet);
             } else if(!spQNotOverOrUnderSet.isEmpty()) {
             	setSPQAndTimeRange(overUnderMap, range, 0, spQNotOverOrUnderSet);
-            }else{
+            }else if (foundOver) {
             	setSPQAndTimeRange(overUnderMap, range, 1, m_PTCMap.keySet());
             }
         }

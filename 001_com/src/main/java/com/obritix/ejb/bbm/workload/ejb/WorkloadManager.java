@@ -358,7 +358,7 @@ public interface WorkloadManager extends EJBObject, CoreWorkloadManager {
 /**
   * @ejb:interface-method
   */
-    public void updateQueueAttributePairNumericValues (Collection<QueueAttributePairTextValue>vals) throws BbmUpdateException, MultiUserException,RemoteException;
+    public void updateQueueAttributePairNumericValues (Collection<QueueAttributePairNumericValue>vals) throws BbmUpdateException, MultiUserException,RemoteException;
     
 /**
   * @ejb:interface-method

@@ -1685,7 +1685,7 @@ public class WorkloadManagerEJB extends SessionEJBBase
 		}
 	}
 	
-	public void updateQueueAttributePairNumericValues(Collection<QueueAttributePairTextValue> values) throws BbmUpdateException, MultiUserException, RemoteException {
+	public void updateQueueAttributePairNumericValues(Collection<QueueAttributePairNumericValue> values) throws BbmUpdateException, MultiUserException, RemoteException {
 		methodStart(CREATE_QUEUE_ATTRIBUTE_PAIR_VALUES);
 		QueueAttributePairValueNumericDAO dao = null;
 		try {

@@ -280,10 +280,8 @@ public class EmployeeAdherenceData
 							}
 							else if(nextOldItem instanceof TimeTrackingEvent)
 							{
-								// This leftover starts at the old item's end time, not at the new
-								// range's end, and copies nothing else from the old item.
-								TimeTrackingEvent leftOver = new TimeTrackingEvent();
-								leftOver.setStartTime( ((TimeTrackingEvent) nextOldItem).getEndTime() );
+								TimeTrackingEvent leftOver = new TimeTrackingEvent( (TimeTrackingEvent) nextOldItem );
+								leftOver.setStartTime( nextNewTimeRange.getEndDate() );
 								oldItems.add( old_idx + 1, leftOver );
 							}
 							else

@@ -657,10 +657,10 @@ public interface  WfmParameterKeys {
      String MONTH_START_DAY = "monthStartDay";
      
      String TIME_PICKER_HOUR = "_timePickertPkrHour";
-     String TIME_PICKER_MIN = "_timePickertPkrHour";
-     String TIME_PICKER_SEC = "_timePickertPkrHour";
-     String TIME_PICKER_AM_PM = "_timePickertPkrHour";
-     String TIME_PICKER_DST_STD = "_timePickertPkrHour";
+     String TIME_PICKER_MIN = "_timePickertPkrMin";
+     String TIME_PICKER_SEC = "_timePickertPkrSec";
+     String TIME_PICKER_AM_PM = "_timePickertPkrAmPm";
+     String TIME_PICKER_DST_STD = "_timePickertPkrDstStd";
      String DISTRIBUTED = "distributed";
      String IS_WORK_PANE_MODE = "isWorkpaneMode";
      

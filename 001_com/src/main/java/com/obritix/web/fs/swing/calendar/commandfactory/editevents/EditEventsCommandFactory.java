@@ -552,9 +552,10 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                 newRecFloatTemplate = (RecurringFloatingEventTemplate)origTemplate;
                 editingOrigItem = true;
                 RecurringFloatingEventTemplate orig = (RecurringFloatingEventTemplate) origTemplate;
-                // Rebuilds the original per-weekday offsets as a list in day order 1..7, skipping
-                // days absent from the day map. Example: day map {2,4} gives two pairs, for day 2
-                // and then day 4, so list positions no longer equal day numbers.
+                // Rebuilds the original per-weekday offsets as a list in day order 1..7, with null
+                // for days absent from the day map, so list positions equal day numbers as the
+                // dialog's list does. Example: day map {2,4} gives [null, pair, null, pair, null,
+                // null, null].
                 List<Pair<Integer, Integer>> list = new ArrayList<Pair<Integer, Integer>>(7);
                 Set<Integer> map = orig.getDayMap();
                 for (int i = 1; i <= 7; i++)
@@ -563,9 +564,8 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                     if (map.contains(Integer.valueOf(i)))
                     {
                         pair = new Pair<Integer, Integer>(Integer.valueOf(orig.getDayStartOffset(i)), Integer.valueOf(orig.getDayEndOffset(i)));
-                        list.add(pair);
                     }
-
+                    list.add(pair);
                 }
                 // Captured before any setter below, because newRecFloatTemplate is the same object
                 // as origTemplate and is about to be overwritten.
@@ -588,8 +588,8 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                         if (map.contains(Integer.valueOf(i)))
                         {
                             pair = new Pair<Integer, Integer>(Integer.valueOf(orig.getWindowDayStartOffset(i)), Integer.valueOf(orig.getWindowDayEndOffset(i)));
-                            list.add(pair);
                         }
+                        list.add(pair);
                     }
                     // A floating template (type 2) becoming recurring floating: the undo data
                     // recreates the original floating template. Duration is passed for all three
@@ -718,9 +718,8 @@ public class EditEventsCommandFactory extends DialogEventCommandFactory
                     if (map.contains(Integer.valueOf(i)))
                     {
                         pair = new Pair<Integer, Integer>(Integer.valueOf(orig.getWindowDayStartOffset(i)), Integer.valueOf(orig.getWindowDayEndOffset(i)));
-                        list.add(pair);
                     }
-
+                    list.add(pair);
                 }
                 // Snapshot of the floating template for undo, taken before it is mutated in place
                 // below.

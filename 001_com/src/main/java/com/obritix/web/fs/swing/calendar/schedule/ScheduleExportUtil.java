@@ -13,6 +13,7 @@ import com.obritix.ejb.bbm.schedule.model.CalendarEventAssignment;
 import com.obritix.ejb.bbm.schedule.model.ShiftAssignment;
 import com.obritix.ejb.bbm.schedule.model.ShiftEventAssignment;
 import com.obritix.ejb.bbm.schedule.model.TimeOffEvent;
+import com.obritix.ejb.bbm.shifts.model.ShiftsUtil;
 import com.obritix.ejb.bbm.workresource.model.EmployeeName;
 import com.obritix.web.fs.swing.calendar.cache.CalendarViewCache;
 
@@ -192,7 +193,7 @@ public class ScheduleExportUtil {
              filterActivityIDs.add(new ID(0));
           }
 
-          doExportSchedules(bw, workResourceIDs, from, to, locale);
+          doExportSchedules(bw, workResourceIDs, from, to, locale, filterShiftIDs, filterActivityIDs);
           return m_totalLineCount;
 	   } catch (Exception ex){
 		   throw new IOException(ex.getMessage());
@@ -455,7 +456,9 @@ public class ScheduleExportUtil {
                                  Collection workResourceIDs,
                                  Date dtFrom,
                                  Date dtTo,
-                                 Locale locale) throws IOException
+                                 Locale locale,
+                                 Collection filterShiftIDs,
+                                 Collection filterActivityIDs) throws IOException
    {
 
     try {
@@ -478,14 +481,14 @@ public class ScheduleExportUtil {
         		 + m_delimiter + "Shift Assignment" + m_delimiter + "Shift Events");
       }
       
-      Map allEventsMap =  m_cache.getEventModel().getEvents(workResourceIDs,dtFrom,dtTo);
+      Map allEventsMap =  ShiftsUtil.filterEvents(m_cache.getEventModel().getEvents(workResourceIDs,dtFrom,dtTo), filterShiftIDs, filterActivityIDs);
       Map flatEventsMap = null;
       Collection flatEvents = null;
       
       if (m_exportType == 2) {
     	  // The events are fetched a second time so that flattening, which replaces the map's
     	  // values, leaves allEventsMap untouched.
-    	  flatEventsMap = m_cache.getEventModel().getEvents(workResourceIDs,dtFrom,dtTo);
+    	  flatEventsMap = ShiftsUtil.filterEvents(m_cache.getEventModel().getEvents(workResourceIDs,dtFrom,dtTo), filterShiftIDs, filterActivityIDs);
           flattenEventsMap(flatEventsMap);
           flatEvents = new ArrayList(workResourceIDs.size());
       }

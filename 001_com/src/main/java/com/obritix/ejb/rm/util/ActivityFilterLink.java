@@ -30,7 +30,8 @@ public class ActivityFilterLink extends RmFilterChain
 
 		if(saList !=null && saList.size()>0)
 		{
-			// Number of shift assignments with at least one activity passing the filter.
+			// Number of shift assignments with at least one activity passing the filter; under
+			// match-all, assignments led by the reserved shift activity are not counted.
 			int count = 0;
 			// Denominator for match-all; reduced for each assignment whose first child is the
 			// reserved shift activity.
@@ -40,6 +41,7 @@ public class ActivityFilterLink extends RmFilterChain
 			{
 				ShiftAssignment sa = (ShiftAssignment)saIter.next();
 				boolean found = false;
+				boolean skipped = false;
                 int i = 0;
 				Collection seaColl = sa.getChildren();
                 //skipping the first ShiftActivity as it is reserved for a ShiftAssignment
@@ -51,9 +53,10 @@ public class ActivityFilterLink extends RmFilterChain
                     // -4001 is the shift assignment activity id
                     if(i == 0 && curEvent.getActivityID().toInt() == -4001)
 					{
-                        // Such an assignment leaves the total: with 3 assignments, 2 of them
-                        // reserved, match-all then needs count == 1.
+                        // Such an assignment leaves the total and, under match-all, the count:
+                        // with 3 assignments, 2 of them reserved, match-all then needs count == 1.
                         saListSize--;
+                        skipped = true;
                     }
                     else
                     {
@@ -61,7 +64,7 @@ public class ActivityFilterLink extends RmFilterChain
                     }
 					i++;
 				}
-				if(found)count++;
+				if(found && !(skipped && getMatchAllShifts()))count++;
 			}
 			// Match-all requires every counted assignment to have a matching activity; otherwise
 			// one match is enough.

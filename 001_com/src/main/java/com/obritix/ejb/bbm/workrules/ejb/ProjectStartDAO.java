@@ -37,8 +37,8 @@ public class ProjectStartDAO extends DAOBase<ProjectStart>
 
 	public Collection<ProjectStart> getProjectStartTimes(Collection<ID> projectIDs) throws BbmFinderException
 	{
-		// Loads the start rows for the given project IDs, filtering on field 1 and sorting by
-		// field 3 using positional column numbers rather than names.
-		return getObjects("1 IN (" + JdmoUtil.createIDList(projectIDs) + ")", "ORDER BY 3");
+		// Loads the start rows for the given project IDs, sorted by the third selected column
+		// (the possible start time).
+		return getObjects("A.PROJECTID IN (" + JdmoUtil.createIDList(projectIDs) + ")", "ORDER BY 3");
 	}
 }

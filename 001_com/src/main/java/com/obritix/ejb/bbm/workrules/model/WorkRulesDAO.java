@@ -644,6 +644,7 @@ public class WorkRulesDAO
     	    	      insertHashMap.put("WORKRESOURCEID",pConflict.getWorkResourceID());
     	    	      insertHashMap.put("STARTTIME",pConflict.getStartDate());
     	    	      insertHashMap.put("ENDTIME",pConflict.getEndDate()); 
+    	    	      insertHashMap.put("EARNINGTYPEID",pConflict.getEarningType());
     	    	      insertHashMap.put("AMOUNT",new Double(pConflict.getAdjustment())); 
     	    	      insertHashMap.put("RULEDESCRIPTION",pConflict.getDescription());
     	    	      insertHashMap.put("PAYPERIODID",idPayPeriod);    

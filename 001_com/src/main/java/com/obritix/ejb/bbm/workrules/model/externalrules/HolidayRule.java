@@ -14,6 +14,7 @@ import com.obritix.ejb.bbm.workrules.model.WorkRuleUtil;
 
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,6 +55,12 @@ public class HolidayRule implements ExternalWorkRule, Serializable
             m_hOrgHolidays.put(pOrganization.getID(), llTimeSpans);
             if ( pHolidayManager != null ) {
                 Collection cHolidays = null;
+                try {
+                    cHolidays = pHolidayManager.getHolidays(Collections.singletonList(pOrganization.getID()), dtStartDate, dtEndDate).get(pOrganization.getID());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    throw new WorkRuleException("Failed to get holidays");
+                }
                 Iterator holidayIterator = cHolidays.iterator();
                 while (holidayIterator.hasNext()) {
                     Holiday pHoliday = (Holiday)holidayIterator.next();

@@ -147,17 +147,17 @@ public class AdvancedSchedulePreferenceDAO extends DAOEffectivityNode
    }
    
    /**
-    * Mark each existing non-advanced schedule preference overlapping with the given
-    * date, time range as overridden. Used in create and update methods.
-    * @param objValue The advanced schedule preference. Non-advanced schedule preferences
-    * overlapping this object's date, time range will all be marked as overridden.
+    * Mark each existing non-advanced schedule preference of the same employee overlapping
+    * with the given date, time range as overridden. Used in create and update methods.
+    * @param objValue The advanced schedule preference. The employee's non-advanced schedule
+    * preferences overlapping this object's date, time range will all be marked as overridden.
     */
    private void setPreferenceOverridden(AdvancedSchedulePreference objValue)
          throws Exception
    {
-      // Overlap rule: a non-advanced row is overridden when it ends after this start (or has no
-      // end) and, if this preference has an end, starts at or before it. With no end, every row
-      // ending after the start is marked.
+      // Overlap rule: a non-advanced row of this employee is overridden when it ends after this
+      // start (or has no end) and, if this preference has an end, starts at or before it. With no
+      // end, every such row ending after the start is marked.
       Date dtStart = objValue.getStartTime();
       Date dtEnd = objValue.getEndTime();
       
@@ -167,6 +167,7 @@ public class AdvancedSchedulePreferenceDAO extends DAOEffectivityNode
       StringBuffer strSQL = new StringBuffer(30);
       strSQL.append("update SCHEDULEPREFERENCE set ISOVERRIDDEN = 1 ");
       strSQL.append(" where ISADVANCEDPREFERENCE = 0 ");
+      strSQL.append(" and EMPLOYEEID = ?");
       // The strict greater-than means a row ending exactly at the new start is not treated as
       // overlapping.
       strSQL.append(" and (ENDTIME IS NULL OR ENDTIME > " + strStart + ")");
@@ -179,12 +180,12 @@ public class AdvancedSchedulePreferenceDAO extends DAOEffectivityNode
       }
       
       // Rows already marked are updated again; running this twice gives the same result.
-      m_dmo.executeCommand(strSQL.toString());
+      m_dmo.executePCommand(strSQL.toString(), new Object[] { objValue.getEmployeeID() });
    }
    
    /**
     * 1. Insert the given advanced schedule preference in the database.
-    * 2. If bSetOverridden is true, mark all conflicting non-advanced schedule preferences
+    * 2. If bSetOverridden is true, mark the employee's conflicting non-advanced schedule preferences
     * (preferences whose time/date ranges overlap with the date and time of this preference)
     * as overridden.
     * @param objValue The AdvancedSchedulePreference object to be inserted. 

@@ -10,7 +10,8 @@ public class DateTimeFilterLink extends RmFilterChain
 {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Date modes are set by the Date setters, but isValidDate only acts on the four time modes.
+	 * Date modes are set by the Date setters and compare the whole date and time; time modes
+	 * compare the time of day only.
 	 */
 	private static final int ANY_DATE = 0;
 	private static final int BEFORE_DATE = 1;
@@ -73,10 +74,17 @@ public class DateTimeFilterLink extends RmFilterChain
     {
         // Time of day in seconds in m_tz; e.g. 08:30 gives 30600.
         int sec = RmFilterUtil.dateToTime(date, 0, m_tz);
+        // Database form, "2024-03-01 08:30:00.000", so string order is time order.
+        String dateStr = RmFilterUtil.dateToString(date);
         boolean found = false;
 
         switch(timeType)
         {
+            case ANY_DATE :     if(dateStr.equals(startDate))found = true;break;
+            case BEFORE_DATE :  if(dateStr.compareTo(startDate) <= 0)found = true;break;
+            case AFTER_DATE :   if(dateStr.compareTo(startDate) >= 0)found = true;break;
+            case BETWEEN_DATE : if(dateStr.compareTo(startDate) >= 0 && dateStr.compareTo(endDate) <= 0)found = true;break;
+
             // Exact-second match only.
             case ANY_TIME :     if(sec == m_startTime)found = true;break;
 

@@ -694,6 +694,15 @@ public class Jdmo implements AutoCloseable
 	}
 
 	/**
+	 * Adds the SQL with the values bound to its "?" parameters 1..n to the batch that
+	 * {@link #executeBatch()} runs.
+	 */
+	public void addBatch(String sql, Object[] params)
+	{
+		m_batch.add(new Object[] { sql, params });
+	}
+
+	/**
 	 * Adds an insert of the row (column name to value) into the table to the batch. The row gets a
 	 * new primary key in its ID column unless it has one; returns that key.
 	 */

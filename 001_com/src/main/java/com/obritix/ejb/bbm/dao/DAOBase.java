@@ -5,7 +5,6 @@ import com.obritix.common.datatypes.PaginationPair;
 import com.obritix.common.datatypes.PrimitiveTypes;
 import com.obritix.common.jdmo.Jdmo;
 import com.obritix.common.jdmo.JdmoException;
-import com.obritix.common.jdmo.JdmoPCommand;
 import com.obritix.common.jdmo.JdmoPKGeneratorFactory;
 import com.obritix.common.jdmo.JdmoParam;
 import com.obritix.common.jdmo.JdmoQuery;
@@ -82,11 +81,6 @@ public abstract class DAOBase<T extends ValueObjectBase> {
      * Caps how many rows the finders read; a negative value reads every row.
      */
     protected long m_lRecords = -1;
-
-    /**
-     * Batched commands by their SQL, run by executeBatch.
-     */
-    private LinkedHashMap<String, JdmoPCommand> m_batchCommands = null;
 
     /**
      * Makes a DAO with its own Jdmo, released by cleanUp.
@@ -890,7 +884,8 @@ public abstract class DAOBase<T extends ValueObjectBase> {
     }
 
     /**
-     * Runs a statement with parameters now, or adds it to the batch run by executeBatch.
+     * Runs a statement with parameters now, or adds it to the batch of the Jdmo, which its
+     * executeBatch (or this DAO's) runs.
      *
      * @return the number of rows changed; 0 for a batched statement
      */
@@ -899,32 +894,15 @@ public abstract class DAOBase<T extends ValueObjectBase> {
         if (!bBatched) {
             return m_dmo.executePCommand(strSQL, arrParams);
         }
-        if (m_batchCommands == null) {
-            m_batchCommands = new LinkedHashMap<String, JdmoPCommand>();
-        }
-        JdmoPCommand command = m_batchCommands.get(strSQL);
-        if (command == null) {
-            command = m_dmo.createPCommand(strSQL);
-            m_batchCommands.put(strSQL, command);
-        }
-        m_dmo.addBatchPCommand(command, arrParams);
+        m_dmo.addBatch(strSQL, arrParams);
         return 0;
     }
 
     /**
-     * Runs the batched statements, in the order their SQL was first batched.
+     * Runs the Jdmo's batch: the statements batched by every DAO sharing it, in their order.
      */
     public void executeBatch() throws JdmoException {
-        if (m_batchCommands == null) {
-            return;
-        }
-        try {
-            for (JdmoPCommand command : m_batchCommands.values()) {
-                m_dmo.executeBatchPCommand(command);
-            }
-        } finally {
-            m_batchCommands = null;
-        }
+        m_dmo.executeBatch();
     }
 
     public ID createObject(T objValue) throws BbmCreateException {

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A biddable schedule stored with its instance through BiddableScheduleDAO.
+ * A biddable schedule stored with its instance through BiddableScheduleDAO, then updated.
  */
 public class BiddableScheduleDAOTest
 {
@@ -46,7 +46,7 @@ public class BiddableScheduleDAOTest
 	}
 
 	@Test
-	public void scheduleIsStoredWithItsInstance() throws Exception
+	public void scheduleWithoutChecksumStoresItsInstanceOnce() throws Exception
 	{
 		BiddableSchedule schedule = new BiddableSchedule(1L);
 		schedule.getSetters().setShiftBidAuctionID(new ID(-9471));
@@ -58,6 +58,9 @@ public class BiddableScheduleDAOTest
 
 		BiddableScheduleDAO dao = new BiddableScheduleDAO(jdmo, 1L);
 		dao.createBiddableSchedules(schedules);
+		assertEquals(1, instances(schedule));
+
+		dao.updateBiddableSchedulesForAuction(schedules);
 		assertEquals(1, instances(schedule));
 	}
 

@@ -201,10 +201,7 @@ public class BiddableScheduleDAO
         Iterator bidSchedIter = bidSchedules.iterator();
         while (bidSchedIter.hasNext()) {
             BiddableSchedule bidSched = (BiddableSchedule) bidSchedIter.next();
-            //only schedules with a checksum have their children moved
-            if (bidSched.getBiddableScheduleCheckSum() != null) {
-                bidSched.moveChildrenFromCreatedToPersisted();
-            }
+            bidSched.moveChildrenFromCreatedToPersisted();
         }
         return ids;
     }

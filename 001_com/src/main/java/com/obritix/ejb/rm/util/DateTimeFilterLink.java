@@ -74,8 +74,9 @@ public class DateTimeFilterLink extends RmFilterChain
     {
         // Time of day in seconds in m_tz; e.g. 08:30 gives 30600.
         int sec = RmFilterUtil.dateToTime(date, 0, m_tz);
-        // Database form, "2024-03-01 08:30:00.000", so string order is time order.
-        String dateStr = RmFilterUtil.dateToString(date);
+        // Database form, "2024-03-01 08:30:00.000", so string order is time order; only the date
+        // modes read it, so the time modes skip the formatting.
+        String dateStr = timeType <= BETWEEN_DATE ? RmFilterUtil.dateToString(date) : null;
         boolean found = false;
 
         switch(timeType)

@@ -1,5 +1,6 @@
 package com.calbeno.ejb.wfm.cache;
 
+import static com.obritix.common.util.TestEJBHomes.homes;
 import static org.junit.Assert.assertEquals;
 import static org.mockito.ArgumentMatchers.anyCollection;
 import static org.mockito.Mockito.mock;
@@ -8,16 +9,13 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.obritix.common.datatypes.ID;
-import com.obritix.common.util.EJBHomeFactory;
 import com.obritix.ejb.bbm.cache.threadlocal.ThreadLocalForCacheManagerHelper;
 import com.obritix.ejb.bbm.skill.ejb.SkillManager;
 import com.obritix.ejb.bbm.skill.ejb.SkillManagerEJBHome;
 import com.obritix.ejb.bbm.skill.model.Skill;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,9 +37,7 @@ public class WfmCacheUtilTest {
 		SkillManager skillManager = mock(SkillManager.class);
 		SkillManagerEJBHome home = mock(SkillManagerEJBHome.class);
 		when(home.create()).thenReturn(skillManager);
-		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
-		homes.setAccessible(true);
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).put("obritix/skillmanager", home);
+		homes().put("obritix/skillmanager", home);
 		Skill kept = new Skill();
 		kept.setFieldValue(0, new ID(1));
 		when(skillManager.getSkillsByIDs(anyCollection())).thenReturn(Collections.singletonList(kept));

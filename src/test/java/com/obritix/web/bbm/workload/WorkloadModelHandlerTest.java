@@ -1,5 +1,6 @@
 package com.obritix.web.bbm.workload;
 
+import static com.obritix.common.util.TestEJBHomes.homes;
 import static org.junit.Assert.assertEquals;
 import static org.mockito.ArgumentMatchers.anyCollection;
 import static org.mockito.Mockito.mock;
@@ -7,7 +8,6 @@ import static org.mockito.Mockito.when;
 
 import com.fenlevo.web.uif.system.WebTestSupport;
 import com.obritix.common.datatypes.ID;
-import com.obritix.common.util.EJBHomeFactory;
 import com.obritix.ejb.bbm.skill.ejb.SkillManager;
 import com.obritix.ejb.bbm.skill.ejb.SkillManagerEJBHome;
 import com.obritix.ejb.bbm.skill.model.Skill;
@@ -15,7 +15,6 @@ import com.obritix.ejb.bbm.workload.ejb.WorkloadManager;
 import com.obritix.ejb.bbm.workload.ejb.WorkloadManagerEJBHome;
 import com.obritix.ejb.bbm.workload.model.QueueSkill;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +25,9 @@ import org.junit.Test;
 public class WorkloadModelHandlerTest {
 
 	@After
-	@SuppressWarnings("unchecked")
 	public void tearDown() throws Exception {
-		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
-		homes.setAccessible(true);
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).remove("obritix/workloadmanager");
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).remove("obritix/skillmanager");
+		homes().remove("obritix/workloadmanager");
+		homes().remove("obritix/skillmanager");
 	}
 
 	/** A queue's linked skill (the manager's queue-skill link) comes back as the skill itself. */
@@ -53,10 +49,8 @@ public class WorkloadModelHandlerTest {
 		when(workloadHome.create()).thenReturn(workloadManager);
 		SkillManagerEJBHome skillHome = mock(SkillManagerEJBHome.class);
 		when(skillHome.create()).thenReturn(skillManager);
-		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
-		homes.setAccessible(true);
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).put("obritix/workloadmanager", workloadHome);
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).put("obritix/skillmanager", skillHome);
+		homes().put("obritix/workloadmanager", workloadHome);
+		homes().put("obritix/skillmanager", skillHome);
 
 		Map linked = WorkloadModelHandler.getLinkedSkillIDsForQueues(new WebTestSupport("/queue").context(),
 				Collections.singletonList(queueID));

@@ -1,24 +1,22 @@
 package com.obritix.ejb.bbm.workrules.model.externalrules;
 
+import static com.obritix.common.util.TestEJBHomes.homes;
 import static org.junit.Assert.assertEquals;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.datatypes.LocalDate;
-import com.obritix.common.util.EJBHomeFactory;
 import com.obritix.ejb.bbm.holiday.ejb.HolidayManager;
 import com.obritix.ejb.bbm.holiday.ejb.HolidayManagerEJBHome;
 import com.obritix.ejb.bbm.holiday.model.Holiday;
 import com.obritix.ejb.bbm.workresource.model.Organization;
 import com.obritix.ejb.bbm.workrules.model.TimeSpan;
 
-import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -26,14 +24,6 @@ import org.junit.Test;
 
 public class HolidayRuleTest
 {
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> homes() throws Exception
-	{
-		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
-		homes.setAccessible(true);
-		return (Map<String, Object>) homes.get(EJBHomeFactory.getFactory());
-	}
-
 	@After
 	public void removeHome() throws Exception
 	{

@@ -1,11 +1,11 @@
 package com.obritix.ejb.rm.setup.validation.ejb;
 
+import static com.obritix.common.util.TestEJBHomes.homes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -17,7 +17,6 @@ import org.junit.Test;
 
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.jdmo.Jdmo;
-import com.obritix.common.util.EJBHomeFactory;
 import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManager;
 import com.obritix.ejb.bbm.workresource.ejb.WorkResourceManagerEJBHome;
 import com.obritix.ejb.bbm.workresource.model.Organization;
@@ -67,14 +66,6 @@ public class OrgValidationDAOTest
 		WorkResourceManagerEJBHome home = mock(WorkResourceManagerEJBHome.class);
 		when(home.create()).thenReturn(manager);
 		homes().put("obritix/workresourcemanager", home);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> homes() throws Exception
-	{
-		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
-		homes.setAccessible(true);
-		return (Map<String, Object>) homes.get(EJBHomeFactory.getFactory());
 	}
 
 	@After

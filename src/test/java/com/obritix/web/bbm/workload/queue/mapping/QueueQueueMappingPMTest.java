@@ -1,5 +1,6 @@
 package com.obritix.web.bbm.workload.queue.mapping;
 
+import static com.obritix.common.util.TestEJBHomes.homes;
 import static org.junit.Assert.assertEquals;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyCollection;
@@ -13,17 +14,14 @@ import com.fenlevo.web.uif.pagecomponent.container.ContainerPC;
 import com.fenlevo.web.uif.system.RequestContext;
 import com.fenlevo.web.uif.system.WebTestSupport;
 import com.obritix.common.datatypes.ID;
-import com.obritix.common.util.EJBHomeFactory;
 import com.obritix.ejb.bbm.workload.ejb.WorkloadManager;
 import com.obritix.ejb.bbm.workload.ejb.WorkloadManagerEJBHome;
 import com.obritix.ejb.bbm.workload.model.Queue;
 import com.obritix.web.bbm.organization.OrganizationUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,11 +29,8 @@ import org.junit.Test;
 public class QueueQueueMappingPMTest {
 
 	@After
-	@SuppressWarnings("unchecked")
 	public void tearDown() throws Exception {
-		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
-		homes.setAccessible(true);
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).remove("obritix/workloadmanager");
+		homes().remove("obritix/workloadmanager");
 	}
 
 	private static Queue queue(int id) {
@@ -61,9 +56,7 @@ public class QueueQueueMappingPMTest {
 		when(workloadManager.getQueuesByIDs(anyCollection())).thenReturn(Arrays.asList(queue(3), queue(4)));
 		WorkloadManagerEJBHome home = mock(WorkloadManagerEJBHome.class);
 		when(home.create()).thenReturn(workloadManager);
-		Field homes = EJBHomeFactory.class.getDeclaredField("m_homes");
-		homes.setAccessible(true);
-		((Map<String, Object>) homes.get(EJBHomeFactory.getFactory())).put("obritix/workloadmanager", home);
+		homes().put("obritix/workloadmanager", home);
 		WebTestSupport web = new WebTestSupport("/queuequeue_mapping");
 		web.params.put("performActionOnID", "9");
 		RequestContext context = web.context();

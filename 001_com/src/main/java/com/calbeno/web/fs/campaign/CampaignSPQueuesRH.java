@@ -72,6 +72,7 @@ public class CampaignSPQueuesRH extends WorkpaneRequestHandler {
             pageModel.resetListPC();
         } catch (Exception e) {
             log.l7dError("UNABLE_TO_SAVE_DATA", e);
+            pageModel.addPageMessage(3, "UNABLE_TO_UPDATE_INFO", "com.fenlevo.web.uif.l10n.CommonWebBundle");
         }
 
         prepareForNextPage(context, pageModel, FORM_PAGE);
@@ -91,6 +92,7 @@ public class CampaignSPQueuesRH extends WorkpaneRequestHandler {
                     context.getLocalizer().i18n("com.obritix.web.fs.l10n.FsWebBundle", "FS_QUEUES_REMOVED_SUCCESSFULLY")));
         } catch (Exception e) {
             log.l7dError("UNABLE_TO_DELETE_SP_QUEUE", e);
+            pageModel.addPageMessage(3, "UNABLE_TO_UPDATE_INFO", "com.fenlevo.web.uif.l10n.CommonWebBundle");
         }
         prepareForNextPage(context, pageModel, FORM_PAGE);
     }

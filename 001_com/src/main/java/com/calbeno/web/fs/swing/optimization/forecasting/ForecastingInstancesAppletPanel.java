@@ -149,14 +149,14 @@ public abstract class ForecastingInstancesAppletPanel<TModel extends ForecastMod
         }
 
         try {
-            List<ForecastInstance> instancesForSPQueue = new ArrayList<ForecastInstance>(
-                    ((ForecastModel<?>) m_model).getForecastInstancesForSPQueue());
-
             m_ForecastInstances = new ArrayList<>();
 
             // The active entry always comes first with a null id, so a null selected id maps to
             // row 0.
             addActiveForecast();
+
+            List<ForecastInstance> instancesForSPQueue = new ArrayList<ForecastInstance>(
+                    ((ForecastModel<?>) m_model).getForecastInstancesForSPQueue());
 
             // Only the stored instances are sorted, by description with the locale collator; the
             // active entry stays at the top.

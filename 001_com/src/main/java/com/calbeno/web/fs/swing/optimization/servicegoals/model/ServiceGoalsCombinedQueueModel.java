@@ -622,7 +622,7 @@ public class ServiceGoalsCombinedQueueModel<T extends ServiceGoalsMultiQueueMode
 			} 
 			catch (BbmTimeSeriesException e) 
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}

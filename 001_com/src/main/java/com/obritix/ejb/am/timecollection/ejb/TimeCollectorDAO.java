@@ -102,9 +102,6 @@ public class TimeCollectorDAO {
 				// from leaking into the next row.
 				i.clear();
 				RawTimeEntry rte = (RawTimeEntry) rtesIt.next();
-				// This overwrites the caller's time source code with 0 on every entry before the
-				// insert map is built.
-				rte.setTimeSourceCode(0);
 				TimeCollectorDAO.createInsertMapForRawTimeEntry(rte, i);
 				ID id = jdmo.addBatchInsert("RAWTIMEENTRY", i);
 				rte.setId(id);

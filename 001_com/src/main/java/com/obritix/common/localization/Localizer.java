@@ -1393,14 +1393,14 @@ public class Localizer implements Serializable {
         }
         else
         {
-            hasMI = name.substring(name.length() - 1).equals(".");
+            hasMI = name.endsWith(".");
 
         }
 
 
-        // With no comma, i is -1 and substring throws. An empty name fails earlier, at the
-        // substring call that checks for the trailing '.'.
-        String strLastName = name.substring(0, i);
+        // With no comma, i is -1: the last name is empty and the whole name is read as the
+        // first name and middle initial.
+        String strLastName = name.substring(0, Math.max(i, 0));
 
         String strFirstName = "";
         String strMiddleInitial = null;

@@ -16,8 +16,8 @@ public class PseudoL10nUtils {
    private static char[] sm_mapCircledLowerCaseLetters = PseudoL10nUtils.getCircledLetterMap();
    
    // the regex pattern to match a message format string
-   // {varName}
-   static final String  msgFormat = "\\{\\w*\\}";
+   // {varName} or {varName,type,style}
+   static final String  msgFormat = "\\{\\w*(,[^{}]*)?\\}";
    
    // the values that shouldn't be replaced
    static final String[] exceptionValue = {"UTF-8",".*\\.css",".*StaticFiles.*",".*\\.gif",".*\\.txt","Arial Unicode"};
@@ -133,8 +133,8 @@ public class PseudoL10nUtils {
       // MessageFormat.format() with patterns {n}, {firstName}
       
       Pattern regex = Pattern.compile(PseudoL10nUtils.msgFormat);
-      // The pattern accepts only word characters between the braces. "{0}" and "{firstName}" are
-      // kept, but "{0,number}" does not match and gets mapped.
+      // The pattern accepts word characters between the braces, optionally followed by a format
+      // type and style after a comma, so "{0}", "{firstName}" and "{0,number}" are all kept.
       Matcher match = regex.matcher(sStringToLocalize);
       ArrayList<Integer> list = new ArrayList<Integer>();
       while (match.find())

@@ -3,6 +3,7 @@ package com.obritix.ejb.bbm.base;
 import com.obritix.common.base.BPException;
 import com.obritix.common.datatypes.ID;
 import com.obritix.common.localization.Localizer;
+import com.obritix.ejb.bbm.l10n.BbmEjbBundleKey;
 import com.obritix.ejb.bbm.workresource.model.EmployeeName;
 
 import java.io.Serializable;
@@ -140,10 +141,9 @@ public class FacadeEmployeeAlert implements Serializable
     	{
     		String strMsgID = "SAVE_EMPLOYEE_ERROR";
 		
-		    // The message ID itself is used as the pattern, and m_strCoreMsg is null when the
-		    // cause was a BPException, so argument {1} prints "null".
+		    // m_strCoreMsg is null when the cause was a BPException, so argument {1} prints "null".
 		    strMsg = MessageFormat.format(
-		        strMsgID,
+		        locale.i18n(BbmEjbBundleKey.BUNDLE, strMsgID),
 		        new Object[] {
 		            locale.formatNameWithSuffix(m_empName),                   
 		            m_strCoreMsg
@@ -164,7 +164,7 @@ public class FacadeEmployeeAlert implements Serializable
         	    String strMsgID = "EMPLOYEE_SKILL_ASSIGNMENT_INVALID";
     		
         		strMsg = MessageFormat.format(
-                strMsgID,
+                locale.i18n(BbmEjbBundleKey.BUNDLE, strMsgID),
         		    new Object[] {
         		        m_strObjectName,        		            		        
                         locale.formatNameWithSuffix(m_empName),
@@ -182,7 +182,7 @@ public class FacadeEmployeeAlert implements Serializable
         	    String strMsgID = "EMPLOYEE_PROFICIENCY_ASSIGNMENT_INVALID";
 
         		strMsg = MessageFormat.format(
-                strMsgID,
+                locale.i18n(BbmEjbBundleKey.BUNDLE, strMsgID),
         		    new Object[] {
                         locale.formatNameWithSuffix(m_empName),
                         strStart,
@@ -197,7 +197,7 @@ public class FacadeEmployeeAlert implements Serializable
        	        String strMsgID = "EMPLOYEE_WORKPATTERN_ASSIGNMENT_INVALID";
 
         		strMsg = MessageFormat.format(
-                strMsgID,
+                locale.i18n(BbmEjbBundleKey.BUNDLE, strMsgID),
         		    new Object[] {
         		        m_strObjectName,        		            		        
                         locale.formatNameWithSuffix(m_empName),
@@ -213,7 +213,7 @@ public class FacadeEmployeeAlert implements Serializable
                 String strMsgID = "EMPLOYEE_ROTATION_ASSIGNMENT_INVALID";
 
                 strMsg = MessageFormat.format(
-                    strMsgID,
+                    locale.i18n(BbmEjbBundleKey.BUNDLE, strMsgID),
                     new Object[] {
                         m_strObjectName,                                            
                         locale.formatNameWithSuffix(m_empName),
@@ -229,7 +229,7 @@ public class FacadeEmployeeAlert implements Serializable
         	    String strMsgID = "EMPLOYEE_MINMAXHOUR_ASSIGNMENT_INVALID";
 
         		strMsg = MessageFormat.format(
-                strMsgID,
+                locale.i18n(BbmEjbBundleKey.BUNDLE, strMsgID),
         		    new Object[] {
                         locale.formatNameWithSuffix(m_empName),
                         strStart,

@@ -725,10 +725,10 @@ public class CustShiftValidationCache extends ValidationCache {
             // GET EVENT DATA SO THE CAFETERIA BREAK CAN BE IDENTIFIED
             Map shiftEventsMap = getShiftEvents(wr, oldShiftAssign);
 
-            // LOOP THROUGH THE CHILD EVENTS IN THE OLD SHIFT AND MOVE THEM
+            // LOOP THROUGH THE CHILD EVENTS IN THE OLD SHIFT AND COPY THEM
             // TO THE NEW SHIFT ASSIGNMENT
             while (iEvents.hasNext()) {
-                shiftEventAssignment = (ShiftEventAssignment) iEvents.next();
+                shiftEventAssignment = (ShiftEventAssignment) ((ShiftEventAssignment) iEvents.next()).clone();
 
                 // SKIP THE CAFETERIA BREAKS SINCE THE START TIMES OF OVERLAPPED
                 // SHIFT EVENTS CANT BE CHANGED

@@ -686,7 +686,7 @@ public class CustShiftValidationCache extends ValidationCache {
 			Calendar cal = Calendar.getInstance();
 			Map<ID, ShiftEvent> shiftEventsMap = getShiftEvents(wr, oldShiftAssign);
 			while (iEvents.hasNext()) {
-				shiftEventAssignment = (ShiftEventAssignment) iEvents.next();
+				shiftEventAssignment = (ShiftEventAssignment) ((ShiftEventAssignment) iEvents.next()).clone();
 				CustShiftReqGap shiftRequestIntoGap = startTimeMap.get(shiftEventAssignment.getStartTime());
 				cal.setTime(shiftEventAssignment.getStartTime());
 				// When a gap event is filled, its start first moves forward by the requested gap.

@@ -4,6 +4,7 @@ import com.obritix.common.datatypes.ID;
 import com.obritix.ejb.rm.requests.commonrequestmanager.model.RequestFilter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -111,10 +112,14 @@ class FilterAndSortShiftBidRequests {
 
 	@SuppressWarnings("unchecked")
 	private void setDates(FilterAndSortParams filterParams) {
-		// The date range is mandatory once filtering runs; fewer than two dates throws, and only
-		// the first two are used.
+		// Without a date range both bounds are now, as RmFilterUtil.getStartAndEndDates gives the
+		// requests' own query; a range of fewer than two dates throws, and only the first two are used.
 		List<Date> dates = (List<Date>) filter.getValueForKey("request_date_range");
-		if (dates == null || dates.size() < 2) {
+		if (dates == null) {
+			Date now = new Date();
+			dates = Arrays.asList(now, now);
+		}
+		if (dates.size() < 2) {
 			throw new IllegalArgumentException("FilterAndSortShiftBidRequests: " + "Could not extract date range from filter");
 		}
 		filterParams.setStartDate(dates.get(0));

@@ -334,13 +334,13 @@ private String getAllocationTypeOptions() {
     {
       HttpServletRequest request = context.getRequest();
       Map paramMap = ParameterUtil.getParameterMap(request);
+      pageAction = ParameterUtil.getParameter(paramMap, "pageAction");
       Map fileMap = ParameterUtil.getExtractedFileMap(request);
       FileItem file = (FileItem)fileMap.get("file");
       // The upload is read with a cap of 10485760 bytes (10 MiB).
       String fileContent = IOUtil.readStringFromTextFile(file,
         10485760, context);
       
-      pageAction = ParameterUtil.getParameter(paramMap, "pageAction");
       String delimiter = ParameterUtil.getParameter(paramMap, "delimiter");
       int numLines = 0;
       numLines = getNumLines(paramMap);

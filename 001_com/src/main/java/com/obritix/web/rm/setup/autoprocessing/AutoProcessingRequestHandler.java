@@ -326,6 +326,10 @@ public class AutoProcessingRequestHandler extends OrganizationRequestHandler {
 
             }
         }
+        // A rejected form or a failed save shows the edit page with its messages.
+        if (model.hasError()) {
+            context.setPageModel(model);
+        }
     }
 
     /**

@@ -138,10 +138,10 @@ public class TabularViewClipboardAdapter<T> {
 	// Parse the tab-separated clipboard text and paste it at the first selected cell
 	private void pasteFromClipboard() {
 		setWaitState(true, m_table);
-		int startRowIndex = m_table.getSelectedRows()[0];
-		int startColumnIndex = m_table.getSelectedColumns()[0];
 
 		try {
+			int startRowIndex = m_table.getSelectedRows()[0];
+			int startColumnIndex = m_table.getSelectedColumns()[0];
 			List<List<T>> region = new ArrayList<List<T>>();
 			String clipboardContents = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this).getTransferData(DataFlavor.stringFlavor);
 			// Clipboard text whose rows end in "\n" produces no trailing empty row, because split

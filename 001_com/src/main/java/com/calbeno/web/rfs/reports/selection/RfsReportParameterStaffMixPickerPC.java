@@ -140,6 +140,13 @@ public class RfsReportParameterStaffMixPickerPC extends CompositePC implements R
 		Node plannedStaffMixNode = rfsReportControls.getControlPlannedStaffMix(controlNode);
 		Node workgroupNode = rfsReportControls.getControlWorkgroup(controlNode);
 
+		// Each rendering starts from an empty form, so rendering the picker again does not repeat
+		// its rows.
+		removeChildComponent(m_staffMixPC);
+		m_staffMixPC = new FormTwoColumnPC( m_context );
+		m_staffMixPC.setShowTitle(false);
+		addChildComponent(m_staffMixPC);
+
 		// Planned comes first and unconditionally, so the row order is planned, actual, budget,
 		// workgroup. Children render with isParamNode true because these nodes are parameter
 		// nodes.
@@ -158,8 +165,6 @@ public class RfsReportParameterStaffMixPickerPC extends CompositePC implements R
 			m_staffMixPC.addRow(m_localizer.i18n("com.obritix.web.fs.l10n.FsWebBundle", "WORKGROUP"), m_workgroupPC.getHtmlDisplay(rff, workgroupNode, readOnly, true));
 		}
 
-		// Rows are appended to the same form on each call, so rendering twice on one instance adds
-		// duplicate rows.
 		return m_staffMixPC.getHtmlDisplay();
 	}
 

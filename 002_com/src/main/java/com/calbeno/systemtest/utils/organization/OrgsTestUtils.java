@@ -236,7 +236,8 @@ public class OrgsTestUtils {
             count++;
         }
 
-        parameters.put("mediaNamesDisplay", "");
+        parameters.put("mediaNamesDisplay", builder.toString());
+        parameters.put("media", builderMediaID.toString());
         // activity_params is appended to the built URL as plain text.
         HtmlPage page = webClient.getPage(URLBuilderUtils.buildURL("/activity_form", parameters) + OrgsTestUtils.activity_params);
 

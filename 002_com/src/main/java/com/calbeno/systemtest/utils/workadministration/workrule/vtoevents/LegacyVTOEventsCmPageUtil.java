@@ -72,11 +72,11 @@ public class LegacyVTOEventsCmPageUtil {
 		ParametersMap parameters = URLBuilderUtils.getDefaultParameters(String.format("s:%s,c:%s",cContext.getSchedulingPeriodId(), cContext.getCampaignId()));
 		parameters.put("vtoEventName", modified.getName());
 		parameters.put("shiftEventDescription", modified.getDescription());
-		boolean editedFlag = modified.getActivityID().equals(original.getActivityID());
+		boolean editedFlag = !modified.getActivityID().equals(original.getActivityID());
 		parameters.putInputValue("activityID", modified.getActivityID().toString(), editedFlag, false);
-		editedFlag = (modified.getMinDuration() == original.getMinDuration());
+		editedFlag = (modified.getMinDuration() != original.getMinDuration());
 		parameters.putInputValue("minCount", DateUtils.timeMinutesTo24HoursStr(modified.getMinDuration()), editedFlag, false);
-		editedFlag = (modified.getMaxDuration() == original.getMaxDuration());
+		editedFlag = (modified.getMaxDuration() != original.getMaxDuration());
 		parameters.putInputValue("maxCount", DateUtils.timeMinutesTo24HoursStr(modified.getMaxDuration()), editedFlag, false);
 		// performActionOnID comes from modified, so modified must carry the saved event's ID or
 		// getID() throws.

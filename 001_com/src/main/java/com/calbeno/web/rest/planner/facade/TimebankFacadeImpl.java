@@ -54,8 +54,7 @@ public class TimebankFacadeImpl implements ITimebankFacade {
 	public void saveTimebankData(final RequestContext context, final List<TimebankEntity> timebankEntity) throws WFOException {
 
 		try {
-			// Like the forecast facade, this CONFLICT error is rewrapped as SystemWFOException by
-			// the catch below.
+			// This CONFLICT error reaches the caller as it is; other failures are rewrapped below.
 			if (timebankEntity == null || timebankEntity.isEmpty()) {
 				throw new BusinessWFOException("Timebank Planner data list is empty", Response.Status.CONFLICT);
 			}
@@ -64,6 +63,8 @@ public class TimebankFacadeImpl implements ITimebankFacade {
 			// All rows are converted before saving, so any parse error stops the save entirely.
 			final Collection<TimeBankPlannerData> timeBankPlannerData = getTimebankCollection(timebankEntity);
 			wrm.saveTimebankPlannerData(timeBankPlannerData);
+		} catch (final BusinessWFOException ex) {
+			throw ex;
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
 			throw new SystemWFOException(ex.getLocalizedMessage());

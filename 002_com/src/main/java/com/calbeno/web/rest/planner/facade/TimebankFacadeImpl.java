@@ -68,6 +68,8 @@ public class TimebankFacadeImpl  implements ITimebankFacade{
 	        Collection<TimeBankPlannerData> timeBankPlannerData = getTimebankCollection(timebankEntities);
 
 	        wrm.saveTimebankPlannerData(timeBankPlannerData);
+		} catch (BusinessWFOException ex) {
+			throw ex;
 		} catch (Exception ex) {
     		logger.error(ex.getLocalizedMessage(), ex);
     		throw new SystemWFOException(ex.getLocalizedMessage());

@@ -42,8 +42,7 @@ public class StrategicForecastFacadeImpl implements IStrategicForecastFacade {
 	@Override
 	public void createStrategicForecasts(final RequestContext context, final List<StrategicForecastEntity> strategicForecastEntities) throws WFOException {
 		try {
-			// This BusinessWFOException is caught below and rethrown as SystemWFOException, so the
-			// CONFLICT status does not reach the caller.
+			// This CONFLICT error reaches the caller as it is; other failures are rewrapped below.
 			if (strategicForecastEntities == null || strategicForecastEntities.isEmpty()) {
 				throw new BusinessWFOException("Strategic Forecast data list is empty", Response.Status.CONFLICT);
 			}
@@ -54,6 +53,8 @@ public class StrategicForecastFacadeImpl implements IStrategicForecastFacade {
 			// with nothing stored.
 			final Collection<StrategicForecast> strategicForecasts = getStrategicForecastCollection(strategicForecastEntities);
 			forecastTimeSeriesManager.createStrategicForecast(strategicForecasts);
+		} catch (final BusinessWFOException ex) {
+			throw ex;
 		} catch (final Exception ex) {
 			logger.error(ex.getLocalizedMessage(), ex);
 			throw new SystemWFOException(ex.getLocalizedMessage());

@@ -54,6 +54,11 @@ public class DateRangeValidatorTest {
         assertEquals(day(2024, Calendar.MARCH, 9), pair.getEndDate());
     }
 
+    @Test(expected = ValidatorException.class)
+    public void convertToObjectRejectsAnUnparseableEndDate() throws Exception {
+        new DateRangeValidator(m_formManager, null, null, true).convertToObject("2024-03-05 - soon");
+    }
+
     @Test
     public void validateRejectsStartBeforeMinimumWithoutMaximum() {
         DateRangeValidator validator = new DateRangeValidator(m_formManager,

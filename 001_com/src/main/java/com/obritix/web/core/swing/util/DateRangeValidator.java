@@ -74,10 +74,10 @@ public class DateRangeValidator extends DateValidator {
         Date startDate = null, endDate = null;
         if (startDateStr != null && !"".equals(startDateStr)) {
             try {
-                // A part that fails to parse becomes null rather than raising ValidatorException.
+                // A part that fails to parse raises ValidatorException, as in DateValidator.
                 startDate = m_formatter.parse(startDateStr);
             } catch (ParseException ex) {
-                startDate = null;
+                throw new ValidatorException();
             }
         }
 
@@ -85,7 +85,7 @@ public class DateRangeValidator extends DateValidator {
             try {
                 endDate = m_formatter.parse(endDateStr);
             } catch (ParseException ex) {
-                endDate = null;
+                throw new ValidatorException();
             }
         }
         return new DateRangeValuePair(m_formManager, startDate, endDate);

@@ -113,6 +113,8 @@ public class PopUpUtilityPane extends JToolBar {
 
 		m_buttonsPanel.add(rightSpacer);
 		add(m_buttonsPanel, BorderLayout.EAST);
+		revalidate();
+		repaint();
 	}
 
 	private JButton createButton(String buttonName, String text) {

@@ -94,7 +94,7 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
             // shifts outside the organisation day add nothing.
             int shiftDuration = getPaidDurationOfShiftsInTimeRange(ftCache, toRequest, makeup, orgDayBoundaryTimeRange, orgDayBoundaryTimeRange);
             
-            int unpaidDurationFromCalendarEvents = getUnpaidDurationFromUnpaidCalendarEvents(toRequest, makeup);
+            int unpaidDurationFromCalendarEvents = getUnpaidDurationFromUnpaidCalendarEvents(toRequest, makeup, orgDayBoundaryTimeRange);
             
     		// The org-day check subtracts unpaid time and must exceed the maximum strictly; equal
     		// to the maximum passes.
@@ -122,8 +122,6 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
     	for (FlexRequestMakeup makeup : toRequest.getFlexRequestMakeupList()) {
     		
     		TimeRange _24HrsTimeRange = get24HoursTimeRange(makeup.getShiftStartTime(), makeup.getShiftEndTime(), orgTZ);
-
-            int unpaidDurationFromCalendarEvents = getUnpaidDurationFromUnpaidCalendarEvents(toRequest, makeup);
     		
             Collection<ShiftAssignment> shiftAssignments = getPublishedShiftAssignments(ftCache, _24HrsTimeRange);
             
@@ -149,9 +147,11 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
                     shiftDuration += cusShiftCache.getPaidDurationForSegment(sAssgn, startCal.getTime(), iterCal.getTime());
                 }
                 
-				// The makeup duration is measured against the current window, so only the part
-				// of the makeup inside it is added.
+				// The makeup and unpaid durations are measured against the current window, so only
+				// the parts inside it are counted.
 				int durationOfMakeups = getMakeupDurationWithInTimeRange(makeup,
+						new TimeRange(startCal.getTime(), iterCal.getTime()));
+				int unpaidDurationFromCalendarEvents = getUnpaidDurationFromUnpaidCalendarEvents(toRequest, makeup,
 						new TimeRange(startCal.getTime(), iterCal.getTime()));
                 
 				if((shiftDuration + durationOfMakeups - unpaidDurationFromCalendarEvents)
@@ -347,10 +347,11 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
      * Returns the unpaid duration of all unpaid calendar events (where employees were not working within a shift)
      * @param tor the time off request
      * @param makeup The flex time request makeup
+     * @param timeRange only the unpaid time inside this range is counted
      * @return The total unpaid time which employee won't be working in a Shift
      * @throws Exception
      */
-    private int getUnpaidDurationFromUnpaidCalendarEvents(TORequest tor, FlexRequestMakeup makeup) throws Exception {
+    private int getUnpaidDurationFromUnpaidCalendarEvents(TORequest tor, FlexRequestMakeup makeup, TimeRange timeRange) throws Exception {
     	// range covers both the makeup and its shift
         TimeRange shiftTimeRange = new TimeRange(
         							DateUtil.minOfTwoDates(makeup.getStartTime(), makeup.getShiftStartTime()),
@@ -358,7 +359,7 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
         										);
         Collection<CalendarEventAssignment> eventsInShiftTimeRange = getPublishedCalendarEvents(tor, shiftTimeRange);
         Collection<CalendarEventAssignment> shiftEventsWithinShift = getCalendarEventsWithinShift(shiftTimeRange, eventsInShiftTimeRange);
-        return getUnpaidDurationFromUnpaidCalendarEvents(tor, makeup, shiftEventsWithinShift);
+        return getUnpaidDurationFromUnpaidCalendarEvents(tor, makeup, shiftEventsWithinShift, timeRange);
     }
     
     /**
@@ -366,10 +367,11 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
      * @param tor the time off request
      * @param makeup The flex time request makeup
      * @param shiftEventsWithinShiff the calendar events overlapping the shift
+     * @param timeRange only the unpaid time inside this range is counted
      * @return The total unpaid time which employee won't be working in a Shift
      * @throws Exception
      */
-    private int getUnpaidDurationFromUnpaidCalendarEvents(TORequest tor, FlexRequestMakeup makeup, Collection<CalendarEventAssignment> shiftEventsWithinShiff) throws Exception {
+    private int getUnpaidDurationFromUnpaidCalendarEvents(TORequest tor, FlexRequestMakeup makeup, Collection<CalendarEventAssignment> shiftEventsWithinShiff, TimeRange timeRange) throws Exception {
         int unpaidDuration = 0;
         
         TimeRange beforeExtTimeRange = makeup.getExtBeforeTimeRange();
@@ -379,7 +381,9 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
         for (CalendarEventAssignment event : shiftEventsWithinShiff) {
             if (isUnpaidCalendarEvent(tor, event)) {
             
-                TimeRange eventTimeRange = new TimeRange(event.getStartTime(), event.getEndTime());
+                TimeRange eventTimeRange = timeRange.getOverlapInterval(new TimeRange(event.getStartTime(), event.getEndTime()));
+                if (eventTimeRange == null)
+                    continue; // event lies outside the range
                 
                 // Unpaid overlap is counted separately against the before extension, after
                 // extension and main shift, each truncated to whole minutes.

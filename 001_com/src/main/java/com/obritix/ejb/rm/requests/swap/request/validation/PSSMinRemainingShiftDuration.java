@@ -179,10 +179,9 @@ public class PSSMinRemainingShiftDuration implements Validator
     	// item's employee.
     	ShiftAssignment	sa;
     	
-		// The percentage is taken of the remaining shift, with integer division. For a remaining
-		// duration of 480 and 50 percent, the minimum is 240. For 7 and 33 percent, the minimum
-		// truncates to 2. Because duration is reassigned here, a second matching assignment would
-		// take its percentage of the already converted value.
+		// The percentage is taken of the employee's shift before the swap, with integer division.
+		// For a shift of 480 and 50 percent, the minimum is 240. For 7 and 33 percent, the minimum
+		// truncates to 2. Without a shift before the swap the minimum is 0.
 		for(int i=0;i< saArray.length; i++)
 		{
 		   sa = (ShiftAssignment)saArray[i];
@@ -191,17 +190,21 @@ public class PSSMinRemainingShiftDuration implements Validator
 		   // employess for minimum shift duration
 		   if(((ID)sa.getWorkResourceIDs().iterator().next()).equals(ssItem.getEmployeeID()))
 		   {
+		      int minDuration = duration;
 		      //if the unit is a percentage, adjust the duration accordingly
 		      if(unit == 0)
-		         duration = (sa.getDuration()*duration)/100;
+		      {
+		         ShiftAssignment saBefore = valCache.getShiftAssignForSSItem(ssItem, false, false, WfmManagerFactory.getScheduleAccessManager());
+		         minDuration = (saBefore == null) ? 0 : (saBefore.getDuration()*duration)/100;
+		      }
 		         
 		   	  // if there is not enough shift remaining after the swap		         
-		      if(sa.getDuration() < duration)
+		      if(sa.getDuration() < minDuration)
 		         return ValidationUtil.setSoftValidationResult(validatable, 
 				                             "PSS_REM_SHIFT_DURATION_LESS_THAN_MIN", 
 				                             ssItem.getStartDate(),
 				                             ssItem.getEndDate(),
-				                             String.valueOf(duration),
+				                             String.valueOf(minDuration),
 				                             valCache.getEmployeeNameByID(ssItem.getEmployeeID()),
 				                             M_CLASS_NAME);
 		   }

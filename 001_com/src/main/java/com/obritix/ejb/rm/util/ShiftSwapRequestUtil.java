@@ -1314,9 +1314,10 @@ public class ShiftSwapRequestUtil
 
             }
 
-            // When the shifts overlap, this call replaces everything computed above, including any
-            // one-way results, with the four-slot result of a single merge of both shifts.
-            if (shiftsOverlap && !undo)
+            // When the shifts overlap, or each item reaches into the other employee's shift, this
+            // call replaces everything computed above, including any one-way results, with the
+            // four-slot result of a single merge of both shifts.
+            if ((shiftsOverlap || shiftsOverlapWithItems) && !undo)
                 shiftAssigns = handleOverlappingShiftsSwap(shiftAssnUnpub1, shiftAssnUnpub2, ssItem1, ssItem2, sam, undo, save, shiftsOverlap);
 
             // Undo applies the two-way merge in both directions, and the second call overwrites

@@ -680,7 +680,7 @@ public class Optimizer {
           // index.
           if (shiftAssignmentGroupMap.get(shiftAssignmentDayIndex).intValue() == saGroupMap.get(saDayIndex).intValue()) {
             for(ShiftEventAssignment sea : (Collection<ShiftEventAssignment>)sa.getChildObjects(0)) {
-              if (sea.getShiftEventID().equals(shiftEvent.getID())) {//Convert to minutes
+              if (shiftEvent.getID().equals(sea.getShiftEventID())) {//Convert to minutes
                 // The other assignment's event offset from its own shift start is reused as an
                 // offset from this scenario's start.
                 int startOff = new TimeSpan(sa.getStartTime(),sea.getStartTime()).TotalMinutes;

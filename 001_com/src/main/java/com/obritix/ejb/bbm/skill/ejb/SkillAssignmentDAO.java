@@ -101,10 +101,9 @@ public class SkillAssignmentDAO extends DAOEffectivity
             }
             else 
             {
-                // When timeSpot is given, the period bounds are not applied here; only the point
-                // check below narrows the rows.
-                if (timeSpot == null)
-                    appendTimeRange( query, dtStart, dtEnd );
+                // The period bounds apply here; when timeSpot is given, the point check below
+                // narrows the rows further.
+                appendTimeRange( query, dtStart, dtEnd );
             }
             // Point-in-time check: an assignment counts if it starts at or before timeSpot and
             // ends strictly after it, or has no end. So an assignment ending exactly at timeSpot

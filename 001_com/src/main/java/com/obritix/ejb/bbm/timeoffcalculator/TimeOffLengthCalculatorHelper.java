@@ -91,7 +91,6 @@ public class TimeOffLengthCalculatorHelper {
 			if(allotments == null)
 				allotments = TimeOffLengthCalculatorHelper.getTOAllotmentMap(empId);
 			Organization org = CacheUtilBBM.getOrganizationByID(orgId);
-			Collection hooAssignments  = getHOOAssnsDuringInt(orgId, calcRangeStart, calcRangeEnd, wrm);		
 			
 			ShiftAssignment lastShift = TOCalcUtil.getLastShiftAssignment(empId, true);
 	    	if(lastShift == null) {
@@ -105,6 +104,7 @@ public class TimeOffLengthCalculatorHelper {
 	    	Date lastShiftStart = lastShift.getStartTime();
 			calcRangeStart = TimeOffLengthCalculatorHelper.expandTOCalcRangeStart(calcRangeStart, lastShiftStart, org);
 			calcRangeEnd = TimeOffLengthCalculatorHelper.expandTOCalcRangeEnd(calcRangeEnd, lastShiftStart, org);
+			Collection hooAssignments  = getHOOAssnsDuringInt(orgId, calcRangeStart, calcRangeEnd, wrm);		
 
 			
 			Collection<ShiftAssignment> shiftAssignments = new ArrayList<ShiftAssignment>();

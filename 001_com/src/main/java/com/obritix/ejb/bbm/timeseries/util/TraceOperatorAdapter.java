@@ -659,7 +659,7 @@ public class TraceOperatorAdapter {
         int leastCount = 1;
         double[] cReqFTEArray = rCube.getTraceValueD((short) 8);
         double[] cForFTEArray = pCube.getTraceValueD((short) 28);
-        int arrayLength = cReqFTEArray.length;
+        int arrayLength = cReqFTEArray == null ? 0 : cReqFTEArray.length;
 
         double[] valuesArray = new double[arrayLength];
         double fteRatio;

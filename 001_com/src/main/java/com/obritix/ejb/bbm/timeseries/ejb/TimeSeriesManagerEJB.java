@@ -1686,7 +1686,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
 	                } else {
 	                    // The backlog array must reach the current bucket, otherwise a
 	                    // RuntimeException is thrown; it is caught below as a generic Exception
-	                    // and is not rethrown.
+	                    // and rethrown as a BbmCreateException.
 	                    if (numberOfBucket >= traceCube.getTraceValueD((short) 5).length) {
 		                    throw new RuntimeException("Backlog Cube do not have a bucket " + numberOfBucket);		}
 	                    backlogValue = (float)traceCube.getTraceValueD((short) 5)[(int)numberOfBucket-1];
@@ -1733,6 +1733,7 @@ public class TimeSeriesManagerEJB extends SessionEJBBase {
             throw new BbmCreateException(je);
         } catch (Exception e) {
         	handleException(e, false);        	
+            throw new BbmCreateException(e);
 		}finally{
 			forecastProfileDAO.cleanUp();
 			methodFinish();

@@ -162,6 +162,7 @@ public class WorkResourceWorkPattern extends ValueObjectEffectivity implements W
 		item.setStartTime(getStartTime());
 		item.setEndTime(getEndTime());
 		item.setPreference(getPreference());
+		item.setIsActive(isActive());
 		return item;
 	}
 

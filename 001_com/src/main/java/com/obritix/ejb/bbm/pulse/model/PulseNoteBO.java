@@ -213,14 +213,14 @@ public class PulseNoteBO implements java.io.Serializable, java.lang.Cloneable,ja
     pb.setID(this.getID());
     pb.setActionType(this.getActionType());
     pb.setCreatedBy(this.getCreatedBy());
-    // Each Date is cloned so the copy can be changed without touching this object; a null date, or
-    // a null queue map at line 210, throws NullPointerException.
-    pb.setCreatedDate((Date)this.getCreatedDate().clone());
+    // Each Date is cloned so the copy can be changed without touching this object; a null date
+    // stays null. A null queue map throws NullPointerException.
+    pb.setCreatedDate(this.getCreatedDate() != null ? (Date)this.getCreatedDate().clone() : null);
     pb.setModifiedBy(this.getModifiedBy());
-    pb.setModifiedDate((Date)this.getModifiedDate().clone());
+    pb.setModifiedDate(this.getModifiedDate() != null ? (Date)this.getModifiedDate().clone() : null);
     pb.setNote(this.getNote());
-    pb.setStartTime( (Date)this.getStartTime().clone());
-    pb.setEndTime((Date)this.getEndTime().clone());
+    pb.setStartTime(this.getStartTime() != null ? (Date)this.getStartTime().clone() : null);
+    pb.setEndTime(this.getEndTime() != null ? (Date)this.getEndTime().clone() : null);
     // The same null-to-NONE default as the PulseNote constructor, so a clone never holds a null
     // forecast usage.
     pb.setExcludeFromForeCast( this.getExcludeFromForeCast() != null ? this.getExcludeFromForeCast() : ForecastUsage.NONE);

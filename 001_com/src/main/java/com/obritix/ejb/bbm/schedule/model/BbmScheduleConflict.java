@@ -82,8 +82,7 @@ public class BbmScheduleConflict implements Externalizable {
   private RecurringEventTemplateBase m_recEventTemplate2; // the 2nd template in an overlap pair
   private Date m_orgDayStart; // the org day of the conflict that needs to be resolved
   /**
-   * Only set for CONFLICT_DUPLICATE_TEMPLATE_EXCEPTION, and it is not written by writeExternal, so
-   * it is null after deserialization.
+   * Only set for CONFLICT_DUPLICATE_TEMPLATE_EXCEPTION.
    */
   private Collection<ID> m_workResourceIDs; // work resources of a duplicate template exception
   /**
@@ -528,12 +527,11 @@ public class BbmScheduleConflict implements Externalizable {
     m_orgDayStart = (Date)in.readObject();
     m_employeeNames = (Collection<EmployeeName>)in.readObject();
     periodStartDate = (Date)in.readObject();
+    m_workResourceIDs = (Collection<ID>)in.readObject();
   }
 
   @Override
   public void writeExternal(ObjectOutput out) throws IOException {
-    // m_workResourceIDs is not written, so duplicate-template-exception conflicts lose their
-    // second ID list when sent over the wire.
     out.writeInt(m_conflictType);
     out.writeObject(m_shiftAssignment);
     out.writeObject(m_shiftAssignment2);
@@ -544,5 +542,6 @@ public class BbmScheduleConflict implements Externalizable {
     out.writeObject(m_orgDayStart);
     out.writeObject(m_employeeNames);
     out.writeObject(periodStartDate);
+    out.writeObject(m_workResourceIDs);
   }
 }

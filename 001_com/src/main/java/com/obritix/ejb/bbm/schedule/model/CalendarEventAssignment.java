@@ -141,15 +141,17 @@ public abstract class CalendarEventAssignment extends ValueObjectRoot implements
 		public int hashCode() {
 			Date dtStartTime = getStartTime();
 			Date dtEndTime = getEndTime();
-			// Without both a start and an end, the base class hash is used instead.
-			if( ( dtStartTime != null ) && ( dtEndTime != null ) ) {
+			// With an ID, or without both a start and an end, the base class hash is used
+			// instead; it hashes the ID, which equals matches alone.
+			if( ( getID() == null ) && ( dtStartTime != null ) && ( dtEndTime != null ) ) {
 				int nHashCode;
 				nHashCode = dtStartTime.hashCode();
 				
 				// XOR ignores order, so the same attendees in any order give the same hash. A
-				// resource listed twice cancels itself out.
+				// resource listed twice cancels itself out. Attendees are left out when equals
+				// ignores them.
 				nHashCode = nHashCode ^ dtEndTime.hashCode(); 
-				for(Iterator itr = getWorkResourceIDs().iterator(); itr.hasNext(); ) {
+				for(Iterator itr = getWorkResourceIDs().iterator(); !ignoreAttendeesCheckInEquals && itr.hasNext(); ) {
 					ID workResourceID = (ID) itr.next();
 					nHashCode ^= workResourceID.hashCode();
 				}

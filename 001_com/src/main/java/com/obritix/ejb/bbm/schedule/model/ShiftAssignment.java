@@ -204,10 +204,15 @@ Externalizable{
 			if ( this.isFieldValueSet(i) )
 				myClone.setFieldValue(i, this.getFieldValue(i));
 		myClone.setUpdateUser(this.getUpdateUser());
-		// The children are the same objects; addShiftEventAssignment re-parents each one to the
-		// clone, so the source's children then report the clone as parent.
-		for (ShiftEventAssignment shiftEvent : this.getChildren())
-			myClone.addShiftEventAssignment(shiftEvent);
+		// Each child is copied field by field, its ID included, and the copy is parented to the
+		// clone, so the source's children stay its own.
+		for (ShiftEventAssignment shiftEvent : this.getChildren()) {
+			ShiftEventAssignment eventClone = new ShiftEventAssignment();
+			for (int i = 0; i < shiftEvent.getFieldInfo().getFieldCount(); ++i)
+				if ( shiftEvent.isFieldValueSet(i) )
+					eventClone.setFieldValue(i, shiftEvent.getFieldValue(i));
+			myClone.addShiftEventAssignment(eventClone);
+		}
 		return myClone;
 	}
 

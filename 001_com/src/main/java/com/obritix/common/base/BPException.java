@@ -43,6 +43,8 @@ public class BPException
 
 	protected Object[] param = null;
 
+	private String msgId;
+
 	/**
 	 * Severity is clamped to 0..99, unless a BPErrorHandling cause is given, in which case the
 	 * larger of its code and the raw _severity is used. The result is never below 30. Example:
@@ -56,6 +58,7 @@ public class BPException
                            Object[] _param)
 	{
 		super(_msgId, _e, false, true);
+		msgId = _msgId;
 		if (null != _bundle)
 			bundle = _bundle;
 		int sevCodeTemp = _severity;
@@ -183,6 +186,14 @@ public class BPException
 	public byte getSeverityCode()
 	{
 		return severityCode;
+	}
+
+	/**
+	 * The message id; unlike the Throwable message it is also restored by readExternal.
+	 */
+	public String getMessage()
+	{
+		return msgId;
 	}
 
 	public String getMsgID()
@@ -366,9 +377,13 @@ public class BPException
 	 */
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException
 	{
-		// The stored text becomes a new exception appended to the chain, not restored into this
-		// object's own message.
-		setNextException(new BPException((String)in.readObject()));
+		// Reads the fields in the order writeExternal wrote them.
+		severityCode = in.readByte();
+		msgId = (String)in.readObject();
+		bundle = (String)in.readObject();
+		param = (Object[])in.readObject();
+		coreException = (Exception)in.readObject();
+		next = (BPException)in.readObject();
 	}
 
 	/** 
@@ -376,6 +391,11 @@ public class BPException
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException
 	{
-		out.writeObject(this.getLocalizedMessage());
+		out.writeByte(severityCode);
+		out.writeObject(msgId);
+		out.writeObject(bundle);
+		out.writeObject(param);
+		out.writeObject(coreException);
+		out.writeObject(next);
 	}
 }

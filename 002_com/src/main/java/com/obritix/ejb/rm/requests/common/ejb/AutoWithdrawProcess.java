@@ -37,13 +37,13 @@ public class AutoWithdrawProcess {
    */
   public void autoProcess(TORequest request, String comment, boolean loadedFromDB) throws Exception {
 
-    // Rebuilt per call, so text appended for one request never leaks into the next.
-    commentBuf = new StringBuilder(comment);
     Map ruleNameToValResultsMap  = new HashMap();
 
     // One auto process run per approved choice, each over that choice's own start to end range;
     // the same rule map is shared across all runs.
     for (TOChoice choice : request.getApprovedChoices()) {
+      // Rebuilt per choice, so text appended for one choice never leaks into the next.
+      commentBuf = new StringBuilder(comment);
       // Filled by the run; the auto deny slot must hold at least one result when deny applies,
       // since its first entry goes into the comment.
       Collection<ValidationResult>[] apprDenyValResults = new Collection[3];

@@ -290,6 +290,26 @@ public class TORequestUtil {
 					//Save new event
 					newEvt.addWorkResourceID(toReq.getEmployeeID());
 					sam.createCalendarEventAssignment(newEvt);
+					// An event that also starts before the choice keeps that part too, as a second
+					// new event ending at the choice start.
+					if(calAssgn.getStartTime().before(apprChoice.getStartDate()) &&
+							calAssgn.getEndTime().after(apprChoice.getEndDate())) {
+						newEvt = (CalendarEventAssignment) calAssgn.clone();
+						newEvt.setID(null);
+						newEvt.setDuration(Math.round((apprChoice.getStartDate().getTime()-
+								calAssgn.getStartTime().getTime())/
+								MINUTE_IN_MILLIS));
+						if(newEvt.getEventType()==512) {
+							((TimeOffEvent)newEvt).setCountsMinutesTowardsRules(getTOEventMinutes((TimeOffEvent)newEvt, toReq.getEmployeeID()));
+						}
+						newEvt.deleteAllChildren(0);
+						newEvt.addWorkResourceID(toReq.getEmployeeID());
+						sam.createCalendarEventAssignment(newEvt);
+						if(publish) {
+							sam.publishTimeOffEvents(Collections.singleton(toReq.getEmployeeID()), calAssgn.getStartTime(),
+									new Date(apprChoice.getStartDate().getTime() - (long) MINUTE_IN_MILLIS));
+						}
+					}
 				}
 				
 				//Publish or unpublish as appropiate

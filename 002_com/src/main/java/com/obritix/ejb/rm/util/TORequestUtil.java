@@ -349,7 +349,7 @@ public class TORequestUtil {
   /**
    * Removes the employee from the unpublished events that overlap the approved choice.
    * Events lying fully within the choice are dropped; for events crossing the choice's
-   * boundaries a new event is created for the part outside the choice. When publish is
+   * boundaries a new event is created for each part outside the choice. When publish is
    * set, the affected period is published or unpublished accordingly.
    *
    * @param toReq
@@ -451,6 +451,28 @@ public class TORequestUtil {
           newEvt.deleteAllChildren( 0 );
           newEvt.addWorkResourceID( toReq.getEmployeeID() );
           sam.createCalendarEventAssignment( newEvt );
+
+          // An event that also starts before the choice keeps that part too, as a second new
+          // event ending at the choice start.
+          if ( calAssgn.getStartTime().before( apprChoice.getStartDate() ) &&
+               calAssgn.getEndTime().after( apprChoice.getEndDate() ) ) {
+            newEvt = ( CalendarEventAssignment ) calAssgn.clone();
+            newEvt.setID( null );
+            newEvt.setDuration( Math.round( ( ( apprChoice.getStartDate().getTime() -
+              calAssgn.getStartTime().getTime() ) / MINUTE_IN_MILLIS ) ) );
+            if ( newEvt.getEventType() == Event.EVENT_TYPE_TIME_OFF ) {
+              ( ( TimeOffEvent )newEvt ).setCountsMinutesTowardsRules( getTOEventMinutes( ( TimeOffEvent )newEvt,
+                                                                                         toReq.getEmployeeID() ) );
+            }
+            newEvt.deleteAllChildren( 0 );
+            newEvt.addWorkResourceID( toReq.getEmployeeID() );
+            sam.createCalendarEventAssignment( newEvt );
+            if ( publish ) {
+              sam.publishTimeOffEvents( Collections.singleton( toReq.getEmployeeID() ),
+                                        calAssgn.getStartTime(),
+                                        new Date( apprChoice.getStartDate().getTime() - 60000 ) );
+            }
+          }
         }
 
         if ( publish ) {

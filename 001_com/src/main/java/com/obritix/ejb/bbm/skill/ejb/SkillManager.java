@@ -399,7 +399,7 @@ public interface SkillManager extends EJBObject, CoreSkillManager {
 			BbmUpdateException;
 
 	/**
-	 * Returns the assignments for each work resource that fall in the period or on the on-spot
+	 * Returns the assignments for each work resource that fall in the period and on the on-spot
 	 * date.
 	 */
 	public Map<ID, Collection<SkillAssignment>> getSkillAssignmentInPeriodAndOnSpotOnly(

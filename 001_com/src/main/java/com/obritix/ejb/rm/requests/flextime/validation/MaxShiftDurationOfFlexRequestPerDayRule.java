@@ -136,6 +136,8 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
             iterCal.add(Calendar.HOUR, 24); // one segment is 24 hours
             
             Date endPeriod = getPeriodEndDate(shiftAssignments, custShiftReq);
+            // Read once; each window below counts only the unpaid time inside it.
+            Collection<CalendarEventAssignment> calendarEventsWithinMakeup = getCalendarEventsWithinMakeup(toRequest, makeup);
             
             // The window slides in 15-minute steps until its start reaches the period end, so
             // every 24-hour window touching the period is checked; over a 9-hour period that is
@@ -152,7 +154,7 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
 				int durationOfMakeups = getMakeupDurationWithInTimeRange(makeup,
 						new TimeRange(startCal.getTime(), iterCal.getTime()));
 				int unpaidDurationFromCalendarEvents = getUnpaidDurationFromUnpaidCalendarEvents(toRequest, makeup,
-						new TimeRange(startCal.getTime(), iterCal.getTime()));
+						calendarEventsWithinMakeup, new TimeRange(startCal.getTime(), iterCal.getTime()));
                 
 				if((shiftDuration + durationOfMakeups - unpaidDurationFromCalendarEvents)
 						> maxDuration){
@@ -352,14 +354,20 @@ public class MaxShiftDurationOfFlexRequestPerDayRule implements Validator {
      * @throws Exception
      */
     private int getUnpaidDurationFromUnpaidCalendarEvents(TORequest tor, FlexRequestMakeup makeup, TimeRange timeRange) throws Exception {
+        return getUnpaidDurationFromUnpaidCalendarEvents(tor, makeup, getCalendarEventsWithinMakeup(tor, makeup), timeRange);
+    }
+
+    /**
+     * Returns the published calendar events within the range that covers both the makeup and its shift
+     */
+    private Collection<CalendarEventAssignment> getCalendarEventsWithinMakeup(TORequest tor, FlexRequestMakeup makeup) throws Exception {
     	// range covers both the makeup and its shift
         TimeRange shiftTimeRange = new TimeRange(
         							DateUtil.minOfTwoDates(makeup.getStartTime(), makeup.getShiftStartTime()),
         							DateUtil.maxOfTwoDates(makeup.getEndTime(), makeup.getShiftEndTime())
         										);
         Collection<CalendarEventAssignment> eventsInShiftTimeRange = getPublishedCalendarEvents(tor, shiftTimeRange);
-        Collection<CalendarEventAssignment> shiftEventsWithinShift = getCalendarEventsWithinShift(shiftTimeRange, eventsInShiftTimeRange);
-        return getUnpaidDurationFromUnpaidCalendarEvents(tor, makeup, shiftEventsWithinShift, timeRange);
+        return getCalendarEventsWithinShift(shiftTimeRange, eventsInShiftTimeRange);
     }
     
     /**
